@@ -1,0 +1,79 @@
+package app.album
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Each lambda is created once and handed out by its getter, so callers always receive the same
+ * instance.
+ */
+public object AlbumPackDetailComposables {
+  /**
+   * Renders an empty string, so it fills a text slot while showing nothing.
+   */
+  private var lambda1: @Composable () -> Unit = {
+    Text(text = "")
+  }
+
+  /**
+   * With no content description, accessibility services treat this icon as decorative.
+   */
+  private var lambda2: @Composable () -> Unit = {
+    Icon(
+      imageVector = G.a_2.a(Icons.Default),
+      contentDescription = null
+    )
+  }
+
+  private var lambda3: @Composable LazyItemScope.() -> Unit = {
+    Spacer(Modifier.height(32.dp).fillMaxWidth())
+  }
+
+  /**
+   * Section header with a 20dp start inset, 30dp above and 10dp below; 0xFF333333 is an opaque
+   * dark grey.
+   */
+  private var lambda4: @Composable LazyItemScope.() -> Unit = {
+    Text(
+      text = stringResource(2131888036),
+      modifier = Modifier.padding(start = 20.dp, top = 30.dp, bottom = 10.dp),
+      style = TextStyle(
+        color = Color(0xFF333333),
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Companion.a(),
+        // font family loaded from a font resource
+        fontFamily = FontFamily(Font(2131296311))
+      )
+    )
+  }
+
+  private var lambda5: @Composable LazyItemScope.() -> Unit = {
+    Spacer(Modifier.fillMaxWidth().height(120.dp))
+  }
+
+  public fun getLambda1(): @Composable () -> Unit = lambda1
+
+  public fun getLambda2(): @Composable () -> Unit = lambda2
+
+  public fun getLambda3(): @Composable LazyItemScope.() -> Unit = lambda3
+
+  public fun getLambda4(): @Composable LazyItemScope.() -> Unit = lambda4
+
+  public fun getLambda5(): @Composable LazyItemScope.() -> Unit = lambda5
+}

@@ -1,0 +1,21 @@
+package app.album
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.T1_2
+import androidx.fragment.app.Fragment
+
+class GalleryFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        // The fragment's whole view is this ComposeView, whose content is set by GalleryScreen.
+        return ComposeView(context).apply {
+            setViewCompositionStrategy(T1_2.c_2.b)
+            setContent { GalleryScreen() }
+        }
+    }
+}

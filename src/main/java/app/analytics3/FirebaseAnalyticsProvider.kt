@@ -1,0 +1,19 @@
+package app.analytics3
+
+import app.ads.manager.CutoutFragment
+import app.ads.manager.getAdManager
+import com.google.firebase.analytics.FirebaseAnalytics
+
+@Volatile
+private var instance: FirebaseAnalytics? = null
+private val lock = Any()
+
+fun CutoutFragment.getAnalytics(): FirebaseAnalytics {
+    // The second null check inside the lock keeps concurrent first calls from assigning twice.
+    if (instance == null) {
+        synchronized(lock) {
+            if (instance == null) instance = FirebaseAnalytics.getInstance(getAdManager(CutoutFragment).context)
+        }
+    }
+    return instance!!
+}

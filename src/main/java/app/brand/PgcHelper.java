@@ -1,0 +1,34 @@
+package app.brand;
+
+import application.AppContext;
+
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import logging.Logger;
+
+public final class PgcHelper {
+	public static final PgcHelper INSTANCE = new PgcHelper();
+
+	private PgcHelper() {
+	}
+
+	/**
+	 * Sets only the right-hand drawable. When isPgcUser is false, all four compound drawables are
+	 * cleared. A null textView does nothing.
+	 */
+	public final void setPgcUserFlag(TextView textView, boolean isPgcUser) {
+		Logger.debug("PgcHelper", "pgc user flag try add");
+		if (textView != null) {
+			int drawableId = 2131231625;
+			textView.setCompoundDrawablesWithIntrinsicBounds(
+					null,
+					null,
+					isPgcUser ? ContextCompat.getDrawable(AppContext.get(), drawableId) : null,
+					null
+			);
+			Logger.debug("PgcHelper", "pgc user flag added");
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package app.data
+
+/**
+ * Wraps a single string as a StickerListItem.
+ */
+class DataRecord(val data: String) : StickerListItem {
+    /**
+     * Every DataRecord reports type 1, whatever its data.
+     */
+    override val type: Int = 1
+}

@@ -1,0 +1,7 @@
+package app.error;
+
+/**
+ * Checked exception that carries no message and no fields beyond those of Exception.
+ */
+public class DataException extends Exception {
+}

@@ -1,0 +1,15 @@
+package app.feed
+
+import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
+import db.ListItem
+
+class TalraRoFeedItem(talraRo: TalraRo) : ListItem(talraRo) {
+    /**
+     * Kept identical to the value isType checks; change both together.
+     */
+    override fun getType(): Int = -624325527
+
+    companion object {
+        fun isType(type: Int) = type == -624325527
+    }
+}

@@ -1,0 +1,28 @@
+package app.mine
+
+import app.brand.LocalStickerHelper
+import app.logging.Logger
+import app.sticker.helper.LocalFileHelper
+import app.uri.UriUtils
+import com.bratelio.sticker.moudle.detail.SimpleSticker
+import java.io.File
+
+object MineStickerUtils {
+
+    @JvmStatic
+    fun isDownloaded(mineLocalSticker: SimpleSticker): Boolean {
+        // A missing source file returns false without updating the sticker's downloaded flag.
+        val file = UriUtils.toFile(mineLocalSticker.getUri())
+        Logger.d("MineStickerU", "downloadMineLocalSticker path = ${mineLocalSticker.getUri()} exist = ${file.exists()}")
+        if (!file.exists()) {
+            return false
+        }
+        val localStickerWAStickerDir: File? =
+            LocalFileHelper.resolveStickerFile(file, LocalStickerHelper.toFileName(mineLocalSticker.uri.toString()))
+        val downloaded = localStickerWAStickerDir?.exists() ?: (false)
+        // Side effect: the result is stored on the sticker. A null resolved file counts as not
+        // downloaded.
+        mineLocalSticker.setDownloaded(downloaded)
+        return downloaded
+    }
+}

@@ -1,0 +1,12 @@
+package app.mine2
+
+/**
+ * One titled group of entries shown as a single list item.
+ */
+class CollectionSection {
+    var title: String = ""
+    /**
+     * Null when the map entry has no list.
+     */
+    var items: List<Any>? = null
+}

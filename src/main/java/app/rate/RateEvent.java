@@ -1,0 +1,15 @@
+package app.rate;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+/**
+ * Constant order fixes each ordinal and the order of the entries list.
+ */
+public enum RateEvent {
+  MARKET_JUMP_COMPLETED,
+  IN_APP_FLOW_REQUESTED,
+  RETRYABLE_FAILURE;
+
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+}

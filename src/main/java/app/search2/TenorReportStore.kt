@@ -1,0 +1,14 @@
+package app.search2
+
+/**
+ * Keeps reported Tenor ids under one key, "tenor_report_ids".
+ */
+object TenorReportStore {
+    fun addReportId(tenorId: String) {
+        KeyValueStore.get().putString("tenor_report_ids", tenorId)
+    }
+
+    fun getReportIds(): List<String> {
+        return KeyValueStore.get().getStringArray("tenor_report_ids").toList()
+    }
+}

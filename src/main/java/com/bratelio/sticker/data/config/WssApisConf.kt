@@ -1,0 +1,15 @@
+package com.bratelio.sticker.data.config
+
+import com.calrolin.common.data.ModelParser
+
+import i8.c_2
+
+/**
+ * host is a var and can be reassigned after construction, unlike the other fields.
+ */
+data class WssApisConf(
+    var host: String = "https://chat.app.example",
+    @c_2("reconnection_attempts") val reconnectionAttempts: Int = 0,
+    @c_2("reconnection_delay") val reconnectionDelay: Long = 1000L,
+    @c_2("reconnection_delay_max") val reconnectionDelayMax: Long = 5000L
+) : ModelParser()

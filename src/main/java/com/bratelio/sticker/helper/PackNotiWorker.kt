@@ -1,0 +1,32 @@
+package com.bratelio.sticker.helper
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import kotlinx.coroutines.withContext
+import lj.Logger
+import pr.y0_2
+import vl.PackNotiManager
+
+class PackNotiWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(
+    context,
+    workerParams
+) {
+
+    override suspend fun doWork(): Result {
+        // Failures are only logged. The worker still returns success, so WorkManager does not
+        // retry this run.
+        try {
+            withContext(y0_2.c()) {
+                // Notifications are loaded before they are sent.
+                PackNotiManager.loadPackNotifications()
+                PackNotiManager.sendPackNotifications()
+            }
+        } catch (e: Throwable) {
+            Logger.e("PackNotiWorker", e)
+        }
+        return Result.success()
+    }
+
+    companion object
+}

@@ -1,0 +1,97 @@
+package com.bratelio.sticker.http
+
+import kotlin.math.max
+import kotlin.math.min
+
+/**
+ * Holds per-call counters and millisecond timestamps; an end of -1 means that phase has not
+ * finished.
+ */
+class CallTiming(
+    private val callId: String, readCount: Long = 0, readBytes: Long = -1L,
+    writeCount: Long = 0, writeBytes: Long = -1L, private var attemptCount: Int = 0,
+    var dnsStart: Long = 0L, var dnsEnd: Long = -1L, var connectStart: Long = 0L,
+    var connectEnd: Long = -1L, var callDuration: Long = -1L, var requestHeadersStart: Long = 0L,
+    var requestHeadersEnd: Long = -1L, var requestBodyStart: Long = 0L,
+    var requestBodyEnd: Long = -1L, var responseHeadersStart: Long = 0L,
+    var responseHeadersEnd: Long = -1L, var responseBodyStart: Long = 0L,
+    var responseBodyEnd: Long = -1L
+) {
+    var readCount: Long = readCount
+        private set
+
+    var readBytes: Long = readBytes
+        private set
+
+    var writeCount: Long = writeCount
+        private set
+
+    var writeBytes: Long = writeBytes
+        private set
+
+    fun recordAttempt() {
+        attemptCount++
+    }
+
+    fun recordRead(bytes: Long) {
+        readBytes += bytes
+        readCount++
+    }
+
+    fun recordWrite(bytes: Long) {
+        writeBytes += bytes
+        writeCount++
+    }
+
+
+    /**
+     * Gap between the last write end and the first read start; for example headers end 1000, body
+     * end 1200 and response headers start 1500 give 300.
+     */
+    val overallDuration: Long
+        get() {
+            val writeEnd = max(requestBodyEnd, requestHeadersEnd)
+            val readStart = min(responseBodyStart, responseHeadersStart)
+            // Returns -2 when reading has started but no write end was recorded.
+            if (readStart > 0L && writeEnd < 0L) return -2L
+            return readStart - writeEnd
+        }
+
+    val dnsDuration: Long
+        get() {
+            // -2 means started but not ended; when neither is recorded the result is 0 minus 1, or
+            // -1.
+            if (dnsStart > 0L && dnsEnd < 0L) return -2L
+            return dnsEnd - dnsStart
+        }
+
+    val connectDuration: Long
+        get() {
+            if (connectStart > 0L && connectEnd < 0L) return -2L
+            return connectEnd - connectStart
+        }
+
+    val requestHeadersDuration: Long
+        get() {
+            if (requestHeadersStart > 0L && requestHeadersEnd < 0L) return -2L
+            return requestHeadersEnd - requestHeadersStart
+        }
+
+    val requestBodyDuration: Long
+        get() {
+            if (requestBodyStart > 0L && requestBodyEnd < 0L) return -2L
+            return requestBodyEnd - requestBodyStart
+        }
+
+    val responseHeadersDuration: Long
+        get() {
+            if (responseHeadersStart > 0L && responseHeadersEnd < 0L) return -2L
+            return responseHeadersEnd - responseHeadersStart
+        }
+
+    val responseBodyDuration: Long
+        get() {
+            if (responseBodyStart > 0L && responseBodyEnd < 0L) return -2L
+            return responseBodyEnd - responseBodyStart
+        }
+}

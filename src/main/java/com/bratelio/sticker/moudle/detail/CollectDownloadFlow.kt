@@ -1,0 +1,12 @@
+package com.bratelio.sticker.moudle.detail
+
+class CollectDownloadFlow(
+    private val activity: PackDetail2Activity,
+) {
+    /**
+     * Suspends while download() emits; states are forwarded through DownloadCollector.
+     */
+    suspend fun collect() {
+        activity.viewModel.download().collect(DownloadCollector(activity))
+    }
+}

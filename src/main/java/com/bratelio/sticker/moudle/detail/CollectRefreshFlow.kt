@@ -1,0 +1,12 @@
+package com.bratelio.sticker.moudle.detail
+
+class CollectRefreshFlow(
+    private val activity: PackDetail2Activity,
+) {
+    /**
+     * Suspends while refresh() emits; each ExportOptions value goes to RefreshCollector.
+     */
+    suspend fun collect() {
+        activity.viewModel.refresh().collect(RefreshCollector(activity))
+    }
+}

@@ -1,0 +1,1580 @@
+package com.bratelio.sticker.moudle.detail
+
+import adcallback.AdListener
+import adconfig.AdConfigs
+import adconfig.AdShower
+import ads.manager.AdManager
+import ads.AdInfo
+import ads.AdWrapper
+import adsdk.AdError
+import account.AccountManager
+import app.analytics.EventParams
+import analytics.EventTracker
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.net.toUri
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.App
+import app.core.BaseActivity
+import base.Navigator
+import callbacks.GuideCallback
+import com.calrolin.common.utils.DisplayUtils
+import com.calrolin.common.utils.ThreadUtils
+import com.calrolin.uc.User
+import com.calrolin.uikit.widget.SnackBarUtils
+import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
+import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
+import com.bratelio.sticker.feed.FeedFooter
+import com.bratelio.sticker.moudle.main.MainActivity
+import com.bratelio.sticker.moudle.report.ReportPageActivity
+import com.bratelio.sticker.moudle.stickers.detail.search.StickerDetailSearchCombineActivity
+import com.bratelio.sticker.pack.PackValidator
+import com.bratelio.sticker.pack.update.ui.PackUpdateSheet
+import com.bratelio.sticker.utils.ActivityUtils
+import com.bratelio.sticker.utils.GridSpacingDecoration
+import com.bratelio.sticker.utils.ImageLoader
+import com.bratelio.sticker.utils.ToastUtils
+import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
+import components.DetailStyle
+import components.PackStickerAdapter
+import config.Experiment
+import config.RemoteConfig
+import databinding.ActivityPackDetailBinding
+import databinding.PackDetailHeaderBinding
+import dialogs.RewardDialog
+import events.ParamsBuilder
+import ext.applyInsets
+import ext.dp
+import ext.isFastClick
+import ext.setGone
+import functions.ShareFunction
+import guide.GuideManager
+import ralrelin.RalreLinHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import links.LinkConfig
+import links.LinkOpener
+import logging.Logger
+import permission.PermissionHelper
+import permission.PermissionType
+import rating.RateHelper
+import rating.RateScene
+import app.sticker.filter.ReportDialog
+import scroll.SeeMoreHelper
+import share.ShareDialog
+import sharing.ShareScene
+import stats.UsageStats
+import storage.Preferences
+import tools.DetailPreloader
+import tools.DownloadTracker
+import tools.InterstitialLimiter
+import tools.Milestones
+import tools.PackDownloadDialog
+import tools.UriHelper
+import tools.WaConnectHelper
+import tools.WhatsAppHelper
+import tracking.PackStats
+import wadoc.WaDocumentAuth
+import whatsapp.WaAuth
+import java.util.concurrent.atomic.AtomicBoolean
+
+class PackDetail2Activity : BaseActivity() {
+
+    companion object {
+        /**
+         * Shared by every instance in the process: onCreate adds one and onDestroy takes one away,
+         * so it counts the detail pages that are alive right now, including this one once onCreate
+         * has run.
+         */
+        private var openTimes: Int = 0
+    }
+
+    private lateinit var binding: ActivityPackDetailBinding
+    private lateinit var headerBinding: PackDetailHeaderBinding
+
+    private var stickerChooseSheet: PackUpdateSheet? = null
+    private var downloadDialog: PackDownloadDialog? = null
+    private var rateEnterReported = false
+    private var relatedAdapter: RelatedPackAdapter? = null
+    private var stickerAdapter: PackStickerAdapter? = null
+    private var addAnimFinished = false
+    private var addAnimator: Animator? = null
+    private var shareBtnMaxWidth: Int = 0
+    private var seeMoreClicked = false
+    private var bannerAd: AdWrapper? = null
+    private var guideShowing = false
+    private var pendingConnectAction: (() -> Unit)? = null
+
+    private val viewModel: PackDetailViewModel by viewModels()
+
+    private val maxOpenTimes = RemoteConfig.getInstance().maxDetailOpenTimes()
+    private val detailStyle = DetailStyle.current()
+
+    private val ralreLinHelper by lazy { RalreLinHelper() }
+
+    private var addClicked = false
+    private var isFirstResume = true
+
+    // Runs the action that was deferred behind the interstitial once event 9 arrives
+    private val interstitialListener = object : AdListener() {
+        // pendingAction is cleared before it is invoked, so a repeated event 9 cannot run the same
+        // action twice.
+        override fun onAdEvent(adWrapper: AdWrapper, event: Int, extras: Map<String, Any?>?) {
+            if (event == 9) {
+                val action = pendingAction
+                pendingAction = null
+                action?.invoke()
+            }
+        }
+    }
+
+    private var pendingAction: (() -> Unit)? = null
+
+    private val rewardListener = object : AdListener() {
+        // This is reset in onAdShown for every showing. Only event 1 sets it, so event 6 adds to
+        // WhatsApp only if that same showing reported event 1.
+        private var rewarded = false
+        override fun onAdLoadFailed(adInfo: AdInfo, retried: Boolean, e: AdError) {
+            lifecycleScope.launch(Dispatchers.Main) {
+                dismissLoading()
+            }
+        }
+
+        override fun onAdEvent(adWrapper: AdWrapper, event: Int, extras: Map<String, Any?>?) {
+            when (event) {
+                1 -> {
+                    ToastUtils.show(App.getInstance(), 2131887556)
+                    EventTracker.track("PackDetail_Reward_Succ")
+                    Preferences.getInstance().remove("download_count")
+                    rewarded = true
+                }
+
+                2 -> {
+                    ToastUtils.show(App.getInstance(), 2131887555)
+                    // The code falls back to 0 when extras is null or has no "code" key, which
+                    // gives "failed_0". A key that is present but null gives "failed_null".
+                    val code = if (extras != null && extras.containsKey("code")) extras["code"] else 0
+                    EventTracker.sendMap("PackDetail_Reward_Failed", mapOf("reason" to "failed_${code}"))
+                }
+
+                6 -> {
+                    if (rewarded) {
+                        viewModel.addToWhatsApp(this@PackDetail2Activity)
+                    }
+                }
+            }
+        }
+
+        override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, retried: Boolean) {
+            lifecycleScope.launch(Dispatchers.Main) {
+                dismissLoading()
+            }
+        }
+
+        override fun onAdShown(adWrapper: AdWrapper?) {
+            super.onAdShown(adWrapper)
+            rewarded = false
+        }
+    }
+
+    private val bannerListener = object : AdListener() {
+        override fun onAdLoadFailed(adInfo: AdInfo, retried: Boolean, e: AdError) {
+            // Only one retry: the first failure schedules a reload after 2000 ms, and a failure of
+            // that retry is only ignored.
+            if (retried) return
+            Logger.d("PackDetail2Activity", "onAdLoadFailed: ${adInfo.getPlacementId()}")
+            AdManager.getInstance().retryLoad(adInfo, 2000L, AdConfigs.loadParams())
+        }
+
+        override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, retried: Boolean) {
+            // The wrapper is kept only if the page is alive and the banner container is enabled.
+            // The assignment runs on the main thread.
+            if (!ActivityUtils.isDestroyed(this@PackDetail2Activity)) {
+                if (binding.bannerContainer.isEnabled) {
+                    lifecycleScope.launch(Dispatchers.Main) {
+                        bannerAd = adWrapper
+                    }
+                }
+            }
+        }
+
+        override fun onAdShown(adWrapper: AdWrapper) {
+            // After a banner is shown, the next "pdb1" ad is preloaded.
+            AdManager.getInstance().preload(AdConfigs.infoOf("pdb1"))
+        }
+    }
+
+    /**
+     * Used as a set of distinct first-visible related positions. Its size limits the show event in
+     * onScrolled, and onDestroy checks whether it is empty.
+     */
+    private val relatedShownPositions = hashMapOf<Int, Int>()
+
+    private val reportLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == 222) {
+            finish()
+        }
+    }
+
+    private var clickedRecommend: Boolean = false
+
+    private var scrollGuideShown: Boolean = false
+
+    /**
+     * The same set is handed to every share dialog, so channels already used persist for the life
+     * of this page.
+     */
+    private val sharedChannels = HashSet<String>()
+
+    private var addAnimPlayed: Boolean = false
+
+    private var loadingFragment: LoadingWithTitleFragment? = null
+
+    private val ipGuideShown = AtomicBoolean(false)
+
+    /******************************************************** logic ********************************************************/
+
+    // Hides the banner for local WhatsApp packs or when already connected, otherwise offers a connect action
+    private fun updateConnectBanner() {
+        // Local WhatsApp packs are checked first, so they never show the banner. The legacy branch
+        // is the only one that tracks a show event.
+        headerBinding.connectBanner.reset()
+        if (isWaLocalPack()) {
+            setGone(headerBinding.connectBanner, true)
+        } else if (isWaConnectEnabled() && isWaConnected()) {
+            setGone(headerBinding.connectBanner, true)
+        } else if (isWaConnectEnabled()) {
+            setGone(headerBinding.connectBanner, false)
+            headerBinding.connectBanner.setOnConnect {
+                connectWhatsAppByDocument()
+            }
+        } else if (shouldShowConnectBanner()) {
+            setGone(headerBinding.connectBanner, false)
+            EventTracker.track("PackDetail_Connect_Show")
+            headerBinding.connectBanner.setOnConnect {
+                connectWhatsApp()
+            }
+        } else {
+            setGone(headerBinding.connectBanner, true)
+        }
+    }
+
+    private fun isWaConnected(): Boolean = WaAuth.hasFolderAccess() || WaConnectHelper.isConnected()
+
+    private fun isWaConnectEnabled(): Boolean {
+        return RemoteConfig.getInstance().isWaConnectEnabled()
+    }
+
+    private fun shouldShowConnectBanner(): Boolean {
+        // For example, with only 2 added packs the banner stays hidden even when the remote flag
+        // is on.
+        return !WaAuth.isLinked() && RemoteConfig.getInstance().isConnectBannerEnabled() && UsageStats.addedPackCount() >= 3L
+    }
+
+    private fun setGuideShowing(value: Boolean) {
+        guideShowing = value
+        Logger.d("PackDetail2Activity", "guide boolean = $value")
+    }
+
+    fun isPackReady(): Boolean = viewModel.isReady()
+
+    private fun observeViewModel() {
+        // Each flow gets its own child launch because collect suspends until cancelled. Collecting
+        // them one after another would never reach the second flow.
+        lifecycleScope.c {
+            launch { viewModel.detailState().collect { bindDetail(it) } }
+            launch { viewModel.stickersState().collect { bindStickers(it) } }
+            launch { viewModel.operationState().collect { resetOperationButton(it) } }
+            launch { viewModel.downloadState().collect { bindDownloadState(it) } }
+            launch { viewModel.uploadState().collect { bindUploadState(it) } }
+            launch { viewModel.relatedState().collect { bindRelated(it) } }
+            launch { viewModel.dialogState().collect { bindDialogState(it) } }
+            launch { viewModel.downloadModeState().collect { updateAddText(it) } }
+            launch { viewModel.loadingState().collect { if (!it) dismissLoading() } }
+        }
+
+        // The callback finishes the page unless it has already been destroyed.
+        viewModel.init(this, "trans_pack_data", intent.getStringExtra("portal"), intent?.getStringExtra("trans_pack_portal"), intent?.getStringExtra("TRANS_OBJ_PRE_LOCAL_ID")) {
+            if (!ActivityUtils.isDestroyed(this)) {
+                finish()
+            }
+        }
+    }
+
+    private fun registerInterstitialListener() {
+        viewModel.setInterstitialListener(interstitialListener)
+    }
+
+    /******************************************************** view ********************************************************/
+
+    private fun scrollToRelated() {
+        binding.appBar.setExpanded(false, false)
+        SeeMoreHelper.scrollToView(binding.recyclerView, headerBinding.relatedAnchor)
+    }
+
+    private fun openStickerPreview(pos: Int) {
+
+        try {
+            viewModel.markPreviewClicked()
+            EventTracker.track("PackDetail_ImgItem_Click")
+            val pushMap = hashMapOf<String, String>()
+            viewModel.pushStyle()?.let { pushMap["push_style"] = it }
+            viewModel.pushLabel()?.let { pushMap["push_label"] = it }
+            viewModel.pushSource()?.let { pushMap["push_source"] = it }
+            if (pushMap.isNotEmpty()) {
+                EventTracker.send("Noti_Pack_Detail_Sticker_Preview_Click", EventParams.of(pushMap))
+            }
+            savePreviewPortal()
+            val stickers = viewModel.previewStickers(true)
+            // A position outside the preview list falls back to 0. For example, -1 or
+            // stickers.size both open the first sticker.
+            val index = if (pos < 0 || pos >= stickers.size) 0 else pos
+            // Uses the online pack's anim == 1 when there is an online pack, otherwise the local
+            // pack's flag, and false if neither exists.
+            val isAnimPack = if (viewModel.onlinePack() != null) {
+                val p = viewModel.onlinePack()
+                p != null && p.anim == 1
+            } else {
+                val p = viewModel.localPack()
+                p?.isAnimatedStickerPack ?: false
+            }
+
+            StickerPreviewStyle1Activity.start(
+                this@PackDetail2Activity,
+                index,
+                stickers,
+                "PackDetail",
+                isAnimPack,
+                viewModel.onlinePack()?.ralreLin,
+                viewModel.onlinePack()?.identifier,
+                if (isWaLocalPack()) viewModel.localPack() else null,
+                viewModel.pushStyle(),
+                viewModel.pushLabel(),
+                viewModel.pushSource()
+            )
+        } catch (e: Throwable) {
+            Logger.e("PackDetail2Activity", e)
+        }
+    }
+
+    private fun reportPack() {
+        if (isWaLocalPack()) {
+            val pack = viewModel.localPack() ?: return
+            reportLauncher.launch(WaLocalPackReportActivity.createIntent(this@PackDetail2Activity, pack))
+            EventTracker.track("PackDetail_Report_Clicked")
+        } else {
+            val pack = viewModel.onlinePack() ?: return
+            Logger.d("PackDetail2Activity", "reportPack: $pack")
+            // The pack is put in the app object store before the report page launches.
+            App.putObject("report_online_pack", pack)
+
+            val state = AccountManager.state
+            // Restricted or banned accounts get a dialog instead of the report page. Confirming it
+            // closes this page.
+            if (state.isRestricted() || state.isBanned()) {
+                ReportDialog.show(supportFragmentManager) { confirmed ->
+                    if (confirmed && !ActivityUtils.isDestroyed(this@PackDetail2Activity)) {
+                        finish()
+                    }
+                }
+                return
+            }
+
+            reportLauncher.launch(ReportPageActivity.createIntent(this@PackDetail2Activity, pack))
+
+        }
+    }
+
+    private fun resetConnectBanner() {
+        headerBinding.connectBanner.reset()
+        updateConnectBanner()
+    }
+
+    private fun updateButtonMargins(isWaLocalPack: Boolean) {
+        val downloadParams = binding.downloadBtn.layoutParams as? LinearLayout.LayoutParams ?: return
+        val uploadParams = binding.uploadBtn.layoutParams as? LinearLayout.LayoutParams ?: return
+        downloadParams.apply {
+            // The download button loses its end margin for WhatsApp-local packs, whose upload
+            // button is hidden.
+            marginEnd = if (isWaLocalPack) 0
+            else resources.getDimensionPixelSize(2131165319)
+        }
+        uploadParams.marginStart = resources.getDimensionPixelSize(2131165319)
+        binding.uploadBtn.visibility = if (isWaLocalPack) View.GONE else View.VISIBLE
+        binding.downloadBtn.layoutParams = downloadParams
+        binding.uploadBtn.layoutParams = uploadParams
+    }
+
+    private fun connectWhatsApp() {
+        WaConnectHelper.reportConnectStart("PackDetail")
+        // Denial, or any exception in the grant path, resets the banner to its idle state.
+        PermissionHelper.request(this, supportFragmentManager, PermissionType.STORAGE, "PackDetail_ConnectWA", false) { result ->
+            try {
+                if (!result.isGranted()) {
+                    resetConnectBanner()
+                    return@request
+                }
+                headerBinding.connectBanner.showConnecting()
+                // The banner keeps its connecting state for 800 ms before the page is marked as
+                // linked and reloaded.
+                ThreadUtils.runOnUiDelayed({
+                    EventTracker.track("PackDetail_Connect_Click")
+                    headerBinding.connectBanner.visibility = View.GONE
+                    WaAuth.onLinked()
+                    WaConnectHelper.reportConnectSuccess("PackDetail")
+                    WaConnectHelper.refresh()
+
+                    viewModel.reloadAfterConnect()
+
+
+                }, 800L)
+            } catch (e: Throwable) {
+                resetConnectBanner()
+            }
+        }
+    }
+
+    private fun connectWhatsAppByDocument() {
+        headerBinding.connectBanner?.showConnecting()
+        EventTracker.track("PackDetail_Connect_EXP_Click")
+        // Consumed in onActivityResult when WaDocumentAuth handles the result.
+        pendingConnectAction = {
+            checkDocumentPermission()
+        }
+        WaDocumentAuth.requestAuth(this, true, "PackDetail", null)
+
+    }
+
+    private fun checkDocumentPermission() {
+        // The permission check runs off the main thread, and the result is handled back on the UI
+        // thread.
+        ThreadUtils.runInBackground {
+            onDocumentPermissionResult(WaConnectHelper.hasDocPermission())
+        }
+    }
+
+    private fun onDocumentPermissionResult(granted: Boolean) {
+        ThreadUtils.runOnUi {
+            if (granted) {
+                WaAuth.saveAccess()
+                WaAuth.onLinked()
+                headerBinding.connectBanner?.let { setGone(it, true) }
+                EventTracker.track("PackDetail_Connect_EXP_Success")
+                Milestones.mark("pack_detail_wa_doc_auth")
+                WaConnectHelper.reportConnectSuccess("PackDetail")
+                WaConnectHelper.refresh()
+
+                viewModel.reloadAfterConnect()
+            } else {
+                resetConnectBanner()
+            }
+        }
+    }
+
+    private fun onAddClick(view: View) {
+        if (isFastClick(view)) return
+        DownloadTracker.setSource(DownloadTracker.Source.PD)
+        val pack = viewModel.localPack()
+        // With no local pack the state is treated as 4, which passes this check. States below 3
+        // show a toast and stop.
+        val packState = pack?.let { PackValidator.checkState(it) } ?: 4
+        if (packState < 3) {
+            ToastUtils.showShort(App.getInstance(), getString(2131887238))
+            return
+        }
+        val builder = ParamsBuilder.create()
+            .put("portal", intent.getStringExtra("portal") ?: "Other")
+            .put("author", viewModel.onlinePack()?.authorTypeName ?: "")
+        viewModel.pushLabel()?.let { builder.put("push_label", it) }
+        viewModel.pushStyle()?.let { builder.put("push_style", it) }
+        viewModel.pushSource()?.let { builder.put("push_source", it) }
+        EventTracker.sendMap("PackDetail_Download_Click", builder.build())
+        // The click event is sent before the interstitial. addClicked and the add call happen only
+        // once the action runs.
+        runAfterInterstitial {
+            addClicked = true
+            viewModel.addToWhatsApp(this@PackDetail2Activity)
+            downloadDialog?.setStep(PackDownloadDialog.Step.ADD_WA)
+        }
+    }
+
+    private fun onDownloadClick(view: View) {
+        if (isFastClick(view)) return
+        val pack = viewModel.localPack()
+        val packState = pack?.let { PackValidator.checkState(it) } ?: 4
+        if (packState < 3) {
+            ToastUtils.showShort(App.getInstance(), getString(2131887238))
+            return
+        }
+        runAfterInterstitial {
+            viewModel.download(this@PackDetail2Activity)
+        }
+
+
+    }
+
+    private fun onUploadClick(view: View) {
+        if (isFastClick(view)) return
+        val pack = viewModel.localPack()
+        val packState = pack?.let { PackValidator.checkState(it) } ?: 4
+        if (packState < 3) {
+            ToastUtils.showShort(App.getInstance(), getString(2131887238))
+            return
+        }
+        // Upload is not gated behind the interstitial the way add and download are.
+        viewModel.upload(this)
+    }
+
+    private fun onShareBtnClick(view: View) {
+        if (isFastClick(view)) return
+        onShareClick(true)
+    }
+
+    private fun onMoreClick(view: View) {
+        if (isFastClick(view)) return
+        EventTracker.track("PackDetail_More_Click")
+        onShareClick(false)
+    }
+
+    private fun onSearchTagClick(view: View) {
+        if (isFastClick(view)) return
+        EventTracker.track("PackDetail_SearchTag_Click")
+        val word = binding.tagSwitcher.currentItem
+
+        // An empty tag does nothing, but the click has already been tracked.
+        if (word.isNullOrEmpty()) return
+
+        StickerDetailSearchCombineActivity.start(
+            this@PackDetail2Activity,
+            word,
+            "PDTag"
+        )
+    }
+
+    private fun applySimpleStyle() {
+        if (!Experiment.PD_SIMPLE_STYLE.isEnabled()) return
+        binding.packInfoLayout.visibility = View.VISIBLE
+        binding.packInfoLayoutB.visibility = View.GONE
+
+        binding.onlineInfoLayout.visibility = View.GONE
+        binding.packName.maxLines = 1
+
+        val authorParams = binding.author.layoutParams as ConstraintLayout.LayoutParams
+        authorParams.topMargin = 0
+        authorParams.i = -1
+        authorParams.k = 2131364082
+        binding.author.layoutParams = authorParams
+
+        val stickerCountParams = binding.stickerCount.layoutParams as ConstraintLayout.LayoutParams
+        stickerCountParams.topMargin = 0
+        stickerCountParams.i = -1
+        stickerCountParams.k = 2131364082
+        binding.stickerCount.layoutParams = stickerCountParams
+
+        val operationParams = binding.operationContainer.layoutParams as LinearLayout.LayoutParams
+        operationParams.topMargin = 0
+        binding.operationContainer.layoutParams = operationParams
+
+        val addUploadParams = binding.addUploadContainer.layoutParams as LinearLayout.LayoutParams
+        addUploadParams.topMargin = 0
+        binding.addUploadContainer.layoutParams = addUploadParams
+    }
+
+    /******************************************************** block ********************************************************/
+
+    private fun bindDialogState(state: PackDownloadDialog.State) {
+        when (state) {
+            PackDownloadDialog.State.OOPS -> {
+                // showDownloadDialog can return without creating a dialog when the switch is off.
+                // In that case showOops does nothing.
+                if (downloadDialog == null) {
+                    showDownloadDialog()
+                }
+                downloadDialog?.showOops()
+            }
+
+            else -> {
+            }
+        }
+    }
+
+    private fun bindDownloadState(downloadUIState: PackDetailState.DownloadUIState) {
+        when (downloadUIState.status()) {
+            PackDetailState.DownloadStatus.LIMIT -> {
+                showRewardDialog()
+            }
+
+            PackDetailState.DownloadStatus.START -> {
+                if (downloadDialog != null) {
+                    downloadDialog?.showStart()
+                } else {
+                    showDownloadDialog()
+                }
+                if (viewModel.downloadOnlyState().value) {
+                    downloadDialog?.setStep(PackDownloadDialog.Step.DOWNLOAD)
+                }
+            }
+
+            PackDetailState.DownloadStatus.CONNECT -> {
+                downloadDialog?.showConnect()
+            }
+
+            PackDetailState.DownloadStatus.SAVE_SUCCESS -> {
+                downloadDialog?.showSaved()
+            }
+
+            // In download-only mode this shows success. Otherwise a UI success is followed by a
+            // download call.
+            PackDetailState.DownloadStatus.UI_SUCCESS -> {
+                binding.addBtn.setProgress(1000)
+                if (viewModel.downloadOnlyState().value) {
+                    downloadDialog?.showSuccess(true)
+                    viewModel.refreshState()
+                } else {
+                    viewModel.download(this@PackDetail2Activity)
+                }
+                EventTracker.track("PackDetail_Add_Download")
+            }
+
+            PackDetailState.DownloadStatus.FAIL -> {
+                binding.addBtn.reset()
+                // When a dialog is open, the failure is shown inside it. Otherwise a snackbar
+                // offers a retry that adds to WhatsApp again.
+                if (downloadDialog != null) {
+                    downloadDialog?.showFail()
+                    viewModel.refreshState()
+                    return
+                }
+                SnackBarUtils.alert(this@PackDetail2Activity).withMessage("Download Failed").withActionMessage("Retry")
+                    .withOnClickListener {
+                        viewModel.addToWhatsApp(this@PackDetail2Activity)
+                    }
+                    .show()
+            }
+
+            PackDetailState.DownloadStatus.PROGRESS -> {
+            }
+        }
+    }
+
+    private fun bindRelated(relatedState: RelatedState) {
+        // Only Loaded states update the list. Every other state leaves it unchanged.
+        when (relatedState) {
+            is RelatedState.Loaded -> relatedAdapter?.setItems(relatedState.items())
+        }
+    }
+
+    private fun bindStickers(stickers: List<SimpleSticker>) {
+        val trayUrl = UriHelper.toUriString(viewModel.trayIconPath())
+        // Copies the list so the incoming one is not changed. The tray icon goes last, and if
+        // parsing throws, the list holds only the stickers.
+        val list = ArrayList<SimpleSticker>()
+        list.addAll(stickers)
+        try {
+            val uri = Uri.parse(trayUrl)
+            list.add(SimpleSticker(null, uri, false, false))
+        } catch (e: Exception) {
+        }
+        stickerAdapter?.setItems(list)
+        // The label counts only the real stickers. For example, 5 stickers become 6 adapter items
+        // but show "5 stickers".
+        binding.stickerCount.text = "${stickers.size} stickers"
+    }
+
+    private fun bindDetail(detailUIState: PackDetailState.DetailUIState) {
+        binding.author.text = detailUIState.authorName() ?: ""
+        binding.author.setOnClickListener {
+            if (isFastClick(it)) {
+                return@setOnClickListener
+            }
+            val uid = detailUIState.authorId()
+            if (uid.isNullOrBlank()) {
+                return@setOnClickListener
+            }
+            val user = User()
+            user.id = detailUIState.authorId()
+            user.name = detailUIState.authorName() ?: ""
+
+            Navigator.openUser(this@PackDetail2Activity, user, "PackDetail")
+            EventTracker.track("PackDetail_User_Click")
+        }
+
+        binding.title.visibility = if (RemoteConfig.getInstance().hideDetailTitle()) View.GONE else View.VISIBLE
+        binding.title.text = detailUIState.packName()
+        binding.packName.text = detailUIState.packName()
+        binding.downloadCount.text = detailUIState.downloadCount().toString()
+        binding.likeCount.text = detailUIState.likeCount().toString()
+
+        if (detailStyle != 0) {
+            binding.packNameB.text = detailUIState.packName()
+            binding.downloadCountB.text = detailUIState.downloadCount().toString()
+            binding.likeCountB.text = detailUIState.likeCount().toString()
+
+            ImageLoader.load(binding.coverB, viewModel.onlinePack()?.stickers?.firstOrNull()?.thumb?.toUri() ?: detailUIState.coverUri())
+        } else {
+            ImageLoader.load(binding.cover, detailUIState.coverUri())
+        }
+    }
+
+    private fun updateAddText(enable: Boolean) {
+        if (viewModel.operationState().value.isOnline()) {
+            binding.addText.setText(if (enable) 2131886193 else 2131886202)
+            binding.addText.tag = if (enable) "Download" else "Add"
+        }
+    }
+
+    private fun backToMain() {
+        val intent = Intent(this@PackDetail2Activity, MainActivity::class.java)
+        // CLEAR_TOP finishes the activities above an existing main screen instead of stacking a
+        // new one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        startActivity(intent)
+    }
+
+    private fun reachedOpenLimit(): Boolean {
+        // openTimes is raised in onCreate before initViews calls this, so the count includes this
+        // page. For example, with a limit of 3, the third stacked detail page shows the close
+        // button instead of back.
+        return openTimes >= maxOpenTimes
+    }
+
+    private fun resetOperationButton(operationUIState: PackDetailState.OperationUIState) {
+        Logger.d(
+            "PackDetail2Activity",
+            "resetOperationButton: downloaded=${operationUIState.isDownloaded()},added=${operationUIState.isAdded()},online=${operationUIState.isOnline()},isInit = ${operationUIState.isInit()}"
+        )
+        binding.addBtn.reset()
+        binding.uploadBtn.reset()
+        val isWaLocal = isWaLocalPack()
+        updateButtonMargins(isWaLocalPack = isWaLocal)
+        // The operation row appears for online, added, user-created or WhatsApp-local packs. Any
+        // other pack gets the add/upload row instead.
+        if (operationUIState.isOnline() || operationUIState.isAdded() || isCreatedByUser() || isWaLocal) {
+
+            binding.operationContainer.visibility = View.VISIBLE
+            binding.addUploadContainer.visibility = View.GONE
+
+            if (isWaLocal) hideShareBtn()
+            if (operationUIState.isOnline() || isCreatedByUser()) {
+                binding.addBtn.setCardBackgroundColor(resources.getColor(2131099816))
+                updateAddText(WhatsAppHelper.isDownloadMode(false))
+            } else if (isWaLocal) {
+                binding.addBtn.setCardBackgroundColor(resources.getColor(2131099816))
+                val downloaded = WhatsAppHelper.isDownloadMode(false)
+                binding.addText.text = getString(if (downloaded) 2131886193 else 2131886202)
+                binding.addText.tag = if (downloaded) "Download" else "Add"
+                val icon =
+                    if (downloaded) ContextCompat.getDrawable(this@PackDetail2Activity, 2131231212)
+                    else ContextCompat.getDrawable(this@PackDetail2Activity, 2131232464)
+                binding.addText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
+
+            } else {
+                binding.addText.text = getString(2131887479)
+                binding.addText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                binding.addBtn.setCardBackgroundColor(Color.parseColor("#5DA8FF"))
+            }
+
+            // The add animation plays only for an online pack that is both downloaded and added,
+            // and only until one run has finished.
+            if (operationUIState.isOnline() && operationUIState.isDownloaded() && operationUIState.isAdded() && !addAnimFinished) {
+                playAddAnimation()
+            }
+        } else {
+            binding.operationContainer.visibility = View.GONE
+            binding.addUploadContainer.visibility = View.VISIBLE
+        }
+
+        viewModel.onlinePack()?.let {
+            ralreLinHelper.bind(this@PackDetail2Activity, binding.addBtn, it.ralreLin)
+            if (ralreLinHelper.getOnClick() == null) {
+                ralreLinHelper.setOnClick {
+                    EventTracker.track("PackDetail_SinglePack_Click")
+                }
+            }
+            // The add guide appears at most once per page, and only for online packs without an
+            // ralreLin.
+            if (it.ralreLin.isNullOrEmpty() && !ipGuideShown.get()) {
+                ipGuideShown.set(true)
+                showAddGuide()
+            }
+        }
+
+        if (operationUIState.isOnline()) {
+            // The limit is 7 stickers without a telegram name and 6 with one. For example, an
+            // added pack with 6 stickers and no telegram name keeps see-more hidden.
+            val maxCount = if (TextUtils.isEmpty(viewModel.onlinePack()?.telegramName)) 7 else 6
+            val hideSeeMore = !operationUIState.isAdded() || viewModel.stickerList().size < maxCount
+
+            headerBinding.stickerList.updateLayoutParams<FrameLayout.LayoutParams> {
+                bottomMargin = dp(if (hideSeeMore) 0f else 24f)
+            }
+            setGone(headerBinding.seeMoreContainer, hideSeeMore)
+
+            // The list collapses again only if the user has not toggled see-more on this page.
+            if (operationUIState.isAdded() && !seeMoreClicked) {
+                stickerAdapter?.setExpanded(false) {
+                    headerBinding.seeMoreArrow.rotation = 0f
+                    headerBinding.seeMoreText.text = getString(2131887612)
+                }
+            }
+        } else {
+            headerBinding.stickerList.updateLayoutParams<FrameLayout.LayoutParams> {
+                bottomMargin = 0
+            }
+            setGone(headerBinding.seeMoreContainer, true)
+            stickerAdapter?.setExpanded(true) {
+                headerBinding.seeMoreArrow.rotation = 180f
+                headerBinding.seeMoreText.text = getString(2131886908)
+            }
+        }
+
+
+        if (isWaLocalPack()) {
+            disableShareBtn()
+        } else {
+            enableShareBtn()
+        }
+    }
+
+    private fun disableShareBtn() {
+        binding.shareBtn.apply {
+            isClickable = false
+            isEnabled = false
+            setCardBackgroundColor(ContextCompat.getColor(App.getInstance(), 2131099874))
+
+        }
+    }
+
+    private fun enableShareBtn() {
+        binding.shareBtn.apply {
+            isClickable = true
+            isEnabled = true
+            setCardBackgroundColor(resources.getColor(2131099853))
+        }
+    }
+
+    private fun playAddAnimation() {
+        // This is a no-op until the posted width is known and the share button is visible.
+        // addAnimPlayed is set only after this check passes.
+        if (shareBtnMaxWidth == 0 || !binding.shareBtn.isShown) return
+        addAnimPlayed = true
+        // A running animator is kept in the button's tag; cancel it before starting a new one
+        if (binding.addBtn.tag is ValueAnimator) {
+            try {
+                val anim = binding.addBtn.tag as ValueAnimator
+                anim.cancel()
+            } catch (t: Throwable) {
+
+            }
+        }
+        val animator = ValueAnimator.ofFloat(0f, 1f)
+        animator.addUpdateListener {
+            val fraction = it.animatedValue as Float
+            binding.shareBtn.updateLayoutParams {
+                // The width grows from 40dp to shareBtnMaxWidth. At density 3 with a maximum of
+                // 990 px and fraction 0.5: 120 + (990 - 120) * 0.5 = 555 px. The add button margin
+                // goes from 15dp to 14dp and is then zeroed on end.
+                width = (dp(40f) + (shareBtnMaxWidth - dp(40f)) * fraction).toInt()
+            }
+            binding.addBtn.updateLayoutParams<LinearLayout.LayoutParams> {
+                marginEnd = dp(15f - fraction)
+            }
+        }
+        animator.addListener(object : Animator.AnimatorListener {
+            // Android delivers onAnimationEnd after cancel() as well, so a cancelled run also
+            // counts as finished and clears the tag.
+            override fun onAnimationEnd(animation: Animator) {
+                addAnimator = null
+                addAnimFinished = true
+                binding.addBtn.tag = null
+                binding.addBtn.updateLayoutParams<LinearLayout.LayoutParams> {
+                    marginEnd = 0
+                    weight = 0f
+                }
+            }
+
+            override fun onAnimationCancel(animation: Animator) {
+
+            }
+
+            override fun onAnimationRepeat(animation: Animator) {
+
+            }
+
+            override fun onAnimationStart(animation: Animator) {
+                // The tag is what the next call checks to cancel this run before it starts
+                // another.
+                binding.addBtn.tag = animation
+                addAnimator = animation
+            }
+
+        })
+        animator.start()
+    }
+
+    private fun savePreviewPortal() {
+        App.putObject("preview_pd_portal", viewModel.previewPortal())
+    }
+
+    private fun onShareClick(fromShare: Boolean) {
+        if (fromShare) EventTracker.track("PackDetail_Share_Click")
+        // When sharing is not ready, a download starts instead and no dialog opens on this click.
+        if (viewModel.isShareReady()) {
+            showShareDialog()
+        } else {
+            prepareShare()
+        }
+    }
+
+    private fun prepareShare() {
+        lifecycleScope.launch {
+            launch {
+                viewModel.download(this@PackDetail2Activity)
+            }
+        }
+    }
+
+    private fun showShareDialog() {
+        lifecycleScope.launch {
+            var url: String? = viewModel.shareLink()
+            if (url.isNullOrBlank()) {
+                LoadingWithTitleFragment.newInstance(LoadingWithTitleStyle.STYLE_WHILE).showLoading(supportFragmentManager)
+                url = viewModel.fetchShareLink()
+            }
+
+            val globalPack = viewModel.onlinePack()
+            if (globalPack != null) {
+                runCatching {
+                    PackStats.record(globalPack.identifier, PackStats.Action.SHARE)
+                }
+            }
+            launch {
+                dismissLoading()
+            }
+            // No dialog is shown if the link is still blank after the fetch.
+            if (url.isNullOrBlank()) return@launch
+            val dialog = ShareDialog.newInstance(
+                ShareScene.Type.PD_SHARE,
+                ShareFunction.Source.PD_FUNCTION,
+                "",
+                viewModel.shortId() ?: "",
+                url,
+                "psd1"
+            )
+            dialog.setSharedSet(sharedChannels)
+            dialog.setOnCopyLink {
+                // This reads shareLink() at click time rather than the url passed to the dialog,
+                // and does nothing while it is blank.
+                if (!viewModel.shareLink().isNullOrBlank()) {
+                    val clipboardManager = App.getInstance().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                    val clipData = ClipData.newPlainText("link", viewModel.shareLink())
+                    clipboardManager.setPrimaryClip(clipData)
+                    ToastUtils.show(App.getInstance(), 2131886480)
+                }
+            }
+            dialog.setOnCopyId {
+                val clipboardManager = App.getInstance().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                val clipData = ClipData.newPlainText("shortId", viewModel.shortId() ?: "")
+                clipboardManager.setPrimaryClip(clipData)
+                ToastUtils.show(App.getInstance(), 2131886480)
+            }
+            dialog.setOnReport {
+                reportPack()
+            }
+            dialog.setOnExtraAction {
+                dialog.viewLifecycleOwner.lifecycleScope.launch {
+                    dialog.dismissAllowingStateLoss()
+                }
+            }
+
+            dialog.setPreviewUri(viewModel.previewUri())
+            val cacheName = viewModel.previewUri()?.toString() ?: ""
+            dialog.setPreviewKey(ImageLoader.cacheKey(cacheName))
+            dialog.setOnShareResult { result ->
+
+                if (result) {
+                    RateHelper.onAction(this@PackDetail2Activity, RateScene.SHARE)
+                }
+            }
+            dialog.show(supportFragmentManager, "")
+        }
+
+    }
+
+    private fun showDownloadDialog() {
+        // When the switch is off, no dialog is created and downloadDialog stays null.
+        if (!AdConfigs.downloadDialogSwitch().first) return
+        // The banner listener stays detached while the dialog is open and is reattached on
+        // dismiss. onResume also skips reattaching while a dialog is showing.
+        viewModel.detachBannerListener(bannerListener)
+        val dialog = PackDownloadDialog()
+        dialog.setOnAdd {
+            EventTracker.track("PackDetail_Dlg_Add_Download")
+            viewModel.download(this@PackDetail2Activity)
+        }
+        dialog.setOnDismiss {
+            EventTracker.track("PackDetail_Dlg_Dismiss")
+            downloadDialog = null
+            viewModel.attachBannerListener(bannerListener)
+            EventTracker.sendMap("PackDetail_Dlg_Show_Add_succ", mapOf("portal" to "Add_succ"))
+            // The rate prompt gets the first chance. The page scrolls to related only if the
+            // prompt did not show and see-more mode is 1.
+            if (!RateHelper.tryShow(this@PackDetail2Activity, RateScene.DOWNLOAD) && SeeMoreHelper.config().mode() == 1) {
+                scrollToRelated()
+            }
+        }
+        dialog.setOnRetry {
+            EventTracker.track("PackDetail_Dlg_Retry_Download")
+            viewModel.retryDownload(this@PackDetail2Activity)
+        }
+        dialog.setOnSeeMore {
+            downloadDialog = null
+            EventTracker.track("PackDetail_Dlg_SeeMore")
+            scrollToRelated()
+        }
+
+        dialog.setTelegramName(viewModel.onlinePack()?.telegramName)
+        // Assigned before attach and show, so the setters below reach this same instance.
+        downloadDialog = dialog
+
+        dialog.attach(this@PackDetail2Activity, DetailSource.Type.PACK, DetailScene.Kind.PACK)
+        downloadDialog?.setTitle(viewModel.packTitle())
+        downloadDialog?.setShortId(viewModel.shortId())
+        downloadDialog?.show(supportFragmentManager)
+
+        EventTracker.track("PackDetail_Dlg_Show_Download")
+    }
+
+    private fun hideShareBtn() {
+        binding.shareBtn.apply {
+            visibility = View.INVISIBLE
+            // INVISIBLE keeps the view, and a width of 0 stops it from taking space in the row.
+            updateLayoutParams { width = 0 }
+        }
+    }
+
+    private fun initHeader() {
+        stickerAdapter = PackStickerAdapter(this).apply {
+            setOnItemClick { position ->
+                openStickerPreview(position)
+            }
+            setOnAddClick {
+                val fragment = supportFragmentManager.findFragmentByTag("pack_detail")
+                // Reuses a sheet the fragment manager still holds under "pack_detail" instead of
+                // adding a second one.
+                stickerChooseSheet = if (fragment is PackUpdateSheet) {
+                    fragment
+                } else {
+                    null
+                }
+                if (stickerChooseSheet == null) {
+                    stickerChooseSheet = PackUpdateSheet.newInstance()
+                }
+                viewModel.localPack()?.let {
+                    EventTracker.track("PackDetail_AddSticker_Click")
+                    PackUpdateSheet.show(stickerChooseSheet!!, it, supportFragmentManager, "pack_detail", "StickerChoose") { updatedPack ->
+                        viewModel.updateLocalPack(updatedPack)
+                        viewModel.refreshState()
+                    }
+                }
+            }
+        }
+
+
+        // The header is inflated against the recycler for its layout params but is not attached.
+        // It enters the list as the related adapter's header.
+        headerBinding = PackDetailHeaderBinding.inflate(layoutInflater, binding.recyclerView, false)
+        if (detailStyle != 0) {
+            binding.packInfoLayout.visibility = View.GONE
+            binding.packInfoLayoutB.visibility = View.VISIBLE
+        }
+
+        headerBinding.stickerList.apply {
+            layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+            adapter = stickerAdapter
+        }
+        headerBinding.seeMoreBtn.setOnClickListener {
+            seeMoreClicked = true
+            stickerAdapter?.toggleExpanded { expanded ->
+                headerBinding.seeMoreArrow.rotation = if (expanded) 180f else 0f
+                setGone(headerBinding.seeMoreGradient, expanded)
+                headerBinding.seeMoreText.text = getString(if (expanded) 2131886908 else 2131887612)
+            }
+        }
+        relatedAdapter?.addHeader(headerBinding.root)
+        relatedAdapter?.setFooterListener(object : FeedFooter.Listener {
+            override fun onAction(action: Int) {
+
+                when (action) {
+                    1 -> {
+                        LinkOpener.open(LinkConfig.get("GP-Link"), this@PackDetail2Activity)
+                        EventTracker.send("Footer_GP_Click", EventParams.of("portal", "PackDetail"))
+                    }
+                    3 -> {
+                        EventTracker.send("Footer_GP_Show", EventParams.of("portal", "PackDetail"))
+                    }
+                }
+            }
+
+            override fun onRetry() {
+            }
+
+        })
+
+        updateConnectBanner()
+    }
+
+    private fun initViews() {
+        relatedAdapter = RelatedPackAdapter(layoutInflater).apply {
+            setOnPackClick {
+                val params = HashMap<String, String?>()
+                params["author"] = it.authorTypeName
+                params["type"] = if (addClicked) "Added" else "NotAdd"
+
+                viewModel.pushStyle()?.let { params["push_style"] = it }
+                viewModel.pushLabel()?.let { params["push_label"] = it }
+                viewModel.pushSource()?.let { params["push_source"] = it }
+
+                EventTracker.sendMap("PackDetail_Related_Select", params)
+                clickedRecommend = true
+                Navigator.openPack(this@PackDetail2Activity, it, "related", null)
+            }
+        }
+
+        binding.recyclerView.apply {
+            val span = RemoteConfig.getInstance().relatedSpanCount()
+            val manager = SafeStaggeredGridLayoutManager(span, StaggeredGridLayoutManager.VERTICAL)
+            layoutManager = manager
+            // Spacing decoration is added only for a 3-span grid.
+            if (span == 3) {
+                val offset =
+                    resources.getDimensionPixelSize(2131165389)
+                val decoration = GridSpacingDecoration(offset, span)
+                addItemDecoration(decoration)
+            }
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    super.onScrollStateChanged(recyclerView, newState)
+                    // The related guide is tried at every idle scroll until GuideManager reports
+                    // that it was shown.
+                    if (scrollGuideShown) return
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        val position = manager.E(null)
+                        val holder = recyclerView.findViewHolderForLayoutPosition(position[0])
+                        if (holder is RelatedPackAdapter.RelatedViewHolder) {
+                            scrollGuideShown = GuideManager.showRelatedGuide(holder.itemView)
+                        }
+                    }
+                }
+
+
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    super.onScrolled(recyclerView, dx, dy)
+                    // Tracking stops once the map holds more than 3 entries. The fourth distinct
+                    // position sends "PackDetail_Related_Show", and this happens once per page.
+                    if (relatedShownPositions.size <= 3) {
+                        Logger.d("Scrolled", "dx = $dx")
+                        try {
+                            val position = manager.K(null)[0]
+                            Logger.d("ScrollPosition", "position = $position")
+                            if (recyclerView.findViewHolderForLayoutPosition(position) is RelatedPackAdapter.RelatedViewHolder) {
+                                relatedShownPositions[position] = position
+                                if (relatedShownPositions.size > 3) {
+                                    EventTracker.track("PackDetail_Related_Show")
+                                    Logger.d("ScrollCollect", "满足采集条件了")
+                                }
+                            }
+                        } catch (e: Exception) {
+                            Logger.e("PackDetail2Activity", e)
+                        }
+                    }
+                }
+            })
+
+            adapter = relatedAdapter
+        }
+
+        binding.close.visibility = if (reachedOpenLimit()) View.VISIBLE else View.GONE
+        binding.backBtn.visibility = if (reachedOpenLimit()) View.GONE else View.VISIBLE
+        binding.close.setOnClickListener {
+            backToMain()
+            EventTracker.sendMap(
+                "PackDetail_Close",
+                mapOf("open_times" to openTimes.toString())
+            )
+        }
+        // This must run after relatedAdapter is created above. Otherwise addHeader and
+        // setFooterListener are skipped through the safe calls and the header never appears.
+        initHeader()
+        binding.backArea.setOnClickListener {
+            if (!isFastClick(it) && !ActivityUtils.isDestroyed(this@PackDetail2Activity)) {
+                finish()
+            }
+        }
+        // Posted so the screen has been laid out. The click handlers for add, download and upload
+        // are attached only here, so taps before the first layout do nothing.
+        binding.operationContainer.post {
+            if (ActivityUtils.isDestroyed(this@PackDetail2Activity)) return@post
+            // For example, a 1080 px screen at density 3 gives 1080 - 90 = 990 px as the full
+            // share button width.
+            shareBtnMaxWidth = DisplayUtils.getScreenWidth(this@PackDetail2Activity) - dp(30f)
+            binding.addBtn.setOnClickListener(::onAddClick)
+            binding.downloadBtn.setOnClickListener(::onDownloadClick)
+            binding.uploadBtn.setOnClickListener(::onUploadClick)
+        }
+
+        binding.shareBtn.setOnClickListener(::onShareBtnClick)
+        binding.moreBtn.setOnClickListener(::onMoreClick)
+
+        updateAddText(WhatsAppHelper.isDownloadMode(false))
+        applySimpleStyle()
+        binding.searchTagBtn.setOnClickListener(::onSearchTagClick)
+    }
+
+    private fun runAfterInterstitial(action: () -> Unit) {
+        if (!showInterstitialBefore(action)) {
+            action()
+        }
+    }
+
+    // Shows the interstitial and keeps the action to run when it is closed; false if no ad was shown
+    private fun showInterstitialBefore(action: () -> Unit): Boolean {
+        // Any failed gate (view model check, limiter, or no loaded "pac1" ad) returns false, and
+        // the caller then runs the action at once.
+        if (!viewModel.shouldShowInterstitial()) return false
+
+        val allowed = InterstitialLimiter.getInstance().canShow(true)
+        if (!allowed) return false
+
+        val ad = AdManager.getInstance().getLoadedAd(AdConfigs.infoOf("pac1"), true) ?: return false
+
+
+        // The action is stored before the ad is shown, so a listener event that arrives during
+        // show still finds it.
+        pendingAction = action
+
+
+        AdShower.show(this@PackDetail2Activity, ad, "pac1")
+
+        InterstitialLimiter.getInstance().recordShown()
+
+        return true
+    }
+
+    private fun showLoading(title: String) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            // Any previous loading fragment is dismissed first, so only one is shown at a time.
+            loadingFragment?.dismissAllowingStateLoss()
+            loadingFragment = LoadingWithTitleFragment.newInstance(LoadingWithTitleStyle.STYLE_WHILE, title = title)
+            loadingFragment!!.show(supportFragmentManager, "showProgress")
+        }
+    }
+
+    private fun dismissLoading() {
+
+        lifecycleScope.launch(Dispatchers.Main) {
+            // Waits 500 ms, then dismisses the tracked fragment and also removes any fragment
+            // still tagged "showProgress".
+            delay(500L)
+            loadingFragment?.dismissAllowingStateLoss()
+            val findFragment = supportFragmentManager.findFragmentByTag("showProgress")
+            if (findFragment != null) {
+                supportFragmentManager.beginTransaction().remove(findFragment).commit()
+            }
+            loadingFragment = null
+        }
+    }
+
+    /******************************************************** action ********************************************************/
+
+    private fun showAddGuide() {
+        // The guide anchors to the whole operation row once the add animation has played, and to
+        // the add button before that.
+        val anchor: ViewGroup = if (addAnimPlayed) binding.operationContainer else binding.addBtn
+        GuideManager.showAddGuide(this, anchor, false, false, object : GuideCallback {
+            override fun onShow() {
+                setGuideShowing(true)
+            }
+
+            override fun onDismiss() {
+                setGuideShowing(false)
+            }
+        }) {
+            // Tapping through the guide triggers the add button's own click handler.
+            binding.addBtn.performClick()
+        }
+        GuideManager.markShown(this)
+    }
+
+    private fun showRewardDialog() {
+        val dialog = RewardDialog(this@PackDetail2Activity)
+        dialog.setOnCloseListener {
+            EventTracker.track("PackDetail_RewardDlg_Close")
+            dialog.dismiss()
+        }
+        dialog.setOnRewardListener {
+            showLoading("Load Reward Video")
+            viewModel.loadRewardAd(rewardListener)
+            dialog.dismiss()
+            EventTracker.track("PackDetail_RewardDlg_Reward")
+        }
+        dialog.show()
+        EventTracker.track("PackDetail_RewardDlg_Show")
+    }
+
+    private fun isWaLocalPack(): Boolean {
+        return viewModel.isWaLocalPack()
+    }
+
+    /**
+     * Returns false when there is no local pack.
+     */
+    private fun isCreatedByUser(): Boolean {
+        val createdIds = Preferences.getInstance().getArray("key_created_new_pack_set")
+        val createdSet = LinkedHashSet(createdIds.toList())
+        val pack = viewModel.localPack() ?: return false
+        return createdSet.contains(pack.identifier)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        WhatsAppHelper.onActivityResult(this@PackDetail2Activity, requestCode, resultCode, data)
+
+        var handledByDocAuth = false
+        // A result consumed by document auth runs the deferred connect action once and is not
+        // forwarded to the sheet under 2333.
+        WaDocumentAuth.handleResult("PackDetail", requestCode, resultCode, data) {
+            handledByDocAuth = true
+            pendingConnectAction?.invoke()
+            pendingConnectAction = null
+        }
+
+        // Only RESULT_OK and RESULT_CANCELED for request 200 change the dialog. Other result codes
+        // are ignored.
+        if (requestCode == 200) {
+            when (resultCode) {
+                Activity.RESULT_OK -> {
+                    onDialogState(PackDownloadDialog.State.SUCCESS)
+                }
+
+                Activity.RESULT_CANCELED -> {
+                    onDialogState(PackDownloadDialog.State.CANCEL)
+                }
+            }
+        }
+
+        if (requestCode == 2333 && !handledByDocAuth) {
+            stickerChooseSheet?.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    private fun bindUploadState(uploadUIState: PackDetailState.UploadUIState) {
+        Logger.d("PackDetail2Activity", "bindUploadState: ${uploadUIState.status()}")
+        when (uploadUIState.status()) {
+            PackDetailState.UploadStatus.LIMIT -> {
+                ToastUtils.showLong(App.getInstance(), "You are blocked upload pack, please contact manager")
+            }
+            PackDetailState.UploadStatus.SUCCESS -> {
+                binding.addBtn.setProgress(1000)
+                binding.uploadBtn.setProgress(1000)
+                viewModel.refreshState()
+                enableShareBtn()
+            }
+            PackDetailState.UploadStatus.START -> {
+                binding.addBtn.reset()
+                binding.uploadBtn.reset()
+                // Share stays disabled from upload start until the upload succeeds or fails.
+                binding.addBtn.startFakeProgress(1000, 950, 3500)
+                binding.uploadBtn.startFakeProgress(1000, 950, 3500)
+                disableShareBtn()
+            }
+            PackDetailState.UploadStatus.PROGRESS -> {
+            }
+            PackDetailState.UploadStatus.FAIL -> {
+                enableShareBtn()
+                binding.addBtn.reset()
+                binding.uploadBtn.reset()
+                viewModel.refreshState()
+                SnackBarUtils.alert(this@PackDetail2Activity).withMessage("Upload Failed").withActionMessage("Retry")
+                    .withOnClickListener {
+                        viewModel.upload(this@PackDetail2Activity)
+                    }
+                    .show()
+            }
+        }
+    }
+
+    private fun onDialogState(state: PackDownloadDialog.State) {
+        Logger.d("PackDetail2Activity", "dlg state = $state")
+        // Results arriving with no open dialog are ignored.
+        if (downloadDialog == null) return
+        lifecycleScope.launch(Dispatchers.Main) {
+            when (state) {
+                PackDownloadDialog.State.SUCCESS -> {
+                    downloadDialog?.showSuccess(true)
+                    if (viewModel.downloadOnlyState().value) {
+                        viewModel.refreshState()
+                    }
+                }
+
+                PackDownloadDialog.State.CANCEL -> {
+                    downloadDialog?.showStart()
+                }
+
+                else -> {
+                }
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        // The first back press while a guide is showing only clears the flag. The page stays open.
+        if (guideShowing) {
+            setGuideShowing(false)
+            return
+        }
+        super.onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // This must come before initViews, because reachedOpenLimit reads the counter there to
+        // choose between close and back.
+        openTimes++
+
+        Logger.d("PackDetail2Activity", "openTimes = $openTimes")
+
+        // Edge-to-edge is set before super.onCreate. The root is padded by the top and bottom
+        // insets below.
+        setEdgeToEdge(true)
+        super.onCreate(savedInstanceState)
+
+        binding = ActivityPackDetailBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        DetailPreloader.start()
+
+        initViews()
+        applyInsets(binding.root) { v, insets ->
+            val topInset = insets.f(WindowInsetsCompat.Type.g()).top
+            val bottomInset = insets.f(WindowInsetsCompat.Type.f()).bottom
+            v.setPadding(v.paddingLeft, topInset, v.paddingRight, bottomInset)
+        }
+        observeViewModel()
+        registerInterstitialListener()
+
+
+        if (RemoteConfig.getInstance().isPullRefreshEnabled()) {
+            // Pull-to-refresh stays enabled only while the offset is 0 or more.
+            binding.appBar.b { _, offset ->
+                binding.refreshLayout.isEnabled = offset >= 0
+            }
+
+            binding.refreshLayout.apply {
+                isEnabled = true
+                setColorSchemeResources(2131099816)
+                setOnRefreshListener {
+                    lifecycleScope.launch {
+                        viewModel.refreshState()
+                        isRefreshing = false
+                    }
+                }
+            }
+        } else {
+            binding.refreshLayout.isEnabled = false
+        }
+
+        binding.topShareBtn.visibility = View.GONE
+        binding.topShareBtn.setOnClickListener {
+            onShareClick(true)
+        }
+    }
+
+    override fun onDestroy() {
+        openTimes--
+        Logger.d("PackDetail2Activity", "openTimes = $openTimes")
+        Logger.d("PackDetail2Activity", "clicked recommend = $clickedRecommend")
+
+        // Drops any deferred action so an ad event that arrives after destroy runs nothing.
+        pendingAction = null
+
+        try {
+            // Failures while removing listeners or cancelling the animator are swallowed.
+            viewModel.removeListeners(bannerListener, rewardListener, interstitialListener)
+            addAnimator?.cancel()
+        } catch (t: Throwable) {
+
+        }
+        relatedAdapter?.release()
+
+        // Runs only when the last detail page in the process is destroyed. The related and
+        // recommend results reported here come from that last instance's own fields.
+        if (openTimes == 0) {
+            if (relatedShownPositions.isEmpty()) {
+                GuideManager.reportRelatedNotSeen()
+            } else {
+                GuideManager.reportRelatedSeen()
+            }
+            if (!clickedRecommend) {
+                GuideManager.reportRecommendNotClicked()
+            } else {
+                GuideManager.reportRecommendClicked()
+            }
+        }
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        relatedAdapter?.onPause()
+        // The banner listener stays detached while paused. onResume reattaches it unless the
+        // download dialog is showing.
+        viewModel.detachBannerListener(bannerListener)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.checkWhatsAppState()
+        // Only the first resume passes true, because the flag is cleared at the end of this
+        // method.
+        viewModel.reload(isFirstResume)
+        viewModel.preloadInterstitial()
+        viewModel.preloadBanner()
+        if (downloadDialog == null || !downloadDialog!!.isShowing()) {
+            viewModel.attachBannerListener(bannerListener)
+        }
+        resetConnectBanner()
+        lifecycleScope.launch(Dispatchers.IO) {
+            WaConnectHelper.refresh()
+        }
+        relatedAdapter?.onResume()
+        relatedAdapter?.notifyShown()
+        // The rate entry is reported once per page, not on every resume.
+        if (!rateEnterReported) {
+            rateEnterReported = true
+            RateHelper.onEnter(this@PackDetail2Activity, RateScene.DETAIL)
+        }
+
+        isFirstResume = false
+    }
+}

@@ -1,0 +1,16 @@
+package com.bratelio.sticker.moudle.detail
+
+class PackDetailItemsCollector(private val activity: PackDetail2Activity) {
+
+    suspend fun run() {
+        val packs = mutableListOf<com.bratelio.sticker.bean.Pack>()
+        // Throws if relatedAdapter is null; the refresh action checks it before calling this.
+        val adapter = activity.relatedAdapter!!
+        val items = adapter.items
+        // The growing list is re-emitted after every added pack
+        items.filterIsInstance<PackRelatedAdapter.PackItem>().shuffled().forEach { item ->
+            packs.add(item.pack)
+            activity.viewModel.packState.emit(PackState.Loaded(packs))
+        }
+    }
+}

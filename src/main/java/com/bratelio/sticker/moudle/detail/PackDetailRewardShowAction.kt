@@ -1,0 +1,18 @@
+package com.bratelio.sticker.moudle.detail
+
+import ads.AdWrapper
+import adrender.AdRenderer
+
+class PackDetailRewardShowAction(
+    private val activity: PackDetail2Activity,
+    private val adWrapper: AdWrapper
+) {
+
+    /**
+     * Reward loading is dismissed before the ad is rendered.
+     */
+    suspend fun run() {
+        activity.dismissRewardLoading()
+        AdRenderer.show(activity, adWrapper, "pdr1")
+    }
+}

@@ -1,0 +1,16 @@
+package com.bratelio.sticker.moudle.detail
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class ResultCollector(
+    private val activity: PackDetail2Activity,
+) : FlowCollector<PackDetailState.PackInfo?> {
+    override suspend fun emit(value: PackDetailState.PackInfo?) {
+            handleResult(value)
+        }
+    suspend fun handleResult(info: PackDetailState.PackInfo?) {
+        // Null pack info is dropped, so showPackInfo only receives non-null values.
+        if (info == null) return
+        activity.showPackInfo(info)
+    }
+}

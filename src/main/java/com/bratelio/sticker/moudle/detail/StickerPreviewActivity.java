@@ -1,0 +1,197 @@
+package com.bratelio.sticker.moudle.detail;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.stickerstudio.text.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import dl.ConfigManager;
+
+import ih.LogUtils;
+
+import oj.ToolbarActivity;
+
+import qs.CollectionUtils;
+
+import sl.PageStats;
+
+import zg.Analytics;
+
+/**
+ * Sticker preview that slides in from the bottom, slides out downward, and fades a dark background
+ * in and out around that motion.
+ */
+public class StickerPreviewActivity extends ToolbarActivity {
+
+    private void initFragment() {
+        Fragment fragment = new StickerPreviewFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Bundle bundle = new Bundle();
+        // pos defaults to 0. launchPreview has already clamped it into the list range.
+        bundle.putInt("pos", getIntent().getIntExtra("pos", 0));
+        bundle.putParcelableArrayList("stickers", getIntent().getParcelableArrayListExtra("stickers"));
+        // The "portal" extra is handed to the fragment under the key "source".
+        bundle.putString("source", getIntent().getStringExtra("portal"));
+        fragment.setArguments(bundle);
+        fragmentTransaction.replace(R.id.discover_layout, fragment);
+        fragmentTransaction.commit();
+
+    }
+
+    private void initToolbar() {
+        TextView title = findViewById(R.id.preview_title);
+        title.setText(R.string.main_stickers);
+
+        findViewById(R.id.preview_close).setOnClickListener(
+                v -> onCloseClicked(v));
+    }
+
+    private void initViews() {
+        initToolbar();
+        initFragment();
+    }
+
+    /**
+     * When the preview style is 1, the call is handed to the style-1 activity before any check
+     * below runs. Those checks apply only to this activity. Any exception is logged and swallowed,
+     * so the caller gets no signal that nothing opened.
+     */
+    public static void launchPreview(Context context, int pos, List<SimpleSticker> products, String source, int hd, int anim, String ralreLin){
+        try {
+            int useStyle = ConfigManager.getInstance().getPreviewConfig().getStyle();
+            if (useStyle == 1) {
+                StickerPreviewStyle1Activity.launchPreview(context, pos, products, source, hd, anim, ralreLin);
+                return;
+            }
+            // An empty sticker list opens nothing.
+            if (CollectionUtils.isEmpty(products)) {
+                return;
+            }
+            // An out-of-range pos is reset rather than rejected. For example, pos 5 with 3
+            // stickers opens the first sticker.
+            if (pos < 0 || pos >= products.size()) {
+                pos = 0;
+            }
+            Intent intent = new Intent(context, StickerPreviewActivity.class);
+            // putParcelableArrayListExtra takes an ArrayList, so the list is copied into one.
+            intent.putParcelableArrayListExtra("stickers", new ArrayList<>(products));
+            intent.putExtra("pos", pos);
+            intent.putExtra("portal", source);
+            intent.putExtra("isHd", hd);
+            intent.putExtra("isAnim", anim);
+            intent.putExtra("ralreLin", ralreLin);
+            // A context that is not an Activity has no task to start in, so the new activity needs
+            // FLAG_ACTIVITY_NEW_TASK.
+            if (!(context instanceof Activity)) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            ContextCompat
+                    .startActivity(context, intent, null);
+        } catch (Exception e) {
+            LogUtils.error("StickerPreviewActivity", e.getMessage());
+        }
+    }
+
+    public static void startPreview(Context context, int pos, List<SimpleSticker> products, String source, int hd, int anim) {
+        // Same as launchPreview, with an empty ralreLin.
+        launchPreview(context, pos, products, source, hd, anim, "");
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+
+        // Called after super.finish() to set the exit slide. It pairs with the slide_in_up set in
+        // onCreate.
+        overridePendingTransition(0, R.anim.slide_out_down);
+    }
+
+    /**
+     * Animates main_container from transparent to the 20% black. With anim true the fade starts
+     * 350 ms in and lasts 250 ms, so it follows the entry slide.
+     */
+    public void animateBackground(boolean anim) {
+        ArgbEvaluator evaluator = new ArgbEvaluator();
+        final ObjectAnimator backgroundAnimator = ObjectAnimator.ofObject(findViewById(R.id.main_container),
+                "backgroundColor", evaluator, getResources().getColor(R.color.transparent),
+                getResources().getColor(R.color.common_black_transparent_20));
+        if (!anim) {
+            backgroundAnimator.reverse();
+        } else {
+            backgroundAnimator.setStartDelay(350);
+        }
+        backgroundAnimator.setDuration(250);
+        backgroundAnimator.start();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The background fade starts before super.onBackPressed() finishes the activity.
+        animateBackground(false);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // 进入动画由下至上
+        overridePendingTransition(R.anim.slide_in_up, 0);
+        setContentView(R.layout.activity_sticker_preview);
+        setPageName("StickerPreview");
+        animateBackground(true);
+
+        statusBarHelper.setColor(R.color.transparent);
+        initViews();
+        PageStats.attach(this);
+        HashMap<String, String> data = new HashMap<>();
+        // When isHd or isAnim was not passed, the value is logged as "-1". An empty portal is
+        // logged as "unknown".
+        int hd = getIntent().getIntExtra("isHd", -1);
+        int anim = getIntent().getIntExtra("isAnim", -1);
+        data.put("isHd", String.valueOf(hd));
+        data.put("isAnim", String.valueOf(anim));
+        String portal = getIntent().getStringExtra("portal");
+        data.put("portal", TextUtils.isEmpty(portal) ? "unknown" : portal);
+        Analytics.logEventWithParams("StickerPreview_Open", data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with PageStats.attach in onCreate.
+        PageStats.detach(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PageStats.trackResume(this, "StickerPreview");
+    }
+
+    /* ************************************************
+     * event handler
+     * ************************************************
+     */
+    private void onCloseClicked(View v) {
+        onBackPressed();
+    }
+}

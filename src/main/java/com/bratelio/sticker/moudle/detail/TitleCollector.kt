@@ -1,0 +1,17 @@
+package com.bratelio.sticker.moudle.detail
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class TitleCollector(
+    private val activity: PackDetail2Activity,
+) : FlowCollector<PackDetailState.StickersReady> {
+    override suspend fun emit(value: PackDetailState.StickersReady) {
+            handleTitle(value)
+        }
+    /**
+     * Only state.stickers is passed on to the activity's showStickers.
+     */
+    suspend fun handleTitle(state: PackDetailState.StickersReady) {
+        activity.showStickers(state.stickers)
+    }
+}

@@ -1,0 +1,13 @@
+package com.bratelio.sticker.moudle.main.mine
+
+import android.app.Activity
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
+
+internal class MakerLaunchAction(private val activity: Activity?) : Function0<Unit> {
+    override fun invoke() {
+        // A null activity makes the click do nothing instead of opening the maker.
+        activity?.let {
+            ToolsMakerProcess.instance().openMaker(it, "MineSticker")
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.bratelio.sticker.moudle.main.mine
+
+import android.app.Activity
+import config.AppConfig
+import events.AppEvent
+import events.AppEventBus
+
+/**
+ * Builds the callback that finishes [activity] and opens the for-you tab
+ * of either the style or the pack page.
+ */
+fun finishAndOpenMeme(activity: Activity?): () -> Unit {
+    return {
+        // A null activity skips both finishing and posting.
+        activity?.let { hostActivity ->
+            hostActivity.finish()
+            // The style mode is read at click time. The activity is finished before the event is
+            // posted.
+            val deeplink = if (AppConfig.isStyleMode()) {
+                "meme://sticker.style/m/style?tab=for_you"
+            } else {
+                "meme://sticker.style/m/pack?tab=for_you"
+            }
+            AppEventBus.getInstance().post(AppEvent(610000, deeplink))
+        }
+    }
+}

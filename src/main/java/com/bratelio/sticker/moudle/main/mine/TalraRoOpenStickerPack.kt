@@ -1,0 +1,17 @@
+package com.bratelio.sticker.moudle.main.mine
+
+import android.app.Activity
+import com.bratelio.sticker.pojo.StickerPack
+import navigation.PackNavigator
+
+/**
+ * Creates the click callback that opens [pack].
+ */
+fun openStickerPack(activity: Activity?, pack: StickerPack): () -> Unit {
+    return {
+        // A null activity turns the click into a no-op.
+        activity?.let { hostActivity ->
+            PackNavigator.openPack(hostActivity, pack, "local_list")
+        }
+    }
+}

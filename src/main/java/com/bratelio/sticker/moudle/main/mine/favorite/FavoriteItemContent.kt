@@ -1,0 +1,39 @@
+package com.bratelio.sticker.moudle.main.mine.favorite
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import entity.FavoriteEntry
+import kotlinx.coroutines.CoroutineScope
+import z4.f_2
+
+/**
+ * Builds one favorite cell; item.id keys both the selected list and the stickers map.
+ */
+class FavoriteItemContent(
+    private val items: List<FavoriteEntry>,
+    private val selected: androidx.compose.runtime.snapshots.SnapshotStateList<String>,
+    private val stickers: androidx.compose.runtime.snapshots.SnapshotStateMap<String, com.bratelio.sticker.pojo.OnlineSticker>,
+    private val selectionMode: MutableState<Boolean>,
+    private val scope: CoroutineScope,
+    private val sheetState: androidx.compose.material.ModalBottomSheetState,
+    private val stickerState: f_2
+) {
+    @Composable
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
+        // index must be within items.
+        val item = items[index]
+        // sticker stays null until loadSticker stores it; the three actions are created anew on
+        // every composition, and this.scope is the coroutine scope, not the LazyGridItemScope
+        // parameter.
+        stickerItem(
+            id = item.id,
+            selected = selected.contains(item.id),
+            selectionMode = selectionMode.callIsSelectionMode(),
+            sticker = stickers[item.id],
+            loadSticker = LaunchLoadStickerAction(this.scope, stickers, item),
+            onSelectedChange = ToggleSelectionAction(stickers, item, selected),
+            onClickItem = ShowSheetAction(this.scope, sheetState, stickerState, index)
+        )
+    }
+}

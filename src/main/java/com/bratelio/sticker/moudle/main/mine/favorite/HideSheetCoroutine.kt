@@ -1,0 +1,18 @@
+package com.bratelio.sticker.moudle.main.mine.favorite
+
+import z4.f_2
+
+class HideSheetCoroutine(
+    private val sheetState: androidx.compose.material.ModalBottomSheetState,
+    private val stickerState: f_2,
+    private val index: Int
+) {
+    suspend operator fun invoke() {
+        // only opens the sheet on the tapped item when it is not already showing
+        if (!sheetState.isVisible) {
+            sheetState.show()
+            // Reached only after show() returns, so the index is passed once the sheet is shown.
+            stickerState.e(index)
+        }
+    }
+}

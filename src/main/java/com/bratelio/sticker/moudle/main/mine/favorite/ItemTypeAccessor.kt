@@ -1,0 +1,14 @@
+package com.bratelio.sticker.moudle.main.mine.favorite
+
+import entity.FavoriteEntry
+
+class ItemTypeAccessor(
+    private val items: List<FavoriteEntry>
+) : (Int) -> Any? {
+    // all grid items share one content type
+    override fun invoke(index: Int): Any? {
+        // Indexing still throws for an index outside items.
+        items[index]
+        return null
+    }
+}

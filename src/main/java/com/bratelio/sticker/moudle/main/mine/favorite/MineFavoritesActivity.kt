@@ -1,0 +1,39 @@
+package com.bratelio.sticker.moudle.main.mine.favorite
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.SideEffect
+import androidx.core.view.WindowCompat
+import base.BaseActivity
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import com.bratelio.sticker.moudle.main.mine.favorite.FavoritesPage
+import theme.AppTheme
+import widget.PageContainer
+import z0.d0_2
+
+class MineFavoritesActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Assigned before super.onCreate so the flag is already set when the base onCreate runs.
+        with7Pro = true
+        super.onCreate(savedInstanceState)
+        // Lets the Compose content draw behind the status and navigation bars.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+
+        setContent {
+            AppTheme {
+                PageContainer(withNavigationBar = true) {
+                    val loadAction = rememberSystemUiController()
+                    // SideEffect runs after every successful recomposition, so the colour is
+                    // reapplied each time.
+                    SideEffect {
+                        loadAction.setStatusBarColor(d0_2.b.d(), darkIcons = true)
+                    }
+                    FavoritesPage(supportFragmentManager)
+                }
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,39 @@
+package com.bratelio.sticker.moudle.main.mine.page
+
+import android.net.Uri
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.SideEffect
+import androidx.core.view.WindowCompat
+import base.BaseActivity
+import cache.MemoryCache
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import com.bratelio.sticker.moudle.main.mine.page.WaStickerPage
+import theme.AppTheme
+import widget.PageContainer
+import z0.d0_2
+
+class StyleMineWaStickerPageActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Set before super.onCreate, like the edge-to-edge window flag below it.
+        with7Pro = true
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        super.onCreate(savedInstanceState)
+        // The saved list is handed over once and dropped from the cache
+        val uris = MemoryCache.get("MINE_WA_SAVE_KEY") as? List<Uri> ?: emptyList()
+        MemoryCache.remove("MINE_WA_SAVE_KEY")
+        setContent {
+            AppTheme {
+                PageContainer {
+                    val loadAction = rememberSystemUiController()
+                    // Reapplied after every successful recomposition, keeping dark status bar
+                    // icons.
+                    SideEffect { loadAction.setStatusBarColor(d0_2.b.d(), darkIcons = true) }
+                    WaStickerPage(uris)
+                }
+            }
+        }
+    }
+
+    companion object
+}

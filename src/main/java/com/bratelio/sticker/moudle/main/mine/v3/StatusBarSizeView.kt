@@ -1,0 +1,23 @@
+package com.bratelio.sticker.moudle.main.mine.v3
+
+import logging.Logger
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+import com.bratelio.sticker.utils.DisplayUtils2
+
+class StatusBarSizeView(context: Context, attrs: AttributeSet?): View(context, attrs) {
+
+    private val logTag = "StatusBarSizeView"
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // Height always follows the status bar height from DisplayUtils2, whatever the parent's
+        // height spec or layout attributes ask for.
+        val statusBarHeight = DisplayUtils2.statusBarHeight(context)
+        Logger.d(logTag, "onMeasure -> $statusBarHeight")
+        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(statusBarHeight, MeasureSpec.EXACTLY))
+    }
+}

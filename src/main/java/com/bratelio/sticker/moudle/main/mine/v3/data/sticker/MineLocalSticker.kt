@@ -1,0 +1,117 @@
+package com.bratelio.sticker.moudle.main.mine.v3.data.sticker
+
+import core.AppContext
+import com.calrolin.common.data.ModelParser
+import com.bratelio.sticker.utils.parseUri
+import android.net.Uri
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.annotation.Keep
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import java.io.File
+
+/**
+ * Rows are keyed by id alone.
+ */
+@Entity(primaryKeys = ["id"])
+@Keep
+class MineLocalSticker(
+    @ColumnInfo(name = "id") val id: String,
+    @ColumnInfo(name = "name") val name: String,
+    @ColumnInfo(name = "anim") val anim: Int = -1,
+    @ColumnInfo(name = "classification") val classification: String? = "",
+    @ColumnInfo(name = "template_id") val templateId: String? = "",
+    @ColumnInfo(name = "bg_id") val bgId: String? = "",
+    @ColumnInfo(name = "style_tid") val styleTid: String? = "",
+    @ColumnInfo(name = "create_time") val createTime: Long = 0,
+    @ColumnInfo(name = "update_time") val updateTime: Long = 0,
+) : ModelParser(), Parcelable {
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Only 1 counts as animated; the default -1 and any other value read as static.
+     */
+    fun isAnim() = anim == 1
+    val path: String
+        get() = File(AppContext.getContext().filesDir, name).absolutePath
+
+    /**
+     * Both URIs point at the same local file under the files directory.
+     */
+    override fun generateSecondUri(): Uri {
+        return path.parseUri()
+    }
+    override fun generateStickerUri(): Uri {
+        return path.parseUri()
+    }
+
+    override fun generateStickerId(): String {
+        return id
+    }
+
+    /**
+     * There is no save id, author or short id, and the create time reports 0L rather than the
+     * createTime column.
+     */
+    override fun generateSaveId() = ""
+
+    override fun generateAuthName() = ""
+
+    override fun generateCreateTime() = 0L
+
+    override fun generateShortId() = ""
+
+    /**
+     * All template, HD and DIY flags are always false for local stickers.
+     */
+    override fun isTemplateSticker() = false
+
+    override fun isZalroVex() = false
+
+    override fun isDiyFlag() = false
+
+    override fun isStyleDiy() = false
+
+    /**
+     * The field order must match createFromParcel. A null nullable string reads back as null, not
+     * as the "" default.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(id)
+        dest.writeString(name)
+        dest.writeInt(anim)
+        dest.writeString(classification)
+        dest.writeString(templateId)
+        dest.writeString(bgId)
+        dest.writeString(styleTid)
+        dest.writeLong(createTime)
+        dest.writeLong(updateTime)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<MineLocalSticker> {
+            override fun createFromParcel(parcel: Parcel): MineLocalSticker {
+                return MineLocalSticker(
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readInt(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readLong(),
+                    parcel.readLong(),
+                )
+            }
+
+            override fun newArray(size: Int): Array<MineLocalSticker?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.bratelio.sticker.moudle.main.style.bookmark.mine
+
+import ad.LoadedAd
+import adrender.AdViewFactory
+import log.Logger
+import ui.ViewUtils
+
+internal class AdLoadedCoroutine(
+    private val ad: LoadedAd?,
+    private val activity: MineBookmarkDetailActivity,
+) {
+    fun run() {
+        // A null ad, or no view for it, returns before the loading and badge views are shown.
+        val adItem = ad ?: return
+        val adView = AdViewFactory.create(
+            activity.mBidding.adContainer, adItem.adInfo().key().hashCode(),
+        ) ?: return
+        ViewUtils.updateVisibility(activity.mBidding.adLoading, true)
+        ViewUtils.updateVisibility(activity.mBidding.adBadge, true)
+        Logger.debug(activity.logTag, "onAdLoadSucc and rander ad")
+        adView.bind(adItem)
+        // The view is attached only after it has been bound to the ad.
+        activity.mBidding.adContainer.addView(adView.rootView())
+    }
+}

@@ -1,0 +1,710 @@
+package com.bratelio.sticker.moudle.main.style.bookmark.mine
+
+import admanager.AdManager
+import admodel.AdContent
+import admodel.AdHandle
+import aderror.AdError
+import adevent.AdEventListener
+import adplacement.AdPlacements
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.AppContext
+import base.BaseActivity
+import base.StickerDetail
+import binding.BiddingLayoutBinding
+import bookmarkstore.StickerPackManager
+import com.calrolin.uc.User
+import com.calrolin.uc.UserManager
+import com.stickerstudio.text.R
+import com.bratelio.sticker.feed.StickerFeedAdapter
+import com.bratelio.sticker.http.HttpClientHolder
+import com.bratelio.sticker.moudle.detail.PackDetailDialog
+import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkAdapter
+import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkPicker
+import com.bratelio.sticker.pack.PackStore
+import com.bratelio.sticker.pojo.OnlineBookmark
+import com.bratelio.sticker.pojo.OnlineSticker
+import com.bratelio.sticker.pojo.Sticker
+import com.bratelio.sticker.pojo.StickerDetailPreLoadData
+import com.bratelio.sticker.pojo.StickerPack
+import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
+import common.ActivityUtils
+import common.GridSpacingDecoration
+import common.StringUtils
+import common.ToastUtils
+import common.UrlCache
+import config.AppConfigManager
+import dialog.ComponentHost
+import install.PackInstaller
+import listitem.StickerListItem
+import loading.ShareLoading
+import log.Logger
+import stickeritem.StickerItem
+import stickerpack.DefaultStickers
+import stickerpack.StickerPackFactory
+import stickerpack.TrayImages
+import stickerpack.WaHelper
+import store.StoreLauncher
+import tracking.EventTracker
+import upload.PackUploader
+import util.Analytics
+import util.ViewUtils
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.delay
+import okio.buffer
+import okio.sink
+import okhttp3.Request
+
+class MineBookmarkDetailActivity : BaseActivity() {
+
+    private lateinit var bidding: BiddingLayoutBinding
+    private lateinit var adapter: BookmarkAdapter
+    private var bookmarkName: String? = null
+    private var isModified = false
+    private var bookmarkIds = ArrayList<String>()
+    private var bookmarkId = ""
+
+    private val pageName = "BookmarkDetail"
+
+    /**
+     * Login state is read once, on first access, and kept for the life of this activity instance.
+     * Signing in or out while the screen is open is not reflected here.
+     */
+    private val actualLoginState: Boolean by lazy {
+        UserManager.getInstance().getCurrentUser() != null
+    }
+
+    private val adListener = object : AdEventListener {
+        override fun onAdLoaded(ad: AdHandle, sub: AdContent, fromCache: Boolean) {
+            // The ad is shown only while resumed. A load finished in the background waits until
+            // the screen returns.
+            lifecycleScope.launchWhenResumed {
+                AdManager.instance().show(this@MineBookmarkDetailActivity, bidding.adContainer, sub)
+            }
+        }
+
+        override fun onAdEvent(ad: AdHandle?, fromCache: Boolean, error: AdError?) {}
+    }
+
+    /**
+     * registerForActivityResult must run before the activity is STARTED, so it is done at
+     * construction.
+     */
+    private var resultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            onPackResult(it)
+        }
+
+    /**
+     * initRecycler must run before loadStickers, because the adapter is created there. readIntent
+     * must come first so the name is set for the title and the load.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        bidding = BiddingLayoutBinding.inflate(LayoutInflater.from(this))
+        setContentView(bidding.root)
+        readIntent()
+        initRecycler()
+        bindListeners()
+        loadStickers()
+        loadAd()
+
+        Analytics.log(pageName, mapOf("portal" to "Mine"), "Open")
+    }
+
+    private fun updateTitle() {
+        val bid = bookmarkName
+        if (!bid.isNullOrEmpty()) {
+            bidding.title.text = bid
+        }
+    }
+
+    override fun onDestroy() {
+        // The listener is removed so a later load callback does not reach this destroyed activity.
+        AdManager.instance().removeListener(adListener)
+        super.onDestroy()
+    }
+
+    private fun readIntent() {
+        val intent = this.intent ?: return
+        // A missing ids extra keeps the current list.
+        val ids = intent.getStringArrayListExtra(K_IDS)
+        bookmarkName = intent.getStringExtra(K_NAME)
+        // start() never sets this extra, so it stays empty when the screen is opened through
+        // start().
+        bookmarkId = intent.getStringExtra(K_BOOKMARK_ID) ?: ""
+        if (ids != null) {
+            bookmarkIds.clear()
+            bookmarkIds.addAll(ids)
+        }
+    }
+
+    private fun loadStickers() {
+        adapter.setLoadType(2)
+        bidding.swipeRefresh.isRefreshing = true
+        val loadedItems: MutableList<StickerListItem<*>> = ArrayList()
+        lifecycleScope.launch {
+            // A null name or a missing pack gives an empty list, which still stops the refresh
+            // spinner.
+            val record = bookmarkName?.let { StickerPackManager.instance().getPack(it) }
+            record?.requests?.forEach { request ->
+                val sticker = OnlineSticker()
+                sticker.id = request.id
+                sticker.thumbnail = request.thumbnail
+                sticker.anim = request.anim
+                loadedItems.add(StickerItem(sticker))
+            }
+            onDataLoadSuccess(loadedItems)
+        }
+    }
+
+    private fun onDataLoadSuccess(data: List<StickerListItem<*>>) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            bidding.swipeRefresh.isRefreshing = false
+            // The 3-sticker threshold matches the minimum pack size that createPack enforces.
+            if (actualLoginState) {
+                if (!adapter.isEditMode()) {
+                    bidding.rightBtn.visibility =
+                        if (data.filterIsInstance<StickerItem>().size >= 3) View.VISIBLE else View.GONE
+                }
+            }
+            // An empty result leaves the current items in place instead of clearing them.
+            if (data.isEmpty()) {
+                adapter.notifyItemsChanged()
+                updateRightButton()
+                return@launch
+            }
+            adapter.clear()
+            adapter.addAll(data)
+            adapter.setLoadType(5)
+            adapter.notifyItemsChanged()
+            if (actualLoginState) {
+                if (!adapter.isEditMode()) {
+                    bidding.addBtn.visibility = View.VISIBLE
+                    updateRightButton()
+                    bidding.moreBtn.visibility = View.VISIBLE
+                    bidding.shareBtn.visibility = View.VISIBLE
+                } else {
+                    bidding.addBtn.visibility = View.GONE
+                }
+            } else {
+                bidding.addBtn.visibility = View.VISIBLE
+                bidding.moreBtn.visibility = View.VISIBLE
+                bidding.shareBtn.visibility = if (!actualLoginState) View.GONE else View.VISIBLE
+                updateRightButton()
+            }
+            bidding.actionIcon.setImageResource(
+                if (actualLoginState) R.drawable.icon_bookmark_make_pack else R.drawable.share_btn_icon
+            )
+        }
+    }
+
+    private fun initRecycler() {
+        bidding.shareBtn.setOnClickListener { v: View ->
+            if (ViewUtils.isFastClick(v)) return@setOnClickListener
+            onShareClick()
+        }
+        bidding.rightBtn.setOnClickListener { v: View ->
+            if (ViewUtils.isFastClick(v)) return@setOnClickListener
+            if (actualLoginState) {
+                Analytics.log("BookmarkDetail", "Pack", "Click")
+                Analytics.log("BookmarkPicker", "Open")
+                updateMakePackMode()
+            } else {
+                onShareClick()
+            }
+        }
+        bidding.addBtn.setOnClickListener { v: View ->
+            if (ViewUtils.isFastClick(v)) return@setOnClickListener
+            val enable = WaHelper.isWaEnable(false).not()
+            Logger.d(TAG, "mine bookmark detail waEnable = $enable")
+            if (!enable) {
+                ToastUtils.show(AppContext.get(), "WhatsApp is not installed")
+                return@setOnClickListener
+            }
+            Analytics.log("BookmarkDetail", "Add", "Click")
+            add()
+        }
+
+        val offset = ViewUtils.dp(20f)
+        // Fades the add button while the list is scrolled past the offset
+        bidding.recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val scrolled = recyclerView.computeVerticalScrollOffset().toFloat()
+                // Alpha drops linearly over the first 20dp of scroll and never goes below 0.05.
+                // For example, 10dp scrolled gives 0.5.
+                bidding.addBtn.alpha = (1f - scrolled / offset).coerceAtLeast(0.05f)
+            }
+        })
+        adapter = BookmarkAdapter(LayoutInflater.from(this)) { v, item ->
+            onItemClick(v, item)
+        }
+        adapter.onSelectionChanged = {
+            Analytics.log("BookmarkPicker", "Item", "Select")
+            updateMakeCount()
+        }
+
+        adapter.setOnAddMore {
+            val picking = bidding.makeBtn.visibility == View.VISIBLE
+            if (picking) {
+                Analytics.log("BookmarkPicker", "AddMore", "Click")
+            } else {
+                Analytics.log(pageName, "AddMore", "Click")
+            }
+            val name = bookmarkName
+            // The picker shows animated stickers only when the pack's animType is 1. It shows
+            // static stickers when the name is null.
+            val animated = if (name != null) StickerPackManager.instance().getPack(name)?.animType == 1 else false
+            StickerPickerDialog.show(
+                animated,
+                bookmarkName ?: "",
+                if (picking) "BookmarkPicker" else "BookmarkDetail",
+                supportFragmentManager
+            ) {
+                isModified = true
+            }.setSelectedIds(bookmarkIds)
+        }
+        adapter.setListener(object : StickerFeedAdapter.Listener {
+            override fun onFooter(type: Int) {
+                when (type) {
+                    1 -> {
+                        StoreLauncher.open(this@MineBookmarkDetailActivity, StoreLauncher.url(), true)
+                        EventTracker.logEvent(
+                            this@MineBookmarkDetailActivity,
+                            "Footer",
+                            EventTracker.params("site", "BookmarkDetail"),
+                            "GP"
+                        )
+                    }
+                    3 -> {
+                        EventTracker.logEvent(
+                            this@MineBookmarkDetailActivity,
+                            "Footer",
+                            EventTracker.params("site", "BookmarkDetail"),
+                            "GP",
+                            "Show"
+                        )
+                    }
+                }
+            }
+
+            override fun onHeader() {}
+        })
+        adapter.setLoadType(2)
+        bidding.recycler.adapter = adapter
+
+        // The decoration's column count must stay equal to the layout's 3 spans.
+        bidding.recycler.layoutManager = SafeStaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
+        val dim = resources.getDimensionPixelSize(R.dimen.common_20)
+        bidding.recycler.addItemDecoration(GridSpacingDecoration(dim, 3))
+        bidding.swipeRefresh.setOnRefreshListener { loadStickers() }
+        ActivityUtils.setupRefresh(bidding.swipeRefresh)
+    }
+
+    private fun onItemClick(view: View, item: StickerItem) {
+        val sticker = item.data ?: return
+        val data = StickerDetailPreLoadData(sticker.url, sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE))
+        StickerDetail.open(this, sticker.id, null, null, false, pageName, data)
+    }
+
+    private fun bindListeners() {
+        bidding.backBtn.setOnClickListener { finish() }
+        bidding.moreBtn.setOnClickListener { view -> onMoreClick(this, view) }
+        updateTitle()
+    }
+
+    private fun onMoreClick(activity: MineBookmarkDetailActivity, v: View) {
+        val dialog = ComponentHost()
+        // A rename updates the title in place and marks the bookmark as modified.
+        dialog.setOnEditListener { name ->
+            activity.bookmarkName = name
+            activity.isModified = true
+            activity.updateTitle()
+        }
+        dialog.setOnDeleteListener {
+            activity.isModified = true
+            activity.finish()
+        }
+        dialog.show(activity.supportFragmentManager, "Bookmark")
+        Analytics.log(activity.pageName, "More", "Click")
+    }
+
+    private fun updateButtons() {
+        bidding.makeBtn.visibility = View.GONE
+        bidding.addBtn.visibility = View.VISIBLE
+        bidding.rightBtn.visibility = View.VISIBLE
+        bidding.backBtn.visibility = View.VISIBLE
+        bidding.shareBtn.visibility = View.VISIBLE
+        bidding.moreBtn.visibility = View.VISIBLE
+        val bmName = bookmarkName
+        val title = if (bmName.isNullOrBlank()) AppContext.get().getString(R.string.collections) else bmName
+        bidding.title.text = title
+        // These leave edit mode, undoing the 15dp title margin and the cancel title set in
+        // updateMakePackMode.
+        var lp = bidding.title.layoutParams as LinearLayout.LayoutParams
+        lp.setMargins(ViewUtils.dp(9f), lp.topMargin, lp.rightMargin, lp.bottomMargin)
+        bidding.title.layoutParams = lp
+        bidding.swipeRefresh.isEnabled = true
+        bidding.title.setOnClickListener {
+            onTitleClick(it)
+        }
+        adapter.setEditMode(false)
+    }
+
+    private fun updateRightButton() {
+        val size = adapter.getItems().filterIsInstance<StickerItem>().size
+        bidding.addBtn.isEnabled = size >= 3
+        if (bidding.addBtn.isEnabled) {
+            bidding.addBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
+        } else {
+            bidding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
+        }
+        bidding.rightBtn.visibility = if (size >= 3) View.VISIBLE else View.GONE
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are forwarded so WaHelper can handle its own request codes.
+        WaHelper.onActivityResult(this, requestCode, resultCode, data)
+    }
+
+    private fun add(isPick: Boolean = false, isFinish: Boolean = false, pack: String? = null) {
+        val selected = adapter.getSelected()
+        // Making a pack from a selection needs at least 3 picked stickers, the same minimum the
+        // make button enforces.
+        if (isPick && selected.size < 3) return
+        val items = adapter.getItems()
+            ?.filter { it is StickerItem && it.data != null }
+            ?.takeIf { it.isNotEmpty() }
+            ?.map { it.data as OnlineSticker }
+            ?: return
+        if (items.isEmpty()) return
+
+        lifecycleScope.launch {
+            val dialog = PackDetailDialog.create(PackDetailDialog.Type.BOOKMARK)
+            // Dismissing the pack dialog by any path finishes this activity.
+            dialog.setOnDismissListener { finish() }
+            dialog.show(supportFragmentManager, "Bookmark")
+            // Apply rebuilds the pack from scratch with the same arguments.
+            dialog.setOnApplyListener {
+                dialog.dismiss()
+                add(isPick, isFinish, pack)
+            }
+            dialog.setOnBackListener {
+                if (adapter.isEditMode()) updateButtons()
+            }
+
+            val start = SystemClock.elapsedRealtime()
+            // Downloads and file writes run off the main thread.
+            val stickerPack = withContext(Dispatchers.IO) {
+                val bookmark = OnlineBookmark()
+                bookmark.name = bookmarkName
+                createPack(bookmark, items, selected, pack, isPick)
+            }
+
+            if (isFinish) {
+                PackUploader.upload(stickerPack, false) { }
+            }
+
+            // The loading dialog stays up for at least adDelayMillis. For example, with 3000
+            // configured and a pack built in 1200 ms, this waits 1800 ms. If the build took 4000
+            // ms, there is no wait.
+            val diff = ((AppConfigManager.instance().adDelayMillis().toLong())) - (SystemClock.elapsedRealtime() - start)
+            if (diff > 0) delay(diff)
+            if (stickerPack == null) {
+                dialog.onPackFailed()
+            } else {
+                // Submit reinstalls the same pack without rebuilding it.
+                dialog.setOnSubmitListener { addPack(stickerPack, dialog, isPick) }
+                addPack(stickerPack, dialog, isPick)
+            }
+        }
+    }
+
+    private fun createPack(
+        bookmark: OnlineBookmark,
+        bookmarkStickers: List<OnlineSticker>,
+        selected: List<String>,
+        pack: String?,
+        isPick: Boolean
+    ): StickerPack? {
+        val stickers: MutableList<Sticker> = ArrayList()
+        var trayPath: String? = null
+        try {
+            // first() throws on an empty list. The catch below turns that into a null result,
+            // although add() never passes an empty list.
+            val anim = bookmarkStickers.first().anim
+            val client = HttpClientHolder.builder().build()
+            // In pick mode only the selected ids go into the pack. Otherwise every bookmark
+            // sticker is a candidate.
+            for (sticker in bookmarkStickers.filter { it -> isPick.not() || selected.contains(it.id) }) {
+                // The pack is capped at 30 stickers. Further stickers are ignored.
+                if (stickers.size >= 30) break
+                // A pack cannot mix animated and static stickers, so only stickers matching the
+                // first sticker's anim value are kept.
+                if (sticker.anim != anim) continue
+                // A file already stored under the sticker id is reused without downloading.
+                val file = File(AppContext.get().filesDir, sticker.id + ".webp")
+                if (!file.exists()) {
+                    val url = sticker.original
+                    if (url.isNullOrBlank()) continue
+                    // A copy held by UrlCache is preferred over a fresh network download.
+                    val saved = UrlCache.getFile(url)
+                    if (saved == null) {
+                        // Any download failure skips just this sticker instead of failing the
+                        // whole pack.
+                        runCatching {
+                            client.newCall(Request.Builder().url(url).get().build()).execute().body!!.use { body ->
+                                val source = body.source()
+                                file.sink().buffer().use {
+                                    it.writeAll(source)
+                                }
+                            }
+                            true
+                        }.getOrNull() ?: continue
+                    } else {
+                        saved.copyTo(file, overwrite = true)
+                    }
+                }
+                if (trayPath == null) trayPath = file.absolutePath
+                val s = Sticker(file.name, emptyList<String?>())
+                s.setSize(file.length())
+                stickers.add(s)
+            }
+            // With fewer than 3 stickers, the pack is padded with the default set. It still fails
+            // below 3, and that failure surfaces as dialog.onPackFailed().
+            if (stickers.size < 3) {
+                val defPack = bookmarkName?.let { StickerPackManager.instance().getPack(it) }
+                val animated = defPack?.animType == 1
+                DefaultStickers.getNames(animated).forEach { name ->
+                    stickers.add(Sticker(name))
+                }
+                if (stickers.size < 3) {
+                    throw RuntimeException("pack stickers size < 3")
+                }
+            }
+            // A pack name chosen in BookmarkPicker overrides the bookmark name.
+            val packName = pack ?: bookmark.name
+            val user: User? = UserManager.getInstance().getCurrentUser()
+            var authorName = if (user == null) null else user.getName()
+            // The signed-in user's name is used only for picked packs. Otherwise the bookmark's
+            // author name is used, or an empty string.
+            if (authorName == null || !isPick) authorName = null
+            if (authorName == null) {
+                authorName = bookmark.authorInfo?.name ?: ""
+            }
+            // The pack is flagged pro only when the first sticker's anim is 1.
+            val isPro = anim == 1
+            val sp = StickerPackFactory.create(packName, authorName, isPro)
+            sp.setStickers(stickers)
+            // If every real sticker was skipped and only defaults were added, trayPath is still
+            // null. The resulting exception is caught below, and the method returns null.
+            sp.setTrayImageFile(TrayImages.fromFile(trayPath!!))
+            PackStore.save(AppContext.get(), sp)
+            return sp
+        } catch (expected: Throwable) {
+            Logger.e(TAG, expected)
+        }
+        return null
+    }
+
+    private fun addPack(pack: StickerPack, dialog: PackDetailDialog, isFinish: Boolean) {
+        dialog.dismissLoading()
+        PackInstaller.install(this, pack) {
+            dialog.dismiss()
+        }
+    }
+
+    private fun onPackResult(result: ActivityResult) {
+        // Result code 222 closes this screen as well, unless it is already destroyed.
+        if (result.resultCode == 222) {
+            if (!ActivityUtils.isDestroyed(this)) finish()
+        }
+    }
+
+    private fun loadAd() {
+        val ap = AdPlacements.get("bdb1")
+        if (ap != null) {
+            ViewUtils.setVisibleOrGone(bidding.adContainer, false)
+            AdManager.instance().addListener(ap, adListener)
+            AdManager.instance().load(ap)
+        } else {
+            ViewUtils.setVisibleOrGone(bidding.adContainer, true)
+        }
+    }
+
+    /**
+     * This resyncs with StickerPackManager on return, since the picker dialog or other screens may
+     * have changed the pack meanwhile.
+     */
+    override fun onResume() {
+        super.onResume()
+        val bmName = bookmarkName ?: return
+        // This skips the resync until the first load has filled the adapter.
+        if (adapter.getItems().isNullOrEmpty()) return
+        val pack = StickerPackManager.instance().getPack(bmName)
+        val reqStickers = pack?.requests ?: emptyList()
+        val sourceIds = reqStickers.map { stickerLoadRequest -> stickerLoadRequest.id }
+
+        // When the pack is now empty, only sticker items are removed. Other adapter items stay.
+        if (sourceIds.isEmpty()) {
+            bookmarkIds.clear()
+            val oldItems = adapter.getItems().filterIsInstance<StickerItem>()
+            if (actualLoginState) {
+                bidding.rightBtn.visibility = View.GONE
+            }
+            adapter.getItems().removeAll(oldItems)
+            adapter.notifyItemsChanged()
+            return
+        }
+        // This diffs the stored ids against the pack. Surviving ids keep their order, and new ids
+        // go to the end. For example, [a,b,c] against [b,c,d] gives deletes [a], added [d], and a
+        // result of [b,c,d].
+        val deletes = bookmarkIds.filter { item -> !sourceIds.contains(item) }
+        val added: MutableList<String> = sourceIds.filter { item -> !bookmarkIds.contains(item) }.toMutableList()
+        if (deletes.isEmpty() && added.isEmpty()) return
+        val filtered: MutableList<String> = ArrayList()
+        for (thumbnail in bookmarkIds) {
+            if (!deletes.contains(thumbnail)) {
+                filtered.add(thumbnail)
+            }
+        }
+        bookmarkIds = ArrayList(filtered.plus(added))
+        val oldItems = adapter.getItems().filterIsInstance<StickerItem>()
+        val deleteItems = oldItems.filter { item -> deletes.contains(item.id) }
+        val addItems = reqStickers.filter { stickerLoadRequest -> added.contains(stickerLoadRequest.id) }
+            .map{
+                val sticker = OnlineSticker()
+                sticker.id = it.id
+                sticker.thumbnail = it.thumbnail
+                sticker.anim = it.anim
+                StickerItem(sticker)
+            }
+        if (deleteItems.isEmpty() && addItems.isEmpty()) return
+        adapter.getItems().removeAll(deleteItems)
+        adapter.getItems().addAll(addItems)
+        if (actualLoginState) {
+            val size = adapter.getItems().filterIsInstance<StickerItem>().size
+            bidding.rightBtn.visibility = if (size >= 3 && !adapter.isEditMode()) View.VISIBLE else View.GONE
+            bidding.addBtn.isEnabled = adapter.getItems().filterIsInstance<StickerItem>().size >= 3
+            if (bidding.addBtn.isEnabled) {
+                bidding.addBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
+            } else {
+                bidding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
+            }
+        } else {
+            updateRightButton()
+        }
+        adapter.notifyItemsChanged()
+    }
+
+    private fun updateMakeCount() {
+        val count = adapter.getSelected().size
+        bidding.makeCount.text = String.format(AppContext.get().getString(R.string.make_pack), count.toString())
+        // Below 3 selections, the click only feeds the fast-click check and does nothing else.
+        if (count < 3) {
+            bidding.makeBtn.setCardBackgroundColor(Color.parseColor("#CCCCCC"))
+            bidding.makeBtn.setOnClickListener { view ->
+                ViewUtils.isFastClick(view)
+            }
+        } else {
+            bidding.makeBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
+            bidding.makeBtn.setOnClickListener { v ->
+                if (ViewUtils.isFastClick(v)) return@setOnClickListener
+                Analytics.log("BookmarkPicker", "MakePack", "Click")
+                val picker: BookmarkPicker = BookmarkPicker.create()
+                picker.setOnPackSelected { packName ->
+                    add(isPick = true, isFinish = true, pack = packName)
+                }
+                picker.show(this@MineBookmarkDetailActivity.supportFragmentManager, "bookmark")
+            }
+        }
+    }
+
+    private fun updateMakePackMode() {
+        updateMakeCount()
+        bidding.makeBtn.visibility = View.VISIBLE
+        bidding.addBtn.visibility = View.GONE
+        bidding.rightBtn.visibility = View.GONE
+
+        bidding.backBtn.visibility = View.GONE
+        bidding.shareBtn.visibility = View.GONE
+        bidding.moreBtn.visibility = View.GONE
+        bidding.swipeRefresh.isRefreshing = false
+        // Refresh is stopped and disabled so a reload cannot run while picking.
+        bidding.swipeRefresh.isEnabled = false
+
+        bidding.title.text = AppContext.get().getString(R.string.cancel)
+        val lp = bidding.title.layoutParams as LinearLayout.LayoutParams
+        lp.setMargins(ViewUtils.dp(15f), lp.topMargin, lp.rightMargin, lp.bottomMargin)
+        bidding.title.layoutParams = lp
+
+        bidding.title.setOnClickListener {
+            Analytics.log("BookmarkPicker", "Back", "Click")
+            updateButtons()
+        }
+        adapter.setEditMode(true)
+    }
+
+    private fun onTitleClick(view: View) {
+    }
+
+    private fun onShareClick() {
+        if (adapter.isEmpty()) return
+        Analytics.log(pageName, mapOf("portal" to "Mine"), "Share", "Click")
+        ShareLoading.with(this).show()
+
+        val name = bookmarkName
+        // The loading indicator is already showing, so this path must dismiss it itself.
+        if (StringUtils.isEmpty(name)) {
+            ToastUtils.show(AppContext.get(), "Failed to share")
+            ShareLoading.dismiss(this)
+            return
+        }
+        StickerPackManager.instance().requestShare(
+            name ?: "") { _, _ ->
+            lifecycleScope.launch(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
+                    ShareLoading.dismiss(this@MineBookmarkDetailActivity)
+                }
+            }
+        }
+    }
+
+    companion object {
+
+        private const val K_IDS = "ids"
+        private const val K_NAME = "name"
+        private const val K_BOOKMARK_ID = "bookmarkId"
+        private const val TAG = "MineBookmark"
+
+        fun start(context: Context, ids: List<String>, name: String) {
+            val intent = Intent()
+            intent.putStringArrayListExtra(K_IDS, ArrayList(ids))
+            intent.putExtra(K_NAME, name)
+            intent.setClass(context, MineBookmarkDetailActivity::class.java)
+            // Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
+            if (context is Application) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+
+}

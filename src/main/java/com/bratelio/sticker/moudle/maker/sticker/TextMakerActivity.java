@@ -1,0 +1,80 @@
+package com.bratelio.sticker.moudle.maker.sticker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import ap.MakerFragment;
+
+import bl.BaseActivity;
+
+import com.calrolin.common.utils.ScreenUtils;
+import com.stickerstudio.text.R;
+
+import vl.ActivityTracker;
+
+import yj.DeviceUtils;
+
+import ep.Analytics;
+
+/**
+ * Full-screen host for the maker fragment; registers with the tracker for its whole lifetime.
+ */
+public class TextMakerActivity extends BaseActivity {
+    /**
+     * The caller's portal is stored under the "portal" extra.
+     */
+    public static void start(Context context, String portal) {
+        Intent intent = new Intent(context, TextMakerActivity.class);
+        intent.putExtra("portal", portal);
+        ContextCompat.startActivity(context, intent, null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text_maker);
+        initLayout();
+        // Paired with the unregister in onDestroy; every created instance must reach both.
+        ActivityTracker.register(this);
+
+        Analytics.logPageView(this, "TextMaker");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityTracker.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityTracker.unregister(this);
+    }
+
+    private void initLayout() {
+        // Only notch devices get the top padding; elsewhere the layout keeps its own padding.
+        if (DeviceUtils.isNotchDevice()) {
+            // Keep the content below the status bar
+            View mainLayout = findViewById(R.id.maker_layout);
+            // Top padding equals the status bar height, set before the fragment is added into this
+            // same container.
+            mainLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+        }
+
+        showMakerFragment();
+    }
+
+    private void showMakerFragment() {
+        Fragment makerFragment = new MakerFragment();
+        FragmentTransaction ft = getSupportFragmentManager().l();
+        ft.t(R.id.maker_layout, makerFragment);
+        ft.j();
+    }
+}

@@ -1,0 +1,7 @@
+package com.bratelio.sticker.pojo
+
+/**
+ * Declares no members; only groups IMMessage subclasses apart from LocalIMMessage.
+ */
+abstract class OnlineIMMessage : IMMessage() {
+}

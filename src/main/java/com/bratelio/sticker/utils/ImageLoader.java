@@ -1,0 +1,500 @@
+package com.bratelio.sticker.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Pair;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.calrolin.common.utils.AppUtils;
+import com.calrolin.common.utils.ThreadUtils;
+import com.calrolin.libs.common.R;
+import com.bratelio.sticker.initializer.StickerInitializer;
+
+import java.io.File;
+import java.util.Objects;
+
+import animated.AnimatedImage;
+import app.AppContext;
+import bitmaptransform.CropTransformation;
+import bitmaptransform.FaceTransformation;
+import bitmaptransform.FitTransformation;
+import bitmaptransform.RoundedCornersTransformation;
+import cache.CacheKey;
+import cachekey.CacheKeyFactory;
+import callback.BitmapCallback;
+import diskcache.DiskCacheConfig;
+import drawee.DraweeControllerProvider;
+import executor.ImmediateExecutor;
+import gif.GifImage;
+import gif.GifTransformation;
+import identity.IdentityTransformation;
+import image.AnimatedImageResult;
+import image.StaticBitmapImage;
+import imagecache.ImageCacheService;
+import loadlistener.ImageLoadListener;
+import logging.Logger;
+import pipeline.DiskCaches;
+import pipeline.PipelineConfig;
+import pipeline.PipelineProvider;
+import pipelinelistener.PipelineListener;
+import reference.CloseableReference;
+import request.ImageRequest;
+import request.ImageRequestBuilder;
+import requestlistener.ImageRequestListener;
+import resize.ResizeOptions;
+import services.ServiceLocator;
+import textdrawable.NumberBadgeBuilder;
+import transformation.ImageTransformation;
+
+/**
+ * Glide backs the ImageView loaders; the Fresco-style pipeline backs SimpleDraweeView and cache
+ * lookups. Each Glide load applies one transformation to static images and, via GifTransformation,
+ * to GifImage frames, so both render alike.
+ */
+public abstract class ImageLoader {
+    public static void loadCroppedRoundedWithPlaceholder(ImageView imageView, String str, int res, int cornerDp){
+        CropTransformation wkeywordTransformation = new CropTransformation();
+        // Crop runs before corner rounding. cornerDp is converted to pixels here.
+        Glide.with(imageView.getContext())
+                .load(str)
+                .c0(res)
+                .j(res)
+                .Y(wkeywordTransformation)
+                .Y(new RoundedCornersTransformation(AppUtils.dpToPx(cornerDp)))
+                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .into(imageView);
+    }
+    public static void loadFaceWithListener(ImageView imageView, String str, ImageLoadListener listener){
+        FaceTransformation faceKeywordTransformation = new FaceTransformation();
+        Glide.with(imageView.getContext())
+                .load(str)
+                .Y(faceKeywordTransformation)
+                .c0(R.color.d)
+                .Z(GifImage.class, new GifTransformation(faceKeywordTransformation))
+                .J0(listener)
+                .into(imageView);
+    }
+    public static void loadFaceRoundedWithListener(ImageView imageView, String str,ImageLoadListener listener, int cornerDp){
+        FaceTransformation faceKeywordTransformation = new FaceTransformation();
+        // Rounding is added only to the static-image chain; GIF frames get the face transformation
+        // alone. cornerDp reaches RoundedCornersTransformation as given, with no dp-to-px
+        // conversion.
+        Glide.with(imageView.getContext())
+                .load(str)
+                .Y(faceKeywordTransformation)
+                .c0(R.color.d)
+                .Z(GifImage.class, new GifTransformation(faceKeywordTransformation))
+                .Y(new RoundedCornersTransformation(cornerDp))
+                .J0(listener)
+                .into(imageView);
+    }
+
+    public static void loadFitUri(ImageView imageView, Uri uri){
+
+        FitTransformation wkeywordTransformation = new FitTransformation();
+        Glide.with(imageView.getContext())
+                .load(uri)
+                .Y(wkeywordTransformation)
+                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .into(imageView);
+    }
+
+    public static void loadFit(ImageView imageView, String url) {
+        FitTransformation wkeywordTransformation = new FitTransformation();
+        Glide.with(imageView.getContext())
+                .load(url)
+                .Y(wkeywordTransformation)
+                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .into(imageView);
+    }
+
+    public static void loadFitWithPlaceholder(ImageView imageView, String url, int res) {
+        FitTransformation wkeywordTransformation = new FitTransformation();
+        Glide.with(imageView.getContext())
+                .load(url)
+                .c0(res)
+                .j(res)
+                .Y(wkeywordTransformation)
+                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .into(imageView);
+    }
+    public static void loadWithoutTransformation(ImageView imageView, String url) {
+        // GIF frames pass through IdentityTransformation, so neither kind is reshaped.
+        Glide.with(imageView.getContext())
+                .load(url)
+                .c0(R.color.d)
+                .Z(GifImage.class, new GifTransformation(IdentityTransformation.get()))
+                .into(imageView);
+    }
+
+
+
+    /**
+     * Only network URLs are rewritten, and only when ImageCacheService has a local path for the
+     * file name. Other URIs, misses and any exception return the input unchanged. A null uri comes
+     * back as null after logging.
+     */
+    public static Uri transformImageUri(Uri uri) {
+        try {
+            if (URLUtil.isNetworkUrl(uri.toString())) {
+                String fileName = uri.getLastPathSegment();
+                // Keeps only the text after the last slash, e.g. "a/b.png" becomes "b.png".
+                if (StringUtils.contains(fileName, "/")) {
+                    fileName = fileName.substring(fileName.lastIndexOf("/"));
+                    fileName = fileName.replace("/", "");
+                }
+                String cache = ServiceLocator.get(ImageCacheService.class).getLocalPath(fileName);
+                if (!StringUtils.isEmpty(cache)) {
+                    Logger.d("ImageLoader", "transformImageUri: hit local success");
+                    uri = Uri.parse("file://" + cache);
+                }
+            }
+            return uri;
+        } catch (Throwable tr) {
+            Logger.e("ImageLoader", "transformImageUri: ", tr);
+            return uri;
+        }
+    }
+
+    /**
+     * 设置头像
+     */
+    static Drawable createAvatarDrawable(String text, int size) {
+        return buildAvatarDrawable(text, size);
+    }
+    public static void clearImageCaches() {
+        // Clearing runs on another thread; this returns before it finishes.
+        ThreadUtils.execute(ImageLoader::clearPipelineCaches);
+    }
+    private static void clearPipelineCaches() {
+        DraweeControllerProvider.getPipeline().clearCaches();
+    }
+
+    /**
+     * Fails at once if the pipeline is not initialized. An animated image delivers its first frame
+     * as an ARGB_8888 bitmap on the UI thread. A static bitmap is delivered on whichever thread
+     * completes the data source, because of ImmediateExecutor. Any other image type gets no
+     * callback.
+     */
+    public static void fetchBitmap(String url, BitmapCallback callback) {
+        if (!DraweeControllerProvider.isInitialized()) {
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        ImageRequest imageRequest = ImageRequestBuilder.fromUri(Uri.parse(url))
+                .setProgressiveRenderingEnabled(true).build();
+        DataSource dataSource = DraweeControllerProvider.getPipeline().fetchDecodedImage(imageRequest, null);
+        dataSource.subscribe(new BaseDataSubscriber() {
+            @Override
+            protected void e(DataSource dataSource) {
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            protected void f(DataSource dataSource) {
+                if (!dataSource.c()) {
+                    return;
+                }
+                // The reference is closed when this block ends. The animated branch renders later
+                // on a background thread.
+                try (CloseableReference result = (CloseableReference) dataSource.a()) {
+                    if (result.get() instanceof AnimatedImageResult) {
+                        AnimatedImageResult animatedResult = (AnimatedImageResult) result.get();
+                        final AnimatedImage animation = animatedResult.getImage();
+                        ThreadUtils.runInBackground(() -> {
+                            try {
+                                Bitmap bm = Bitmap.createBitmap(animation.getWidth(), animation.getHeight(), Bitmap.Config.ARGB_8888);
+                                animation.getFrame(0).renderFrame(animation.getWidth(), animation.getHeight(), bm);
+                                ThreadUtils.runOnUiThread(() -> {
+                                    if (callback != null) {
+                                        callback.onBitmapLoaded(bm);
+                                    }
+                                });
+                            } catch (Throwable tr) {
+                                ThreadUtils.runOnUiThread(() -> {
+                                    if (callback != null) {
+                                        callback.onFailure();
+                                    }
+                                });
+                            }
+                        });
+                    } else if (result.get() instanceof StaticBitmapImage) {
+                        Bitmap bitmap = ((StaticBitmapImage) result.get()).getBitmap();
+                        Objects.requireNonNull(bitmap);
+                        Bitmap bm = bitmap;
+                        if (callback != null) {
+                            callback.onBitmapLoaded(bm);
+                        }
+                    }
+                } catch (Throwable tr) {
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                }
+            }
+        }, ImmediateExecutor.getInstance());
+    }
+    /**
+     * First character of text is the label; the full text picks the colour. Callers in this class
+     * pass one character, so the colour depends only on it. Empty or null text throws and falls
+     * back to the resource drawable.
+     */
+    private static Drawable buildAvatarDrawable(String text, int size) {
+        try {
+            Drawable result = NumberBadgeBuilder
+                    .builder()
+                    .beginConfig().bold()
+                    .toUpperCase().endConfig()
+                    .buildRound(text.substring(0, 1), ViewUtils.getColorForText(text),size);
+            return result;
+        } catch (Exception e) {
+            Logger.e("ImageLoader", "getAvatarFromText", e);
+            return ContextCompat.getDrawable(AppContext.get(), R.drawable.a);
+        }
+    }
+    public static File getCachedFile(Context caxt,String url) {
+        return getCachedFileByUrl(url);
+    }
+
+    /**
+     * 根据URL获取Fresco缓存文件
+     *
+     * @param url 图片URL（必须与加载时一致）
+     * @return 缓存文件，若未缓存返回null
+     */
+    public static File getCachedFileByUrl(String url) {
+        if (StringUtils.isEmpty(url)){
+            return null;
+        }
+        try {
+            return findCachedFile(ImageRequest.fromUrl(url));
+        } catch (Throwable tr) {
+            return null;
+        }
+    }
+
+    public static File findCachedFile(ImageRequest imageRequest) {
+        // Looks in the main disk cache first and in the small-image cache only when the main cache
+        // lacks the key. A null resource, a failed cast or any other error yields null.
+        try {
+            CacheKey cacheKey = CacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, AppContext.get());
+
+            if (((DiskCaches) PipelineProvider.getInstance().getDiskCachesSupplier().get()).getMainCache().hasKey(cacheKey)) {
+                BinaryResource resourceRef =  ((DiskCaches) PipelineProvider.getInstance().getDiskCachesSupplier().get()).getMainCache().getResource(cacheKey);
+                if (resourceRef != null) {
+                    return ((FileBinaryResource) resourceRef).d();
+                }
+            } else if (((DiskCaches) PipelineProvider.getInstance().getDiskCachesSupplier().get()).getSmallImageCache().hasKey(cacheKey)) {
+                BinaryResource resourceRef = ((DiskCaches) PipelineProvider.getInstance().getDiskCachesSupplier().get()).getSmallImageCache().getResource(cacheKey);
+                if (resourceRef != null) {
+                    return ((FileBinaryResource) resourceRef).d();
+                }
+            }
+        }catch (Throwable tr){
+
+        }
+        return null;
+    }
+    public static File getEncodedCacheFile(Context context,String url){
+        // Unlike getCachedFileByUrl: errors propagate, only the main cache is searched, and the
+        // key is built with a null context.
+        ImageRequest imageRequest = ImageRequest.fromUrl(url);
+        CacheKey cacheKey = CacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+
+        BinaryResource resource = ((DiskCaches) PipelineProvider.getInstance().getDiskCachesSupplier().get()).getMainCache().getResource(cacheKey);
+        if (resource instanceof FileBinaryResource) {
+            File cachedFile = ((FileBinaryResource) resource).d();
+            return cachedFile;
+        }
+        return null;
+    }
+    public static void ensureInitialized(Context context) {
+        initFresco(context, StickerInitializer.getPipelineListener());
+    }
+
+    public static void initFresco(Context context,PipelineListener listener) {
+        // Returns early once initialized, so repeat calls are cheap. The disk cache lives in
+        // cacheDir under "freso".
+        if (DraweeControllerProvider.isInitialized()) {
+            return;
+        }
+        try {
+            DiskCacheConfig configuration = DiskCacheConfig.newBuilder(context)
+                    .setBaseDirectoryPath(context.getCacheDir())
+                    .setBaseDirectoryName("freso")
+                    .build();
+            PipelineConfig.Builder builder = PipelineConfig.newBuilder(context)
+                    .setMainDiskCacheConfig(configuration)
+                    .setDownsampleEnabled(true)
+                    .setResizeAndRotateEnabled(true);
+            if(listener != null){
+                builder.setListener(listener);
+            }
+            DraweeControllerProvider.initialize(context,builder.build());
+        } catch (Exception e) {
+            // A failed init is logged and reported, not thrown.
+            Logger.e("ImageLoader", "initFresco: ", e);
+            ErrorReporter.report(e);
+        }
+    }
+    public static void displayWithAvatar(SimpleDraweeView draweeView, String url,String entryPoint) {
+        ViewGroup.LayoutParams layoutParams = draweeView.getLayoutParams();
+        // Layout sizes may be MATCH_PARENT (-1) or WRAP_CONTENT (-2). Those and the 0 fallback
+        // fail the >10 check below, so no resize is applied.
+        if (layoutParams != null) {
+            displaySizedWithAvatar(draweeView, url, layoutParams.width, layoutParams.height, new Pair<>(true,entryPoint));
+        } else {
+            displaySizedWithAvatar(draweeView, url, 0,0, new Pair<>(true,entryPoint));
+        }
+    }
+    public static void loadFace(ImageView imageView, String url) {
+        FaceTransformation faceKeywordTransformation = new FaceTransformation();
+        Glide.with(imageView.getContext())
+                .load(url)
+                .Y(faceKeywordTransformation)
+                .Z(GifImage.class, new GifTransformation(faceKeywordTransformation))
+                .into(imageView);
+    }
+
+    public static void displayUri(SimpleDraweeView draweeView, Uri uri) {
+        ViewGroup.LayoutParams layoutParams = draweeView.getLayoutParams();
+        if (layoutParams != null) {
+            displayUriWithAvatar(draweeView, uri, layoutParams.width, layoutParams.height,null);
+        } else {
+            displayUriWithAvatar(draweeView, uri, 0,0,null);
+        }
+    }
+
+    public static void displayUriSized(SimpleDraweeView draweeView, Uri uri, int width, int height) {
+        displayUriWithAvatar(draweeView, uri, width, height,null);
+    }
+
+    public static void displayUriWithAvatar(SimpleDraweeView draweeView, Uri uri, int width, int height,Pair avatar) {
+        displayUriFull(draweeView, uri, width, height, true,avatar);
+    }
+
+    /**
+     * avatar must be Pair<Boolean, String> or the casts throw. With a null uri, the avatar letter
+     * is drawn when enabled and non-empty; otherwise a colour resource is shown.
+     */
+    public static void displayUriFull(SimpleDraweeView draweeView, Uri uri, int width, int height, boolean animate,final Pair avatar) {
+        ensureInitialized(AppContext.get());
+        if (uri == null) {
+            if(avatar != null && ((Boolean)avatar.first) && !StringUtils.isEmpty((String) avatar.second)){
+                // Badge size is half the width, e.g. 96 gives 48. With width 0 it is 0.
+                draweeView.setImageDrawable(createAvatarDrawable(((String)avatar.second).substring( 0, 1 ),width/2));
+            }else{
+                draweeView.setImageResource(R.color.d);
+            }
+            return;
+        }
+        ImageRequestBuilder builder = ImageRequestBuilder
+                .fromUri(transformImageUri(uri));
+        builder.setRequestListener(new ImageRequestListener() {
+            @Override
+            public void onRequestFailure(ImageRequest request, String producerName, Throwable throwable, boolean isSet) {
+                // The avatar is also the failure fallback. Without an avatar, a failed load leaves
+                // the view unchanged.
+                if(avatar != null && ((Boolean)avatar.first) && !StringUtils.isEmpty((String) avatar.second)){
+                    draweeView.setImageDrawable(createAvatarDrawable(((String)avatar.second).substring( 0, 1 ),width/2));
+                }
+            }
+        });
+        // Resizes only when both sides exceed 10 px, e.g. 200x200 is resized and -1 decodes at
+        // full size.
+        if(width > 10 && height > 10) {
+            builder.setResizeOptions(new ResizeOptions(width, height));
+        }
+        // Animations autoplay only if the caller asks and the cache service allows it. Passing the
+        // old controller lets it be reused.
+        draweeView.setController(DraweeControllerProvider.newControllerBuilder()
+                .setImageRequest(builder.build())
+                .setAutoPlayAnimations(animate && ((ImageCacheService)ServiceLocator.get(ImageCacheService.class)).isAnimationEnabled())
+                .setOldController(draweeView.getController())
+                .build());
+    }
+
+    public static void display(SimpleDraweeView draweeView, String url) {
+        ViewGroup.LayoutParams layoutParams = draweeView.getLayoutParams();
+        if (layoutParams != null) {
+            displaySizedWithAvatar(draweeView, url, layoutParams.width, layoutParams.height,null);
+        } else {
+            displaySizedWithAvatar(draweeView, url, 0,0,null);
+        }
+    }
+
+    public static void displaySized(SimpleDraweeView draweeView, String url, int width, int height) {
+        // An empty URL takes the null-uri placeholder path.
+        if (StringUtils.isEmpty(url)) {
+            displayUriWithAvatar(draweeView, null, width, height,null);
+        } else {
+            displayUriWithAvatar(draweeView, UriUtils.toUri(url), width, height,null);
+        }
+    }
+
+    public static void displaySizedWithAvatar(SimpleDraweeView draweeView, String url, int width, int height,final Pair avatar) {
+        if (StringUtils.isEmpty(url)) {
+            displayUriWithAvatar(draweeView, null, width, height,avatar);
+        } else {
+            displayUriWithAvatar(draweeView, UriUtils.toUri(url), width, height,avatar);
+        }
+    }
+
+    public static void loadResource(ImageView imageView, int res) {
+        loadResourceWithTransformation(imageView, res, new CropTransformation());
+    }
+
+    public static void loadResourceWithTransformation(ImageView imageView, int res, ImageTransformation keywordTransformation){
+        Glide.with(imageView.getContext())
+                .load(res)
+                .Y(keywordTransformation)
+                .Z(GifImage.class, new GifTransformation(keywordTransformation))
+                .into(imageView);
+    }
+
+    public static void loadCroppedUri(ImageView imageView, Uri uri) {
+        CropTransformation wkeywordTransformation = new CropTransformation();
+        Glide.with(imageView.getContext())
+                .load(uri)
+                .c0(R.color.c)
+                .Y(wkeywordTransformation)
+                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .into(imageView);
+    }
+
+    public static void loadCropped(ImageView imageView, String url) {
+        CropTransformation wkeywordTransformation = new CropTransformation();
+        Glide.with(imageView.getContext())
+                .load(url)
+                .Y(wkeywordTransformation)
+                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .into(imageView);
+    }
+
+    public static void loadCroppedWithPlaceholder(ImageView imageView, String str, int res){
+        CropTransformation wkeywordTransformation = new CropTransformation();
+        Glide.with(imageView.getContext())
+                .load(str)
+                .c0(res)
+                .j(res)
+                .Y(wkeywordTransformation)
+                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .into(imageView);
+    }
+}

@@ -1,0 +1,29 @@
+package com.bratelio.sticker.utils.extensions
+
+import android.app.Activity
+import android.view.View
+import androidx.annotation.CallSuper
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+/**
+ * Reacts only to ON_PAUSE. activity must be assigned before the owner pauses.
+ */
+class KeyBoardEventListener : LifecycleObserver {
+    private lateinit var activity:FragmentActivity
+
+    /**
+     * android.R.id.content is the frame that holds the activity's own layout.
+     */
+    private fun findContentView(activity: Activity): View {
+        return activity.findViewById(android.R.id.content)
+    }
+
+    @CallSuper
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
+    private fun onLifecyclePause() {
+        findContentView(activity).viewTreeObserver.removeOnGlobalLayoutListener(null)
+    }
+}

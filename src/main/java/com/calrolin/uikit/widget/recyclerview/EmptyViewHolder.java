@@ -1,0 +1,18 @@
+package com.calrolin.uikit.widget.recyclerview;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * @ClassName: EmptyViewHolder
+ * EmptyView 的ViewHolder
+ */
+public class EmptyViewHolder extends RecyclerView.E_2 {
+  /**
+   * Wraps the given view unchanged; no fields or binding logic are added.
+   */
+  public EmptyViewHolder(View itemView) {
+    super(itemView);
+  }
+}

@@ -1,0 +1,65 @@
+package search.image.select
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding2.StickerItemBinding
+import com.bumptech.glide.Glide
+import com.bratelio.sticker.pojo.OnlineSticker
+import e3.k_2
+import e3.n_2
+import o3.w_2
+
+class StickerAdapter(
+    private val onItemClick: (OnlineSticker) -> Unit,
+) : RecyclerView.Adapter<StickerAdapter.StickerViewHolder>() {
+
+    private val items = ArrayList<OnlineSticker>()
+
+    class StickerViewHolder(val binding: StickerItemBinding) : RecyclerView.ViewHolder(binding.root)
+
+    private fun onItemClicked(sticker: OnlineSticker, view: View) {
+        onItemClick(sticker)
+    }
+
+    fun bindItem(holder: StickerViewHolder, position: Int) {
+        val sticker = items[position]
+        val binding = holder.binding
+
+        val options = w_2()
+
+        // The same options object is applied to the request directly and again inside n_2 for k_2.
+        Glide.with(binding.image)
+            .load(sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM))
+            .Y(options)
+            .c0(2131100282)
+            .Z(k_2::class.java, n_2(options))
+            .into(binding.image)
+
+        // Set on every bind so a recycled holder always reports the sticker it now shows.
+        binding.root.setOnClickListener { onItemClicked(sticker, it) }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StickerViewHolder {
+        val binding = StickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return StickerViewHolder(binding)
+    }
+
+    /**
+     * Replaces the whole list, then marks every position up to the new count as changed.
+     */
+    fun setStickers(list: List<OnlineSticker>) {
+        items.clear()
+        items.addAll(list)
+        notifyItemRangeChanged(0, itemCount)
+    }
+
+    override fun getItemCount(): Int = items.size
+
+
+    override fun onBindViewHolder(holder: StickerViewHolder, position: Int) {
+        bindItem(holder, position)
+    }
+
+}

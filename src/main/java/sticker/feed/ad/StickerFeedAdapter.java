@@ -1,0 +1,451 @@
+package sticker.feed.ad;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.z_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.feed.BannerFeedItem;
+import app.feed.FeedAdItem;
+import app.feed.JoinFeedItem;
+import app.feed.OnlineStickerItem;
+import app.feed.StickerAdCardItem;
+import app.feed.StickerImageItem;
+import app.feed.StickerItem;
+import app.feed.TitleFeedItem;
+import app.feed.UriFeedItem;
+
+import ads.AdInfo;
+import ads.AdWrapper;
+import ads.manager.AdManager;
+
+import com.calrolin.common.utils.ThreadUtils;
+import com.bratelio.sticker.feed.BaseRecyclerAdapter;
+import com.bratelio.sticker.feed.FeedHeaderViewHolder;
+import com.bratelio.sticker.feed.FeedItemsHolder;
+import com.bratelio.sticker.pojo.OnlineSticker;
+
+import db.ItemList;
+import db.ListItem;
+
+import preview.PageSource;
+import preview.StickerPreviewHelper;
+
+import ads.release.AdReleaser;
+import holders.BannerViewHolder;
+import holders.TitleViewHolder;
+import join.JoinViewHolder;
+import ads.type.AdTypeChecker;
+
+import ads.placement.AdPlacements;
+
+import ads.error.AdError2;
+import ads.listener.AdListener2;
+import ads.listener.AdLoadListener;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+
+import logging.Logger;
+import app.analytics.EventTracker;
+
+/**
+ * Feed adapter that mixes sticker, URI, banner, title, join and ad items. It starts ad loads
+ * lazily on bind and keeps the listeners so reset can detach them.
+ */
+public class StickerFeedAdapter extends BaseRecyclerAdapter {
+    protected PageSource pageSource;
+    protected String pageTag;
+    private View headerView;
+    private UriCallback callback;
+    protected RecyclerView recyclerView;
+    protected StickerClickListener clickListener;
+    /**
+     * Holds the last loaded srrb1 ad, which later srrb1 slots reuse instead of loading again.
+     */
+    private AdWrapper slbAd = null;
+    /**
+     * True while an srrb1 load is in flight, so later srrb1 slots attach a listener to it instead
+     * of starting another load.
+     */
+    private boolean loadingRequested = false;
+    private Set activeAdLoaders = new HashSet();
+    /**
+     * Pids already counted for the load event. Each pid is tracked once until reset.
+     */
+    private final List loadedAdPids = new ArrayList();
+    private int columnIndex = 0;
+    private int columnCount = 2;
+    /**
+     * Read from ad listener callbacks, and an AtomicBoolean keeps the flag visible across threads.
+     */
+    private final AtomicBoolean paused = new AtomicBoolean(false);
+    private Runnable refreshCallback = null;
+    private List pendingList = new ArrayList();
+
+    public interface StickerClickListener {
+        void onItemAction(View view, StickerItem stickerItem);
+
+        void onItemMenu(View view, StickerItem stickerItem);
+    }
+
+    public interface UriCallback {
+        void onUriClick(Uri uri);
+
+        void onUriLongClick(Uri uri);
+    }
+
+    public StickerFeedAdapter(LayoutInflater layoutInflater, StickerClickListener stickerClickListener) {
+        super(layoutInflater);
+        this.clickListener = stickerClickListener;
+    }
+
+    /**
+     * Releases the wrapper held by each ad item. On an exception, the error is logged and the
+     * remaining items are skipped.
+     */
+    private void destroyAds() {
+        try {
+            for (ListItem listItem : (List<ListItem>) getItems()) {
+                if (listItem instanceof FeedAdItem) {
+                    FeedAdItem feedAdItem = (FeedAdItem) listItem;
+                    AdReleaser.release(feedAdItem.getAdWrapper());
+                }
+            }
+        } catch (Exception e2) {
+            Logger.error("StickerBaseAdapter", "destroyAds: ", e2);
+        }
+    }
+
+    private void startLoadAd(FeedAdItem feedAdItem) {
+        // An item starts at most one load, even if it is bound repeatedly.
+        if (feedAdItem.isLoadStarted()) {
+            return;
+        }
+        feedAdItem.markLoadStarted();
+        Logger.debug("StickerBaseAdapter", "doStartLoadAd: " + ((AdInfo) feedAdItem.getData()).getPid());
+        final String pid = ((AdInfo) feedAdItem.getData()).getPid();
+        PidAdListener pidAdListener = new PidAdListener(pid) {
+            private boolean isCurrentAd(AdInfo adInfo) {
+                Logger.debug("StickerBaseAdapter", "checkIsCurrent: " + this.pid + " <##> " + adInfo.getPid());
+                if (!StickerFeedAdapter.this.paused.get()) {
+                    return false;
+                }
+                // An srrb1 listener accepts any srrb1 result, because one shared load serves every
+                // srrb1 slot.
+                if (isSlbPid(this.pid) && isSlbAd(adInfo)) {
+                    return true;
+                }
+                return AdPidUtils.matchesAdPid(AdPlacements.isPidGroupingEnabled(), this.pid, adInfo.getPid());
+            }
+
+            private void handlePreloadSuccess(AdInfo adInfo, FeedAdItem feedAdItem, AdWrapper adWrapper) {
+                // The first ad wins, and an item that already holds a wrapper keeps it.
+                if (!isCurrentAd(adInfo) || feedAdItem.getAdWrapper() != null) {
+                    Logger.debug("StickerBaseAdapter", "onAdLoadPreloadSucc: ignore, pid=" + this.pid + " <##> " + adInfo.getPid() + ", hasAd=" + (feedAdItem.getAdWrapper() != null));
+                    return;
+                }
+                Logger.debug("StickerBaseAdapter", "onAdLoadPreloadSucc: " + adInfo.getPid() + " <---> " + adWrapper.toString() + "; " + adWrapper.getAdObject().toString());
+                feedAdItem.setAdWrapper(adWrapper);
+                StickerFeedAdapter.this.notifyItemUpdated(feedAdItem);
+            }
+
+            @Override
+            public void onAdLoadFailed(AdInfo adInfo, boolean z, AdError2 adError2) {
+                // Each item gets one retry, remembered in its "ad_retry" extra. After that the
+                // in-flight flag is cleared, so a later srrb1 slot can start a new load.
+                if (isCurrentAd(adInfo) && !feedAdItem.getBooleanExtra("ad_retry", false)) {
+                    Logger.debug("StickerBaseAdapter", "onAdLoadFailed: retry =>" + adInfo.getPid());
+                    AdManager.getInstance().loadAd(adInfo);
+                    feedAdItem.putExtra("ad_retry", true);
+                    return;
+                }
+                StickerFeedAdapter.this.loadingRequested = false;
+            }
+
+            @Override
+            public void onAdImpression(AdWrapper adWrapper) {
+                Logger.debug("StickerBaseAdapter", "onAdImpression: " + adWrapper.getPid());
+                if (!isCurrentAd(adWrapper.getAdInfo())) {
+                    Logger.debug("StickerBaseAdapter", "onAdImpression: ignore, pid=" + this.pid + " <##> " + adWrapper.getPid());
+                    return;
+                }
+                // With pid grouping on, an impression on a suffixed pid such as "x#2" preloads the
+                // base placement "x", but only if that placement is known and valid.
+                String resolveSlbPid = AdPidUtils.resolveSlbPid(AdPlacements.isPidGroupingEnabled(), adWrapper.getPid());
+                if (resolveSlbPid != null) {
+                    AdInfo slbAdInfo = AdPlacements.getAdInfo(resolveSlbPid);
+                    if (slbAdInfo != null && slbAdInfo.isValid()) {
+                        AdManager.getInstance().preloadAds(slbAdInfo);
+                    }
+                }
+            }
+
+            @Override
+            public void onAdPreloaded(AdInfo adInfo, AdWrapper adWrapper, boolean z) {
+            }
+
+            @Override
+            public void onAdLoadSucc(AdInfo adInfo, AdWrapper adWrapper, boolean z) {
+                if (isCurrentAd(adInfo)) {
+                    if (isSlbAd(adInfo)) {
+                        // Caching the wrapper lets startLoadAd skip loading for later srrb1 slots.
+                        StickerFeedAdapter.this.slbAd = adWrapper;
+                    }
+                    Logger.debug("StickerBaseAdapter", "onAdLoadSucc: " + adInfo.getPid() + " <---> " + adWrapper.toString() + "; " + adWrapper.getAdObject().toString());
+                    // Binding moves to the UI thread because it changes the item and notifies the
+                    // adapter.
+                    ThreadUtils.runOnUi(() -> handlePreloadSuccess(adInfo, feedAdItem, adWrapper));
+                }
+            }
+        };
+        final AdInfo adInfo = (AdInfo) feedAdItem.getData();
+        // Reuse a previously loaded slb ad instead of loading again
+        if (adInfo.getPid().startsWith("srrb1") && this.slbAd != null) {
+            Logger.debug("StickerBaseAdapter", "use slb cache");
+            final AdWrapper adWrapper = this.slbAd;
+            ThreadUtils.runOnUi(() -> bindSlbAd(feedAdItem, adWrapper));
+            return;
+        }
+        // Only srrb1 ads share a single in-flight load. Other pids always start their own load.
+        if (isSlbAd(adInfo)) {
+            if (this.loadingRequested) {
+                Logger.debug("StickerBaseAdapter", "regist load : " + adInfo.getPid());
+                AdManager.getInstance().addListener(adInfo, pidAdListener);
+            } else {
+                this.loadingRequested = true;
+                Logger.debug("StickerBaseAdapter", "start load : " + adInfo.getPid());
+                AdManager.getInstance().loadAdWithListener(adInfo, pidAdListener);
+            }
+        } else {
+            Logger.debug("StickerBaseAdapter", "start load : " + adInfo.getPid());
+            AdManager.getInstance().loadAdWithListener(adInfo, pidAdListener);
+        }
+        // Kept so cancelAllLoaders can detach it. The cache path returns earlier and registers no
+        // listener.
+        this.activeAdLoaders.add(pidAdListener);
+    }
+
+    private static boolean isSlbPid(String str) {
+        return !TextUtils.isEmpty(str) && str.startsWith("srrb1");
+    }
+
+    private static boolean isSlbAd(AdInfo adInfo) {
+        return adInfo != null && isSlbPid(adInfo.getPid());
+    }
+
+    private void bindSlbAd(FeedAdItem feedAdItem, AdWrapper adWrapper) {
+        feedAdItem.setAdWrapper(adWrapper);
+        notifyItemUpdated(feedAdItem);
+    }
+
+    private Unit invokeRefreshCallback() {
+        Runnable runnable = this.refreshCallback;
+        if (runnable != null) {
+            runnable.run();
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    protected void onBindItem(RecyclerView.ViewHolder holder, Object obj) {
+        onBindListItem(holder, (ListItem) obj);
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        FeedHeaderViewHolder feedHeaderViewHolder = new FeedHeaderViewHolder(this.headerView);
+        registerViewHolder(feedHeaderViewHolder);
+        return feedHeaderViewHolder;
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+        // The first matching check wins, so a view type that two item classes accept gets the
+        // earlier holder.
+        if (StickerAdCardItem.isViewType(i)) {
+            return new StickerAdCardViewHolder(layoutInflater.inflate(2131559063, viewGroup, false));
+        }
+        if (UriFeedItem.Companion.isViewType(i)) {
+            return new UriViewHolder(layoutInflater.inflate(2131559065, viewGroup, false));
+        }
+        if (StickerItem.isViewType(i)) {
+            // Column index and count are read when the holder is created, so later setter calls
+            // only affect holders created afterwards.
+            return new StickerViewHolder(layoutInflater.inflate(2131559065, viewGroup, false), this.columnIndex, this.columnCount);
+        }
+        if (StickerImageItem.isViewType(i)) {
+            return new StickerImageViewHolder(layoutInflater.inflate(2131559072, viewGroup, false));
+        }
+        if (BannerFeedItem.isViewType(i)) {
+            return new BannerViewHolder(layoutInflater.inflate(2131559056, viewGroup, false));
+        }
+        if (TitleFeedItem.isViewType(i)) {
+            return new TitleViewHolder(layoutInflater.inflate(2131559064, viewGroup, false));
+        }
+        if (JoinFeedItem.isJoinType(i)) {
+            JoinViewHolder joinViewHolder = JoinViewHolder.create(layoutInflater, viewGroup);
+            registerViewHolder(joinViewHolder);
+            return joinViewHolder;
+        } else if (AdTypeChecker.isAdType(i)) {
+            StickerAdViewHolder stickerAdViewHolder = new StickerAdViewHolder(layoutInflater.inflate(2131558608, viewGroup, false));
+            registerViewHolder(stickerAdViewHolder);
+            return stickerAdViewHolder;
+        } else {
+            return super.onCreateItemViewHolder(layoutInflater, viewGroup, i);
+        }
+    }
+
+    @Override
+    protected void onBindListItem(RecyclerView.ViewHolder holder, ListItem listItem) {
+        if (listItem instanceof FeedAdItem) {
+            FeedAdItem feedAdItem = (FeedAdItem) listItem;
+            // Preloaded items skip loading and are drawn from the wrapper they already hold.
+            if (!feedAdItem.isPreloaded()) {
+                String pid = ((AdInfo) feedAdItem.getData()).getPid();
+                if (!loadedAdPids.contains(pid)) {
+                    loadedAdPids.add(pid);
+                    EventTracker.track("StickerList_Feed_Ad_Load");
+                }
+                startLoadAd(feedAdItem);
+            }
+            if (holder instanceof StickerAdViewHolder) {
+                Logger.debug("StickerBaseAdapter", "StickerAdViewHolder render");
+                ((StickerAdViewHolder) holder).renderAd(feedAdItem.getAdWrapper());
+                return;
+            }
+            return;
+        } else if ((holder instanceof UriViewHolder) && (listItem instanceof UriFeedItem)) {
+            ((UriViewHolder) holder).bind(((UriFeedItem) listItem).getContent(), this.callback);
+            return;
+        } else if ((holder instanceof StickerViewHolder) && (listItem instanceof StickerItem)) {
+            ((StickerViewHolder) holder).bind((StickerItem) listItem, this.clickListener);
+            if ((listItem instanceof OnlineStickerItem) && this.recyclerView != null && this.pageSource != null) {
+                OnlineSticker onlineSticker = (OnlineSticker) ((OnlineStickerItem) listItem).getData();
+                View imageView = (ImageView) holder.itemView.findViewById(2131363792);
+                if (imageView == null) {
+                    imageView = holder.itemView;
+                }
+                // The position counts only online sticker items, not ads or titles, and is -1 when
+                // the sticker is not found.
+                StickerPreviewHelper.register(this.recyclerView, imageView, onlineSticker, this.pageTag, StickerPositionHelper.indexOfSticker(getItems(), onlineSticker), this.pageSource);
+                return;
+            }
+            return;
+        } else if (holder instanceof StickerAdCardViewHolder) {
+            z_2.a(listItem);
+            ((StickerAdCardViewHolder) holder).bind(null, this.clickListener);
+            return;
+        } else {
+            if ((holder instanceof JoinViewHolder) && (listItem instanceof JoinFeedItem)) {
+                final JoinFeedItem joinFeedItem = (JoinFeedItem) listItem;
+                ((JoinViewHolder) holder).bind(joinFeedItem, () -> Unit.INSTANCE, () -> invokeRefreshCallback());
+                return;
+            }
+            super.onBindListItem(holder, listItem);
+            return;
+        }
+    }
+
+    public void setHeaderView(View view) {
+        this.headerView = view;
+        this.headerItem = new ItemList(FeedItemsHolder.HEADER_TYPE);
+    }
+
+    public void setCallback(UriCallback uriCallback) {
+        this.callback = uriCallback;
+    }
+
+    /**
+     * Clears pid tracking, detaches this adapter's ad listeners, then releases the ads still held
+     * by items.
+     */
+    @Override
+    public void reset() {
+        super.reset();
+        this.loadedAdPids.clear();
+        cancelAllLoaders();
+        destroyAds();
+    }
+
+    public void setPageSource(PageSource pageSource, String str) {
+        this.pageSource = pageSource;
+        this.pageTag = str;
+    }
+
+    public boolean isPaused() {
+        return this.paused.get();
+    }
+
+    public void resumeAds() {
+        this.paused.set(false);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        this.recyclerView = null;
+    }
+
+    public void pauseAds() {
+        this.paused.set(true);
+    }
+
+    public void addItem(ListItem listItem) {
+        super.appendItem(listItem);
+        // The refresh is deferred by 500 ms, and every call schedules its own refresh.
+        ThreadUtils.postDelayed(this::refreshAll, 500L);
+    }
+
+    public void setColumnCount(int i) {
+        this.columnCount = i;
+    }
+
+    public void setColumnIndex(int i) {
+        this.columnIndex = i;
+    }
+
+    public void setRefreshCallback(Runnable runnable) {
+        this.refreshCallback = runnable;
+    }
+
+    /**
+     * Removes only this adapter's listeners from AdManager, then forgets them.
+     */
+    public void cancelAllLoaders() {
+        Iterator it = this.activeAdLoaders.iterator();
+        while (it.hasNext()) {
+            AdManager.getInstance().removeListener((AdLoadListener) it.next());
+        }
+        this.activeAdLoaders.clear();
+    }
+
+    /**
+     * Carries the item's configured pid, which is compared with the pid of the ad that actually
+     * arrives.
+     */
+    private abstract static class PidAdListener extends AdListener2 {
+        String pid;
+
+        PidAdListener(String str) {
+            this.pid = str;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package sticker.packlist2;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.R;
+
+import app.feed.PackItem;
+
+import db.ListItem;
+
+import id.ItemAdapter;
+
+/**
+ * Pack view types get OnlinePackViewHolder. All other view types fall through to the base adapter.
+ */
+public class PackListAdapter extends ItemAdapter {
+
+    private boolean hasMore = false;
+    private final ItemAdapter.OnItemClickListener listener;
+
+    public PackListAdapter(LayoutInflater inflater, OnItemClickListener listener) {
+        super(inflater);
+        this.listener = listener;
+    }
+
+    @Override
+    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
+        // Every item is cast to ListItem, so any other item type throws ClassCastException.
+        bindListItem(holder, (ListItem) item);
+    }
+
+
+    @Override
+    protected RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        if (PackItem.isPackType(viewType)) {
+            return new OnlinePackViewHolder(inflater.inflate(R.layout.item_pack_online_new, parent, false));
+        }
+
+        return super.createItemHolder(inflater, parent, viewType);
+    }
+
+    @Override
+    protected void bindListItem(RecyclerView.ViewHolder holder, ListItem item) {
+        // The base binding runs first. The pack binding runs only when both the holder and the
+        // item are pack types.
+        super.bindListItem(holder, item);
+        if (holder instanceof OnlinePackViewHolder && item instanceof PackItem) {
+            ((OnlinePackViewHolder) holder).bind((PackItem) item, this.listener, hasMore);
+        }
+    }
+
+    /**
+     * Read only at bind time, so rows already on screen keep the old value until they are rebound.
+     */
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+}

@@ -1,0 +1,142 @@
+package webp
+
+import logging.Logger
+import crop.ImageCropTask
+import backend.FrameConfig
+import core.AppContext
+import pool.BitmapPool
+import provider.FrameProvider
+import cache.FrameCache
+import decoder.FrameDecoder
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Rect
+import android.util.Log
+import com.facebook.animated.gif.GifImage
+import com.google.webp.libwebp
+import com.yalantis.ucrop.model.CropParameters
+import com.yalantis.ucrop.model.ImageState
+import com.bratelio.sticker.utils.BitmapUtils
+import com.bratelio.sticker.utils.TempNames
+import java.io.File
+import java.io.FileOutputStream
+import kotlin.math.min
+
+/**
+ * GIF 转 WebP 转换器
+ * 使用裁剪参数转换 GIF 图片
+ */
+object GifToWebpConverter {
+    private const val TAG = "uCrop.GifUtil"
+
+    /**
+     * 将 GIF 字节数组转换为裁剪后的 WebP 字节数组
+     * @param srcBytes GIF 文件的字节数组
+     * @param imageState 图片状态
+     * @param cropParameters 裁剪参数
+     * @return 裁剪后的 WebP 字节数组，失败时返回 null
+     */
+    fun convertToWebp(
+        srcBytes: ByteArray,
+        imageState: ImageState,
+        cropParameters: CropParameters
+    ): ByteArray? {
+        return try {
+            val gifImage = GifImage.g(srcBytes)
+            val config = FrameConfig(
+                BitmapPool(),
+                FrameProvider.forImage(gifImage),
+                Rect(0, 0, gifImage.width, gifImage.height),
+                false
+            )
+            val frameCache = FrameCache()
+            val frameDecoder = FrameDecoder(frameCache, config, true)
+
+            // The total duration passed to the encoder is capped at 10000, so 15000 becomes 10000
+            // and 4000 stays 4000.
+            val totalDuration = min(gifImage.duration, 10000)
+
+            val tempDir = AppContext.getContext().cacheDir.absolutePath + "/webp_anim_ucrop"
+            // Each call writes its frames into its own subfolder, named by TempNames.newName(),
+            // under the cache directory.
+            val workDir = "$tempDir/frame/${TempNames.newName()}"
+            File(workDir).apply {
+                if (!exists()) {
+                    mkdirs()
+                }
+            }
+
+            val frameFiles = mutableListOf<String>()
+
+            // These start at the GIF size but are overwritten by every cropped frame. The encoder
+            // gets the size of the last cropped frame, or the GIF size if there are no frames.
+            var width = gifImage.width
+            var height = gifImage.height
+
+            for (i in 0 until gifImage.b()) {
+                val gifFrame = gifImage.F(i)
+                val frameBitmap =
+                    Bitmap.createBitmap(gifImage.width, gifImage.height, Bitmap.Config.ARGB_8888)
+                val overlayBitmap =
+                    Bitmap.createBitmap(gifFrame.width, gifFrame.height, Bitmap.Config.ARGB_8888)
+
+                // The frame is rendered at full canvas size and saved as a PNG, because the crop
+                // task reads it back from that path.
+                frameDecoder.renderFrame(i, frameBitmap)
+                gifFrame.b(gifFrame.width, gifFrame.height, overlayBitmap)
+
+                val originFile = File(workDir, "$i.png")
+                FileOutputStream(originFile).use { fos ->
+                    frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                }
+
+                val cropFile = File(workDir, "after_$i.png")
+                // A null crop result throws here, and the catch below turns it into a null return
+                // for the whole conversion.
+                ImageCropTask(
+                    frameBitmap,
+                    originFile.absolutePath,
+                    cropFile.absolutePath,
+                    imageState,
+                    cropParameters
+                ).crop()!!
+
+                val webpFile = File(workDir, "final_$i.webp")
+                // A failed decode also returns null and ends in the catch. Quality 100 keeps
+                // re-encoding loss to a minimum.
+                val webpBitmap = BitmapFactory.decodeFile(cropFile.absolutePath)
+                width = webpBitmap.width
+                height = webpBitmap.height
+
+                FileOutputStream(webpFile).use { out ->
+                    webpBitmap.compress(Bitmap.CompressFormat.WEBP, 100, out)
+                }
+
+                frameFiles.add(webpFile.absolutePath)
+            }
+            BitmapUtils.flush()
+
+            // The encoder's callback events are ignored; only its return value is used.
+            val logCallback = object : libwebp.Callback {
+                override fun onStart() {}
+                override fun onProcess(progress: Int, maxProgress: Int) {}
+                override fun onFinished() {}
+                override fun onError(code: Int) {}
+            }
+            Log.d(TAG, "scaleAnimWebp: $width $height")
+            // Frames are passed in index order, so animation order matches the GIF.
+            libwebp.WebPEncodeAnim(
+                frameFiles.toTypedArray<Any>(),
+                totalDuration,
+                width,
+                height,
+                100f,
+                logCallback
+            )
+        } catch (e: Throwable) {
+            // Any Throwable, including out-of-memory, is logged and reported as a null result.
+            Logger.error(TAG, "effectGifToWebpByteArray", e)
+            null
+        }
+    }
+}
