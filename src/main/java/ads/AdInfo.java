@@ -10,13 +10,13 @@ import java.util.List;
 import U8.Logger;
 import Y8.ExtrasBundle;
 import Ja.AdKeys;
-import ma.AdPlacements;
+import ads.config.AdPlacements;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import ua.AdMobConfig;
+import admobinfo.AdMobConfig;
 import va.AdxConfig;
 import ads.wrapper.BaseAdWrapper;
-import xa.BannerConfig;
+import mbridge.BannerConfig;
 import ads2.AdSpec;
 import ads.banner.BannerAdSpec;
 

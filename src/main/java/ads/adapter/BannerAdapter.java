@@ -13,7 +13,7 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.bratelio.sticker.R;
 
-import render.AdRendererBase;
+import ads.render.AdRendererBase;
 import ads.AdWrapper;
 import display.DimenUtils;
 import mbridge.BannerConfig;
@@ -26,18 +26,18 @@ import mbridge.PlacementHolder;
 public class BannerAdapter extends AdRendererBase {
 
     @Override
-    public void release(AdWrapper adObject) {
+    public void destroy(AdWrapper adObject) {
         MBBannerView bannerView = (MBBannerView) adObject.getAdObject();
         bannerView.release();
     }
 
     @Override
-    public boolean accepts(AdWrapper adWrapper) {
+    public boolean canRender(AdWrapper adWrapper) {
         return adWrapper instanceof PlacementHolder && adWrapper.getAdObject() instanceof MBBannerView;
     }
 
     @Override
-    public void show(Context context, ViewGroup rootView, View adView, AdWrapper adObject, String place) {
+    public void render(Context context, ViewGroup rootView, View adView, AdWrapper adObject, String place) {
         MBBannerView bannerView = (MBBannerView) adObject.getAdObject();
 
         // A view can have only one parent, so a banner still attached from an earlier show is
@@ -59,10 +59,10 @@ public class BannerAdapter extends AdRendererBase {
         rootView.removeAllViews();
         // getAdInfo() must be a BannerConfig here, or the cast throws. Its size is in dp and
         // becomes pixel layout params.
-        BannerSize bannerSize = ((BannerConfig) adObject.getAdInfo()).getBannerSize();
+        BannerSize bannerSize = ((BannerConfig) adObject.getAdInfo()).getAdSize();
         int width = DimenUtils.dpToPx(bannerSize.getWidth());
         int height = DimenUtils.dpToPx(bannerSize.getHeight());
-        View wrapper = inflateAdLayout(adObject, rootView.getContext());
+        View wrapper = createAdContainer(adObject, rootView.getContext());
         ViewGroup containerView = wrapper.findViewById(R.id.ad_view_wrapper);
         ViewGroup.LayoutParams bannerLayoutParams = new ViewGroup.LayoutParams(width, height);
         // Index 0 places the banner before any other children of the wrapper container.

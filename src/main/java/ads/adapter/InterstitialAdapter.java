@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
 
-import render.AdRendererBase;
+import ads.render.AdRendererBase;
 import ads.AdWrapper;
 import mbridge.PlacementHolder;
 
@@ -17,16 +17,16 @@ import mbridge.PlacementHolder;
 public class InterstitialAdapter extends AdRendererBase {
 
     @Override
-    public void release(AdWrapper adObject) {
+    public void destroy(AdWrapper adObject) {
     }
 
     @Override
-    public boolean accepts(AdWrapper adWrapper) {
+    public boolean canRender(AdWrapper adWrapper) {
         return adWrapper instanceof PlacementHolder && adWrapper.getAdObject() instanceof MBNewInterstitialHandler;
     }
 
     @Override
-    public void show(Context context, ViewGroup rootView, View adView, AdWrapper adObject, String place) {
+    public void render(Context context, ViewGroup rootView, View adView, AdWrapper adObject, String place) {
         MBNewInterstitialHandler interstitialHandler = (MBNewInterstitialHandler) adObject.getAdObject();
         // If the ad is not ready, show does nothing and reports nothing.
         if (interstitialHandler.isReady()) {

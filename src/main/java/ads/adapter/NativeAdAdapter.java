@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.mbridge.msdk.out.MBNativeAdvancedHandler;
 
-import render.AdRendererBase;
+import ads.render.AdRendererBase;
 import ads.AdWrapper;
 import mbridge.PlacementHolder;
 
@@ -27,18 +27,18 @@ public class NativeAdAdapter extends AdRendererBase {
     }
 
     @Override
-    public void release(AdWrapper adObject) {
+    public void destroy(AdWrapper adObject) {
         MBNativeAdvancedHandler advancedHandler = (MBNativeAdvancedHandler) adObject.getAdObject();
         advancedHandler.release();
     }
 
     @Override
-    public boolean accepts(AdWrapper adWrapper) {
+    public boolean canRender(AdWrapper adWrapper) {
         return adWrapper instanceof PlacementHolder && adWrapper.getAdObject() instanceof MBNativeAdvancedHandler;
     }
 
     @Override
-    public void show(Context context, ViewGroup rootView, View adView, AdWrapper adObject, String place) {
+    public void render(Context context, ViewGroup rootView, View adView, AdWrapper adObject, String place) {
         MBNativeAdvancedHandler advancedHandler = (MBNativeAdvancedHandler) adObject.getAdObject();
         ViewGroup wrapper = advancedHandler.getAdViewGroup();
         // If the handler has no view yet, nothing is shown and rootView keeps its current content.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.mbridge.msdk.out.MBRewardVideoHandler;
 
-import render.AdRendererBase;
+import ads.render.AdRendererBase;
 import ads.AdWrapper;
 import mbridge.PlacementHolder;
 
@@ -17,12 +17,12 @@ import mbridge.PlacementHolder;
 public class RewardVideoAdapter extends AdRendererBase {
 
     @Override
-    public boolean accepts(AdWrapper adWrapper) {
+    public boolean canRender(AdWrapper adWrapper) {
         return adWrapper instanceof PlacementHolder && adWrapper.getAdObject() instanceof MBRewardVideoHandler;
     }
 
     @Override
-    public void show(Context context, ViewGroup rootView, View adView, AdWrapper adObject, String place) {
+    public void render(Context context, ViewGroup rootView, View adView, AdWrapper adObject, String place) {
         MBRewardVideoHandler mbRewardVideoHandler = (MBRewardVideoHandler) adObject.getAdObject();
         if (!mbRewardVideoHandler.isReady())
             return;
@@ -30,6 +30,6 @@ public class RewardVideoAdapter extends AdRendererBase {
     }
 
     @Override
-    public void release(AdWrapper adObject) {
+    public void destroy(AdWrapper adObject) {
     }
 }

@@ -15,7 +15,7 @@ import loader.BaseAdLoader;
 
 import errors.LoadError;
 
-import pam.AdPlacements;
+import ads.config.AdPlacements;
 
 import ltv.LtvStore;
 
@@ -232,7 +232,7 @@ public class AdMobLoader extends BaseAdLoader {
         Logger.debug(TAG, "loadOpenAppAd: " + info);
         try {
             Activity activity = findActivity(context);
-            Stats.logEvent(context, "AD_OpenAd_StartLoad");
+            Stats.reportEvent(context, "AD_OpenAd_StartLoad");
             // Started before AppOpenAd.load so both callbacks measure the full load latency.
             Stopwatch stopwatch = new Stopwatch();
             stopwatch.start();
@@ -245,10 +245,10 @@ public class AdMobLoader extends BaseAdLoader {
 
                     // Nanoseconds to milliseconds. For example, 1,200,000,000 ns becomes 1200 ms,
                     // which is logged as "<=1.5s".
-                    long time = stopwatch.getNanos() / 1000000;
+                    long time = stopwatch.elapsedNanos() / 1000000;
                     HashMap<String, String> map = new LinkedHashMap<>();
                     map.put("time", latencyBucket(time));
-                    Stats.logEventWithParams(context, "AD_OpenAd_LoadSucc", map);
+                    Stats.reportEventWithParams(context, "AD_OpenAd_LoadSucc", map);
 
                     // The paid listener is attached after the loaded notification, so startLoad
                     // may already have returned by then.
@@ -260,10 +260,10 @@ public class AdMobLoader extends BaseAdLoader {
                     Logger.debug(TAG, "onAppOpenAdFailedToLoad: " + loadAdError.getMessage());
                     listener.onAdFailedToLoad(loadAdError.getCode(), loadAdError.getMessage());
 
-                    long time = stopwatch.getNanos() / 1000000;
+                    long time = stopwatch.elapsedNanos() / 1000000;
                     HashMap<String, String> map = new LinkedHashMap<>();
                     map.put("time", latencyBucket(time));
-                    Stats.logEventWithParams(context, "AD_OpenAd_LoadFailed", map);
+                    Stats.reportEventWithParams(context, "AD_OpenAd_LoadFailed", map);
                 }
 
                 private void reportPaid(AdMobConfig adInfo, AdWrapper adWrapper, AdValue adValue) {
@@ -431,7 +431,7 @@ public class AdMobLoader extends BaseAdLoader {
             return new AdLoadResult(null, new LoadError(4, "unsupport ad type = " + adInfo.getType().toString(), new Throwable(TAG)));
         }
         Logger.debug(TAG, "startLoad: [" + adInfo.getPid() + "-" + adInfo.getLevel() + "]");
-        final BlockingUtils.CountDownWaiter waiter = BlockingUtils.newWaiter(1);
+        final BlockingUtils.CountDownWaiter waiter = BlockingUtils.createWaiter(1);
         final BlockingUtils.ResultHolder<AdLoadResult> result = new BlockingUtils.ResultHolder<>();
         // The result starts as a timeout (102). It stays that way if no load callback arrives
         // before the wait ends.

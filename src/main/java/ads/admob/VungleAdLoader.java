@@ -18,15 +18,15 @@ import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
 import com.bratelio.sticker.utils.BlockingUtils;
 
-import core.AdLoadResult;
-import core.BaseAdLoader;
+import loader.AdLoadResult;
+import loader.BaseAdLoader;
 
-import errors.AdError;
+import errors.LoadError;
 
 import ads.banner.BannerAdSpec;
 import ads.banner.BannerSlot;
 
-import logging.Logger;
+import util.Logger;
 
 import ads.manager.AdManager;
 
@@ -53,7 +53,7 @@ public class VungleAdLoader extends BaseAdLoader {
      * current activity, which may be null and is then reported as error -1.
      */
     private Activity toActivity(Context context) {
-        return context instanceof Activity ? (Activity) context : ActivityProvider.getCurrentActivity();
+        return context instanceof Activity ? (Activity) context : ActivityProvider.getTopActivity();
     }
 
     public static VungleAdLoader getInstance() {
@@ -320,17 +320,17 @@ public class VungleAdLoader extends BaseAdLoader {
     @Override
     public AdLoadResult startLoad(final Context context, final AdInfo adInfo) {
         if (!(adInfo instanceof BannerAdSpec)) {
-            return new AdLoadResult(null, new AdError(3, "adinfo error", new Throwable("AD.Loader.Vungle")));
+            return new AdLoadResult(null, new LoadError(3, "adinfo error", new Throwable("AD.Loader.Vungle")));
         }
         if (adInfo.getType() == AdType.UNKNOWN) {
-            return new AdLoadResult(null, new AdError(4, "unsupport ad type = " + adInfo.getType().toString(), new Throwable("AD.Loader.Vungle")));
+            return new AdLoadResult(null, new LoadError(4, "unsupport ad type = " + adInfo.getType().toString(), new Throwable("AD.Loader.Vungle")));
         }
         Logger.debug("AD.Loader.Vungle", "startLoad: [" + adInfo.getPid() + '-' + adInfo.getLevel() + ']');
         final BlockingUtils.CountDownWaiter waiter = BlockingUtils.createWaiter(1);
         final BlockingUtils.ResultHolder resultHolder = new BlockingUtils.ResultHolder();
         // Pre-filled with a timeout error (102). If await runs out before any callback, this is
         // what the caller gets.
-        resultHolder.set(new AdLoadResult(null, new AdError(102, "timeout " + adInfo.getMaxLoadingTime(), new Throwable("AD.Loader.Vungle"))));
+        resultHolder.set(new AdLoadResult(null, new LoadError(102, "timeout " + adInfo.getMaxLoadingTime(), new Throwable("AD.Loader.Vungle"))));
         if (!AdManager.isVungleReady()) {
             // Starts initialization and waits a fixed 500 ms, then checks readiness once more.
             // There is no retry loop.
@@ -342,7 +342,7 @@ public class VungleAdLoader extends BaseAdLoader {
             }
         }
         if (!AdManager.isVungleReady()) {
-            return new AdLoadResult(null, new AdError(0, "vungle not inited", new Throwable("AD.Loader.Vungle")));
+            return new AdLoadResult(null, new LoadError(0, "vungle not inited", new Throwable("AD.Loader.Vungle")));
         }
         final BannerSlot slot = new BannerSlot();
         slot.setAdInfo(adInfo);
@@ -353,45 +353,45 @@ public class VungleAdLoader extends BaseAdLoader {
                 // A load success that left no ad object on the slot is downgraded to failure 52.
                 if (slot.getAdObject() == null) {
                     onLoadFailed(52, "no ad");
-                } else if (!slot.isLoading()) {
+                } else if (!slot.claimLoad()) {
                 } else {
                     Logger.debug("AD.Loader.Vungle", "onAdLoaded. " + adInfo);
-                    resultHolder.set(new AdLoadResult(slot, new AdError()));
+                    resultHolder.set(new AdLoadResult(slot, new LoadError()));
                     waiter.countDown();
                 }
             }
 
             @Override
             public void onLoadFailed(int i, String str) {
-                if (!slot.isLoading()) {
+                if (!slot.claimLoad()) {
                     return;
                 }
                 Logger.error("AD.Loader.Vungle", "onAdLoadFailed. " + adInfo + ". error: [" + i + ": " + str + "]");
-                resultHolder.set(new AdLoadResult(null, new AdError(i, str)));
+                resultHolder.set(new AdLoadResult(null, new LoadError(i, str)));
                 waiter.countDown();
             }
 
             @Override
             public void onExtraEvent(int event) {
                 Logger.debug("AD.Loader.Vungle", "onAdExtraEvent. " + adInfo + ". event: " + event);
-                VungleAdLoader.this.notifyAdEvent(slot, event, null);
+                VungleAdLoader.this.reportExtra(slot, event, null);
             }
 
             @Override
             public void onAdClicked() {
                 Logger.debug("AD.Loader.Vungle", "onAdClicked. " + adInfo);
-                VungleAdLoader.this.notifyAdClicked(slot);
+                VungleAdLoader.this.reportClick(slot);
             }
 
             @Override
             public void onAdImpression() {
                 Logger.debug("AD.Loader.Vungle", "onAdImpression. " + adInfo);
-                VungleAdLoader.this.notifyAdImpression(slot);
+                VungleAdLoader.this.reportImpression(slot);
             }
         };
         // The callback is set on the slot before any load starts, so events from the SDK always
         // find it.
-        slot.setLoadCallback(loadCallback);
+        slot.setSize(loadCallback);
         switch (bannerAdSpec.getType()) {
             case BANNER:
                 loadBannerAsync(context, bannerAdSpec, slot, loadCallback);
@@ -405,7 +405,7 @@ public class VungleAdLoader extends BaseAdLoader {
             default:
                 // Types with no loader count down right away, so startLoad returns without
                 // waiting.
-                resultHolder.set(new AdLoadResult(null, new AdError(4, "not find loader ad type = " + adInfo.getType().toString(), new Throwable("AD.Loader.Vungle"))));
+                resultHolder.set(new AdLoadResult(null, new LoadError(4, "not find loader ad type = " + adInfo.getType().toString(), new Throwable("AD.Loader.Vungle"))));
                 waiter.countDown();
                 break;
         }
@@ -414,7 +414,7 @@ public class VungleAdLoader extends BaseAdLoader {
         if (adInfo.getMaxLoadingTime() > 0) {
             waiter.await(adInfo.getMaxLoadingTime());
         }
-        Logger.debug("AD.Loader.Vungle", "load finished [" + adInfo.getPid() + '-' + adInfo.getLevel() + "]; success=" + (((AdLoadResult) resultHolder.get()).getAd() != null));
+        Logger.debug("AD.Loader.Vungle", "load finished [" + adInfo.getPid() + '-' + adInfo.getLevel() + "]; success=" + (((AdLoadResult) resultHolder.get()).getAdWrapper() != null));
         return (AdLoadResult) resultHolder.get();
     }
 

@@ -18,7 +18,7 @@ public class BannerAdSpec extends AdInfo {
      */
     public BannerAdSize getAdSize() {
         BannerAdSize bannerSize;
-        switch (adType) {
+        switch (this.bannerSize) {
             case MEDIUM_BANNER:
                 bannerSize = BannerAdSize.VUNGLE_MREC;
                 break;

@@ -39,7 +39,7 @@ class LoadResultCallback implements AdLoadListener {
     @Override
     public void onSuccess(AdInfo successCell, AdWrapper wrapper, boolean preload) {
         if (checkCompletion(completionTracker, successCell, true)) {
-            resultHolder.setResult(wrapper);
+            resultHolder.set(wrapper);
             waiter.countDown();
         } else {
             // A success that does not complete the tracker, such as a lower-weight child, cancels

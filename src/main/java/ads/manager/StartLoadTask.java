@@ -110,7 +110,7 @@ class StartLoadTask extends SafeTask {
 
         // A limit of 0 or less skips waiting; the result is read from the cache straight away.
         long loadingTime = adInfo.getMaxLoadingTime();
-        if (resultHolder.getResult() == null && loadingTime > 0) {
+        if (resultHolder.get() == null && loadingTime > 0) {
             waiter.await(loadingTime);
         }
 

@@ -1,6 +1,6 @@
 package app.ad
 
-import flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import ads.AdInfo
 import ads.AdWrapper
 import ads.manager.AdManager
@@ -8,13 +8,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import android.view.ViewGroup
 import com.bratelio.sticker.http.ViewCache
-import adutil.AdPlacements
+import ads.config.AdPlacements
 import adutil.AdRenderer
 import adview.AdViewUtils
-import aderror.AdError2
+import ads.listener.AdLoadError as AdError2
 import adlistener.AdListener2
-import coroutines.Dispatchers
-import coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class AdViewModel(
     val adInfo: AdInfo,

@@ -2,10 +2,9 @@ package app.analytics2;
 
 import android.content.Context;
 
-import app.flurry.FlurryLogLevel;
-import app.flurry.FlurrySdk;
+import com.flurry.android.FlurryAgent;
 
-import app.context.AppContext;
+import app.AppContext;
 import app.log.Logger;
 
 import com.calrolin.common.utils.ThreadUtils;
@@ -31,13 +30,12 @@ public class FlurryCollector extends BaseEventCollector {
     private void initFlurry() {
         final Context appContext = AppContext.get();
         Logger.debug("FlurryCollector", "flurry initializing...");
-        new FlurrySdk.FlurryConfigBuilder()
+        new FlurryAgent.Builder()
                 .withLogEnabled(false)
                 .withCaptureUncaughtExceptions(true)
                 .withIncludeBackgroundSessionsInMetrics(true)
-                .withReportLocation(false)
                 .withPerformanceMetrics(2)
-                .withLogLevel(FlurryLogLevel.DEFAULT)
+                .withLogLevel(android.util.Log.WARN)
                 .build(appContext, appContext.getString(2131886769));
         Logger.debug("FlurryCollector", "flurry initialized");
     }
@@ -50,7 +48,7 @@ public class FlurryCollector extends BaseEventCollector {
                 if (!isAllowedCached(finalEvent)) {
                     return;
                 }
-                FlurrySdk.logEvent(finalEvent);
+                FlurryAgent.logEvent(finalEvent);
             }
         });
     }
@@ -65,7 +63,7 @@ public class FlurryCollector extends BaseEventCollector {
                 }
                 // The map goes to Flurry as is, without the null-entry filtering the other
                 // collectors apply.
-                FlurrySdk.logEvent(finalEvent, finalInfo);
+                FlurryAgent.logEvent(finalEvent, finalInfo);
             }
         });
     }

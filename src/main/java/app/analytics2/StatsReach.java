@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.context.AppContext;
+import app.AppContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;

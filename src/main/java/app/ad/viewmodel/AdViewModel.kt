@@ -1,12 +1,12 @@
 package app.ad.viewmodel
 
-import aderror.AdError2
+import ads.listener.AdLoadError as AdError2
 import adlistener.AdListener2
 import ads.manager.AdManager
 import ads.AdInfo
 import ads.AdWrapper
-import adtools.AdPlacements
-import adtools.AdRenderer
+import ads.config.AdPlacements
+import adutil.AdRenderer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bratelio.sticker.http.ViewCache
@@ -24,11 +24,11 @@ class AdViewModel(val adInfo: AdInfo) : ViewModel() {
 
     private var adListener: AdListener2 =
         object : AdListener2 {
-            override fun onLoadFailed(adInfo: AdInfo, isLastAttempt: Boolean, error: AdError2) {
+            override fun onAdLoadFailed(adInfo: AdInfo, isLastAttempt: Boolean, error: AdError2) {
                 // Only non-final failures schedule a retry, 2000 ms later, on the default
                 // placement.
                 if (isLastAttempt) return
-                AdManager.instance.scheduleAutoRefreshAsync(
+                AdManager.getInstance().scheduleAutoRefreshAsync(
                     adInfo,
                     2000L,
                     AdPlacements.defaultPlacement()
@@ -37,7 +37,7 @@ class AdViewModel(val adInfo: AdInfo) : ViewModel() {
 
             override fun onAdShown(adWrapper: AdWrapper) {
                 // Once an ad is shown, the next one for this adInfo is preloaded.
-                AdManager.instance.preloadAds(adInfo)
+                AdManager.getInstance().preloadAds(adInfo)
             }
 
             override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
@@ -57,19 +57,19 @@ class AdViewModel(val adInfo: AdInfo) : ViewModel() {
 
     override fun onCleared() {
         // Destroys only the most recent ad. currentAd is still null if nothing loaded.
-        AdRenderer.destroy(currentAd)
+        AdRenderer.release(currentAd)
         super.onCleared()
     }
 
     fun load() {
-        AdManager.instance.loadAdWithListener(adInfo, adListener)
+        AdManager.getInstance().loadAdWithListener(adInfo, adListener)
     }
 
     /**
      * Only detaches the listener. state keeps its last value.
      */
     fun unload() {
-        AdManager.instance.removeListener(adListener)
+        AdManager.getInstance().removeListener(adListener)
     }
 
 }

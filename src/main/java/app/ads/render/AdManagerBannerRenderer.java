@@ -15,12 +15,12 @@ import ads.render.AdRendererBase;
 
 import ads.AdWrapper;
 
-import ads.google.AdRenderHelper;
+import admobinfo.AdMobWrapper;
 
 public class AdManagerBannerRenderer extends AdRendererBase {
     @Override
     public boolean canRender(AdWrapper ad) {
-        return ad instanceof AdRenderHelper && ad.getAdObject() instanceof AdManagerAdView;
+        return ad instanceof AdMobWrapper && ad.getAdObject() instanceof AdManagerAdView;
     }
 
     @Override

@@ -13,12 +13,12 @@ import ads.render.AdRendererBase;
 
 import ads.AdWrapper;
 
-import ads.google.AdRenderHelper;
+import admobinfo.AdMobWrapper;
 
 public class AdManagerInterstitialRenderer extends AdRendererBase {
     @Override
     public boolean canRender(AdWrapper ad) {
-        return ad instanceof AdRenderHelper && ad.getAdObject() instanceof AdManagerInterstitialAd;
+        return ad instanceof AdMobWrapper && ad.getAdObject() instanceof AdManagerInterstitialAd;
     }
 
     @Override

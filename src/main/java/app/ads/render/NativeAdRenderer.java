@@ -21,12 +21,12 @@ import ads.render.AdRendererBase;
 
 import ads.AdWrapper;
 
-import ads.google.AdRenderHelper;
+import admobinfo.AdMobWrapper;
 
 public class NativeAdRenderer extends AdRendererBase {
     @Override
     public boolean canRender(AdWrapper ad) {
-        if (ad instanceof AdRenderHelper && ad.getAdObject() instanceof NativeAd) {
+        if (ad instanceof AdMobWrapper && ad.getAdObject() instanceof NativeAd) {
             return true;
         }
 

@@ -11,16 +11,16 @@ import com.bratelio.sticker.utils.ViewUtils;
 import ads.render.AdRendererBase;
 
 import ads.AdWrapper;
-import ads.admob.StickerManager;
+import ads.admob.AdMobLoader;
 
-import ads.google.AdRenderHelper;
+import admobinfo.AdMobWrapper;
 
 import com.calrolin.common.utils.ThreadUtils;
 
 public class RewardedAdRenderer extends AdRendererBase {
 	@Override
 	public boolean canRender(AdWrapper ad) {
-		if (ad instanceof AdRenderHelper && ad.getAdObject() instanceof RewardedAd) {
+		if (ad instanceof AdMobWrapper && ad.getAdObject() instanceof RewardedAd) {
 			return true;
 		}
 
@@ -43,7 +43,7 @@ public class RewardedAdRenderer extends AdRendererBase {
 
 			((RewardedAd) ad.getAdObject()).show((Activity) context, ri -> {
 				// Each earned reward is forwarded with its wrapper to StickerManager.
-				StickerManager.getInstance().onRewardEarned(ad, ri);
+				AdMobLoader.getInstance().onUserEarnedReward(ad, ri);
 			});
 		}
 	}

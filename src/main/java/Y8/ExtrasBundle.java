@@ -1,0 +1,19 @@
+package Y8;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Named extra values carried by an object.
+ */
+public class ExtrasBundle {
+    private final ConcurrentHashMap<String, Object> extras = new ConcurrentHashMap<>();
+
+    public void putExtra(String key, long value) {
+        extras.put(key, value);
+    }
+
+    public long getLongExtra(String key, long defaultValue) {
+        Object value = extras.get(key);
+        return value instanceof Long ? (Long) value : defaultValue;
+    }
+}

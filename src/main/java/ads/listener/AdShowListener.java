@@ -1,0 +1,7 @@
+package ads.listener;
+
+/**
+ * Hears the show events of the ad it requested.
+ */
+public interface AdShowListener extends AdRequestListener {
+}

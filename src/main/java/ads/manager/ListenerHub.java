@@ -1,0 +1,128 @@
+package ads.manager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import ads.AdInfo;
+import ads.AdWrapper;
+import ads.listener.AdLoadCallback;
+import ads.listener.AdLoadError;
+
+/**
+ * Listeners and the loaded ad of each placement, both keyed by pid, so a child's result serves
+ * its parent. Only the highest-weight ad is kept; handing it out removes it.
+ */
+class ListenerHub {
+    private final Map<String, Set<AdLoadCallback>> listeners = new HashMap<>();
+    private final Map<String, AdWrapper> cache = new HashMap<>();
+
+    synchronized void register(AdInfo adInfo, AdLoadCallback listener) {
+        if (listener == null) {
+            return;
+        }
+        Set<AdLoadCallback> set = listeners.get(adInfo.getPid());
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            listeners.put(adInfo.getPid(), set);
+        }
+        set.add(listener);
+    }
+
+    synchronized void removeListener(AdLoadCallback listener) {
+        for (Set<AdLoadCallback> set : listeners.values()) {
+            set.remove(listener);
+        }
+    }
+
+    synchronized void finishListeners(List loadListeners) {
+        for (Object listener : loadListeners) {
+            removeListener((AdLoadCallback) listener);
+        }
+    }
+
+    void onRequestStart(AdInfo adInfo, boolean preload) {
+        util.Logger.info(AdManager.TAG, "request [" + adInfo.getPid() + "] preload=" + preload);
+    }
+
+    synchronized AdWrapper getCachedAd(AdInfo adInfo) {
+        return cache.get(adInfo.getPid());
+    }
+
+    synchronized void cacheAd(AdInfo adInfo, AdWrapper wrapper) {
+        AdWrapper cached = cache.get(adInfo.getPid());
+        if (cached == null || wrapper.getWeight() >= cached.getWeight()) {
+            cache.put(adInfo.getPid(), wrapper);
+        }
+    }
+
+    synchronized void removeCached(AdInfo adInfo) {
+        cache.remove(adInfo.getPid());
+    }
+
+    synchronized void release(AdWrapper wrapper) {
+        cache.remove(wrapper.getPid(), wrapper);
+    }
+
+    private synchronized List<AdLoadCallback> listenersOf(String pid) {
+        Set<AdLoadCallback> set = listeners.get(pid);
+        return set == null ? new ArrayList<>() : new ArrayList<>(set);
+    }
+
+    void notifySuccess(AdInfo adInfo, AdWrapper wrapper, boolean preload, long timeMs) {
+        release(wrapper);
+        util.Logger.info(AdManager.TAG, "success [" + adInfo.getPid() + "-" + wrapper.getLevel() + "] time=" + timeMs);
+        for (AdLoadCallback listener : listenersOf(adInfo.getPid())) {
+            listener.onAdLoaded(adInfo, wrapper, preload);
+        }
+    }
+
+    void notifyCallback(AdInfo adInfo, AdWrapper wrapper, AdLoadCallback listener) {
+        listener.onAdLoaded(adInfo, wrapper, false);
+    }
+
+    void notifyFailure(AdInfo adInfo, boolean preload, long timeMs, AdLoadError error) {
+        util.Logger.info(AdManager.TAG, "failure [" + adInfo.getPid() + "] time=" + timeMs + " " + error);
+        for (AdLoadCallback listener : listenersOf(adInfo.getPid())) {
+            listener.onAdLoadFailed(adInfo, preload, error);
+        }
+    }
+
+    /**
+     * Event 0 is an impression, passed on as onAdShown.
+     */
+    void dispatchEvent(AdWrapper wrapper, int event, Map extra) {
+        for (AdLoadCallback listener : listenersOf(wrapper.getPid())) {
+            if (event == 0) {
+                listener.onAdShown(wrapper);
+            } else {
+                listener.onAdEvent(wrapper, event, extra);
+            }
+        }
+    }
+
+    void dispatchClosed(AdWrapper wrapper) {
+        for (AdLoadCallback listener : listenersOf(wrapper.getPid())) {
+            listener.onAdClosed(wrapper);
+        }
+    }
+
+    synchronized String describeListeners() {
+        StringBuilder sb = new StringBuilder("listeners:");
+        for (Map.Entry<String, Set<AdLoadCallback>> entry : listeners.entrySet()) {
+            sb.append(' ').append(entry.getKey()).append('=').append(entry.getValue().size());
+        }
+        return sb.toString();
+    }
+
+    synchronized String describeCache() {
+        StringBuilder sb = new StringBuilder("cache:");
+        for (Map.Entry<String, AdWrapper> entry : cache.entrySet()) {
+            sb.append(' ').append(entry.getKey()).append('=').append(entry.getValue().getAdId());
+        }
+        return sb.toString();
+    }
+}

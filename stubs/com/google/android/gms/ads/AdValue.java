@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads SDK (com.google.android.gms:play-services-ads): its API classes
+// (play-services-ads-api) are not served by Maven Central. No ads: every load reports no fill.
+package com.google.android.gms.ads;
+
+public final class AdValue {
+    private final long valueMicros;
+
+    public AdValue(long valueMicros) {
+        this.valueMicros = valueMicros;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+
+    public String getCurrencyCode() {
+        return "USD";
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads SDK (com.google.android.gms:play-services-ads): its API classes
+// (play-services-ads-api) are not served by Maven Central. No ads: every load reports no fill.
+package com.google.android.gms.ads.admanager;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public final class AdManagerAdView extends FrameLayout {
+    public AdManagerAdView(Context context) {
+        super(context);
+    }
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads SDK (com.google.android.gms:play-services-ads): its API classes
+// (play-services-ads-api) are not served by Maven Central. No ads: every load reports no fill.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+}
