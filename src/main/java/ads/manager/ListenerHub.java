@@ -13,21 +13,22 @@ import ads.listener.AdLoadCallback;
 import ads.listener.AdLoadError;
 
 /**
- * Listeners and the loaded ad of each placement, both keyed by pid, so a child's result serves
- * its parent. Only the highest-weight ad is kept; handing it out removes it.
+ * Listeners of each placement, and the loaded ad of each pid, so a child's result serves its
+ * parent. Only the highest-weight ad is kept; handing it out removes it. Ad events reach every
+ * listener of the ad's pid.
  */
 class ListenerHub {
-    private final Map<String, Set<AdLoadCallback>> listeners = new HashMap<>();
+    private final Map<AdInfo, Set<AdLoadCallback>> listeners = new HashMap<>();
     private final Map<String, AdWrapper> cache = new HashMap<>();
 
     synchronized void register(AdInfo adInfo, AdLoadCallback listener) {
         if (listener == null) {
             return;
         }
-        Set<AdLoadCallback> set = listeners.get(adInfo.getPid());
+        Set<AdLoadCallback> set = listeners.get(adInfo);
         if (set == null) {
             set = new LinkedHashSet<>();
-            listeners.put(adInfo.getPid(), set);
+            listeners.put(adInfo, set);
         }
         set.add(listener);
     }
@@ -67,15 +68,25 @@ class ListenerHub {
         cache.remove(wrapper.getPid(), wrapper);
     }
 
-    private synchronized List<AdLoadCallback> listenersOf(String pid) {
-        Set<AdLoadCallback> set = listeners.get(pid);
+    private synchronized List<AdLoadCallback> listenersOf(AdInfo adInfo) {
+        Set<AdLoadCallback> set = listeners.get(adInfo);
         return set == null ? new ArrayList<>() : new ArrayList<>(set);
+    }
+
+    private synchronized List<AdLoadCallback> listenersOfPid(String pid) {
+        List<AdLoadCallback> list = new ArrayList<>();
+        for (Map.Entry<AdInfo, Set<AdLoadCallback>> entry : listeners.entrySet()) {
+            if (pid.equals(entry.getKey().getPid())) {
+                list.addAll(entry.getValue());
+            }
+        }
+        return list;
     }
 
     void notifySuccess(AdInfo adInfo, AdWrapper wrapper, boolean preload, long timeMs) {
         release(wrapper);
         util.Logger.info(AdManager.TAG, "success [" + adInfo.getPid() + "-" + wrapper.getLevel() + "] time=" + timeMs);
-        for (AdLoadCallback listener : listenersOf(adInfo.getPid())) {
+        for (AdLoadCallback listener : listenersOf(adInfo)) {
             listener.onAdLoaded(adInfo, wrapper, preload);
         }
     }
@@ -86,7 +97,7 @@ class ListenerHub {
 
     void notifyFailure(AdInfo adInfo, boolean preload, long timeMs, AdLoadError error) {
         util.Logger.info(AdManager.TAG, "failure [" + adInfo.getPid() + "] time=" + timeMs + " " + error);
-        for (AdLoadCallback listener : listenersOf(adInfo.getPid())) {
+        for (AdLoadCallback listener : listenersOf(adInfo)) {
             listener.onAdLoadFailed(adInfo, preload, error);
         }
     }
@@ -95,7 +106,7 @@ class ListenerHub {
      * Event 0 is an impression, passed on as onAdShown.
      */
     void dispatchEvent(AdWrapper wrapper, int event, Map extra) {
-        for (AdLoadCallback listener : listenersOf(wrapper.getPid())) {
+        for (AdLoadCallback listener : listenersOfPid(wrapper.getPid())) {
             if (event == 0) {
                 listener.onAdShown(wrapper);
             } else {
@@ -105,15 +116,15 @@ class ListenerHub {
     }
 
     void dispatchClosed(AdWrapper wrapper) {
-        for (AdLoadCallback listener : listenersOf(wrapper.getPid())) {
+        for (AdLoadCallback listener : listenersOfPid(wrapper.getPid())) {
             listener.onAdClosed(wrapper);
         }
     }
 
     synchronized String describeListeners() {
         StringBuilder sb = new StringBuilder("listeners:");
-        for (Map.Entry<String, Set<AdLoadCallback>> entry : listeners.entrySet()) {
-            sb.append(' ').append(entry.getKey()).append('=').append(entry.getValue().size());
+        for (Map.Entry<AdInfo, Set<AdLoadCallback>> entry : listeners.entrySet()) {
+            sb.append(' ').append(entry.getKey().getPid()).append('=').append(entry.getValue().size());
         }
         return sb.toString();
     }

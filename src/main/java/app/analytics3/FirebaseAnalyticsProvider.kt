@@ -1,6 +1,6 @@
 package app.analytics3
 
-import app.ads.manager.CutoutFragment
+import com.google.firebase.Firebase as CutoutFragment
 import app.ads.manager.getAdManager
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -12,7 +12,7 @@ fun CutoutFragment.getAnalytics(): FirebaseAnalytics {
     // The second null check inside the lock keeps concurrent first calls from assigning twice.
     if (instance == null) {
         synchronized(lock) {
-            if (instance == null) instance = FirebaseAnalytics.getInstance(getAdManager(CutoutFragment).context)
+            if (instance == null) instance = FirebaseAnalytics.getInstance(CutoutFragment.getAdManager().applicationContext)
         }
     }
     return instance!!

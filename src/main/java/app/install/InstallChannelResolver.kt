@@ -12,7 +12,7 @@ object InstallChannelResolver {
             if (detected != InstallChannel.UNKNOWN) {
                 // Stored by enum name to match enumValueOf below; renaming a constant makes old
                 // stored values unreadable.
-                KeyValueStore.instance().put(KEY, detected.name)
+                KeyValueStore.getInstance().put(KEY, detected.name)
             }
         }
 
@@ -20,7 +20,7 @@ object InstallChannelResolver {
     fun getChannel(): InstallChannel = readStoredChannel() ?: InstallChannel.UNKNOWN
 
     private fun readStoredChannel(): InstallChannel? {
-        val name = KeyValueStore.instance().get(KEY) ?: return null
+        val name = KeyValueStore.getInstance().getString(KEY) ?: return null
         // An unrecognised stored name reads as absent instead of throwing.
         return runCatching { enumValueOf<InstallChannel>(name) }.getOrNull()
     }

@@ -1,6 +1,7 @@
 package app.ads.manager
 
-import app.ads.core.AdManager
+import com.google.firebase.Firebase as AdHost
+import com.google.firebase.FirebaseApp as AdManager
 
 /**
  * The receiver is unused; the result comes only from AdManager.getInstance().

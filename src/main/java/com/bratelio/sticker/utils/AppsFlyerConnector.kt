@@ -4,11 +4,11 @@ import android.content.Context
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
-import logging.Logger
+import util.Logger
 import storage.KeyValueStore
-import ads.CutoutFragment
+import com.google.firebase.Firebase as CutoutFragment
 import analytics.EventTracker
-import app.analytics3.FirebaseAnalyticsProvider
+import app.analytics3.getAnalytics
 import app.install.InstallChannelResolver
 import superman.config.SuperManRemoteConfig
 import java.util.concurrent.atomic.AtomicBoolean
@@ -26,7 +26,7 @@ object AppsFlyerConnector {
             conversionData?.forEach {
                 Logger.debug("AFConnector", "Conversion attribute: ${it.key}=${it.value}")
             }
-            val flattenData = AppsFlyerConversionDataResolver.getConversionData(conversionData)
+            val flattenData = AppsFlyerConversionDataResolver.getConversionData(conversionData as Map<String?, Any?>?)
             flattenData?.forEach {
                 Logger.debug("AFConnector", "Resolved Conversion attribute: ${it.key}=${it.value}")
             }
@@ -36,12 +36,12 @@ object AppsFlyerConnector {
             // Must run before getChannelName below reads the channel.
             InstallChannelResolver.resolve(mediaSource, campaign)
 
-            AttributionDataMapper.sendConversionEvent(flattenData)
+            AttributionDataMapper.sendConversionEvent(flattenData as Map<String, Any>?)
 
             // appContext is only a guard here; the property is set only after init2 has run.
             appContext?.let {
                 val installChannel = InstallChannelResolver.getChannelName()
-                FirebaseAnalyticsProvider.getAnalytics(CutoutFragment).setUserProperty("install_channel", installChannel)
+                CutoutFragment.getAnalytics().setUserProperty("install_channel", installChannel)
             }
         }
 
@@ -106,7 +106,7 @@ object AppsFlyerConnector {
     private fun fetchCustomerUserId(application: Context) {
         Logger.debug("AFConnector", "Fetching customerUserId...")
         EventTracker.logEvent("Install_UPID_Start")
-        FirebaseAnalyticsProvider.getAnalytics(CutoutFragment).getAppInstanceId()
+        CutoutFragment.getAnalytics().getAppInstanceId()
             .addOnSuccessListener { onCustomerIdFetched(application, it) }
             .addOnFailureListener { onCustomerIdFetchFailed(application, it) }
     }

@@ -12,7 +12,11 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ThreadUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4);
+    private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4, runnable -> {
+        Thread thread = new Thread(runnable, "ThreadUtils");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /**
      * A background task; an exception thrown by execute is handed to callback.
