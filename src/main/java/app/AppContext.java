@@ -3,10 +3,15 @@ package app;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * The application context, taken from the running process.
+ * The application context, taken from the running process, and values shared for the life of
+ * the process.
  */
 public final class AppContext {
+    private static final ConcurrentHashMap<String, Object> values = new ConcurrentHashMap<>();
+
     @SuppressLint("PrivateApi")
     public static Context get() {
         try {
@@ -15,5 +20,17 @@ public final class AppContext {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no application", e);
         }
+    }
+
+    public static Context getContext() {
+        return get();
+    }
+
+    public static Object get(String key) {
+        return values.get(key);
+    }
+
+    public static void put(String key, Object value) {
+        values.put(key, value);
     }
 }

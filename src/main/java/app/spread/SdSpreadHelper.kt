@@ -1,8 +1,8 @@
 package app.spread
 
-import app.context.AppContext
+import app.AppContext
 import app.service.ServiceLocator
-import app.logging.Logger
+import android.util.Log as Logger
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
