@@ -431,7 +431,7 @@ public class AdMobLoader extends BaseAdLoader {
             return new AdLoadResult(null, new LoadError(4, "unsupport ad type = " + adInfo.getType().toString(), new Throwable(TAG)));
         }
         Logger.debug(TAG, "startLoad: [" + adInfo.getPid() + "-" + adInfo.getLevel() + "]");
-        final BlockingUtils.CountDownWaiter waiter = BlockingUtils.createWaiter(1);
+        final BlockingUtils.CountDownWaiter waiter = BlockingUtils.newWaiter(1);
         final BlockingUtils.ResultHolder<AdLoadResult> result = new BlockingUtils.ResultHolder<>();
         // The result starts as a timeout (102). It stays that way if no load callback arrives
         // before the wait ends.

@@ -11,6 +11,28 @@ public final class BlockingUtils {
         return new CountDownWaiter(count);
     }
 
+    public static CountDownWaiter newWaiter(int count) {
+        return createWaiter(count);
+    }
+
+    /**
+     * Blocks the calling thread; a time of 0 or less returns at once.
+     */
+    public static void sleep(long millis) {
+        if (millis <= 0) {
+            return;
+        }
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static void waitFor(long millis) {
+        sleep(millis);
+    }
+
     /**
      * Waits until count countDown calls, a cancel, or the timeout.
      */

@@ -89,4 +89,52 @@ public final class ThreadUtils {
             mainHandler.post(runnable);
         }
     }
+
+    public static void runOnUi(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    public static void runOnMain(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    public static void postOnUiThread(Runnable runnable) {
+        post(runnable);
+    }
+
+    public static void runDelayed(Runnable runnable, long delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public static void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public static void runOnUiDelayed(Runnable runnable, long delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public static void runOnUiThreadDelayed(Runnable runnable, long delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public static void postOnUiDelayed(Runnable runnable, long delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public static void runOnBackground(Runnable runnable) {
+        execute(runnable);
+    }
+
+    public static void runOnWorker(Runnable runnable) {
+        execute(runnable);
+    }
+
+    public static void executeIo(Runnable runnable) {
+        execute(runnable);
+    }
 }
