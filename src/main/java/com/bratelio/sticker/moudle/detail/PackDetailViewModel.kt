@@ -1,75 +1,1223 @@
 package com.bratelio.sticker.moudle.detail
 
-import analytics.EventTracker
+import adlistener.AdListener2
+import adplacement.AdPlacements
+import ads.manager.AdManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import api.sticker.PackApi
+import app.AppContext
+import com.calrolin.common.utils.Md5Utils
+import com.calrolin.common.utils.ThreadUtils
+import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.R
+import com.bratelio.sticker.opener.OpenPackDetailParams
+import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import com.bratelio.sticker.pojo.PojoUtils
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.utils.CollectionUtils
-import com.bratelio.sticker.utils.ToastUtils
+import com.bratelio.sticker.utils.ErrorReporter
+import com.bratelio.sticker.utils.FileUtils
+import com.bratelio.sticker.utils.StringUtils
+import com.bratelio.sticker.utils.UriUtils
 import app.config2.ConfigLoader
-import core.AppContext
-import app.sticker.helper.PackDownloadHub
+import download.DownloadOptions
+import events.EventBuilder2
+import features.FeatureConfig
 import app.brand.DownloadDialogHelper
-import app.brand.WaHelper
+import app.brand.LocalPackIdentityResolver
+import app.brand.LocalStickerHelper
+import app.brand.PackHelper
+import helper.PackNames
+import helper.SaveHelper
+import app.brand.UserFollowHelper
 import app.brand.WhitelistCheck
+import java.io.File
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import listeners.PackListListener
 import logging.Logger
-import app.listener.ListListener
+import media.StickerFile
+import app.sticker.helper.DownloadListener
+import app.sticker.helper.DownloadManagerHolder
+import app.sticker.helper.PackRepository
+import app.push.PushSource
+import app.sticker.loader.LocalPackDao
 import share.ShareLinkHelper
+import storage.KeyValueStore
+import tracking.EventTracker
+import com.bratelio.sticker.pojo.PojoUtils
+import com.bratelio.sticker.utils.ToastUtils
+import app.sticker.helper.PackDownloadHub
+import app.brand.WaHelper
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import app.listener.ListListener
+import app.login.SceneListenerAdapter
 
 class PackDetailViewModel : ViewModel() {
 
-    private val apkRepository: ApkRepository = ApkRepository.getInstance()
+    private var shareLink: String? = null
+    private var onlinePack: OnlineStickerPack? = null
+    private var localPack: StickerPack? = null
+
+    private var pushStyle: String? = null
+    private var pushLabel: String? = null
+    private var pushSource: String? = null
+
+    private var pendingOnlinePack: OnlineStickerPack? = null
+    private var source: String? = null
+
+    private var uploadInProgress = false
+    private var uploadSucceeded = false
+    private var suppressPackId: String? = null
+
+    private var whitelisted = false
+
+    private var extraParam: String? = null
+
+    private val packFlow = MutableStateFlow<PackState?>(null)
+
+    private val sharePackFlow = MutableStateFlow<PackDetailState.PackInfo?>(null)
+
+    private val stickerListFlow = MutableStateFlow<PackDetailState>(
+        value = PackDetailState.StickersReady(mutableListOf())
+    )
+
+    private val refreshFlow = MutableStateFlow<PackDetailState>(
+        value = PackDetailState.ExportOptions(false, false, false, true)
+    )
+
+    private val uiEvents = MutableSharedFlow<PackDetailState.SaveProgress>()
+
+    private val loadEvents = MutableSharedFlow<PackDetailState.SaveProgress>()
+
+    private val relatedFlow = MutableStateFlow<PackState>(value = PackState.Loaded(mutableListOf()))
+
+    private val packInfoEvents = MutableSharedFlow<PackDetailState.PackInfo>()
+
+    private val shareEvents = MutableSharedFlow<PackDetailState.PackInfo>()
+
+    private val alertEvents = MutableSharedFlow<DownloadDialogHelper.DialogType>()
+
+    private val readyFlow = MutableStateFlow(value = false)
+
+    companion object
 
     /**
-     * pack相关的读取流
+     * Silent upload runs only for a WhatsApp local pack that has at least 3 stickers and no upload
+     * running, succeeded or suppressed since the last load. It is also skipped when any online,
+     * owned or private signal is present.
      */
-    val relatedFlow = MutableSharedFlow<PagedState<StickerPack>>()
+    private fun canStartSilentUpload(): Boolean {
+        if (!isWaLocalPack()) {
+            Logger.d("PackDetailViewModel", "canStartSilentWaUpload: skip, not wa local pack")
+            return false
+        }
+        val pack = localPack ?: run {
+            Logger.d("PackDetailViewModel", "canStartSilentWaUpload: skip, sticker pack null")
+            return false
+        }
+        // These flags are set when an upload starts and reset by loadPackPair. A second call
+        // within the same load therefore returns false here.
+        if (uploadInProgress || uploadSucceeded || !suppressPackId.isNullOrEmpty()) {
+            Logger.d(
+                "PackDetailViewModel",
+                "canStartSilentWaUpload: skip, state inProgress=$uploadInProgress, succeeded=$uploadSucceeded, suppressPackId=$suppressPackId"
+            )
+            return false
+        }
+        val stickerCount = CollectionUtils.size(pack.stickers)
+        if (stickerCount < 3) {
+            Logger.d("PackDetailViewModel", "canStartSilentWaUpload: skip, stickerCount=$stickerCount")
+            return false
+        }
+        val hasOnlinePack = onlinePack != null
+        val isOwnerOnline = isOnlinePackOwned()
+        // With no online pack, isPrivatePack still returns true whenever the local status has its
+        // first or third flag set, so those packs are skipped too.
+        val privateOnlinePack = isPrivatePack()
+        if (hasOnlinePack || isOwnerOnline || privateOnlinePack) {
+            Logger.d(
+                "PackDetailViewModel",
+                "canStartSilentWaUpload: skip, hasOnlinePack=$hasOnlinePack, online=$isOwnerOnline, privateOnline=$privateOnlinePack, packId=${pack.identifier}"
+            )
+            return false
+        }
+        return true
+    }
+
+    /**
+     * An online pack whose state is not 300 and whose author is not the current user counts as
+     * private. For a local pack with neither the first nor the third status flag set, the result
+     * is the second flag combined with the current user being the publisher. Every other path
+     * returns true, including when no pack is loaded.
+     */
+    private fun isPrivatePack(): Boolean {
+        onlinePack?.let { pack ->
+            if (pack.state != 300 && UserCenter.getInstance().getCurrentUser().id != pack.authorInfo?.id) {
+                return true
+            }
+        }
+        localPack?.let { pack ->
+            val localRecord = PackRepository.getPackStatus(pack.identifier)
+            if (!localRecord.first && !localRecord.third) {
+                return localRecord.second && UserCenter.getInstance().getCurrentUser().id == pack.publisher
+            }
+        }
+        return true
+    }
+
+    private fun fetchOnlinePack(packId: String?): OnlineStickerPack? {
+        // A cached online pack is reused. A fetch with a 5000 ms timeout happens only when none is
+        // cached, and its result is stored back even when null.
+        val pack: OnlineStickerPack? = onlinePack ?: PackApi.fetchPack(getPackIdentifier(), packId, 5000L)
+        onlinePack = pack
+        return pack
+    }
+
+    private fun checkShareZipForPacks() {
+        // The pending online pack takes precedence over the current one. Any error is ignored.
+        try {
+            (pendingOnlinePack?.identifier ?: onlinePack?.identifier)?.let { id ->
+                checkShareZipExists(id)
+            }
+        } catch (throwable: Throwable) {
+        }
+    }
+
+    private fun checkShareZipExists(id: String) {
+        val dir = "${FileUtils.baseDir}${File.separator}packs/share"
+        val zipPath = "$id.zip"
+        File(dir, zipPath).exists()
+    }
+
+    /**
+     * Removes packs with a blank identifier, packs whose repository status has its second flag
+     * set, packs by followed authors and packs in report_pack_ids.
+     */
+    private fun filterOutReportedPacks(positions: List<OnlineStickerPack>): List<OnlineStickerPack> {
+        val result = positions.toMutableList()
+        val toRemove = ArrayList<OnlineStickerPack>()
+        val followedUserIds = UserFollowHelper.getUserIds()
+        val reportedIds = listOf(*KeyValueStore.getInstance().getStringArray("report_pack_ids"))
+        for (item in result) {
+            val identifier = item.identifier
+            if (identifier.isNullOrBlank()) {
+                toRemove.add(item)
+            } else {
+                val record = PackRepository.getPackStatus(item.identifier)
+                when {
+                    record.second -> {
+                        toRemove.add(item)
+                    }
+                    item.authorInfo != null -> {
+                        val authorId = item.authorInfo.id
+                        if (!authorId.isNullOrBlank() && followedUserIds.contains(item.authorInfo.id)) {
+                            toRemove.add(item)
+                        } else if (reportedIds.contains(item.identifier)) {
+                            toRemove.add(item)
+                        }
+                    }
+                    reportedIds.contains(item.identifier) -> {
+                        toRemove.add(item)
+                    }
+                }
+            }
+        }
+        // Removals are collected and applied after the loop because removing from result while
+        // iterating it would throw ConcurrentModificationException.
+        result.removeAll(toRemove)
+        return result
+    }
+
+    /**
+     * When rewards are disabled or the user is VIP, the limit is never reached.
+     */
+    private fun isDownloadLimitReached(): Boolean {
+        if (!ConfigLoader.getInstance().isAllowReward()) {
+            return false
+        }
+        if (UserCenter.getInstance().isVip()) {
+            return false
+        }
+        val maxDownload = ConfigLoader.getInstance().getMaxPackDownloadCount()
+        // compute adjusted limit
+        val adjustedLimit = if (UserCenter.getInstance().isLogin()) maxDownload + 2 else maxDownload
+        val count = KeyValueStore.getInstance().getLong("download_count")
+        // With a configured maximum of 5, a logged-in user is limited once download_count reaches
+        // 7, and a guest once it reaches 5.
+        return count >= adjustedLimit
+    }
+
+    private fun buildPackInfo(): PackDetailState.PackInfo {
+        val name = getPackName()
+        val publisherName = getPublisherName()
+        val trayUri = getTrayUri()
+        val dCount = onlinePack?.getdCount() ?: 0L
+        val sCount = onlinePack?.getsCount() ?: 0L
+        val fbName = onlinePack?.authorInfo?.fbName
+        val insName = onlinePack?.authorInfo?.insName
+
+        return PackDetailState.PackInfo(
+            name,
+            publisherName,
+            trayUri,
+            dCount,
+            sCount,
+            fbName,
+            insName,
+            onlinePack?.authorInfo?.id
+        )
+    }
+
+    /**
+     * Upload flags are reset before loading so that state from a previously shown pack does not
+     * block or suppress a silent upload for this one.
+     */
+    private suspend fun loadPackPair(packName: String) {
+        uploadInProgress = false
+        uploadSucceeded = false
+        suppressPackId = null
+        val pair: Pair<OnlineStickerPack?, StickerPack?> = withContext(Dispatchers.IO) {
+            LoadPackCoroutine(packName, this@PackDetailViewModel)
+        }
+        // Both fields are replaced even when null, discarding any pack set before this load.
+        onlinePack = pair.first
+        localPack = pair.second
+    }
+
+    /**
+     * The publisher falls back from the local pack to the online author to the current user.
+     */
+    private fun getPublisherName(): String {
+        return localPack?.publisher
+            ?: onlinePack?.authorInfo?.name
+            ?: UserCenter.getInstance().getCurrentUser().name
+    }
+
+    /**
+     * Returns an empty string when no pack is loaded. reportPack checks for blank before storing
+     * it.
+     */
+    private fun getPackIdentifier(): String {
+        return localPack?.identifier
+            ?: onlinePack?.identifier
+            ?: ""
+    }
+
+    private fun getPackName(): String {
+        return localPack?.name
+            ?: onlinePack?.name
+            ?: ""
+    }
+
+    /**
+     * Collects every stored pack that resolves to the same identity as stickerPack, keeping the
+     * first pack loaded for each identifier. It then saves stickerPack as the only copy.
+     */
+    private fun exportPackForWhatsApp(stickerPack: StickerPack) {
+        val existingPacks = LinkedHashMap<String, StickerPack>()
+        for (packId in LocalPackIdentityResolver.getPackIds(stickerPack)) {
+            val resolvedPack = StickerPackLoader.load(AppContext.get(), packId) ?: continue
+            existingPacks.putIfAbsent(resolvedPack.identifier, resolvedPack)
+        }
+
+        // Taking the same-identifier entry out keeps it from being deleted in the removal loop
+        // below. Whether it existed decides between update and add.
+        val existingPack = existingPacks.remove(stickerPack.identifier)
+        // Total size is rebuilt from zero. Only stickers with a src_path add to it, and stickers
+        // without one keep their old file name and size.
+        stickerPack.totalSize = 0L
+
+        for (sticker in stickerPack.stickers) {
+            val srcPath = sticker.extras.getStringExtra("src_path")
+            if (StringUtils.isEmpty(srcPath)) continue
+
+            val srcFile = File(srcPath)
+            val md5 = Md5Utils.fileMd5(srcFile)
+            // The file name comes from the MD5 of the source content, so identical images always
+            // map to the same name.
+            val targetName = "sticker_wa_$md5.webp"
+
+            LocalStickerHelper.saveSticker(srcPath, md5, false)
+
+            sticker.imageFileName = targetName
+            sticker.size = StickerFile.fromPath(srcPath).length
+            stickerPack.totalSize += sticker.size
+
+            // Only the first copied sticker supplies the tray image, and only when the pack has
+            // none yet.
+            if (StringUtils.isEmpty(stickerPack.trayImageFile)) {
+                stickerPack.trayImageFile = LocalStickerHelper.createTrayFile(targetName)
+            }
+        }
+
+        // Other stored packs with the same identity are removed before the save, so only one entry
+        // remains afterwards.
+        for (pack in existingPacks.values) {
+            StickerPackLoader.remove(AppContext.get(), pack)
+        }
+
+        if (existingPack != null) {
+            StickerPackLoader.update(AppContext.get(), stickerPack)
+        } else {
+            StickerPackLoader.add(AppContext.get(), stickerPack)
+        }
+    }
+
+    private fun checkWhitelistStatus() {
+        if (localPack == null) return
+        PackHelper.checkWhitelist(::onWhitelistResult, localPack)
+    }
+
+    /**
+     * Only the entry whose identifier matches the local pack is applied, and null entries are
+     * skipped. Each match launches an installation check on the main thread.
+     */
+    private fun onWhitelistResult(stickerPacks: List<StickerPack?>) {
+        if (stickerPacks.isNotEmpty()) {
+            for (pack in stickerPacks) {
+                if (pack == null) continue
+                if (pack.identifier == localPack?.identifier) {
+                    whitelisted = pack.isWhitelisted
+                    Logger.d(
+                        "PackDetailViewModel",
+                        "startCheckWhiteListTask: $whitelisted"
+                    )
+                    localPack?.setIsWhitelisted(whitelisted)
+                    viewModelScope.launch(Dispatchers.Main) {
+                        CheckWaInstalledCoroutine(this@PackDetailViewModel)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun buildSaveFlow(
+        activity: FragmentActivity,
+        options: DownloadOptions? = null
+    ): Flow<Any?> {
+        return callbackFlow {
+            StartDownloadCoroutine(activity, this@PackDetailViewModel)
+        }
+    }
+
+    internal fun buildDownloadFlow(activity: FragmentActivity, silent: Boolean = false): Flow<Any?> {
+        return callbackFlow {
+            PrepareDownloadCoroutine(activity, this@PackDetailViewModel, silent)
+        }
+    }
+
+    /**
+     * Push fields are cleared when there is no intent or no params so values from an earlier call
+     * do not remain.
+     */
+    private fun parseOpenParams(intent: Intent?) {
+        if (intent == null) {
+            pushStyle = null
+            pushLabel = null
+            pushSource = null
+            return
+        }
+        val params = intent.getParcelableExtra<OpenPackDetailParams>("openParams")
+        if (params == null) {
+            pushStyle = null
+            pushLabel = null
+            pushSource = null
+            return
+        }
+
+        val styleCode = params.packType
+        val rawSource = params.source
+        pushLabel = params.label
+        pushSource = PushSource.resolve(rawSource)
+
+        when (rawSource) {
+            "push_wa", "WASession" -> {
+                // A style code of 1 selects the animated label; any other value selects the static
+                // one.
+                pushStyle = if (1 == styleCode) "wa_anim" else "wa_static"
+            }
+            "push" -> {
+                pushStyle = if (1 == styleCode) "anim" else "static"
+            }
+        }
+    }
+
+    private fun trySilentUploadWaPack() {
+        if (!canStartSilentUpload()) return
+
+        val pack = localPack ?: return
+        // The flags are set before the worker starts, so a repeated tap is rejected by
+        // canStartSilentUpload while this upload is pending.
+        uploadInProgress = true
+        suppressPackId = pack.identifier
+        Logger.d(
+            "PackDetailViewModel",
+            "trySilentUploadWaPack: start; packId=${pack.identifier}; stickers=${CollectionUtils.size(
+                pack.stickers
+            )}; source=$source; loginState=${UserCenter.getInstance().getLoginState()}"
+        )
+        ThreadUtils.runOnWorker {
+            uploadPackSilently(pack, this@PackDetailViewModel)
+        }
+    }
+
+    private fun uploadPackSilently(
+        pack: StickerPack,
+        vm: PackDetailViewModel
+    ) {
+        try {
+            PackRepository.uploadPack(pack, false, SilentUploadCallback(vm, pack))
+        } catch (error: Throwable) {
+            // A synchronous failure resets all three flags so that a later attempt can start
+            // again.
+            vm.uploadInProgress = false
+            vm.uploadSucceeded = false
+            vm.suppressPackId = null
+            Logger.e("PackDetailViewModel", error)
+        }
+    }
+
+    /**
+     * Sleeps out the rest of the configured simulated duration. For example, 3000 ms configured
+     * with 1200 ms elapsed sleeps 1800 ms. The upper bound rejects a start time later than now,
+     * where elapsed is negative. This blocks the calling thread.
+     */
+    private fun waitRemainTime(startTime: Long) {
+        val waitTime = ConfigLoader.getInstance().getSimulatePackTime()
+        val elapsed = System.currentTimeMillis() - startTime
+        val remaining = waitTime - elapsed
+        Logger.d("PackDetailViewModel", "waitRemainTime: $remaining; expectTime:$waitTime")
+        if (remaining > 0 && remaining <= waitTime) {
+            try {
+                Thread.sleep(remaining)
+            } catch (ignored: Throwable) {
+            }
+        }
+    }
+
+    private fun buildRelatedFlow(): Flow<Any?> {
+        return callbackFlow {
+            Logger.d("PackDetailViewModel", "internalPackRelated: ")
+            var callback: PackListListener? = RelatedPacksCallback(this@PackDetailViewModel, this)
+            // Local packs that are not online yet are queried with a "local_" prefix.
+            val packKey: String = if (onlinePack != null) {
+                onlinePack!!.identifier
+            } else if (localPack != null) {
+                val isOnline = PackRepository.getPackStatus(getPackIdentifier()).first
+                if (isOnline) localPack!!.identifier else "local_${localPack!!.identifier}"
+            } else {
+                // With no pack loaded, the error is reported and related packs are requested for
+                // "local_unknown".
+                ErrorReporter.report(RuntimeException("pack detail local_unknown:$source"))
+                "local_unknown"
+            }
+            PackApi.loadOnlinePackList(
+                this@PackDetailViewModel.hashCode().toString(),
+                "OnLoad",
+                true,
+                false,
+                "/r/p/packs/{packId}/relateds",
+                "",
+                packKey,
+                0L,
+                false,
+                callback
+            )
+            // Keeps the flow open until the collector cancels, then drops the callback reference.
+            awaitClose { callback = null }
+        }
+    }
+
+    /**
+     * The banner is skipped only when pdn2 is enabled and the pack is owned and approved.
+     */
+    fun loadBannerAd(listener: AdListener2) {
+        if (ConfigLoader.getInstance().isAdPdn2Enabled() && isOnlinePackOwned()) {
+            if (isPackApproved()) {
+                return
+            }
+        }
+        val pdb = AdPlacements.get("pdb1")
+        AdManager.getInstance().bindListener(pdb, listener)
+        AdManager.getInstance().loadBanner(pdb, AdPlacements.defaultSize(), AdPlacements.defaultSize())
+    }
+
+    /**
+     * The first branch matches isPrivatePack. A local pack with the first status flag set returns
+     * true. Otherwise it returns true only when the second flag is set and the current user is the
+     * publisher, and true when no pack is loaded.
+     */
+    fun isOnlinePackOwned(): Boolean {
+        onlinePack?.let { pack ->
+            if (pack.state != 300 && UserCenter.getInstance().getCurrentUser().id != pack.authorInfo?.id) {
+                return true
+            }
+        }
+        localPack?.let { pack ->
+            val localRecord = PackRepository.getPackStatus(pack.identifier)
+            if (localRecord.first) {
+                return true
+            }
+            return localRecord.second && UserCenter.getInstance().getCurrentUser().id == pack.publisher
+        }
+        return true
+    }
+
+    fun loadDownloadAd(listener: AdListener2) {
+        val placement = AdPlacements.get("pac1")
+        // Preloads only when no ad is cached, so an existing cached ad is not replaced.
+        if (AdManager.getInstance().getCachedAd(placement, false) == null) {
+            AdManager.getInstance().preload(placement)
+        }
+        AdManager.getInstance().addListener(placement, listener)
+    }
+
+    fun loadRelatedPacks() {
+        EventTracker.track("PackDetail_Load_Related")
+        viewModelScope.launch {
+            buildRelatedFlow()
+                .catch { error -> RelatedErrorHandler(error) }
+                .collect(RelatedPacksCollector(this@PackDetailViewModel))
+        }
+    }
+
+    fun loadRewardAd(listener: AdListener2) {
+        val placement = AdPlacements.get("pdr1")
+        AdManager.getInstance().bindListener(placement, listener)
+    }
+
+    fun shouldShowAd(): Boolean {
+        if (!isOnlinePackOwned()) {
+            return true
+        }
+        if (isPackApproved()) {
+            return true
+        }
+        return !isDownloadLimitReached()
+    }
+
+    fun getPackInfoEvents(): MutableSharedFlow<PackDetailState.PackInfo> {
+        return packInfoEvents
+    }
+
+    fun unloadBannerAd(listener: AdListener2) {
+        val placement = AdPlacements.get("pdb1")
+        AdManager.getInstance().release(placement)
+        AdManager.getInstance().removeListener(listener)
+    }
+
+    fun refreshAdState() {
+        viewModelScope.launch(Dispatchers.IO) {
+            RefreshAdStateCoroutine()
+        }
+    }
+
+    fun preloadRewardAd() {
+        viewModelScope.launch(Dispatchers.IO) {
+            // Preloading uses the plain maximum without the login bonus. It is skipped while the
+            // count is below it, for VIP users and for approved packs.
+            if (KeyValueStore.getInstance().getLong("download_count") < ConfigLoader.getInstance().getMaxPackDownloadCount() ||
+                UserCenter.getInstance().isVip() || isPackApproved()
+            ) {
+                return@launch
+            }
+            AdManager.getInstance().preload(AdPlacements.get("pdr1"))
+        }
+    }
+
+    fun checkRewardAdUnlock() {
+        viewModelScope.launch {
+            val allowed = withContext(Dispatchers.IO) { ComputeFlagCoroutine() }
+            getReadyFlow().emit(allowed)
+        }
+    }
+
+    /**
+     * Export options are emitted first, then the sticker list, and only then the whitelist check.
+     * The check can change whitelisted through its callback, which affects the next refresh, not
+     * this one.
+     */
+    fun refreshPack(isInit: Boolean = false) {
+        Logger.d("PackDetailViewModel", "refresh pack isInit = $isInit")
+        viewModelScope.launch {
+            val adVisible = isPackApproved()
+            val whitelistVisible = whitelisted || (getReadyFlow().value && isPackApproved())
+            val shareVisible = isOnlinePackOwned()
+
+            getRefreshFlow().emit(
+                PackDetailState.ExportOptions(
+                    adVisible,
+                    whitelistVisible,
+                    shareVisible,
+                    isInit
+                )
+            )
+
+            getStickerListFlow().emit(
+                PackDetailState.StickersReady(
+                    buildPreviewStickers()
+                )
+            )
+
+            checkWhitelistStatus()
+        }
+    }
+
+    fun getShareLink(): String? {
+        return shareLink
+    }
+
+    fun getReadyFlow(): MutableStateFlow<Boolean> {
+        return readyFlow
+    }
+
+    private fun buildUploadFlow(): Flow<Any?> {
+        return callbackFlow {
+            Logger.d("PackDetailViewModel", "handleUpload: ${localPack?.identifier}")
+            var callback: DownloadListener? = InternalUploadCallback(this@PackDetailViewModel, this)
+            trySend(PackDetailState.DownloadProgress(PackDetailState.DownloadStage.START))
+            trySend(PackDetailState.DownloadProgress(PackDetailState.DownloadStage.PROGRESS))
+            DownloadManagerHolder.getInstance().getSession().addListener(callback)
+            awaitClose {
+                DownloadManagerHolder.getInstance().getSession().removeListener(callback)
+                callback = null
+            }
+        }
+    }
+
+    fun getLocalPack(): StickerPack? {
+        return localPack
+    }
+
+    fun setOnlinePack(pack: OnlineStickerPack?) {
+        onlinePack = pack
+    }
+
+    /**
+     * Returns the online pack if available, otherwise the local pack.
+     */
+    fun getAnyPack(): Any? {
+        return onlinePack ?: localPack
+    }
+
+    fun setLocalPack(pack: StickerPack?) {
+        localPack = pack
+    }
+
+    fun getRefreshFlow(): MutableStateFlow<PackDetailState> {
+        return refreshFlow
+    }
+
+    /**
+     * Returns a cached non-blank link first, then a valid link stored on the online pack.
+     * Otherwise it generates one off the main thread. With no online pack it returns null.
+     */
+    suspend fun resolveShareLink(): String? {
+        if (!shareLink.isNullOrBlank()) {
+            return shareLink
+        }
+
+        val pack = onlinePack ?: return null
+
+        return if (ShareLinkHelper.isValid(pack.shareLink)) {
+            shareLink = pack.shareLink
+            shareLink
+        } else {
+            val pair: android.util.Pair<Boolean, String> = withContext(Dispatchers.IO) { PackLinkCoroutine(pack) }
+            shareLink = pair.second
+            // The generated link is kept both here and on the pack so later calls hit the cache
+            // above.
+            onlinePack?.shareLink = pair.second
+
+            withContext(Dispatchers.Main) {
+                PackKeyEmitCoroutine(this@PackDetailViewModel)
+            }
+
+            // The pack is saved only when generation reports success and the stored link is
+            // non-blank.
+            if (pair.first && !onlinePack?.shareLink.isNullOrBlank()) {
+                PackApi.savePack(onlinePack)
+            }
+            pair.second
+        }
+    }
+
+    fun getPushLabel(): String? {
+        return pushLabel
+    }
+
+    fun getPushSource(): String? {
+        return pushSource
+    }
+
+    fun getPushStyle(): String? {
+        return pushStyle
+    }
+
+    fun getSource(): String? {
+        return source
+    }
+
+    private fun setSource(newSource: String?) {
+        source = newSource
+        if (newSource != null && newSource.startsWith("push")) {
+            EventTracker.track("Noti_Pack_Detail_Show")
+        }
+    }
+
+    fun getShortId(): String? {
+        return if (onlinePack != null) onlinePack!!.shortId else null
+    }
+
+    /**
+     * The local pack takes precedence over the online pack. Generated packs get the feature avatar
+     * sticker first when the feature or style flag is on. Entries whose string form contains one
+     * of the listed markers are removed after the list is built.
+     */
+    fun buildPreviewStickers(refreshedPreviews: Boolean = false): List<Any> {
+        val stickers = ArrayList<Any>()
+        if (localPack != null) {
+            val themeStyle = FeatureConfig.flag
+            if (themeStyle.isFeatureOn() || themeStyle.isStyleOn()) {
+                val genPacks = listOf(*KeyValueStore.getInstance().getStringArray("gen_packs"))
+                if (genPacks.contains(localPack!!.identifier)) {
+                    val featureStickerUri = Uri.Builder()
+                        .scheme("res")
+                        .path(R.drawable.feature_style_avatar_sticker.toString())
+                        .build()
+                    stickers.add(SimpleSticker(null, featureStickerUri, false, false))
+                }
+            }
+            for (sticker in localPack!!.stickers) {
+                val stickerUri =
+                    StickerPackLoader.getFileUri(
+                        localPack!!.identifier,
+                        sticker.imageFileName
+                    )
+                val isAnimated = localPack!!.isAnimatedStickerPack
+                stickers.add(SimpleSticker(null, stickerUri, isAnimated, false))
+            }
+        } else if (onlinePack != null) {
+            for (sticker in onlinePack!!.stickers) {
+                // Refreshed previews use the original image instead of the medium thumbnail.
+                val rawUrl = if (refreshedPreviews)
+                    sticker.original
+                else
+                    sticker.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM.size)
+                val stickerUri = UriUtils.parse(rawUrl)
+                val identifier = sticker.id
+                val isAnimated = onlinePack!!.anim == 1
+                stickers.add(SimpleSticker(identifier, stickerUri, isAnimated, false))
+            }
+        }
+        val blocked = ArrayList<Any>()
+        for (entry in stickers) {
+            if (StringUtils.contains(
+                    entry.toString(),
+                    "brand_preset"
+                )
+                || StringUtils.contains(entry.toString(), "empty_sticker")
+                || StringUtils.contains(
+                    entry.toString(),
+                    "anim_empty_sticker"
+                )
+            ) {
+                blocked.add(entry)
+            }
+        }
+        stickers.removeAll(blocked)
+        return stickers
+    }
+
+    fun getOnlineIdentifier(): String? {
+        return if (onlinePack != null) onlinePack!!.identifier else null
+    }
+
+    fun getStickerListFlow(): MutableStateFlow<PackDetailState> {
+        return stickerListFlow
+    }
+
+    /**
+     * Picks sources in the same order as buildPreviewStickers, but filters only the brand_preset
+     * marker.
+     */
+    fun buildPreviewUris(refreshedPreviews: Boolean = false): List<Uri> {
+        val uris = ArrayList<Uri>()
+        if (localPack != null) {
+            val themeStyle = FeatureConfig.flag
+            if (themeStyle.isFeatureOn() || themeStyle.isStyleOn()) {
+                val genPacks = listOf(*KeyValueStore.getInstance().getStringArray("gen_packs"))
+                if (genPacks.contains(localPack!!.identifier)) {
+                    val featureStickerUri = Uri.Builder()
+                        .scheme("res")
+                        .path(R.drawable.feature_style_avatar_sticker.toString())
+                        .build()
+                    uris.add(featureStickerUri)
+                }
+            }
+            for (sticker in localPack!!.stickers) {
+                val stickerUri =
+                    StickerPackLoader.getFileUri(
+                        localPack!!.identifier,
+                        sticker.imageFileName
+                    )
+                uris.add(stickerUri)
+            }
+        } else if (onlinePack != null) {
+            for (sticker in onlinePack!!.stickers) {
+                val rawUrl = if (refreshedPreviews)
+                    sticker.original
+                else
+                    sticker.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM.size)
+                uris.add(UriUtils.parse(rawUrl))
+            }
+        }
+        val blocked = ArrayList<Uri>()
+        for (entry in uris) {
+            if (StringUtils.contains(
+                    entry.toString(),
+                    "brand_preset"
+                )
+            ) {
+                blocked.add(entry)
+            }
+        }
+        uris.removeAll(blocked)
+        return uris
+    }
+
+    fun getTrayUri(): Uri? {
+        return if (localPack != null) {
+            StickerPackLoader.getFileUri(
+                localPack!!.identifier,
+                localPack!!.trayImageFile
+            )
+        } else if (onlinePack != null) {
+            UriUtils.parse(onlinePack!!.trayImageFile)
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Open params and source are set before the coroutine starts so that the PackDetail_Open event
+     * below can include the push fields.
+     */
+    fun initData(
+        activity: AppCompatActivity,
+        packKey: String,
+        encryptedKey: String?,
+        sourceTag: String?,
+        encryptedExtra: String?,
+        onResult: (() -> Unit)?
+    ) {
+        Logger.d("PackDetailViewModel", "initData: key=$packKey; s=$sourceTag")
+        extraParam = encryptedExtra
+        parseOpenParams(activity.intent)
+        setSource(sourceTag)
+
+        viewModelScope.launch {
+            loadPackPair(packKey)
+            // onResult is called only when neither pack could be loaded; all further setup is
+            // skipped.
+            if (onlinePack == null && localPack == null) {
+                if (onResult != null) {
+                    onResult.invoke()
+                }
+                return@launch
+            }
+
+            if (localPack != null) {
+                val isDownloaded =
+                    DownloadManagerHolder.getInstance().getSession().isDownloaded(localPack!!)
+                if (isDownloaded) {
+                    launch {
+                        ProcessFlowCoroutine(this@PackDetailViewModel)
+                    }
+                }
+            }
+
+            // Pack info is emitted here, and emitted again after SetPackCoroutine, whose work can
+            // change the pack data.
+            sharePackFlow.emit(buildPackInfo())
+            loadRelatedPacks()
+            refreshPack(false)
+
+            val params = EventBuilder2.builder(activity)
+                .param("id", getPackIdentifier())
+                .param("isHd", (if (onlinePack != null) onlinePack!!.isHD else -1).toString())
+                .param("isAnim", (if (onlinePack != null) onlinePack!!.anim else -1).toString())
+                .param(
+                    "author",
+                    onlinePack?.authorTypeName ?: ""
+                )
+                .apply {
+                    if (!StringUtils.isEmpty(pushStyle)) {
+                        param("push_style", pushStyle)
+                    }
+                    if (!StringUtils.isEmpty(pushLabel)) {
+                        param("push_label", pushLabel)
+                    }
+                    if (!StringUtils.isEmpty(pushSource)) {
+                        param("push_source", pushSource)
+                    }
+                }
+                .build()
+            EventTracker.track("PackDetail_Open", params)
+
+            if (isOnlinePackOwned()) {
+                withContext(Dispatchers.IO) {
+                    SetPackCoroutine(this@PackDetailViewModel, encryptedKey)
+                }
+                sharePackFlow.emit(buildPackInfo())
+            }
+
+            if (onlinePack != null) {
+                PackApi.reportOperation(onlinePack!!.identifier, PackApi.PackOperation.VIEW)
+            }
+        }
+    }
+
+    fun getSharePackFlow(): MutableStateFlow<PackDetailState.PackInfo?> {
+        return sharePackFlow
+    }
+
+    fun checkShareZip() {
+        ThreadUtils.runOnBackground {
+            checkShareZipForPacks()
+        }
+    }
+
+    fun downloadPack(activity: FragmentActivity, options: DownloadOptions? = null) {
+        viewModelScope.launch {
+            val currentSource = getSource()
+            if (currentSource != null && currentSource.startsWith("push")) {
+                EventTracker.track("Noti_Pack_Detail_Dld")
+            }
+            if (isOnlinePackOwned()) {
+                val packSource = getSource()
+                if (packSource != null) {
+                    getOnlinePack()?.extras?.putExtra("source", packSource)
+                }
+                // The download limit is bypassed whenever options are passed.
+                if (isDownloadLimitReached() && options == null) {
+                    getUiEvents().emit(PackDetailState.SaveProgress(PackDetailState.SaveStatus.LIMIT))
+                    return@launch
+                }
+                if (getOnlinePack() == null) {
+                    return@launch
+                }
+                buildSaveFlow(activity)
+                    .catch { error -> SaveErrorHandler(error) }
+                    .collect(SaveResultCollector(this@PackDetailViewModel))
+                return@launch
+            }
+            val saveEnabled = SaveHelper.isEnabled(false)
+            val packageManager = AppContext.get().packageManager
+            // SAVE_SUCCESS is emitted only when no WhatsApp variant is installed and saving is
+            // enabled. UI_SUCCESS follows in every case.
+            if (saveEnabled && !WhitelistCheck.hasWhatsApp(packageManager) &&
+                !WhitelistCheck.hasWhatsAppBusiness(packageManager) &&
+                !WhitelistCheck.hasWhatsAppClone(packageManager)
+            ) {
+                getUiEvents().emit(PackDetailState.SaveProgress(PackDetailState.SaveStatus.SAVE_SUCCESS))
+            }
+            getUiEvents().emit(PackDetailState.SaveProgress(PackDetailState.SaveStatus.UI_SUCCESS))
+        }
+    }
+
+    fun addToWhatsApp(activity: FragmentActivity) {
+        viewModelScope.launch {
+            AddToWhatsAppCoroutine(activity, this@PackDetailViewModel)
+        }
+    }
+
+    /**
+     * When the ready flag is false, the target app must be installed or an OOPS dialog is shown.
+     * After that, packs are routed by ownership and approval: owned packs are added or downloaded,
+     * WhatsApp local packs are added, and everything else is uploaded.
+     */
+    fun handleAddClick(activity: FragmentActivity) {
+        viewModelScope.launch {
+            val ready = getReadyFlow().value
+            if (!ready) {
+                val packageManager = activity.packageManager
+                val installed = withContext(Dispatchers.IO) { CheckAppInstalledCoroutine(packageManager) }
+                if (!installed) {
+                    getAlertEvents().emit(DownloadDialogHelper.DialogType.OOPS)
+                    return@launch
+                }
+            }
+            if (isOnlinePackOwned()) {
+                if (isPackApproved()) {
+                    if (!ready) {
+                        addToWhatsApp(activity)
+                    }
+                } else {
+                    downloadPack(activity)
+                }
+            } else if (isWaLocalPack()) {
+                addToWhatsApp(activity)
+            } else {
+                uploadPack(activity)
+            }
+        }
+    }
+
+    fun uploadPack(activity: FragmentActivity) {
+        if (localPack == null) {
+            return
+        }
+        Logger.d("PackDetailViewModel", "uploadPack: ")
+        viewModelScope.launch {
+            UploadPackCoroutine(activity, this@PackDetailViewModel)
+        }
+    }
+
+    /**
+     * Loading is emitted first. Without an online pack, a non-private local pack is uploaded for
+     * sharing within 20 seconds, while a private one is fetched instead. Failed is emitted when no
+     * online pack exists afterwards.
+     */
+    fun sharePack(activity: FragmentActivity, packId: String?): Flow<ShareState> {
+        return flow {
+            emit(ShareState.Loading())
+            if (getOnlinePack() == null) {
+                if (getLocalPack() == null) {
+                    emit(ShareState.Failed())
+                    EventTracker.track("Base_Share_Pack_Failed_0", mapOf("reason" to "no local pack"))
+                    return@flow
+                }
+                if (!isPrivatePack()) {
+                    withTimeoutOrNull(20000L) {
+                        UploadForShareCoroutine(this@PackDetailViewModel, activity, this@flow)
+                    }
+                } else {
+                    fetchOnlinePack(packId)
+                }
+                if (getOnlinePack() == null) {
+                    emit(ShareState.Failed())
+                    return@flow
+                }
+            }
+            PackApi.reportOperation(getOnlinePack()!!.identifier, PackApi.PackOperation.fromCode(4))
+            emit(ShareState.Success())
+        }
+    }
+
+    /**
+     * A WhatsApp local pack is reported through the resolver. Any other pack's identifier is
+     * appended to report_pack_ids, which filterOutReportedPacks reads, unless it is blank.
+     */
+    fun reportPack(): Flow<Unit> {
+        return flow {
+            if (isWaLocalPack()) {
+                LocalPackIdentityResolver.reportPack(getLocalPack())
+            } else {
+                val packId = getPackIdentifier()
+                if (!packId.isBlank()) {
+                    KeyValueStore.getInstance().appendString("report_pack_ids", packId)
+                }
+            }
+            emit(Unit)
+        }
+    }
+
+    fun isWaLocalPack(): Boolean {
+        return LocalPackIdentityResolver.isWaLocalPack(localPack)
+    }
+
+    fun canOpenInWhatsApp(context: Context): Boolean {
+        val currentPack = localPack ?: return false
+        return PackNames.isValid(currentPack.name) &&
+            WhitelistCheck.isWhitelisted(context, currentPack.identifier)
+    }
+
+    fun resetBannerAdListeners(vararg listeners: AdListener2) {
+        for (listener in listeners) {
+            AdManager.getInstance().removeListener(listener)
+        }
+        AdManager.getInstance().release(AdPlacements.get("pdb1"))
+    }
+
+    internal fun isPackApproved(packId: String? = null): Boolean {
+        val id = packId ?: getPackIdentifier()
+        // A null status flag counts as not approved.
+        return PackRepository.getPackStatus(id).second ?: false
+    }
+
+    fun getPackFlow(): MutableStateFlow<PackState?> {
+        return packFlow
+    }
+
+    fun getOnlinePack(): OnlineStickerPack? {
+        return onlinePack
+    }
+
+    fun getRelatedFlow(): MutableStateFlow<PackState> {
+        return relatedFlow
+    }
+
+    fun getShareEvents(): MutableSharedFlow<PackDetailState.PackInfo> {
+        return shareEvents
+    }
+
+    fun getAlertEvents(): MutableSharedFlow<DownloadDialogHelper.DialogType> {
+        return alertEvents
+    }
+
+    fun getLoadEvents(): MutableSharedFlow<PackDetailState.SaveProgress> {
+        return loadEvents
+    }
+
+    fun getUiEvents(): MutableSharedFlow<PackDetailState.SaveProgress> {
+        return uiEvents
+    }
+
+    fun isInRecentPacks(): Boolean {
+        val currentPack = localPack ?: return false
+        return LocalPackDao.getRecentIds().contains(currentPack.identifier)
+    }
+
+    fun reportStickerPreviewClick() {
+        // The preview event is tracked only for push sources. push_source is attached only when it
+        // is non-empty.
+        if (source != null && source!!.startsWith("push")) {
+            if (StringUtils.isEmpty(pushSource)) {
+                EventTracker.track("Noti_Pack_Detail_Sticker_Preview")
+                return
+            }
+            val params = EventBuilder2.create().param("push_source", pushSource).build()
+            EventTracker.track("Noti_Pack_Detail_Sticker_Preview", params)
+        }
+    }
+
+
+    private val apkRepository: ApkRepository = ApkRepository.getInstance()
 
     var localPackKey: String? = null
         private set
 
-    // Entry point for exposing a read-only view of the pack to the UI layer.
-    var localPack: StickerPack? = null
-        private set
-
-    var onlinePack: OnlineStickerPack? = null
-
-    /** 读流通道 */
-    val packFlow = MutableSharedFlow<Boolean>()
-
-    /** 加载事件 */
-    val loadEvents = MutableSharedFlow<PackDetailState.DownloadProgress>()
-
     /** 保存事件 */
     val saveProgressEvents = MutableSharedFlow<PackDetailState.SaveProgress>()
-
-    /** 分享事件 */
-    val shareEvents = MutableSharedFlow<String>()
-
-    /** 弹窗事件 */
-    val alertEvents = MutableSharedFlow<DownloadDialogHelper.DownloadState>()
-
-    /**
-     * This stays empty until loadShareLink completes, so shareLink() before then emits an empty
-     * string.
-     */
-    var shareLink: String = ""
-        private set
 
     fun setPack(key: String?) {
         viewModelScope.launch {
@@ -135,15 +1283,6 @@ class PackDetailViewModel : ViewModel() {
                 packDownloadHub.removeListener(callback)
             }
         }
-
-    /**
-     * 移除广告包
-     */
-    private fun filterOutReportedPacks(localPacks: List<StickerPack>): List<StickerPack> {
-        // Any pack whose identifier is marked reported is dropped, and the order of the rest is
-        // kept.
-        return localPacks.filterNot { SpiderAdMixPackTable.isReportedPack(it.identifier) }
-    }
 
     fun addPackToWhatsApp(activity: FragmentActivity) {
         viewModelScope.launch {
@@ -212,16 +1351,6 @@ class PackDetailViewModel : ViewModel() {
         // The link is built on the IO dispatcher; the field is assigned once the build returns.
         shareLink = withContext(Dispatchers.IO) {
             ShareLinkHelper.buildLink(ShareLinkHelper.ShareLinkType.PACK, pack.identifier, pack.shortId)
-        }
-    }
-
-    private fun trySilentUploadWaPack() {
-        if (onlinePack == null) {
-            return
-        }
-        viewModelScope.launch(Dispatchers.IO) {
-            _PackDownLoader.getInstance()
-                .updatePackInfo(apkRepository, _PackRepository.getInstance(), onlinePack)
         }
     }
 
@@ -323,5 +1452,104 @@ class PackDetailViewModel : ViewModel() {
 
         override fun onCacheResult(items: List<StickerPack>) {
         }
+    }
+
+
+    private suspend fun loadPackDetail(fragment: FragmentActivity) {
+        val loginState = UserCenter.getInstance().loginState
+        if (loginState == UserCenter.LoginState.NOT_LOGIN) {
+            UserCenter.showLoginDialog(
+                fragment.supportFragmentManager,
+                3,
+                "PackDetail",
+                object : SceneListenerAdapter() {
+                    override fun onPromptMessage(type: String) {
+                        if ("LOGIN_RETURN_MINE_TAG" == type) {
+                            uploadPack(fragment)
+                        }
+                    }
+
+                    override fun onPromptCount(code: Int) {
+                        super.onPromptCount(code)
+                        if (code == 2) {
+                            uploadPack(fragment)
+                        }
+                    }
+                }
+            )
+            // Nothing is emitted while logged out; work resumes only when a listener callback
+            // calls uploadPack.
+            return
+        }
+
+        val user = UserCenter.getInstance().currentUser
+        // Role 100 gets LIMIT and returns before START is emitted, so no download begins.
+        if (user.role == 100) {
+            loadEvents.emit(
+                ExportResult.DownloadProgress(
+                    ExportResult.DownloadStage.LIMIT
+                )
+            )
+            return
+        }
+
+        loadEvents.emit(
+            ExportResult.DownloadProgress(
+                ExportResult.DownloadStage.START
+            )
+        )
+        // Throws if localPack is null, after START has already been emitted.
+        val isPrivate = PackRepository.isPrivatePack(localPack!!.identifier)
+        if (!isPrivate) {
+            buildDownloadFlow(fragment)
+                .catch { }
+                .collect { progress -> loadEvents.emit(progress) }
+        } else {
+            // 先改私有贴纸包为可检索的
+            onlinePack = withContext(Dispatchers.IO) {
+                PackApi.changePackAllowSearch(localPack!!.identifier, true)
+            }
+            // A null result from enabling search falls back to the normal download flow; a
+            // non-null result emits SUCCESS without downloading.
+            if (onlinePack == null) {
+                buildDownloadFlow(fragment)
+                    .catch { }
+                    .collect { progress -> loadEvents.emit(progress) }
+            } else {
+                loadEvents.emit(
+                    ExportResult.DownloadProgress(
+                        ExportResult.DownloadStage.SUCCESS
+                    )
+                )
+            }
+        }
+    }
+
+    private suspend fun FlowCollector<DetailUiState>.observeLoginState(
+        fragment: FragmentActivity
+    ): Boolean {
+ 
+        buildDownloadFlow(fragment, true)
+            .catch { }
+            .collect { progress ->
+                when (progress.status) {
+
+                    ExportResult.DownloadStage.FAIL,
+                    ExportResult.DownloadStage.LIMIT -> {
+                        emit(DetailUiState.Failure())
+                    }
+
+                    ExportResult.DownloadStage.SUCCESS -> {
+                        loadEvents.emit(progress)
+                    }
+
+                    // Intermediate stages are dropped, so only terminal outcomes reach collectors.
+                    ExportResult.DownloadStage.START,
+                    ExportResult.DownloadStage.PROGRESS -> Unit
+                }
+            }
+         // Always true; failures appear only as emitted Failure states, since catch swallows flow
+         // errors.
+         return true
     }
 }
