@@ -2,7 +2,7 @@ package app.packdetail;
 
 import android.net.Uri;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.sticker.helper.PackDownloadHub;
 
@@ -49,7 +49,7 @@ public interface PackDetailModel {
 
     Rating getRating();
 
-    void sharePack(r_2 manager);
+    void sharePack(FragmentActivity manager);
 
     /**
      * The argument is looked up in the app cache, and the cached object decides whether a local or
@@ -108,7 +108,7 @@ public interface PackDetailModel {
     /**
      * 上传私有表情包
      */
-    void uploadPrivatePack(r_2 fragmentManager, PackDownloadHub.OperationCallback callback);
+    void uploadPrivatePack(FragmentActivity fragmentManager, PackDownloadHub.OperationCallback callback);
 
     /**
      * 是否是ugc表情包
@@ -137,7 +137,7 @@ public interface PackDetailModel {
 
     boolean isHidden();
 
-    void refreshPack(r_2 fragmentManager);
+    void refreshPack(FragmentActivity fragmentManager);
 
     int getShareCount();
 
