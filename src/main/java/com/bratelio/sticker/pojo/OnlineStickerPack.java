@@ -62,6 +62,8 @@ public class OnlineStickerPack {
     private String type;
     private String ralreLin;
     private String authorTypeName;
+    private String telegramName;
+    private double score;
     private long dCount;
     private long sCount;
     private long lCount;
@@ -94,6 +96,9 @@ public class OnlineStickerPack {
     public String getType() { return type; }
     public String getRalreLin() { return ralreLin; }
     public String getAuthorTypeName() { return authorTypeName; }
+    public String getTelegramName() { return telegramName; }
+    /** The search relevance score, sent back as part of the next page's cursor. */
+    public double getScore() { return score; }
     public long getdCount() { return dCount; }
     public long getsCount() { return sCount; }
     public void setsCount(long sCount) { this.sCount = sCount; }
