@@ -10,7 +10,7 @@ import com.bratelio.sticker.utils.CollectionUtils
 import com.bratelio.sticker.utils.StringUtils
 import listener.ArtistListListener
 import log.Logger
-import service.ServiceLocator
+import app.di.ServiceLocator
 
 abstract class SuggestArtistApi {
 

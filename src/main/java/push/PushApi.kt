@@ -7,7 +7,7 @@ import app.config.FeatureFlags
 import app.context.AppContext
 import app.di.ServiceLocator
 import app.remoteconfig.StickerConfig
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.util.Logger
 import com.google.firebase.messaging.FirebaseMessaging
 import com.calrolin.uc.UserCenter

@@ -19,7 +19,7 @@ import app.sticker.helper.DateUtils
 import app.sticker.download.PackLoader
 import app.config2.ConfigLoader
 import app.cache.AppContext
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.records.StickerRecords
 import app.log.Logger
 import com.google.gson.ExclusionStrategy

@@ -7,8 +7,8 @@ import app.event.EventBuilder2
 import app.listener.ListListener
 import app.log.Logger
 import app.remoteconfig.StickerConfig
-import app.service.ServiceLocator
-import app.storage.KeyValueStore
+import app.di.ServiceLocator
+import storage.KeyValueStore
 import android.util.Pair
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes

@@ -10,7 +10,7 @@ import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.utils.CompletionUtils
 import Wh.C_2
 import Wh.x_2
-import di.ServiceLocator
+import app.di.ServiceLocator
 
 object LogUploader {
     /**

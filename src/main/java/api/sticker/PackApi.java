@@ -26,7 +26,7 @@ import log.Logger;
 
 import app.sticker.helper.PackRepository;
 
-import service.ServiceLocator;
+import app.di.ServiceLocator;
 
 import storage.KeyValueStore;
 
@@ -135,7 +135,7 @@ public abstract class PackApi {
                 pageMeta.put("tag", tag);
             }
             if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
-                pageMeta.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVer());
+                pageMeta.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
                 pageMeta.put("day", ServiceLocator.get(StickerConfig.class).getDay());
             }
             Logger.info("Api.Http.Pack", "loadOnlinePackList: /r/t/tabs/packs; param=" + pageMeta);
@@ -406,7 +406,7 @@ public abstract class PackApi {
         Logger.info("Api.Http.Pack", "operateOnlinePack: id=" + id + " operate=" + PackOperation.toApiName(operate) + " bodyParams=" + bodyParams);
         Map<String, Object> queryParams = new LinkedHashMap<>();
         if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
-            queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVer());
+            queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
         AbstractApiHttpClient.postAsync("/r/p/packs/{resourceId}/operation", queryParams, bodyParams, Collections.singletonMap("resourceId", id), false, 0L, new ResultCallback() {
             @Override
@@ -504,7 +504,7 @@ public abstract class PackApi {
     public static void updatePackInfo(String packId, Map<String, Object> map, final ResultCallback resultCallback) {
         Map<String, Object> queryParams = new LinkedHashMap<>();
         if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
-            queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVer());
+            queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
         AbstractApiHttpClient.putAsync("/r/p/packs/{packId}", queryParams, map, Collections.singletonMap("packId", packId), false, 0L, new ResultCallback() {
             @Override
@@ -527,7 +527,7 @@ public abstract class PackApi {
         try {
             LinkedHashMap query = new LinkedHashMap();
             if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
-                query.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVer());
+                query.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
             }
             AbstractApiHttpClient.putAsyncBody("/r/p/packs/{resourceId}/resource", query, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", file.getName(), RequestBodies.fromFile(file)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(StickerConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), Collections.singletonMap("resourceId", packId), 10000L, new ResultCallback() {
                 @Override
@@ -587,7 +587,7 @@ public abstract class PackApi {
         bodyParams.put("downloadUrl", downloadUrl);
         bodyParams.put("contentLang", ServiceLocator.get(StickerConfig.class).getContentLang());
         bodyParams.put("zipMd5", zipMd5);
-        bodyParams.put("clientVer", ServiceLocator.get(StickerConfig.class).getClientVer());
+        bodyParams.put("clientVer", ServiceLocator.get(StickerConfig.class).getClientVersion());
         bodyParams.put("bucket", ServiceLocator.get(StickerConfig.class).getBucket());
         bodyParams.put("allowSearch", Integer.valueOf(hidden ? 0 : 1));
         bodyParams.put("portal", StringUtils.startsWith(stickerPack.getIdentifier(), "wa_") ? "wa" : "ugc");
@@ -600,7 +600,7 @@ public abstract class PackApi {
         Logger.info("Api.Http.Pack", "uploadPack: bodyParams=" + bodyParams);
         Map<String, Object> queryParams = new LinkedHashMap();
         if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
-            queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVer());
+            queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
         AbstractApiHttpClient.postAsync("/r/p/packs", queryParams, bodyParams, null, false, 0L, new ResultCallback() {
             @Override
@@ -850,7 +850,7 @@ public abstract class PackApi {
             params.put("keyword", filterValue);
         }
         if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
-            params.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVer());
+            params.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
             params.put("day", ServiceLocator.get(StickerConfig.class).getDay());
         }
         return params;
@@ -901,7 +901,7 @@ public abstract class PackApi {
             return null;
         }
         Logger.info("Api.Http.Pack", "changePackAllowSearch: loadOnlinePackInfo");
-        final CompletionUtils.CompletionWaiter waiter = CompletionUtils.waiter(1);
+        final CompletionUtils.CompletionWaiter waiter = CompletionUtils.createWaiter(1);
         final CompletionUtils.ResultHolder resultHolder = new CompletionUtils.ResultHolder();
         Map<String, Object> bodyParams = new ArrayMap<>();
         bodyParams.put("allowSearch", Integer.valueOf(allowSearch ? 1 : 0));
@@ -936,7 +936,7 @@ public abstract class PackApi {
         try {
             LinkedHashMap queryParams = new LinkedHashMap();
             if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
-                queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVer());
+                queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
             }
             AbstractApiHttpClient.postAsyncBody("/r/p/packs/create/fromFile", queryParams, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file)).addFormDataPart("id", id).addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(StickerConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), null, false, 0L, duration, new ResultCallback() {
                 @Override
@@ -989,7 +989,7 @@ public abstract class PackApi {
         Logger.info("Api.Http.Pack", "deleteSticker: id=" + id);
         Map<String, Object> queryParams = new LinkedHashMap<>();
         if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
-            queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVer());
+            queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
         AbstractApiHttpClient.deleteAsyncPath("/r/p/packs/{packId}", queryParams, Collections.singletonMap("packId", id), new ResultCallback() {
             @Override
@@ -1142,11 +1142,11 @@ public abstract class PackApi {
         if (StringUtils.isEmpty(packId) || StringUtils.containsAny(packId, "/")) {
             return null;
         }
-        final CompletionUtils.CompletionWaiter waiter = CompletionUtils.waiter(1);
+        final CompletionUtils.CompletionWaiter waiter = CompletionUtils.createWaiter(1);
         final CompletionUtils.ResultHolder resultHolder = new CompletionUtils.ResultHolder();
         Map<String, Object> queryParams = new LinkedHashMap<>();
         if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
-            queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVer());
+            queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
         if (!StringUtils.isEmpty(portal)) {
             queryParams.put("portal", portal);

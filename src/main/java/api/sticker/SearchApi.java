@@ -5,7 +5,7 @@ import app.featureflags.FeatureFlags;
 import app.listener.ListListener;
 import app.log.Logger;
 import app.remoteconfig.StickerConfig;
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 
 import com.calrolin.common.data.ModelParser;
 import com.calrolin.common.utils.AppUtils;

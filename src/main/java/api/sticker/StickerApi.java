@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 
 import context.AppContext;
 import storage.KeyValueStore;
-import service.ServiceLocator;
+import app.di.ServiceLocator;
 
 import app.remoteconfig.RemoteConfigHelper;
 import app.remoteconfig.StickerConfig;
@@ -896,7 +896,7 @@ public abstract class StickerApi {
         }
         // The callback counts down once on either outcome, and the holder keeps the parsed sticker
         // or stays empty.
-        CompletionUtils.CompletionWaiter waiter = CompletionUtils.newWaiter(1);
+        CompletionUtils.CompletionWaiter waiter = CompletionUtils.createWaiter(1);
         final CompletionUtils.ResultHolder holder = new CompletionUtils.ResultHolder();
         EventTracker.track("Api_Sticker_Request");
         String path = "/r/s/stickers/{stickerId}";

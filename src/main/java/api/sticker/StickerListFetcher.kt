@@ -4,7 +4,7 @@ import app.remoteconfig.StickerConfig
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.bratelio.sticker.http.HttpApiHelper
-import di.ServiceLocator
+import app.di.ServiceLocator
 import zh.a0_2
 import zh.d
 import zh.p0_2

@@ -57,7 +57,7 @@ public abstract class StickerTemplateApi {
 
         // The count is one. Every callback path counts down, so the await returns as soon as any
         // outcome arrives.
-        final CompletionUtils.CompletionWaiter waiter = CompletionUtils.newWaiter(1);
+        final CompletionUtils.CompletionWaiter waiter = CompletionUtils.createWaiter(1);
         final CompletionUtils.ResultHolder holder = new CompletionUtils.ResultHolder();
         final Map<String, Object> paths = Collections.singletonMap("stickerId", stickerId);
 

@@ -6,7 +6,7 @@ import com.bratelio.sticker.pojo.TenorCategoriesBean
 import com.bratelio.sticker.pojo.TenorSearchBean
 import com.bratelio.sticker.pojo.TenorSearchSuggestion
 import com.bratelio.sticker.pojo.TenorTrendingBean
-import di.ServiceLocator
+import app.di.ServiceLocator
 import java.util.Locale
 import retrofit2.http.GET
 import retrofit2.http.Query

@@ -27,7 +27,7 @@ import notification.PushPermissionStore;
 import push.PushApi;
 import push.TrackEvent;
 import app.remoteconfig.StickerConfig;
-import services.ServiceLocator;
+import app.di.ServiceLocator;
 import storage.KeyValueStore;
 
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package app.brand;
 
 import app.analytics.EventTracker;
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 import app.log.Logger;
 
 import android.content.Context;

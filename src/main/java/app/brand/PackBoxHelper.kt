@@ -3,7 +3,7 @@ package app.brand
 import context.AppContext
 import logging.Logger
 import storage.KeyValueStore
-import di.ServiceLocator
+import app.di.ServiceLocator
 import app.remoteconfig.StickerConfig
 import com.calrolin.libs.stickerpackuser.R
 import com.bratelio.sticker.pack.StickerPackLoader

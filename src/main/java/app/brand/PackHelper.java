@@ -29,7 +29,7 @@ import java.util.List;
 
 import storage.KeyValueStore;
 import logging.Logger;
-import service.ServiceLocator;
+import app.di.ServiceLocator;
 
 public abstract class PackHelper {
 	public static final List ANIM_EMPTY_STICKERS;

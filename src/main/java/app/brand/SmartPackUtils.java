@@ -4,7 +4,7 @@ import app.analytics.EventBuilder2;
 import app.core.AppContext;
 import app.feature.FeatureFlags;
 import app.log.Logger;
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;

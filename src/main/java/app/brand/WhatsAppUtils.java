@@ -4,7 +4,7 @@ import app.analytics.EventParams;
 import app.analytics.EventTracker;
 import app.core.AppContext;
 import app.log.Logger;
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

@@ -62,7 +62,7 @@ import ads.placement.AdPreloader;
 
 import app.session.SessionTimer;
 
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 import app.runtime.AppContext;
 import app.log.Logger;
 

@@ -12,7 +12,7 @@ import app.event.StickerEvent
 import app.listener.ListListener
 import app.prefs.KeyValueHelper
 import app.sticker.helper.StickerHelper
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.StringUtils

@@ -13,7 +13,7 @@ import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.log.Logger
 
 /**

@@ -15,7 +15,7 @@ import app.log.Logger;
 import app.media2.WAPackManager;
 import app.sticker.callback.MessageListener;
 import app.sticker.callback.StringListener;
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 import app.ui.tab.TabBaseFragment;
 import app.ui.tab.TabResumeState;
 

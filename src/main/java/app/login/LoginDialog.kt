@@ -58,9 +58,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicBoolean
 import app.flags.FeatureFlags
-import app.service.ServiceLocator
+import app.di.ServiceLocator
 import app.context.AppContext
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.log.Logger
 
 class LoginDialog : BottomSheetDialogFragment() {

@@ -1,6 +1,6 @@
 package app.login;
 
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 
 import app.remoteconfig.RemoteConfigHelper;
 

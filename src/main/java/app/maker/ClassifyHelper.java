@@ -2,7 +2,7 @@ package app.maker;
 
 import app.flags.FeatureFlags;
 import app.log.Logger;
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 import app.sticker.loader.LocalPackDao;
 
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineLocalSticker;

@@ -4,7 +4,7 @@ import app.analytics.EventTracker;
 
 import app.events.EventBuilder2;
 
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 
 /**
  * Counters persist in KeyValueStore between sessions; reportSummary sends them and then resets

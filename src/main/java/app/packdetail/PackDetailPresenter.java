@@ -38,7 +38,7 @@ import app.file.StickerFile;
 import api.sticker.PackApi;
 import app.share.ShareLinkHelper;
 import app.events.EventBuilder2;
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 import app.log.Logger;
 import app.common.AppContext;
 import app.flags.FeatureFlag;

@@ -1,7 +1,7 @@
 package app.spread
 
 import app.context.AppContext
-import app.service.ServiceLocator
+import app.di.ServiceLocator
 import app.logging.Logger
 import android.app.Activity
 import android.content.Intent

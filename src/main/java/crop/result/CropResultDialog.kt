@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResult
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.bratelio.sticker.maker.crop.base.R
 import databinding.CropBaseDialogResultContainerBinding
-import di.ServiceLocator
+import app.di.ServiceLocator
 import extensions.navigator
 import extensions.viewBinding
 import logging.Logger

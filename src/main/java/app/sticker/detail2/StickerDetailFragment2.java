@@ -92,7 +92,7 @@ import app.permission.PermissionChecker;
 import app.permission.PermissionResult;
 import app.permission.PermissionType;
 
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 import app.context.AppContext;
 import app.log.Logger;
 import app.pack.PackLoader;

@@ -13,7 +13,7 @@ import app.file.StickerFile;
 import app.listener.ListListenerAdapter;
 import app.log.Logger;
 import app.remoteconfig.StickerConfig;
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 
 import com.calrolin.common.utils.AppUtils;
 import com.calrolin.uc.UserCenter;

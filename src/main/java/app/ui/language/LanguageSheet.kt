@@ -3,7 +3,7 @@ package app.ui.language
 import app.analytics.EventParams
 import app.analytics.EventTracker
 import app.config2.ConfigLoader
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.util.ViewUtils
 import com.calrolin.uc.UserCenter
 

@@ -42,7 +42,7 @@ import analytics.AnalyticsTracker;
 import core.AppContext;
 import core.ExtrasBundle;
 
-import di.ServiceLocator;
+import app.di.ServiceLocator;
 
 import events.ActivityEventBus;
 import events.CompeteTask;

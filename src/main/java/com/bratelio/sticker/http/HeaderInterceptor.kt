@@ -2,7 +2,7 @@ package com.bratelio.sticker.http
 
 import config.AppConfigProvider
 import flags.FeatureFlags
-import locator.ServiceLocator
+import app.di.ServiceLocator
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.util.Locale

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.pack
 
 import app.core.AppContext
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.log.Logger
 import api.sticker.PackApi
 import androidx.fragment.app.FragmentActivity

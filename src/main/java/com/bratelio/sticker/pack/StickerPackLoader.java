@@ -14,7 +14,7 @@ import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.utils.StringUtils;
 
-import service.ServiceLocator;
+import app.di.ServiceLocator;
 
 import app.remoteconfig.StickerConfig;
 

@@ -1,10 +1,10 @@
 package com.bratelio.sticker.pojo;
 
-import com.calrolin.common.data.a_2;
+import com.calrolin.common.data.ModelParser;
 
 import org.json.JSONObject;
 
-public abstract class IMMessage extends a_2 {
+public abstract class IMMessage extends ModelParser {
 
     /**
      * Values for type; INIT, COMPLETE and FAIL are values for status. Both sets start at 0, so a
@@ -96,7 +96,7 @@ public abstract class IMMessage extends a_2 {
         }
     }
 
-    public static class Sender extends a_2 {
+    public static class Sender extends ModelParser {
         private String id;
         private String name;
 

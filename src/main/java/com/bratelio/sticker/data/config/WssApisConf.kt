@@ -2,7 +2,7 @@ package com.bratelio.sticker.data.config
 
 import com.calrolin.common.data.ModelParser
 
-import i8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * host is a var and can be reassigned after construction, unlike the other fields.

@@ -151,7 +151,7 @@ class FlashIntentResolver {
         }
         // The callback may run on another thread, so the result is passed through an AtomicBoolean
         // and the caller waits on a one-count latch.
-        final CompletionUtils.CompletionWaiter waiter = CompletionUtils.create(1);
+        final CompletionUtils.CompletionWaiter waiter = CompletionUtils.createWaiter(1);
         final AtomicBoolean handled = new AtomicBoolean(false);
 
         Logger.debug("FlashHelper", "use api");

@@ -384,7 +384,7 @@ public class CutoutFragment extends BaseFragment {
      * callers treat equality with photoPath as failure.
      */
     private String autoCut(Bitmap bitmap) {
-        CompletionUtils.CompletionWaiter waiter = CompletionUtils.newWaiter(1);
+        CompletionUtils.CompletionWaiter waiter = CompletionUtils.createWaiter(1);
         CompletionUtils.ResultHolder<String> result = new CompletionUtils.ResultHolder<>();
         // Preset to photoPath so every early return in the segment callback reads as failure
         // without setting anything.
@@ -393,13 +393,13 @@ public class CutoutFragment extends BaseFragment {
         stopwatch.start();
         Segmenter.segment(bitmap, pair -> {
             if (null == pair) {
-                waiter.complete();
+                waiter.countDown();
                 return;
             }
             // Low-score results keep the original photo
             if (pair.second < 0.15F) {
                 BitmapUtils.recycleIfNot(bitmap, pair.first);
-                waiter.complete();
+                waiter.countDown();
                 return;
             }
             String dir = FileUtils.rootDir + File.separator + "temp";
@@ -408,12 +408,12 @@ public class CutoutFragment extends BaseFragment {
             boolean ret = BitmapUtils.saveWebp(pair.first, path);
             BitmapUtils.recycleIfNot(bitmap, pair.first);
             if (!ret) {
-                waiter.complete();
+                waiter.countDown();
                 Logger.log("SubjectFragment", "save bitmap failed");
                 return;
             }
             result.set(path);
-            waiter.complete();
+            waiter.countDown();
         });
         // Blocks the calling thread for at most 10,000 ms, so this must run off the main thread; a
         // late segment callback no longer changes the returned path.

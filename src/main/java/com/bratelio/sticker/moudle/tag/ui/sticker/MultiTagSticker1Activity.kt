@@ -25,7 +25,7 @@ import app.dialog.DeleteDialog
 import app.log.Logger
 import app.login.ActivityRef
 import app.login.ContentOpener
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.ui.binding2.MultiTagSticker1Binding
 import app.util.DensityUtils
 import app.widget.AppBarStateChangeListener

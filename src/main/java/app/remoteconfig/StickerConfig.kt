@@ -1,0 +1,63 @@
+package app.remoteconfig
+
+import android.content.Context
+import android.provider.Settings
+import appbase.AppContext
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import config.RemoteConfigValues
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/**
+ * App-wide settings sent with API requests and read from remote config. Got through
+ * ServiceLocator.get(StickerConfig::class.java).
+ */
+open class StickerConfig {
+    private val context: Context
+        get() = AppContext.getContext()
+
+    private val remote: FirebaseRemoteConfig
+        get() = FirebaseRemoteConfig.getInstance()
+
+    /** The app's version code. */
+    @JvmName("getClientVersion")
+    fun clientVersion(): String {
+        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+        return info.longVersionCode.toString()
+    }
+
+    /** Whole days since the app was first installed. */
+    @JvmName("getDay")
+    fun day(): String {
+        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+        val elapsed = System.currentTimeMillis() - info.firstInstallTime
+        return TimeUnit.MILLISECONDS.toDays(elapsed.coerceAtLeast(0)).toString()
+    }
+
+    /** The language of the content the user is shown. */
+    @JvmName("getContentLang")
+    fun contentLang(): String = Locale.getDefault().language
+
+    /** A stable experiment bucket, 0..99, from the device's id. */
+    fun getBucket(): String {
+        val id = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        return Math.floorMod(id.hashCode(), 100).toString()
+    }
+
+    fun getTenorV2ApiKey(): String = RemoteConfigValues.getString(remote, "tenor_v2_api_key")
+
+    /** Format of the tray image path: user id, pack id, tray file name. */
+    fun getTrayImageFormat(): String =
+        RemoteConfigValues.getString(remote, "tray_image_format").ifEmpty { "%s/%s/%s" }
+
+    /** Authority of the app's sticker content provider. */
+    fun getAuthority(): String = context.packageName + ".stickercontentprovider"
+
+    fun useLocalStickers(): Boolean = RemoteConfigValues.getBoolean(remote, "use_local_stickers")
+
+    fun useDefaultTags(): Boolean = RemoteConfigValues.getBoolean(remote, "use_default_tags")
+
+    fun isAsyncLoadEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "async_load_enabled")
+
+    fun isIpFilterEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "ip_filter_enabled")
+}

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config), which no registry
+// here serves. No values are fetched: every key reads as not set (false, "", 0), as the real
+// library answers for a key with neither a fetched nor a default value.
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+
+    public static FirebaseRemoteConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean getBoolean(String key) {
+        return false;
+    }
+
+    public String getString(String key) {
+        return "";
+    }
+
+    public long getLong(String key) {
+        return 0L;
+    }
+}
