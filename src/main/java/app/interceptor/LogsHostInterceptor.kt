@@ -7,12 +7,12 @@ import superman.config.SuperManRemoteConfig
 class LogsHostInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val originalUrl = originalRequest.url()
+        val originalUrl = originalRequest.url
         // Only the three log path prefixes are redirected. Unlike the Play Integrity rewrite, the
         // source host is not checked.
-        if (!originalUrl.encodedPath().startsWith("/r/u/users/viewLogs")
-            && !originalUrl.encodedPath().startsWith("/r/u/users/openLogs")
-            && !originalUrl.encodedPath().startsWith("/r/u/users/downloadLogs")
+        if (!originalUrl.encodedPath.startsWith("/r/u/users/viewLogs")
+            && !originalUrl.encodedPath.startsWith("/r/u/users/openLogs")
+            && !originalUrl.encodedPath.startsWith("/r/u/users/downloadLogs")
         ) {
             return chain.proceed(originalRequest)
         }

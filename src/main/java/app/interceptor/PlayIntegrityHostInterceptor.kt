@@ -68,17 +68,17 @@ class PlayIntegrityHostInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val originalUrl = originalRequest.url()
+        val originalUrl = originalRequest.url
         // Read on every request, so a remote change applies without a restart. Only an explicit
         // true counts; an unset (null) value counts as false.
         val enableDebugHost =
             SuperManRemoteConfig.getBooleanOrNull("superman_play_integrity_debug_host") == true
-        if (!shouldRewrite(originalUrl.encodedPath())) {
+        if (!shouldRewrite(originalUrl.encodedPath)) {
             return chain.proceed(originalRequest)
         }
         // In debug-host mode requests from any host are redirected. Otherwise only the two sticker
         // hosts are.
-        if (!enableDebugHost && !isStickerHost(originalUrl.host())) {
+        if (!enableDebugHost && !isStickerHost(originalUrl.host)) {
             return chain.proceed(originalRequest)
         }
 

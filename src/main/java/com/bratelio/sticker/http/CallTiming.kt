@@ -29,6 +29,20 @@ class CallTiming(
     var writeBytes: Long = writeBytes
         private set
 
+    /** Time and count of logins and token fetches made for this call by the HttpApiProvider. */
+    var loginTime: Long = 0L
+    var loginCount: Int = 0
+    var tokenTime: Long = 0L
+    var tokenCount: Int = 0
+
+    /** Requests in flight when this one was sent, this one included. */
+    var concurrentCount: Long = 0L
+
+    /** Drops the token time after a 401, so the next fetch is measured afresh. */
+    fun resetToken() {
+        tokenTime = 0L
+    }
+
     fun recordAttempt() {
         attemptCount++
     }

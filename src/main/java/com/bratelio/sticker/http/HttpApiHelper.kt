@@ -1,15 +1,19 @@
 package com.bratelio.sticker.http
 
-import Wh.B_2
-import Wh.C_2
-import Wh.D_2
-import Wh.E_2
-import Wh.s_2
-import Wh.u_2
-import Wh.x_2
-import Wh.y_2
-import Wh.z_2
+import okhttp3.CacheControl
+import okhttp3.FormBody
+import okhttp3.Headers
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.logging.HttpLoggingInterceptor
 import app.analytics.EventParams
+import app.interceptor.LogsHostInterceptor
 import analytics.EventTracker
 import android.content.Context
 import android.net.ConnectivityManager
@@ -26,8 +30,6 @@ import debug.DebugConfig
 import deps.HttpApiProvider
 import fileio.FileStreams
 import fileio.StreamUtils
-import interceptors.PrimaryInterceptor
-import interceptors.SecondaryInterceptor
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -36,7 +38,7 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.withContext
 import app.di.ServiceLocator
 import logging.Logger
-import mi.e_2
+import okio.Buffer
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -51,7 +53,7 @@ object HttpApiHelper {
     private val debugFlag: Boolean by lazy {
         ServiceLocator.get(HttpApiProvider::class.java).isHttpDebugEnabled()
     }
-    private var sharedClient: z_2? = null
+    private var sharedClient: OkHttpClient? = null
     private val concurrentCount = AtomicLong(0)
 
     fun isEnabled(): Boolean = debugFlag
@@ -66,8 +68,8 @@ object HttpApiHelper {
      */
     fun getSync(
         function: String,
-        queryParams: Map<String, String>?,
-        replacements: Map<String, String>? = null,
+        queryParams: Map<String, *>?,
+        replacements: Map<String, *>? = null,
         readCache: Boolean = true
     ): String? {
         // Any failure, including a hashing or file error, yields null instead of an exception.
@@ -102,8 +104,8 @@ object HttpApiHelper {
      */
     fun getAsync(
         function: String,
-        queryParams: Map<String, String>? = null,
-        replacements: Map<String, String>? = null,
+        queryParams: Map<String, *>? = null,
+        replacements: Map<String, *>? = null,
         readCache: Boolean = false, expirationMs: Long = 0,
         listener: ResultCallback
     ) {
@@ -130,8 +132,8 @@ object HttpApiHelper {
      */
     suspend fun getSuspend(
         function: String = "",
-        queryParams: Map<String, String>? = null,
-        replacements: Map<String, String>? = null,
+        queryParams: Map<String, *>? = null,
+        replacements: Map<String, *>? = null,
         readCache: Boolean = false,
         expirationMs: Long = 0
     ): Result = requestSuspend(
@@ -156,8 +158,8 @@ object HttpApiHelper {
      */
     fun postAsync(
         function: String,
-        queryParams: Map<String, String>? = null, postBody: Map<String, String>? = null,
-        replacements: Map<String, String>? = null, readCache: Boolean = false,
+        queryParams: Map<String, *>? = null, postBody: Map<String, *>? = null,
+        replacements: Map<String, *>? = null, readCache: Boolean = false,
         expirationMs: Long = 0,
         listener: ResultCallback
     ) {
@@ -175,15 +177,15 @@ object HttpApiHelper {
     }
 
     /**
-     * 直接使用 Body 请求，支持空 Body 请求 (C_2.create(new byte[0]))
+     * 直接使用 Body 请求，支持空 Body 请求 (RequestBody.create(new byte[0]))
      */
     /**
      * 异步携带 Body 请求 (传入的Body为空，可以调用放，不会进行Body自动完善)
      */
     fun postAsyncBody(
         function: String,
-        queryParams: Map<String, String>? = null, body: C_2,
-        replacements: Map<String, String>? = null,
+        queryParams: Map<String, *>? = null, body: RequestBody,
+        replacements: Map<String, *>? = null,
         readCache: Boolean = false, expirationMs: Long = 0,
         customTimeoutMs: Long = 0,
         listener: ResultCallback
@@ -207,8 +209,8 @@ object HttpApiHelper {
      * 协程Body
      */
     suspend fun postSuspendBody(
-        function: String = "", queryParams: Map<String, String>? = null,
-        postBody: C_2, replacements: Map<String, String>? = null,
+        function: String = "", queryParams: Map<String, *>? = null,
+        postBody: RequestBody, replacements: Map<String, *>? = null,
         readCache: Boolean = false, expirationMs: Long = 0
     ): Result = requestSuspendBody(
         function, queryParams, postBody, replacements, 101, readCache, expirationMs
@@ -226,8 +228,8 @@ object HttpApiHelper {
      */
     suspend fun postSuspend(
         function: String = "",
-        queryParams: Map<String, String>? = null, postBody: Map<String, String>? = null,
-        replacements: Map<String, String>? = null, readCache: Boolean = false,
+        queryParams: Map<String, *>? = null, postBody: Map<String, *>? = null,
+        replacements: Map<String, *>? = null, readCache: Boolean = false,
         expirationMs: Long = 0
     ): Result =
         requestSuspend(
@@ -241,8 +243,8 @@ object HttpApiHelper {
         )
 
     fun putAsyncBody(
-        function: String, queryParams: Map<String, String>?,
-        body: C_2, replacements: Map<String, String>?,
+        function: String, queryParams: Map<String, *>?,
+        body: RequestBody, replacements: Map<String, *>?,
         customTimeoutMs: Long, listener: ResultCallback
     ) {
         // readCache is always false and expiry zero here.
@@ -262,8 +264,8 @@ object HttpApiHelper {
 
     fun putAsync(
         function: String,
-        queryParams: Map<String, String>?, postBody: Map<String, String>?,
-        replacements: Map<String, String>?, readCache: Boolean,
+        queryParams: Map<String, *>?, postBody: Map<String, *>?,
+        replacements: Map<String, *>?, readCache: Boolean,
         expirationMs: Long,
         listener: ResultCallback
     ) {
@@ -282,8 +284,8 @@ object HttpApiHelper {
 
     suspend fun putSuspend(
         function: String = "",
-        queryParams: Map<String, String>? = null, postBody: Map<String, String>? = null,
-        replacements: Map<String, String>? = null, readCache: Boolean = false,
+        queryParams: Map<String, *>? = null, postBody: Map<String, *>? = null,
+        replacements: Map<String, *>? = null, readCache: Boolean = false,
         expirationMs: Long = 0
     ): Result =
         requestSuspend(
@@ -321,8 +323,8 @@ object HttpApiHelper {
      */
     fun deleteAsync(
         function: String,
-        queryParams: Map<String, String>?, postBody: Map<String, String>?,
-        replacements: Map<String, String>?, readCache: Boolean,
+        queryParams: Map<String, *>?, postBody: Map<String, *>?,
+        replacements: Map<String, *>?, readCache: Boolean,
         expirationMs: Long,
         listener: ResultCallback
     ) {
@@ -333,11 +335,11 @@ object HttpApiHelper {
     }
 
     /**
-     * 直接使用 Body 请求，支持空 Body 请求 (C_2.create(new byte[0]))
+     * 直接使用 Body 请求，支持空 Body 请求 (RequestBody.create(new byte[0]))
      */
     suspend fun deleteSuspendBody(
-        function: String = "", queryParams: Map<String, String>? = null,
-        postBody: C_2, replacements: Map<String, String>? = null,
+        function: String = "", queryParams: Map<String, *>? = null,
+        postBody: RequestBody, replacements: Map<String, *>? = null,
         readCache: Boolean = false, expirationMs: Long = 0
     ): Result =
         requestSuspendBody(
@@ -355,8 +357,8 @@ object HttpApiHelper {
      */
     fun cacheResponse(
         function: String,
-        params: Map<String, String>?,
-        replacements: Map<String, String>?,
+        params: Map<String, *>?,
+        replacements: Map<String, *>?,
         content: String
     ) {
         try {
@@ -381,36 +383,36 @@ object HttpApiHelper {
      * Logging is BASIC in a debug build with debug_http_basic set, BODY in other debug builds, and
      * NONE otherwise. The HttpCache directory is capped at 52428800 bytes, i.e. 50 × 1024 × 1024.
      */
-    fun buildClient(timeoutMs: Long = 10000L): z_2.a_2 {
-        val logging = ki.a_2()
-        logging.d(
+    fun buildClient(timeoutMs: Long = 10000L): OkHttpClient.Builder {
+        val logging = HttpLoggingInterceptor()
+        logging.setLevel(
             if (DebugConfig.isDebug() && DebugConfig.getFlag("debug_http_basic") == true)
-                ki.a_2.a_3.BASIC else if (DebugConfig.isDebug())
-                ki.a_2.a_3.BODY else ki.a_2.a_3.NONE
+                HttpLoggingInterceptor.Level.BASIC else if (DebugConfig.isDebug())
+                HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         )
         val factory = HttpNetworkInterceptor()
-        return z_2.a_2()
-            .f { HttpTimingListener() }
-            .a(LogsHostInterceptor())
-            .a(TimeoutInterceptor())
-            .a(SignInterceptor())
-            .a(logging)
-            .a(PrimaryInterceptor()).a(SecondaryInterceptor())
-            .a(ApiInterceptor())
-            .b(factory)
-            .d(
-                Wh.c_2(
+        return OkHttpClient.Builder()
+            .eventListenerFactory { HttpTimingListener() }
+            .addInterceptor(LogsHostInterceptor())
+            .addInterceptor(TimeoutInterceptor())
+            .addInterceptor(SignInterceptor())
+            .addInterceptor(logging)
+            .addInterceptor(HeaderInterceptor()).addInterceptor(CurlLoggingInterceptor())
+            .addInterceptor(ApiInterceptor())
+            .addNetworkInterceptor(factory)
+            .cache(
+                okhttp3.Cache(
                     File(AppContext.getContext().cacheDir, "HttpCache"),
                     52428800L
                 )
             )
-            .e(timeoutMs, TimeUnit.MILLISECONDS)
+            .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
     }
 
     private fun requestAsync(
         function: String,
-        queryParams: Map<String, String>?, postBody: Map<String, String>?,
-        replacements: Map<String, String>?, method: Int, readCache: Boolean,
+        queryParams: Map<String, *>?, postBody: Map<String, *>?,
+        replacements: Map<String, *>?, method: Int, readCache: Boolean,
         expirationMs: Long,
         listener: ResultCallback
     ) {
@@ -443,14 +445,14 @@ object HttpApiHelper {
             val result = Result()
             result.code = -1002
             result.msg = e.message
-            listener.onFailed(result)
+            listener.onFailure(result)
         }
     }
 
     private fun postRequestAsync(
         function: String,
-        queryParams: Map<String, String>?, postBody: C_2,
-        replacements: Map<String, String>?, method: Int,
+        queryParams: Map<String, *>?, postBody: RequestBody,
+        replacements: Map<String, *>?, method: Int,
         readCache: Boolean, expirationMs: Long, customTimeoutMs: Long, listener: ResultCallback
     ) {
         try {
@@ -474,14 +476,14 @@ object HttpApiHelper {
             val result = Result()
             result.code = -1002
             result.msg = e.message
-            listener.onFailed(result)
+            listener.onFailure(result)
         }
     }
 
     fun putRequestAsync(
         function: String,
-        queryParams: Map<String, String>?, body: C_2,
-        replacements: Map<String, String>?, method: Int,
+        queryParams: Map<String, *>?, body: RequestBody,
+        replacements: Map<String, *>?, method: Int,
         readCache: Boolean, expirationMs: Long, customTimeoutMs: Long, listener: ResultCallback
     ) {
         try {
@@ -503,14 +505,14 @@ object HttpApiHelper {
             val result = Result()
             result.code = -1002
             result.msg = e.message
-            listener.onFailed(result)
+            listener.onFailure(result)
         }
     }
 
     private suspend fun requestSuspend(
         function: String,
-        queryParams: Map<String, String>?, postBody: Map<String, String>?,
-        replacements: Map<String, String>?,
+        queryParams: Map<String, *>?, postBody: Map<String, *>?,
+        replacements: Map<String, *>?,
         method: Int, readCache: Boolean, expirationMs: Long
     ): Result {
         try {
@@ -552,9 +554,9 @@ object HttpApiHelper {
 
 
     private suspend fun requestSuspendBody(
-        function: String, queryParams: Map<String, String>?,
-        postBody: C_2,
-        replacements: Map<String, String>?, method: Int,
+        function: String, queryParams: Map<String, *>?,
+        postBody: RequestBody,
+        replacements: Map<String, *>?, method: Int,
         readCache: Boolean, expirationMs: Long
     ): Result {
         try {
@@ -592,7 +594,7 @@ object HttpApiHelper {
     private fun execRequest(
         function: String, url: String, method: Int,
         timeoutMs: Long, retryCount: Int, params: JSONObject,
-        extraParams: JSONObject?, body: C_2?, readCache: Boolean, expirationMs: Long,
+        extraParams: JSONObject?, body: RequestBody?, readCache: Boolean, expirationMs: Long,
         listener: ResultCallback?
     ) {
         Logger.d(
@@ -619,7 +621,7 @@ object HttpApiHelper {
     private suspend fun executeSuspend(
         function: String, url: String, method: Int, timeoutMs: Long,
         retryCount: Int, params: JSONObject,
-        postParams: JSONObject?, body: C_2?, readCache: Boolean,
+        postParams: JSONObject?, body: RequestBody?, readCache: Boolean,
         expirationMs: Long
     ): Result {
         Logger.d(
@@ -652,17 +654,17 @@ object HttpApiHelper {
      * it "h/v1/items/7". Both ":key" and "{key}" forms are replaced at every occurrence, and
      * ":key" also matches the start of a longer name such as ":idx".
      */
-    private fun buildUrl(function: String, replacements: Map<String, String>?): String {
+    private fun buildUrl(function: String, replacements: Map<String, *>?): String {
         val conf = ServiceLocator.get(HttpApiProvider::class.java).getHttpApisConf()
         var url =
             TextUtils.concat(conf.host, "/", conf.version, function).toString()
         if (replacements != null) {
             for ((key, value) in replacements) {
                 if (StringUtils.contains(url, ":$key")) {
-                    url = url.replace(":$key", value)
+                    url = url.replace(":$key", value.toString())
                 }
                 if (StringUtils.contains(url, "{$key}")) {
-                    url = url.replace("{$key}", value)
+                    url = url.replace("{$key}", value.toString())
                 }
             }
         }
@@ -702,22 +704,22 @@ object HttpApiHelper {
      * Returns the same instance when a pkg field already exists. Otherwise it builds a new form
      * body with the original fields in order, then pkg.
      */
-    private fun addPkgToFormBody(body: s_2): C_2 {
-        for (i in 0 until body.d()) {
-            if (body.c(i) == "pkg") {
+    private fun addPkgToFormBody(body: FormBody): RequestBody {
+        for (i in 0 until body.size) {
+            if (body.name(i) == "pkg") {
                 return body
             }
         }
-        val builder = s_2.a_2()
-        for (i in 0 until body.d()) {
-            builder.a(body.c(i), body.e(i))
+        val builder = FormBody.Builder()
+        for (i in 0 until body.size) {
+            builder.add(body.name(i), body.value(i))
         }
-        builder.a("pkg", getPackageName3())
-        return builder.c()
+        builder.add("pkg", getPackageName3())
+        return builder.build()
     }
 
     // 仅处理以 "{" 开头的 JSON Body
-    private fun addPkgToJsonBody(body: C_2): C_2 {
+    private fun addPkgToJsonBody(body: RequestBody): RequestBody {
         // Only bodies typed application/json whose text starts with "{" are changed. Arrays, other
         // types and anything that fails to read or parse pass through unchanged. The body is
         // written into a buffer to read it, and a new body is built from the re-serialised JSON.
@@ -726,14 +728,14 @@ object HttpApiHelper {
             && contentType.toString().lowercase(Locale.US).contains("application/json")
         ) {
             try {
-                val buffer = e_2()
+                val buffer = Buffer()
                 body.writeTo(buffer)
-                val content = buffer.H0()
+                val content = buffer.readUtf8()
                 if (content.trim().startsWith("{")) {
                     val json = JSONObject(content)
                     if (!json.has("pkg")) {
                         json.put("pkg", getPackageName3())
-                        return C_2.Companion.f(json.toString(), contentType)
+                        return json.toString().toRequestBody(contentType)
                     }
                 }
             } catch (ignore: Throwable) {
@@ -747,37 +749,37 @@ object HttpApiHelper {
      * name="pkg". Otherwise all original parts are copied into a new body and pkg is appended
      * last.
      */
-    private fun addPkgToMultipartBody(body: y_2): C_2 {
-        for (part in body.b()) {
-            val headers: u_2? = part.b()
+    private fun addPkgToMultipartBody(body: MultipartBody): RequestBody {
+        for (part in body.parts) {
+            val headers: Headers? = part.headers
             if (headers != null) {
-                val disposition = headers.b("Content-Disposition")
+                val disposition = headers.get("Content-Disposition")
                 if (disposition == null || !disposition.contains("name=\"pkg\"")) {
                     continue
                 }
                 return body
             }
         }
-        val builder = y_2.a_2().f(body.c())
-        for (part in body.b()) {
-            builder.d(part)
+        val builder = MultipartBody.Builder().setType(body.type)
+        for (part in body.parts) {
+            builder.addPart(part)
         }
-        builder.a("pkg", getPackageName3())
-        return builder.e()
+        builder.addFormDataPart("pkg", getPackageName3())
+        return builder.build()
     }
 
     /**
      * Form and multipart are matched by type first, and everything else goes to the JSON check.
      * The input is returned unchanged when the switch is off.
      */
-    private fun addPkgToBody(body: C_2): C_2 {
+    private fun addPkgToBody(body: RequestBody): RequestBody {
         if (!isPkgEnabled()) {
             return body
         }
-        if (body is s_2) {
+        if (body is FormBody) {
             return addPkgToFormBody(body)
         }
-        if (body is y_2) {
+        if (body is MultipartBody) {
             return addPkgToMultipartBody(body)
         }
         return addPkgToJsonBody(body)
@@ -869,14 +871,14 @@ object HttpApiHelper {
      * effect in the call that builds it; later calls get the existing client whatever value they
      * pass.
      */
-    private fun getClient(timeoutMs: Long): z_2? {
+    private fun getClient(timeoutMs: Long): OkHttpClient? {
         val client = sharedClient
         if (client != null) return client
 
         synchronized(HttpApiHelper::class.java) {
             if (null == sharedClient) {
                 val builder = buildClient(timeoutMs)
-                sharedClient = builder.c()
+                sharedClient = builder.build()
             }
         }
         return sharedClient
@@ -897,8 +899,8 @@ object HttpApiHelper {
         try {
             // Builds the shared client with a 20 s timeout if none exists yet.
             val client = getClient(20 * 1000L)
-            client?.i()?.let {
-                it.d()
+            client?.cache?.let {
+                it.evictAll()
             }
         } catch (ignored: Throwable) {
         }
@@ -915,7 +917,7 @@ object HttpApiHelper {
         private var retryCount: Int,
         private val mParams: JSONObject,
         private val extraParams: JSONObject? = null,
-        private val body: C_2? = null,
+        private val body: RequestBody? = null,
         private var readCache: Boolean,
         private val expirationMs: Long,
         private val listener: ResultCallback? = null
@@ -959,18 +961,18 @@ object HttpApiHelper {
             val duration = formatDuration(System.currentTimeMillis() - start)
             val infos = EventParams.create(describeMethod())
                 .put("time", duration)
-                .put("dns_time", timing.dnsTime.toString())
-                .put("connect_time", timing.connectTime.toString())
+                .put("dns_time", timing.dnsDuration.toString())
+                .put("connect_time", timing.connectDuration.toString())
                 .put("login_time", timing.loginTime.toString())
                 .put("login_count", timing.loginCount.toString())
                 .put("token_time", timing.tokenTime.toString())
                 .put("token_count", timing.tokenCount.toString())
                 .put("concurrent_count", timing.concurrentCount.toString())
-                .put("request_h_time", timing.requestHeaderTime.toString())
-                .put("request_b_time", timing.requestBodyTime.toString())
-                .put("response_h_time", timing.responseHeaderTime.toString())
-                .put("response_b_time", timing.responseBodyTime.toString())
-                .put("server_time", timing.serverTime.toString())
+                .put("request_h_time", timing.requestHeadersDuration.toString())
+                .put("request_b_time", timing.requestBodyDuration.toString())
+                .put("response_h_time", timing.responseHeadersDuration.toString())
+                .put("response_b_time", timing.responseBodyDuration.toString())
+                .put("server_time", timing.overallDuration.toString())
 
             if (result.isSuccess) {
                 Logger.d("Cloud.HttpApiHelper", "RecordTime Success -> $mFunction : $duration")
@@ -1047,7 +1049,7 @@ object HttpApiHelper {
             if (result.isSuccess) {
                 listener?.onSuccess(result)
             } else {
-                listener?.onFailed(result)
+                listener?.onFailure(result)
             }
         }
 
@@ -1134,10 +1136,10 @@ object HttpApiHelper {
             callTiming: CallTiming, fullUrl: String,
             result: Result, retry: Int
         ): Result {
-            val requestBuilder = B_2.a_2()
+            val requestBuilder = Request.Builder()
             when (method) {
                 100 -> {
-                    requestBuilder.n(fullUrl)
+                    requestBuilder.url(fullUrl)
                 }
 
                 101 -> {
@@ -1147,28 +1149,27 @@ object HttpApiHelper {
                         body
                     } else {
                         val paramStr = extraParams.toString()
-                        val jsonType = x_2.g.a("application/json; charset=utf-8")
-                        C_2.Companion.f(paramStr, jsonType)
+                        val jsonType = "application/json; charset=utf-8".toMediaType()
+                        paramStr.toRequestBody(jsonType)
                     }
-                    requestBuilder.n(fullUrl).i(realBody)
+                    requestBuilder.url(fullUrl).post(realBody)
                 }
 
                 102 -> {
                     val realBody = body
-                        ?: C_2.Companion.f(extraParams.toString(), x_2.g.a("application/json; charset=utf-8"))
-                    requestBuilder.n(fullUrl).j(realBody)
+                        ?: extraParams.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
+                    requestBuilder.url(fullUrl).put(realBody)
                 }
 
                 103 -> {
-                    val realBody = body ?: C_2.Companion.f(
-                        extraParams.toString(),
-                        x_2.g.a("application/json; charset=utf-8")
-                    )
-                    requestBuilder.n(fullUrl).d(realBody)
+                    val realBody = body ?: extraParams.toString().toRequestBody(
+                        "application/json; charset=utf-8".toMediaType()
+                        )
+                    requestBuilder.url(fullUrl).delete(realBody)
                 }
 
                 else -> {
-                    requestBuilder.n(fullUrl)
+                    requestBuilder.url(fullUrl)
                 }
             }
             // The force-refresh flag lives on the shared Result so it survives the recursive
@@ -1192,44 +1193,44 @@ object HttpApiHelper {
                     return sendWithAuth(callTiming, fullUrl, result, retry - 1)
                 }
             }
-            requestBuilder.f("Authorization", "Bearer $authToken")
-            requestBuilder.f("OS", "android")
-            requestBuilder.f("Retry", retry.toString())
-            requestBuilder.f(
+            requestBuilder.header("Authorization", "Bearer $authToken")
+            requestBuilder.header("OS", "android")
+            requestBuilder.header("Retry", retry.toString())
+            requestBuilder.header(
                 "x-sticker-app",
                 ServiceLocator.get(HttpApiProvider::class.java).Constants_X_STICKER_APP()
             )
-            requestBuilder.f(
+            requestBuilder.header(
                 "x-app-pid",
                 ServiceLocator.get(HttpApiProvider::class.java).Constants_X_APP_ID()
             )
             val locale = Locale.getDefault()
-            requestBuilder.f("country", locale.country)
-            requestBuilder.f("lang", locale.language)
+            requestBuilder.header("country", locale.country)
+            requestBuilder.header("lang", locale.language)
             val splitList = ServiceLocator.get(HttpApiProvider::class.java).getUserSubList()
             // A null sub list makes this throw, and executeRequest reports that as -1006.
             if (splitList!!.isNotEmpty()) {
                 val userSubs = splitList.joinToString(",")
                 Logger.d("Cloud.HttpApiHelper", "splitList = $userSubs")
-                requestBuilder.f("x-user-sub", userSubs)
+                requestBuilder.header("x-user-sub", userSubs)
             }
             val abTest = ServiceLocator.get(HttpApiProvider::class.java).getAbTest()
             if (!TextUtils.isEmpty(abTest)) {
-                requestBuilder.f("x-abtest", abTest!!)
+                requestBuilder.header("x-abtest", abTest!!)
             }
 
             // 设置自定义超时时间
             if (timeoutMs > 0) {
-                requestBuilder.f("custom_timeout", timeoutMs.toString())
+                requestBuilder.header("custom_timeout", timeoutMs.toString())
             }
 
             // 不读取缓存
             if (!readCache) {
-                requestBuilder.c(Wh.d_2.a_2().d().a())
+                requestBuilder.cacheControl(CacheControl.Builder().noCache().build())
             }
-            val request = requestBuilder.b()
-            val url = request.k()
-            val header = request.e()
+            val request = requestBuilder.build()
+            val url = request.url
+            val header = request.headers
             // The auth token is masked in the logged headers by replacing its literal text with
             // ***.
             Logger.i(
@@ -1243,12 +1244,12 @@ object HttpApiHelper {
             callTiming.concurrentCount = concurrentCount.addAndGet(1)
             val client = getClient(timeout)!!
 
-            val call = client.a(request)
-            HttpTimingListener.attach(call, callTiming)
-            val response: D_2 = call.execute()
+            val call = client.newCall(request)
+            HttpTimingListener.register(call, callTiming)
+            val response: Response = call.execute()
             concurrentCount.decrementAndGet()
-            if (response.isSuccessful()) {
-                val entity: E_2 = response.d()!!
+            if (response.isSuccessful) {
+                val entity: ResponseBody = response.body!!
                 val responseBodyStr = entity.string()
                 Logger.i("Cloud.HttpApiHelper", "Response body = $responseBodyStr")
                 val successResult = Result()
@@ -1264,9 +1265,9 @@ object HttpApiHelper {
                 return successResult
             }
 
-            Logger.d("Cloud.HttpApiHelper", "request failed: code=${response.m()}")
+            Logger.d("Cloud.HttpApiHelper", "request failed: code=${response.code}")
             // 请求认证失败，且重试次数必须大于0
-            if (response.m() == 401 && retry > 0) {
+            if (response.code == 401 && retry > 0) {
                 // 将 Token 重置
                 callTiming.resetToken()
                 // 通知外部重置 Token
@@ -1279,8 +1280,8 @@ object HttpApiHelper {
                 return sendWithAuth(callTiming, fullUrl, result, 3)
             }
             // A non-2xx status is returned negated, e.g. 404 becomes -404.
-            result.code = -response.m()
-            result.msg = response.u()
+            result.code = -response.code
+            result.msg = response.message
             return result
         }
 
@@ -1289,10 +1290,10 @@ object HttpApiHelper {
             callTiming: CallTiming, fullUrl: String, result: Result,
             retry: Int, times: Int
         ): Result {
-            val requestBuilder = B_2.a_2()
+            val requestBuilder = Request.Builder()
             when (method) {
                 100 -> {
-                    requestBuilder.n(fullUrl)
+                    requestBuilder.url(fullUrl)
                 }
 
                 101 -> {
@@ -1300,28 +1301,27 @@ object HttpApiHelper {
                         body
                     } else {
                         val paramStr = extraParams.toString()
-                        val jsonType = x_2.g.a("application/json; charset=utf-8")
-                        C_2.Companion.f(paramStr, jsonType)
+                        val jsonType = "application/json; charset=utf-8".toMediaType()
+                        paramStr.toRequestBody(jsonType)
                     }
-                    requestBuilder.n(fullUrl).i(realBody)
+                    requestBuilder.url(fullUrl).post(realBody)
                 }
 
                 102 -> {
                     val realBody = body
-                        ?: C_2.Companion.f(extraParams.toString(), x_2.g.a("application/json; charset=utf-8"))
-                    requestBuilder.n(fullUrl).j(realBody)
+                        ?: extraParams.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
+                    requestBuilder.url(fullUrl).put(realBody)
                 }
 
                 103 -> {
-                    val realBody = body ?: C_2.Companion.f(
-                        extraParams.toString(),
-                        x_2.g.a("application/json; charset=utf-8")
-                    )
-                    requestBuilder.n(fullUrl).d(realBody)
+                    val realBody = body ?: extraParams.toString().toRequestBody(
+                        "application/json; charset=utf-8".toMediaType()
+                        )
+                    requestBuilder.url(fullUrl).delete(realBody)
                 }
 
                 else -> {
-                    requestBuilder.n(fullUrl)
+                    requestBuilder.url(fullUrl)
                 }
             }
             val forceRefreshAuth = result.isForceRefreshAuth
@@ -1339,38 +1339,38 @@ object HttpApiHelper {
                     return sendWithAuthRetries(callTiming, fullUrl, result, retry - 1, times)
                 }
             }
-            requestBuilder.f("Authorization", "Bearer $authToken")
-            requestBuilder.f("OS", "android")
-            requestBuilder.f("Retry", retry.toString())
-            requestBuilder.f(
+            requestBuilder.header("Authorization", "Bearer $authToken")
+            requestBuilder.header("OS", "android")
+            requestBuilder.header("Retry", retry.toString())
+            requestBuilder.header(
                 "x-sticker-app",
                 ServiceLocator.get(HttpApiProvider::class.java).Constants_X_STICKER_APP()
             )
-            requestBuilder.f(
+            requestBuilder.header(
                 "x-app-pid",
                 ServiceLocator.get(HttpApiProvider::class.java).Constants_X_APP_ID()
             )
             val locale = Locale.getDefault()
-            requestBuilder.f("country", locale.country)
-            requestBuilder.f("lang", locale.language)
+            requestBuilder.header("country", locale.country)
+            requestBuilder.header("lang", locale.language)
             // This path never adds the x-user-sub header that sendWithAuth sends.
             val abTest = ServiceLocator.get(HttpApiProvider::class.java).getAbTest()
             if (!TextUtils.isEmpty(abTest)) {
-                requestBuilder.f("x-abtest", abTest!!)
+                requestBuilder.header("x-abtest", abTest!!)
             }
 
             // 设置自定义超时时间
             if (timeoutMs > 0) {
-                requestBuilder.f("custom_timeout", timeoutMs.toString())
+                requestBuilder.header("custom_timeout", timeoutMs.toString())
             }
 
             // 不读取缓存
             if (!readCache) {
-                requestBuilder.c(Wh.d_2.a_2().d().a())
+                requestBuilder.cacheControl(CacheControl.Builder().noCache().build())
             }
-            val request = requestBuilder.b()
-            val url = request.k()
-            val header = request.e()
+            val request = requestBuilder.build()
+            val url = request.url
+            val header = request.headers
             Logger.i(
                 "Cloud.HttpApiHelper",
                 "request: url=$url; headers=${header.toString().replace(authToken, "***")}; params=$mParams; retry=$retry; with cache=$readCache"
@@ -1379,12 +1379,12 @@ object HttpApiHelper {
             callTiming.concurrentCount = concurrentCount.addAndGet(1)
             val client = getClient(timeout)!!
 
-            val call = client.a(request)
-            HttpTimingListener.attach(call, callTiming)
-            val response: D_2 = call.execute()
+            val call = client.newCall(request)
+            HttpTimingListener.register(call, callTiming)
+            val response: Response = call.execute()
             concurrentCount.decrementAndGet()
-            if (response.isSuccessful()) {
-                val entity: E_2 = response.d()!!
+            if (response.isSuccessful) {
+                val entity: ResponseBody = response.body!!
                 val responseBodyStr = entity.string()
                 Logger.i("Cloud.HttpApiHelper", "Response body = $responseBodyStr")
                 val successResult = Result()
@@ -1399,9 +1399,9 @@ object HttpApiHelper {
                 return successResult
             }
 
-            Logger.d("Cloud.HttpApiHelper", "request failed: code=${response.m()}")
+            Logger.d("Cloud.HttpApiHelper", "request failed: code=${response.code}")
             // 请求认证失败，且剩余的认证重试次数必须大于0
-            if (response.m() == 401 && times > 0) {
+            if (response.code == 401 && times > 0) {
                 // 将 Token 重置
                 callTiming.resetToken()
                 // 通知外部重置 Token
@@ -1416,8 +1416,8 @@ object HttpApiHelper {
                 }
                 return sendWithAuthRetries(callTiming, fullUrl, result, retry, times - 1)
             }
-            result.code = -response.m()
-            result.msg = response.u()
+            result.code = -response.code
+            result.msg = response.message
             return result
         }
     }

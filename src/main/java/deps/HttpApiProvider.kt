@@ -1,0 +1,35 @@
+package deps
+
+import appbase.AppContext
+import com.bratelio.sticker.data.config.HttpApisConf
+import com.bratelio.sticker.http.CallTiming
+
+/**
+ * What HttpApiHelper needs from the app: the API host, the auth token and the app's request
+ * headers. Got through ServiceLocator; this base holds no token, so requests end with -401
+ * "auth empty" before anything is sent, until a provider that signs the user in is registered.
+ */
+open class HttpApiProvider {
+    open fun isHttpDebugEnabled(): Boolean = false
+
+    open fun getHttpApisConf(): HttpApisConf = HttpApisConf()
+
+    /** The bearer token; empty when there is none. Fetching it is recorded on [timing]. */
+    open fun getAuthToken(timing: CallTiming, forceRefresh: Boolean): String = ""
+
+    open fun resetAuthToken() {
+    }
+
+    open fun getAuthRetryTimes(defaultTimes: Int): Int = defaultTimes
+
+    /** Default age limit of cached responses: one hour. */
+    open fun getCacheExpiration(): Long = 60 * 60 * 1000L
+
+    open fun Constants_X_STICKER_APP(): String = AppContext.getContext().packageName
+
+    open fun Constants_X_APP_ID(): String = AppContext.getContext().packageName
+
+    open fun getUserSubList(): List<String>? = emptyList()
+
+    open fun getAbTest(): String? = null
+}
