@@ -31,7 +31,7 @@ import com.bratelio.sticker.pojo.SearchArtistEntity
 import com.bratelio.sticker.utils.CollectionUtils
 import com.bratelio.sticker.utils.GridSpacingDecoration
 import com.bratelio.sticker.utils.ViewUtils
-import zh.a0_2
+import kotlinx.coroutines.Dispatchers
 
 class ArtistListFragment : TabBaseFragment() {
     private val viewModel: ArtistListViewModel by viewModels()
@@ -107,7 +107,7 @@ class ArtistListFragment : TabBaseFragment() {
                 getString(R.string.action_browser)
             )
         }
-        CoroutineUtils.launchOn(this, a0_2.c()) {
+        CoroutineUtils.launchOn(this, Dispatchers.Main) {
             viewModel.artists.collect {
                 handleArtists(it)
             }

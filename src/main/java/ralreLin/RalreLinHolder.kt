@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import com.bratelio.sticker.utils.StringUtils
 import extensions.CoroutineLauncher
-import zh.a0_2
+import kotlinx.coroutines.Dispatchers
 
 class RalreLinHolder {
     private var ralreLinView: RalreLinBtnView? = null
@@ -21,7 +21,7 @@ class RalreLinHolder {
         // With no context nothing is scheduled, so neither the button nor the container is
         // changed.
         context ?: return
-        CoroutineLauncher.launch(context, a0_2.c()) {
+        CoroutineLauncher.launch(context, Dispatchers.Main) {
             // An empty pack removes the button and gives clicks back to the container
             if (StringUtils.isEmpty(ralreLin)) {
                 ralreLinView?.let {

@@ -8,8 +8,8 @@ import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.utils.CompletionUtils
-import Wh.C_2
-import Wh.x_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import app.di.ServiceLocator
 
 object LogUploader {
@@ -18,7 +18,7 @@ object LogUploader {
      * only a success result stores true.
      */
     private class LogUploadCallback(
-        private val holder: CompletionUtils.ResultHolder,
+        private val holder: CompletionUtils.ResultHolder<Boolean>,
         private val waiter: CompletionUtils.CompletionWaiter
     ) : ResultCallback {
         override fun onFailure(result: Result) {
@@ -26,7 +26,7 @@ object LogUploader {
             waiter.countDown()
         }
 
-        override fun onResult(result: Result) {
+        override fun onSuccess(result: Result) {
             if (result.isSuccess) {
                 holder.set(true)
             } else {
@@ -57,13 +57,13 @@ object LogUploader {
             val adapter = Moshi.Builder().build().adapter<List<Item>>(type)
             val jsonString = adapter.toJson(data)
 
-            val mediaType = x_2.g.a("application/json; charset=utf-8")
-            val body = C_2.Companion.f(jsonString!!, mediaType)
+            val mediaType = "application/json; charset=utf-8".toMediaType()
+            val body = jsonString!!.toRequestBody(mediaType)
 
             // One count matches the single callback from postAsyncBody.
             val completionCount = 1
             val completionWaiter = CompletionUtils.createWaiter(completionCount)
-            val resultHolder = CompletionUtils.ResultHolder()
+            val resultHolder = CompletionUtils.ResultHolder<Boolean>()
 
             HttpApiHelper.postAsyncBody(
                 path,

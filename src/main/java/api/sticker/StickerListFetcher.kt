@@ -5,9 +5,9 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.bratelio.sticker.http.HttpApiHelper
 import app.di.ServiceLocator
-import zh.a0_2
-import zh.d
-import zh.p0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * 独立的 Sticker List API 调用类
@@ -30,8 +30,8 @@ object StickerListFetcher {
                     .clientVersion())
             }
             val result = HttpApiHelper.getSuspend(
-                path = path,
-                params = params,
+                function = path,
+                queryParams = params,
                 null,
                 true
             )
@@ -54,7 +54,7 @@ object StickerListFetcher {
      * 异步方式调用
      */
     fun fetchStickerListAsync(callback: (List<String>?) -> Unit) {
-        p0_2.d(a0_2.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             // The callback receives null on any failure.
             val result = fetchStickerList()
             callback(result)

@@ -1,6 +1,6 @@
 package api.sticker
 
-import Ch.x
+import kotlinx.coroutines.flow.flow
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.bratelio.sticker.http.HttpApiHelper
@@ -15,12 +15,12 @@ object TagRepository {
      *
      * @param limit 拉取数量上限，默认 10
      */
-    suspend fun fetchHotTags(limit: Int = 10) = x {
+    suspend fun fetchHotTags(limit: Int = 10) = flow {
         // The request sits outside runCatching, so its failure propagates instead of emitting
         // null.
         val request = HttpApiHelper.getSuspend(
-            path = "/r/search/hotTagList",
-            params = mapOf("limit" to limit)
+            function = "/r/search/hotTagList",
+            queryParams = mapOf("limit" to limit)
         )
         val rlt = runCatching {
             val type = Types.newParameterizedType(List::class.java, String::class.java)
@@ -38,11 +38,11 @@ object TagRepository {
     }
 
     // ---- 今日热搜------
-    suspend fun fetchTrends(limit: Int = 10) = x {
+    suspend fun fetchTrends(limit: Int = 10) = flow {
         // Same handling as fetchHotTags, against the trends path.
         val request = HttpApiHelper.getSuspend(
-            path = "/r/search/trendsList",
-            params = mapOf("limit" to limit)
+            function = "/r/search/trendsList",
+            queryParams = mapOf("limit" to limit)
         )
         val rlt = runCatching {
             val type = Types.newParameterizedType(List::class.java, String::class.java)

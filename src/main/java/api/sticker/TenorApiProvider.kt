@@ -2,9 +2,10 @@ package api.sticker
 
 import app.brand.GifProvider
 import com.bratelio.sticker.http.HttpApiHelper
-import ki.a_2
+import okhttp3.logging.HttpLoggingInterceptor
 import logging.Logger
-import vi.A_2
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * Tenor API 提供者
@@ -23,19 +24,19 @@ object TenorApiProvider {
     private fun createClient(): TenorApi {
         val builder = HttpApiHelper.buildClient(10000L)
 
-        val interceptor = a_2 {
+        val interceptor = HttpLoggingInterceptor {
             logMessage(it)
         }
 
-        interceptor.b(a_2.a_3.BODY)
-        builder.a(interceptor)
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        builder.addInterceptor(interceptor)
 
-        return A_2.b_2()
-            .c(GifProvider.getApiBaseUrl())
-            .f(builder.c())
-            .a(wi.a_2.f())
-            .d()
-            .b(TenorApi::class.java)
+        return Retrofit.Builder()
+            .baseUrl(GifProvider.getApiBaseUrl())
+            .client(builder.build())
+            .addConverterFactory(MoshiConverterFactory.create())
+            .build()
+            .create(TenorApi::class.java)
     }
 
     private fun logMessage(message: String) {

@@ -19,9 +19,9 @@ class TenorRepository {
             // The helper flag is read at collection time, not when the flow is built; while it is
             // off, the first endpoint is used.
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.instance.client.fetchAutocomplete(q = q)
+                TenorApiProvider.client.fetchAutocomplete(q = q)
             } else {
-                TenorApiProvider.instance.client.fetchSearchSuggestions(q = q)
+                TenorApiProvider.client.fetchSearchSuggestions(q = q)
             }
             emit(data)
         }
@@ -30,9 +30,9 @@ class TenorRepository {
     fun categories(): Flow<TenorCategoriesBean> {
         return flow {
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.instance.client.fetchCategories()
+                TenorApiProvider.client.fetchCategories()
             } else {
-                TenorApiProvider.instance.client.fetchCategoryList()
+                TenorApiProvider.client.fetchCategoryList()
             }
             emit(data)
         }
@@ -44,9 +44,9 @@ class TenorRepository {
     fun search(q: String, searchType: String?, limit: Int?): Flow<TenorSearchBean> {
         return flow {
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.instance.client.search(q = q, searchType = searchType, limit = limit)
+                TenorApiProvider.client.search(q = q, searchType = searchType, limit = limit)
             } else {
-                TenorApiProvider.instance.client.searchGifs(q = q, searchType = searchType, limit = limit)
+                TenorApiProvider.client.searchGifs(q = q, searchType = searchType, limit = limit)
             }
             emit(data)
         }
@@ -55,9 +55,9 @@ class TenorRepository {
     fun trending(locale: String?, limit: Int?): Flow<TenorTrendingBean> {
         return flow {
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.instance.client.fetchTrending(locale = locale, limit = limit)
+                TenorApiProvider.client.fetchTrending(locale = locale, limit = limit)
             } else {
-                TenorApiProvider.instance.client.fetchFeatured(locale = locale, limit = limit)
+                TenorApiProvider.client.fetchFeatured(locale = locale, limit = limit)
             }
             emit(data)
         }
@@ -66,9 +66,9 @@ class TenorRepository {
     fun featuredSuggestions(): Flow<TenorSearchSuggestion> {
         return flow {
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.instance.client.fetchTrendingTerms()
+                TenorApiProvider.client.fetchTrendingTerms()
             } else {
-                TenorApiProvider.instance.client.fetchTrendingSuggestions()
+                TenorApiProvider.client.fetchTrendingSuggestions()
             }
             emit(data)
         }

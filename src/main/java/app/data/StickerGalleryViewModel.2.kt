@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import api.sticker.StickerApi
 import app.brand.LocalStickerHelper
 import app.brand.MineRedDotHelper
-import app.core.AppContext
+import appbase.AppContext
 import app.event.EventBus
 import app.event.StickerEvent
 import app.listener.ListListener

@@ -43,7 +43,7 @@ import logging.Logger
 
 import core.AppContext
 
-import zh.a0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 分享面板，带水印版本
@@ -78,7 +78,7 @@ class StickerShareDialog : BottomSheetDialogFragment() {
      * 生成水印
      */
     private fun addWatermark(file:File) {
-        CoroutineUtils.launch(this, a0_2.b()) {
+        CoroutineUtils.launch(this, Dispatchers.IO) {
             try {
                 val waterMarkBitmap = BitmapFactory.decodeResource(AppContext.getContext().resources, R.drawable.watermark2)
                 var bitmap: Bitmap? = null

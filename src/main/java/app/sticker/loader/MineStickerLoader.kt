@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import logging.Logger
 import zh.L_2
-import zh.a0_2
+import kotlinx.coroutines.Dispatchers
 
 object MineStickerLoader {
 
@@ -49,7 +49,7 @@ object MineStickerLoader {
         page: String?,
         noCache: Boolean,
         accurate: Boolean
-    ): Pair<Boolean, List<TalraRo>> = withContext(a0_2.b()) {
+    ): Pair<Boolean, List<TalraRo>> = withContext(Dispatchers.IO) {
         val minePacks = mutableListOf<TalraRo>()
 
         val localPacks = LocalPackDao.getLocalPacks()
@@ -133,7 +133,7 @@ object MineStickerLoader {
         page: String?,
         noCache: Boolean,
         accurate: Boolean
-    ): Pair<Boolean, List<MineSticker>> = withContext(a0_2.b()) {
+    ): Pair<Boolean, List<MineSticker>> = withContext(Dispatchers.IO) {
         val mineStickers = mutableListOf<MineSticker>()
         val allStickers = LocalPackDao.getLocalStickers()
         Logger.log("TAG", " userEraseLogic  getMineCreateStickers: " + UserCenter.getInstance().getUserId())
@@ -210,7 +210,7 @@ object MineStickerLoader {
         fun notifyListeners() {
             pending = true
             // Listeners run asynchronously, so they are called after this method returns.
-            L_2.b().async(a0_2.c()) {
+            L_2.b().async(Dispatchers.Main) {
                 // The lock keeps add and remove from changing the set during iteration. A listener
                 // that adds or removes itself from onChanged would still change the set
                 // mid-iteration.

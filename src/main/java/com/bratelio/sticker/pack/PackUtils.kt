@@ -1,6 +1,6 @@
 package com.bratelio.sticker.pack
 
-import app.core.AppContext
+import appbase.AppContext
 import storage.KeyValueStore
 import app.log.Logger
 import api.sticker.PackApi
