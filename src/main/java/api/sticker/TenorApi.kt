@@ -1,12 +1,12 @@
 package api.sticker
 
 import app.remoteconfig.StickerConfig
-import base.AppContext
+import appbase.AppContext
 import com.bratelio.sticker.pojo.TenorCategoriesBean
 import com.bratelio.sticker.pojo.TenorSearchBean
 import com.bratelio.sticker.pojo.TenorSearchSuggestion
 import com.bratelio.sticker.pojo.TenorTrendingBean
-import di.ServiceLocator
+import app.di.ServiceLocator
 import java.util.Locale
 import retrofit2.http.GET
 import retrofit2.http.Query

@@ -6,13 +6,13 @@ import androidx.lifecycle.viewModelScope
 import api.sticker.StickerApi
 import app.brand.LocalStickerHelper
 import app.brand.MineRedDotHelper
-import app.core.AppContext
+import appbase.AppContext
 import app.event.EventBus
 import app.event.StickerEvent
 import app.listener.ListListener
 import app.prefs.KeyValueHelper
 import app.sticker.helper.StickerHelper
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.StringUtils

@@ -3,23 +3,19 @@ package com.bratelio.sticker.pojo;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One sticker of a pack: its image file, its emojis, its size in bytes and free-form extras.
- */
+/** One sticker of a WhatsApp sticker pack: its image file name, emojis and file size. */
 public class Sticker {
-
     private String imageFileName;
-    private List<String> emojis;
+    private final List<String> emojis;
     private long size;
-    private final Extras extras = new Extras();
+
+    public Sticker(String imageFileName) {
+        this(imageFileName, new ArrayList<>());
+    }
 
     public Sticker(String imageFileName, List<String> emojis) {
         this.imageFileName = imageFileName;
         this.emojis = emojis;
-    }
-
-    public Sticker(String imageFileName) {
-        this(imageFileName, new ArrayList<>());
     }
 
     public String getImageFileName() {
@@ -40,9 +36,5 @@ public class Sticker {
 
     public void setSize(long size) {
         this.size = size;
-    }
-
-    public Extras getExtras() {
-        return extras;
     }
 }

@@ -1,8 +1,7 @@
 package com.calrolin.common.data;
 
-import android.text.TextUtils;
-
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -12,66 +11,66 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the JSON models: Gson fills the fields, then supplyModel lets a model read what Gson
- * cannot map from the same JSON object.
+ * Base of the JSON models, and the parser that makes them: Gson fills the fields, then a model
+ * that extends this class gets supplyModel with the same JSON object to fill what Gson can't.
  */
 public abstract class ModelParser {
+    private static final Gson GSON = new Gson();
 
-    protected void supplyModel(JSONObject jsonObject) {
+    protected ModelParser() {
+    }
+
+    /** Fills what plain field mapping leaves out; called after Gson has parsed the model. */
+    protected void supplyModel(JSONObject json) throws Exception {
+    }
+
+    private static <T> T supply(T model, String json) {
+        if (model instanceof ModelParser) {
+            try {
+                ((ModelParser) model).supplyModel(new JSONObject(json));
+            } catch (Exception ignore) {
+            }
+        }
+        return model;
     }
 
     public static <T> T createModel(String json, Class<T> cls) {
-        return createModel(json, cls, new Gson());
+        return createModel(json, cls, GSON);
     }
 
-    /** The model, or null when the text is empty or does not parse. */
     public static <T> T createModel(String json, Class<T> cls, Gson gson) {
-        if (TextUtils.isEmpty(json)) {
+        if (json == null || json.isEmpty()) {
             return null;
         }
-        try {
-            return fromElement(JsonParser.parseString(json), cls, gson);
-        } catch (Exception e) {
-            return null;
-        }
+        return supply(gson.fromJson(json, cls), json);
     }
 
+    /** Parses a JSON array into a list; returns null when the text is no array. */
     public static <T> List<T> createModels(String json, Class<T> cls) {
-        return createModels(json, cls, new Gson());
+        return createModels(json, cls, GSON);
     }
 
-    /** The models of a JSON array, or null when the text is empty or does not parse. */
     public static <T> List<T> createModels(String json, Class<T> cls, Gson gson) {
-        if (TextUtils.isEmpty(json)) {
+        if (json == null || json.isEmpty()) {
             return null;
         }
-        try {
-            List<T> models = new ArrayList<>();
-            for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
-                T model = fromElement(element, cls, gson);
-                if (model != null) {
-                    models.add(model);
-                }
-            }
-            return models;
-        } catch (Exception e) {
+        JsonElement root = JsonParser.parseString(json);
+        if (!root.isJsonArray()) {
             return null;
         }
+        JsonArray array = root.getAsJsonArray();
+        List<T> list = new ArrayList<>(array.size());
+        for (JsonElement element : array) {
+            list.add(supply(gson.fromJson(element, cls), element.toString()));
+        }
+        return list;
     }
 
     public static String model2Json(Object model) {
-        return new Gson().toJson(model);
+        return GSON.toJson(model);
     }
 
     public static String models2Json(List<?> models) {
-        return new Gson().toJson(models);
-    }
-
-    private static <T> T fromElement(JsonElement element, Class<T> cls, Gson gson) throws Exception {
-        T model = gson.fromJson(element, cls);
-        if (model instanceof ModelParser && element.isJsonObject()) {
-            ((ModelParser) model).supplyModel(new JSONObject(element.toString()));
-        }
-        return model;
+        return GSON.toJson(models);
     }
 }
