@@ -17,8 +17,8 @@ import com.calrolin.widget.button.CalrolinStateButton;
 import com.bratelio.sticker.maker.crop.simple.R;
 import com.bratelio.sticker.maker.crop.simple.widgets.FreeHandImageContainer;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed, final references to the free-hand layout's child views, filled once by bind() and never

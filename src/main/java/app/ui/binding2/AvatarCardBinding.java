@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.bratelio.sticker.R;
 
 /**
  * Binding for the avatar card, with a ConstraintLayout root. Only bind is offered, so the caller

@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.bratelio.sticker.R;
 
 /**
  * Binding for one photo grid cell, rooted at a LinearLayout. All nine child views are required.

@@ -17,7 +17,7 @@ import com.calrolin.widget.accentcolorswiperefreshlayout.AccentColorSwipeRefresh
 import com.bratelio.sticker.R;
 
 /**
- * Binds R.layout.refresh_list, whose root is a LinearLayout. Every public field is non-null on any
+ * Binds R.layout.refresh_list4, whose root is a LinearLayout. Every public field is non-null on any
  * instance, since bind throws on the first missing id.
  */
 public final class RefreshListBinding4 implements ViewBinding {
@@ -78,7 +78,7 @@ public final class RefreshListBinding4 implements ViewBinding {
      */
     public static RefreshListBinding4 inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.refresh_list, parent, false);
+        View root = inflater.inflate(R.layout.refresh_list4, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

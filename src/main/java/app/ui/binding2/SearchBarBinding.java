@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.calrolin.uikit.widget.loading.LoadingView;
+import com.bratelio.sticker.R;
 
 /**
  * Binding for the search bar layout, whose root is a LinearLayout. All ten child views are

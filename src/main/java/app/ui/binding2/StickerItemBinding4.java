@@ -20,6 +20,7 @@ import androidx.viewbinding.ViewBindings;
 import com.airbnb.lottie.LottieAnimationView;
 import com.calrolin.uikit.widget.loading.LoadingView;
 import com.bratelio.sticker.widgets.CardBtn;
+import com.bratelio.sticker.R;
 
 /**
  * Holds every view of one sticker item layout, looked up once in bind. Once built, every field is

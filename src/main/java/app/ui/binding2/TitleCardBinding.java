@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.bratelio.sticker.R;
 
 /**
  * Binding for the title card, with four required children under a ConstraintLayout root.

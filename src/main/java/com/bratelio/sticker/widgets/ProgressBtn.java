@@ -1,0 +1,19 @@
+package com.bratelio.sticker.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Written for the bindings that hold it (layout type only); its own part adds what its callers use.
+ */
+public class ProgressBtn extends FrameLayout {
+
+    public ProgressBtn(Context context) {
+        super(context);
+    }
+
+    public ProgressBtn(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
