@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.z_2
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.StickerListItemBinding
+import com.bratelio.sticker.R
 
 class StickerListAdapter(
         private val onItemClick: (Any) -> Unit) : RecyclerView.Adapter<StickerListAdapter.ItemViewHolder>() {
@@ -18,7 +19,7 @@ class StickerListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        return ItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_sticker, parent, false))
+        return ItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.sticker_list_item, parent, false))
     }
 
     override fun getItemCount(): Int {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.search.history.SearchSuggestAdapter as HistorySuggestAdapter
 import app.ui.binding2.SearchSuggestItemBinding
+import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.SearchSuggest
 import com.bratelio.sticker.utils.ImageLoader
 import viewholder.ViewHolderSetup

@@ -6,7 +6,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.view.Gravity;
 
-import com.calrolin.uikit.widget.progressbar.CircularProgressDrawable;
+import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
 import com.bratelio.sticker.R;
 
 public class ProgressLayerDrawable extends LayerDrawable {

@@ -1,12 +1,12 @@
 package app.ui.timing
 
-import image.ImageListenerBase
+import com.facebook.drawee.controller.BaseControllerListener
 import android.graphics.drawable.Animatable
 
 /**
  * 图片加载计时监听器
  */
-class LoadTimingListener(private val callback: LoadTimeCallback?) : ImageListenerBase() {
+class LoadTimingListener(private val callback: LoadTimeCallback?) : BaseControllerListener<Any>() {
     
     private var startTime = -1L
     private var endTime = -1L

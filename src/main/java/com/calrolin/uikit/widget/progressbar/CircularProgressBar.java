@@ -7,12 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.calrolin.uikit.R$attr;
-import com.calrolin.uikit.R$color;
-import com.calrolin.uikit.R$dimen;
-import com.calrolin.uikit.R$integer;
-import com.calrolin.uikit.R$string;
-import com.calrolin.uikit.R$styleable;
+import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
+import fr.castorflex.android.circularprogressbar.R;
 
 /**
  * 对{@link CircularProgressDrawable}的{@link ProgressBar}包装
@@ -24,7 +20,7 @@ public class CircularProgressBar extends ProgressBar {
   }
 
   public CircularProgressBar(Context context, AttributeSet attrs) {
-    this(context, attrs, R$attr.b);
+    this(context, attrs, R.attr.cpbStyle);
   }
 
   public CircularProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -43,23 +39,23 @@ public class CircularProgressBar extends ProgressBar {
 
     // Every value is read before recycle(); the TypedArray must not be used after that.
     TypedArray typedArray =
-        context.obtainStyledAttributes(attrs, R$styleable.C0, defStyleAttr, 0);
+        context.obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, defStyleAttr, 0);
 
-    int color = typedArray.getColor(R$styleable.D0, res.getColor(R$color.h));
+    int color = typedArray.getColor(R.styleable.CircularProgressBar_cpb_color, res.getColor(R.color.cpb_default_color));
     float strokeWidth =
-        typedArray.getDimension(R$styleable.I0, res.getDimension(R$dimen.j));
+        typedArray.getDimension(R.styleable.CircularProgressBar_cpb_stroke_width, res.getDimension(R.dimen.cpb_default_stroke_width));
     // The default speeds are stored as strings and parsed, so a non-numeric string throws
     // NumberFormatException.
     float sweepSpeed =
-        typedArray.getFloat(R$styleable.J0, Float.parseFloat(res.getString(R$string.b)));
+        typedArray.getFloat(R.styleable.CircularProgressBar_cpb_sweep_speed, Float.parseFloat(res.getString(R.string.cpb_default_sweep_speed)));
     float rotationSpeed =
-        typedArray.getFloat(R$styleable.H0, Float.parseFloat(res.getString(R$string.a)));
+        typedArray.getFloat(R.styleable.CircularProgressBar_cpb_rotation_speed, Float.parseFloat(res.getString(R.string.cpb_default_rotation_speed)));
     // 0 means no color array was set.
-    int colorsId = typedArray.getResourceId(R$styleable.E0, 0);
+    int colorsId = typedArray.getResourceId(R.styleable.CircularProgressBar_cpb_colors, 0);
     int minSweepAngle =
-        typedArray.getInteger(R$styleable.G0, res.getInteger(R$integer.b));
+        typedArray.getInteger(R.styleable.CircularProgressBar_cpb_min_sweep_angle, res.getInteger(R.integer.cpb_default_min_sweep_angle));
     int maxSweepAngle =
-        typedArray.getInteger(R$styleable.F0, res.getInteger(R$integer.a));
+        typedArray.getInteger(R.styleable.CircularProgressBar_cpb_max_sweep_angle, res.getInteger(R.integer.cpb_default_max_sweep_angle));
 
     typedArray.recycle();
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * @ClassName: EmptyViewHolder
  * EmptyView 的ViewHolder
  */
-public class EmptyViewHolder extends RecyclerView.E_2 {
+public class EmptyViewHolder extends RecyclerView.ViewHolder {
   /**
    * Wraps the given view unchanged; no fields or binding logic are added.
    */
