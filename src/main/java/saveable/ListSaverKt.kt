@@ -1,10 +1,13 @@
 package saveable
 
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.SaverScope
+
 fun <T> listSaver(
     save: SaverScope.(T) -> List<Any?>,
     restore: (Any) -> T?
 ): Saver<T, Any> =
-    createSaver(
+    Saver(
         save = {
             val list = save(it)
             for (obj in list) {

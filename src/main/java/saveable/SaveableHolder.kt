@@ -1,6 +1,9 @@
 package saveable
 
-import runtime.RememberObserver
+import androidx.compose.runtime.RememberObserver
+import androidx.compose.runtime.saveable.SaveableStateRegistry as SaveableRegistry
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.SaverScope
 
 private class SaveableHolder(saver: Saver<Any?, Any>, registry: SaveableRegistry?, key: String, value: Any?, vararg inputs: Any?): RememberObserver, SaverScope {
     private var inputs: Array<out Any?>
@@ -9,7 +12,7 @@ private class SaveableHolder(saver: Saver<Any?, Any>, registry: SaveableRegistry
     private var registry: SaveableRegistry? = null
     private var key: String
     private var value: Any? = null
-    private var registryEntry: SaveableRegistry.RegistryEntry? = null
+    private var registryEntry: SaveableRegistry.Entry? = null
     fun update(saver: Saver<Any?, Any>, registry: SaveableRegistry?, key: String, value: Any?, vararg inputs: Any?) {
         val registryChanged = this.registry !== registry
         this.registry = registry
