@@ -247,7 +247,7 @@ class LanguageSheet : BottomSheetDialogFragment() {
             val typedValue = android.util.TypedValue()
             // The cast below requires this theme attribute to resolve to a RippleDrawable; any
             // other drawable throws ClassCastException.
-            context.theme.resolveAttribute(2130969613, typedValue, true)
+            context.theme.resolveAttribute(androidx.appcompat.R.attr.selectableItemBackground, typedValue, true)
             setBackground(ContextCompat.getDrawable(context, typedValue.resourceId))
             (background as android.graphics.drawable.RippleDrawable).setColor(
                 android.content.res.ColorStateList.valueOf(ContextCompat.getColor(requireContext(), 2131099824))
