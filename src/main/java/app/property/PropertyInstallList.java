@@ -8,9 +8,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
-import kotlin.collections.CollectionsKt;
 
-import base.PropertyBase;
+import props.PropertyBase;
 
 public final class PropertyInstallList extends PropertyBase {
 
@@ -33,6 +32,6 @@ public final class PropertyInstallList extends PropertyBase {
             // If the map holds both the HD2023 key and a FaceToon key, FaceToon is added twice.
             names.add(name);
         }
-        return CollectionsKt.x0(CollectionsKt.R0(names), ",", null, null, 0, null, null, 62, null);
+        return String.join(",", names);
     }
 }

@@ -1,6 +1,6 @@
 package app.property;
 
-import base.PropertyBase;
+import props.PropertyBase;
 
 /**
  * Only the key is set here; this class adds no computed value of its own.

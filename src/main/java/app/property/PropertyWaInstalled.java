@@ -4,7 +4,7 @@ import core.AppContext;
 
 import android.content.pm.PackageManager;
 
-import base.PropertyBase;
+import props.PropertyBase;
 
 public final class PropertyWaInstalled extends PropertyBase {
 

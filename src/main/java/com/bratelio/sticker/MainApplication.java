@@ -18,16 +18,15 @@ import boot.ContextInstaller;
 
 import callbacks.LoginCallback;
 import callbacks.ResultCallback;
-import callbacks.SendCallback;
 
-import channel.ChannelUtils;
+import app.install.InstallChannelResolver;
 
 import common.AppContext;
 
 import detail.DetailOpeners;
 import detail.DetailService;
 
-import dialogs.SendDialog;
+import app.sharepanel.ShareToFriendDialog;
 
 import editor.EditorHost;
 
@@ -44,6 +43,7 @@ import hooks.LoginHook;
 import hooks.MessageHook;
 import hooks.UiHook;
 
+import listeners.OpenTimeDefaults;
 import listeners.PackOpener;
 import listeners.StickerOpener;
 
@@ -86,9 +86,9 @@ import schedule.TaskScheduler;
 
 import sdk.SdkManager;
 
-import sendpanel.PanelConfig;
-import sendpanel.PanelParams;
-import sendpanel.PanelSource;
+import app.share.ShareCollectData;
+import app.share.SharePageUiConfig;
+import app.share.ShareToFriendPageData;
 
 import serviceimpl.AccountServiceImpl;
 import serviceimpl.DetailServiceImpl;
@@ -130,7 +130,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.Configuration;
 
@@ -301,12 +301,12 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
             }
 
             @Override
-            public void sendSticker(r_2 activity, File file, int type, ResultCallback callback) {
+            public void sendSticker(FragmentActivity activity, File file, int type, ResultCallback callback) {
                 StickerSender.INSTANCE.send(activity, file, type, isLimited(), callback);
             }
 
             @Override
-            public void onActivityResult(r_2 activity, int requestCode, int resultCode, Intent data) {
+            public void onActivityResult(FragmentActivity activity, int requestCode, int resultCode, Intent data) {
                 ResultHandler.onActivityResult(activity, requestCode, resultCode, data);
             }
         });
@@ -356,7 +356,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         // Reorders the editor's arguments to StickerUploader's order. extra is not passed on, and
         // the last flag is always true.
         EditorHost.getInstance().setUploadHandler((id, name, animated, extra, author, description, parentId, paths, source) ->
-                StickerUploader.upload(parentId, id, source, animated, name, author, description, paths, true));
+                StickerUploader.startUpload(parentId, id, source, animated, name, author, description, paths, true));
         EditorHost.getInstance().setEventHook(new EventHook() {
             @Override
             public void onEvent(String event) {
@@ -371,13 +371,13 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         doMainBackTask();
     }
 
-    private void showSendDialog(FragmentManager manager, File file, SendCallback callback) {
-        PanelConfig config = new PanelConfig(getString(2131887627), false, false, "");
+    private void showSendDialog(FragmentManager manager, File file, OpenTimeDefaults callback) {
+        SharePageUiConfig config = new SharePageUiConfig(getString(2131887627), false, false, "");
         ShareTypes shareTypes = new ShareTypes();
         OnlineSticker sticker = new OnlineSticker();
-        SendDialog dialog = SendDialog.Companion.newInstance(new PanelParams(config, new PanelSource("StickerDetail", "Send"), "ndd1",
+        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.newInstance(new ShareToFriendPageData(config, new ShareCollectData("StickerDetail", "Send"), "ndd1",
                 shareTypes.get(ShareTypes.Type.UCROP_SEND), sticker, file, true, null, null));
-        dialog.setSendCallback(callback);
+        dialog.setDismissListener(callback);
         dialog.show(manager, "sd_send_queue");
     }
 
@@ -399,7 +399,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         }
         Logger.d("MainApp", "App Main onCreate");
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(this));
-        FirebaseAnalytics.getInstance(this).setUserProperty("install_channel", ChannelUtils.getChannel());
+        FirebaseAnalytics.getInstance(this).setUserProperty("install_channel", InstallChannelResolver.getChannelName());
         AppSetup.init(this);
         long hours = RemoteConfig.getInstance().getLifetimeHours();
         long installTime = getFirstInstallTime();
@@ -423,12 +423,12 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         // Routes every TrackManager event to logTrackEvent.
         TrackManager.INSTANCE.setEventHandler((name, params, category, action) -> logTrackEvent((String) name, (Map) params,
                 (String) category, (String) action));
-        PropertyBase userLogin = PropertyUserLogin.INSTANCE;
+        PropertyBase userLogin = PropertyUserLogin.instance;
         // The login value is read from UserCenter each time the provider is invoked, not fixed
         // now.
         userLogin.setValueProvider(() -> UserCenter.getInstance().isLogin());
-        PropertyRegistry.register(PropertyAppVersion.INSTANCE, PropertyDeviceInfo.INSTANCE, PropertyInstallList.INSTANCE,
-                PropertyWaInstalled.INSTANCE, userLogin);
+        PropertyRegistry.register(PropertyAppVersion.INSTANCE, PropertyDeviceInfo.INSTANCE, PropertyInstallList.instance,
+                PropertyWaInstalled.instance, userLogin);
         UserSync.INSTANCE.start();
         SocialManager.init();
         AppCompatDelegate.setDefaultNightMode(1);

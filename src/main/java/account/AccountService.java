@@ -1,0 +1,5 @@
+package account;
+
+/** The account service that MainApplication registers with the ServiceLocator. */
+public interface AccountService {
+}

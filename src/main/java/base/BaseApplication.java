@@ -1,0 +1,7 @@
+package base;
+
+import android.app.Application;
+
+/** The app's Application base class. */
+public abstract class BaseApplication extends Application {
+}

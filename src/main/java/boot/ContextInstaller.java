@@ -1,0 +1,14 @@
+package boot;
+
+import android.app.Application;
+import common.AppContext;
+
+/** Installs the application context into the app-wide holders, in every process. */
+public final class ContextInstaller {
+    private ContextInstaller() {
+    }
+
+    public static void install(Application application) {
+        AppContext.init(application);
+    }
+}

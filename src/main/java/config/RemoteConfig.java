@@ -1,0 +1,39 @@
+package config;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+/** Typed access to the remote config values the app reads, with their defaults. */
+public final class RemoteConfig {
+    private static final RemoteConfig instance = new RemoteConfig();
+
+    private RemoteConfig() {
+    }
+
+    public static RemoteConfig getInstance() {
+        return instance;
+    }
+
+    public void fetch() {
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+    }
+
+    /** Editor uses so far. */
+    public int getEditorCount() {
+        return (int) FirebaseRemoteConfig.getInstance().getLong("editor_count");
+    }
+
+    /** Editor uses allowed without a subscription. */
+    public int getEditorLimit() {
+        return (int) FirebaseRemoteConfig.getInstance().getLong("editor_limit");
+    }
+
+    public boolean isLogEnabled() {
+        return FirebaseRemoteConfig.getInstance().getBoolean("log_enable");
+    }
+
+    /** Hours after install at which user_lifetime turns from "<N h" to "≥N h"; 24 by default. */
+    public long getLifetimeHours() {
+        long hours = FirebaseRemoteConfig.getInstance().getLong("user_lifetime_dimension");
+        return hours > 0 ? hours : 24;
+    }
+}

@@ -1,0 +1,5 @@
+package detail;
+
+/** The detail-page service that MainApplication registers with the ServiceLocator. */
+public interface DetailService {
+}

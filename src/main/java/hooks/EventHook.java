@@ -1,0 +1,5 @@
+package hooks;
+
+public interface EventHook {
+    void onEvent(String event);
+}

@@ -1,0 +1,7 @@
+package hooks;
+
+public interface LimitHook {
+    int getCount();
+
+    int getLimit();
+}

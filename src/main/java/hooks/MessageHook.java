@@ -1,0 +1,5 @@
+package hooks;
+
+public interface MessageHook {
+    void showMessage(String message);
+}

@@ -1,0 +1,6 @@
+package makerimpl;
+
+import maker.MakerService;
+
+public class MakerServiceImpl implements MakerService {
+}

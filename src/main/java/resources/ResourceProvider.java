@@ -1,0 +1,5 @@
+package resources;
+
+/** Resource access service that MainApplication registers with the ServiceLocator. */
+public interface ResourceProvider {
+}

@@ -1,0 +1,6 @@
+package serviceimpl;
+
+import account.AccountService;
+
+public class AccountServiceImpl implements AccountService {
+}

@@ -1,0 +1,6 @@
+package serviceimpl;
+
+import detail.DetailService;
+
+public class DetailServiceImpl implements DetailService {
+}

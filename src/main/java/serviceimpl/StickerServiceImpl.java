@@ -1,0 +1,6 @@
+package serviceimpl;
+
+import stickers.StickerService;
+
+public class StickerServiceImpl implements StickerService {
+}

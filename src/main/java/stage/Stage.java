@@ -1,0 +1,6 @@
+package stage;
+
+/** Startup stages that StageTracker records. */
+public enum Stage {
+    APP_INIT
+}

@@ -1,0 +1,5 @@
+package stickers;
+
+/** The sticker service that MainApplication registers with the ServiceLocator. */
+public interface StickerService {
+}
