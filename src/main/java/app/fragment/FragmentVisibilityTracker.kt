@@ -1,15 +1,15 @@
 package app.fragment
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.h_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.visibility.AdHideable
 
 /**
- * Visible between `m` and `o` of the fragment's lifecycle while the fragment is not hidden.
+ * Visible between onResume and onPause of the fragment's lifecycle while the fragment is not hidden.
  * Unregisters itself when the owner is destroyed.
  */
-internal class FragmentVisibilityTracker(private val fragment: Fragment) : AdHideable, h_2 {
+internal class FragmentVisibilityTracker(private val fragment: Fragment) : AdHideable, DefaultLifecycleObserver {
     /**
      * Volatile so isVisibleToUser read on any thread sees the latest lifecycle write.
      */
@@ -17,7 +17,7 @@ internal class FragmentVisibilityTracker(private val fragment: Fragment) : AdHid
     private var resumed = false
 
     init {
-        fragment.lifecycle.a(this)
+        fragment.lifecycle.addObserver(this)
     }
 
     /**
@@ -26,19 +26,19 @@ internal class FragmentVisibilityTracker(private val fragment: Fragment) : AdHid
     override val isVisibleToUser: Boolean
         get() = resumed && !fragment.isHidden
 
-    override fun m(owner: y_2) {
-        super.m(owner)
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
         resumed = true
     }
 
-    override fun o(owner: y_2) {
-        super.o(owner)
+    override fun onPause(owner: LifecycleOwner) {
+        super.onPause(owner)
         resumed = false
     }
 
-    override fun onDestroy(owner: y_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
         // Observer removal happens here, so callers never unregister it themselves.
-        owner.lifecycle.d(this)
+        owner.lifecycle.removeObserver(this)
     }
 }

@@ -14,9 +14,13 @@ class RoundRectEffect(
     private val height: Float,
     private val width: Float,
     private val cornerRadius: Float,
-    override val duration: Long = RendererDefaults.defaultDuration,
-    override val interpolator: TimeInterpolator = RendererDefaults.defaultInterpolator
+    private val duration: Long = RendererDefaults.defaultDuration,
+    private val interpolator: TimeInterpolator = RendererDefaults.defaultInterpolator
 ) : AnimatedPointRenderer {
+
+    override fun getDuration(): Long = duration
+
+    override fun getInterpolator(): TimeInterpolator = interpolator
 
     override fun draw(canvas: Canvas, point: PointF, progress: Float, paint: Paint) {
         // RectF takes left, top, right, bottom, but the constructor takes top first. For example,

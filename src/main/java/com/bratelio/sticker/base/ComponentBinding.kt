@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import binding.Binding
+import androidx.viewbinding.ViewBinding as Binding
 
 abstract class ComponentBinding<T : Binding> : DefaultLifecycleObserver {
 

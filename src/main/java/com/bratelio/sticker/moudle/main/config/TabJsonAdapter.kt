@@ -207,10 +207,10 @@ class TabJsonAdapter(
         }
         // Without hotSaveKey in the JSON, the value the constructor produced is kept.
         if (hotSaveKey == null) {
-            hotSaveKey = instance.hotSaveKey
+            hotSaveKey = instance.type
         }
         return instance.apply {
-            this.hotSaveKey = hotSaveKey
+            this.type = hotSaveKey
         }
     }
 
@@ -249,7 +249,7 @@ class TabJsonAdapter(
         writer.name("span")
         spanAdapter.toJson(writer, value_.span)
         writer.name("hotSaveKey")
-        stringAdapter.toJson(writer, value_.hotSaveKey)
+        stringAdapter.toJson(writer, value_.type)
         writer.endObject()
     }
 

@@ -1,0 +1,13 @@
+package core;
+
+import android.content.Context;
+
+/** The application context, installed by ContextInstaller. */
+public final class AppContext {
+    private AppContext() {
+    }
+
+    public static Context getContext() {
+        return common.AppContext.getAppContext();
+    }
+}
