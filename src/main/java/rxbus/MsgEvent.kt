@@ -1,0 +1,4 @@
+package rxbus
+
+/** A message posted on RxBus. */
+open class MsgEvent

@@ -1,0 +1,8 @@
+package vs
+
+/** A subscription that can be cancelled. */
+interface b_2 {
+    fun dispose()
+
+    fun isDisposed(): Boolean
+}
