@@ -23,40 +23,41 @@ import com.calrolin.libs.common.R;
 import com.bratelio.sticker.initializer.StickerInitializer;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Objects;
 
-import animated.AnimatedImage;
-import app.AppContext;
-import bitmaptransform.CropTransformation;
+import com.facebook.imagepipeline.animated.base.AnimatedImage;
+import global.AppContext;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import bitmaptransform.FaceTransformation;
-import bitmaptransform.FitTransformation;
-import bitmaptransform.RoundedCornersTransformation;
-import cache.CacheKey;
-import cachekey.CacheKeyFactory;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import callback.BitmapCallback;
-import diskcache.DiskCacheConfig;
-import drawee.DraweeControllerProvider;
-import executor.ImmediateExecutor;
-import gif.GifImage;
-import gif.GifTransformation;
-import identity.IdentityTransformation;
-import image.AnimatedImageResult;
-import image.StaticBitmapImage;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
+import com.bumptech.glide.load.resource.UnitTransformation;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import imagecache.ImageCacheService;
 import loadlistener.ImageLoadListener;
 import logging.Logger;
-import pipeline.DiskCaches;
-import pipeline.PipelineConfig;
-import pipeline.PipelineProvider;
-import pipelinelistener.PipelineListener;
-import reference.CloseableReference;
-import request.ImageRequest;
-import request.ImageRequestBuilder;
-import requestlistener.ImageRequestListener;
-import resize.ResizeOptions;
+import com.facebook.imagepipeline.core.DiskCachesStore;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import services.ServiceLocator;
 import textdrawable.NumberBadgeBuilder;
-import transformation.ImageTransformation;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Glide backs the ImageView loaders; the Fresco-style pipeline backs SimpleDraweeView and cache
@@ -65,25 +66,25 @@ import transformation.ImageTransformation;
  */
 public abstract class ImageLoader {
     public static void loadCroppedRoundedWithPlaceholder(ImageView imageView, String str, int res, int cornerDp){
-        CropTransformation wkeywordTransformation = new CropTransformation();
+        CenterCrop wkeywordTransformation = new CenterCrop();
         // Crop runs before corner rounding. cornerDp is converted to pixels here.
         Glide.with(imageView.getContext())
                 .load(str)
-                .c0(res)
-                .j(res)
-                .Y(wkeywordTransformation)
-                .Y(new RoundedCornersTransformation(AppUtils.dpToPx(cornerDp)))
-                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .placeholder(res)
+                .error(res)
+                .transform(wkeywordTransformation)
+                .transform(new RoundedCorners(AppUtils.dpToPx(cornerDp)))
+                .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
                 .into(imageView);
     }
     public static void loadFaceWithListener(ImageView imageView, String str, ImageLoadListener listener){
         FaceTransformation faceKeywordTransformation = new FaceTransformation();
         Glide.with(imageView.getContext())
                 .load(str)
-                .Y(faceKeywordTransformation)
-                .c0(R.color.d)
-                .Z(GifImage.class, new GifTransformation(faceKeywordTransformation))
-                .J0(listener)
+                .transform(faceKeywordTransformation)
+                .placeholder(R.color.d)
+                .transform(GifDrawable.class, new GifDrawableTransformation(faceKeywordTransformation))
+                .listener(listener)
                 .into(imageView);
     }
     public static void loadFaceRoundedWithListener(ImageView imageView, String str,ImageLoadListener listener, int cornerDp){
@@ -93,49 +94,49 @@ public abstract class ImageLoader {
         // conversion.
         Glide.with(imageView.getContext())
                 .load(str)
-                .Y(faceKeywordTransformation)
-                .c0(R.color.d)
-                .Z(GifImage.class, new GifTransformation(faceKeywordTransformation))
-                .Y(new RoundedCornersTransformation(cornerDp))
-                .J0(listener)
+                .transform(faceKeywordTransformation)
+                .placeholder(R.color.d)
+                .transform(GifDrawable.class, new GifDrawableTransformation(faceKeywordTransformation))
+                .transform(new RoundedCorners(cornerDp))
+                .listener(listener)
                 .into(imageView);
     }
 
     public static void loadFitUri(ImageView imageView, Uri uri){
 
-        FitTransformation wkeywordTransformation = new FitTransformation();
+        FitCenter wkeywordTransformation = new FitCenter();
         Glide.with(imageView.getContext())
                 .load(uri)
-                .Y(wkeywordTransformation)
-                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .transform(wkeywordTransformation)
+                .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
                 .into(imageView);
     }
 
     public static void loadFit(ImageView imageView, String url) {
-        FitTransformation wkeywordTransformation = new FitTransformation();
+        FitCenter wkeywordTransformation = new FitCenter();
         Glide.with(imageView.getContext())
                 .load(url)
-                .Y(wkeywordTransformation)
-                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .transform(wkeywordTransformation)
+                .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
                 .into(imageView);
     }
 
     public static void loadFitWithPlaceholder(ImageView imageView, String url, int res) {
-        FitTransformation wkeywordTransformation = new FitTransformation();
+        FitCenter wkeywordTransformation = new FitCenter();
         Glide.with(imageView.getContext())
                 .load(url)
-                .c0(res)
-                .j(res)
-                .Y(wkeywordTransformation)
-                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .placeholder(res)
+                .error(res)
+                .transform(wkeywordTransformation)
+                .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
                 .into(imageView);
     }
     public static void loadWithoutTransformation(ImageView imageView, String url) {
         // GIF frames pass through IdentityTransformation, so neither kind is reshaped.
         Glide.with(imageView.getContext())
                 .load(url)
-                .c0(R.color.d)
-                .Z(GifImage.class, new GifTransformation(IdentityTransformation.get()))
+                .placeholder(R.color.d)
+                .transform(GifDrawable.class, new GifDrawableTransformation(UnitTransformation.get()))
                 .into(imageView);
     }
 
@@ -179,7 +180,7 @@ public abstract class ImageLoader {
         ThreadUtils.execute(ImageLoader::clearPipelineCaches);
     }
     private static void clearPipelineCaches() {
-        DraweeControllerProvider.getPipeline().clearCaches();
+        Fresco.getImagePipeline().clearCaches();
     }
 
     /**
@@ -189,33 +190,33 @@ public abstract class ImageLoader {
      * callback.
      */
     public static void fetchBitmap(String url, BitmapCallback callback) {
-        if (!DraweeControllerProvider.isInitialized()) {
+        if (!Fresco.hasBeenInitialized()) {
             if (callback != null) {
                 callback.onFailure();
             }
             return;
         }
-        ImageRequest imageRequest = ImageRequestBuilder.fromUri(Uri.parse(url))
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setProgressiveRenderingEnabled(true).build();
-        DataSource dataSource = DraweeControllerProvider.getPipeline().fetchDecodedImage(imageRequest, null);
+        DataSource dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
         dataSource.subscribe(new BaseDataSubscriber() {
             @Override
-            protected void e(DataSource dataSource) {
+            protected void onFailureImpl(DataSource dataSource) {
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
 
             @Override
-            protected void f(DataSource dataSource) {
-                if (!dataSource.c()) {
+            protected void onNewResultImpl(DataSource dataSource) {
+                if (!dataSource.isFinished()) {
                     return;
                 }
                 // The reference is closed when this block ends. The animated branch renders later
                 // on a background thread.
-                try (CloseableReference result = (CloseableReference) dataSource.a()) {
-                    if (result.get() instanceof AnimatedImageResult) {
-                        AnimatedImageResult animatedResult = (AnimatedImageResult) result.get();
+                try (CloseableReference result = (CloseableReference) dataSource.getResult()) {
+                    if (result.get() instanceof CloseableAnimatedImage) {
+                        CloseableAnimatedImage animatedResult = (CloseableAnimatedImage) result.get();
                         final AnimatedImage animation = animatedResult.getImage();
                         ThreadUtils.runInBackground(() -> {
                             try {
@@ -234,8 +235,8 @@ public abstract class ImageLoader {
                                 });
                             }
                         });
-                    } else if (result.get() instanceof StaticBitmapImage) {
-                        Bitmap bitmap = ((StaticBitmapImage) result.get()).getBitmap();
+                    } else if (result.get() instanceof CloseableStaticBitmap) {
+                        Bitmap bitmap = ((CloseableStaticBitmap) result.get()).getUnderlyingBitmap();
                         Objects.requireNonNull(bitmap);
                         Bitmap bm = bitmap;
                         if (callback != null) {
@@ -248,7 +249,7 @@ public abstract class ImageLoader {
                     }
                 }
             }
-        }, ImmediateExecutor.getInstance());
+        }, CallerThreadExecutor.getInstance());
     }
     /**
      * First character of text is the label; the full text picks the colour. Callers in this class
@@ -261,7 +262,7 @@ public abstract class ImageLoader {
                     .builder()
                     .beginConfig().bold()
                     .toUpperCase().endConfig()
-                    .buildRound(text.substring(0, 1), ViewUtils.getColorForText(text),size);
+                    .buildRound(text.substring(0, 1), ViewUtils.getRandomColor(text),size);
             return result;
         } catch (Exception e) {
             Logger.e("ImageLoader", "getAvatarFromText", e);
@@ -283,7 +284,7 @@ public abstract class ImageLoader {
             return null;
         }
         try {
-            return findCachedFile(ImageRequest.fromUrl(url));
+            return findCachedFile(ImageRequest.fromUri(url));
         } catch (Throwable tr) {
             return null;
         }
@@ -293,17 +294,17 @@ public abstract class ImageLoader {
         // Looks in the main disk cache first and in the small-image cache only when the main cache
         // lacks the key. A null resource, a failed cast or any other error yields null.
         try {
-            CacheKey cacheKey = CacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, AppContext.get());
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, AppContext.get());
 
-            if (((DiskCaches) PipelineProvider.getInstance().getDiskCachesSupplier().get()).getMainCache().hasKey(cacheKey)) {
-                BinaryResource resourceRef =  ((DiskCaches) PipelineProvider.getInstance().getDiskCachesSupplier().get()).getMainCache().getResource(cacheKey);
+            if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().hasKey(cacheKey)) {
+                BinaryResource resourceRef =  ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(cacheKey);
                 if (resourceRef != null) {
-                    return ((FileBinaryResource) resourceRef).d();
+                    return ((FileBinaryResource) resourceRef).getFile();
                 }
-            } else if (((DiskCaches) PipelineProvider.getInstance().getDiskCachesSupplier().get()).getSmallImageCache().hasKey(cacheKey)) {
-                BinaryResource resourceRef = ((DiskCaches) PipelineProvider.getInstance().getDiskCachesSupplier().get()).getSmallImageCache().getResource(cacheKey);
+            } else if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().hasKey(cacheKey)) {
+                BinaryResource resourceRef = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().getResource(cacheKey);
                 if (resourceRef != null) {
-                    return ((FileBinaryResource) resourceRef).d();
+                    return ((FileBinaryResource) resourceRef).getFile();
                 }
             }
         }catch (Throwable tr){
@@ -314,12 +315,12 @@ public abstract class ImageLoader {
     public static File getEncodedCacheFile(Context context,String url){
         // Unlike getCachedFileByUrl: errors propagate, only the main cache is searched, and the
         // key is built with a null context.
-        ImageRequest imageRequest = ImageRequest.fromUrl(url);
-        CacheKey cacheKey = CacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+        ImageRequest imageRequest = ImageRequest.fromUri(url);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
 
-        BinaryResource resource = ((DiskCaches) PipelineProvider.getInstance().getDiskCachesSupplier().get()).getMainCache().getResource(cacheKey);
+        BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(cacheKey);
         if (resource instanceof FileBinaryResource) {
-            File cachedFile = ((FileBinaryResource) resource).d();
+            File cachedFile = ((FileBinaryResource) resource).getFile();
             return cachedFile;
         }
         return null;
@@ -328,10 +329,10 @@ public abstract class ImageLoader {
         initFresco(context, StickerInitializer.getPipelineListener());
     }
 
-    public static void initFresco(Context context,PipelineListener listener) {
+    public static void initFresco(Context context,RequestListener listener) {
         // Returns early once initialized, so repeat calls are cheap. The disk cache lives in
         // cacheDir under "freso".
-        if (DraweeControllerProvider.isInitialized()) {
+        if (Fresco.hasBeenInitialized()) {
             return;
         }
         try {
@@ -339,14 +340,14 @@ public abstract class ImageLoader {
                     .setBaseDirectoryPath(context.getCacheDir())
                     .setBaseDirectoryName("freso")
                     .build();
-            PipelineConfig.Builder builder = PipelineConfig.newBuilder(context)
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
                     .setMainDiskCacheConfig(configuration)
                     .setDownsampleEnabled(true)
-                    .setResizeAndRotateEnabled(true);
+                    .setResizeAndRotateEnabledForNetwork(true);
             if(listener != null){
-                builder.setListener(listener);
+                builder.setRequestListeners(Collections.singleton(listener));
             }
-            DraweeControllerProvider.initialize(context,builder.build());
+            Fresco.initialize(context,builder.build());
         } catch (Exception e) {
             // A failed init is logged and reported, not thrown.
             Logger.e("ImageLoader", "initFresco: ", e);
@@ -367,8 +368,8 @@ public abstract class ImageLoader {
         FaceTransformation faceKeywordTransformation = new FaceTransformation();
         Glide.with(imageView.getContext())
                 .load(url)
-                .Y(faceKeywordTransformation)
-                .Z(GifImage.class, new GifTransformation(faceKeywordTransformation))
+                .transform(faceKeywordTransformation)
+                .transform(GifDrawable.class, new GifDrawableTransformation(faceKeywordTransformation))
                 .into(imageView);
     }
 
@@ -405,8 +406,8 @@ public abstract class ImageLoader {
             return;
         }
         ImageRequestBuilder builder = ImageRequestBuilder
-                .fromUri(transformImageUri(uri));
-        builder.setRequestListener(new ImageRequestListener() {
+                .newBuilderWithSource(transformImageUri(uri));
+        builder.setRequestListener(new BaseRequestListener() {
             @Override
             public void onRequestFailure(ImageRequest request, String producerName, Throwable throwable, boolean isSet) {
                 // The avatar is also the failure fallback. Without an avatar, a failed load leaves
@@ -423,7 +424,7 @@ public abstract class ImageLoader {
         }
         // Animations autoplay only if the caller asks and the cache service allows it. Passing the
         // old controller lets it be reused.
-        draweeView.setController(DraweeControllerProvider.newControllerBuilder()
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
                 .setImageRequest(builder.build())
                 .setAutoPlayAnimations(animate && ((ImageCacheService)ServiceLocator.get(ImageCacheService.class)).isAnimationEnabled())
                 .setOldController(draweeView.getController())
@@ -444,7 +445,7 @@ public abstract class ImageLoader {
         if (StringUtils.isEmpty(url)) {
             displayUriWithAvatar(draweeView, null, width, height,null);
         } else {
-            displayUriWithAvatar(draweeView, UriUtils.toUri(url), width, height,null);
+            displayUriWithAvatar(draweeView, UriUtils.toNetworkOrFileUri(url), width, height,null);
         }
     }
 
@@ -452,49 +453,49 @@ public abstract class ImageLoader {
         if (StringUtils.isEmpty(url)) {
             displayUriWithAvatar(draweeView, null, width, height,avatar);
         } else {
-            displayUriWithAvatar(draweeView, UriUtils.toUri(url), width, height,avatar);
+            displayUriWithAvatar(draweeView, UriUtils.toNetworkOrFileUri(url), width, height,avatar);
         }
     }
 
     public static void loadResource(ImageView imageView, int res) {
-        loadResourceWithTransformation(imageView, res, new CropTransformation());
+        loadResourceWithTransformation(imageView, res, new CenterCrop());
     }
 
-    public static void loadResourceWithTransformation(ImageView imageView, int res, ImageTransformation keywordTransformation){
+    public static void loadResourceWithTransformation(ImageView imageView, int res, Transformation<Bitmap> keywordTransformation){
         Glide.with(imageView.getContext())
                 .load(res)
-                .Y(keywordTransformation)
-                .Z(GifImage.class, new GifTransformation(keywordTransformation))
+                .transform(keywordTransformation)
+                .transform(GifDrawable.class, new GifDrawableTransformation(keywordTransformation))
                 .into(imageView);
     }
 
     public static void loadCroppedUri(ImageView imageView, Uri uri) {
-        CropTransformation wkeywordTransformation = new CropTransformation();
+        CenterCrop wkeywordTransformation = new CenterCrop();
         Glide.with(imageView.getContext())
                 .load(uri)
-                .c0(R.color.c)
-                .Y(wkeywordTransformation)
-                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .placeholder(R.color.c)
+                .transform(wkeywordTransformation)
+                .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
                 .into(imageView);
     }
 
     public static void loadCropped(ImageView imageView, String url) {
-        CropTransformation wkeywordTransformation = new CropTransformation();
+        CenterCrop wkeywordTransformation = new CenterCrop();
         Glide.with(imageView.getContext())
                 .load(url)
-                .Y(wkeywordTransformation)
-                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .transform(wkeywordTransformation)
+                .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
                 .into(imageView);
     }
 
     public static void loadCroppedWithPlaceholder(ImageView imageView, String str, int res){
-        CropTransformation wkeywordTransformation = new CropTransformation();
+        CenterCrop wkeywordTransformation = new CenterCrop();
         Glide.with(imageView.getContext())
                 .load(str)
-                .c0(res)
-                .j(res)
-                .Y(wkeywordTransformation)
-                .Z(GifImage.class, new GifTransformation(wkeywordTransformation))
+                .placeholder(res)
+                .error(res)
+                .transform(wkeywordTransformation)
+                .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
                 .into(imageView);
     }
 }

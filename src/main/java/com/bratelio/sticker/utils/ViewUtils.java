@@ -170,7 +170,7 @@ public abstract class ViewUtils {
             } catch (Exception e) {
                 Logger.e("ViewUtils", "initPopMenu: ", e);
             }
-            popupMenu.d();
+            popupMenu.show();
             return popupMenu;
         } catch (Exception ignore) {
         }

@@ -1,0 +1,25 @@
+package com.bratelio.sticker.initializer;
+
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+import logging.Logger;
+
+/** Start-up pieces of the app: the image pipeline's request listener. */
+public final class StickerInitializer {
+    private static final RequestListener PIPELINE_LISTENER = new BaseRequestListener() {
+        @Override
+        public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
+            Logger.w("ImagePipeline", "load failed: " + request.getSourceUri() + " " + throwable);
+        }
+    };
+
+    private StickerInitializer() {
+    }
+
+    /** Logs every image request that fails. */
+    public static RequestListener getPipelineListener() {
+        return PIPELINE_LISTENER;
+    }
+}
