@@ -95,7 +95,8 @@ public final class KeyValueStore {
         prefs.edit().putString(key, value).apply();
     }
 
-    /** Stores a Boolean, Integer, Long, Float, String or String[] (kept as a JSON array); null removes the key. */
+    /** Stores a Boolean, Integer or Long as such, a String[] as a JSON array, anything else as its
+     * text (a Float reads back with getString); null removes the key. */
     public void put(String key, Object value) {
         SharedPreferences.Editor editor = prefs.edit();
         if (value == null) {
@@ -106,8 +107,6 @@ public final class KeyValueStore {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else if (value instanceof String[]) {
             JSONArray array = new JSONArray();
             for (String s : (String[]) value) {

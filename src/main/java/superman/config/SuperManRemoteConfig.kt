@@ -7,7 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import base.AppContext
 import com.google.firebase.remoteconfig.ConfigUpdate
-import superman.config.ConfigUpdateListener
+import com.google.firebase.remoteconfig.ConfigUpdateListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue

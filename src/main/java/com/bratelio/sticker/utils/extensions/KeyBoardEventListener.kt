@@ -18,7 +18,7 @@ class KeyBoardEventListener : LifecycleObserver {
      * android.R.id.content is the frame that holds the activity's own layout.
      */
     private fun findContentView(activity: Activity): View {
-        return activity.findViewById<View>(android.R.id.content)
+        return activity.findViewById<View>(android.R.id.content)!!
     }
 
     @CallSuper
