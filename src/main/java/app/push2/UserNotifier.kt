@@ -16,7 +16,7 @@ import com.bratelio.sticker.moudle.message.bean.UserMsgPushBean
 import com.bratelio.sticker.moudle.message.function.UserNotificationHandlerActivity
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
-import loader.BitmapCallback
+import callback.BitmapCallback
 
 abstract class UserNotifier {
     /**
@@ -49,13 +49,13 @@ abstract class UserNotifier {
             val notification =
                 NotificationCompat.Builder(ctx, "firebase")
                     .setLargeIcon(targetBitmap)
-                    .B(R.drawable.ic_user_noti)
-                    .l("Someone@you")
-                    .k(bean.pushTitle)
-                    .g("default")
-                    .f(true)
-                    .j(pendingIntent)
-                    .y(1)
+                    .setSmallIcon(R.drawable.ic_user_noti)
+                    .setContentTitle("Someone@you")
+                    .setContentText(bean.pushTitle)
+                    .setChannelId("default")
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setPriority(1)
                     .build()
 
             val manager = NotificationManagerCompat.from(AppContext.get())
@@ -108,11 +108,11 @@ abstract class UserNotifier {
                 else -> ImageLoader.fetchBitmap(
                     userMsgPushBean.cover,
                     object : BitmapCallback {
-                        override fun onFailed() {
+                        override fun onFailure() {
                             showDefaultNotification(userMsgPushBean)
                         }
 
-                        override fun onLoaded(bitmap: Bitmap) {
+                        override fun onBitmapLoaded(bitmap: Bitmap) {
                             createChannel()
                             postNotification(userMsgPushBean, bitmap)
                         }
