@@ -1,14 +1,14 @@
 package app.sticker.loader;
 
-import Q1.i_2;
-import Q1.q_2;
-import Q1.t_2;
-import Q1.w_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import U1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import S1.a_2;
-import S1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
@@ -25,105 +25,105 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MineLocalDaoImpl implements MineLocalDao {
-  private final q_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<MineLocalSticker> __insertionAdapterOfMineLocalSticker;
+  private final EntityInsertionAdapter<MineLocalSticker> __insertionAdapterOfMineLocalSticker;
 
-  private final i_2<MineLocalPack> __insertionAdapterOfMineLocalPack;
+  private final EntityInsertionAdapter<MineLocalPack> __insertionAdapterOfMineLocalPack;
 
-  private final w_2 __preparedStmtOfDeleteStickerById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteStickerById;
 
-  private final w_2 __preparedStmtOfDeleteAllStickers;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllStickers;
 
-  private final w_2 __preparedStmtOfDeletePackById;
+  private final SharedSQLiteStatement __preparedStmtOfDeletePackById;
 
-  private final w_2 __preparedStmtOfDeleteAllPacks;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllPacks;
 
   // All statements are built against the same __db, and the SQL text of each is fixed here.
-  public MineLocalDaoImpl(final q_2 __db) {
+  public MineLocalDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMineLocalSticker = new i_2<MineLocalSticker>(__db) {
+    this.__insertionAdapterOfMineLocalSticker = new EntityInsertionAdapter<MineLocalSticker>(__db) {
       @Override
-      protected String e() {
+      public String createQuery() {
         // INSERT OR ABORT makes a constraint conflict, such as a duplicate key, fail this
         // statement. The stored row is left untouched and never replaced.
         return "INSERT OR ABORT INTO `mine_local_sticker` (`id`,`name`,`anim`,`classification`,`templateId`,`bgId`,`styleTid`,`createTime`,`updateTime`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(final k_2 statement, final MineLocalSticker entity) {
+      protected void bind(final SupportSQLiteStatement statement, final MineLocalSticker entity) {
         // Bind positions 1–9 follow the column list above. Reordering one without the other writes
         // values into the wrong columns. id and name are bound with no null branch.
-        statement.w0(1, entity.getId());
-        statement.w0(2, entity.getName());
-        statement.F0(3, entity.getAnim());
-        // Only the four optional text columns get an explicit NULL through W0 when the getter
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getName());
+        statement.bindLong(3, entity.getAnim());
+        // Only the four optional text columns get an explicit NULL through bindNull when the getter
         // returns null.
         if (entity.getClassification() == null) {
-          statement.W0(4);
+          statement.bindNull(4);
         } else {
-          statement.w0(4, entity.getClassification());
+          statement.bindString(4, entity.getClassification());
         }
         if (entity.getTemplateId() == null) {
-          statement.W0(5);
+          statement.bindNull(5);
         } else {
-          statement.w0(5, entity.getTemplateId());
+          statement.bindString(5, entity.getTemplateId());
         }
         if (entity.getBgId() == null) {
-          statement.W0(6);
+          statement.bindNull(6);
         } else {
-          statement.w0(6, entity.getBgId());
+          statement.bindString(6, entity.getBgId());
         }
         if (entity.getStyleTid() == null) {
-          statement.W0(7);
+          statement.bindNull(7);
         } else {
-          statement.w0(7, entity.getStyleTid());
+          statement.bindString(7, entity.getStyleTid());
         }
-        statement.F0(8, entity.getCreateTime());
-        statement.F0(9, entity.getUpdateTime());
+        statement.bindLong(8, entity.getCreateTime());
+        statement.bindLong(9, entity.getUpdateTime());
       }
     };
-    this.__insertionAdapterOfMineLocalPack = new i_2<MineLocalPack>(__db) {
+    this.__insertionAdapterOfMineLocalPack = new EntityInsertionAdapter<MineLocalPack>(__db) {
       @Override
-      protected String e() {
+      public String createQuery() {
         // Same conflict rule as stickers. Positions 1–5 follow this column list.
         return "INSERT OR ABORT INTO `mine_local_pack` (`id`,`name`,`anim`,`createTime`,`updateTime`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      protected void i(final k_2 statement, final MineLocalPack entity) {
-        statement.w0(1, entity.getId());
-        statement.w0(2, entity.getName());
-        statement.F0(3, entity.getAnim());
-        statement.F0(4, entity.getCreateTime());
-        statement.F0(5, entity.getUpdateTime());
+      protected void bind(final SupportSQLiteStatement statement, final MineLocalPack entity) {
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getName());
+        statement.bindLong(3, entity.getAnim());
+        statement.bindLong(4, entity.getCreateTime());
+        statement.bindLong(5, entity.getUpdateTime());
       }
     };
     // The id is bound on each call, so one statement object serves every single-row delete.
-    this.__preparedStmtOfDeleteStickerById = new w_2(__db) {
+    this.__preparedStmtOfDeleteStickerById = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM mine_local_sticker where id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllStickers = new w_2(__db) {
+    this.__preparedStmtOfDeleteAllStickers = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM mine_local_sticker";
         return _query;
       }
     };
-    this.__preparedStmtOfDeletePackById = new w_2(__db) {
+    this.__preparedStmtOfDeletePackById = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM mine_local_pack where id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllPacks = new w_2(__db) {
+    this.__preparedStmtOfDeleteAllPacks = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM mine_local_pack";
         return _query;
       }
@@ -138,21 +138,21 @@ public final class MineLocalDaoImpl implements MineLocalDao {
   @Override
   public List<MineLocalSticker> getAllStickers() {
     final String _sql = "SELECT * FROM mine_local_sticker";
-    final t_2 _statement = t_2.c(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name, so the SELECT * column order need not match the insert bind
       // order.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfAnim = a_2.e(_cursor, "anim");
-      final int _cursorIndexOfClassification = a_2.e(_cursor, "classification");
-      final int _cursorIndexOfTemplateId = a_2.e(_cursor, "templateId");
-      final int _cursorIndexOfBgId = a_2.e(_cursor, "bgId");
-      final int _cursorIndexOfStyleTid = a_2.e(_cursor, "styleTid");
-      final int _cursorIndexOfCreateTime = a_2.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAnim = CursorUtil.getColumnIndexOrThrow(_cursor, "anim");
+      final int _cursorIndexOfClassification = CursorUtil.getColumnIndexOrThrow(_cursor, "classification");
+      final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+      final int _cursorIndexOfBgId = CursorUtil.getColumnIndexOrThrow(_cursor, "bgId");
+      final int _cursorIndexOfStyleTid = CursorUtil.getColumnIndexOrThrow(_cursor, "styleTid");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
       // Sized from the row count so the list does not grow while filling.
       final List<MineLocalSticker> _result = new ArrayList<MineLocalSticker>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -216,53 +216,55 @@ public final class MineLocalDaoImpl implements MineLocalDao {
 
   @Override
   public long insertSticker(final MineLocalSticker sticker) {
-    // The order is d, then e, then the insert. z runs only after k returns, so an exception from k
-    // skips z while i still runs.
-    __db.d();
-    __db.e();
+    // The order is assertNotSuspendingTransaction, then beginTransaction, then the insert.
+    // setTransactionSuccessful runs only after insertAndReturnId returns, so an exception from it
+    // skips setTransactionSuccessful while endTransaction still runs.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfMineLocalSticker.k(sticker);
-      __db.z();
+      final long _result = __insertionAdapterOfMineLocalSticker.insertAndReturnId(sticker);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insertPack(final MineLocalPack pack) {
     // Same sequence as insertSticker.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfMineLocalPack.k(pack);
-      __db.z();
+      final long _result = __insertionAdapterOfMineLocalPack.insertAndReturnId(pack);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteStickerById(final String id) {
-    __db.d();
-    // The statement is taken before the try, so h hands it back in the outer finally whether or
-    // not N succeeds.
-    final k_2 _stmt = __preparedStmtOfDeleteStickerById.b();
+    __db.assertNotSuspendingTransaction();
+    // The statement is taken before the try, so release hands it back in the outer finally whether or
+    // not executeUpdateDelete succeeds.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteStickerById.acquire();
     int _argIndex = 1;
-    _stmt.w0(_argIndex, id);
+    _stmt.bindString(_argIndex, id);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        // z is reached only if N returns, while i runs in every case.
-        final int _result = _stmt.N();
-        __db.z();
+        // setTransactionSuccessful is reached only if executeUpdateDelete returns, while
+        // endTransaction runs in every case.
+        final int _result = _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteStickerById.h(_stmt);
+      __preparedStmtOfDeleteStickerById.release(_stmt);
     }
   }
 
@@ -270,21 +272,21 @@ public final class MineLocalDaoImpl implements MineLocalDao {
   @Override
   public List<MineLocalSticker> getStickersById(final String id) {
     final String _sql = "SELECT * FROM mine_local_sticker where id = ?";
-    final t_2 _statement = t_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.w0(_argIndex, id);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindString(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfAnim = a_2.e(_cursor, "anim");
-      final int _cursorIndexOfClassification = a_2.e(_cursor, "classification");
-      final int _cursorIndexOfTemplateId = a_2.e(_cursor, "templateId");
-      final int _cursorIndexOfBgId = a_2.e(_cursor, "bgId");
-      final int _cursorIndexOfStyleTid = a_2.e(_cursor, "styleTid");
-      final int _cursorIndexOfCreateTime = a_2.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAnim = CursorUtil.getColumnIndexOrThrow(_cursor, "anim");
+      final int _cursorIndexOfClassification = CursorUtil.getColumnIndexOrThrow(_cursor, "classification");
+      final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+      final int _cursorIndexOfBgId = CursorUtil.getColumnIndexOrThrow(_cursor, "bgId");
+      final int _cursorIndexOfStyleTid = CursorUtil.getColumnIndexOrThrow(_cursor, "styleTid");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
       final List<MineLocalSticker> _result = new ArrayList<MineLocalSticker>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MineLocalSticker _item;
@@ -343,21 +345,21 @@ public final class MineLocalDaoImpl implements MineLocalDao {
   @Override
   public int deletePackById(final String id) {
     // Same sequence as deleteStickerById, against mine_local_pack.
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfDeletePackById.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePackById.acquire();
     int _argIndex = 1;
-    _stmt.w0(_argIndex, id);
+    _stmt.bindString(_argIndex, id);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        final int _result = _stmt.N();
-        __db.z();
+        final int _result = _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeletePackById.h(_stmt);
+      __preparedStmtOfDeletePackById.release(_stmt);
     }
   }
 
@@ -365,15 +367,15 @@ public final class MineLocalDaoImpl implements MineLocalDao {
   @Override
   public List<MineLocalPack> getAllPacks() {
     final String _sql = "SELECT * FROM mine_local_pack";
-    final t_2 _statement = t_2.c(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfAnim = a_2.e(_cursor, "anim");
-      final int _cursorIndexOfCreateTime = a_2.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAnim = CursorUtil.getColumnIndexOrThrow(_cursor, "anim");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
       final List<MineLocalPack> _result = new ArrayList<MineLocalPack>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MineLocalPack _item;

@@ -42,14 +42,14 @@ class MineLocalSticker(
     /**
      * Both URIs point at the same local file under the files directory.
      */
-    override fun generateSecondUri(): Uri {
+    fun generateSecondUri(): Uri {
         return path.parseUri()
     }
-    override fun generateStickerUri(): Uri {
+    fun generateStickerUri(): Uri {
         return path.parseUri()
     }
 
-    override fun generateStickerId(): String {
+    fun generateStickerId(): String {
         return id
     }
 
@@ -57,24 +57,24 @@ class MineLocalSticker(
      * There is no save id, author or short id, and the create time reports 0L rather than the
      * createTime column.
      */
-    override fun generateSaveId() = ""
+    fun generateSaveId() = ""
 
-    override fun generateAuthName() = ""
+    fun generateAuthName() = ""
 
-    override fun generateCreateTime() = 0L
+    fun generateCreateTime() = 0L
 
-    override fun generateShortId() = ""
+    fun generateShortId() = ""
 
     /**
      * All template, HD and DIY flags are always false for local stickers.
      */
-    override fun isTemplateSticker() = false
+    fun isTemplateSticker() = false
 
-    override fun isZalroVex() = false
+    fun isZalroVex() = false
 
-    override fun isDiyFlag() = false
+    fun isDiyFlag() = false
 
-    override fun isStyleDiy() = false
+    fun isStyleDiy() = false
 
     /**
      * The field order must match createFromParcel. A null nullable string reads back as null, not
