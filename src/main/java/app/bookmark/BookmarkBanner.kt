@@ -97,7 +97,7 @@ class BookmarkBanner {
         EventTracker.send("Bookmark_Change_Click")
 
         BookmarkSelectDialog().apply {
-            sticker = mOnlineSticker
+            bindSticker(mOnlineSticker)
             // open already added the sticker with the API request, so the dialog must not repeat
             // it.
             setRequestApi(false)

@@ -94,11 +94,11 @@ class BookmarkCreateDialog : BaseBindingDialog<BookmarkCreateBinding>() {
                 if (addWallpaper) "On" else "Off"
             )
         )
-        val collection = CollectionManager.createCollection(
+        val collection = CollectionManager.newCollection(
             name = name,
-            isEmptyFiltered = biddingAnim,
-            isIncludeSystemWallpaper = addWallpaper,
-            maxCountWhenCreated = 2
+            anim = biddingAnim,
+            freeze = addWallpaper,
+            sourceType = 2
         )
         // A null collection means the name could not be used. The callback gets failure and the
         // dialog stays open.
@@ -111,7 +111,7 @@ class BookmarkCreateDialog : BaseBindingDialog<BookmarkCreateBinding>() {
             sticker?.let { sticker ->
                 val success = CollectionManager.addStickerToCollections(
                     sticker = sticker,
-                    ensurePreview = true,
+                    needRequestApi = true,
                     collectionNames = listOf(name)
                 ).firstOrNull()
                 if (success != null) {

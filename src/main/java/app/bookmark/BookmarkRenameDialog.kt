@@ -77,7 +77,7 @@ class BookmarkRenameDialog : BaseBindingDialog<BookmarkRenameBinding>() {
     }
 
     private fun onSubmitClick(bidding: BookmarkRenameBinding, v: View) {
-        if (ClickGuard.isNotAllow(v)) return
+        if (ClickGuard.isBlocked(v)) return
         EventTracker.track("Bookmark_Rename_Done_Click")
         // A missing or empty oldName shows the empty-name toast, and nothing is renamed.
         if (TextUtils.isEmpty(oldName)) {

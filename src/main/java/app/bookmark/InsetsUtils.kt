@@ -13,16 +13,16 @@ object InsetsUtils {
         rootView?.let { root ->
             ViewCompat.setOnApplyWindowInsetsListener(root) { view, insets ->
                 root.fitsSystemWindows = true
-                val bottomInset = insets.f(WindowInsetsCompat.Type.c()).d
+                val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                 // The insets handed on carry only the bottom value read above; left, top and right
                 // are zero.
                 val updatedInsets = WindowInsetsCompat.Builder()
-                    .b(
-                        WindowInsetsCompat.Type.h(),
+                    .setInsets(
+                        WindowInsetsCompat.Type.systemBars(),
                         Insets.of(0, 0, 0, bottomInset)
                     )
                     .build()
-                ViewCompat.b0(view, updatedInsets)
+                ViewCompat.onApplyWindowInsets(view, updatedInsets)
                 updatedInsets
             }
         }

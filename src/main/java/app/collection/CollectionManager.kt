@@ -366,7 +366,7 @@ object CollectionManager : StickerManager() {
         val collections = getOrCreateCollections(sourceType, sticker, false)
         if (collections.isEmpty()) {
             val dialog = BookmarkCreateDialog()
-            dialog.setSticker(sticker)
+            dialog.bindSticker(sticker)
             dialog.showCreateDialog(manager, null) { key, collection ->
                 collection?.let {
                     BookmarkStats.reportCreateSuccess()
@@ -380,11 +380,11 @@ object CollectionManager : StickerManager() {
             if (mgrType == 1) {
                 val sheet = BookmarkSelectDialog()
                 sheet.setSourceType(sourceType)
-                sheet.setSticker(sticker)
+                sheet.bindSticker(sticker)
                 sheet.setRequestApi(true)
                 // Preselects the collections the sticker is already in.
                 sheet.addInitialNames(collectionsOfSticker(sticker.id, sourceType).map { it.name })
-                sheet.showDialog(manager, callback)
+                sheet.showDialog(manager) { k, list -> callback?.invoke(k, list) }
             } else {
                 // The banner names the last collection in the ordered list.
                 val name = collections.last().name
@@ -425,7 +425,7 @@ object CollectionManager : StickerManager() {
             // sent. stickers comes from the collection loaded before the local delete.
             if (!updateId) {
                 CollectionProxy.renameCollection(id, this.name) { success ->
-                    if (success) {
+                    if (success == true) {
                         deleteCollection(this.name)
                         Logger.log("CollectionManager", "API : request add api : $id -> ${stickers.map { it.id }}")
                         CollectionProxy.addStickers(id, stickers.map { it.id }) {
@@ -447,7 +447,7 @@ object CollectionManager : StickerManager() {
         oldName: String,
         callback: ((key: Boolean?, act: Any?) -> Unit?)?
     ) {
-        BookmarkRenameDialog().showRenameDialog(manager, oldName, callback)
+        BookmarkRenameDialog().showRenameDialog(manager, oldName) { k, c -> callback?.invoke(k, c) }
     }
 
     /* 获取收藏文件夹集合 */
@@ -528,7 +528,7 @@ object CollectionManager : StickerManager() {
             if (!it.updateId) {
                 Logger.log("CollectionManager", "API : request create api : ${it.id}")
                 CollectionProxy.renameCollection(it.id, it.name) { success ->
-                    if (success) {
+                    if (success == true) {
                         deleteCollection(it.name)
                     }
                     Logger.log("CollectionManager", "API : request add api : ${it.id} -> ${sticker.id}")

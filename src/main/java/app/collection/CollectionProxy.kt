@@ -22,17 +22,17 @@ interface CollectionProxy {
             proxy = impl
         }
 
-        fun addStickers(onlineId: String, stickerIds: List<String?>, function: Function1<Boolean?, Unit?>?) {
+        fun addStickers(onlineId: String, stickerIds: List<String?>, dst: Function1<Boolean?, Unit?>?) {
             // Until a proxy is set, these calls do nothing and the callback is never invoked.
-            proxy?.addStickers(onlineId, stickerIds, function)
+            proxy?.addStickers(onlineId, stickerIds, dst)
         }
 
         fun renameCollection(onlineId: String, name: String, function: Function1<Boolean?, Unit?>?) {
             proxy?.renameCollection(onlineId, name, function)
         }
 
-        fun removeStickers(onlineId: String, stickerIds: List<String?>, function: Function1<Boolean?, Unit?>?) {
-            proxy?.removeStickers(onlineId, stickerIds, function)
+        fun removeStickers(onlineId: String, stickerIds: List<String?>, dst: Function1<Boolean?, Unit?>?) {
+            proxy?.removeStickers(onlineId, stickerIds, dst)
         }
 
         fun addSticker(sticker: Sticker2) {

@@ -4,45 +4,45 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 
 abstract class StickerManager {
-    abstract fun createCollection(name: String?, anim: Int, sticker: Sticker2?): StickerCollection?
+    abstract fun createCollection(name: String?, sourceType: Int, sticker: Sticker2): StickerCollection?
 
     abstract fun showStickerView(
         manager: FragmentManager,
-        container: FrameLayout,
-        anim: Int,
+        successParent: FrameLayout,
+        mgrType: Int,
         sticker: Sticker2,
-        collectId: Int,
-        function: Function2<Sticker2?, Boolean, Unit>?
+        sourceType: Int,
+        callback: ((key: Boolean?, act: Any?) -> Unit?)?
     )
 
-    abstract fun showPanel(manager: FragmentManager, function: Function2<String?, Boolean, Unit>?)
+    abstract fun showPanel(manager: FragmentManager, callback: ((key: Boolean?, act: Any?) -> Unit?)?)
 
-    abstract fun getCollection(id: String?): StickerCollection?
+    abstract fun getCollection(name: String): StickerCollection?
 
-    abstract fun getAllCollection(maxSize: Int = 0): List<StickerCollection?>
+    abstract fun getAllCollection(sourceType: Int = 0): List<StickerCollection>
 
-    abstract fun findCollection(path: String?): StickerCollection?
+    abstract fun findCollection(name: String): StickerCollection?
 
-    abstract fun hasStickerIn(name: String, minAnim: Int, path: List<String>): Boolean
+    abstract fun hasStickerIn(id: String, srcType: Int, collectionNames: List<String>?): Boolean
 
-    abstract fun loadCollection(id: String?, function: Function2<Int, StickerCollection?, Unit>?)
+    abstract fun loadCollection(name: String, callback: ((b: Boolean?, act: Any?) -> Unit?)?)
 
     abstract fun showCollection(
         manager: FragmentManager,
-        id: String?,
-        function: Function2<Int, StickerCollection?, Unit>?
+        oldName: String,
+        callback: ((key: Boolean?, act: Any?) -> Unit?)?
     )
 
-    abstract fun getStickers(path: String?, name: String?, minAnim: Int): List<Sticker2?>
+    abstract fun getStickers(id: String, collectionName: String?, sourceType: Int): List<StickerCollection>
 
     fun showStickerInFrame(
         manager: FragmentManager,
         successParent: FrameLayout,
         sticker: Sticker2,
         anim: Int,
-        function: Function2<Sticker2?, Boolean, Unit>?
+        function: ((key: Boolean?, act: Any?) -> Unit?)?
     ) {
-        // Forwards the proxy version, or 0 when no proxy is set, as the view's anim argument.
+        // Forwards the proxy version, or 0 when no proxy is set, as the view's mgrType argument.
         showStickerView(manager, successParent, CollectionProxy.getVersion(), sticker, anim, function)
     }
 
@@ -51,17 +51,17 @@ abstract class StickerManager {
     }
 
     fun hasSticker(stickerId: String): Boolean {
-        // Int.MAX_VALUE as minAnim with no path restriction.
+        // Int.MAX_VALUE as the source type, so collections of every source count.
         return hasStickerWithin(stickerId, Int.MAX_VALUE)
     }
 
     fun hasStickerWithin(stickerId: String, minAnim: Int): Boolean {
-        // An empty path list is passed as the path restriction.
+        // An empty list of collection names is passed.
         return hasStickerIn(stickerId, minAnim, emptyList())
     }
 
-    fun getStickerList(id: String): List<Sticker2?> {
-        // The id is passed as the path, with no name filter.
+    fun getStickerList(id: String): List<StickerCollection> {
+        // The id is passed as the sticker id, with no collection name.
         return getStickers(id, null, Int.MAX_VALUE)
     }
 
@@ -70,8 +70,7 @@ abstract class StickerManager {
          * Always resolves to CollectionManager.
          */
         @JvmStatic
-        val instance: StickerManager
-            get() = CollectionManager
+        fun getInstance(): StickerManager = CollectionManager
 
         @JvmStatic
         fun setCollectionProxy(collectionProxy: CollectionProxy) {

@@ -60,7 +60,7 @@ class MineStickerDialog private constructor(private val onItemSelect: (item: Onl
     bindCloseButton()
     val isAnim: Boolean = arguments?.getBoolean("isAnim") ?: false
     val name: String = arguments?.getString("name") ?: ""
-    val findCollection = StickerManager.instance.findCollection(name)
+    val findCollection = StickerManager.getInstance().findCollection(name)
     val ids = findCollection?.stickers?.map { it.id } ?: listOf<String>()
     // Hides stickers already in the named collection and keeps only animated items (anim == 1)
     // when isAnim is set, otherwise only non-animated ones. An unknown name gives an empty id

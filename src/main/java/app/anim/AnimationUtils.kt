@@ -1,0 +1,46 @@
+package app.anim
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.view.View
+
+/**
+ * Slides a view in or out along one edge: 0 left, 1 top, 2 right, 3 bottom. The running animator
+ * is kept in the view's tag.
+ */
+object AnimationUtils {
+    private const val DURATION = 300L
+
+    private fun offset(view: View, edge: Int): Pair<String, Float> = when (edge) {
+        0 -> "translationX" to -view.width.toFloat()
+        2 -> "translationX" to view.width.toFloat()
+        1 -> "translationY" to -view.height.toFloat()
+        else -> "translationY" to view.height.toFloat()
+    }
+
+    /** Makes the view visible and moves it from beyond [edge] to its place. */
+    @JvmStatic
+    fun slideIn(view: View, edge: Int, listener: Animator.AnimatorListener?) {
+        val (property, from) = offset(view, edge)
+        view.visibility = View.VISIBLE
+        val animator = ObjectAnimator.ofFloat(view, property, from, 0f).setDuration(DURATION)
+        listener?.let { animator.addListener(it) }
+        setAnimator(view, animator)
+        animator.start()
+    }
+
+    /** Moves the view beyond [edge]. */
+    @JvmStatic
+    fun slideOut(view: View, edge: Int, listener: Animator.AnimatorListener?) {
+        val (property, to) = offset(view, edge)
+        val animator = ObjectAnimator.ofFloat(view, property, 0f, to).setDuration(DURATION)
+        listener?.let { animator.addListener(it) }
+        setAnimator(view, animator)
+        animator.start()
+    }
+
+    @JvmStatic
+    fun setAnimator(view: View, animator: Animator?) {
+        view.tag = animator
+    }
+}

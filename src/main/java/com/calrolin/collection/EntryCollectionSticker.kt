@@ -1,0 +1,10 @@
+package com.calrolin.collection
+
+import androidx.annotation.Keep
+
+/** Links a sticker to a collection by their names. */
+@Keep
+data class EntryCollectionSticker(
+    val collectionName: String,
+    val stickerId: String
+)
