@@ -16,7 +16,7 @@ class StatusBarSizeView(context: Context, attrs: AttributeSet?): View(context, a
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Height always follows the status bar height from DisplayUtils2, whatever the parent's
         // height spec or layout attributes ask for.
-        val statusBarHeight = DisplayUtils2.statusBarHeight(context)
+        val statusBarHeight = DisplayUtils2.getStatusBarHeight(context)
         Logger.d(logTag, "onMeasure -> $statusBarHeight")
         setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(statusBarHeight, MeasureSpec.EXACTLY))
     }

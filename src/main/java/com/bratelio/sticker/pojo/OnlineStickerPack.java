@@ -1,0 +1,143 @@
+package com.bratelio.sticker.pojo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A sticker pack as the server describes it (parsed from its JSON), with its counters, its
+ * author and the stickers' image addresses.
+ */
+public class OnlineStickerPack {
+
+    /** Thumbnail sizes, in pixels. */
+    public enum ThumbSize {
+        MEDIUM(256),
+        LARGE(512);
+
+        private final int size;
+
+        ThumbSize(int size) {
+            this.size = size;
+        }
+
+        public int getSize() {
+            return size;
+        }
+    }
+
+    public static class AuthorInfo {
+        private String id;
+        private String name;
+        private String avartar;
+        private String fbName;
+        private String insName;
+        private boolean isArtist;
+
+        public String getId() { return id; }
+        public String getName() { return name; }
+        public String getAvartar() { return avartar; }
+        public String getFbName() { return fbName; }
+        public String getInsName() { return insName; }
+        public boolean isArtist() { return isArtist; }
+    }
+
+    public static class Sticker {
+        private String original;
+        private String thumb;
+
+        public String getOriginal() { return original; }
+
+        /** The thumbnail address, or the original image when the pack has no thumbnail. */
+        public String getThumbWithSize(Integer size) {
+            return thumb == null || thumb.isEmpty() ? original : thumb;
+        }
+    }
+
+    private String identifier;
+    private String shortId;
+    private String name;
+    private String publisher;
+    private String trayImageFile;
+    private String shareLink;
+    private String type;
+    private String ralreLin;
+    private String authorTypeName;
+    private long dCount;
+    private long sCount;
+    private long lCount;
+    private long totalSize;
+    private long updateTime;
+    private long timestamp;
+    private int state;
+    private boolean anim;
+    private boolean isHD;
+    private boolean isWhitelisted;
+    private boolean cloudPack;
+    private boolean uploaded;
+    private boolean redDot;
+    private String avatar;
+    private List<String> tags;
+    private Rating rating;
+    private AuthorInfo authorInfo;
+    private List<Sticker> stickers = new ArrayList<>();
+    private transient Extras extras;
+
+    public String getIdentifier() { return identifier; }
+    public void setIdentifier(String identifier) { this.identifier = identifier; }
+    public String getShortId() { return shortId; }
+    public String getName() { return name; }
+    public String getPublisher() { return publisher; }
+    public void setPublisher(String publisher) { this.publisher = publisher; }
+    public String getTrayImageFile() { return trayImageFile; }
+    public String getShareLink() { return shareLink; }
+    public void setShareLink(String shareLink) { this.shareLink = shareLink; }
+    public String getType() { return type; }
+    public String getRalreLin() { return ralreLin; }
+    public String getAuthorTypeName() { return authorTypeName; }
+    public long getdCount() { return dCount; }
+    public long getsCount() { return sCount; }
+    public void setsCount(long sCount) { this.sCount = sCount; }
+    public long getlCount() { return lCount; }
+    public void setlCount(long lCount) { this.lCount = lCount; }
+    public long getTotalSize() { return totalSize; }
+    public long getUpdateTime() { return updateTime; }
+    public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
+    public long getTimestamp() { return timestamp; }
+    public int getState() { return state; }
+    public void setState(int state) { this.state = state; }
+    public boolean getAnim() { return anim; }
+    public void setAnimatedStickerPack(boolean anim) { this.anim = anim; }
+    public boolean getIsHD() { return isHD; }
+    public boolean isWhitelisted() { return isWhitelisted; }
+    public void setIsWhitelisted(boolean whitelisted) { this.isWhitelisted = whitelisted; }
+    public void setWhitelisted(boolean whitelisted) { this.isWhitelisted = whitelisted; }
+    public void setCloudPack(boolean cloudPack) { this.cloudPack = cloudPack; }
+    public void setUploaded(boolean uploaded) { this.uploaded = uploaded; }
+    public void setRedDot(boolean redDot) { this.redDot = redDot; }
+    public void setAvatar(String avatar) { this.avatar = avatar; }
+    public List<String> getTags() { return tags; }
+    public void setTags(List<String> tags) { this.tags = tags; }
+    public Rating getRating() { return rating; }
+    public AuthorInfo getAuthorInfo() { return authorInfo; }
+    public List<Sticker> getStickers() { return stickers; }
+
+    public Extras getExtras() {
+        if (extras == null) {
+            extras = new Extras();
+        }
+        return extras;
+    }
+
+    /** The pack's thumbnail: its tray image. */
+    public String getThumbWithSize(ThumbSize size) {
+        return trayImageFile;
+    }
+
+    /** The local pack of the same identifier, name, publisher and tray. */
+    public StickerPack getOrigin() {
+        StickerPack pack = new StickerPack(identifier, name, publisher, trayImageFile, "1", false,
+                "", "", "", "", "", anim);
+        pack.setIsWhitelisted(isWhitelisted);
+        return pack;
+    }
+}
