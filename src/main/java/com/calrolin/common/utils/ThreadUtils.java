@@ -19,21 +19,32 @@ public final class ThreadUtils {
     });
 
     /**
-     * A background task; an exception thrown by execute is handed to callback.
+     * Told on the main thread that a task has ended: e is null, or what the task threw.
      */
-    public abstract static class Task implements Runnable {
+    public abstract static class Callback {
+        public abstract void callback(Exception e);
+    }
+
+    /**
+     * Runs execute on a background thread, then callback on the main thread.
+     */
+    public abstract static class Task extends Callback implements Runnable {
         public abstract void execute() throws Exception;
 
+        @Override
         public void callback(Exception e) {
         }
 
         @Override
         public final void run() {
+            Exception error = null;
             try {
                 execute();
             } catch (Exception e) {
-                callback(e);
+                error = e;
             }
+            final Exception result = error;
+            mainHandler.post(() -> callback(result));
         }
     }
 
@@ -50,6 +61,27 @@ public final class ThreadUtils {
         public String getName() {
             return name;
         }
+    }
+
+    public abstract static class NamedTask extends Task2 {
+        public NamedTask(String name) {
+            super(name);
+        }
+    }
+
+    /**
+     * A Task runs in the background first; a bare Callback is just told on the main thread.
+     */
+    public static void runTask(Callback callback) {
+        if (callback instanceof Task) {
+            execute((Task) callback);
+        } else {
+            mainHandler.post(() -> callback.callback(null));
+        }
+    }
+
+    public static void submit(Runnable runnable) {
+        execute(runnable);
     }
 
     public static void execute(Runnable runnable) {
