@@ -73,6 +73,7 @@ public class OnlineStickerPack {
     private int state;
     private boolean anim;
     private boolean isHD;
+    private boolean valid;
     private boolean isWhitelisted;
     private boolean cloudPack;
     private boolean uploaded;
@@ -113,6 +114,8 @@ public class OnlineStickerPack {
     public boolean getAnim() { return anim; }
     public void setAnimatedStickerPack(boolean anim) { this.anim = anim; }
     public boolean getIsHD() { return isHD; }
+    /** Whether the server has checked the pack and found it valid. */
+    public boolean isValid() { return valid; }
     public boolean isWhitelisted() { return isWhitelisted; }
     public void setIsWhitelisted(boolean whitelisted) { this.isWhitelisted = whitelisted; }
     public void setWhitelisted(boolean whitelisted) { this.isWhitelisted = whitelisted; }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import bl.BaseActivity;
 
-import cl.PackReporter;
-import cl.StickerReporter;
+import app.sticker.helper.PackRepository;
+import app.sticker.helper.StickerHelper;
 
 import com.google.android.material.internal.FlowLayout;
 import com.stickerstudio.text.R;
@@ -22,8 +22,8 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import ep.Analytics;
 
-import el.PackAddReporter;
-import el.StickerAddReporter;
+import api.sticker.PackApi;
+import api.sticker.StickerApi;
 
 import gp.StringUtils;
 import gp.ToastUtils;
@@ -140,8 +140,8 @@ public class ContentReportActivity extends BaseActivity {
         }
         if (onlineStickerPack == null) return;
 
-        PackAddReporter.report(onlineStickerPack.getIdentifier(), PackAddReporter.ReasonCodes.get(3), selectedTags, content, 0);
-        PackReporter.recordReport(onlineStickerPack.getIdentifier(), 3);
+        PackApi.operatePackWithTags(onlineStickerPack.getIdentifier(), PackApi.PackOperation.fromCode(3), selectedTags, content, 0);
+        PackRepository.markReported(onlineStickerPack.getIdentifier(), 3);
     }
 
     private void submitStickerReport(String content) {
@@ -152,8 +152,8 @@ public class ContentReportActivity extends BaseActivity {
         }
         // onlineSticker is non-null here because submitReport only calls this after the instanceof
         // check.
-        StickerAddReporter.report(onlineSticker, StickerAddReporter.ReportAction.REPORT, selectedTags, content);
-        StickerReporter.record(onlineSticker, "report");
+        StickerApi.recordOperationWithTags(onlineSticker, StickerApi.StickerOperation.REPORT, selectedTags, content);
+        StickerHelper.recordSticker(onlineSticker, "report");
     }
 
     /**

@@ -13,14 +13,14 @@ import cache.AppCache
 import com.stickerstudio.text.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import config.RemoteConfig
+import storage.KeyValueStore
 import databinding.FragmentReportBinding
 import dimen.DimenUtils
-import feedback.PackAddReporter
-import feedback.StickerAddReporter
+import api.sticker.PackApi
+import api.sticker.StickerApi
 import keyboard.KeyboardUtils
-import report.PackReporter
-import report.StickerReporter
+import app.sticker.helper.PackRepository
+import app.sticker.helper.StickerHelper
 
 /**
  * The tag rows in tagContainer are matched to reportTags by position, so the child count and order
@@ -188,14 +188,14 @@ class DetailReportFragment : Fragment() {
     private fun submitPackReport(reason: String?, reasons : List<String>) {
         Analytics.logEvent(AppCache.context(), "Pack", "Report", "Submit")
         val pack = AppCache.get("report_online_pack") as OnlineStickerPack? ?: return
-        val ids = RemoteConfig.getInstance().getArray("report_pack_ids")
+        val ids = KeyValueStore.getInstance().getArray("report_pack_ids")
         // Packs listed in the remote config are not reported.
         if (ids.contains(pack.identifier)) return else {
             // This report is always sent for an unlisted pack. The second report is added only
             // when the pack is not valid.
-            PackReporter.report(pack.identifier, 3)
+            PackRepository.markReported(pack.identifier, 3)
             if (pack.isValid) return else {
-                PackAddReporter.addReport(pack.identifier, PackAddReporter.ReasonCodes.getCode(3),
+                PackApi.operatePackWithTags(pack.identifier, PackApi.PackOperation.fromCode(3),
                     reasons, reason, 0)
             }
         }
@@ -204,14 +204,14 @@ class DetailReportFragment : Fragment() {
     private fun submitStickerReport(reason: String?, reasons : List<String>) {
         Analytics.logEvent(AppCache.context(), "Sticker", "Report", "Submit")
         val sticker = AppCache.get("report_online_sticker") as OnlineSticker? ?: return
-        val ids = RemoteConfig.getInstance().getArray("report_sticker_ids")
+        val ids = KeyValueStore.getInstance().getArray("report_sticker_ids")
         // Stickers listed in the remote config are not reported.
         if (ids.contains(sticker.id)) return else {
             // This report is always sent for an unlisted sticker. The second report is added only
             // when the sticker is not valid.
-            StickerReporter.report(sticker, "report")
+            StickerHelper.recordSticker(sticker, "report")
             if (sticker.isValid) return else {
-                StickerAddReporter.addReport(sticker, StickerAddReporter.ReportAction.REPORT, reasons, reason)
+                StickerApi.recordOperationWithTags(sticker, StickerApi.StickerOperation.REPORT, reasons, reason)
             }
         }
     }
