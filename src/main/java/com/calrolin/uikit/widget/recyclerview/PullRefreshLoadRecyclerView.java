@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calrolin.uikit.R$id;
-import com.calrolin.uikit.R$layout;
+import com.bratelio.sticker.R;
 import com.calrolin.uikit.widget.recyclerview.headfoot.HeadFootView;
 import com.calrolin.uikit.widget.recyclerview.headfoot.LoadMoreView;
 import com.calrolin.uikit.widget.recyclerview.headfoot.RefreshView;
@@ -27,7 +26,7 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout{
    * holders for positions below getRealItemCount().
    */
   public abstract static class LoadRefreshAdapter<T> extends
-      RecyclerView.h_2 {
+      RecyclerView.Adapter {
 
     private static final int VIEW_LOADMORE = 0x201;
 
@@ -70,14 +69,14 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout{
       return getRealItemCount() + count;
     }
 
-    public abstract RecyclerView.E_2 onRealCreateViewHolder(ViewGroup parent, int viewType);
+    public abstract RecyclerView.ViewHolder onRealCreateViewHolder(ViewGroup parent, int viewType);
 
-    public abstract void onRealBindViewHolder(RecyclerView.E_2 holder, int position);
+    public abstract void onRealBindViewHolder(RecyclerView.ViewHolder holder, int position);
 
     public abstract int getRealItemViewType(int position);
 
     @Override
-    public final RecyclerView.E_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       if (viewType != VIEW_LOADMORE){
         return onRealCreateViewHolder(parent, viewType);
       }
@@ -85,7 +84,7 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.E_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       // The footer holds no data; its look is driven through setState.
       if (holder instanceof LoadMoreViewHolder){
         return;
@@ -116,7 +115,7 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout{
       this.mAdapterListener = mAdapterListener;
     }
 
-    public static class LoadMoreViewHolder extends RecyclerView.E_2{
+    public static class LoadMoreViewHolder extends RecyclerView.ViewHolder{
 
       public LoadMoreViewHolder(View itemView) {
         super(itemView);
@@ -252,8 +251,8 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout{
   private void init(){
     // The layout is attached to this view before the RecyclerView is looked up; setLayoutManager
     // can later replace this manager.
-    LayoutInflater.from(getContext()).inflate(R$layout.m, this, true);
-    recyclerView = (RecyclerView) findViewById(R$id.H);
+    LayoutInflater.from(getContext()).inflate(R.layout.uikit_pull_refresh_load, this, true);
+    recyclerView = (RecyclerView) findViewById(R.id.uikit_recycler_view);
     recyclerView.setLayoutManager(new OverScrollLinearLayoutManager(recyclerView));
   }
 
@@ -320,7 +319,7 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout{
   }
 
 
-  public void addOnScrollListener(RecyclerView.u_2 listener) {
+  public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
     recyclerView.addOnScrollListener(listener);
   }
 
@@ -341,7 +340,7 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout{
     lastVisibility = visibility;
   }
 
-  public void setAdapter(RecyclerView.h_2 adapter) {
+  public void setAdapter(RecyclerView.Adapter adapter) {
     recyclerView.setAdapter(adapter);
   }
 
@@ -349,7 +348,7 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout{
     recyclerView.setAdapter(adapter);
   }
 
-  public void setLayoutManager(RecyclerView.p_2 layout) {
+  public void setLayoutManager(RecyclerView.LayoutManager layout) {
     recyclerView.setLayoutManager(layout);
   }
 }
