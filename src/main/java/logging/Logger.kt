@@ -38,4 +38,24 @@ object Logger {
     fun printf(tag: String, format: String, vararg args: Any?) {
         Log.d(tag, String.format(format, *args))
     }
+
+    @JvmStatic
+    fun debug(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+
+    @JvmStatic
+    fun info(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
+
+    @JvmStatic
+    fun warn(tag: String, msg: String) {
+        Log.w(tag, msg)
+    }
+
+    @JvmStatic
+    fun error(tag: String, msg: String, tr: Throwable) {
+        Log.e(tag, msg, tr)
+    }
 }

@@ -8,7 +8,7 @@ import app.context.AppContext
 import app.di.ServiceLocator
 import app.remoteconfig.StickerConfig
 import storage.KeyValueStore
-import app.util.Logger
+import logging.Logger
 import com.google.firebase.messaging.FirebaseMessaging
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.http.HttpApiHelper

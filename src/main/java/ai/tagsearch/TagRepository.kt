@@ -5,7 +5,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.bratelio.sticker.moudle.tag.data.TagConfig
 import app.config2.ConfigLoader
-import logger.Logger
+import logging.Logger
 
 object TagRepository {
     /**

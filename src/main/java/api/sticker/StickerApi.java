@@ -3,7 +3,7 @@ package api.sticker;
 import app.listener.ListListener;
 
 import core.AdTracker;
-import core.Logger;
+import logging.Logger;
 
 import app.listener.ListListenerAdapter;
 import app.analytics.EventTracker;

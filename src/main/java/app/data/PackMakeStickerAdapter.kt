@@ -18,7 +18,7 @@ import app.ui.binding2.GuidelineBinding
 import app.ui.binding2.LoadingListBinding
 import app.ui.binding2.PlaceholderItemBinding
 import app.ui.binding2.StickerItemBinding3
-import app.util.Logger
+import logging.Logger
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.ImageLoader
