@@ -19,9 +19,9 @@ class TenorRepository {
             // The helper flag is read at collection time, not when the flow is built; while it is
             // off, the first endpoint is used.
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.client.fetchAutocomplete(q = q)
+                TenorApiProvider.client.autocomplete1(q = q)
             } else {
-                TenorApiProvider.client.fetchSearchSuggestions(q = q)
+                TenorApiProvider.client.autocomplete(q = q)
             }
             emit(data)
         }
@@ -30,9 +30,9 @@ class TenorRepository {
     fun categories(): Flow<TenorCategoriesBean> {
         return flow {
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.client.fetchCategories()
+                TenorApiProvider.client.categories1()
             } else {
-                TenorApiProvider.client.fetchCategoryList()
+                TenorApiProvider.client.categories()
             }
             emit(data)
         }
@@ -44,9 +44,9 @@ class TenorRepository {
     fun search(q: String, searchType: String?, limit: Int?): Flow<TenorSearchBean> {
         return flow {
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.client.search(q = q, searchType = searchType, limit = limit)
+                TenorApiProvider.client.search1(q = q, searchFilter = searchType, limit = limit)
             } else {
-                TenorApiProvider.client.searchGifs(q = q, searchType = searchType, limit = limit)
+                TenorApiProvider.client.search(q = q, searchFilter = searchType, limit = limit)
             }
             emit(data)
         }
@@ -55,9 +55,9 @@ class TenorRepository {
     fun trending(locale: String?, limit: Int?): Flow<TenorTrendingBean> {
         return flow {
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.client.fetchTrending(locale = locale, limit = limit)
+                TenorApiProvider.client.trending1(locale = locale, limit = limit)
             } else {
-                TenorApiProvider.client.fetchFeatured(locale = locale, limit = limit)
+                TenorApiProvider.client.trending(locale = locale, limit = limit)
             }
             emit(data)
         }
@@ -66,9 +66,9 @@ class TenorRepository {
     fun featuredSuggestions(): Flow<TenorSearchSuggestion> {
         return flow {
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.client.fetchTrendingTerms()
+                TenorApiProvider.client.trendingTerms1()
             } else {
-                TenorApiProvider.client.fetchTrendingSuggestions()
+                TenorApiProvider.client.trendingTerms()
             }
             emit(data)
         }

@@ -1,5 +1,7 @@
 package app.data
 
+import sticker.StickerListItem
+
 /**
  * Wraps a single string as a StickerListItem.
  */

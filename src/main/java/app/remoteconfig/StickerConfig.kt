@@ -53,6 +53,15 @@ open class StickerConfig {
     /** Authority of the app's sticker content provider. */
     fun getAuthority(): String = context.packageName + ".stickercontentprovider"
 
+    fun getProviderAuthority(): String = getAuthority()
+
+    /** Extras of WhatsApp's ENABLE_STICKER_PACK intent. */
+    fun getExtraPackIdKey(): String = "sticker_pack_id"
+
+    fun getExtraPackNameKey(): String = "sticker_pack_name"
+
+    fun getExtraAuthorityKey(): String = "sticker_pack_authority"
+
     fun useLocalStickers(): Boolean = RemoteConfigValues.getBoolean(remote, "use_local_stickers")
 
     fun useDefaultTags(): Boolean = RemoteConfigValues.getBoolean(remote, "use_default_tags")
