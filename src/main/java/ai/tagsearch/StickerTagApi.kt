@@ -58,7 +58,7 @@ object StickerTagApi {
             hashMapOf<String, Any>().also {
                 it["page"] = page
                 // client_ver is sent only when HttpApiHelper.isEnabled is false.
-                if (!HttpApiHelper.isEnabled) {
+                if (!HttpApiHelper.isEnabled()) {
                     it["client_ver"] = ConfigLoader.getInstance().appInstallTime
                 }
             },
@@ -69,7 +69,7 @@ object StickerTagApi {
                     channel.close()
                 }
 
-                override fun onError(result: Result) {
+                override fun onFailure(result: Result) {
                     trySend(mutableListOf())
                     channel.close()
                 }
@@ -91,7 +91,7 @@ object StickerTagApi {
                 it["page"] = page
                 it["anim"] = 0
                 // lang and day are added only when HttpApiHelper.isEnabled is false.
-                if (!HttpApiHelper.isEnabled) {
+                if (!HttpApiHelper.isEnabled()) {
                     it["lang"] = ConfigLoader.getInstance().getContentLang2()
                     it["day"] = DateUtils.today()
                 }
@@ -103,7 +103,7 @@ object StickerTagApi {
                     channel.close()
                 }
 
-                override fun onError(result: Result) {
+                override fun onFailure(result: Result) {
                     trySend(mutableListOf())
                     channel.close()
                 }
@@ -122,7 +122,7 @@ object StickerTagApi {
                 channel.close()
             }
 
-            override fun onError(result: Result) {
+            override fun onFailure(result: Result) {
                 trySend(mutableListOf())
                 channel.close()
             }
@@ -137,7 +137,7 @@ object StickerTagApi {
             append("?")
             append("limit=18") // page_size
             append("&page=${pageTag}")
-            if (!HttpApiHelper.isEnabled) {
+            if (!HttpApiHelper.isEnabled()) {
                 append("&client_ver=${ConfigLoader.getInstance().getAppInstallTime()}")
             }
             // Duplicates are dropped; each remaining tag becomes its own repeated tags parameter,
@@ -163,7 +163,7 @@ object StickerTagApi {
                 it["limit"] = 18
                 it["page"] = page
                 it["anim"] = 0
-                if (!HttpApiHelper.isEnabled) {
+                if (!HttpApiHelper.isEnabled()) {
                     it["lang"] = ConfigLoader.getInstance().getContentLang2()
                     it["day"] = DateUtils.today()
                 }
@@ -175,7 +175,7 @@ object StickerTagApi {
                     channel.close()
                 }
 
-                override fun onError(result: Result) {
+                override fun onFailure(result: Result) {
                     trySend(mutableListOf())
                     channel.close()
                 }
@@ -196,7 +196,7 @@ object StickerTagApi {
                     it["limit"] = 18
                     it["anim"] = 0
                     it["tag"] = tag // tab key
-                    if (!HttpApiHelper.isEnabled) {
+                    if (!HttpApiHelper.isEnabled()) {
                         it["client_ver"] = ConfigLoader.getInstance().getAppInstallTime()
                         it["lang"] = ConfigLoader.getInstance().getContentLang2()
                     }
@@ -208,7 +208,7 @@ object StickerTagApi {
                         channel.close()
                     }
 
-                    override fun onError(result: Result) {
+                    override fun onFailure(result: Result) {
                         trySend(mutableListOf())
                         channel.close()
                     }

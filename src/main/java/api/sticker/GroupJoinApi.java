@@ -33,9 +33,9 @@ public final class GroupJoinApi {
         // With a null callback nothing is posted, although the headers and params were still
         // built.
         if (callback != null) {
-            HttpApiHelper.postWithDefaults("/r/g/groups/waGroup/join",
+            HttpApiHelper.postAsync("/r/g/groups/waGroup/join",
                     headers, params, null, false, 0L,
-                    callback, 56, null);
+                    callback);
         }
     }
 }

@@ -125,7 +125,7 @@ public abstract class SearchApi {
 				headers.put("client_ver", rc.getClientVersion());
 			}
 
-			HttpApiHelper.post("/r/t/tag/{id}/searchLog",
+			HttpApiHelper.postAsync("/r/t/tag/{id}/searchLog",
 					headers, map, map2,
 					false, 0L, new ResultCallback() {
 						@Override
@@ -177,7 +177,7 @@ public abstract class SearchApi {
 				StickerConfig rc = (StickerConfig) ServiceLocator.get(StickerConfig.class);
 				params.put("client_ver", rc.getClientVersion());
 			}
-			HttpApiHelper.get("/r/t/tags/searchSuggest", params, null, true, 0L, new ResultCallback() {
+			HttpApiHelper.getAsync("/r/t/tags/searchSuggest", params, null, true, 0L, new ResultCallback() {
 				@Override
 				public void onSuccess(Result content) {
 					List list = toSearchResults(content.getContent(), withHistory);

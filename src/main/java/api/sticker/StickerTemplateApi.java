@@ -61,7 +61,7 @@ public abstract class StickerTemplateApi {
         final CompletionUtils.ResultHolder holder = new CompletionUtils.ResultHolder();
         final Map<String, Object> paths = Collections.singletonMap("stickerId", stickerId);
 
-        HttpApiHelper.get(
+        HttpApiHelper.getAsync(
                 "/r/s/stickerStyles/{stickerId}/editor",
                 headers, paths,
                 false, 0L, new ResultCallback() {

@@ -150,7 +150,7 @@ public abstract class TagApi {
                 try {
                     EventTracker.track("Api_Tag_Request");
                     if (!loadTagsDelayed(tag, isRefresh, listener)) {
-                        HttpApiHelper.get("/r/t/tags", tagParams, null, true, 0L,
+                        HttpApiHelper.getAsync("/r/t/tags", tagParams, null, true, 0L,
                                 new ResultCallback() {
                                     @Override
                                     public void onSuccess(Result content) {

@@ -66,6 +66,7 @@ object HttpApiHelper {
      * @param queryParams       get 或 post 请求时，都需要指定的参数
      * @param readCache    是否读缓存
      */
+    @JvmStatic
     fun getSync(
         function: String,
         queryParams: Map<String, *>?,
@@ -102,6 +103,7 @@ object HttpApiHelper {
      * @param readCache    是否读缓存
      * @param listener     监听器
      */
+    @JvmStatic
     fun getAsync(
         function: String,
         queryParams: Map<String, *>? = null,
@@ -156,6 +158,7 @@ object HttpApiHelper {
      * @param readCache    是否读缓存
      * @param listener     监听器
      */
+    @JvmStatic
     fun postAsync(
         function: String,
         queryParams: Map<String, *>? = null, postBody: Map<String, *>? = null,
@@ -182,6 +185,7 @@ object HttpApiHelper {
     /**
      * 异步携带 Body 请求 (传入的Body为空，可以调用放，不会进行Body自动完善)
      */
+    @JvmStatic
     fun postAsyncBody(
         function: String,
         queryParams: Map<String, *>? = null, body: RequestBody,
@@ -242,6 +246,7 @@ object HttpApiHelper {
             expirationMs
         )
 
+    @JvmStatic
     fun putAsyncBody(
         function: String, queryParams: Map<String, *>?,
         body: RequestBody, replacements: Map<String, *>?,
@@ -262,6 +267,7 @@ object HttpApiHelper {
     }
 
 
+    @JvmStatic
     fun putAsync(
         function: String,
         queryParams: Map<String, *>?, postBody: Map<String, *>?,
@@ -301,6 +307,7 @@ object HttpApiHelper {
     /**
      * 以 Path 存参
      */
+    @JvmStatic
     fun deleteAsyncPath(
         function: String,
         params: Map<String, String>, placeholders: Map<String, String>,
@@ -321,6 +328,7 @@ object HttpApiHelper {
      * @param postBody     Body params
      * @param replacements 需要替换的 url 参数
      */
+    @JvmStatic
     fun deleteAsync(
         function: String,
         queryParams: Map<String, *>?, postBody: Map<String, *>?,
@@ -355,6 +363,7 @@ object HttpApiHelper {
      * @param replacements 需要替换的 url 参数
      * @param content      返回结果
      */
+    @JvmStatic
     fun cacheResponse(
         function: String,
         params: Map<String, *>?,
@@ -480,6 +489,7 @@ object HttpApiHelper {
         }
     }
 
+    @JvmStatic
     fun putRequestAsync(
         function: String,
         queryParams: Map<String, *>?, body: RequestBody,
@@ -676,6 +686,7 @@ object HttpApiHelper {
      * Each param is appended as a string query parameter after any query already in preUrl,
      * encoded by Uri.Builder.
      */
+    @JvmStatic
     fun buildQueryUrl(preUrl: String, params: JSONObject): String {
         val builder =
             Uri.parse(preUrl).buildUpon()
@@ -895,6 +906,7 @@ object HttpApiHelper {
         }
     }
 
+    @JvmStatic
     fun evictCache() {
         try {
             // Builds the shared client with a 20 s timeout if none exists yet.
