@@ -1,22 +1,264 @@
 package app.data
 
+import android.os.Environment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.sticker.StickerApi
 import app.brand.LocalStickerHelper
+import app.brand.MineRedDotHelper
 import app.config2.ConfigLoader
+import app.event.EventBus
+import app.event.StickerEvent
+import app.listener.ListListener
 import app.listener.ListListenerAdapter
+import app.prefs.KeyValueHelper
 import app.sticker.helper.PackRepository
+import app.sticker.helper.StickerHelper
 import app.sticker.loader.LocalPackDao
-import base.AppContext
-import logging.Logger
-import storage.KeyValueStore
+import appbase.AppContext
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.StringUtils
-import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.flow.FlowCollector
-import org.json.JSONObject
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.Logger
+import org.json.JSONObject
+import storage.KeyValueStore
 
-class StickerGalleryViewModel {
+class StickerGalleryViewModel : ViewModel() {
+
+    enum class LimitType { COUNT, MIX }
+
+    var onLimit: ((LimitType) -> Unit)? = null
+
+    val gallery = MutableStateFlow<List<String>>(ArrayList())
+    val stickers = MutableStateFlow<List<CacheEntry>>(ArrayList())
+    val installed = MutableStateFlow<List<OnlineSticker>>(ArrayList())
+    val selected = MutableStateFlow<List<CacheEntry>>(ArrayList())
+    val loading = MutableStateFlow(false)
+    private val packName = MutableStateFlow("Pack 1")
+    private val ready = MutableStateFlow(false)
+    var pending = MutableStateFlow(false)
+        private set
+
+    internal var pendingRemovals = ArrayList<String>()
+    internal var pendingAdds = ArrayList<String>()
+
+    suspend fun fetchOnlineStickers() = withContext(Dispatchers.IO, CheckPmbEnabled())
+
+    suspend fun fetchLocalStickers() = withContext(Dispatchers.IO, CollectStickerFileNames())
+
+    internal suspend fun sendResumeEvent(force: Boolean) = callbackFlow<List<OnlineSticker>> {
+        var listener: ListListener? = DownloadCallback(this, this@StickerGalleryViewModel)
+        StickerApi.loadStickerList(
+            this@StickerGalleryViewModel.hashCode().toString(), "OnResume", "/r/s/tabs/news",
+            false, "", null, 1, false, true, false, listener,
+        )
+        // Drop the listener once the collector goes away
+        awaitClose { listener = null }
+    }
+
+    fun refresh() {
+        viewModelScope.launch {
+            // While removals are pending, no reload runs and loading stays unchanged.
+            if (pendingRemovals.isNotEmpty()) return@launch
+            loading.emit(true)
+            sendResumeEvent(true).catch(ErrorHandler()).collect(PagesCollector(this@StickerGalleryViewModel))
+        }
+    }
+
+    fun toggleItem(item: CacheEntry) {
+        viewModelScope.launch {
+            val current = ArrayList(stickers.value)
+            when (item) {
+                is OnlineStickerItem -> {
+                    val existing = current.firstOrNull { it is OnlineStickerItem && it.sticker.id == item.sticker.id }
+                    if (existing != null) {
+                        current.remove(existing)
+                    } else if (current.size >= 30) {
+                        onLimit?.invoke(LimitType.COUNT); return@launch
+                    } else {
+                        val first = current.firstOrNull()
+                        // The first entry sets the kind for the whole list, so animated and static
+                        // entries never mix. An empty list accepts either kind.
+                        if (first != null && isItemReady(first) != isItemReady(item)) {
+                            onLimit?.invoke(LimitType.MIX); return@launch
+                        }
+                        // New entries go to the front, so the first entry is always the newest
+                        // one.
+                        current.add(0, item)
+                    }
+                    stickers.emit(current)
+                }
+                is DataRecord -> loadPackByName(item.data)
+            }
+        }
+    }
+
+    fun loadPackByName(name: String) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO, RecentAdder(this@StickerGalleryViewModel, name))?.let { stickers.emit(it) }
+        }
+    }
+
+    fun removeOnlineSticker(onlineSticker: OnlineSticker): Boolean {
+        // If the save fails, nothing is registered and no event is posted.
+        if (!StickerHelper.saveSticker(onlineSticker)) {
+            return false
+        }
+        LocalStickerHelper.addNewSticker(onlineSticker.id + ".webp")
+        LocalStickerHelper.addRecentSticker(onlineSticker.id + ".webp")
+        MineRedDotHelper.showRedDot()
+        MineRedDotHelper.notifyChanged()
+        LocalStickerHelper.markDownloaded(onlineSticker.id)
+        EventBus.getInstance().post(StickerEvent(400001, "new online sticker"))
+        return true
+    }
+
+    fun updateSticker(sticker: OnlineSticker) {
+        viewModelScope.launch {
+            gallery.emit(fetchLocalStickers().toList())
+            selected.emit(withContext(Dispatchers.IO, ReplaceOnlineStickerName(this@StickerGalleryViewModel, sticker)))
+            withContext(Dispatchers.IO, RemoveOnlineSticker(this@StickerGalleryViewModel, sticker))?.let {
+                stickers.emit(it)
+            }
+        }
+    }
+
+    fun removeByNames(names: List<String>) {
+        viewModelScope.launch(block = EmitLocalStickers(names, this))
+    }
+
+    fun removeItem(item: CacheEntry) {
+        viewModelScope.launch {
+            val current = ArrayList(stickers.value)
+            current.remove(item)
+            stickers.emit(current)
+        }
+    }
+
+    fun deleteByPath(path: String) {
+        viewModelScope.launch {
+            // The IO step finishes before either list drops the path.
+            withContext(Dispatchers.IO, ShowMessage(path))
+            val current = ArrayList(stickers.value)
+            // Only DataRecord entries match, because online entries carry no path.
+            current.removeAll { it is DataRecord && it.data == path }
+            stickers.emit(current)
+            val updated = ArrayList(gallery.value)
+            updated.remove(path)
+            KeyValueHelper.putStringList(KeyValueStore.getInstance(), "KEY_MAKE_PACK_GALLERY_DELETE_STICKERS", listOf(path))
+            gallery.emit(updated)
+        }
+    }
+
+    fun loadPacksByNames(names: List<String>) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO, RecentAddAll(this@StickerGalleryViewModel, names))?.let {
+                stickers.emit(it)
+            }
+        }
+    }
+
+    fun reloadPacks() {
+        viewModelScope.launch {
+            val names = fetchLocalStickers().toList()
+            gallery.emit(names)
+            // refresh starts its own coroutine, so the online reload runs alongside the local file
+            // load below.
+            refresh()
+            withContext(Dispatchers.IO, LoadLocalStickerFiles(this@StickerGalleryViewModel, names))?.let {
+                stickers.emit(it)
+            }
+            LocalStickerHelper.getNewStickers()
+        }
+    }
+
+    fun toggleSticker(onlineSticker: OnlineSticker) {
+        viewModelScope.launch {
+            when {
+                // The count cap and the mix rule apply before the gallery lookup, so a blocked
+                // sticker is neither downloaded nor tagged.
+                stickers.value.size >= 30 ->
+                    onLimit?.invoke(LimitType.COUNT)
+                else -> {
+                    val first = stickers.value.firstOrNull()
+                    if (first != null && isItemReady(first) != (onlineSticker.anim == 1)) {
+                        onLimit?.invoke(LimitType.MIX)
+                    } else {
+                        // Stickers are matched by file name, which is the id plus ".webp": id "42"
+                        // becomes "42.webp".
+                        val name = onlineSticker.id + ".webp"
+                        if (!gallery.value.contains(name)) {
+                            selected.emit(withContext(Dispatchers.IO, AddStickerToList(this@StickerGalleryViewModel, onlineSticker)))
+                            installed.emit(withContext(Dispatchers.IO, RemoveOnlineStickerRefill(this@StickerGalleryViewModel, onlineSticker)))
+                            stickers.emit(withContext(Dispatchers.IO, AddStickerAction(this@StickerGalleryViewModel, onlineSticker)))
+                            // This runs as a child coroutine that is not awaited, so the lists
+                            // above are updated before the save finishes.
+                            launch(block = SaveStickerAction(this@StickerGalleryViewModel, onlineSticker))
+                        } else {
+                            withContext(Dispatchers.IO, AddTagAction(this@StickerGalleryViewModel, name))?.let {
+                                stickers.emit(it)
+                            }
+                            installed.emit(withContext(Dispatchers.IO, RefillInstalledStickers(this@StickerGalleryViewModel, onlineSticker)))
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null when the list is empty, so callers can tell "no kind yet" apart from "static".
+     */
+    suspend fun isFirstItemReady(): Boolean? = withContext(Dispatchers.IO) {
+        val v = stickers.value
+        when {
+            v.isEmpty() -> null
+            else -> isItemReady(v.toMutableList().first())
+        }
+    }
+
+    /**
+     * A DataRecord counts as ready when its file is animated. An OnlineStickerItem counts as ready
+     * when anim == 1, and any other entry counts as not ready.
+     */
+    internal suspend fun isItemReady(item: CacheEntry): Boolean = when (item) {
+        is DataRecord -> withContext(Dispatchers.IO) { hasLocalFile(item.data) }
+        else -> item is OnlineStickerItem && item.sticker.anim == 1
+    }
+
+    internal fun hasLocalFile(s: String): Boolean {
+        // A path that contains "sdcard" or the external storage root is used as given. Any other
+        // path is resolved under the app's files directory, so "a.webp" becomes filesDir/a.webp.
+        val file = when {
+            StringUtils.containsAny(s, "sdcard", Environment.getExternalStorageDirectory().toString()) -> File(s)
+            else -> File(AppContext.getContext().filesDir, s)
+        }
+        return BitmapUtils.isAnimated(file)
+    }
+
+    private fun excludeDownloaded(list: List<OnlineSticker>): List<OnlineSticker> {
+        // Empty input returns early, so the local sticker list is never read.
+        if (list.isEmpty()) {
+            return ArrayList()
+        }
+        val local = LocalStickerHelper.getLocalStickers()
+        val result = ArrayList<OnlineSticker>()
+        for (s in list) {
+            if (!local.contains(s.id + ".webp")) result.add(s)
+        }
+        return result
+    }
+
     private class CheckPmbEnabled {
         suspend operator fun invoke(): Boolean {
             return runCatching {
@@ -45,7 +287,7 @@ class StickerGalleryViewModel {
                         // The first file's validity decides what is kept: if the first file is not
                         // a valid bitmap, only invalid files pass.
                         val first = pack.filter { name->
-                            val valid = BitmapUtils.isValidBitmap(File(AppContext.instance.filesDir, name))
+                            val valid = BitmapUtils.isValidBitmap(File(AppContext.getContext().filesDir, name))
                             if (firstValid == null) firstValid = valid
                             firstValid == valid
                         }

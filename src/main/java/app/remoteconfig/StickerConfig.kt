@@ -2,6 +2,7 @@ package app.remoteconfig
 
 import android.content.Context
 import android.provider.Settings
+import androidx.core.content.pm.PackageInfoCompat
 import appbase.AppContext
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import config.RemoteConfigValues
@@ -23,7 +24,7 @@ open class StickerConfig {
     @JvmName("getClientVersion")
     fun clientVersion(): String {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        return info.longVersionCode.toString()
+        return PackageInfoCompat.getLongVersionCode(info).toString()
     }
 
     /** Whole days since the app was first installed. */
