@@ -31,7 +31,7 @@ import java.io.InputStream;
  */
 public abstract class NotificationHelper {
     public static boolean areNotificationsEnabled(Context context) {
-        return NotificationManagerCompat.from(context).a();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**
@@ -41,7 +41,7 @@ public abstract class NotificationHelper {
     public static NotificationChannel createChannel(String channelId, String name) {
         if (Build.VERSION.SDK_INT >= 26) {
             // Every channel created here uses high importance, with lights and badge enabled.
-            NotificationChannel channel = com.google.android.gms.ads.internal.util.f_2.a(channelId, name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.setShowBadge(true);
             return channel;
@@ -101,7 +101,7 @@ public abstract class NotificationHelper {
             }
             // Taps on the custom root view fire the same intent as the notification body.
             remoteViews.setOnClickPendingIntent(R.id.ll_root_notification, activity);
-            createBuilder.i(remoteViews);
+            createBuilder.setCustomContentView(remoteViews);
         } else if (style == 2) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_custom);
             remoteViews.setTextViewText(R.id.tv_noti_title, title);
@@ -114,19 +114,19 @@ public abstract class NotificationHelper {
                 remoteViews.setImageViewBitmap(R.id.iv_cover, bitmap);
             }
             // The same RemoteViews instance is handed to both builder calls.
-            createBuilder.m(remoteViews);
-            createBuilder.i(remoteViews);
+            createBuilder.setCustomBigContentView(remoteViews);
+            createBuilder.setCustomContentView(remoteViews);
         }
         // The title is set for every style, even when the custom view also shows it. The timestamp
         // is the time of posting.
-        createBuilder.o(Color.WHITE).l(title).j(activity).H(System.currentTimeMillis()).f(true).B(R.drawable.ic_icon_padding_notification);
+        createBuilder.setColor(Color.WHITE).setContentTitle(title).setContentIntent(activity).setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.ic_icon_padding_notification);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
             // Registered before every notify, because on API 26 and up a notification on an
             // unregistered channel is not shown.
             notificationManager.createNotificationChannel(createChannel(channelId, channelName));
         }
-        notificationManager.notify(notificationId, createBuilder.c());
+        notificationManager.notify(notificationId, createBuilder.build());
         // onShown runs after notify and before tracking, so an exception from it skips the
         // Noti_Show event.
         onShown.run();
@@ -139,17 +139,17 @@ public abstract class NotificationHelper {
      */
     public static void showSimpleNotification(Context context, String title, String content, String channelId, int notificationId, Intent intent, String channelName, Runnable onShown) {
         NotificationCompat.Builder createBuilder = createBuilder(context, channelId);
-        createBuilder.B(R.drawable.ic_icon_padding_notification);
-        createBuilder.l(title);
-        createBuilder.k(content);
-        createBuilder.H(System.currentTimeMillis());
-        createBuilder.f(true);
-        createBuilder.j(PendingIntent.getActivity(context, 0, intent, 335544320));
+        createBuilder.setSmallIcon(R.drawable.ic_icon_padding_notification);
+        createBuilder.setContentTitle(title);
+        createBuilder.setContentText(content);
+        createBuilder.setWhen(System.currentTimeMillis());
+        createBuilder.setAutoCancel(true);
+        createBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 335544320));
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
             notificationManager.createNotificationChannel(createChannel(channelId, channelName));
         }
-        notificationManager.notify(notificationId, createBuilder.c());
+        notificationManager.notify(notificationId, createBuilder.build());
         onShown.run();
         EventTracker.track("Noti_Show", EventBuilder2.create().put("style", "0").build());
     }

@@ -1,0 +1,4 @@
+package events
+
+/** An app event: its type code and a short text. */
+class StickerEvent(val type: Int, val data: String?)
