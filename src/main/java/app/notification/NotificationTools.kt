@@ -21,8 +21,8 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.lifecycleScope
 import app.config2.ConfigLoader
-import app.push.PushNotificationFactory.NotificationSpec
-import app.push.RemotePayload
+import fcm.PushNotificationFactory.NotificationSpec
+import fcm.RemotePayload
 import app.analytics.EventTracker
 import app.common.AppContext
 import app.common.Logger

@@ -101,7 +101,7 @@ public abstract class NotificationHelper {
             }
             // Taps on the custom root view fire the same intent as the notification body.
             remoteViews.setOnClickPendingIntent(R.id.ll_root_notification, activity);
-            createBuilder.setCustomContentView(remoteViews);
+            createBuilder.setContent(remoteViews);
         } else if (style == 2) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_custom);
             remoteViews.setTextViewText(R.id.tv_noti_title, title);
@@ -115,11 +115,11 @@ public abstract class NotificationHelper {
             }
             // The same RemoteViews instance is handed to both builder calls.
             createBuilder.setCustomBigContentView(remoteViews);
-            createBuilder.setCustomContentView(remoteViews);
+            createBuilder.setContent(remoteViews);
         }
         // The title is set for every style, even when the custom view also shows it. The timestamp
         // is the time of posting.
-        createBuilder.setColor(Color.WHITE).setContentTitle(title).setContentIntent(activity).setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.ic_icon_padding_notification);
+        createBuilder.setDefaults(Color.WHITE).setContentTitle(title).setContentIntent(activity).setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.ic_icon_padding_notification);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
             // Registered before every notify, because on API 26 and up a notification on an

@@ -214,7 +214,7 @@ abstract class PushCompetition {
                     "Noti_Social_Send",
                     mapOf("portal" to "OutApp")
                 )
-                UserNotifier.presenter.showNotification(winner)
+                UserNotifier.notifyUser(winner)
             }
         }
     }

@@ -23,8 +23,8 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
 import lj.Logger
 import pj.AppCache
-import r5.ForegroundInfo
-import r5.WorkManager
+import androidx.work.ForegroundInfo
+import androidx.work.WorkManager
 
 class DownloadWorker(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
@@ -77,7 +77,7 @@ class DownloadWorker(appContext: Context, params: WorkerParameters) :
         val key = CloudStorageTaskHelper.packTasks.keys.first()
         CloudStorageTaskHelper.observe(key).collect {
             if (!showNotification) {
-                i(createForegroundInfo())
+                setForeground(createForegroundInfo())
                 showNotification = true
             }
             // status 1 ends the flow
@@ -95,7 +95,7 @@ class DownloadWorker(appContext: Context, params: WorkerParameters) :
         val key = CloudStorageTaskHelper.stickerTasks.keys.first()
         CloudStorageTaskHelper.observe(key).collect {
             if (!showNotification) {
-                i(createForegroundInfo())
+                setForeground(createForegroundInfo())
                 showNotification = true
             }
             // status 1 ends the flow
@@ -119,7 +119,7 @@ class DownloadWorker(appContext: Context, params: WorkerParameters) :
     }
 
     private fun createForegroundInfo(): ForegroundInfo {
-        val intent: PendingIntent = WorkManager.g(applicationContext).b(id)
+        val intent: PendingIntent = WorkManager.getInstance(applicationContext).createCancelPendingIntent(id)
         // NotificationChannel exists only from API 26. Creating a channel that already exists does
         // not change it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -137,15 +137,15 @@ class DownloadWorker(appContext: Context, params: WorkerParameters) :
             PendingIntent.FLAG_CANCEL_CURRENT
         )
         val notification: Notification = NotificationCompat.Builder(applicationContext, CHANNEL_ID2)
-            .l("Downloading")
-            .A("Downloading")
-            .k("Tap to View downloading list")
-            .j(intent3)
-            .x(R.drawable.ic_small_icon)
-            .u(true)
-            .a(
+            .setContentTitle("Downloading")
+            .setTicker("Downloading")
+            .setContentText("Tap to View downloading list")
+            .setContentIntent(intent3)
+            .setSmallIcon(R.drawable.ic_small_icon)
+            .setOngoing(true)
+            .addAction(
                 android.R.drawable.ic_delete, "Cancel", intent
-            ).b()
+            ).build()
         // Uses notificationId + 1 so the progress notice never replaces the completion notice,
         // which is posted under notificationId.
         return ForegroundInfo(notificationId + 1, notification)
@@ -180,12 +180,12 @@ class DownloadWorker(appContext: Context, params: WorkerParameters) :
         )
 
         val build = NotificationCompat.Builder(applicationContext, CHANNEL_ID2)
-            .l("Download success")
-            .k("Please add to WhatsApp")
-            .f(true)
-            .x(R.drawable.ic_small_icon)
-            .j(intent2)
-            .b()
+            .setContentTitle("Download success")
+            .setContentText("Please add to WhatsApp")
+            .setAutoCancel(true)
+            .setSmallIcon(R.drawable.ic_small_icon)
+            .setContentIntent(intent2)
+            .build()
         notificationManager.notify(notificationId, build)
     }
 
