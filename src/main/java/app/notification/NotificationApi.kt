@@ -31,6 +31,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.channels.FileChannel
+import notification.NotificationType as NotiCategory
 
 private fun parseRandomPack(content: String): OnlineStickerPack? {
     val stickerPacks = ModelFactory.createModels<OnlineStickerPack>(

@@ -33,6 +33,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import notification.NotificationType as CutoutFragment
 
 /**
  * Shared entry points for the pinned "resident" notification and for the conversation-style push

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import app.common.KeyValueStore
 import app.common.Logger
 import com.bratelio.sticker.moudle.notification.NotiType
+import notification.NotificationType as CutoutFragment
 
 internal class ResidentNotiAction(private val activity: AppCompatActivity) {
 

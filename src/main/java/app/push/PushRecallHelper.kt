@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOn
-import imaging.CutoutFragment
+import callback.BitmapCallback as CutoutFragment
 
 object PushRecallHelper {
     private fun deleteChannel(chId: String) {
@@ -171,7 +171,7 @@ object PushRecallHelper {
                     channel.close()
                 }
 
-                override fun onError() {
+                override fun onFailure() {
                     channel.close()
                 }
             }

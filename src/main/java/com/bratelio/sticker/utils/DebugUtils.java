@@ -195,7 +195,7 @@ public abstract class DebugUtils {
         // true forces a fresh token from the server instead of a cached one.
         user.getIdToken(true)
                 .addOnSuccessListener(result -> {
-                    String token = result.c();
+                    String token = result.getToken();
                     Logger.i("DebugUtils", "loadFirebaseToken onSuccess");
                     KeyValueStore.getInstance().put("firebase_token", token);
                 })
