@@ -129,7 +129,7 @@ class PushMessageAdapter(dataList: List<UserMsgPushBean>) :
             holder.coverView.setImageURI(bean.cover)
         } else {
             // 使用占位图
-            val placeholderUri = UriUtils.parse("res:///2131231463")
+            val placeholderUri = UriUtils.parseUri("res:///2131231463")
             holder.coverView.setImageURI(placeholderUri)
         }
         
