@@ -80,7 +80,7 @@ class PackImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 container.layoutParams = itemLayoutParams
 
                 val imageUri = toUri(item)
-                ImageLoader.loadUriAdaptive(image, imageUri)
+                ImageLoader.loadFitUri(image, imageUri)
             }
         }
     }
