@@ -1,6 +1,9 @@
 package com.bratelio.sticker.pojo
 
-/** The author of an online bookmark. */
+import com.squareup.moshi.JsonClass
+
+/** The author of an online bookmark. Read and written by OnlineBookmarkAuthorInfoJsonAdapter. */
+@JsonClass(generateAdapter = true)
 data class OnlineBookmarkAuthorInfo(
     val name: String? = null,
 )

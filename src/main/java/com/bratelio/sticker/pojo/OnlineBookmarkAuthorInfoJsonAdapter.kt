@@ -1,0 +1,41 @@
+package com.bratelio.sticker.pojo
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+
+/** Reads and writes OnlineBookmarkAuthorInfo JSON; keys other than "name" are skipped. */
+class OnlineBookmarkAuthorInfoJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<OnlineBookmarkAuthorInfo>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("name")
+
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "name")
+
+    override fun fromJson(reader: JsonReader): OnlineBookmarkAuthorInfo {
+        var name: String? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> name = nullableStringAdapter.fromJson(reader)
+                else -> {
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        return OnlineBookmarkAuthorInfo(name)
+    }
+
+    override fun toJson(writer: JsonWriter, value_: OnlineBookmarkAuthorInfo?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("name")
+        nullableStringAdapter.toJson(writer, value_.name)
+        writer.endObject()
+    }
+}
