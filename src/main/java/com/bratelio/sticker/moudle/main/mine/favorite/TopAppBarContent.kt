@@ -22,7 +22,7 @@ internal fun TopAppBarContent(
     TopAppBar(
         backgroundColor = Color.Transparent,
         elevation = 0.dp,
-        contentPadding = rememberInsetsPaddingValues(LocalWindowInsets.current.b(), applyBottom = false)
+        contentPadding = rememberInsetsPaddingValues(LocalWindowInsets.current.statusBars, applyBottom = false)
     ) {
         TopBarTitleContent(onBack, count, bookmarks, state, names, title)
     }

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -50,7 +50,7 @@ fun RowScope.TopBarTitleContent(
             modifier = Modifier
                 .clickable(
                     interactionSource,
-                    rememberRipple(),
+                    ripple(),
                     onClick = remember(onBack) { BackClickAction(onBack) }
                 )
                 .padding(10.dp),

@@ -1,0 +1,4 @@
+package bookmark
+
+/** One sticker of a favorites bookmark, named by its sticker id. */
+data class BookmarkItem(val stickerId: String)
