@@ -73,7 +73,7 @@ import analytics.Analytics
 import app.AppContext
 import bookmark.BookmarkItem
 import bookmark.BookmarkManager
-import bookmark.BookmarkStore
+import app.collection.StickerManager
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
@@ -121,7 +121,7 @@ suspend fun hideSheet(state: ModalBottomSheetState) {
  */
 fun webpExists(name: String) = FileChecker.isAdded("$name.webp")
 
-fun cacheExists(name: String) = BookmarkStore.get().exists(name)
+fun cacheExists(name: String) = StickerManager.getInstance().hasSticker(name)
 
 /**
  * Bottom sheet that pages through the bookmarked stickers, with a thumbnail row below the pager.

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
-import bookmark.BookmarkStore
+import app.collection.StickerManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -16,7 +16,7 @@ class SaveBookmarkAction(
                 return@launch
             }
             // Reports whether the store already holds this name.
-            onSaved?.invoke(BookmarkStore.get().exists(name))
+            onSaved?.invoke(StickerManager.getInstance().hasSticker(name))
         }
     }
 }
