@@ -1,9 +1,9 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
-import entity.FavoriteEntry
+import bookmark.BookmarkItem
 
 class ItemTypeAccessor(
-    private val items: List<FavoriteEntry>
+    private val items: List<BookmarkItem>
 ) : (Int) -> Any? {
     // all grid items share one content type
     override fun invoke(index: Int): Any? {
