@@ -27,7 +27,7 @@ import com.bratelio.sticker.utils.StringUtils
 import com.bratelio.sticker.widgets.SearchFlipView
 import analytics.EventTracker
 import api.sticker.TagRepository
-import app.login.BindingLifecycleHolder
+import com.bratelio.sticker.base.ComponentBinding as BindingLifecycleHolder
 import app.config2.ConfigLoader
 import app.config2.RemoteConfigKey
 import sticker.config.MainContentConfig

@@ -64,7 +64,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logger.Logger
 import mainbar.MainBottomBar
-import mainbar.MainTopBar
+import main.appbar.MainAppbarComponent as MainTopBar
 import maincontrol.GuideController
 import maincontrol.PageController
 import maintab.MainTabs
@@ -243,10 +243,10 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
 
     private fun setupViews() {
         val appNavigator = navigator
-        appNavigator.bindAppbar(binding.appbarLayout, this)
-        appNavigator.setupSearch(this)
-        appNavigator.setupMenu()
-        appNavigator.loadSearchWords(lifecycleScope)
+        appNavigator.bind(binding.appbarLayout, this)
+        appNavigator.setupTitleBar(this)
+        appNavigator.inflateCollapsedAppbar()
+        appNavigator.loadSuggestionsForStyle(lifecycleScope)
         setupNavigationFragment()
         setupFragments()
     }
@@ -280,7 +280,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
         } else {
             FloatingWidget.show(this, false, !StickerConfig.isSimpleMode(), "Main")
         }
-        navigator.onPageSelected(pageId)
+        navigator.updateScrollFlags(pageId)
     }
 
     private fun onAdClosed() {
@@ -395,9 +395,9 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             // Insets are applied only while the app bar is visible. insetTop is kept so
             // setBottomBarVisible(true) can restore it.
             if (toolbarInsets.visibility == View.VISIBLE) {
-                insetTop = insets.g(WindowInsetsCompat.Type.g()).top
-                val bottom = insets.f(WindowInsetsCompat.Type.f()).bottom
-                navigator.setTopInset(insetTop)
+                insetTop = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+                val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+                navigator.setContentTopPadding(insetTop)
                 binding.mainContainer.updatePadding(bottom = bottom)
             }
         }
@@ -511,7 +511,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
         }
         // While the diversion dialog is shown, the whole resume flow below is skipped.
         if (!DiversionManager.showIfNeeded(this, DiversionDialogListener())) {
-            navigator.loadSearchWords(lifecycleScope, "style_latest_view")
+            navigator.loadSuggestionsForStyle(lifecycleScope, "style_latest_view")
             shareHandled = false
             launchNoOpTask()
             refreshMineTab()
@@ -603,17 +603,17 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
         val targetAppearance = if (visible) true else mineAppbarCollapsed ?: false
         // Nothing is changed when both the visibility and the insets-controller flag already
         // match.
-        if (bottomBarView.visibility == View.VISIBLE == visible && windowInsetsController.b() == targetAppearance) {
+        if (bottomBarView.visibility == View.VISIBLE == visible && windowInsetsController.isAppearanceLightStatusBars == targetAppearance) {
             return
         }
         bottomBarView.visibility = if (visible) View.VISIBLE else View.GONE
-        windowInsetsController.d(targetAppearance)
+        windowInsetsController.isAppearanceLightStatusBars = targetAppearance
         if (visible) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             val progressParams = binding.appContent.layoutParams as CoordinatorLayout.LayoutParams
             progressParams.behavior = AppBarLayout.ScrollingViewBehavior()
             binding.appContent.layoutParams = progressParams
-            navigator.setTopInset(insetTop)
+            navigator.setContentTopPadding(insetTop)
         } else {
             // Collapsed to zero height with no scrolling behavior, so the content is not offset
             // below a hidden bar.
@@ -621,7 +621,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             val progressParams = binding.appContent.layoutParams as CoordinatorLayout.LayoutParams
             progressParams.behavior = null
             binding.appContent.layoutParams = progressParams
-            navigator.setTopInset(0)
+            navigator.setContentTopPadding(0)
         }
         bottomBarView.layoutParams = layoutParams
     }
@@ -694,7 +694,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
                     if (isVisible) {
                         ViewUtils.showView(view, null)
                         transaction.show(fragment)
-                        navigator.onFragmentShown(pageId, fragment)
+                        navigator.onFragmentSelected(pageId, fragment)
                         transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
                         (fragment as? PortalAware)?.setPortal(safePortal)
                         (fragment as? TabSelectable)?.selectTab(tabId)
@@ -729,7 +729,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
                     setSoftInputAdjust(true)
                     setBottomBarVisible(true)
                 }
-                navigator.setMinePage(pageId == 2131363177)
+                navigator.setTitleBarActionsVisible(pageId == 2131363177)
             } catch (e: Exception) {
                 Logger.e("MainActivity", e)
             }
@@ -773,7 +773,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             640000 -> {
                 val msg = event.message
                 // The red dot is shown only when the message is exactly "Red".
-                navigator.setRedDot("Red" == msg)
+                navigator.setSearchIconActive("Red" == msg)
             }
         }
     }
@@ -788,10 +788,10 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             // guide dialog is open, it is deferred to that dialog's dismissal.
             KeyValueStore.get().putValue("fixLangFirstTimeShow", true)
             if (guideController?.currentDialog()?.isShowing != true) {
-                navigator.showLanguageGuide(this)
+                navigator.showAreaPicker(this)
                 return
             }
-            guideController?.currentDialog()?.setOnDismissListener { navigator.showLanguageGuide(this@MainActivity) }
+            guideController?.currentDialog()?.setOnDismissListener { navigator.showAreaPicker(this@MainActivity) }
         }
     }
 

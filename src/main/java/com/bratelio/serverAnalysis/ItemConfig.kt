@@ -1,0 +1,17 @@
+package com.bratelio.serverAnalysis
+
+/** Settings of the server-analysis item reporting. */
+class ItemConfig private constructor() {
+    /** Reporting settings as key/value, passed to the server config cache. */
+    fun currentConfig(): Map<String, Any> = mapOf("report_delay" to getReportDelay())
+
+    /** Milliseconds to wait before flushing reported items. */
+    fun getReportDelay(): Long = 30_000L
+
+    companion object {
+        private val instance = ItemConfig()
+
+        @JvmStatic
+        fun getInstance(): ItemConfig = instance
+    }
+}

@@ -1,0 +1,4 @@
+package event
+
+/** An app-wide event: a code and a message. */
+open class AppEvent(val code: Int, val message: String?)

@@ -1,0 +1,10 @@
+package feature
+
+import android.util.Log
+
+/** Work started once the main screen is created. */
+object AppStartup {
+    fun start() {
+        Log.d("AppStartup", "start")
+    }
+}

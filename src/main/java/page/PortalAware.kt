@@ -1,0 +1,6 @@
+package page
+
+/** A tab that is told which portal opened it. */
+interface PortalAware {
+    fun setPortal(portal: String)
+}
