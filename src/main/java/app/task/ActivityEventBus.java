@@ -1,0 +1,34 @@
+package app.task;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Holds the subscriptions of one owner, to cancel them together. */
+public class ActivityEventBus {
+    private final List<CompeteTask> tasks = new ArrayList<>();
+    private boolean disposed;
+
+    public synchronized void dispatch(CompeteTask task) {
+        if (disposed) {
+            task.dispose();
+        } else {
+            tasks.add(task);
+        }
+    }
+
+    public synchronized boolean isDisposed() {
+        return disposed;
+    }
+
+    /** Cancels every held subscription; later ones are cancelled as they come. */
+    public synchronized void unregister() {
+        disposed = true;
+        for (CompeteTask task : tasks) {
+            task.dispose();
+        }
+    }
+
+    public synchronized void release() {
+        tasks.clear();
+    }
+}
