@@ -13,7 +13,7 @@ import analytics.EventLogger;
 import cleanup.CleanupHolder;
 
 import com.calrolin.libs.common.R;
-import com.calrolin.platform.BaseActivity;
+import app.core.BaseActivity;
 
 import core.AppContext;
 
