@@ -69,14 +69,14 @@ object MainContentConfig {
      * Navigation names without an entry here are dropped by navigationIcons.
      */
     val iconIds = hashMapOf(
-        "sticker" to R.id.page_stickers,
-        "pack" to R.id.page_packs,
-        "tenor" to R.id.page_tenor,
-        "chat" to R.id.page_chats,
-        "mine" to R.id.page_mine,
-        "collection" to R.id.page_collection,
-        "maker" to R.id.page_maker,
-        "typical" to R.id.page_typical
+        "sticker" to R.id.sticker_entry,
+        "pack" to R.id.pack_entry,
+        "tenor" to R.id.animate_entry,
+        "chat" to R.id.group_entry,
+        "mine" to R.id.mine_entry,
+        "collection" to R.id.merge_entry_collection,
+        "maker" to R.id.maker_entry,
+        "typical" to R.id.special_article_entry
     )
 
     val iconMap: Map<String, Int>

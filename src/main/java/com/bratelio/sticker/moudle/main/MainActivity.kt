@@ -41,7 +41,7 @@ import databinding.ActivityMainBinding
 import app.sticker.helper.DateUtils
 import debug.DebugConfig
 import debugpanel.DebugPanel
-import deeplink.DeepLinkRouter
+import deeplink.DeepLinkHandler
 import deeplink.DeepLinkStats
 import diversion.DiversionListener
 import diversion.DiversionManager
@@ -65,8 +65,8 @@ import kotlinx.coroutines.withContext
 import logger.Logger
 import mainbar.MainBottomBar
 import main.appbar.MainAppbarComponent as MainTopBar
-import maincontrol.GuideController
-import maincontrol.PageController
+import app.main.QuitAdController as GuideController
+import app.main.MainHelper as PageController
 import maintab.MainTabs
 import makerhome.MakerHomeFragment
 import mine.MineFragment
@@ -85,7 +85,7 @@ import trace.StartupTracer
 import viewutil.ViewUtils
 import vip.CheckVip
 
-class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
+class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
     private lateinit var binding: ActivityMainBinding
     private val pageIds: List<Int> = MainTabs.getTabIds()
     /**
@@ -316,7 +316,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
         if (!RatePrompter.tryShowOnQuit(
                 this,
                 ConfigLoader.getInstance().getAppInstallTime().toInt()
-            ) && !guideController!!.onBackPressed()) {
+            ) && !guideController!!.showPreloadedAd()) {
             backPressCount++
             ToastUtils.show(AppContext.get(), "Press once again to exit")
             TaskUtils.postDelayed({ resetBackPressCount() }, 2000L)
@@ -342,7 +342,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
         guideController = GuideController(this)
         setupViews()
         registerEventListener()
-        pageController!!.init()
+        pageController!!.activate()
         handlePushIntent(this.intent)
         lifecycleScope.launch(Dispatchers.IO) {
             LocalStickerLoader.load()
@@ -460,7 +460,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             }
             val host = uri.pathSegments[1]
             val tab = uri.getQueryParameter("tab")
-            val portal = DeepLinkRouter.getPortal(intent, getPortal())
+            val portal = DeepLinkHandler.resolveSource(intent, getPortal() ?: "main")
             when (host) {
                 "search" -> {
                     val keyword = uri.getQueryParameter("text")
@@ -500,7 +500,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
 
     override fun onPause() {
         super.onPause()
-        guideController?.onPause()
+        guideController?.dismissDialogs()
     }
 
     override fun onResume() {
@@ -515,7 +515,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             shareHandled = false
             launchNoOpTask()
             refreshMineTab()
-            pageController!!.onResume()
+            pageController!!.trackMainPage()
             if (currentIndex > 0 &&
                 currentIndex < pageIds.size &&
                 pageIds[currentIndex] == 2131362187
@@ -543,7 +543,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
                 showSlGuide()
             } else if (!shareHandled && ZalroVexDialog.showRecommendationIfNeeded(supportFragmentManager)) {
             } else if (ZalroVexDialog.isDialogShowing(supportFragmentManager)) {
-            } else if (!guideController!!.showAd {
+            } else if (!guideController!!.tryShowAd {
                     onAdClosed()
                 }) {
                 Logger.d("MainActivity", "SHOWPLGUIDE: no AD")
@@ -676,7 +676,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
                 }
                 currentIndex = targetIndex
                 EventTracker.send(
-                    "Main_${pageController!!.pageName(pageId)}",
+                    "Main_${pageController!!.tabName(pageId)}",
                     EventParams.ofPortal(safePortal)
                 )
                 onTabChanged(pageId)
@@ -737,7 +737,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
 
     override fun releaseResources() {
         super.releaseResources()
-        pageController?.release()
+        pageController?.deactivate()
         guideController?.release()
         val transaction = supportFragmentManager.beginTransaction()
         // Only fragments created by setupFragments are tracked and removed here.
@@ -787,11 +787,11 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             // The flag is stored before showing, so the language guide appears at most once. If a
             // guide dialog is open, it is deferred to that dialog's dismissal.
             KeyValueStore.get().putValue("fixLangFirstTimeShow", true)
-            if (guideController?.currentDialog()?.isShowing != true) {
+            if (guideController?.dialog?.isShowing != true) {
                 navigator.showAreaPicker(this)
                 return
             }
-            guideController?.currentDialog()?.setOnDismissListener { navigator.showAreaPicker(this@MainActivity) }
+            guideController?.dialog?.setOnDismissListener { navigator.showAreaPicker(this@MainActivity) }
         }
     }
 
