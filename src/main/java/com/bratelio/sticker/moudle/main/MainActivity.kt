@@ -50,7 +50,7 @@ import event.EventCenter
 import ext.applyWindowInsets
 import ext.subscribeEvents
 import feature.AppStartup
-import feature.FloatingWidget
+import app.brand.StickerFloatHelper
 import feature.LocalPackLoader
 import feature.LocalStickerLoader
 import feature.MineRedDot
@@ -276,9 +276,9 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
 
     private fun onTabChanged(pageId: Int) {
         if (pageId == 2131362187) {
-            FloatingWidget.hide(this)
+            StickerFloatHelper.hideFloatView(this)
         } else {
-            FloatingWidget.show(this, false, !StickerConfig.isSimpleMode(), "Main")
+            StickerFloatHelper.notifyFloatAsync(this, false, !StickerConfig.isSimpleMode(), "Main")
         }
         navigator.updateScrollFlags(pageId)
     }
@@ -520,7 +520,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                 currentIndex < pageIds.size &&
                 pageIds[currentIndex] == 2131362187
             ) {
-                FloatingWidget.hide(this)
+                StickerFloatHelper.hideFloatView(this)
             }
             val intent = getIntent()
             val deepLinkUri = intent?.getParcelableExtra<Uri>("deep_link")
