@@ -31,7 +31,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.utils.ArrayUtils;
 import com.bratelio.sticker.utils.BlockingUtils;
 import com.bratelio.sticker.utils.CollectionUtils;
-import com.bratelio.sticker.utils.DateUtils;
+import app.sticker.helper.DateUtils;
 import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.UriUtils;
 

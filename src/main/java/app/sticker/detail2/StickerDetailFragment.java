@@ -80,7 +80,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.pojo.VirtualSticker;
 import com.bratelio.sticker.pojo.WASticker;
 import com.bratelio.sticker.utils.CollectionUtils;
-import com.bratelio.sticker.utils.DateUtils;
+import app.sticker.helper.DateUtils;
 import com.bratelio.sticker.utils.ImageLoader;
 import com.bratelio.sticker.utils.SafStickerHelper;
 import com.bratelio.sticker.utils.StaggeredSpacingDecoration;

@@ -6,7 +6,7 @@ import app.feed.OnlineStickerFeedItem
 import app.sticker.helper.StickerHelper
 import app.ui.binding2.ItemAdBinding
 import com.bratelio.sticker.pojo.OnlineSticker
-import com.bratelio.sticker.utils.DateUtils
+import app.sticker.helper.DateUtils
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ViewUtils
 import java.util.Date

@@ -11,7 +11,7 @@ import com.facebook.drawee.generic.RoundingParams
 import com.calrolin.common.utils.RandomUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import com.bratelio.sticker.utils.DateUtils
+import app.sticker.helper.DateUtils
 import com.bratelio.sticker.utils.ImageLoader
 import filter.HiddenPackFilter
 import app.brand.PgcHelper

@@ -20,6 +20,10 @@ public class Extras {
         return value == null ? defaultValue : value;
     }
 
+    public Object getObjectExtra(String key) {
+        return values.get(key);
+    }
+
     public String getStringExtra(String key) {
         Object value = values.get(key);
         return value == null ? null : String.valueOf(value);

@@ -1,0 +1,4 @@
+package permission
+
+/** The outcome of a permission check or request. */
+class PermissionResult(val type: PermissionType, val isGranted: Boolean)
