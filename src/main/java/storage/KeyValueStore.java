@@ -3,6 +3,9 @@ package storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import app.AppContext;
 
 /**
@@ -41,5 +44,31 @@ public final class KeyValueStore {
 
     public void put(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
+    }
+
+    /** A string array kept as a JSON array under the key; empty when there is none. */
+    public String[] getStringArray(String key) {
+        String json = prefs.getString(key, null);
+        if (json == null) {
+            return new String[0];
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            String[] values = new String[array.length()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = array.optString(i);
+            }
+            return values;
+        } catch (JSONException e) {
+            return new String[0];
+        }
+    }
+
+    public String[] getArray(String key) {
+        return getStringArray(key);
+    }
+
+    public String[] getValues(String key) {
+        return getStringArray(key);
     }
 }

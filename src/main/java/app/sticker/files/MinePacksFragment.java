@@ -32,7 +32,7 @@ import com.bratelio.sticker.utils.ToastUtils;
 import com.bratelio.sticker.utils.ViewUtils;
 
 import core.AppContext;
-import config.KeyValueStore;
+import storage.KeyValueStore;
 
 import db.ListItem;
 

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.report
 
 import base.AppContext
-import config.KeyValueStore
+import storage.KeyValueStore
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

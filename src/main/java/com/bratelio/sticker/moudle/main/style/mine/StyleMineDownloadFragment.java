@@ -41,7 +41,7 @@ import titlebar.TitleBar;
 
 import core.AppContext;
 
-import config.KeyValueStore;
+import storage.KeyValueStore;
 
 import base.BaseFragment;
 
