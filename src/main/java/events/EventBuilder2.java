@@ -1,6 +1,7 @@
 package events;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import java.util.HashMap;
@@ -24,6 +25,28 @@ public final class EventBuilder2 {
             builder.put("portal", portal);
         }
         return builder;
+    }
+
+    public static ParamsBuilder builder() {
+        return create();
+    }
+
+    public static ParamsBuilder newParams() {
+        return create();
+    }
+
+    /** Sends an analytics event with its parameters. */
+    public static void report(Context context, String event, Map<String, String> params) {
+        app.analytics2.Stats.reportEventWithParams(context, event, new HashMap<>(params));
+    }
+
+    /** A duration in milliseconds, as an event parameter. */
+    public static String formatDuration(long millis) {
+        return String.valueOf(millis);
+    }
+
+    public static String formatMs(long millis) {
+        return formatDuration(millis);
     }
 
     public static String valueOf(long value) {

@@ -54,4 +54,20 @@ public final class Logger {
     public static void error(String tag, String message, Throwable throwable) {
         Log.e(tag, message, throwable);
     }
+
+    public static void w(String tag, String message, Object detail) {
+        if (detail instanceof Throwable) {
+            Log.w(tag, message, (Throwable) detail);
+        } else {
+            Log.w(tag, message + detail);
+        }
+    }
+
+    public static void logError(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+
+    public static void logException(String tag, Throwable throwable) {
+        Log.e(tag, String.valueOf(throwable), throwable);
+    }
 }

@@ -38,7 +38,7 @@ import db.ListItem;
 
 import id.ItemAdapter;
 
-import stats.EventBuilder2;
+import events.EventBuilder2;
 
 import ui.BaseFragment;
 

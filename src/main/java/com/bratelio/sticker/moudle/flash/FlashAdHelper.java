@@ -5,7 +5,7 @@ import app.config2.ConfigLoader;
 
 import network.NetworkUtil;
 
-import tools.Logger;
+import log.Logger;
 import tools.Stopwatch;
 import state.AppContext;
 

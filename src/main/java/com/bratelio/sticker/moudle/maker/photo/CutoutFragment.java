@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.maker.photo;
 
-import tools.Logger;
+import log.Logger;
 import tools.Stopwatch;
 
 import android.graphics.Bitmap;
