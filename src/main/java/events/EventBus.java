@@ -2,7 +2,7 @@ package events;
 
 import rxbus.RxBus;
 
-/** Posts app events; they are delivered on the app-wide RxBus, on the main thread. */
+/** Posts app events on the app-wide RxBus, which delivers them on the main thread. */
 public final class EventBus {
     private static final EventBus INSTANCE = new EventBus();
 

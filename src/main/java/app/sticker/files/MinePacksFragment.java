@@ -32,13 +32,13 @@ import com.bratelio.sticker.utils.ToastUtils;
 import com.bratelio.sticker.utils.ViewUtils;
 
 import core.AppContext;
-import config.KeyValueStore;
+import storage.KeyValueStore;
 
 import db.ListItem;
 
 import id.ItemAdapter;
 
-import stats.EventBuilder2;
+import events.EventBuilder2;
 
 import ui.BaseFragment;
 
