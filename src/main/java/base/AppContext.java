@@ -26,4 +26,12 @@ public final class AppContext {
         }
         return context;
     }
+
+    public static Context getContext() {
+        return get();
+    }
+
+    public static Context getAppContext() {
+        return get();
+    }
 }

@@ -36,7 +36,7 @@ object DownloadCountHelper {
         // When there are no counts at all, nothing is returned and the user property is left
         // unchanged.
         getUserContentType(stickerCount, pdCount, spCount)?.let {
-            FirebaseAnalytics.getInstance(AppContext.context).setUserProperty("user_content_types", it)
+            FirebaseAnalytics.getInstance(AppContext.get()).setUserProperty("user_content_types", it)
             Logger.d("DownloadCountHelper", "set user property user_content_types = $it")
         }
     }

@@ -1,6 +1,6 @@
 package app.brand
 
-import locator.ServiceLocator
+import app.di.ServiceLocator
 import app.remoteconfig.StickerConfig
 
 fun Array<String>.excludeDefaultStickers(): Array<String> {
