@@ -10,4 +10,8 @@ public final class AppContext {
     public static Context getContext() {
         return common.AppContext.getAppContext();
     }
+
+    public static Context get() {
+        return getContext();
+    }
 }
