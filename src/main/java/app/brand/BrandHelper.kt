@@ -1,6 +1,6 @@
 package app.brand
 
-import locator.ServiceLocator
+import app.di.ServiceLocator
 import logging.Logger
 import appcontext.AppContext
 import app.remoteconfig.StickerConfig

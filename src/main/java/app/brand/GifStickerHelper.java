@@ -1,7 +1,7 @@
 package app.brand;
 
 import app.core.AppContext;
-import app.log.Logger;
+import logging.Logger;
 
 import android.webkit.URLUtil;
 

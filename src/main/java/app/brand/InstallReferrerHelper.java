@@ -2,7 +2,7 @@ package app.brand;
 
 import app.analytics.EventTracker;
 import storage.KeyValueStore;
-import app.log.Logger;
+import logging.Logger;
 
 import android.content.Context;
 import android.os.RemoteException;

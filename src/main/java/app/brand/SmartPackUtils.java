@@ -3,7 +3,7 @@ package app.brand;
 import app.analytics.EventBuilder2;
 import app.core.AppContext;
 import app.feature.FeatureFlags;
-import app.log.Logger;
+import logging.Logger;
 import storage.KeyValueStore;
 
 import com.bratelio.sticker.pojo.Sticker;

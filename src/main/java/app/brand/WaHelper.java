@@ -12,7 +12,7 @@ import app.sticker.maker.PackRepository;
 import feature.FeatureFlags;
 import core.AppContext;
 import storage.KeyValueStore;
-import locator.ServiceLocator;
+import app.di.ServiceLocator;
 import logging.Logger;
 
 import params.EventBuilder;

@@ -3,7 +3,7 @@ package app.brand;
 import app.analytics.EventParams;
 import app.analytics.EventTracker;
 import app.core.AppContext;
-import app.log.Logger;
+import logging.Logger;
 import storage.KeyValueStore;
 
 import android.content.pm.PackageInfo;

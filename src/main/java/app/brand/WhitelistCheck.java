@@ -1,7 +1,7 @@
 package app.brand;
 
 import app.di.ServiceLocator;
-import app.log.Logger;
+import logging.Logger;
 import app.remoteconfig.StickerConfig;
 
 import android.content.ContentResolver;

@@ -53,7 +53,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import app.di.ServiceLocator
 import logging.Logger
 import app.property.PropertyUserLogin
 import app.remoteconfig.RemoteConfigHelper

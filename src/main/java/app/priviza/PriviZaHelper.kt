@@ -7,8 +7,8 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.multiprocess.RemoteWorkerService
-import app.context.AppContext
-import app.logging.Logger
+import context.AppContext
+import logging.Logger
 import com.bratelio.sticker.priviza.PriviZaWorker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

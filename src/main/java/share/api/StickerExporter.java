@@ -7,8 +7,8 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
-import androidx.lifecycle.y_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public interface StickerExporter {
                             File file, int index);
 
     void openEditor(Parcelable data, FragmentManager fm,
-                    y_2 lifecycleOwner,
+                    LifecycleOwner lifecycleOwner,
                     String tag,
                     Function2 resultListener);
 
@@ -76,6 +76,6 @@ public interface StickerExporter {
 
     String getAuthorName();
 
-    void openWithFile(r_2 host, Fragment fragment, Fragment targetFragment, Parcelable data,
+    void openWithFile(FragmentActivity host, Fragment fragment, Fragment targetFragment, Parcelable data,
                       File file, boolean flag, String key, String tag);
 }

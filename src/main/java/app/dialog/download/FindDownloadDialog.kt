@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import app.analytics.EventTracker
 import app.event.EventBus
 import app.event.StickerEvent
-import app.log.Logger
+import logging.Logger
 import app.ui.binding2.FindDownloadBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -6,7 +6,7 @@ import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import config.AppConfigProvider
 import core.AppContext
-import locator.ServiceLocator
+import app.di.ServiceLocator
 import logging.Logger
 import app.remoteconfig.StickerConfig
 import storage.KeyValueStore

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.withContext
-import lj.Logger
+import logging.Logger
 import pr.y0_2
 import vl.PackNotiManager
 

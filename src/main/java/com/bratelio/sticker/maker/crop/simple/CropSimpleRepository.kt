@@ -24,7 +24,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import app.di.ServiceLocator
 import segmentation.SubjectList
 import share.api.StickerExporter
 

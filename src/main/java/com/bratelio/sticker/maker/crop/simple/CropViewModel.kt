@@ -1,6 +1,6 @@
 package com.bratelio.sticker.maker.crop.simple
 
-import locator.ServiceLocator
+import app.di.ServiceLocator
 import app.AppContext
 import android.net.Uri
 import android.os.Bundle
