@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.R
 import app.ui.binding2.ItemBinding
 import share.CommonShareData
-import target.ShareTarget
+import sharing.ShareTarget
 
 /**
  * Shares the same row layout as FeatureAdapter. Each row shares the current selection to one
@@ -36,13 +36,13 @@ class AppListAdapter : RecyclerView.Adapter<AppListAdapter.AppViewHolder>() {
 
     override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
         val appInfo = apps[position]
-        holder.binding.icon.setImageResource(appInfo.getIconRes())
+        holder.binding.icon.setImageResource(appInfo.iconRes())
         holder.binding.title.text = appInfo.getAppName()
 
         holder.binding.root.setOnClickListener {
             EventTracker.sendMap(
                 "${pageName}_${dialogName}Dlg_Item_Click",
-                mapOf("portal" to appInfo.getPortal())
+                mapOf("portal" to appInfo.shortCode())
             )
             // The resolver result wins, and the previous selection is the fallback. Whatever is
             // chosen is cached for later clicks. When both are null, the click only logs, and
