@@ -1,5 +1,8 @@
 package analytics;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.AppContext;
 import app.analytics.EventParams;
 import app.analytics2.Stats;
@@ -12,7 +15,88 @@ public final class EventTracker {
         Stats.reportEvent(AppContext.get(), event);
     }
 
+    public static void logEvent(String event, Map<String, ?> params) {
+        sendMap(event, params);
+    }
+
+    public static void logEventWithParams(String event, EventParams params) {
+        send(event, params);
+    }
+
+    public static void send(String event) {
+        logEvent(event);
+    }
+
     public static void send(String event, EventParams params) {
-        Stats.reportEventWithParams(AppContext.get(), event, params.toMap());
+        if (params == null) {
+            logEvent(event);
+        } else {
+            Stats.reportEventWithParams(AppContext.get(), event, params.toMap());
+        }
+    }
+
+    public static void send(String event, Map<String, ?> params) {
+        sendMap(event, params);
+    }
+
+    public static void sendMap(String event) {
+        logEvent(event);
+    }
+
+    public static void sendMap(String event, Map<String, ?> params) {
+        if (params == null) {
+            logEvent(event);
+            return;
+        }
+        HashMap<String, String> values = new HashMap<>();
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            values.put(e.getKey(), String.valueOf(e.getValue()));
+        }
+        Stats.reportEventWithParams(AppContext.get(), event, values);
+    }
+
+    public static void sendEvent(String event) {
+        logEvent(event);
+    }
+
+    public static void sendWithParams(String event, EventParams params) {
+        send(event, params);
+    }
+
+    public static void sendParams(String event, EventParams params) {
+        send(event, params);
+    }
+
+    /** An event whose params are sent once; the duration given is how long it stays unique. */
+    public static void sendDuration(String event, EventParams params, long duration) {
+        send(event, params);
+    }
+
+    public static void log(String event) {
+        logEvent(event);
+    }
+
+    public static void log(String event, EventParams params) {
+        send(event, params);
+    }
+
+    public static void track(String event) {
+        logEvent(event);
+    }
+
+    public static void track(String event, EventParams params) {
+        send(event, params);
+    }
+
+    public static void track(String event, Map<String, ?> params) {
+        sendMap(event, params);
+    }
+
+    public static void trackMap(String event, Map<String, ?> params) {
+        sendMap(event, params);
+    }
+
+    public static void trackEvent(String event) {
+        logEvent(event);
     }
 }

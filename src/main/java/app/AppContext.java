@@ -26,6 +26,23 @@ public final class AppContext {
         return get();
     }
 
+    public static Context context() {
+        return get();
+    }
+
+    /** The module (service) registered for a type, see ServiceLocator. */
+    public static <T> T getModule(Class<T> type) {
+        return app.di.ServiceLocator.get(type);
+    }
+
+    public static void setState(String key, Object value) {
+        put(key, value);
+    }
+
+    public static void removeState(String key) {
+        values.remove(key);
+    }
+
     public static Object get(String key) {
         return values.get(key);
     }

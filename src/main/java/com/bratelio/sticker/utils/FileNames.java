@@ -9,4 +9,29 @@ public final class FileNames {
     public static String createId() {
         return UUID.randomUUID().toString().replace("-", "");
     }
+
+    public static String generate() {
+        return createId();
+    }
+
+    public static String uniqueId() {
+        return createId();
+    }
+
+    public static String uniqueName() {
+        return createId();
+    }
+
+    public static String newName() {
+        return createId();
+    }
+
+    public static String randomUUID() {
+        return createId();
+    }
+
+    /** A unique prefix for a group of files made together. */
+    public static String prefix() {
+        return System.currentTimeMillis() + "_" + createId();
+    }
 }

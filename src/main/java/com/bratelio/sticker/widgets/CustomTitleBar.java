@@ -2,18 +2,66 @@ package com.bratelio.sticker.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import titlebar.TitleBarConfig;
 
 /**
- * Written for the bindings that hold it (layout type only); its own part adds what its callers use.
+ * A title bar: a back button on the left, the title, and the configured buttons on the right.
  */
 public class CustomTitleBar extends FrameLayout {
+    private final ImageView backView;
+    private final TextView titleView;
+    private final LinearLayout rightButtons;
 
     public CustomTitleBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
+                getResources().getDisplayMetrics()));
+        backView = new ImageView(context);
+        backView.setScaleType(ImageView.ScaleType.CENTER);
+        backView.setVisibility(GONE);
+        addView(backView, new LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
+        titleView = new TextView(context);
+        titleView.setTextSize(18);
+        titleView.setSingleLine(true);
+        LayoutParams titleParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
+        titleParams.setMarginStart(size);
+        addView(titleView, titleParams);
+        rightButtons = new LinearLayout(context);
+        rightButtons.setGravity(Gravity.CENTER_VERTICAL);
+        addView(rightButtons, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
+    }
+
+    public void setConfig(TitleBarConfig.TitleBarStyle style) {
+        if (style.backgroundColor != null) setBackgroundColor(style.backgroundColor);
+        if (style.titleColor != null) titleView.setTextColor(style.titleColor);
+        if (style.backIcon != 0) backView.setImageResource(style.backIcon);
+        backView.setOnClickListener(style.backListener);
+        backView.setVisibility(style.showBack ? VISIBLE : GONE);
+        rightButtons.removeAllViews();
+        for (TitleBarConfig.TitleButton button : style.buttons) {
+            View view = button.getView();
+            if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+            rightButtons.addView(view, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
     }
 }

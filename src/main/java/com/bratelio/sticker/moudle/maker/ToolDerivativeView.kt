@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.ImageLoader
 import app.ui.binding2.DerivativeViewBinding
 import app.diversion.DiversionManager
