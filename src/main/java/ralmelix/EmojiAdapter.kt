@@ -10,9 +10,10 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.analytics.EventTracker
+import analytics.EventTracker
 
 import com.calrolin.common.utils.AppUtils
+import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.maker.StickerBitmap
 
 class EmojiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -93,7 +94,7 @@ class EmojiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // With CENTER alignment the x passed to drawText is the horizontal middle of the
                 // glyph.
                 paint.textAlign = Paint.Align.CENTER
-                paint.textSize = AppUtils.dpToPx(44f)
+                paint.textSize = AppUtils.dpToPx(44f).toFloat()
                 // This is integer division: 170 / 2 = 85.
                 val centerX = canvas.width / 2
                 val centerY = canvas.height / 2

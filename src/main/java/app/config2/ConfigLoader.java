@@ -20,4 +20,11 @@ public final class ConfigLoader {
     public boolean isAfConversionMessageEvent() {
         return false;
     }
+
+    /**
+     * The raw JSON text of a remote setting, or null when none is set (no remote config here).
+     */
+    public String getRawConfig(String key) {
+        return null;
+    }
 }

@@ -39,7 +39,7 @@ data class StyledColor(
         override fun createFromParcel(parcel: Parcel): StyledColor = parcel.run {
             val mode = readString()
             val direction = readInt()
-            StyledColor(mode, direction, createStringArrayList())
+            StyledColor(mode, direction, createStringArrayList()!!)
         }
 
         override fun newArray(size: Int) = arrayOfNulls<StyledColor>(size)

@@ -1,4 +1,4 @@
-package com.bratelio.sticker.editor.photo;
+package com.bratelio.sticker.moudle.maker.photo;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.core.view.d0_2;
+import androidx.core.view.ViewCompat;
 
 import com.calrolin.common.utils.DisplayUtils;
 import com.stickerstudio.text.R;
@@ -197,7 +197,7 @@ public class StyleEditText extends RelativeLayout {
     private void updateColorfulSpan() {
         if (style != EditStyle.COLORFUL_BACKGROUND || inputEdit.getText() == null) return;
 
-        ColorfulBackgroundSpan span = new ColorfulBackgroundSpan(gravity, d0_2.F(bgTextView), styleColor, inputEdit.getWidth(), 0f, ResUtils.getDimen(R.dimen.common_8));
+        ColorfulBackgroundSpan span = new ColorfulBackgroundSpan(gravity, ViewCompat.getLayoutDirection(bgTextView), styleColor, inputEdit.getWidth(), 0f, ResUtils.getDimen(R.dimen.common_8));
         SpannableString spannableString = new SpannableString(inputEdit.getText());
         spannableString.setSpan(span, 0, inputEdit.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         bgTextView.setText(spannableString);

@@ -1,0 +1,10 @@
+package gp;
+
+import app.AppContext;
+
+/** Resource values read through the application context. */
+public final class ResUtils {
+    public static float getDimen(int resId) {
+        return AppContext.get().getResources().getDimension(resId);
+    }
+}
