@@ -30,25 +30,25 @@ class LongPressConfigJsonAdapter(
     override fun fromJson(reader: JsonReader): LongPressConfig {
         var enable: Boolean? = null
         var duration: Int? = null
-        reader.h()
-        while (reader.o()) {
-            when (reader.D0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.U0()
-                    reader.a1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit JSON null throws here instead of being treated as absent.
-                0 -> enable = booleanAdapter.fromJson(reader) ?: throw Util.x("enable", "enable",
+                0 -> enable = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enable", "enable",
                     reader)
-                1 -> duration = intAdapter.fromJson(reader) ?: throw Util.x("duration", "duration",
+                1 -> duration = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("duration", "duration",
                         reader)
             }
         }
-        reader.l()
+        reader.endObject()
         // A key that never appeared throws, because neither field has a default.
         return LongPressConfig(
-            enable = enable ?: throw Util.o("enable", "enable", reader),
-            duration = duration ?: throw Util.o("duration", "duration", reader)
+            enable = enable ?: throw Util.missingProperty("enable", "enable", reader),
+            duration = duration ?: throw Util.missingProperty("duration", "duration", reader)
         )
     }
 
@@ -57,11 +57,11 @@ class LongPressConfigJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
-        writer.r("enable")
+        writer.beginObject()
+        writer.name("enable")
         booleanAdapter.toJson(writer, value_.enable)
-        writer.r("duration")
+        writer.name("duration")
         intAdapter.toJson(writer, value_.duration)
-        writer.m()
+        writer.endObject()
     }
 }

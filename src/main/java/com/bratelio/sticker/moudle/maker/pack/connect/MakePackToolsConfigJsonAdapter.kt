@@ -14,7 +14,7 @@ class MakePackToolsConfigJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("headers")
 
     private val listOfStringAdapter: JsonAdapter<List<String>> =
-        moshi.adapter(Types.j(List::class.java, String::class.java), emptySet(),
+        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(),
             "headers")
 
     /**
@@ -35,22 +35,22 @@ class MakePackToolsConfigJsonAdapter(
         var headers: List<String>? = null
         // Bit 0 is cleared once "headers" was read; otherwise the default value is used
         var mask0 = -1
-        reader.h()
-        while (reader.o()) {
-            when (reader.D0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.U0()
-                    reader.a1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit null throws; only an absent key falls back to the default list.
-                    headers = listOfStringAdapter.fromJson(reader) ?: throw Util.x("headers",
+                    headers = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("headers",
                         "headers", reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
             }
         }
-        reader.l()
+        reader.endObject()
         // -2 means bit 0 was cleared, so headers was read and the plain constructor can be called.
         return if (mask0 == -2) {
             MakePackToolsConfig(
@@ -62,7 +62,7 @@ class MakePackToolsConfigJsonAdapter(
             // field whose bit is still set.
             val localConstructor: Constructor<MakePackToolsConfig> = this.constructorRef ?:
                     MakePackToolsConfig::class.java.getDeclaredConstructor(List::class.java,
-                    Int::class.javaPrimitiveType, Util.c).also { this.constructorRef = it }
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             localConstructor.newInstance(
                 headers,
                 mask0,
@@ -75,9 +75,9 @@ class MakePackToolsConfigJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
-        writer.r("headers")
+        writer.beginObject()
+        writer.name("headers")
         listOfStringAdapter.toJson(writer, value_.headers)
-        writer.m()
+        writer.endObject()
     }
 }
