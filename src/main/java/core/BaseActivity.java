@@ -1,0 +1,5 @@
+package core;
+
+/** The app's activity base (see base.BaseActivity). */
+public abstract class BaseActivity extends base.BaseActivity {
+}
