@@ -1,10 +1,69 @@
 package com.bratelio.sticker.utils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.AppContext;
+
 public final class FileUtils {
     private FileUtils() {
+    }
+
+    /** The app's own files directory, the root of everything it stores. */
+    public static final String rootDir = AppContext.get().getFilesDir().getAbsolutePath();
+    public static final String rootPath = rootDir;
+    public static final String baseDir = rootDir;
+    public static final String ROOT_PATH = rootDir;
+
+    /** Makes the directory and its parents; true when it exists afterwards. */
+    public static boolean ensureDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    public static boolean mkdirs(String path) {
+        return ensureDir(path);
+    }
+
+    public static boolean createDir(String path) {
+        return ensureDir(path);
+    }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** Deletes a file, or a directory with all it holds. */
+    public static boolean delete(String path) {
+        return path != null && deleteFile(new File(path));
+    }
+
+    private static boolean deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteFile(child);
+        }
+        return file.delete();
+    }
+
+    /** The extension after the last dot of the name, without the dot; "" when there is none. */
+    public static String getExtension(String path) {
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    public static boolean saveBytes(String path, byte[] bytes) {
+        return writeBytes(path, bytes);
+    }
+
+    public static boolean writeFile(String path, byte[] bytes) {
+        return writeBytes(path, bytes);
+    }
+
+    public static boolean write(String path, byte[] bytes) {
+        return writeBytes(path, bytes);
     }
 
     /** Writes bytes to the file at path, replacing it; false when writing fails. */
