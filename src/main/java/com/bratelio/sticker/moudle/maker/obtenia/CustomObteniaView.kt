@@ -10,7 +10,7 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import databinding.AnitextBinding
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class CustomObteniaView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     }
 
     private lateinit var binding: AnitextBinding
-    private lateinit var record: ObteniaPlayer
+    private lateinit var record: ObteniaRecorder
     var isLoaded: Boolean = false
         private set
 
@@ -60,10 +60,10 @@ class CustomObteniaView(context: Context, attrs: AttributeSet?) : FrameLayout(co
                 isLoaded = true
             }
         }
-        // This can be null during construction. ObteniaPlayer then receives a null scope.
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        // This can be null during construction. ObteniaRecorder then receives a null scope.
+        val lifecycleOwner = findViewTreeLifecycleOwner()
         val scope = lifecycleOwner?.lifecycleScope
-        record = ObteniaPlayer(scope, binding.animWebview)
+        record = ObteniaRecorder(scope, binding.animWebview)
         setBackgroundColor(Color.TRANSPARENT)
     }
 
@@ -175,7 +175,7 @@ class CustomObteniaView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         // This is reset before the page is loaded. onPageFinished sets it true again.
         isLoaded = false
         // Without a lifecycle owner, MainScope is used, which no lifecycle cancels.
-        val scope = ViewTreeLifecycleOwner.get(this)?.lifecycleScope
+        val scope = findViewTreeLifecycleOwner()?.lifecycleScope
             ?: MainScope()
         scope.launch {
             // Template and config are read off the main thread. Replacement also runs on IO, and
@@ -246,7 +246,7 @@ class CustomObteniaView(context: Context, attrs: AttributeSet?) : FrameLayout(co
      * 读取配置中文本项的默认值，在主线程回调
      */
     fun loadDefaults(id: Int, funcLabel: ((String) -> Unit)?) {
-        val scope = ViewTreeLifecycleOwner.get(this)?.lifecycleScope
+        val scope = findViewTreeLifecycleOwner()?.lifecycleScope
             ?: MainScope()
         // The config is parsed on IO. Each type-"10" default is delivered on the main thread, once
         // per matching entry.
@@ -291,7 +291,7 @@ class CustomObteniaView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         if (record.state != 0) {
             return
         }
-        record.setListener(object : ObteniaPlayer.PlayerListener {
+        record.setListener(object : ObteniaRecorder.Listener {
             override fun onStart() {
 
             }
@@ -300,7 +300,7 @@ class CustomObteniaView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
             }
 
-            override fun onFinish(code: Int, frames: ByteArray?) {
+            override fun onExport(code: Int, frames: ByteArray?) {
                 // A finish code of 0 maps to success.
                 listener?.onResult(code == 0, frames)
             }
