@@ -1,18 +1,78 @@
 package app.analytics
 
-/** Parameters of one analytics event, built by chained put calls. */
-class EventParams private constructor(val portal: String) {
-    private val values = LinkedHashMap<String, String>()
+/**
+ * Parameters of one analytics event, built by chained put calls. A factory given one value files
+ * it under "portal".
+ */
+class EventParams private constructor() {
+    val values = LinkedHashMap<String, String>()
 
-    fun put(key: String, value: String): EventParams {
-        values[key] = value
+    fun put(key: String, value: String?): EventParams {
+        if (value != null) values[key] = value
         return this
     }
 
-    override fun toString(): String = "portal=$portal $values"
+    fun put2(key: String, value: String?): EventParams = put(key, value)
 
-    companion object {
+    fun toMap(): HashMap<String, String> = HashMap(values)
+
+    override fun toString(): String = values.toString()
+
+    companion object factory {
         @JvmStatic
-        fun create(portal: String): EventParams = EventParams(portal)
+        fun create(portal: String?): EventParams = EventParams().put("portal", portal)
+
+        @JvmStatic
+        fun create(key: String, value: String?): EventParams = EventParams().put(key, value)
+
+        @JvmStatic
+        fun ofPortal(portal: String?): EventParams = create(portal)
+
+        @JvmStatic
+        fun withPortal(portal: String?): EventParams = create(portal)
+
+        @JvmStatic
+        fun setPortal(portal: String?): EventParams = create(portal)
+
+        @JvmStatic
+        fun of(portal: String?): EventParams = create(portal)
+
+        @JvmStatic
+        fun ofParam(portal: String?): EventParams = create(portal)
+
+        @JvmStatic
+        fun ofName(portal: String?): EventParams = create(portal)
+
+        @JvmStatic
+        fun ofValue(portal: String?): EventParams = create(portal)
+
+        @JvmStatic
+        fun ofType(portal: String?): EventParams = create(portal)
+
+        @JvmStatic
+        fun ofTag(portal: String?): EventParams = create(portal)
+
+        @JvmStatic
+        fun of(key: String, value: String?): EventParams = create(key, value)
+
+        @JvmStatic
+        fun ofParam(key: String, value: String?): EventParams = create(key, value)
+
+        fun put(key: String, value: String?): EventParams = create(key, value)
+
+        fun put2(key: String, value: String?): EventParams = create(key, value)
+
+        @JvmStatic
+        fun fromMap(map: Map<String, *>?): EventParams {
+            val params = EventParams()
+            map?.forEach { (key, value) -> params.put(key, value?.toString()) }
+            return params
+        }
+
+        @JvmStatic
+        fun ofMap(map: Map<String, *>?): EventParams = fromMap(map)
+
+        @JvmStatic
+        fun make(map: Map<String, *>?): EventParams = fromMap(map)
     }
 }

@@ -1,0 +1,27 @@
+package app.login;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+/**
+ * Base of the app's screens.
+ */
+public abstract class ActivityRef extends AppCompatActivity {
+
+    /**
+     * Lays the content out under a transparent status bar; lightStatusBar asks for dark status bar
+     * icons, for a light background.
+     */
+    protected void setTransparentStatusBar(boolean lightStatusBar) {
+        Window window = getWindow();
+        View decorView = window.getDecorView();
+        WindowCompat.setDecorFitsSystemWindows(window, false);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(lightStatusBar);
+    }
+}
