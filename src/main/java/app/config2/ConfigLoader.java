@@ -3,9 +3,11 @@ package app.config2;
 import android.util.Pair;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 
 import app.rate.RateShowConfig;
+import com.bratelio.sticker.moudle.tag.data.OptionsTags;
 import com.bratelio.sticker.data.config.HttpApisConf;
 import com.bratelio.sticker.data.config.PushRecallConfig;
 import com.bratelio.sticker.moudle.maker.ToolsMakerAdConfig;
@@ -373,6 +375,11 @@ public final class ConfigLoader {
 
     public PushRecallConfig getRecallConfig() {
         return new PushRecallConfig();
+    }
+
+    /** The tags offered when choosing tags; none configured. */
+    public OptionsTags getOptionsTags() {
+        return new OptionsTags(Collections.emptyList());
     }
 
     public KitCenterContentConfig getKitCenterContentConfig() {

@@ -282,7 +282,7 @@ class SearchAllFragment : SearchTabFragment() {
         lifecycleScope.launch {
             searchViewModel.sharedActions.collectLatest {
                 when (it) {
-                    is SearchTabState.MultiTabState, SearchTabState.InitTabState -> {}
+                    is SearchTabState.AllTabState, SearchTabState.InitTabState -> {}
                     is SearchTabState.SingleTabState -> {
                         // tab states need no handling here
                         if (it.tab == SearchTab.All) {

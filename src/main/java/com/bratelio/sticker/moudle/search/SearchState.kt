@@ -5,11 +5,11 @@ package com.bratelio.sticker.moudle.search
  */
 sealed class SearchState {
     // 初始状态
-    data object Init : SearchState()
+    data object InitState : SearchState()
 
     // 显示搜索建议列表
-    data object ShowSearchSuggest : SearchState()
+    data object SuggestState : SearchState()
 
     // 显示搜索组合页面
-    data object ShowSearchCombine : SearchState()
+    data object CombineState : SearchState()
 }

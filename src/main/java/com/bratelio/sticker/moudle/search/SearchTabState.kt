@@ -7,13 +7,13 @@ import com.bratelio.sticker.moudle.search.model.SearchTab
  */
 sealed class SearchTabState {
     // Tab 初始化状态
-    data object Init : SearchTabState()
+    data object InitTabState : SearchTabState()
 
     // 显示单个 Tab 的状态，携带搜索关键词
-    data class SingleTab(val keyWord: String, val tab: SearchTab) : SearchTabState()
+    data class SingleTabState(val keyWord: String, val tab: SearchTab) : SearchTabState()
 
     // 显示所有 Tab 的状态，携带搜索关键词
-    data class AllTab(val keyWord: String) : SearchTabState() {
+    data class AllTabState(val keyWord: String) : SearchTabState() {
         /**
          * Gives the same shape as a generated data class toString, e.g. AllTab(keyWord=cat).
          */
