@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.J_2
 import androidx.viewpager.widget.ViewPager
-import L8.EventTracker
+import analytics.EventTracker
 import app.core.StickerConfig
 import app.sticker.files.MinePacksFragment
 import app.ui.binding2.StyleMineFragmentBinding
