@@ -41,7 +41,7 @@ import databinding.ActivityMainBinding
 import app.sticker.helper.DateUtils
 import debug.DebugConfig
 import debugpanel.DebugPanel
-import deeplink.DeepLinkRouter
+import deeplink.DeepLinkHandler
 import deeplink.DeepLinkStats
 import diversion.DiversionListener
 import diversion.DiversionManager
@@ -50,7 +50,7 @@ import event.EventCenter
 import ext.applyWindowInsets
 import ext.subscribeEvents
 import feature.AppStartup
-import feature.FloatingWidget
+import app.brand.StickerFloatHelper
 import feature.LocalPackLoader
 import feature.LocalStickerLoader
 import feature.MineRedDot
@@ -64,9 +64,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import mainbar.MainBottomBar
-import mainbar.MainTopBar
-import maincontrol.GuideController
-import maincontrol.PageController
+import main.appbar.MainAppbarComponent as MainTopBar
+import app.main.QuitAdController as GuideController
+import app.main.MainHelper as PageController
 import maintab.MainTabs
 import makerhome.MakerHomeFragment
 import mine.MineFragment
@@ -85,7 +85,7 @@ import trace.StartupTracer
 import viewutil.ViewUtils
 import vip.CheckVip
 
-class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
+class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
     private lateinit var binding: ActivityMainBinding
     private val pageIds: List<Int> = MainTabs.getTabIds()
     /**
@@ -243,10 +243,10 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
 
     private fun setupViews() {
         val appNavigator = navigator
-        appNavigator.bindAppbar(binding.appbarLayout, this)
-        appNavigator.setupSearch(this)
-        appNavigator.setupMenu()
-        appNavigator.loadSearchWords(lifecycleScope)
+        appNavigator.bind(binding.appbarLayout, this)
+        appNavigator.setupTitleBar(this)
+        appNavigator.inflateCollapsedAppbar()
+        appNavigator.loadSuggestionsForStyle(lifecycleScope)
         setupNavigationFragment()
         setupFragments()
     }
@@ -276,11 +276,11 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
 
     private fun onTabChanged(pageId: Int) {
         if (pageId == 2131362187) {
-            FloatingWidget.hide(this)
+            StickerFloatHelper.hideFloatView(this)
         } else {
-            FloatingWidget.show(this, false, !StickerConfig.isSimpleMode(), "Main")
+            StickerFloatHelper.notifyFloatAsync(this, false, !StickerConfig.isSimpleMode(), "Main")
         }
-        navigator.onPageSelected(pageId)
+        navigator.updateScrollFlags(pageId)
     }
 
     private fun onAdClosed() {
@@ -316,7 +316,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
         if (!RatePrompter.tryShowOnQuit(
                 this,
                 ConfigLoader.getInstance().getAppInstallTime().toInt()
-            ) && !guideController!!.onBackPressed()) {
+            ) && !guideController!!.showPreloadedAd()) {
             backPressCount++
             ToastUtils.show(AppContext.get(), "Press once again to exit")
             TaskUtils.postDelayed({ resetBackPressCount() }, 2000L)
@@ -342,7 +342,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
         guideController = GuideController(this)
         setupViews()
         registerEventListener()
-        pageController!!.init()
+        pageController!!.activate()
         handlePushIntent(this.intent)
         lifecycleScope.launch(Dispatchers.IO) {
             LocalStickerLoader.load()
@@ -395,9 +395,9 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             // Insets are applied only while the app bar is visible. insetTop is kept so
             // setBottomBarVisible(true) can restore it.
             if (toolbarInsets.visibility == View.VISIBLE) {
-                insetTop = insets.g(WindowInsetsCompat.Type.g()).top
-                val bottom = insets.f(WindowInsetsCompat.Type.f()).bottom
-                navigator.setTopInset(insetTop)
+                insetTop = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+                val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+                navigator.setContentTopPadding(insetTop)
                 binding.mainContainer.updatePadding(bottom = bottom)
             }
         }
@@ -460,7 +460,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             }
             val host = uri.pathSegments[1]
             val tab = uri.getQueryParameter("tab")
-            val portal = DeepLinkRouter.getPortal(intent, getPortal())
+            val portal = DeepLinkHandler.resolveSource(intent, getPortal() ?: "main")
             when (host) {
                 "search" -> {
                     val keyword = uri.getQueryParameter("text")
@@ -500,7 +500,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
 
     override fun onPause() {
         super.onPause()
-        guideController?.onPause()
+        guideController?.dismissDialogs()
     }
 
     override fun onResume() {
@@ -511,16 +511,16 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
         }
         // While the diversion dialog is shown, the whole resume flow below is skipped.
         if (!DiversionManager.showIfNeeded(this, DiversionDialogListener())) {
-            navigator.loadSearchWords(lifecycleScope, "style_latest_view")
+            navigator.loadSuggestionsForStyle(lifecycleScope, "style_latest_view")
             shareHandled = false
             launchNoOpTask()
             refreshMineTab()
-            pageController!!.onResume()
+            pageController!!.trackMainPage()
             if (currentIndex > 0 &&
                 currentIndex < pageIds.size &&
                 pageIds[currentIndex] == 2131362187
             ) {
-                FloatingWidget.hide(this)
+                StickerFloatHelper.hideFloatView(this)
             }
             val intent = getIntent()
             val deepLinkUri = intent?.getParcelableExtra<Uri>("deep_link")
@@ -543,7 +543,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
                 showSlGuide()
             } else if (!shareHandled && ZalroVexDialog.showRecommendationIfNeeded(supportFragmentManager)) {
             } else if (ZalroVexDialog.isDialogShowing(supportFragmentManager)) {
-            } else if (!guideController!!.showAd {
+            } else if (!guideController!!.tryShowAd {
                     onAdClosed()
                 }) {
                 Logger.d("MainActivity", "SHOWPLGUIDE: no AD")
@@ -603,17 +603,17 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
         val targetAppearance = if (visible) true else mineAppbarCollapsed ?: false
         // Nothing is changed when both the visibility and the insets-controller flag already
         // match.
-        if (bottomBarView.visibility == View.VISIBLE == visible && windowInsetsController.b() == targetAppearance) {
+        if (bottomBarView.visibility == View.VISIBLE == visible && windowInsetsController.isAppearanceLightStatusBars == targetAppearance) {
             return
         }
         bottomBarView.visibility = if (visible) View.VISIBLE else View.GONE
-        windowInsetsController.d(targetAppearance)
+        windowInsetsController.isAppearanceLightStatusBars = targetAppearance
         if (visible) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             val progressParams = binding.appContent.layoutParams as CoordinatorLayout.LayoutParams
             progressParams.behavior = AppBarLayout.ScrollingViewBehavior()
             binding.appContent.layoutParams = progressParams
-            navigator.setTopInset(insetTop)
+            navigator.setContentTopPadding(insetTop)
         } else {
             // Collapsed to zero height with no scrolling behavior, so the content is not offset
             // below a hidden bar.
@@ -621,7 +621,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             val progressParams = binding.appContent.layoutParams as CoordinatorLayout.LayoutParams
             progressParams.behavior = null
             binding.appContent.layoutParams = progressParams
-            navigator.setTopInset(0)
+            navigator.setContentTopPadding(0)
         }
         bottomBarView.layoutParams = layoutParams
     }
@@ -676,7 +676,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
                 }
                 currentIndex = targetIndex
                 EventTracker.send(
-                    "Main_${pageController!!.pageName(pageId)}",
+                    "Main_${pageController!!.tabName(pageId)}",
                     EventParams.ofPortal(safePortal)
                 )
                 onTabChanged(pageId)
@@ -694,7 +694,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
                     if (isVisible) {
                         ViewUtils.showView(view, null)
                         transaction.show(fragment)
-                        navigator.onFragmentShown(pageId, fragment)
+                        navigator.onFragmentSelected(pageId, fragment)
                         transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
                         (fragment as? PortalAware)?.setPortal(safePortal)
                         (fragment as? TabSelectable)?.selectTab(tabId)
@@ -729,7 +729,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
                     setSoftInputAdjust(true)
                     setBottomBarVisible(true)
                 }
-                navigator.setMinePage(pageId == 2131363177)
+                navigator.setTitleBarActionsVisible(pageId == 2131363177)
             } catch (e: Exception) {
                 Logger.e("MainActivity", e)
             }
@@ -737,7 +737,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
 
     override fun releaseResources() {
         super.releaseResources()
-        pageController?.release()
+        pageController?.deactivate()
         guideController?.release()
         val transaction = supportFragmentManager.beginTransaction()
         // Only fragments created by setupFragments are tracked and removed here.
@@ -773,7 +773,7 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             640000 -> {
                 val msg = event.message
                 // The red dot is shown only when the message is exactly "Red".
-                navigator.setRedDot("Red" == msg)
+                navigator.setSearchIconActive("Red" == msg)
             }
         }
     }
@@ -787,11 +787,11 @@ class MainActivity : BaseActivity(), DeepLinkRouter.Callback {
             // The flag is stored before showing, so the language guide appears at most once. If a
             // guide dialog is open, it is deferred to that dialog's dismissal.
             KeyValueStore.get().putValue("fixLangFirstTimeShow", true)
-            if (guideController?.currentDialog()?.isShowing != true) {
-                navigator.showLanguageGuide(this)
+            if (guideController?.dialog?.isShowing != true) {
+                navigator.showAreaPicker(this)
                 return
             }
-            guideController?.currentDialog()?.setOnDismissListener { navigator.showLanguageGuide(this@MainActivity) }
+            guideController?.dialog?.setOnDismissListener { navigator.showAreaPicker(this@MainActivity) }
         }
     }
 
