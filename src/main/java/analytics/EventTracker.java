@@ -12,6 +12,10 @@ public final class EventTracker {
         Stats.reportEvent(AppContext.get(), event);
     }
 
+    public static void send(String event) {
+        Stats.reportEvent(AppContext.get(), event);
+    }
+
     public static void send(String event, EventParams params) {
         Stats.reportEventWithParams(AppContext.get(), event, params.toMap());
     }

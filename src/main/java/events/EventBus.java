@@ -13,6 +13,11 @@ public final class EventBus {
         return INSTANCE;
     }
 
+    /** The events of this type; subscribers get them on the main thread. */
+    public <T> RxBus.Observable<T> ofType(Class<T> type) {
+        return RxBus.get().toObservable(type);
+    }
+
     public void post(Object event) {
         RxBus.get().post(event);
     }

@@ -16,6 +16,18 @@ public class ActivityEventBus {
         }
     }
 
+    public void add(CompeteTask task) {
+        dispatch(task);
+    }
+
+    /** Cancels every held subscription, and keeps taking new ones. */
+    public synchronized void clear() {
+        for (CompeteTask task : tasks) {
+            task.dispose();
+        }
+        tasks.clear();
+    }
+
     public synchronized boolean isDisposed() {
         return disposed;
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TableLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.J_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import analytics.EventTracker
 import app.core.StickerConfig
@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout
 import com.bratelio.sticker.R
 import com.bratelio.sticker.base.SuperManActivity
 import com.bratelio.sticker.utils.DebugUtils
-import n9.BaseFragment
+import app.fragment.BaseFragment
 import rf.dpToPx
 import rf.visible
 import superman.config.SuperManRemoteConfig
@@ -67,9 +67,9 @@ class StyleMineFragment : BaseFragment() {
 
     // Behavior 1: only the current fragment is resumed
     class StyleMinePagerAdapter(fragmentManager: FragmentManager) :
-        J_2(fragmentManager, 1) {
+        FragmentPagerAdapter(fragmentManager, 1) {
 
-        override fun a(position: Int): BaseFragment {
+        override fun getItem(position: Int): BaseFragment {
             return if (position == 0) {
                 MinePacksFragment()
             } else {
@@ -113,11 +113,11 @@ class StyleMineFragment : BaseFragment() {
     }
 
     private fun hideFragment(fragment: Fragment) {
-        childFragmentManager.q().apply {
+        childFragmentManager.beginTransaction().apply {
             setCustomAnimations(0, R.anim.sticker_exit_to_right)
-            q(fragment)
+            hide(fragment)
         }
-            .j()
+            .commit()
 
         // INVISIBLE rather than GONE keeps the content view's layout space while the panel is
         // hidden.
@@ -127,7 +127,7 @@ class StyleMineFragment : BaseFragment() {
     private fun setupViews() {
         // The layout must hold this fragment at style_download_view; the code below dereferences
         // it with !!.
-        downloadFragment = childFragmentManager.m0(R.id.style_download_view) as StyleMineDownloadFragment?
+        downloadFragment = childFragmentManager.findFragmentById(R.id.style_download_view) as StyleMineDownloadFragment?
 
         binding?.viewPager?.let { viewPager ->
             viewPager.adapter = StyleMinePagerAdapter(childFragmentManager)
@@ -234,12 +234,12 @@ class StyleMineFragment : BaseFragment() {
     }
 
     private fun showFragment(fragment: Fragment) {
-        childFragmentManager.q().apply {
+        childFragmentManager.beginTransaction().apply {
             setCustomAnimations(R.anim.sticker_enter_from_right, 0)
-            A(fragment)
+            show(fragment)
         }
-            .h(null)
-            .j()
+            .addToBackStack(null)
+            .commit()
 
         binding?.contentView?.visibility = View.VISIBLE
     }

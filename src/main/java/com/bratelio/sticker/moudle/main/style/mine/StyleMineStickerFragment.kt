@@ -20,8 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import tasks.ActivityEventBus
-import tasks.CompeteTask
+import app.task.ActivityEventBus
+import app.task.CompeteTask
 
 class StyleMineStickerFragment : BaseFragment() {
 
