@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import analytics.EventTracker
-import base.BaseFragment
+import app.fragment.BaseFragment
 import app.login.ContentOpener
 import app.ui.binding2.RefreshRecyclerBinding
 import events.EventBus
@@ -95,9 +95,9 @@ class StyleMineStickerFragment : BaseFragment() {
                 }
 
                 override fun onNext(msgEvent: StickerEvent) {
-                    Logger.d("StyleMineMyShowFragment", "onNext: code=${msgEvent.code}; msg=${msgEvent.msg}")
+                    Logger.d("StyleMineMyShowFragment", "onNext: code=${msgEvent.type}; msg=${msgEvent.data}")
                     // Only code 1100 reloads the list; other sticker events are just logged.
-                    if (msgEvent.code == 1100) {
+                    if (msgEvent.type == 1100) {
                         // 刷新贴纸
                         viewLifecycleOwner.lifecycleScope.launch {
                             loadStickers()

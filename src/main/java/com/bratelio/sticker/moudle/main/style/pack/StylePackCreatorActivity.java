@@ -23,7 +23,7 @@ import common.AppContext;
 
 import loading.ActivityHelper;
 
-import ui.AnimationUtils;
+import app.anim.AnimationUtils;
 
 import java.util.Arrays;
 
@@ -36,7 +36,7 @@ public class StylePackCreatorActivity extends ActivityRef {
     private SwitchCompat publicSwitch;
 
     private void dismissTip() {
-        AnimationUtils.hide(this.findViewById(R.id.tip_layout), 1, null);
+        AnimationUtils.slideOut(this.findViewById(R.id.tip_layout), 1, null);
     }
 
     // Whether the pack detail page opens after creation
@@ -89,7 +89,7 @@ public class StylePackCreatorActivity extends ActivityRef {
         if (StringUtils.isEmpty(descString) || descString.length() < 3
                 || StringUtils.isEmpty(name) || name.length() < 3) {
             // The tip shows for 3000 ms and then hides. Each rejected tap schedules its own hide.
-            AnimationUtils.show(this.findViewById(R.id.tip_layout), 3, null);
+            AnimationUtils.slideIn(this.findViewById(R.id.tip_layout), 3, null);
             ThreadUtils.runDelayed(this::dismissTip, 3000);
         } else {
             ActivityHelper.showLoading(this, getString(R.string.action_loading), false);
