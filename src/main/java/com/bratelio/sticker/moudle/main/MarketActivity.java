@@ -91,9 +91,9 @@ public class MarketActivity extends BaseActivity {
 
         BaseFragment fragment = new MinePacksFragment();
         fragment.setEmptyText(getString(R.string.no_stickers_view_market));
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.t(R.id.frame_container, fragment);
-        transaction.l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void resetBackPressCount() {

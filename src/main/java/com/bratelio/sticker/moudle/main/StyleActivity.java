@@ -265,7 +265,7 @@ public class StyleActivity extends BaseActivity {
         pagerIndicator.setIndicatorClickListener(indicatorClickListener);
         pagerIndicator.setEnableText(false);
 
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         BaseFragment fragment;
 
         for (int tabId : tabIds) {
@@ -287,12 +287,12 @@ public class StyleActivity extends BaseActivity {
             if (fragment != null) {
                 attachedFragments.add(fragment);
 
-                transaction.t(tabId, fragment);
-                transaction.x(fragment, Lifecycle.State.STARTED);
+                transaction.replace(tabId, fragment);
+                transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
             }
         }
 
-        transaction.l();
+        transaction.commitAllowingStateLoss();
 
         // The profile tab starts selected with its badge hidden.
         postTabBadge(R.id.tab_profile, false);
@@ -325,12 +325,12 @@ public class StyleActivity extends BaseActivity {
             }
 
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction transaction = fm.q();
+            FragmentTransaction transaction = fm.beginTransaction();
 
             // Reselecting the current tab only re-sends the action. For profile it also posts a
             // refresh event, then returns without switching views.
             if (index == currentTabIndex) {
-                Fragment fragment = fm.m0(tabId);
+                Fragment fragment = fm.findFragmentById(tabId);
                 if (fragment instanceof StringListener) {
                     ((StringListener) fragment).onAction(action);
                 }
@@ -359,25 +359,25 @@ public class StyleActivity extends BaseActivity {
                     view.setVisibility(View.INVISIBLE);
                 }
 
-                Fragment fragment = fm.m0(id);
+                Fragment fragment = fm.findFragmentById(id);
                 if (fragment != null) {
                     if (show) {
                         // currentFragment is the fragment that back presses are offered to.
                         currentFragment = fragment;
 
-                        transaction.A(fragment);
-                        transaction.x(fragment, Lifecycle.State.RESUMED);
+                        transaction.show(fragment);
+                        transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
 
                         if (fragment instanceof StringListener) {
                             ((StringListener) fragment).onAction(action);
                         }
                     } else {
-                        transaction.q(fragment);
+                        transaction.hide(fragment);
                     }
                 }
             }
 
-            transaction.j();
+            transaction.commit();
         } catch (Exception e) {
             Logger.error("MainActivity", e);
         }
@@ -392,13 +392,13 @@ public class StyleActivity extends BaseActivity {
         releaseEventBus();
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.q();
+        FragmentTransaction transaction = fm.beginTransaction();
         // After this loop the set is cleared, so a second release removes nothing.
         for (Object fragment : attachedFragments) {
-            transaction.s((Fragment) fragment);
+            transaction.remove((Fragment) fragment);
         }
 
-        transaction.l();
+        transaction.commitAllowingStateLoss();
         attachedFragments.clear();
     }
 

@@ -70,15 +70,15 @@ public class StatusDetailActivity extends BaseActivity {
 
     private void showDetailFragment() {
         Fragment fragment = new StatusDetailFragment();
-        FragmentTransaction ft = getSupportFragmentManager().l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // A missing extra is passed on as null; the fragment must accept that.
         bundle.putString("status", getIntent().getStringExtra("status"));
         // The intent's "portal" extra reaches the fragment under the key "source".
         bundle.putString("source", getIntent().getStringExtra("portal"));
         fragment.setArguments(bundle);
-        ft.t(R.id.fragment_content, fragment);
-        ft.j();
+        ft.replace(R.id.fragment_content, fragment);
+        ft.commit();
     }
 
     private void onCloseClick(View v) {
