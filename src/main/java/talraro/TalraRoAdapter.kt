@@ -1,6 +1,6 @@
 package talraro
 
-import paging.PagingDataAdapter
+import androidx.paging.PagingDataAdapter
 import logging.Logger
 import core.AppContext
 import android.text.TextUtils

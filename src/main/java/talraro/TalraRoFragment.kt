@@ -2,7 +2,7 @@ package talraro
 
 import menu.MenuAction
 import menu.MenuSheet
-import paging.LoadState
+import androidx.paging.LoadState
 import logging.Logger
 import core.AppContext
 import android.os.Bundle
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mine2.MineV3ViewModel
-import base.BaseFragment
+import app.fragment.BaseFragment
 import ui.ViewUtils
 import ui.setupInsets
 
@@ -120,7 +120,7 @@ class TalraRoFragment : BaseFragment() {
             from = "TalraRo"
         )
             .show(childFragmentManager, "ListMenu")
-        EventTracker.trackEvent("Mine_Pack_Item_More_Tap")
+        EventTracker.track("Mine_Pack_Item_More_Tap")
     }
 
     private fun showDeleteConfirm(pack: StickerPack) {
@@ -145,7 +145,7 @@ class TalraRoFragment : BaseFragment() {
             adapter.refresh()
         }
         // This is tracked when the delete is launched, before the IO work finishes.
-        EventTracker.trackEvent("Mine_Pack_Item_Delete")
+        EventTracker.track("Mine_Pack_Item_Delete")
     }
 
     private fun downloadPack(pack: StickerPack) {
