@@ -16,6 +16,10 @@ public final class EventTracker {
         Stats.reportEvent(AppContext.get(), event);
     }
 
+    public static void sendMap(String event, java.util.Map<String, String> params) {
+        Stats.reportEventWithParams(AppContext.get(), event, new java.util.HashMap<>(params));
+    }
+
     public static void send(String event, EventParams params) {
         Stats.reportEventWithParams(AppContext.get(), event, params.toMap());
     }

@@ -1,5 +1,6 @@
 package talraro
 
+import com.bratelio.sticker.R
 import androidx.paging.PagingDataAdapter
 import logging.Logger
 import core.AppContext

@@ -1,5 +1,6 @@
 package talraro
 
+import com.bratelio.sticker.R
 import app.feed.TalraRoFeedItem
 import android.view.LayoutInflater
 import android.view.ViewGroup

@@ -1,7 +1,8 @@
 package talraro
 
+import com.bratelio.sticker.R
 import logging.Logger
-import tabs.TabItem
+import model.TabItem
 import pager.TabPagerAdapter
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package talraro
 
+import com.bratelio.sticker.R
 import android.view.View
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
