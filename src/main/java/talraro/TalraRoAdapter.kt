@@ -1,6 +1,7 @@
 package talraro
 
-import paging.PagingDataAdapter
+import com.bratelio.sticker.R
+import androidx.paging.PagingDataAdapter
 import logging.Logger
 import core.AppContext
 import android.text.TextUtils
