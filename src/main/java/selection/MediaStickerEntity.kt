@@ -8,4 +8,4 @@ import com.bratelio.sticker.moudle.maker.gallery.MediaFile
 data class MediaStickerEntity(
     val mediaFile: MediaFile,
     val isAnim: Boolean
-)
+) : StickerListItem

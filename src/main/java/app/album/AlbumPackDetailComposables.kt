@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -36,7 +37,7 @@ public object AlbumPackDetailComposables {
    */
   private var lambda2: @Composable () -> Unit = {
     Icon(
-      imageVector = G.a_2.a(Icons.Default),
+      imageVector = Icons.Default.ArrowBack,
       contentDescription = null
     )
   }
@@ -56,7 +57,7 @@ public object AlbumPackDetailComposables {
       style = TextStyle(
         color = Color(0xFF333333),
         fontSize = 14.sp,
-        fontWeight = FontWeight.Companion.a(),
+        fontWeight = FontWeight.Bold,
         // font family loaded from a font resource
         fontFamily = FontFamily(Font(2131296311))
       )

@@ -8,7 +8,8 @@ import android.provider.MediaStore
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.AppContext
-import log.Logger
+import album.PackStickersState
+import app.common.Logger
 
 /**
  * Every album arrives in one page: prev and next keys are null, and the page is empty when the

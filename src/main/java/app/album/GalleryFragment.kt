@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.T1_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 
 class GalleryFragment : Fragment() {
@@ -14,7 +14,7 @@ class GalleryFragment : Fragment() {
         val context = requireContext()
         // The fragment's whole view is this ComposeView, whose content is set by GalleryScreen.
         return ComposeView(context).apply {
-            setViewCompositionStrategy(T1_2.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent { GalleryScreen() }
         }
     }

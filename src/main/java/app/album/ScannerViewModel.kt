@@ -5,14 +5,14 @@ import android.content.ContentUris
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
-import androidx.lifecycle.f0_2
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import appcontext.AppContext
-import paging.PagerBuilder
-import paging.PagingConfig
-import paging.cachedIn
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
 
-class ScannerViewModel : f0_2() {
+class ScannerViewModel : ViewModel() {
     private fun createSource() = AlbumPagingSource()
 
     /**
@@ -24,13 +24,10 @@ class ScannerViewModel : f0_2() {
     /**
      * Page size is 20, and a fresh AlbumPagingSource is created whenever the pager asks for one.
      */
-    val images = cachedIn(
-        PagerBuilder(
+    val images = Pager(
             config = PagingConfig(20),
             pagingSourceFactory = { createSource() }
-        ).flow,
-        g0_2.a(this)
-    )
+        ).flow.cachedIn(viewModelScope)
 
     fun loadImages(bucketId: String): MutableList<ScannerImageData> {
         return imageCache.getOrPut(bucketId) {

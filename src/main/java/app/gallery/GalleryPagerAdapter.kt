@@ -1,17 +1,17 @@
 package app.gallery
 
 import androidx.fragment.app.Fragment
-import d2.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * Pages follow the given list order, and the page count equals the list size.
  */
-class GalleryPagerAdapter(parent: Fragment, private val fragments: List<Fragment>) : a_2(parent) {
+class GalleryPagerAdapter(parent: Fragment, private val fragments: List<Fragment>) : FragmentStateAdapter(parent) {
     override fun getItemCount(): Int {
         return fragments.size
     }
 
-    override fun e(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         return fragments[position]
     }
 }

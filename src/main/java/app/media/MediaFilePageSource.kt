@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import app.logging.Logger
+import app.common.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import selection.StickerListItem
@@ -19,7 +19,7 @@ class MediaFilePageSource(
     /**
      * Lets Paging load the same offset key more than once without throwing.
      */
-    override val keyReuseSupported: Boolean = true
+    override val keyReuseSupported: Boolean get() = true
 
     /**
      * Returning null makes every refresh restart at offset 0 rather than near the last visible

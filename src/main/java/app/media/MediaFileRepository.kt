@@ -88,21 +88,21 @@ class MediaFileRepository() {
                     // Rows whose file is gone from disk are skipped, so a page can hold fewer than
                     // limit items.
                     if (file.exists()) {
-                        val isAsset = BitmapUtils.isAsset(filePath)
+                        val isAsset = BitmapUtils.isAnimated(filePath)
                         val sticker = MediaFile(
-                            contentUri = contentUri,
-                            displayName = name,
-                            mediaId = id,
+                            uri = contentUri,
+                            name = name,
+                            id = id,
                             path = filePath,
                             width = width,
                             height = height,
-                            fileSize = fileSize,
+                            size = fileSize,
                             mimeType = mimeType,
-                            dateModified = 0L
+                            duration = 0L
                         )
                         val item = MediaStickerEntity(
-                            fileInfo = sticker,
-                            isAsset = isAsset
+                            mediaFile = sticker,
+                            isAnim = isAsset
                         )
                         items.add(item)
                     }

@@ -1,7 +1,7 @@
 package app.text
 
-import app.unit.TextUnit
-import app.unit.sp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
 
 data class FontSizeRange(
     /**

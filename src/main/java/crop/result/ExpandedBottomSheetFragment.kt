@@ -28,7 +28,7 @@ open class ExpandedBottomSheetFragment : BottomSheetDialogFragment() {
             when (newState) {
                 BottomSheetBehavior.STATE_COLLAPSED -> {
                     // Expand the sheet again instead of leaving it collapsed
-                    getBottomSheetBehavior()?.z0(BottomSheetBehavior.STATE_EXPANDED)
+                    getBottomSheetBehavior()?.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
                 else -> {
                     // No-op
@@ -52,12 +52,12 @@ open class ExpandedBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         runCatching {
-            super.show(null!!, tag)
+            super.show(null!! as FragmentManager, tag)
         }
 
         val ft = manager.beginTransaction()
         ft.add(this, tag)
-        ft.k()
+        ft.commitAllowingStateLoss()
     }
 
     protected fun getBottomSheetBehavior(): BottomSheetBehavior<out View>? = bottomSheetBehavior
@@ -68,7 +68,7 @@ open class ExpandedBottomSheetFragment : BottomSheetDialogFragment() {
         // Clean up the handler's callbacks
         handler.removeCallbacksAndMessages(null)
 
-        bottomSheetBehavior?.j0(bottomSheetCallback)
+        bottomSheetBehavior?.removeBottomSheetCallback(bottomSheetCallback)
     }
 
     /**
@@ -86,7 +86,7 @@ open class ExpandedBottomSheetFragment : BottomSheetDialogFragment() {
             applyWindowAnimations(this)
         }, 500L)
 
-        bottomSheetBehavior?.z0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onStop() {
@@ -124,7 +124,7 @@ open class ExpandedBottomSheetFragment : BottomSheetDialogFragment() {
         // call on it is skipped.
         if (bottomSheetInternal is FrameLayout) {
             val behavior = BottomSheetBehavior.from(bottomSheetInternal)
-            behavior.S(bottomSheetCallback)
+            behavior.addBottomSheetCallback(bottomSheetCallback)
 
             bottomSheetBehavior = behavior
         }

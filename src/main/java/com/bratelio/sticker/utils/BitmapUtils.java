@@ -44,4 +44,21 @@ public final class BitmapUtils {
             throw new IOException("compress failed");
         }
     }
+
+    /** True for a GIF or an animated WebP (VP8X header with the animation flag). */
+    public static boolean isAnimated(String path) {
+        byte[] h = new byte[21];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+            int n = in.read(h);
+            if (n >= 4 && h[0] == 'G' && h[1] == 'I' && h[2] == 'F' && h[3] == '8') {
+                return true;
+            }
+            return n == 21 && h[0] == 'R' && h[1] == 'I' && h[2] == 'F' && h[3] == 'F'
+                    && h[8] == 'W' && h[9] == 'E' && h[10] == 'B' && h[11] == 'P'
+                    && h[12] == 'V' && h[13] == 'P' && h[14] == '8' && h[15] == 'X'
+                    && (h[20] & 0x02) != 0;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }
