@@ -85,7 +85,7 @@ class EmojiPickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /**
          * The item layout must contain a TextView with id emoji_text.
          */
-        private val textView: TextView = itemView.findViewById(R.id.emoji_text)
+        private val textView: TextView = itemView.findViewById(R.id.emoji_text)!!
         fun bindCodePoint(codePoint: Int) {
             textView.text = String(Character.toChars(codePoint))
         }

@@ -14,7 +14,7 @@ class MediaFilePageSource(
     private val pageSize: Int
 ) : PagingSource<Int, StickerListItem>() {
 
-    companion object
+    companion object {}
 
     /**
      * Lets Paging load the same offset key more than once without throwing.
