@@ -6,8 +6,8 @@ import com.google.android.gms.common.internal.GmsLogger;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
-import m8.ImageFormatException;
-import s8.CutoutFragment;
+import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.vision.common.InputImage;
 
 /**
  * Common utilities for image handling.
@@ -24,14 +24,14 @@ public class ImageUtils {
     }
 
     /**
-     * Wraps the underlying data of the given {@link CutoutFragment} inside an {@link IObjectWrapper}.
+     * Wraps the underlying data of the given {@link InputImage} inside an {@link IObjectWrapper}.
      */
-    public IObjectWrapper wrapImage(CutoutFragment image) throws ImageFormatException {
+    public IObjectWrapper wrapImage(InputImage image) throws MlKitException {
         int format = image.getFormat();
         // A format of -1 is treated as a bitmap-backed image; checkNotNull throws if no bitmap is
         // set.
         if (format == -1) {
-            return ObjectWrapper.wrap(Preconditions.checkNotNull(image.getBitmap()));
+            return ObjectWrapper.wrap(Preconditions.checkNotNull(image.getBitmapInternal()));
         }
         // NV21 and YV12 both go through the byte-buffer path; YUV_420_888 wraps the media image;
         // every other format throws with code 3.
@@ -40,7 +40,7 @@ public class ImageUtils {
                 return ObjectWrapper.wrap(image.getMediaImage());
             }
 
-            throw new ImageFormatException("Unsupported image format: " + image.getFormat(), 3);
+            throw new MlKitException("Unsupported image format: " + image.getFormat(), 3);
         }
         return ObjectWrapper.wrap(Preconditions.checkNotNull(image.getByteBuffer()));
     }
@@ -48,9 +48,9 @@ public class ImageUtils {
     /**
      * Gets the allocation size of the given image.
      */
-    public int getAllocationSize(CutoutFragment image) {
+    public int getAllocationSize(InputImage image) {
         if (image.getFormat() == -1) {
-            return Preconditions.checkNotNull(image.getBitmap()).getAllocationByteCount();
+            return Preconditions.checkNotNull(image.getBitmapInternal()).getAllocationByteCount();
         }
         if (image.getFormat() != ImageFormat.NV21 && image.getFormat() != ImageFormat.YV12) {
             // Unsupported formats report 0 here instead of throwing as wrapImage does.
