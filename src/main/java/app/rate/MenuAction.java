@@ -1,7 +1,7 @@
 package app.rate;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries a lowercase string, and getValue exposes that string rather than the

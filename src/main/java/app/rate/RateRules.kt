@@ -22,8 +22,10 @@ object RateRules {
 
     fun incrementShowCount(state: RateState): RateState {
         return state.copy(
-            exposureCount = state.exposureCount + 1,
-            enterCount = 0,
+            state.exposureCount + 1,
+            0,
+            state.lastDismissAt, state.lastLowScoreSubmitAt, state.highScoreCompleted,
+            state.reviewRequestedOnce, state.quitConsumedVersion
         )
     }
 
@@ -36,17 +38,21 @@ object RateRules {
     }
 
     fun withPromptTime(state: RateState, now: Long): RateState {
-        return state.copy(lastDismissAt = now)
+        return state.copy(state.exposureCount, state.enterCount, now, state.lastLowScoreSubmitAt,
+            state.highScoreCompleted, state.reviewRequestedOnce, state.quitConsumedVersion)
     }
 
     fun withRetryTime(state: RateState, now: Long): RateState {
-        return state.copy(lastLowScoreSubmitAt = now)
+        return state.copy(state.exposureCount, state.enterCount, state.lastDismissAt, now,
+            state.highScoreCompleted, state.reviewRequestedOnce, state.quitConsumedVersion)
     }
 
     fun applyOutcome(state: RateState, outcome: RateEvent): RateState {
         return when (outcome) {
-            RateEvent.MARKET_JUMP_COMPLETED -> state.copy(highScoreCompleted = true)
-            RateEvent.IN_APP_FLOW_REQUESTED -> state.copy(highScoreCompleted = true, inAppReviewRequested = true)
+            RateEvent.MARKET_JUMP_COMPLETED -> state.copy(state.exposureCount, state.enterCount, state.lastDismissAt,
+                state.lastLowScoreSubmitAt, true, state.reviewRequestedOnce, state.quitConsumedVersion)
+            RateEvent.IN_APP_FLOW_REQUESTED -> state.copy(state.exposureCount, state.enterCount, state.lastDismissAt,
+                state.lastLowScoreSubmitAt, true, true, state.quitConsumedVersion)
             // A failure keeps the state, so the prompt can appear again later.
             RateEvent.RETRYABLE_FAILURE -> state
         }
