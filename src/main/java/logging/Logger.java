@@ -9,4 +9,8 @@ public final class Logger {
     public static void d(String tag, String message) {
         Log.d(tag, message);
     }
+
+    public static void e(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
 }

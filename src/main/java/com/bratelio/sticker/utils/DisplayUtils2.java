@@ -1,6 +1,7 @@
 package com.bratelio.sticker.utils;
 
 import android.content.Context;
+import android.view.Window;
 
 public final class DisplayUtils2 {
     private DisplayUtils2() {
@@ -15,5 +16,15 @@ public final class DisplayUtils2 {
         }
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Gives a dialog window the given animation style; 0 keeps the platform's default.
+     */
+    public static void applyWindowStyle(Window window, int animationStyle) {
+        if (window == null) {
+            return;
+        }
+        window.setWindowAnimations(animationStyle);
     }
 }
