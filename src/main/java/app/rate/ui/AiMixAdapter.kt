@@ -24,7 +24,7 @@ import com.bratelio.sticker.utils.ImageEncoder
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
 import common.CoroutineLauncher
-import common.ViewUtils
+import uikit.ViewUtils
 import core.AppContext
 import files.FileUtils
 import kotlinx.coroutines.Dispatchers
