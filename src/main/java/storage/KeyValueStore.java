@@ -88,6 +88,10 @@ public final class KeyValueStore {
         return getBoolean(key, false);
     }
 
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         String value = raw(key);
         return value == null ? defaultValue : Boolean.parseBoolean(value);
