@@ -162,7 +162,7 @@ import imagecache.ImagePipelineFactory;
 import com.bumptech.glide.Glide;
 
 import appcontext.AppContext;
-import kvstore.KeyValueStore;
+import storage.KeyValueStore;
 import app.analytics.EventParams;
 import analytics.EventTracker;
 

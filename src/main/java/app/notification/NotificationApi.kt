@@ -5,7 +5,7 @@ import androidx.core.content.FileProvider
 import app.sticker.helper.LocalFileHelper
 import app.config2.ConfigLoader
 import app.context.AppContext
-import app.kv.KeyValueStore
+import storage.KeyValueStore
 import app.logging.Logger
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes

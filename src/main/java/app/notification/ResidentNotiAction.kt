@@ -3,7 +3,7 @@ package app.notification
 import android.app.NotificationManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import app.common.KeyValueStore
+import storage.KeyValueStore
 import app.common.Logger
 import com.bratelio.sticker.moudle.notification.NotiType
 import notification.NotificationType as CutoutFragment

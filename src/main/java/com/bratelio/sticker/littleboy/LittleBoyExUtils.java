@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kvstore.KeyValueStore;
+import storage.KeyValueStore;
 
 import logging.Logger;
 
