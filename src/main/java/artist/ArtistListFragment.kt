@@ -21,7 +21,7 @@ import app.ext.dpToPx
 import app.log.Logger
 import app.login.ContentOpener
 import app.rx.ActivityEventBus
-import app.rx.CompeteTask
+import app.task.CompeteTask
 import app.ui.binding2.FragmentArtistListBinding
 import app.ui.tab.TabBaseFragment
 import app.viewmodel.ArtistListViewModel

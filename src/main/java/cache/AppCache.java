@@ -14,6 +14,10 @@ public final class AppCache {
         return AppContext.get();
     }
 
+    public static Context getContext() {
+        return AppContext.get();
+    }
+
     public static Object get(String key) {
         return AppContext.get(key);
     }

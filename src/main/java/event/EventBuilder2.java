@@ -1,8 +1,11 @@
 package event;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Builds the parameter map of an analytics event.
@@ -15,6 +18,10 @@ public final class EventBuilder2 {
         public ParamsBuilder put(String key, Object value) {
             params.put(key, String.valueOf(value));
             return this;
+        }
+
+        public ParamsBuilder param(String key, String value) {
+            return put(key, value);
         }
 
         public HashMap<String, String> build() {
@@ -34,25 +41,74 @@ public final class EventBuilder2 {
         return create();
     }
 
+    public static ParamsBuilder newParams() {
+        return create();
+    }
+
+    public static ParamsBuilder params() {
+        return create();
+    }
+
+    public static ParamsBuilder get() {
+        return create();
+    }
+
     /** A builder for an event sent from a screen. */
     public static ParamsBuilder contextBuilder(Context context) {
         return create();
+    }
+
+    public static ParamsBuilder builder(Context context) {
+        return contextBuilder(context);
+    }
+
+    /** Starts with the activity's "portal" extra, when it has one. */
+    public static ParamsBuilder fromActivity(Activity activity) {
+        ParamsBuilder builder = create();
+        Intent intent = activity == null ? null : activity.getIntent();
+        String portal = intent == null ? null : intent.getStringExtra("portal");
+        if (portal != null) {
+            builder.put("portal", portal);
+        }
+        return builder;
     }
 
     public static HashMap<String, String> paramsOf(String key, Object value) {
         return create().put(key, value).build();
     }
 
-    /** A duration in ms as a coarse bucket of seconds, e.g. "<1s", "3s", ">60s". */
+    public static HashMap<String, String> params(String key, Object value) {
+        return paramsOf(key, value);
+    }
+
+    /** Sends an analytics event with its parameters. */
+    public static void report(Context context, String event, Map<String, String> params) {
+        app.analytics2.Stats.reportEventWithParams(context, event, new HashMap<>(params));
+    }
+
+    /** A duration in milliseconds, as an event parameter. */
     public static String formatDuration(long ms) {
-        long s = ms / 1000;
-        if (s < 1) return "<1s";
-        if (s > 60) return ">60s";
-        return s + "s";
+        return String.valueOf(ms);
     }
 
     public static String formatMs(long ms) {
         return formatDuration(ms);
+    }
+
+    public static String valueOf(long value) {
+        return String.valueOf(value);
+    }
+
+    public static String ofInt(int value) {
+        return String.valueOf(value);
+    }
+
+    public static String intValue(int value) {
+        return String.valueOf(value);
+    }
+
+    public static String numberValue(Number value) {
+        return String.valueOf(value);
     }
 
     /** A count as a coarse bucket, e.g. "0", "1-10", "11-50", ">50". */

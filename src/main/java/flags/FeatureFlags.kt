@@ -3,9 +3,32 @@ package flags
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import config.RemoteConfigValues
 
-/** Remote feature switches. */
+/** Feature switches: remote ones, and the startup ones that are fixed. */
 object FeatureFlags {
+    private fun flag(key: String): Boolean =
+        RemoteConfigValues.getBoolean(FirebaseRemoteConfig.getInstance(), key)
+
     /** Whether requests name the app's flavor with the x-flavor-pid header. */
     @JvmStatic
-    fun isFlavorPid(): Boolean = RemoteConfigValues.getBoolean(FirebaseRemoteConfig.getInstance(), "flavor_pid")
+    fun isFlavorPid(): Boolean = flag("flavor_pid")
+
+    /** Worker mode (TaskScheduler instead of LittleBoyService) is off. */
+    @JvmStatic
+    fun isWorkerMode(): Boolean = false
+
+    // Switches that send API paths to the Play Integrity backend.
+    @JvmStatic
+    fun isSearchSuggestEnabled(): Boolean = flag("play_integrity_search_suggest")
+
+    @JvmStatic
+    fun isTabEnabled(): Boolean = flag("play_integrity_tab")
+
+    @JvmStatic
+    fun isUserTokenEnabled(): Boolean = flag("play_integrity_user_token")
+
+    @JvmStatic
+    fun isMayLikeEnabled(): Boolean = flag("play_integrity_may_like")
+
+    @JvmStatic
+    fun isDecodeEnabled(): Boolean = flag("play_integrity_decode")
 }

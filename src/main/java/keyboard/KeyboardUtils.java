@@ -21,4 +21,14 @@ public class KeyboardUtils {
             view.clearFocus();
         }
     }
+
+    /** Hides the keyboard from each of the views; nothing without a context. */
+    public static void hideSoftInput(Context context, List<? extends View> views) {
+        InputMethodManager imm = context == null ? null
+                : (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) return;
+        for (View view : views) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 }

@@ -31,7 +31,7 @@ import com.bratelio.sticker.utils.ImageEncoder
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
 import common.CoroutineLauncher
-import common.ViewUtils
+import ui.ViewUtils
 import databinding.MemeItemBinding
 import logging.Logger
 import meme2.MemeCandidate

@@ -19,7 +19,7 @@ import talraro.TalraRoFragment2
 import base.BaseFragment
 import bus.EventBus
 import bus.StickerEvent
-import params.EventBuilder2
+import event.EventBuilder2
 import callback.ResultTagCallback
 import user.UserInfoHandler
 import app.AppContext

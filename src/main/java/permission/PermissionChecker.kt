@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import appstate.PermissionHandler
 import log.Logger
 
 /**
@@ -16,10 +17,25 @@ import log.Logger
  */
 object PermissionChecker {
     private const val TAG = "PermissionChecker"
+    private var handler: PermissionHandler? = null
+    private var toSettings: Runnable? = null
 
     fun interface Callback {
         fun onResult(result: PermissionResult)
     }
+
+    /**
+     * Keeps the permission handler and the action that opens the app's settings page when a
+     * permission is refused for good.
+     */
+    @JvmStatic
+    fun init(permissionHandler: PermissionHandler, onToSettings: Runnable) {
+        handler = permissionHandler
+        toSettings = onToSettings
+    }
+
+    @JvmStatic
+    fun of(context: Context, type: PermissionType): PermissionResult = check(context, type)
 
     @JvmStatic
     fun check(context: Context, type: PermissionType): PermissionResult {

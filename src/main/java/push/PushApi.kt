@@ -3,7 +3,7 @@ package push
 import app.ads.manager.AdsManager
 import app.analytics3.FirebaseAnalyticsProvider
 import app.config.AppConfigProvider
-import app.config.FeatureFlags
+import flags.FeatureFlags
 import app.context.AppContext
 import app.di.ServiceLocator
 import app.remoteconfig.StickerConfig

@@ -3,7 +3,7 @@ package ralmelix;
 import stickers.StickerMark;
 
 import disposables.ActivityEventBus;
-import disposables.CompeteTask;
+import app.task.CompeteTask;
 
 import texteditor.ColorDefaults;
 import texteditor.TextBackground;

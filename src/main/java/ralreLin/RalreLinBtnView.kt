@@ -7,7 +7,7 @@ import android.view.View
 import androidx.cardview.widget.CardView
 import com.bratelio.sticker.R
 import app.diversion.StoreNavigator
-import extensions.ViewUtils
+import ui.ViewUtils
 import logging.Logger
 
 internal class RalreLinBtnView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :

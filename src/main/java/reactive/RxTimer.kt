@@ -2,7 +2,7 @@ package reactive
 
 import android.os.Handler
 import android.os.Looper
-import disposable.CompeteTask
+import app.task.CompeteTask
 import java.util.concurrent.TimeUnit
 
 /** A one-shot timer on the main thread. */

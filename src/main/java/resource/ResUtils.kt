@@ -2,6 +2,7 @@ package resource
 
 import android.content.Context
 import androidx.annotation.DimenRes
+import app.AppContext
 
 /** Reads resource values. */
 object ResUtils {
@@ -10,4 +11,8 @@ object ResUtils {
 
     @JvmStatic
     fun getDimen(context: Context, @DimenRes id: Int): Int = getDimensionPixelSize(context, id)
+
+    /** The dimension in pixels, unrounded, read through the application context. */
+    @JvmStatic
+    fun getDimen(@DimenRes id: Int): Float = AppContext.get().resources.getDimension(id)
 }

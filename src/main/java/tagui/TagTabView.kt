@@ -13,7 +13,7 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.tag.data.TagConfig
 import com.bratelio.sticker.utils.StringUtils
 import databinding.TagTabBinding
-import display.ViewUtils
+import ui.ViewUtils
 
 class TagTabView constructor(context: Context) : FrameLayout(context) {
     private val adapter by lazy { TagAdapter() }

@@ -39,7 +39,7 @@ import db.ListItem
 import mine2.MineV3ViewModel
 import base.BaseFragment
 import uiutil.CoroutineUtils
-import uiutil.ViewUtils
+import ui.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

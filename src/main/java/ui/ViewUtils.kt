@@ -24,6 +24,13 @@ object ViewUtils {
     @JvmStatic
     fun dp(dp: Float): Int = dpToPx(dp)
 
+    @JvmStatic
+    fun dp(dp: Int): Int = dpToPx(dp)
+
+    /** dp to pixels, unrounded. */
+    @JvmStatic
+    fun dpFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
     /** True when this click comes within half a second of the previous one. */
     @JvmStatic
     fun isFastClick(view: View): Boolean {
@@ -36,6 +43,12 @@ object ViewUtils {
     @JvmStatic
     fun isRepeatClick(view: View): Boolean = isFastClick(view)
 
+    @JvmStatic
+    fun isFastDoubleClick(view: View): Boolean = isFastClick(view)
+
+    @JvmStatic
+    fun isDoubleClick(view: View): Boolean = isFastClick(view)
+
     /** Shows the view, or removes it from the layout (GONE). */
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) {
@@ -45,6 +58,21 @@ object ViewUtils {
     @JvmStatic
     fun updateVisibility(view: View, visible: Boolean) = setVisible(view, visible)
 
+    @JvmStatic
+    fun setVisibleOrGone(view: View, visible: Boolean) = setVisible(view, visible)
+
+    /** Removes the view from the layout (GONE), or shows it. */
+    @JvmStatic
+    fun setGone(view: View, gone: Boolean) = setVisible(view, !gone)
+
+    /** Makes the view visible; then runs the end action, if any. */
+    @JvmStatic
+    fun showView(view: View?, onShown: (() -> Unit)?) {
+        view ?: return
+        view.visibility = View.VISIBLE
+        onShown?.invoke()
+    }
+
     /** Calls the listener with the view's insets each time they are dispatched. */
     @JvmStatic
     fun setOnApplyInsets(view: View, listener: (View, WindowInsetsCompat) -> Unit) {
@@ -53,4 +81,10 @@ object ViewUtils {
             insets
         }
     }
+
+    @JvmStatic
+    fun setWindowInsetsListener(view: View, listener: (View, WindowInsetsCompat) -> Unit) = setOnApplyInsets(view, listener)
+
+    @JvmStatic
+    fun doOnApplyWindowInsets(view: View, listener: (View, WindowInsetsCompat) -> Unit) = setOnApplyInsets(view, listener)
 }

@@ -12,7 +12,7 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.UriUtils
-import uikit.ViewUtils
+import ui.ViewUtils
 import java.io.File
 
 class PackImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -15,7 +15,7 @@ import com.bratelio.sticker.R;
 
 import ads.render.AdRendererBase;
 import ads.AdWrapper;
-import display.DimenUtils;
+import dimen.DimenUtils;
 import mbridge.BannerConfig;
 import mbridge.PlacementHolder;
 

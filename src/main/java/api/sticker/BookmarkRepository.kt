@@ -3,7 +3,7 @@ package api.sticker
 import app.analytics.EventTracker
 import app.brand.PresetAssetsHelper
 import app.context.AppContext
-import app.event.EventBuilder2
+import event.EventBuilder2
 import app.listener.ListListener
 import app.log.Logger
 import app.remoteconfig.StickerConfig

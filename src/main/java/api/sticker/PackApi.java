@@ -15,7 +15,7 @@ import core.PackFlags;
 import event.EventBuilder;
 import event.EventBuilder2;
 
-import feature.FeatureFlags;
+import flags.FeatureFlags;
 
 import files.FileOps;
 import files.StickerFile;

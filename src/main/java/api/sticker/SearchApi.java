@@ -1,7 +1,7 @@
 package api.sticker;
 
 import app.di.ServiceLocator;
-import app.featureflags.FeatureFlags;
+import flags.FeatureFlags;
 import app.listener.ListListener;
 import app.log.Logger;
 import app.remoteconfig.StickerConfig;

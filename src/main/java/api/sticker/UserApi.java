@@ -20,7 +20,7 @@ import com.bratelio.sticker.http.Result;
 import com.bratelio.sticker.http.ResultCallback;
 import com.bratelio.sticker.utils.CompletionUtils;
 import com.bratelio.sticker.utils.StringUtils;
-import experiment.FeatureFlags;
+import flags.FeatureFlags;
 import logging.Logger;
 import login.LoginCallback;
 import notification.PushPermissionStore;

@@ -16,9 +16,24 @@ class EventParams private constructor() {
 
     fun toMap(): HashMap<String, String> = HashMap(values)
 
+    fun build(): HashMap<String, String> = toMap()
+
     override fun toString(): String = values.toString()
 
     companion object factory {
+        @JvmStatic
+        fun create(): EventParams = EventParams()
+
+        @JvmStatic
+        fun builder(): EventParams = create()
+
+        @JvmStatic
+        fun newBuilder(): EventParams = create()
+
+        /** A duration in ms as text, e.g. 2500 as "2500". */
+        @JvmStatic
+        fun format(millis: Long): String = millis.toString()
+
         @JvmStatic
         fun create(portal: String?): EventParams = EventParams().put("portal", portal)
 

@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.isGone
 import androidx.fragment.app.FragmentManager
+import keyboard.KeyboardUtils
 import app.analytics.EventParams
 import app.analytics.EventTracker
 import app.collection.CollectionManager

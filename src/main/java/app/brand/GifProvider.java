@@ -1,7 +1,7 @@
 package app.brand;
 
 import app.di.ServiceLocator;
-import app.feature.FeatureFlags;
+import flags.FeatureFlags;
 import app.remoteconfig.StickerConfig;
 
 import kotlin.Lazy;

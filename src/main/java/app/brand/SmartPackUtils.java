@@ -1,8 +1,8 @@
 package app.brand;
 
-import app.analytics.EventBuilder2;
+import event.EventBuilder2;
 import app.core.AppContext;
-import app.feature.FeatureFlags;
+import flags.FeatureFlags;
 import logging.Logger;
 import storage.KeyValueStore;
 

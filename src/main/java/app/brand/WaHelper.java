@@ -9,7 +9,7 @@ import app.remoteconfig.StickerConfig;
 import activation.ActivationReporter;
 import app.sticker.maker.PackRepository;
 
-import feature.FeatureFlags;
+import flags.FeatureFlags;
 import core.AppContext;
 import storage.KeyValueStore;
 import app.di.ServiceLocator;

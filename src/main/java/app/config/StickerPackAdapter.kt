@@ -8,7 +8,7 @@ import app.analytics.EventTracker
 import app.brand.TelegramHelper
 import app.ui.binding2.FooterBinding
 import app.ui.binding2.StickerItemBinding5
-import app.view.ViewUtils
+import ui.ViewUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.detail.SimpleSticker

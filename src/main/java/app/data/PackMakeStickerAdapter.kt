@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventTracker
 import app.brand.LocalStickerHelper
-import app.ui.ViewUtils
+import ui.ViewUtils
 import app.ui.binding2.AdRowBinding
 import app.ui.binding2.AddMoreItemBinding
 import app.ui.binding2.ConstraintRootBinding

@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
-import app.flags.FeatureFlags
+import flags.FeatureFlags
 import app.context.AppContext
 import app.locator.ServiceLocator
 import app.logging.Logger

@@ -1,8 +1,10 @@
 package app.diversion
 
 import android.content.pm.PackageManager
+import androidx.fragment.app.FragmentActivity
 import app.config2.ConfigLoader
 import app.core.AppContext
+import diversion.DiversionListener
 import org.json.JSONObject
 
 /**
@@ -39,5 +41,12 @@ object DiversionManager {
             if (present == installed) result[name] = pkg
         }
         return result
+    }
+
+    /** Shows the partner-app dialog on the main screen when its promotion is switched on; true when shown. */
+    fun showIfNeeded(activity: FragmentActivity, listener: DiversionListener): Boolean {
+        if (!resolveInfo("Dialog").action.isEnabled()) return false
+        listener.onShow()
+        return true
     }
 }

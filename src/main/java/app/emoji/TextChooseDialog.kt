@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import views.ViewUtils
+import ui.ViewUtils
 import share.ShareMenuHelper
 import java.io.File
 

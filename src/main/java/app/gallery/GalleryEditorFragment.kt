@@ -32,9 +32,9 @@ import app.event.StickerEvent
 import app.log.Logger
 import app.login.ActivityProvider
 import app.media.UriPermissionChecker
-import app.permission.PermissionChecker
-import app.permission.PermissionResult
-import app.permission.PermissionType
+import permission.PermissionChecker
+import permission.PermissionResult
+import permission.PermissionType
 import app.source.SourceTracker
 import app.system.PermissionHelper
 import app.feed2.MakerTemplateFragment

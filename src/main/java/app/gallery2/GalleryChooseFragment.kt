@@ -22,10 +22,10 @@ import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.permission.PermissionChecker
-import app.permission.PermissionResult
-import app.permission.PermissionType
-import app.util.ViewUtils
+import permission.PermissionChecker
+import permission.PermissionResult
+import permission.PermissionType
+import ui.ViewUtils
 
 class GalleryChooseFragment : BottomSheetDialogFragment() {
 

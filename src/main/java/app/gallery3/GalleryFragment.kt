@@ -15,9 +15,9 @@ import com.bratelio.sticker.utils.StaggeredSpacingDecoration
 import com.bratelio.sticker.utils.gallery.locals.model.LocalPicEntity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.permission.PermissionChecker
-import app.permission.PermissionResult
-import app.permission.PermissionType
+import permission.PermissionChecker
+import permission.PermissionResult
+import permission.PermissionType
 import app.log.Logger
 import app.core.AppContext
 import app.header.AddMoreAdapter

@@ -1,6 +1,6 @@
 package app.interceptor
 
-import features.FeatureFlags
+import flags.FeatureFlags
 import logging.Logger
 import okhttp3.Interceptor
 import okhttp3.Response

@@ -40,14 +40,14 @@ import adconfig.AdPlacements;
 import sharelink.ShareLinkHelper;
 
 import eventtask.ActivityEventBus;
-import eventtask.CompeteTask;
+import app.task.CompeteTask;
 
 import eventbus.EventBus;
 import eventbus.EventSubscriber;
 import eventbus.StickerEvent;
 
 import events.EventBuilder;
-import events.EventBuilder2;
+import event.EventBuilder2;
 
 import dialogs.ActivityHelper;
 import dialogs.DeleteDialog;

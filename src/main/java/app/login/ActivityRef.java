@@ -12,6 +12,17 @@ import androidx.core.view.WindowInsetsControllerCompat;
  * Base of the app's screens.
  */
 public abstract class ActivityRef extends AppCompatActivity {
+    private String pageName;
+
+    /** The page name this screen reports under. */
+    protected void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    /** Draws the content behind the system bars (the screen then applies the insets itself). */
+    public void setEdgeToEdge(boolean enabled) {
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), !enabled);
+    }
 
     /**
      * Lays the content out under a transparent status bar; lightStatusBar asks for dark status bar

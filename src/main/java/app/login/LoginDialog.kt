@@ -57,7 +57,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicBoolean
-import app.flags.FeatureFlags
+import flags.FeatureFlags
 import app.di.ServiceLocator
 import app.context.AppContext
 import storage.KeyValueStore

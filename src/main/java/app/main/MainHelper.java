@@ -27,8 +27,8 @@ import app.brand.LocalStickerHelper;
 import app.brand.PackBoxHelper;
 import app.brand.StickerFloatHelper;
 
-import app.permission.PermissionChecker;
-import app.permission.PermissionType;
+import permission.PermissionChecker;
+import permission.PermissionType;
 
 import ads.manager.AdManager;
 import ads.manager.AdPlacementKeys;

@@ -1,6 +1,6 @@
 package app.maker;
 
-import app.flags.FeatureFlags;
+import flags.FeatureFlags;
 import app.log.Logger;
 import storage.KeyValueStore;
 import app.sticker.loader.LocalPackDao;

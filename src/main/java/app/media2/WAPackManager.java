@@ -19,7 +19,7 @@ import model.Sticker2;
 
 import prefs.KeyValueStore;
 
-import storage.FileUtils;
+import com.bratelio.sticker.utils.FileUtils;
 import storage.StickerFile;
 
 import java.io.File;

@@ -15,13 +15,13 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.log.Logger;
-import app.files.FileUtils;
+import com.bratelio.sticker.utils.FileUtils;
 import app.files.StickerFile;
 import app.context.AppContext;
 import app.analytics.EventTracker;
-import app.events.EventBuilder2;
-import app.permission.PermissionChecker;
-import app.permission.PermissionType;
+import event.EventBuilder2;
+import permission.PermissionChecker;
+import permission.PermissionType;
 
 /**
  * Runs two one-off background scans, one of the status directory and one of the sticker directory.

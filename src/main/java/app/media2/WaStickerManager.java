@@ -27,8 +27,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.log.Logger;
-import app.permission.PermissionChecker;
-import app.permission.PermissionType;
+import permission.PermissionChecker;
+import permission.PermissionType;
 import app.context.AppContext;
 import app.files.StickerFile;
 

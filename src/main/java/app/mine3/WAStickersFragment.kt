@@ -38,7 +38,7 @@ import eventbus.EventBus
 import eventbus.EventSubscriber
 import eventbus.StickerEvent
 import logging.Logger
-import task.CompeteTask
+import app.task.CompeteTask
 
 class WAStickersFragment : Fragment() {
     private var binding: WaStickersBinding? = null

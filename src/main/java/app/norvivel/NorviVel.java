@@ -2,7 +2,7 @@ package app.norvivel;
 
 import app.analytics.EventTracker;
 
-import app.events.EventBuilder2;
+import event.EventBuilder2;
 
 import storage.KeyValueStore;
 

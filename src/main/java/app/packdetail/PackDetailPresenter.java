@@ -37,7 +37,7 @@ import app.core.StickerConfig;
 import app.file.StickerFile;
 import api.sticker.PackApi;
 import app.share.ShareLinkHelper;
-import app.events.EventBuilder2;
+import event.EventBuilder2;
 import storage.KeyValueStore;
 import app.log.Logger;
 import app.common.AppContext;

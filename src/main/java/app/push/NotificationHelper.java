@@ -1,7 +1,7 @@
 package app.push;
 
 import analytics.EventTracker;
-import events.EventBuilder2;
+import event.EventBuilder2;
 import log.Logger;
 
 import android.app.NotificationChannel;

@@ -6,7 +6,7 @@ import com.bratelio.sticker.moudle.message.bean.UserMsgPushBean
 import com.bratelio.sticker.utils.AppForeground
 import com.bratelio.sticker.utils.ToastUtils
 import app.config2.ConfigLoader
-import disposable.CompeteTask
+import app.task.CompeteTask
 import events.MessageBus
 import events.StickerEvent
 import kotlinx.coroutines.GlobalScope

@@ -47,8 +47,8 @@ import com.bratelio.sticker.utils.WebpUtils
 import app.login.ContentOpener
 import app.ui.binding2.StickerItemBinding
 import db.ListItem
-import events.EventParams
-import extensions.ViewUtils
+import app.analytics.EventParams
+import ui.ViewUtils
 import extensions.launch
 import sticker.feed.ad.StickerFeedAdapter
 import sticker.feed.ad.StickerPositionHelper

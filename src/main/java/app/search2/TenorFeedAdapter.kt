@@ -15,7 +15,7 @@ import com.bratelio.sticker.pojo.TenorTrendingMedia
 import com.bratelio.sticker.pojo.TenorTrendingResult
 import db.HeaderItem
 import db.ListItem
-import rf.ViewUtils
+import ui.ViewUtils
 import x4.DraweeControllerProvider
 
 class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecyclerAdapter(layoutInflater) {

@@ -16,7 +16,7 @@ import android.text.TextUtils
 import androidx.core.content.FileProvider
 import core.AppContext
 import coroutine.CoroutineLauncher
-import files.FileUtils
+import com.bratelio.sticker.utils.FileUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

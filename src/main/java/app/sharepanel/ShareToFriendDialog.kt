@@ -44,7 +44,7 @@ import adsupport.AdPlacements
 import adsupport.AdRenderer
 import adlisteners.AdListener2
 import extensions.CoroutineUtils
-import extensions.ViewUtils
+import ui.ViewUtils
 import share.CommonShareData
 import share2.ImageShareData
 

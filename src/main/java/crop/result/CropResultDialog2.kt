@@ -1,7 +1,7 @@
 package crop.result
 
 import Dc.ClassifyHelper
-import L8.EventParams
+import app.analytics.EventParams
 import L8.EventTracker
 import La.LoginPrompt
 import La.SceneListenerAdapter

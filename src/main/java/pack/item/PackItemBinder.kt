@@ -5,7 +5,7 @@ import android.view.View
 import app.adapter.ItemAdapter.OnItemClickListener
 import app.feed.PackItem
 import app.logging.Logger
-import app.ui.ViewUtils
+import ui.ViewUtils
 import app.ui.binding2.ProfileHeaderBinding
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.utils.ImageLoader

@@ -30,7 +30,7 @@ import adsupport.AdPlacements
 import adsupport.AdRenderer
 import adlistener.AdListener2
 import extensions.CoroutineUtils
-import extensions.ViewUtils
+import ui.ViewUtils
 import share.CommonShareData
 import share2.ImageShareData
 import sharelink.ShareLinkHelper

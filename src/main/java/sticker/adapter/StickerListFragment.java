@@ -40,7 +40,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 import db.ListItem;
 
 import events.EventBuilder;
-import events.EventBuilder2;
+import event.EventBuilder2;
 
 import base.BaseFragment;
 

@@ -58,7 +58,7 @@ import id.ItemAdapter;
 
 import java.util.ArrayList;
 
-import tracking.EventBuilder2;
+import event.EventBuilder2;
 
 import ads.manager.AdManager;
 
@@ -72,7 +72,7 @@ import bus.EventSubscriber;
 import bus.StickerEvent;
 
 import tasks.ActivityEventBus;
-import tasks.CompeteTask;
+import app.task.CompeteTask;
 
 import app.diversion.StoreNavigator;
 

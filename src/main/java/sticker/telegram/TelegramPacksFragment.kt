@@ -36,7 +36,7 @@ import logging.Logger
 import app.login.ContentOpener
 import sticker.packlist.PacksAdapter
 import rx.ActivityEventBus
-import rx.CompeteTask
+import app.task.CompeteTask
 import share.ShareLinkHelper
 import statistics.EventBuilder
 import app.brand.WaHelper

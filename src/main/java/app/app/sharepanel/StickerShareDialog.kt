@@ -37,7 +37,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 
 import extensions.CoroutineUtils
-import extensions.ViewUtils
+import ui.ViewUtils
 
 import logging.Logger
 

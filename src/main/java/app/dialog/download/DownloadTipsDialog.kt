@@ -8,7 +8,7 @@ import android.view.WindowManager
 import app.analytics.EventTracker
 import app.dialog.BaseDialog
 import app.ui.binding2.InfoPanelBinding
-import app.view.ViewUtils
+import ui.ViewUtils
 
 /**
  * 下载提示对话框

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.login.ContentOpener
 import app.ui.binding2.ItemPushBinding
-import app.view.ViewUtils
+import ui.ViewUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.bratelio.sticker.moudle.message.bean.UserMsgPushBean
 import com.bratelio.sticker.utils.StringUtils

@@ -24,9 +24,9 @@ import com.bratelio.sticker.utils.ImageEncoder
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
 import common.CoroutineLauncher
-import uikit.ViewUtils
+import ui.ViewUtils
 import core.AppContext
-import files.FileUtils
+import com.bratelio.sticker.utils.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger

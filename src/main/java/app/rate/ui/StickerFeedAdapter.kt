@@ -11,7 +11,7 @@ import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.feed.FeedItemsHolder
 import com.bratelio.sticker.feed.FeedViewHolder
 import com.bratelio.sticker.pojo.OnlineSticker
-import common.ViewUtils
+import ui.ViewUtils
 import db.FooterItem
 import db.ListItem
 import logging.Logger

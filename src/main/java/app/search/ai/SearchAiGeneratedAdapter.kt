@@ -28,7 +28,7 @@ import com.bratelio.sticker.utils.StringUtils
 import f3.a_2
 import h3.q_2
 import helper.CoroutineLauncher
-import helper.ViewUtils
+import ui.ViewUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream

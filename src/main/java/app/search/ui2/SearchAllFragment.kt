@@ -53,7 +53,7 @@ import app.report2.ItemClickReporter
 import search.SearchTabFragment
 import settings.KeyValueStore
 import app.fragment.FragmentVisibilityTracker
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 class SearchAllFragment : SearchTabFragment() {
     private var onFirstActionClick: (() -> Unit)? = null

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import com.bratelio.sticker.R
-import utils.ViewUtils
+import ui.ViewUtils
 
 class CompactStickerBinder() : StickerBinder() {
     override fun bindItem(binding: ItemDetailBinding, stickerItem: StickerItem) {

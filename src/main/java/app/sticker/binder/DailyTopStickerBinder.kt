@@ -16,7 +16,7 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import log.Logger
 import utils.DigitUtils
-import utils.ViewUtils
+import ui.ViewUtils
 
 /**
  * compact abbreviates the counts and moves the counts row and the menu; otherwise only spacing

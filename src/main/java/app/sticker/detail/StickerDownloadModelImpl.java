@@ -42,7 +42,7 @@ import com.bratelio.sticker.utils.StringUtils;
 
 import share.ShareLinkHelper;
 
-import events.EventBuilder2;
+import event.EventBuilder2;
 
 import bus.AppEventBus;
 import bus.StickerEvent;

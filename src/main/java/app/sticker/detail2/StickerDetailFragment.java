@@ -155,7 +155,7 @@ import dialog.ActivityHelper;
 import dialog.DeleteDialog;
 
 import events.EventBuilder;
-import events.EventBuilder2;
+import event.EventBuilder2;
 
 import app.tools.FeedAdHelper;
 

@@ -17,7 +17,7 @@ import app.analytics.EventParams;
 import app.analytics.EventTracker;
 
 import app.stats.EventBuilder;
-import app.stats.EventBuilder2;
+import event.EventBuilder2;
 
 import app.base.BaseMvpFragment;
 
@@ -88,9 +88,9 @@ import app.bus.StickerEvent;
 import app.dialog.ActivityHelper;
 import app.dialog.DeleteDialog;
 
-import app.permission.PermissionChecker;
-import app.permission.PermissionResult;
-import app.permission.PermissionType;
+import permission.PermissionChecker;
+import permission.PermissionResult;
+import permission.PermissionType;
 
 import storage.KeyValueStore;
 import app.context.AppContext;

@@ -10,7 +10,7 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ViewUtils
 import app.ui.binding2.ItemFileBinding
-import fileutil.FileUtils
+import com.bratelio.sticker.utils.FileUtils
 import viewext.showIf
 import java.io.File
 

@@ -38,7 +38,7 @@ import db.ListItem;
 
 import id.ItemAdapter;
 
-import events.EventBuilder2;
+import event.EventBuilder2;
 
 import ui.BaseFragment;
 

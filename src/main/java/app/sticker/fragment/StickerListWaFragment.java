@@ -15,7 +15,7 @@ import app.diversion.StoreNavigator;
 import presenter.StickerListPresenter;
 import presenter.StickerListView;
 import subscription.ActivityEventBus;
-import subscription.CompeteTask;
+import app.task.CompeteTask;
 import event.EventBuilder;
 import event.EventBuilder2;
 import permission.PermissionChecker;

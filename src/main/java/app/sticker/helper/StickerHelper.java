@@ -8,7 +8,7 @@ import app.context.AppContext;
 import app.di.ServiceLocator;
 import app.event.EventBus;
 import app.event.StickerEvent;
-import app.file.FileUtils;
+import com.bratelio.sticker.utils.FileUtils;
 import app.file.StickerFile;
 import app.listener.ListListenerAdapter;
 import app.log.Logger;

@@ -15,7 +15,7 @@ import app.ui.binding2.ItemGalleryBinding
 import com.bratelio.sticker.pack.update.ui.StickerPackUpdateViewModel
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
-import display.ViewUtils
+import ui.ViewUtils
 import selection.MediaStickerEntity
 import selection.SelectedStickerEntity
 import selection.SelectionType

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import core.AppContext
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 /**
  * 标签选择适配器

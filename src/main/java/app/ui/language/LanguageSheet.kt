@@ -4,7 +4,7 @@ import app.analytics.EventParams
 import app.analytics.EventTracker
 import app.config2.ConfigLoader
 import storage.KeyValueStore
-import app.util.ViewUtils
+import ui.ViewUtils
 import com.calrolin.uc.UserCenter
 
 import android.graphics.Color

@@ -55,7 +55,7 @@ import nl.Bootstrap;
 import nl.SettingsNavigator;
 
 import rg.Analytics;
-import rg.EventParams;
+import app.analytics.EventParams;
 
 import tk.AdUtils;
 import tk.ForegroundTracker;

@@ -60,7 +60,7 @@ import makerimpl.MakerServiceImpl;
 import navigation.LoginListener;
 import navigation.PageOpener;
 
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 
 import preload.Preloader;
 
@@ -154,7 +154,7 @@ import com.bratelio.sticker.opener.OpenStickerDetailParams;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.utils.AppSetup;
 import com.bratelio.sticker.utils.BitmapUtils;
-import com.bratelio.sticker.utils.FeatureFlags;
+import flags.FeatureFlags;
 import com.bratelio.sticker.utils.LinkHandler;
 import com.bratelio.sticker.utils.MessageUtils;
 import com.bratelio.sticker.utils.StartupHelper;

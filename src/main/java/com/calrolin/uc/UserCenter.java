@@ -45,7 +45,7 @@ import core.ExtrasBundle;
 import app.di.ServiceLocator;
 
 import events.ActivityEventBus;
-import events.CompeteTask;
+import app.task.CompeteTask;
 
 import log.Logger;
 

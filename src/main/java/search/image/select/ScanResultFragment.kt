@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventTracker
 import app.core.AppContext
 import app.login.ContentOpener
-import app.ui.ViewUtils
+import ui.ViewUtils
 import app.ui.binding2.ScanResultBinding
 import com.bratelio.sticker.moudle.stickers.search.by.image.SearchByImageViewModel
 import com.bratelio.sticker.pojo.OnlineSticker

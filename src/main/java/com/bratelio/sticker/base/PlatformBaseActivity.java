@@ -19,13 +19,13 @@ import core.AppContext;
 
 import overlay.OverlayView;
 
-import params.EventParams;
+import app.analytics.EventParams;
 
-import timing.Stopwatch;
+import util.Stopwatch;
 
 import utils.ActivityUtils;
 import utils.ContextUtils;
-import utils.StringUtils;
+import com.bratelio.sticker.utils.StringUtils;
 
 public abstract class PlatformBaseActivity extends BaseActivity {
 

@@ -29,7 +29,7 @@ import config.AppSwitches
 import debug.DebugConfig
 import deps.HttpApiProvider
 import fileio.FileStreams
-import fileio.StreamUtils
+import com.bratelio.sticker.utils.StreamUtils
 import java.io.File
 import java.io.IOException
 import java.util.Locale

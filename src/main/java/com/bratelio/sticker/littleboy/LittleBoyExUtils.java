@@ -10,9 +10,9 @@ import com.calrolin.common.utils.AppUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.utils.StringUtils;
 
-import events.EventBuilder2;
+import event.EventBuilder2;
 
-import files.FileUtils;
+import com.bratelio.sticker.utils.FileUtils;
 import files.StickerFile;
 
 import java.io.File;

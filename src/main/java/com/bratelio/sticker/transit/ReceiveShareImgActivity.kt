@@ -10,7 +10,7 @@ import com.bratelio.sticker.utils.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n9.BaseActivity
+import app.core.BaseActivity
 import nf.ShareImageViewModel
 import qf.EventCenter
 import qf.StickerEvent

@@ -54,6 +54,10 @@ public final class FileUtils {
         return dot < 0 ? "" : name.substring(dot + 1);
     }
 
+    public static String getSuffix(String path) {
+        return path == null ? "" : getExtension(path);
+    }
+
     public static boolean saveBytes(String path, byte[] bytes) {
         return writeBytes(path, bytes);
     }

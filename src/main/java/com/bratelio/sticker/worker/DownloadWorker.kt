@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
 import lj.Logger
-import pj.AppCache
+import cache.AppCache
 import androidx.work.ForegroundInfo
 import androidx.work.WorkManager
 

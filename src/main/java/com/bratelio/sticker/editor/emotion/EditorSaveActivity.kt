@@ -4,7 +4,7 @@ import ak.ActivityEditorSaveBinding
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import bl.BaseActivity
+import app.core.BaseActivity
 import com.stickerstudio.text.R
 import ip.AnalyticsTracker
 import ml.EditorSaveFragment

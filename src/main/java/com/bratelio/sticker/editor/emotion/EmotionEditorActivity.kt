@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import bl.BaseActivity
+import app.core.BaseActivity
 import com.facebook.drawee.view.SimpleDraweeView
 import com.stickerstudio.text.R
 import com.bratelio.sticker.pojo.OnlineSticker
@@ -20,7 +20,7 @@ import lj.Logger
 import ml.EditFragment
 import ml.ElementTransition
 import ml.TemplateFragment
-import pj.AppCache
+import cache.AppCache
 import wj.DefaultDialog
 import wj.LoadingHelper
 import kotlinx.coroutines.Dispatchers

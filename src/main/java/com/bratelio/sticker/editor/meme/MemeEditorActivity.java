@@ -12,7 +12,7 @@ import com.stickerstudio.text.R;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import analytics.Analytics;
 

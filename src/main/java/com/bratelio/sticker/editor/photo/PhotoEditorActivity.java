@@ -10,7 +10,7 @@ import com.stickerstudio.text.R;
 import com.bratelio.sticker.editor.photo.compose.PhotoSaveEditorActivity;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import analytics.Analytics;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.stickerstudio.text.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import analytics.Analytics;
 

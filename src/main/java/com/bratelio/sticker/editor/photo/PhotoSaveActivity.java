@@ -10,7 +10,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import analytics.Analytics;
 

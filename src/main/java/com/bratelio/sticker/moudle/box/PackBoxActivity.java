@@ -12,7 +12,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import bi.TitleBar;
 
-import yk.BaseActivity;
+import app.core.BaseActivity;
 
 /**
  * Hosts one PackBoxFragment below a title bar whose edit action switches the fragment's edit mode

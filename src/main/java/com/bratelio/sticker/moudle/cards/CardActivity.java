@@ -15,9 +15,9 @@ import bi.TitleBar;
 
 import dm.CardFragment;
 
-import qs.StringUtils;
+import com.bratelio.sticker.utils.StringUtils;
 
-import yk.BaseActivity;
+import app.core.BaseActivity;
 
 import zg.Analytics;
 

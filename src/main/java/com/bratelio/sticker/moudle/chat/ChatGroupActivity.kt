@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import com.stickerstudio.text.R
-import md.BaseActivity
+import app.core.BaseActivity
 
 class ChatGroupActivity : BaseActivity() {
 

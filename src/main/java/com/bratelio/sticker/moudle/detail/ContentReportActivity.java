@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import bl.BaseActivity;
+import app.core.BaseActivity;
 
 import app.sticker.helper.PackRepository;
 import app.sticker.helper.StickerHelper;
@@ -25,10 +25,10 @@ import ep.Analytics;
 import api.sticker.PackApi;
 import api.sticker.StickerApi;
 
-import gp.StringUtils;
+import com.bratelio.sticker.utils.StringUtils;
 import gp.ToastUtils;
 
-import pj.AppCache;
+import cache.AppCache;
 
 import xj.TitleBarConfig;
 

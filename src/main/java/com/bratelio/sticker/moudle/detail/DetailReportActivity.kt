@@ -4,7 +4,7 @@ import ak.ActivityDetailReportBinding
 import android.app.Activity
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import bl.BaseActivity
+import app.core.BaseActivity
 import com.stickerstudio.text.R
 import xj.TitleBar
 

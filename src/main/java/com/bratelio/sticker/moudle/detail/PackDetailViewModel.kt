@@ -27,7 +27,7 @@ import com.bratelio.sticker.utils.StringUtils
 import com.bratelio.sticker.utils.UriUtils
 import app.config2.ConfigLoader
 import download.DownloadOptions
-import events.EventBuilder2
+import event.EventBuilder2
 import features.FeatureConfig
 import app.brand.DownloadDialogHelper
 import app.brand.LocalPackIdentityResolver

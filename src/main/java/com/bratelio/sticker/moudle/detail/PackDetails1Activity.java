@@ -43,7 +43,7 @@ import admodel.AdData;
 
 import analytics.Analytics;
 
-import app.AppCache;
+import cache.AppCache;
 
 import dialog.DefaultDialog;
 import dialog.DialogHelper;
@@ -82,7 +82,7 @@ import titlebar.TitleBarConfig;
 import utils.DebugUtils;
 import utils.ImageLoader;
 import utils.NumberFormatter;
-import utils.StringUtils;
+import com.bratelio.sticker.utils.StringUtils;
 import utils.ToastUtils;
 
 public class PackDetails1Activity extends BaseMvpActivity<PackDetailPresenter> implements PackDetailView {

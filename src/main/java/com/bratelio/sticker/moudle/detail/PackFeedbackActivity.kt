@@ -14,7 +14,7 @@ import android.widget.RadioGroup
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import analytics.Analytics
-import base.BaseActivity
+import app.core.BaseActivity
 import com.stickerstudio.text.R
 import databinding.ActivityPackFeedbackBinding
 import dimen.DimenUtils

@@ -35,7 +35,7 @@ import app.config2.RemoteConfigKey
 import storage.KeyValueStore
 import app.tools.FeedAdHelper
 import uiutils.DigitUtils
-import uiutils.ViewUtils
+import ui.ViewUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

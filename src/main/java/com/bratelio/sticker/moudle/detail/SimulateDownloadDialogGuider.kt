@@ -14,7 +14,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import analytics.Analytics
-import analytics.EventParams
+import app.analytics.EventParams
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
 import core.AppContext
 import guide.GuideHandle

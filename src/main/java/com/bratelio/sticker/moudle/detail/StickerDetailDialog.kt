@@ -34,7 +34,7 @@ import core.App
 import app.ui.binding2.StickerItemBinding4
 import dialogs.DeleteDialog
 import ext.CoroutineUtils
-import ext.ViewUtils
+import ui.ViewUtils
 import app.brand.DownloadDialogHelper.OperationType
 import app.brand.TelegramHelper
 import app.brand.WaHelper

@@ -32,14 +32,14 @@ import app.config2.ConfigLoader;
 import ads.AdWrapper;
 import adhelper.AdPlacements;
 import adhelper.AdRenderer;
-import base.BaseActivity;
+import app.core.BaseActivity;
 import dialog.ActivityHelper;
 import dialog.DeleteDialog;
 import titlebar.TitleBar;
 import anim.AnimationUtils;
 import logging.Logger;
 import core.AppContext;
-import tracking.EventBuilder2;
+import event.EventBuilder2;
 import items.ListItem;
 
 import com.calrolin.common.utils.ThreadUtils;

@@ -10,7 +10,7 @@ import android.view.View
 
 import androidx.core.view.WindowInsetsCompat
 
-import base.BaseActivity
+import app.core.BaseActivity
 
 import com.bratelio.sticker.utils.InputUtils
 

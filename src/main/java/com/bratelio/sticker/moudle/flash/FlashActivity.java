@@ -31,7 +31,7 @@ import ads.manager.AdManager;
 import cache.CacheCleaner;
 
 import logging.Logger;
-import tools.Stopwatch;
+import util.Stopwatch;
 
 import appcontext.AppContext;
 
@@ -42,7 +42,7 @@ import obtenia.ObteniaPlayer;
 
 import zalrovex.ZalroVexDialog;
 
-import events.EventBuilder2;
+import event.EventBuilder2;
 
 import launcher.DebugPanelLauncher;
 

@@ -6,7 +6,7 @@ import app.config2.ConfigLoader;
 import network.NetworkUtil;
 
 import log.Logger;
-import tools.Stopwatch;
+import util.Stopwatch;
 import state.AppContext;
 
 import ads.AdInfo;

@@ -44,7 +44,7 @@ import debugpanel.DebugPanel
 import deeplink.DeepLinkHandler
 import deeplink.DeepLinkStats
 import diversion.DiversionListener
-import diversion.DiversionManager
+import app.diversion.DiversionManager
 import event.AppEvent
 import event.EventCenter
 import ext.applyWindowInsets
@@ -82,7 +82,7 @@ import stickerhome.StickerHomeFragment
 import store.KeyValueStore
 import tenor.TenorFragment
 import trace.StartupTracer
-import viewutil.ViewUtils
+import ui.ViewUtils
 import vip.CheckVip
 
 class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {

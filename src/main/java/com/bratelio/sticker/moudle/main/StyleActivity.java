@@ -44,9 +44,9 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import app.permission.PermissionChecker;
-import app.permission.PermissionResult;
-import app.permission.PermissionType;
+import permission.PermissionChecker;
+import permission.PermissionResult;
+import permission.PermissionType;
 
 import app.fragment.BaseFragment;
 

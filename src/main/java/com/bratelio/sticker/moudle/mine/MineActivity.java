@@ -12,7 +12,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import appcontext.AppContext;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import stats.Stats;
 

@@ -12,7 +12,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import messages.MsgDetailFragment;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import analytics.Analytics;
 

@@ -18,7 +18,7 @@ import designer.PresetDesignerFragment;
 
 import logging.Logger;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import analytics.Analytics;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import bl.BaseActivity;
+import app.core.BaseActivity;
 
 import co.DiscoverFragment;
 

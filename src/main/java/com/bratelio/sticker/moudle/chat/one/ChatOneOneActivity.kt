@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import bl.BaseActivity
+import app.core.BaseActivity
 import com.stickerstudio.text.R
 import ip.AnalyticsTracker
 import jm.ChatOneFragment

@@ -8,7 +8,7 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.graphics.Color
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
-import base.BaseActivity
+import app.core.BaseActivity
 import bookmarkdetail.BookmarkDetailScreen
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import page.PageContainer

@@ -24,7 +24,7 @@ import com.bratelio.sticker.http.WallpaperCache
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
 import com.bratelio.sticker.utils.extensions.dp
 import com.bratelio.sticker.widgets.SearchFlipView
-import strings.StringUtils
+import com.bratelio.sticker.utils.StringUtils
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope

@@ -33,7 +33,7 @@ import group.GroupHoverHelper
 import sticker.config.MainContentConfig
 import app.login.ContentOpener
 import utils.CoroutineUtils
-import utils.ViewUtils
+import ui.ViewUtils
 import kotlin.math.max
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import base.BaseActivity
+import app.core.BaseActivity
 import minelist.MineStickerList
 import page.PageContainer
 import theme.BaseThemePreview

@@ -41,7 +41,7 @@ import il.PopDataSource;
 
 import mh.ContextHolder;
 
-import ms.EventParams;
+import app.analytics.EventParams;
 
 import oj.AppGlobals;
 
@@ -54,7 +54,7 @@ import ql.AdapterItem;
 
 import qs.ActionUtils;
 import qs.CollectionUtils;
-import qs.StringUtils;
+import com.bratelio.sticker.utils.StringUtils;
 
 import rh.StoreHelper;
 

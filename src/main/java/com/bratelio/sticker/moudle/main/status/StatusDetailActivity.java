@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import bl.BaseActivity;
+import app.core.BaseActivity;
 
 import com.stickerstudio.text.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
@@ -17,7 +17,7 @@ import ep.Analytics;
 
 import gp.StatusBarUtils;
 
-import pj.AppCache;
+import cache.AppCache;
 
 import vl.ActivityUtils;
 

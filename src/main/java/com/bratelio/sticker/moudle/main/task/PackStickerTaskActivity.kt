@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
-import base.BaseActivity
+import app.core.BaseActivity
 
 class PackStickerTaskActivity : BaseActivity() {
 

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.maker.anim;
 import ralmelix.RalmeLixFragment;
 import ralmelix.ExitConfirmDialog;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import logging.Logger;
 

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.maker.kit
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import base.BaseActivity
+import app.core.BaseActivity
 import com.bratelio.sticker.R
 import databinding.ActivityKitCenterBinding
 import eventbus.StickerEventBus

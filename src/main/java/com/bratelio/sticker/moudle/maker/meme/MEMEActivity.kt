@@ -10,7 +10,7 @@ import app.ad.AdViewModel
 import adkit.AdPlacements
 import adkit.AdRenderer
 import analytics.EventTracker
-import base.BaseActivity
+import app.core.BaseActivity
 import com.calrolin.common.utils.AppUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess

@@ -13,7 +13,7 @@ import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import base.BaseActivity
+import app.core.BaseActivity
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.utils.DefaultLayoutSpec
 import databinding.ActivityAnitextListBinding

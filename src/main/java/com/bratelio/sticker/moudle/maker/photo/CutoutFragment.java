@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.maker.photo;
 
 import log.Logger;
-import tools.Stopwatch;
+import util.Stopwatch;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

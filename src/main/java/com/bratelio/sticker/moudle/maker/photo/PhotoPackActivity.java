@@ -13,7 +13,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import photopack.PhotoPackFragment;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import analytics.Analytics;
 

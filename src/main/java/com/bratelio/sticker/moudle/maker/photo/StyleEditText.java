@@ -27,7 +27,7 @@ import androidx.core.view.ViewCompat;
 import com.calrolin.common.utils.DisplayUtils;
 import com.stickerstudio.text.R;
 
-import gp.ResUtils;
+import resource.ResUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import lj.Logger;
 import pl.ColorStyle;
 import pl.ColorfulBackgroundSpan;
 
-import pj.AppCache;
+import cache.AppCache;
 
 /**
  * Layout that stacks an EditText over a TextView mirror (bgTextView). The mirror draws the stroke

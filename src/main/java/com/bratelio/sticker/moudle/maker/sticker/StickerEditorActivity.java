@@ -32,7 +32,7 @@ import app.core.StickerConfig;
 import app.dialog.DeleteDialog;
 import app.diversion.DiversionInfo;
 import app.diversion.DiversionManager;
-import app.event.EventParams;
+import app.analytics.EventParams;
 import app.login.ContentOpener;
 import app.template.TemplateType;
 import app.widget.SimpleTextWatcher;

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.Analytics;
 import app.event.EventBuilder;
-import app.ui.ViewUtils;
+import ui.ViewUtils;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ap.MakerFragment;
 
-import bl.BaseActivity;
+import app.core.BaseActivity;
 
 import com.calrolin.common.utils.ScreenUtils;
 import com.stickerstudio.text.R;

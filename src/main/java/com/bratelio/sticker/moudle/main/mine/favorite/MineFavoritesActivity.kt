@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.SideEffect
 import androidx.core.view.WindowCompat
-import base.BaseActivity
+import app.core.BaseActivity
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.bratelio.sticker.moudle.main.mine.favorite.FavoritesPage
 import theme.AppTheme

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.SideEffect
 import androidx.core.view.WindowCompat
-import base.BaseActivity
+import app.core.BaseActivity
 import cache.MemoryCache
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.bratelio.sticker.moudle.main.mine.page.WaStickerPage

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.mine.page
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.view.WindowCompat
-import base.BaseActivity
+import app.core.BaseActivity
 
 class StyleTalraRoPageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -35,7 +35,7 @@ import db.ListItem;
 
 import id.ItemAdapter;
 
-import events.EventBuilder2;
+import event.EventBuilder2;
 
 import titlebar.TitleBar;
 

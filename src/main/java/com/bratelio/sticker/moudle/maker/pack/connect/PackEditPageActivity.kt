@@ -8,7 +8,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import analytics.EventTracker
-import core.BaseActivity
+import app.core.BaseActivity
 import app.data.PackEditFragment
 import app.ui.binding2.FrameContainerBinding2
 import com.bratelio.sticker.feature.FontManager

@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import app.AppCache
-import base.BaseActivity
+import app.core.BaseActivity
 import com.google.accompanist.insets.ProvideWindowInsets
 import userinfo.UserInfoFullSreenPage
 

@@ -21,7 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContext
-import base.BaseActivity
+import app.core.BaseActivity
 import base.StickerDetail
 import binding.BiddingLayoutBinding
 import bookmarkstore.StickerPackManager
@@ -42,7 +42,7 @@ import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import common.ActivityUtils
 import common.GridSpacingDecoration
-import common.StringUtils
+import com.bratelio.sticker.utils.StringUtils
 import common.ToastUtils
 import common.UrlCache
 import config.AppConfigManager
@@ -60,7 +60,7 @@ import store.StoreLauncher
 import tracking.EventTracker
 import upload.PackUploader
 import util.Analytics
-import util.ViewUtils
+import ui.ViewUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
-import base.BaseActivity
+import app.core.BaseActivity
 
 class StyleTalraRoPageActivity : BaseActivity() {
 

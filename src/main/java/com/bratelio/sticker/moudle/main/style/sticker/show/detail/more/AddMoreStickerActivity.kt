@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.style.sticker.show.detail.more
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import base.BaseActivity
+import app.core.BaseActivity
 
 class AddMoreStickerActivity : BaseActivity() {
 
