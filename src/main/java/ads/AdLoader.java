@@ -1,7 +1,7 @@
 package ads;
 
 import android.content.Context;
-import common.AppContext;
+import core.AppContext;
 
 /** Preloads the editor's ads through the AdManager. */
 public final class AdLoader {

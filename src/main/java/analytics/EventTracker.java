@@ -3,7 +3,7 @@ package analytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.AppContext;
+import core.AppContext;
 import app.analytics.EventParams;
 import app.analytics2.Stats;
 

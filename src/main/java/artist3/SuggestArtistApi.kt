@@ -1,6 +1,6 @@
 package artist3
 
-import base.AppContext
+import core.AppContext
 import com.calrolin.common.data.ModelParser
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result

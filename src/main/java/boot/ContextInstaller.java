@@ -1,7 +1,7 @@
 package boot;
 
 import android.app.Application;
-import common.AppContext;
+import core.AppContext;
 
 /** Installs the application context into the app-wide holders, in every process. */
 public final class ContextInstaller {

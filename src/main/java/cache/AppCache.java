@@ -2,7 +2,7 @@ package cache;
 
 import android.content.Context;
 
-import app.AppContext;
+import core.AppContext;
 
 /** The application context and values shared for the life of the process (kept in AppContext). */
 public final class AppCache {

@@ -1,7 +1,7 @@
 package data
 
 import androidx.room.Room
-import app.AppContext
+import core.AppContext
 import com.bratelio.sticker.moudle.main.mine.v3.data.LocalDatabase
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineLocalSticker
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -2,7 +2,7 @@ package debug
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import appbase.AppContext
+import core.AppContext
 
 /**
  * Debug settings of a debuggable build, kept in the "debug_config" preferences. A release build

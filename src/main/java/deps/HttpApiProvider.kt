@@ -1,6 +1,6 @@
 package deps
 
-import appbase.AppContext
+import core.AppContext
 import com.bratelio.sticker.data.config.HttpApisConf
 import com.bratelio.sticker.http.CallTiming
 

@@ -2,7 +2,7 @@ package feedback
 
 import app.config2.ConfigLoader
 import logging.Logger
-import appcontext.AppContext
+import core.AppContext
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager

@@ -1,6 +1,6 @@
 package gp;
 
-import app.AppContext;
+import core.AppContext;
 
 /** Resource values read through the application context. */
 public final class ResUtils {

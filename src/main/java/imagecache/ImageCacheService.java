@@ -2,7 +2,7 @@ package imagecache;
 
 import java.io.File;
 
-import global.AppContext;
+import core.AppContext;
 import storage.KeyValueStore;
 
 /** Local copies of remote images (files/image_cache), and whether animations may play. */

@@ -3,7 +3,7 @@ package ltv;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Sums ad revenue per key across launches.

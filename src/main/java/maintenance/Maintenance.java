@@ -1,7 +1,7 @@
 package maintenance;
 
 import android.util.Log;
-import common.AppContext;
+import core.AppContext;
 import java.io.File;
 
 /** Clears the temporary files in the cache directory left by earlier runs. */

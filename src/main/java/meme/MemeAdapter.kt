@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContext
+import core.AppContext
 import com.bumptech.glide.Glide
 import com.google.webp.libwebp
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment

@@ -1,6 +1,6 @@
 package meme
 
-import app.context.AppContext
+import core.AppContext
 import app.log.Logger
 import app.analytics.EventTracker
 import app.login.ContentOpener

@@ -22,7 +22,7 @@ import bus.StickerEvent
 import params.EventBuilder2
 import callback.ResultTagCallback
 import user.UserInfoHandler
-import app.AppContext
+import core.AppContext
 import appbar.AppBarStateChangeListener
 import pager.PagerAdapter
 import com.calrolin.common.utils.AppUtils

@@ -13,7 +13,7 @@ import app.brand.PermissionUtils
 import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.pack.update.model.LocalStickerEntity
-import com.bratelio.sticker.utils.AppContext
+import core.AppContext
 import com.bratelio.sticker.utils.KeyValueStore
 import com.bratelio.sticker.utils.Logger
 import com.bratelio.sticker.utils.StringUtils

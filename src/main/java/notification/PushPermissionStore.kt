@@ -1,7 +1,7 @@
 package notification
 
 import android.content.Context
-import appbase.AppContext
+import core.AppContext
 
 /** The notification permission last reported to the server: 1 allowed, 0 not. */
 object PushPermissionStore {

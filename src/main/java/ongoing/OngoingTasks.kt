@@ -5,7 +5,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import com.bratelio.sticker.push.helper.PushOngoingWorker
-import global.AppContext
+import core.AppContext
 import java.util.concurrent.TimeUnit
 
 /** Releases ongoing push notifications later, through PushOngoingWorker. */

@@ -8,7 +8,7 @@ import app.brand.DownloadDialogHelper
 import app.brand.LocalStickerHelper
 import app.brand.WaHelper
 import app.brand.WhitelistCheck
-import app.context.AppContext
+import core.AppContext
 import app.log.Logger
 import app.login.LoginPrompt
 import app.login.SceneListenerAdapter

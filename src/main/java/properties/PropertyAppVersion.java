@@ -1,7 +1,7 @@
 package properties;
 
 import android.content.pm.PackageManager;
-import common.AppContext;
+import core.AppContext;
 import props.PropertyBase;
 
 public final class PropertyAppVersion extends PropertyBase {

@@ -2,7 +2,7 @@ package props;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calrolin.common.utils.ThreadUtils;
-import common.AppContext;
+import core.AppContext;
 
 /** Reports each registered property to Firebase Analytics as a user property, off the main thread. */
 public final class PropertyRegistry {

@@ -4,7 +4,7 @@ import app.ads.manager.AdsManager
 import app.analytics3.FirebaseAnalyticsProvider
 import app.config.AppConfigProvider
 import app.config.FeatureFlags
-import app.context.AppContext
+import core.AppContext
 import app.di.ServiceLocator
 import app.remoteconfig.StickerConfig
 import storage.KeyValueStore

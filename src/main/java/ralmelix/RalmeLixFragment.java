@@ -161,7 +161,7 @@ import imagecache.ImagePipelineFactory;
 
 import com.bumptech.glide.Glide;
 
-import appcontext.AppContext;
+import core.AppContext;
 import storage.KeyValueStore;
 import app.analytics.EventParams;
 import analytics.EventTracker;

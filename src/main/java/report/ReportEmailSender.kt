@@ -1,7 +1,7 @@
 package report
 
 import U8.Logger
-import Y8.AppContext
+import core.AppContext
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdValue;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import ads.AdWrapper;
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Reports each paid ad event to Firebase Analytics as an ad impression with its value.

@@ -4,7 +4,7 @@ import analytics.EventTracker
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
-import base.AppContext
+import core.AppContext
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder

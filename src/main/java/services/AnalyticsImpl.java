@@ -3,7 +3,7 @@ package services;
 import analytics.Analytics;
 import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import common.AppContext;
+import core.AppContext;
 import java.util.Map;
 
 /** Sends Analytics events to Firebase Analytics, each param as a string. */

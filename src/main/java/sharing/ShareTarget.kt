@@ -1,7 +1,7 @@
 package sharing
 
 import android.content.pm.PackageManager
-import base.AppContext
+import core.AppContext
 import share.CommonShareData
 
 /** An app that the share panel can send to. */

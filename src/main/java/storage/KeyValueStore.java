@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Values kept across launches, by key. Every value is kept as text and read back in the type the

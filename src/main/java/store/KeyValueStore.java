@@ -2,7 +2,7 @@ package store;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import common.AppContext;
+import core.AppContext;
 
 /** App-wide key-value store in SharedPreferences. */
 public final class KeyValueStore {

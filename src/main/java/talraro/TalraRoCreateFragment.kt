@@ -4,7 +4,7 @@ import menu.ConfirmDialog
 import menu.MenuAction
 import menu.MenuSheet
 import logging.Logger
-import appcore.AppContext
+import core.AppContext
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

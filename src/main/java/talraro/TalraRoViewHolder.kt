@@ -13,7 +13,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.utils.ImageLoader
 import logging.Logger
-import app.AppContext
+import core.AppContext
 import db.FeedItem
 import util.UriHelper
 import java.io.File

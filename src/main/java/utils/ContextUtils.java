@@ -8,8 +8,8 @@ public final class ContextUtils {
     }
 
     public static void setup(Context context) {
-        if (context != null && common.AppContext.getAppContext() == null) {
-            common.AppContext.init(context);
+        if (context != null) {
+            core.AppContext.init(context);
         }
     }
 }

@@ -1,6 +1,6 @@
 package utils
 
-import app.AppContext
+import core.AppContext
 import java.io.File
 
 /** Files kept in the app's files directory, where the local stickers live. */

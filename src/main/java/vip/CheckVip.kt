@@ -2,7 +2,7 @@ package vip
 
 import android.app.Activity
 import billing.Subscription
-import common.AppContext
+import core.AppContext
 
 /** Whether the user is a subscriber; the main screen then shows the subscriber dialog. */
 object CheckVip {

@@ -18,7 +18,7 @@ import app.sticker.helper.PackDownloadHub.PackDownloadListener
 import app.sticker.helper.DateUtils
 import app.sticker.download.PackLoader
 import app.config2.ConfigLoader
-import app.cache.AppContext
+import core.AppContext
 import storage.KeyValueStore
 import app.records.StickerRecords
 import app.log.Logger

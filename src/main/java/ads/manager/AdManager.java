@@ -41,7 +41,7 @@ import ads.listener.AdRequestListener;
 import ads.listener.AdShowListener;
 import ads.loader.AdLoader;
 import ads.loader.AdLoaderFactory;
-import app.AppContext;
+import core.AppContext;
 import util.AdTracker;
 import util.Logger;
 import util.Stopwatch;

@@ -2,7 +2,7 @@ package api.sticker
 
 import app.analytics.EventTracker
 import app.brand.PresetAssetsHelper
-import app.context.AppContext
+import core.AppContext
 import app.event.EventBuilder2
 import app.listener.ListListener
 import app.log.Logger

@@ -14,7 +14,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import appbase.AppContext;
+import core.AppContext;
 import storage.KeyValueStore;
 import app.di.ServiceLocator;
 

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Pair;
 
 import app.analytics.EventTracker;
-import appbase.AppContext;
+import core.AppContext;
 import app.di.ServiceLocator;
 import app.listener.ListListener;
 import app.log.Logger;

@@ -1,7 +1,7 @@
 package api.sticker
 
 import app.remoteconfig.StickerConfig
-import appbase.AppContext
+import core.AppContext
 import com.bratelio.sticker.pojo.TenorCategoriesBean
 import com.bratelio.sticker.pojo.TenorSearchBean
 import com.bratelio.sticker.pojo.TenorSearchSuggestion

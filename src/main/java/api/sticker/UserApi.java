@@ -3,7 +3,7 @@ package api.sticker;
 import analytics.EventTracker;
 import android.text.TextUtils;
 import androidx.core.app.NotificationManagerCompat;
-import appbase.AppContext;
+import core.AppContext;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.ExclusionStrategy;

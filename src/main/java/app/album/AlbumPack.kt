@@ -25,7 +25,7 @@ import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.CollectionUtils
 import com.bratelio.sticker.utils.StringUtils
 import app.log.Logger
-import app.base.AppContext
+import core.AppContext
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.security.MessageDigest

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.AppContext
+import core.AppContext
 import album.PackStickersState
 import app.common.Logger
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.flurry.android.FlurryAgent;
 
-import app.AppContext;
+import core.AppContext;
 import app.log.Logger;
 
 import com.calrolin.common.utils.ThreadUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.AppContext;
+import core.AppContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;

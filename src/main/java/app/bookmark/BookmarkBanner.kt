@@ -15,7 +15,7 @@ import app.collection.StickerCollection
 import com.calrolin.collection.R
 import app.databinding.DialogBookmarkBinding
 import app.anim.AnimationUtils
-import app.base.AppContext
+import core.AppContext
 
 /**
  * Adds a sticker to one named collection, then slides a banner into the parent with a button to

@@ -19,7 +19,7 @@ import app.collection.CollectionManager
 import app.collection.StickerCollection
 import com.calrolin.collection.R
 import app.databinding.BookmarkCreateBinding
-import app.util.AppContext
+import core.AppContext
 
 /**
  * Creates a collection from the typed name. When a sticker was bound, it also adds that sticker to

@@ -18,7 +18,7 @@ import app.collection.CollectionManager
 import app.collection.StickerCollection
 import com.calrolin.collection.R
 import app.databinding.BookmarkRenameBinding
-import app.util.AppContext
+import core.AppContext
 
 /**
  * Renames the collection named oldName. oldName and callback must be supplied through

@@ -2,7 +2,7 @@ package app.brand
 
 import app.di.ServiceLocator
 import logging.Logger
-import appcontext.AppContext
+import core.AppContext
 import app.remoteconfig.StickerConfig
 import com.google.webp.libwebp
 import com.bratelio.sticker.pojo.Sticker

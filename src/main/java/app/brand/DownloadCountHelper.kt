@@ -1,6 +1,6 @@
 package app.brand
 
-import appcontext.AppContext
+import core.AppContext
 import storage.KeyValueStore
 import logging.Logger
 import com.google.firebase.analytics.FirebaseAnalytics

@@ -1,6 +1,6 @@
 package app.brand;
 
-import app.core.AppContext;
+import core.AppContext;
 import logging.Logger;
 
 import android.webkit.URLUtil;

@@ -1,6 +1,6 @@
 package app.brand
 
-import context.AppContext
+import core.AppContext
 import logging.Logger
 import storage.KeyValueStore
 import app.di.ServiceLocator

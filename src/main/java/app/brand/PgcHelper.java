@@ -1,6 +1,6 @@
 package app.brand;
 
-import application.AppContext;
+import core.AppContext;
 
 import android.widget.TextView;
 

@@ -1,7 +1,7 @@
 package app.brand
 
 import logging.Logger
-import context.AppContext
+import core.AppContext
 
 object PresetAssetsHelper {
 

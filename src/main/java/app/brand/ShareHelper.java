@@ -34,7 +34,7 @@ import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.UriUtils;
 
 import files.StickerFile;
-import base.AppContext;
+import core.AppContext;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,7 +1,7 @@
 package app.brand;
 
 import app.analytics.EventBuilder2;
-import app.core.AppContext;
+import core.AppContext;
 import app.feature.FeatureFlags;
 import logging.Logger;
 import storage.KeyValueStore;

@@ -1,6 +1,6 @@
 package app.brand;
 
-import base.AppContext;
+import core.AppContext;
 
 import android.app.Activity;
 import android.app.Application;

@@ -2,7 +2,7 @@ package app.brand;
 
 import app.config2.ConfigLoader;
 
-import base.AppContext;
+import core.AppContext;
 
 import android.util.Pair;
 

@@ -2,7 +2,7 @@ package app.brand;
 
 import app.analytics.EventParams;
 import app.analytics.EventTracker;
-import app.core.AppContext;
+import core.AppContext;
 import logging.Logger;
 import storage.KeyValueStore;
 

@@ -1,7 +1,7 @@
 package app.collection
 
 import app.log.Logger
-import app.base.AppContext
+import core.AppContext
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import app.bookmark.BookmarkBanner

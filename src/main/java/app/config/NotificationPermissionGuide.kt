@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics.EventParams
 import app.analytics.EventTracker
 import app.brand.PermissionUtils
-import app.core.AppContext
+import core.AppContext
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.detail.StickerPreviewStyle1Activity
 import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity

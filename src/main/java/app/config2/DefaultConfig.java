@@ -1,6 +1,6 @@
 package app.config2;
 
-import base.AppContext;
+import core.AppContext;
 
 import tags.JsonTagCatalog;
 import tags.TagCatalog;

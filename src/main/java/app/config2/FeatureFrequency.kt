@@ -1,6 +1,6 @@
 package app.config2
 
-import app.core.AppContext
+import core.AppContext
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils

@@ -63,7 +63,7 @@ import ads.placement.AdPreloader;
 import app.session.SessionTimer;
 
 import storage.KeyValueStore;
-import app.runtime.AppContext;
+import core.AppContext;
 import app.log.Logger;
 
 import app.task.ActivityEventBus;

@@ -13,7 +13,7 @@ import app.sticker.helper.DownloadManagerHolder
 import app.sticker.helper.PackDownloadListener
 import app.sticker.helper.PackRepository
 import app.sticker.loader.LocalPackDao
-import appbase.AppContext
+import core.AppContext
 import com.calrolin.common.utils.RandomUtils
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.MineLocalPack

@@ -15,7 +15,7 @@ import app.prefs.KeyValueHelper
 import app.sticker.helper.PackRepository
 import app.sticker.helper.StickerHelper
 import app.sticker.loader.LocalPackDao
-import appbase.AppContext
+import core.AppContext
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.StringUtils

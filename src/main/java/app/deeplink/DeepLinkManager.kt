@@ -12,7 +12,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import app.flags.FeatureFlags
-import app.context.AppContext
+import core.AppContext
 import app.locator.ServiceLocator
 import app.logging.Logger
 import app.share.ShareLinkHelper

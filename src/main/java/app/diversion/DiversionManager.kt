@@ -2,7 +2,7 @@ package app.diversion
 
 import android.content.pm.PackageManager
 import app.config2.ConfigLoader
-import app.core.AppContext
+import core.AppContext
 import org.json.JSONObject
 
 /**

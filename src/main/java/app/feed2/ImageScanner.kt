@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import com.bratelio.sticker.utils.isNull
-import context.AppContext
+import core.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import log.Logger

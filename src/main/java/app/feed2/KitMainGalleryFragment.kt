@@ -22,7 +22,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.analytics.EventTracker
 import app.config2.RemoteConfigKey
-import base.AppContext
+import core.AppContext
 import com.google.gson.Gson
 import com.yalantis.ucrop.UCrop
 import com.bratelio.sticker.moudle.maker.Material

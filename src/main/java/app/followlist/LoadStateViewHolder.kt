@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.base.AppContext
+import core.AppContext
 import app.ui.binding2.FooterLoadStateBinding
 import com.bratelio.sticker.R
 

@@ -25,7 +25,7 @@ import app.ad.viewmodel.AdViewModel
 import app.analytics.EventParams
 import app.analytics.EventTracker
 import app.config2.ConfigLoader
-import app.core.AppContext
+import core.AppContext
 import app.logging.Logger
 import app.tenor.TenorTrendingFragment
 import app.ui.binding2.TabbedScreenBinding

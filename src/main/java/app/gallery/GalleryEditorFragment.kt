@@ -26,7 +26,7 @@ import app.analytics.EventTracker
 import app.base.BaseFragment
 import app.config2.ConfigLoader
 import app.config.FeatureSwitch
-import app.core.AppContext
+import core.AppContext
 import app.event.EventBus
 import app.event.StickerEvent
 import app.log.Logger

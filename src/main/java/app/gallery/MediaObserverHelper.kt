@@ -1,6 +1,6 @@
 package app.gallery
 
-import app.core.AppContext
+import core.AppContext
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver

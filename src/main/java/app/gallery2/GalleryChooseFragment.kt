@@ -1,6 +1,6 @@
 package app.gallery2
 
-import app.core.AppContext
+import core.AppContext
 import app.logging.Logger
 import app.analytics.EventTracker
 import app.ui.binding2.GalleryChooseBinding

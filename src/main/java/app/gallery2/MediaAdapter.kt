@@ -11,7 +11,7 @@ import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
 import app.list.BaseListAdapter
 import app.log.Logger
-import app.core.AppContext
+import core.AppContext
 
 /**
  * Rows are bound from view model state; the adapter keeps no selection of its own.

@@ -19,7 +19,7 @@ import app.permission.PermissionChecker
 import app.permission.PermissionResult
 import app.permission.PermissionType
 import app.log.Logger
-import app.core.AppContext
+import core.AppContext
 import app.header.AddMoreAdapter
 
 class GalleryFragment : Fragment() {

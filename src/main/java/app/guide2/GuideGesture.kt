@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.AppContext
+import core.AppContext
 import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.DebugUtils
 import com.bratelio.sticker.utils.ToastUtils

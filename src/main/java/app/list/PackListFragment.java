@@ -56,7 +56,7 @@ import id.ItemAdapter;
 
 import db.ListItem;
 
-import base.AppContext;
+import core.AppContext;
 
 import storage.KeyValueStore;
 

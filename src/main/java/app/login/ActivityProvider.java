@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * The activity last resumed, followed through the application's lifecycle callbacks from the

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import app.ad.AdPreloader;
 import app.brand.GifProvider;
 import app.brand.PageChangeAdHelper;
-import app.core.AppContext;
+import core.AppContext;
 import app.core.StickerConfig;
 import app.feature.FeatureFlag;
 import app.log.Logger;

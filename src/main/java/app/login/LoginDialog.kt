@@ -59,7 +59,7 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicBoolean
 import app.flags.FeatureFlags
 import app.di.ServiceLocator
-import app.context.AppContext
+import core.AppContext
 import storage.KeyValueStore
 import app.log.Logger
 

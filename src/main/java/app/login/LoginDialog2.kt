@@ -45,7 +45,7 @@ import com.calrolin.uikit.widget.ITextView
 import com.bratelio.sticker.utils.CrashReporter
 import com.bratelio.sticker.utils.InputUtils
 import com.bratelio.sticker.utils.ToastUtils
-import context.AppContext
+import core.AppContext
 import coroutines.CoroutineUtils
 import flags.FeatureFlags
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import app.login.ActivityRef;
 
 import app.log.Logger;
 
-import app.base.AppContext;
+import core.AppContext;
 
 import deeplink.DeepLinkHandler;
 

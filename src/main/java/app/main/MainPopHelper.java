@@ -6,7 +6,7 @@ import app.login.ActivityRef;
 
 import app.log.Logger;
 
-import app.base.AppContext;
+import core.AppContext;
 import app.base.PackFlags;
 
 import android.graphics.Bitmap;

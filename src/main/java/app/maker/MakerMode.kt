@@ -1,6 +1,6 @@
 package app.maker
 
-import base.AppContext
+import core.AppContext
 import ads.AdInfo
 import ads.AdWrapper
 import ads.manager.AdManager

@@ -2,7 +2,7 @@ package app.media
 
 import android.net.Uri
 import app.brand.LocalStickerHelper
-import app.context.AppContext
+import core.AppContext
 import app.core.StickerConfig
 import app.sticker.loader.LocalPackDao
 import com.bratelio.sticker.pack.update.model.LocalStickerEntity

@@ -5,7 +5,7 @@ import android.content.ContentUris
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
-import app.context.AppContext
+import core.AppContext
 import com.bratelio.sticker.moudle.maker.gallery.MediaFile
 import com.bratelio.sticker.utils.BitmapUtils
 import selection.MediaStickerEntity

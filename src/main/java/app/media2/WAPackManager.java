@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.brand.WaAuthPerfTracer;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import com.calrolin.common.utils.AppUtils;
 import com.calrolin.common.utils.ThreadUtils;

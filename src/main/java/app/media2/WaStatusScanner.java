@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.log.Logger;
 import app.files.FileUtils;
 import app.files.StickerFile;
-import app.context.AppContext;
+import core.AppContext;
 import app.analytics.EventTracker;
 import app.events.EventBuilder2;
 import app.permission.PermissionChecker;

@@ -29,7 +29,7 @@ import java.util.List;
 import app.log.Logger;
 import app.permission.PermissionChecker;
 import app.permission.PermissionType;
-import app.context.AppContext;
+import core.AppContext;
 import app.files.StickerFile;
 
 /**

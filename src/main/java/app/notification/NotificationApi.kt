@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.FileProvider
 import app.sticker.helper.LocalFileHelper
 import app.config2.ConfigLoader
-import app.context.AppContext
+import core.AppContext
 import storage.KeyValueStore
 import app.logging.Logger
 import com.google.gson.ExclusionStrategy

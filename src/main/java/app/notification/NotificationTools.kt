@@ -24,7 +24,7 @@ import app.config2.ConfigLoader
 import fcm.PushNotificationFactory.NotificationSpec
 import fcm.RemotePayload
 import app.analytics.EventTracker
-import app.common.AppContext
+import core.AppContext
 import app.common.Logger
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.moudle.flash.FlashActivity

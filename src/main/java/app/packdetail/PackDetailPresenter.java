@@ -40,7 +40,7 @@ import app.share.ShareLinkHelper;
 import app.events.EventBuilder2;
 import storage.KeyValueStore;
 import app.log.Logger;
-import app.common.AppContext;
+import core.AppContext;
 import app.flags.FeatureFlag;
 import ads.manager.AdManager;
 import ads.placement.AdPlacements;

@@ -18,7 +18,7 @@ import com.bratelio.sticker.utils.StringUtils
 import com.bratelio.sticker.utils.ViewUtils
 import filter.HiddenPackFilter
 import logging.Logger
-import base.AppContext
+import core.AppContext
 import app.brand.PgcHelper
 import items.ItemAdapter.OnItemClickListener
 import pack.item.PackStyles

@@ -31,7 +31,7 @@ import app.ui.progress.ProgressLayerDrawable;
 
 import app.recommend2.UploadIndicator;
 
-import app.common.AppContext;
+import core.AppContext;
 import app.common.PackFlags;
 
 import com.calrolin.uc.UserCenter;

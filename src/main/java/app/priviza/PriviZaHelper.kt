@@ -7,7 +7,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.multiprocess.RemoteWorkerService
-import context.AppContext
+import core.AppContext
 import logging.Logger
 import com.bratelio.sticker.priviza.PriviZaWorker
 import kotlinx.coroutines.GlobalScope

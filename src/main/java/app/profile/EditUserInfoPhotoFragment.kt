@@ -41,7 +41,7 @@ import app.logging.Logger
 import app.loading.ActivityHelper
 import app.spread.StickerEvent
 import app.spread.EventBus
-import app.context.AppContext
+import core.AppContext
 
 /**
  * Bottom sheet that takes a profile photo from the camera (then cropped) or gallery and posts it

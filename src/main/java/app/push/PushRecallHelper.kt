@@ -1,6 +1,6 @@
 package app.push
 
-import appcontext.AppContext
+import core.AppContext
 import storage.KeyValueStore
 import logging.Logger
 import android.app.NotificationChannel

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import appcontext.AppContext
+import core.AppContext
 import com.calrolin.common.utils.RandomUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.message.bean.UserMsgPushBean

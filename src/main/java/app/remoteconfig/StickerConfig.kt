@@ -3,7 +3,7 @@ package app.remoteconfig
 import android.content.Context
 import android.provider.Settings
 import androidx.core.content.pm.PackageInfoCompat
-import appbase.AppContext
+import core.AppContext
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import config.RemoteConfigValues
 import java.util.Locale

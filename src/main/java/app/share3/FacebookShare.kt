@@ -8,7 +8,7 @@ import android.text.TextUtils
 import app.share2.ShareHelper
 import com.bratelio.sticker.R
 import share.CommonShareData
-import base.AppContext
+import core.AppContext
 
 class FacebookShare : ShareTarget {
     override fun packageName(): String = "com.facebook.katana"

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import app.share2.ShareHelper
 import com.bratelio.sticker.R
 import share.CommonShareData
-import base.AppContext
+import core.AppContext
 import java.io.File
 
 class KakaoShare : ShareTarget {

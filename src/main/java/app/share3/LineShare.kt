@@ -7,7 +7,7 @@ import androidx.core.net.toUri
 import app.share2.ShareHelper
 import com.bratelio.sticker.R
 import share.CommonShareData
-import base.AppContext
+import core.AppContext
 import java.io.File
 
 class LineShare : ShareTarget {

@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import com.bratelio.sticker.R
 import share.CommonShareData
-import base.AppContext
+import core.AppContext
 
 class MoreShare : ShareTarget {
     override fun packageName(): String = "More"

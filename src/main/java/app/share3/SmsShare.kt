@@ -8,7 +8,7 @@ import android.provider.MediaStore
 import androidx.core.net.toUri
 import com.bratelio.sticker.R
 import share.CommonShareData
-import base.AppContext
+import core.AppContext
 import java.io.FileInputStream
 import java.io.InputStream
 import java.util.Calendar

@@ -1,6 +1,6 @@
 package app.spread
 
-import app.AppContext
+import core.AppContext
 import app.service.ServiceLocator
 import android.util.Log as Logger
 import android.app.Activity

@@ -18,7 +18,7 @@ import events.StickerEvent
 import coroutine.runOnMainThread
 import sticker.waauth.AuthDialog
 import logging.Logger
-import base.AppContext
+import core.AppContext
 
 object WaStickerDocHelper {
     /**

@@ -6,7 +6,7 @@ import L8.EventTracker
 import La.LoginPrompt
 import La.SceneListenerAdapter
 import U8.Logger
-import Y8.AppContext
+import core.AppContext
 import Ze.ServiceLocator
 import android.content.res.ColorStateList
 import android.graphics.BitmapFactory

@@ -18,7 +18,7 @@ import com.bratelio.sticker.utils.BitmapUtils;
 import com.bratelio.sticker.utils.CollectionUtils;
 import com.bratelio.sticker.utils.ToastUtils;
 
-import base.AppContext;
+import core.AppContext;
 
 import db.ListItem;
 import db.StatusItem;

@@ -52,7 +52,7 @@ import com.bratelio.sticker.utils.ViewUtils;
 
 import ads.AdHelper;
 
-import base.AppContext;
+import core.AppContext;
 import prefs.KeyValueStore;
 import log.Logger;
 import media.PathUtils;

@@ -1,7 +1,7 @@
 package sendsticker.ui
 
 import sharelist.ShareTypes
-import appbase.AppContext
+import core.AppContext
 import logging.Logger
 import android.animation.Animator
 import android.animation.ValueAnimator

@@ -2,7 +2,7 @@ package share.target
 
 import sharing.ShareTarget
 import app.share2.ShareHelper
-import base.AppContext
+import core.AppContext
 import logging.Logger
 import share.CommonShareData
 

@@ -1,7 +1,7 @@
 package share.target
 
 import sharing.ShareTarget
-import base.AppContext
+import core.AppContext
 import logging.Logger
 import share.CommonShareData
 

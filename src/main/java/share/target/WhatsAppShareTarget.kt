@@ -4,7 +4,7 @@ import sharing.ShareTarget
 import app.brand.WaHelper
 import app.brand.WhitelistCheck
 import app.share2.ShareHelper
-import base.AppContext
+import core.AppContext
 import share.CommonShareData
 
 import android.util.Pair

@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import app.brand.WaFolderAuth
 import app.collection.CollectionFragment
 import app.config2.ConfigLoader
-import app.context.AppContext
+import core.AppContext
 import app.bratevex.PackFeaturedFragment
 import app.list.EmptyTab
 import app.list.PackListFragment

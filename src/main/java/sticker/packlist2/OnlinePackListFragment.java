@@ -16,7 +16,7 @@ import app.config2.ConfigLoader;
 
 import app.core.StickerConfig;
 
-import app.AppContext;
+import core.AppContext;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package sticker.packlist2;
 
-import app.AppContext;
+import core.AppContext;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package superman.config
 
 import android.util.Base64
-import base.AppContext
+import core.AppContext
 import java.security.KeyPairGenerator
 import java.security.PrivateKey
 import java.security.PublicKey

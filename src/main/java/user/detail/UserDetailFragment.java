@@ -41,7 +41,7 @@ import app.brand.UserFollowHelper;
 
 import analytics.EventTracker;
 
-import app.AppContext;
+import core.AppContext;
 
 import badge.NumberBadgeBuilder;
 

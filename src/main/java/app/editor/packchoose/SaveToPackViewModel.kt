@@ -1,6 +1,6 @@
 package app.editor.packchoose
 
-import app.core.AppContext
+import core.AppContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.logging.Logger
 import androidx.fragment.app.FragmentActivity

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.MaterialCardItemBinding
 import ads.AdHelper
-import base.AppContext
+import core.AppContext
 import com.bumptech.glide.Glide
 import com.google.webp.libwebp
 import com.bratelio.sticker.R

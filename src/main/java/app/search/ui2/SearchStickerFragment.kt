@@ -16,7 +16,7 @@ import app.analytics.EventParams
 import app.analytics.EventTracker
 import app.brand.LocalStickerHelper
 import app.brand.UserFollowHelper
-import app.common.AppContext
+import core.AppContext
 import app.diversion.StoreNavigator
 import app.fragment.FragmentVisibilityTracker
 import app.log.Logger

@@ -1,7 +1,7 @@
 package app.sticker.createpack
 
 import app.logging.Logger
-import app.core.AppContext
+import core.AppContext
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.KeyEvent

@@ -47,7 +47,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
-import app.core.AppContext
+import core.AppContext
 import app.log.Logger
 import app.theme.PrimaryColor
 import com.calrolin.uc.UserCenter

@@ -7,7 +7,7 @@ import aderror.AdError2;
 
 import callback.AdListener2;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import storage.KeyValueStore;
 

@@ -65,7 +65,7 @@ import loader.PackLoader;
 
 import file.StickerFile;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import storage.KeyValueStore;
 

@@ -134,7 +134,7 @@ import adsui.AdRenderer;
 import app.analytics.EventParams;
 import analytics.EventTracker;
 
-import appctx.AppContext;
+import core.AppContext;
 
 import base.BaseFragment;
 

@@ -93,7 +93,7 @@ import app.permission.PermissionResult;
 import app.permission.PermissionType;
 
 import storage.KeyValueStore;
-import app.context.AppContext;
+import core.AppContext;
 import app.log.Logger;
 import app.pack.PackLoader;
 

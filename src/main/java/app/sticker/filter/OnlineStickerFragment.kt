@@ -7,7 +7,7 @@ import api.sticker.StickerApi
 import app.analytics.EventParams
 import app.analytics.EventTracker
 import app.config2.ConfigLoader
-import app.core.AppContext
+import core.AppContext
 import app.diversion.DiversionManager
 import app.event.StickerEvent
 import app.eventbus.CoroutineUtils

@@ -15,7 +15,7 @@ import analytics.EventTracker;
 
 import app.config2.ConfigLoader;
 
-import application.AppContext;
+import core.AppContext;
 
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -4,7 +4,7 @@ import api.sticker.StickerApi;
 
 import app.brand.LocalStickerHelper;
 import app.collection.StickerManager;
-import app.context.AppContext;
+import core.AppContext;
 import app.di.ServiceLocator;
 import app.event.EventBus;
 import app.event.StickerEvent;

@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import base.AppContext
+import core.AppContext
 import app.brand.LocalStickerHelper
 import app.brand.StickerFeatureGate
 import com.bratelio.sticker.utils.BitmapUtils

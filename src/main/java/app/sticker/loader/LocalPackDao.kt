@@ -1,7 +1,7 @@
 package app.sticker.loader
 
 import androidx.room.Room
-import appbase.AppContext
+import core.AppContext
 import com.bratelio.sticker.moudle.main.mine.v3.data.LocalDatabase
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.MineLocalPack
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineLocalSticker

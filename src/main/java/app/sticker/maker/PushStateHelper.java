@@ -3,7 +3,7 @@ package app.sticker.maker;
 import android.content.Context;
 import android.content.SharedPreferences;
 import androidx.core.app.NotificationManagerCompat;
-import common.AppContext;
+import core.AppContext;
 
 /**
  * Whether the user's notification permission differs from the state last sent to the server,

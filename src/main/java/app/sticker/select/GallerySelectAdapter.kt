@@ -2,7 +2,7 @@ package app.sticker.select
 
 import adapter.BaseListAdapter
 import badge.NumberBadgeBuilder
-import common.AppContext
+import core.AppContext
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.DiffUtil

@@ -19,7 +19,7 @@ import com.bratelio.sticker.pack.update.ui.StickerPackUpdateViewModel
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
 import app.ui.binding2.ItemStickerBinding
-import common.AppContext
+import core.AppContext
 
 /**
  * Keeps its own list and does not notify itself; callers must trigger the notify calls after

@@ -31,7 +31,7 @@ import com.unity3d.services.ads.adunit.AdUnitActivity;
 import com.vungle.ads.internal.ui.VungleActivity;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 
-import eh.AppContext;
+import core.AppContext;
 
 import fh.Preferences;
 

@@ -21,7 +21,7 @@ import callbacks.ResultCallback;
 
 import app.install.InstallChannelResolver;
 
-import common.AppContext;
+import core.AppContext;
 
 import detail.DetailOpeners;
 import detail.DetailService;

@@ -3,7 +3,7 @@ package search.image.select
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import common.AppContext
+import core.AppContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import permission.PermissionChecker

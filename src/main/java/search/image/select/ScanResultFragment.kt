@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventTracker
-import app.core.AppContext
+import core.AppContext
 import app.login.ContentOpener
 import app.ui.ViewUtils
 import app.ui.binding2.ScanResultBinding

@@ -2,7 +2,7 @@ package com.bratelio.sticker.base;
 
 import app.login.ActivityRef;
 
-import app.AppContext;
+import core.AppContext;
 
 import store.KeyValueStore;
 

@@ -20,7 +20,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.text.TextUtils
-import appbase.AppContext
+import core.AppContext
 import com.calrolin.common.utils.HashUtils
 import com.bratelio.sticker.utils.FileUtils
 import com.bratelio.sticker.utils.StringUtils

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import analytics.EventTracker;
 
-import app.AppContext;
+import core.AppContext;
 
 import com.calrolin.common.utils.AppUtils;
 import com.calrolin.common.utils.ThreadUtils;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import common.AppContext;
+import core.AppContext;
 
 /** Background service that the startup task starts after a delay. */
 public class LittleBoyService extends Service {

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.pack
 
-import appbase.AppContext
+import core.AppContext
 import storage.KeyValueStore
 import app.log.Logger
 import api.sticker.PackApi

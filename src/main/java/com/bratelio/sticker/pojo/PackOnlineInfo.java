@@ -1,6 +1,6 @@
 package com.bratelio.sticker.pojo;
 
-import appbase.AppContext;
+import core.AppContext;
 
 /** Store links given with a pack that is added to WhatsApp. */
 public class PackOnlineInfo {

@@ -31,7 +31,7 @@ import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 
 import logging.Logger;
-import global.AppContext;
+import core.AppContext;
 
 import app.push2.PushCompetition;
 import app.push2.UserMessageStore;

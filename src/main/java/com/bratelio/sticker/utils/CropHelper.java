@@ -16,7 +16,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.util.Objects;
 
-import app.AppContext;
+import core.AppContext;
 import app.config2.ConfigLoader;
 import event.EventBus;
 import event.StickerEvent;

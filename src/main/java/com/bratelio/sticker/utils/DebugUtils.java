@@ -18,7 +18,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import superman.config.SuperManRemoteConfig;
 
 import logging.Logger;
-import global.AppContext;
+import core.AppContext;
 import storage.KeyValueStore;
 
 /**

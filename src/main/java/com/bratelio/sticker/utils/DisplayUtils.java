@@ -1,6 +1,6 @@
 package com.bratelio.sticker.utils;
 
-import global.AppContext;
+import core.AppContext;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.AppContext;
+import core.AppContext;
 
 public final class FileUtils {
     private FileUtils() {

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.Objects;
 
 import com.facebook.imagepipeline.animated.base.AnimatedImage;
-import global.AppContext;
+import core.AppContext;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import bitmaptransform.FaceTransformation;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;

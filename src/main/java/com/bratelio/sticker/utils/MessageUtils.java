@@ -3,7 +3,7 @@ package com.bratelio.sticker.utils;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
-import common.AppContext;
+import core.AppContext;
 
 /** Shows a short message as a toast, on the main thread. */
 public final class MessageUtils {

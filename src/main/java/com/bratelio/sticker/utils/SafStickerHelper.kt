@@ -9,7 +9,7 @@ import android.os.Build
 import android.provider.DocumentsContract
 import androidx.core.net.toUri
 import androidx.documentfile.provider.DocumentFile
-import base.AppContext
+import core.AppContext
 import com.calrolin.common.utils.CloseUtils
 import app.remoteconfig.StickerConfig
 import events.EventBus

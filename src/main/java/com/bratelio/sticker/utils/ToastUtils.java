@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Shows toasts from any thread (they are posted to the main thread).

@@ -18,7 +18,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.libs.common.R;
 
 import logging.Logger;
-import global.AppContext;
+import core.AppContext;
 
 import java.lang.reflect.Field;
 

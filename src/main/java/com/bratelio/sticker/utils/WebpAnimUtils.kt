@@ -2,7 +2,7 @@ package com.bratelio.sticker.utils
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import base.AppContext
+import core.AppContext
 import com.facebook.animated.webp.WebPImage
 import com.google.webp.libwebp
 import com.yalantis.ucrop.model.CropParameters

@@ -5,7 +5,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import analytics.EventTracker;
-import base.AppContext;
+import core.AppContext;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.utils.StringUtils;

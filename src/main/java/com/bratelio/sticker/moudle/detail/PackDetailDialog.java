@@ -23,7 +23,7 @@ import adlistener.AdListener2;
 import ads.manager.AdManager;
 import adplacement.AdPlacements;
 import adplacement.AdRenderer;
-import base.AppContext;
+import core.AppContext;
 import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.pojo.StickerPack;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.sticker.PackApi
-import app.AppContext
+import core.AppContext
 import com.calrolin.common.utils.Md5Utils
 import com.calrolin.common.utils.ThreadUtils
 import com.calrolin.uc.UserCenter

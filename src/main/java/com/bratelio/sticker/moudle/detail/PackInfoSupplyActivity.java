@@ -29,7 +29,7 @@ import com.bratelio.sticker.utils.ViewUtils;
 import api.sticker.PackApi;
 import analytics.EventTracker;
 import maker.TagHistory;
-import cache.AppContext;
+import core.AppContext;
 import watcher.TextWatcherAdapter;
 
 import java.util.ArrayList;

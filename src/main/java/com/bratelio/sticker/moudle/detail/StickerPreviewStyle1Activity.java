@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import analytics.EventTracker;
-import cache.AppContext;
+import core.AppContext;
 import app.core.BaseActivity;
 import app.sticker.filter.ReportDialog;
 

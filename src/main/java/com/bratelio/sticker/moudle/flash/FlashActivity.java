@@ -33,7 +33,7 @@ import cache.CacheCleaner;
 import logging.Logger;
 import tools.Stopwatch;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import prefs.KeyValueStore;
 

@@ -7,7 +7,7 @@ import network.NetworkUtil;
 
 import log.Logger;
 import tools.Stopwatch;
-import state.AppContext;
+import core.AppContext;
 
 import ads.AdInfo;
 import ads.AdWrapper;

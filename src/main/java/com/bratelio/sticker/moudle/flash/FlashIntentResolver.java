@@ -43,7 +43,7 @@ import app.brand.PermissionUtils;
 import logging.Logger;
 
 import storage.KeyValueStore;
-import context.AppContext;
+import core.AppContext;
 import permission.PermissionChecker;
 import permission.PermissionType;
 

@@ -18,7 +18,7 @@ import app.sticker.helper.DateUtils
 import logging.Logger
 import app.config2.ConfigLoader
 import sticker.config.MainTabConfig
-import storage.AppContext
+import core.AppContext
 import app.core.StickerConfig
 
 class GuideTagActivity : AppCompatActivity() {

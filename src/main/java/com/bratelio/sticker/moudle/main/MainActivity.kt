@@ -19,7 +19,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.AppContext
+import core.AppContext
 import app.core.BaseActivity
 import app.core.StickerConfig
 import collection.CollectionFragment

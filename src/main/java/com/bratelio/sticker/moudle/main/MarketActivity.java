@@ -22,7 +22,7 @@ import app.brand.WaHelper;
 import app.core.BaseActivity;
 import app.main.MainHelper;
 
-import app.base.AppContext;
+import core.AppContext;
 
 import app.fragment.BaseFragment;
 

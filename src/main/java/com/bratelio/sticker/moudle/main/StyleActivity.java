@@ -35,7 +35,7 @@ import app.sticker.helper.DateUtils;
 
 import app.task.ActivityEventBus;
 import app.task.CompeteTask;
-import app.base.AppContext;
+import core.AppContext;
 import app.log.Logger;
 
 import java.util.LinkedHashSet;

@@ -5,7 +5,7 @@ import styledtext.CoroutineScope
 import styledtext.CoroutineScopes
 import styledtext.StyleColor
 import styledtext.TextFill
-import app.AppContext
+import core.AppContext
 import android.content.Context
 import android.content.res.TypedArray
 import android.os.Parcel

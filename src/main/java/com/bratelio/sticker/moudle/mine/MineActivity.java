@@ -10,7 +10,7 @@ import com.stickerstudio.text.R;
 import com.bratelio.sticker.moudle.main.mine.MineFragment;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import base.BaseActivity;
 

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.report
 
-import base.AppContext
+import core.AppContext
 import storage.KeyValueStore
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import bf.NotificationUtils
 import U8.Logger
-import Y8.AppContext
+import core.AppContext
 import java.util.concurrent.TimeUnit
 
 class PushOngoingWorker(context: Context, workerParams: WorkerParameters) :

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yalantis.ucrop.R;
 
-import common.AppContext;
+import core.AppContext;
 
 import java.util.List;
 

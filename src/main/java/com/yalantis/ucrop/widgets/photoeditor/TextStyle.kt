@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.Gravity
 import androidx.annotation.Keep
-import app.AppContext
+import core.AppContext
 import com.calrolin.common.utils.AppUtils
 import com.yalantis.ucrop.R
 import java.io.Serializable

@@ -3,7 +3,7 @@ package com.bratelio.sticker.maker.crop.simple
 import ads.AdListener
 import ads.AdManager
 import analytics.EventTracker
-import app.AppContext
+import core.AppContext
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle

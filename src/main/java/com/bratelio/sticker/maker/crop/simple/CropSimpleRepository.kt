@@ -9,7 +9,7 @@ import android.os.Parcelable
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
-import app.AppContext
+import core.AppContext
 import com.bumptech.glide.Glide
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.segmentation.subject.Subject

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.maker.crop.simple
 
 import app.di.ServiceLocator
-import app.AppContext
+import core.AppContext
 import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.ViewModel

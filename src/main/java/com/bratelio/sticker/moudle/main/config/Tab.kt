@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.config
 
-import app.AppContext
+import core.AppContext
 
 import store.KeyValueStore
 

@@ -21,7 +21,7 @@ import com.bratelio.sticker.moudle.maker.kit.KitCenterActivity
 import com.bratelio.sticker.moudle.maker.kit.ReopenGalleryHolder
 import com.bratelio.sticker.moudle.stickers.search.by.image.SearchByImageActivity
 import analytics.EventTracker
-import base.AppContext
+import core.AppContext
 import app.config2.ConfigLoader
 import app.ui.binding2.DetailPanelBinding
 import app.ui.binding2.ItemNavigationBinding

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.AppContext
+import core.AppContext
 import data.StickerRepository
 import log.Logger
 import utils.FileStore

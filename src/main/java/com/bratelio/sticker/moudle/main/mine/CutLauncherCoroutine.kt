@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.mine
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.AppContext
+import core.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

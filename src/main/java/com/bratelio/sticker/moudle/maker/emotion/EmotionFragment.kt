@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.maker.emotion
 
 import analytics.EventTracker
-import appcontext.AppContext
+import core.AppContext
 import app.config2.ConfigLoader
 import app.ui.binding2.EditorToolBinding
 import dimens.DpUtils

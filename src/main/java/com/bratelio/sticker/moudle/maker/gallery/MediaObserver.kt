@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import base.AppContext
+import core.AppContext
 import observer.ContentChangeObserver
 
 fun Fragment.mixinMediaObserver(uri: Uri, onChange: () -> Unit) {

@@ -44,7 +44,7 @@ import base.BaseFragment
 import aderror.AdError2
 import adlistener.AdListener2
 import superman.config.SuperManRemoteConfig
-import appcontext.AppContext
+import core.AppContext
 import logging.Logger
 import adview.AdContainers
 import screen.ScreenUtils

@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.webkit.WebView
 import androidx.core.view.drawToBitmap
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.AppContext
+import core.AppContext
 import com.google.webp.libwebp
 import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.ImageEncoder

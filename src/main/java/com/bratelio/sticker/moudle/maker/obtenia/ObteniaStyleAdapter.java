@@ -14,7 +14,7 @@ import com.bratelio.sticker.R;
 
 import java.util.List;
 
-import common.AppContext;
+import core.AppContext;
 
 /**
  * Single-selection list of font styles. Each row shows its label in its own font.

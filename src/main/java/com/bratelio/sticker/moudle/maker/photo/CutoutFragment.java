@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import analytics.EventTracker;
-import app.AppContext;
+import core.AppContext;
 import base.BaseFragment;
 import event.EventBuilder2;
 import segmentation.Segmenter;

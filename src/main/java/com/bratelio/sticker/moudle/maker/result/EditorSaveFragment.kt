@@ -17,7 +17,7 @@ import task.PackDownloadTask
 import app.analytics.EventParams
 import analytics.EventTracker
 import app.sticker.helper.PackDownloadHub
-import app.AppContext
+import core.AppContext
 import storage.KeyValueStore
 import com.calrolin.common.utils.AppUtils
 import com.calrolin.common.utils.RandomUtils

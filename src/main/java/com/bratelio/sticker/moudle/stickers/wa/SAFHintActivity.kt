@@ -21,7 +21,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.AppContext
+import core.AppContext
 import c0.s0_2
 import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.ActivityUtils

@@ -22,7 +22,7 @@ import com.bratelio.sticker.utils.ToastUtils
 import saver.PackSaver
 import viewmodel.StickerSelectViewModel
 import logging.Logger
-import common.AppContext
+import core.AppContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch

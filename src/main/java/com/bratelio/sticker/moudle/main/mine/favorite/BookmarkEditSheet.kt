@@ -70,7 +70,7 @@ import ad.AdViewModel
 import ad.AdViewModelFactory
 import adinfo.AdHelper
 import analytics.Analytics
-import app.AppContext
+import core.AppContext
 import bookmark.BookmarkItem
 import bookmark.BookmarkManager
 import app.collection.StickerManager

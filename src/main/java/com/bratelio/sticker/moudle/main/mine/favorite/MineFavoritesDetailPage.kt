@@ -48,7 +48,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import analytics.EventLogger
-import app.AppContext
+import core.AppContext
 import bookmark.BookmarkItem
 import bookmark.BookmarkRepository
 import com.stickerstudio.text.R

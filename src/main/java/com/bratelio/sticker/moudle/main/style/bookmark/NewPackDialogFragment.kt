@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
-import base.AppContext
+import core.AppContext
 import app.ui.binding2.NewPackDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

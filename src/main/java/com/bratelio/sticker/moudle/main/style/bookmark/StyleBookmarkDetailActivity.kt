@@ -43,7 +43,7 @@ import app.login.ActivityRef
 import app.login.ContentOpener
 import events.EventBuilder
 import feeditem.OnlineStickerItem
-import global.AppContext
+import core.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow

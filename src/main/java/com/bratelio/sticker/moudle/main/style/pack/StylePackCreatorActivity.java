@@ -19,7 +19,7 @@ import com.bratelio.sticker.utils.InputUtils;
 import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.ToastUtils;
 
-import common.AppContext;
+import core.AppContext;
 
 import loading.ActivityHelper;
 

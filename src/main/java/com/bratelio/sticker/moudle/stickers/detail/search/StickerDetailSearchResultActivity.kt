@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventParams
 import app.analytics.EventTracker
-import app.base.AppContext
+import core.AppContext
 import app.log.Logger
 import app.login.ActivityRef
 import app.login.ContentOpener

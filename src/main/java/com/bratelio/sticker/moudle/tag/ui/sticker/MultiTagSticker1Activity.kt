@@ -20,7 +20,7 @@ import app.analytics.EventParams
 import app.analytics.EventTracker
 import app.brand.LocalStickerHelper
 import app.config2.ConfigLoader
-import app.core.AppContext
+import core.AppContext
 import app.dialog.DeleteDialog
 import app.log.Logger
 import app.login.ActivityRef

@@ -4,7 +4,7 @@ import app.login.ActivityRef;
 
 import logging.Logger;
 
-import base.AppContext;
+import core.AppContext;
 
 import android.app.Activity;
 import android.content.Context;

@@ -20,7 +20,7 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventParams
 import analytics.EventTracker
-import base.AppContext
+import core.AppContext
 import app.brand.LocalStickerHelper
 import app.config2.ConfigLoader
 import log.Logger

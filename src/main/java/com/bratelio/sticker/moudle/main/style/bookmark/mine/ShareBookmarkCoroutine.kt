@@ -4,7 +4,7 @@ import android.text.TextUtils
 import loading.LoadingHelper
 import dialog.BookmarkShareDialog
 import stickerpack.StickerPackManager
-import base.AppContext
+import core.AppContext
 import util.ToastUtils
 import wl.d1_2
 import kotlinx.coroutines.withContext

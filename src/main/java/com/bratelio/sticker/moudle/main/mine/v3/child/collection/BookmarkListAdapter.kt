@@ -15,7 +15,7 @@ import com.bratelio.sticker.feed.BaseRecyclerAdapter
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
 import logging.Logger
-import appbase.AppContext
+import core.AppContext
 
 internal class BookmarkListAdapter(layoutInflater: LayoutInflater) :
     BaseRecyclerAdapter(layoutInflater) {

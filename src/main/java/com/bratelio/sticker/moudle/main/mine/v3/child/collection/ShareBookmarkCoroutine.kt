@@ -6,7 +6,7 @@ import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import com.bratelio.sticker.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.AppContext
+import core.AppContext
 
 class ShareBookmarkCoroutine(
   private val activity: MineCollectionDetailActivity

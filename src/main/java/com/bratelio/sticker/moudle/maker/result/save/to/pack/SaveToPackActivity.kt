@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import appcontext.AppContext
+import core.AppContext
 import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.ToastUtils
 import app.sticker.createpack.CreatePackSheetDialogFragment
