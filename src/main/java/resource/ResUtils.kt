@@ -2,7 +2,7 @@ package resource
 
 import android.content.Context
 import androidx.annotation.DimenRes
-import app.AppContext
+import core.AppContext
 
 /** Reads resource values. */
 object ResUtils {

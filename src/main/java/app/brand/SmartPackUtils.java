@@ -1,7 +1,7 @@
 package app.brand;
 
 import event.EventBuilder2;
-import app.core.AppContext;
+import core.AppContext;
 import flags.FeatureFlags;
 import logging.Logger;
 import storage.KeyValueStore;

@@ -3,8 +3,8 @@ package app.diversion
 import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import app.config2.ConfigLoader
-import app.core.AppContext
 import diversion.DiversionListener
+import core.AppContext
 import org.json.JSONObject
 
 /**

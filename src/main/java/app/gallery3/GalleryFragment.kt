@@ -19,7 +19,7 @@ import permission.PermissionChecker
 import permission.PermissionResult
 import permission.PermissionType
 import app.log.Logger
-import app.core.AppContext
+import core.AppContext
 import app.header.AddMoreAdapter
 
 class GalleryFragment : Fragment() {

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.log.Logger;
 import com.bratelio.sticker.utils.FileUtils;
 import app.files.StickerFile;
-import app.context.AppContext;
+import core.AppContext;
 import app.analytics.EventTracker;
 import event.EventBuilder2;
 import permission.PermissionChecker;

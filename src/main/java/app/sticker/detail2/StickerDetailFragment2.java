@@ -93,7 +93,7 @@ import permission.PermissionResult;
 import permission.PermissionType;
 
 import storage.KeyValueStore;
-import app.context.AppContext;
+import core.AppContext;
 import app.log.Logger;
 import app.pack.PackLoader;
 

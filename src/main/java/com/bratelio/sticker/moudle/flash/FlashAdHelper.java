@@ -7,7 +7,7 @@ import network.NetworkUtil;
 
 import log.Logger;
 import util.Stopwatch;
-import state.AppContext;
+import core.AppContext;
 
 import ads.AdInfo;
 import ads.AdWrapper;
