@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.EventTracker
 import app.brand.UserFollowHelper
-import app.bus.EventBus
-import app.bus.EventSubscriber
+import events.EventBus
+import events.EventSubscriber
 import app.bus.StickerEvent
 import app.config2.ConfigLoader
 import app.event.EventBuilder

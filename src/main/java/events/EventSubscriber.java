@@ -5,7 +5,8 @@ import app.task.CompeteTask;
 
 /** Receives the events of one type from EventBus.ofType, and first the subscription itself. */
 public interface EventSubscriber<T> {
-    void onSubscribe(CompeteTask task);
+    default void onSubscribe(CompeteTask task) {
+    }
 
     void onNext(@NonNull T msgEvent);
 }

@@ -1,8 +1,6 @@
 package events;
 
-import rxbus.RxBus;
-
-/** Posts app events; they are delivered on the app-wide RxBus, on the main thread. */
+/** Posts app events on the app-wide EventBus, which delivers them on the main thread. */
 public final class MessageBus {
     private static final MessageBus INSTANCE = new MessageBus();
 
@@ -13,7 +11,11 @@ public final class MessageBus {
         return INSTANCE;
     }
 
+    public <T> EventBus.Events<T> forEvent(Class<T> type) {
+        return EventBus.getDefault().ofType(type);
+    }
+
     public void post(Object event) {
-        RxBus.get().post(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -2,7 +2,7 @@ package ext
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import event.AppEvent
+import events.AppEvent
 import event.EventCenter
 
 /** Subscribes to the EventCenter until the owner is destroyed. */

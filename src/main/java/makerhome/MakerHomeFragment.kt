@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import fragment.BaseFragment
+import base.BaseFragment
 
 /** The maker tab of the main screen; its arguments carry the "portal" it was opened from. */
 class MakerHomeFragment : BaseFragment() {

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import meme2.MemeCandidate
 import meme2.MemeViewModel
-import app.base.BaseFragment
+import base.BaseFragment
 import java.util.WeakHashMap
 
 class MemeFragment : BaseFragment() {

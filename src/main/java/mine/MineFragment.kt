@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import fragment.BaseFragment
+import base.BaseFragment
 
 /** The mine tab of the main screen. It has its own app bar, whose collapsed state it reports. */
 class MineFragment : BaseFragment() {

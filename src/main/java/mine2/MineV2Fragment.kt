@@ -17,7 +17,7 @@ import app.brand.PermissionUtils
 import databinding.MineV2Binding
 import talraro.TalraRoFragment2
 import base.BaseFragment
-import bus.EventBus
+import events.EventBus
 import bus.StickerEvent
 import params.EventBuilder2
 import callback.ResultTagCallback

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import fragment.BaseFragment
+import base.BaseFragment
 
 /** The pack tab of the main screen; its chat entry calls the click set by the activity. */
 class PackFragment : BaseFragment() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bratelio.sticker.moudle.maker.StickerBitmap
-import app.ui.base.BaseFragment
+import base.BaseFragment
 import app.ui.binding2.EmojiListBinding
 
 /**

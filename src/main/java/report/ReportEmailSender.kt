@@ -9,7 +9,7 @@ import app.remoteconfig.StickerConfig
 import com.calrolin.common.utils.AppUtils
 import com.calrolin.libs.stickerpackuser.R
 import com.calrolin.uc.UserCenter
-import Ze.ServiceLocator
+import app.di.ServiceLocator
 
 object ReportEmailSender {
 

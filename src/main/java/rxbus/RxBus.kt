@@ -14,11 +14,16 @@ class RxBus private constructor() {
 
     fun <T> toObservable(type: Class<T>): Observable<T> = Observable(type)
 
+    fun <T> observe(type: Class<T>): Observable<T> = toObservable(type)
+
     fun post(event: Any) {
-        main.post {
-            for (entry in entries) {
-                if (entry.type.isInstance(event)) entry.observer.onNext(event)
-            }
+        main.post { send(event) }
+    }
+
+    /** Delivers now, on the calling thread. */
+    fun send(event: Any) {
+        for (entry in entries) {
+            if (entry.type.isInstance(event)) entry.observer.onNext(event)
         }
     }
 
@@ -42,5 +47,8 @@ class RxBus private constructor() {
 
         @JvmStatic
         fun get(): RxBus = instance
+
+        @JvmStatic
+        fun instance(): RxBus = instance
     }
 }

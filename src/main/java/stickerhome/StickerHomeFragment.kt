@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import fragment.BaseFragment
+import base.BaseFragment
 
 /** The sticker tab of the main screen. */
 class StickerHomeFragment : BaseFragment() {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mine2.MineV3ViewModel
-import app.fragment.BaseFragment
+import base.BaseFragment
 import ui.ViewUtils
 import ui.setupInsets
 

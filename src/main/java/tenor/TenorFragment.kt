@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import fragment.BaseFragment
+import base.BaseFragment
 
 /** The animated (Tenor) tab of the main screen. */
 class TenorFragment : BaseFragment() {

@@ -6,7 +6,7 @@ import logging.Logger;
 import files.FileAccess;
 import files.StickerFile;
 import flags.FeatureFlags;
-import services.ServiceLocator;
+import app.di.ServiceLocator;
 import app.remoteconfig.StickerConfig;
 import app.sticker.loader.LocalPackDao;
 

@@ -70,8 +70,8 @@ import app.task.ActivityEventBus;
 import app.task.CompeteTask;
 
 import app.bus.StickerEvent;
-import app.bus.EventBus;
-import app.bus.EventSubscriber;
+import events.EventBus;
+import events.EventSubscriber;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -353,13 +353,13 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
             }
 
             @Override
-            public void onEvent(Object o) {
+            public void onNext(Object o) {
                 StickerEvent event = (StickerEvent) o;
                 onNext(event);
             }
 
             @Override
-            public void onTask(CompeteTask event) {
+            public void onSubscribe(CompeteTask event) {
                 disposables.dispatch(event);
             }
 

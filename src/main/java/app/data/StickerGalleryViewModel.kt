@@ -7,7 +7,7 @@ import api.sticker.StickerApi
 import app.brand.LocalStickerHelper
 import app.brand.MineRedDotHelper
 import app.config2.ConfigLoader
-import app.event.EventBus
+import events.EventBus
 import app.event.StickerEvent
 import app.listener.ListListener
 import app.listener.ListListenerAdapter

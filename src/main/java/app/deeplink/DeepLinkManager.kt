@@ -13,7 +13,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import app.flags.FeatureFlags
 import app.context.AppContext
-import app.locator.ServiceLocator
+import app.di.ServiceLocator
 import app.logging.Logger
 import app.share.ShareLinkHelper
 import okhttp3.logging.HttpLoggingInterceptor

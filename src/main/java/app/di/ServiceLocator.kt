@@ -16,7 +16,7 @@ object ServiceLocator {
     }
 
     @JvmStatic
-    fun <T : Any> get(type: Class<T>): T {
+    operator fun <T : Any> get(type: Class<T>): T {
         val service = services[type] ?: synchronized(services) {
             services.getOrPut(type) {
                 check(!type.isInterface && !java.lang.reflect.Modifier.isAbstract(type.modifiers)) {

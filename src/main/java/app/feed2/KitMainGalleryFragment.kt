@@ -30,7 +30,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.utils.CropHelper
 import com.bratelio.sticker.utils.TempNames
 import crop.CropSourceTracker
-import event.EventBus
+import events.EventBus
 import event.StickerEvent
 import java.io.File
 import java.io.IOException

@@ -23,11 +23,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventParams
 import app.analytics.EventTracker
-import app.base.BaseFragment
+import base.BaseFragment
 import app.config2.ConfigLoader
 import app.config.FeatureSwitch
 import app.core.AppContext
-import app.event.EventBus
+import events.EventBus
 import app.event.StickerEvent
 import app.log.Logger
 import app.login.ActivityProvider

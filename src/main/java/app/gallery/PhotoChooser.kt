@@ -19,7 +19,7 @@ import com.bratelio.sticker.utils.ViewUtils
 import com.yalantis.ucrop.UCrop
 import core.AppContext
 import java.io.File
-import events.EventCenter
+import event.EventCenter
 import events.StickerEvent
 
 /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.base.BaseFragment
+import base.BaseFragment
 import app.ui.binding2.GalleryBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package app.list;
 
-import app.feed.BaseFragment;
+import base.BaseFragment;
 import app.feed.FeedAdItem;
 import app.feed.JoinFeedItem;
 import app.feed.PackItem;
@@ -42,14 +42,14 @@ import sharelink.ShareLinkHelper;
 import eventtask.ActivityEventBus;
 import eventtask.CompeteTask;
 
-import eventbus.EventBus;
-import eventbus.EventSubscriber;
+import events.EventBus;
+import events.EventSubscriber;
 import eventbus.StickerEvent;
 
 import events.EventBuilder;
 import events.EventBuilder2;
 
-import dialogs.ActivityHelper;
+import dialog.ActivityHelper;
 import dialogs.DeleteDialog;
 
 import id.ItemAdapter;
@@ -787,7 +787,7 @@ public class PackListFragment extends BaseFragment {
 
         EventBus.getInstance().observe(StickerEvent.class).subscribe(new EventSubscriber<StickerEvent>() {
             @Override
-            public void onEvent(StickerEvent stickerEvent) {
+            public void onNext(StickerEvent stickerEvent) {
                 // Events are ignored while this tab is not visible to the user. Code 100 scrolls
                 // to top and forces a refresh; code 101 only scrolls.
                 if (!isUserVisible) {
@@ -807,7 +807,7 @@ public class PackListFragment extends BaseFragment {
             }
 
             @Override
-            public void onCompeteTask(CompeteTask task) {
+            public void onSubscribe(CompeteTask task) {
                 // Tasks are handed to the current subscriber so releaseEventSubscriber can dispose
                 // them.
                 subscriber.post(task);
@@ -955,7 +955,7 @@ public class PackListFragment extends BaseFragment {
                 .observeSticky(GuideShowEvent.class)
                 .subscribe(new EventSubscriber<GuideShowEvent>() {
                     @Override
-                    public void onEvent(GuideShowEvent event) {
+                    public void onNext(GuideShowEvent event) {
                         Logger.debug(TAG, "onNext: showPlGuide + class code  " + PackListFragment.this.hashCode());
                         Logger.debug(TAG, "onNext: showPlGuide + class code  " + PackListFragment.this.hashCode() + " is Resumed" + PackListFragment.this.isResumed());
                         if (!guideShowing) {
@@ -966,7 +966,7 @@ public class PackListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onCompeteTask(CompeteTask task) {
+                    public void onSubscribe(CompeteTask task) {
                         Logger.debug(TAG, "onSubscribe guide event");
                         if (guideSubscriber != null) {
                             guideSubscriber.post(task);

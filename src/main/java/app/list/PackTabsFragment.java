@@ -3,12 +3,12 @@ package app.list;
 import app.adapter.StickerPagerAdapter;
 import app.analytics.EventParams;
 import app.analytics.EventTracker;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.brand.PermissionUtils;
 import app.brand.WaFolderAuth;
 import app.collection.CollectionFragment;
 import app.config2.ConfigLoader;
-import app.event.EventBus;
+import events.EventBus;
 import app.event.StickerEvent;
 import app.priviza.PriviZaHelper;
 import app.log.Logger;
@@ -195,8 +195,8 @@ public class PackTabsFragment extends BaseFragment implements StringListener, Me
         }
         try {
             for (int i = 0; i < tabPages.size(); i++) {
-                if (tabPages.get(i) instanceof app.feed.BaseFragment) {
-                    ((app.feed.BaseFragment) tabPages.get(i)).setUserVisible(i == index);
+                if (tabPages.get(i) instanceof BaseFragment) {
+                    ((BaseFragment) tabPages.get(i)).setUserVisible(i == index);
                 }
             }
         } catch (Exception e) {

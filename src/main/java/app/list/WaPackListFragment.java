@@ -1,6 +1,6 @@
 package app.list;
 
-import app.feed.BaseFragment;
+import base.BaseFragment;
 
 import app.feed.StickerListItem;
 
@@ -55,8 +55,8 @@ import java.util.Collections;
 import java.util.List;
 
 import rxbus.StickerEvent;
-import rxbus.EventBus;
-import rxbus.EventSubscriber;
+import events.EventBus;
+import events.EventSubscriber;
 
 import app.analytics.EventTracker;
 import app.analytics.EventParams;
@@ -339,7 +339,7 @@ public class WaPackListFragment extends BaseFragment {
         EventBus.getInstance().ofType(StickerEvent.class)
                 .subscribe(new EventSubscriber<StickerEvent>() {
                     @Override
-                    public void onStickerEvent(StickerEvent event) {
+                    public void onNext(StickerEvent event) {
                         switch (event.getCode()) {
                             // Scroll-to-top requests are ignored while the page is hidden.
                             case 101:
@@ -363,7 +363,7 @@ public class WaPackListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onCompeteTask(Ff.b_2 disposable) {
+                    public void onSubscribe(Ff.b_2 disposable) {
                         eventBus.e(disposable);
                     }
                 });

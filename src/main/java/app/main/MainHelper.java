@@ -35,7 +35,7 @@ import ads.manager.AdPlacementKeys;
 
 import ads.placement.AdPlacements;
 
-import app.ui.ActivityHelper;
+import dialog.ActivityHelper;
 
 import sticker.config.MainContentConfig;
 

@@ -26,7 +26,7 @@ import com.bratelio.sticker.utils.DefaultLayoutSpec
 import com.bratelio.sticker.utils.ToastUtils
 import core.AppContext
 import databinding.FragmentMineCreateBinding
-import event.EventBus
+import events.EventBus
 import event.StickerEvent
 import app.feed.MineStickerFeedItem
 import feedmodel.FeedItem

@@ -34,8 +34,8 @@ import permission.PermissionChecker
 import permission.PermissionResult
 import permission.PermissionType
 import viewholder.StickerViewHolder
-import eventbus.EventBus
-import eventbus.EventSubscriber
+import events.EventBus
+import events.EventSubscriber
 import eventbus.StickerEvent
 import logging.Logger
 import task.CompeteTask
@@ -285,7 +285,7 @@ class WAStickersFragment : Fragment() {
         }
 
         EventBus.getDefault().ofType(StickerEvent::class.java)
-            .subscribe(object : EventSubscriber<StickerEvent>() {
+            .subscribe(object : EventSubscriber<StickerEvent> {
                 override fun onSubscribe(disposable: CompeteTask) {
                     super.onSubscribe(disposable)
                     // Keeps the handle so onDestroyView can dispose the subscription created for

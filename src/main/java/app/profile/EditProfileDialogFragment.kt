@@ -25,7 +25,7 @@ import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.InputUtils
 import com.bratelio.sticker.utils.StringUtils
 import cutout.CutoutFragment
-import helper.ActivityHelper
+import dialog.ActivityHelper
 import kotlinx.coroutines.launch
 import log.Logger
 import mine2.MineV3ViewModel

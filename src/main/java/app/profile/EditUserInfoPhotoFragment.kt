@@ -38,9 +38,9 @@ import app.analytics.EventTracker
 import app.brand.PermissionChecker
 import app.ui.binding2.ProfilePhotoBinding
 import app.logging.Logger
-import app.loading.ActivityHelper
+import dialog.ActivityHelper
 import app.spread.StickerEvent
-import app.spread.EventBus
+import events.EventBus
 import app.context.AppContext
 
 /**

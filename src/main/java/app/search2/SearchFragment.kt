@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.analytics.EventTracker
 import app.brand.GifProvider
-import app.feed.BaseFragment
+import base.BaseFragment
 import app.ui.binding2.InputDialogBinding
 import app.ui.ext.dp
 import app.ui.ext.isFastClick
@@ -36,7 +36,7 @@ class SearchFragment : BaseFragment() {
     private var resultsFrag: TenorSearchFragment? = null
 
     // Fragment lifecycle methods
-    override fun onSelectionChanged(selected: Boolean) {}
+    override fun setUserVisible(selected: Boolean) {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

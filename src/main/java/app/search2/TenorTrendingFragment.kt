@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventTracker
 import app.diversion.DiversionManager
-import app.feed.BaseFragment
+import base.BaseFragment
 import app.login.ContentOpener
 import app.ui.binding2.RefreshListBinding3
 import app.ui.binding2.SimpleListBinding
@@ -48,7 +48,7 @@ class TenorTrendingFragment : BaseFragment() {
      */
     private val searchViewModel: SearchViewModel by activityViewModels<SearchViewModel>()
 
-    public override fun onSelectedChanged(isSelected: Boolean) {
+    public override fun setUserVisible(isSelected: Boolean) {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,7 +1,7 @@
 package app.spread
 
 import app.AppContext
-import app.service.ServiceLocator
+import app.di.ServiceLocator
 import android.util.Log as Logger
 import android.app.Activity
 import android.content.Intent
@@ -12,7 +12,7 @@ import com.calrolin.libs.stickerpackuser.R
 import com.bratelio.sticker.utils.StringUtils
 import org.json.JSONArray
 import org.json.JSONObject
-import app.event.EventBus
+import events.EventBus
 import app.event.StickerEvent
 import kotlin.random.Random
 

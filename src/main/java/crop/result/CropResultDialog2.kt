@@ -7,7 +7,7 @@ import La.LoginPrompt
 import La.SceneListenerAdapter
 import U8.Logger
 import Y8.AppContext
-import Ze.ServiceLocator
+import app.di.ServiceLocator
 import android.content.res.ColorStateList
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -36,7 +36,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n9.BaseFragment
+import base.BaseFragment
 import o3.w_2
 import share.api.StickerExporter
 import rf.dp

@@ -29,7 +29,7 @@ import app.brand.PackBoxHelper;
 import app.brand.PackHelper;
 import app.core.StickerConfig;
 import app.diversion.DiversionManager;
-import app.feed.BaseFragment;
+import base.BaseFragment;
 import app.feed.OnlineStickerItem;
 import app.listener.ListListenerAdapter;
 import app.login.ContentOpener;
@@ -106,7 +106,7 @@ public class ImagePickerFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageVisibleChanged(boolean visible) {
+    public void setUserVisible(boolean visible) {
         // setFolderVisible tolerates views not created yet, so this may arrive before
         // onViewCreated.
         ThreadUtils.postOnUiThread(() -> setFolderVisible(visible));

@@ -44,7 +44,7 @@ import app.ui.language.LanguageSheet
 import app.list.PackTabsFragment
 import res.DrawableLoader
 import app.sticker.fragment.StickerTabsFragment
-import ui.BaseFragment
+import base.BaseFragment
 import util.dp
 import kotlin.math.abs
 

@@ -28,7 +28,7 @@ import events.EventBus;
 import events.StickerEvent;
 
 import logging.Logger;
-import pages.BaseFragment;
+import base.BaseFragment;
 import reflect.ReflectUtils;
 import storage.KeyValueStore;
 

@@ -1,6 +1,6 @@
 package sticker.packlist2;
 
-import app.feed.BaseFragment;
+import base.BaseFragment;
 import app.feed.FeedAdItem;
 import app.feed.PackItem;
 import app.feed.StickerItem;
@@ -67,8 +67,8 @@ import placements.AdPlacements;
 import dialog.ActivityHelper;
 import dialog.DeleteDialog;
 
-import bus.EventBus;
-import bus.EventSubscriber;
+import events.EventBus;
+import events.EventSubscriber;
 import bus.StickerEvent;
 
 import tasks.ActivityEventBus;
@@ -100,7 +100,7 @@ public class OnlinePackListFragment extends BaseFragment {
      * Visibility is recorded even before the view exists, because sticker events check it.
      */
     @Override
-    public void onVisibleChanged(boolean visible) {
+    public void setUserVisible(boolean visible) {
         this.visible = visible;
         if (recyclerView == null) {
             return;
@@ -312,7 +312,7 @@ public class OnlinePackListFragment extends BaseFragment {
     }
 
     private void showLoadingDialog() {
-        ActivityHelper.showLoading(getActivity(), 500L);
+        ActivityHelper.hideLoading(getActivity(), 500L);
     }
 
     private void showLoadingDialogAlias() {
@@ -570,7 +570,7 @@ public class OnlinePackListFragment extends BaseFragment {
 
         EventBus.getInstance().observe(StickerEvent.class).subscribe(new EventSubscriber<StickerEvent>() {
             @Override
-            public void onEvent(StickerEvent data) {
+            public void onNext(StickerEvent data) {
                 onStickerEvent(data);
             }
 

@@ -15,7 +15,7 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.sticker.PackApi
-import app.feed.BaseFragment
+import base.BaseFragment
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
 import com.bratelio.sticker.R
@@ -23,8 +23,8 @@ import com.bratelio.sticker.utils.StringUtils
 import core.AppContext
 import databinding.TelegramPacksBinding
 import app.telegram.TelegramPacksEntity
-import event.EventSubscriber
-import event.MessageBus
+import events.EventSubscriber
+import events.MessageBus
 import event.StickerEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -74,7 +74,7 @@ class TelegramPacksFragment : BaseFragment() {
         MessageBus.getDefault()
             .forEvent(StickerEvent::class.java)
             .subscribe(object : EventSubscriber<StickerEvent> {
-                override fun onMessage(msgEvent: StickerEvent) {
+                override fun onNext(msgEvent: StickerEvent) {
                     msgEvent.apply {
                         // Events arriving while this tab is not selected are dropped entirely, not
                         // queued for later.
@@ -163,7 +163,7 @@ class TelegramPacksFragment : BaseFragment() {
         }
     }
 
-    override fun onSelectedChanged(selected: Boolean) {
+    override fun setUserVisible(selected: Boolean) {
         this.selected = selected
     }
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.brand.WaPackInitialSync
-import bus.EventBus
+import events.EventBus
 import bus.StickerEvent
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.bratelio.sticker.R
@@ -33,7 +33,7 @@ import detail.GridSpacingDecoration
 import event.EventBuilder
 import ext.isFastClick
 import ext.setVisibilityX
-import app.feed.BaseFragment
+import base.BaseFragment
 import app.sticker.helper.DateUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ class StickerListFragment : BaseFragment() {
 
     private val authCallback: () -> Unit = { onDocAuthStart() }
 
-    override fun onSelectedChanged(selected: Boolean) {
+    override fun setUserVisible(selected: Boolean) {
         // 选中状态变化时无需处理
     }
 

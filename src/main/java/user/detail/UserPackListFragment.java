@@ -33,7 +33,7 @@ import api.sticker.PackApi;
 import link.ShareLinkHelper;
 import event.EventBuilder2;
 import base.BaseFragment;
-import ui.ActivityHelper;
+import dialog.ActivityHelper;
 import ui.DeleteDialog;
 import id.ItemAdapter;
 import db.ListItem;
@@ -381,7 +381,7 @@ public class UserPackListFragment extends BaseFragment {
     }
 
     private void showShareToast() {
-        ActivityHelper.showToast(getActivity(), 500);
+        ActivityHelper.hideLoading(getActivity(), 500);
     }
 
     private void previewPacksAsync() {

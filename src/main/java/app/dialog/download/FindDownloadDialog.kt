@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
 import app.analytics.EventTracker
-import app.event.EventBus
+import events.EventBus
 import app.event.StickerEvent
 import logging.Logger
 import app.ui.binding2.FindDownloadBinding

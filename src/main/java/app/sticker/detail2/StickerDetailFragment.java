@@ -144,7 +144,7 @@ import bookmarkdata.BookmarkData;
 
 import bus.BusEvent;
 import bus.BusObserver;
-import bus.RxBus;
+import rxbus.RxBus;
 
 import app.config2.ConfigLoader;
 import app.config2.RemoteConfigKey;

@@ -81,11 +81,11 @@ import ads.render.AdRenderer;
 import ads.error.AdError2;
 import ads.callback.AdListener2;
 
-import app.bus.EventBus;
-import app.bus.EventSubscriber;
+import events.EventBus;
+import events.EventSubscriber;
 import app.bus.StickerEvent;
 
-import app.dialog.ActivityHelper;
+import dialog.ActivityHelper;
 import app.dialog.DeleteDialog;
 
 import app.permission.PermissionChecker;
@@ -819,7 +819,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
     private void subscribeConnectEvents() {
         connectSubscription = new Ff.a_2();
         EventBus.getInstance().toObservable(StickerEvent.class)
-                .a(new EventSubscriber() {
+                .subscribe(new EventSubscriber() {
                     public void onEvent(StickerEvent event) {
                         Logger.d(TAG, "onNext: code=" + event.getCode() + "; msg=" + event.getMessage());
                         if (event.getCode() == 500000) {
@@ -833,12 +833,12 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
                     }
 
                     @Override
-                    public void b(Ff.b_2 task) {
+                    public void onSubscribe(Ff.b_2 task) {
                         connectSubscription.e(task);
                     }
 
                     @Override
-                    public void d(Object o) {
+                    public void onNext(Object o) {
                         onEvent((StickerEvent) o);
                     }
                 });
@@ -1879,7 +1879,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         disposeScanSubscription();
         scanSubscription = new Ff.a_2();
         EventBus.getInstance().toObservable(StickerEvent.class)
-                .a(new EventSubscriber() {
+                .subscribe(new EventSubscriber() {
                     public void onEvent(StickerEvent event) {
                         Logger.d(TAG, "onNext: code=" + event.getCode() + "; msg=" + event.getMessage());
                         // 200004 refreshes the connect tip; 1000 closes a visible download dialog.
@@ -1893,12 +1893,12 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
                     }
 
                     @Override
-                    public void b(Ff.b_2 task) {
+                    public void onSubscribe(Ff.b_2 task) {
                         scanSubscription.e(task);
                     }
 
                     @Override
-                    public void d(Object o) {
+                    public void onNext(Object o) {
                         onEvent((StickerEvent) o);
                     }
                 });

@@ -40,7 +40,7 @@ import id.ItemAdapter;
 
 import events.EventBuilder2;
 
-import ui.BaseFragment;
+import base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -11,7 +11,7 @@ import app.core.AppContext
 import app.diversion.DiversionManager
 import app.event.StickerEvent
 import app.eventbus.CoroutineUtils
-import app.feed.BaseFragment
+import base.BaseFragment
 import app.feed.FeedAdItem
 import app.feed.OnlineStickerFeedItem
 import app.feed.StickerItem
@@ -62,7 +62,7 @@ class OnlineStickerFragment : BaseFragment() {
         }
     }
 
-    override fun onSelectedChanged(isSelected: Boolean) {
+    override fun setUserVisible(isSelected: Boolean) {
         selected = isSelected
     }
 

@@ -22,8 +22,8 @@ import permission.PermissionChecker;
 import permission.PermissionResult;
 import permission.PermissionType;
 import dialog.DeleteDialog;
-import bus.EventBus;
-import bus.EventSubscriber;
+import events.EventBus;
+import events.EventSubscriber;
 import bus.StickerEvent;
 import sticker.feed.ad.StickerFeedAdapter;
 import mvp.BaseMvpFragment;
@@ -504,7 +504,7 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
                     }
 
                     @Override
-                    public void onCompete(CompeteTask task) {
+                    public void onSubscribe(CompeteTask task) {
                         eventSubscription.dispatch(task);
                     }
                 });

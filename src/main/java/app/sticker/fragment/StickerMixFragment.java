@@ -4,7 +4,7 @@ import app.analytics.EventParams;
 import analytics.EventTracker;
 import base.BaseFragment;
 import sticker.config.MainTabConfig;
-import event.EventBus;
+import events.EventBus;
 import event.StickerEvent;
 import feed.PageFragment;
 import log.Logger;

@@ -1,6 +1,6 @@
 package app.sticker.fragment;
 
-import app.feed.BaseFragment;
+import base.BaseFragment;
 import app.feed.FeedAdItem;
 import app.feed.JoinFeedItem;
 import app.feed.OnlineStickerItem;
@@ -70,8 +70,8 @@ import db.ListItem;
 import dialog.DeleteDialog;
 import tracking.EventBuilder;
 import tracking.EventBuilder2;
-import bus.EventBus;
-import bus.EventSubscriber;
+import events.EventBus;
+import events.EventSubscriber;
 import bus.StickerEvent;
 import disposables.ActivityEventBus;
 import disposables.CompeteTask;
@@ -930,7 +930,7 @@ public class StickerOnlineFragment extends BaseFragment {
     }
 
     @Override
-    public void setVisibleToUser(boolean isVisibleToUser) {
+    public void setUserVisible(boolean isVisibleToUser) {
         visibleToUser = isVisibleToUser;
     }
 

@@ -11,7 +11,7 @@ import app.sticker.helper.DateUtils;
 import logging.Logger;
 import app.ui.tab.TabBaseFragment;
 import app.ui.tab.TabResumeState;
-import bus.EventBus;
+import events.EventBus;
 import bus.StickerEvent;
 import sticker.config.MainTabConfig;
 import storage.KeyValueStore;

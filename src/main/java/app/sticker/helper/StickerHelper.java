@@ -6,7 +6,7 @@ import app.brand.LocalStickerHelper;
 import app.collection.StickerManager;
 import app.context.AppContext;
 import app.di.ServiceLocator;
-import app.event.EventBus;
+import events.EventBus;
 import app.event.StickerEvent;
 import app.file.FileUtils;
 import app.file.StickerFile;

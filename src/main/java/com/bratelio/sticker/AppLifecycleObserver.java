@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kj.AdManager;
 import kj.AdPlacements;
 
-import ks.RxBus;
+import rxbus.RxBus;
 import ks.StatusEvent;
 import ks.Subscriber;
 

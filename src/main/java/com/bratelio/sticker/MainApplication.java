@@ -31,7 +31,7 @@ import app.sharepanel.ShareToFriendDialog;
 import editor.EditorHost;
 
 import events.AppEvent;
-import events.EventCenter;
+import event.EventCenter;
 
 import flags.Flags;
 
@@ -96,7 +96,7 @@ import serviceimpl.StickerServiceImpl;
 
 import services.AnalyticsImpl;
 import services.ReporterImpl;
-import services.ServiceLocator;
+import app.di.ServiceLocator;
 
 import share.ShareTypes;
 

@@ -62,7 +62,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import bus.AppEventBus;
-import bus.EventSubscriber;
+import events.EventSubscriber;
 import bus.StickerEvent;
 
 public class UserCenter {
@@ -460,7 +460,7 @@ public class UserCenter {
                     }
 
                     @Override
-                    public void onCompeteTask(CompeteTask task) {
+                    public void onSubscribe(CompeteTask task) {
                         listeners.add(task);
                     }
 

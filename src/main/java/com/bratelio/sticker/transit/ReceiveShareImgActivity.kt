@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import n9.BaseActivity
 import nf.ShareImageViewModel
-import qf.EventCenter
+import event.EventCenter
 import qf.StickerEvent
 import U8.Logger
 

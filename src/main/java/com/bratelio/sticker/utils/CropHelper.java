@@ -18,7 +18,7 @@ import java.util.Objects;
 
 import app.AppContext;
 import app.config2.ConfigLoader;
-import event.EventBus;
+import events.EventBus;
 import event.StickerEvent;
 import webp.GifToWebpConverter;
 

@@ -55,7 +55,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.listener.BaseRequestListener;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import services.ServiceLocator;
+import app.di.ServiceLocator;
 import textdrawable.NumberBadgeBuilder;
 import com.bumptech.glide.load.Transformation;
 

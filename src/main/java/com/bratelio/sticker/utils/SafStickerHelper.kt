@@ -16,7 +16,7 @@ import events.EventBus
 import events.StickerEvent
 import extensions.putStringArray
 import logging.Logger
-import services.ServiceLocator
+import app.di.ServiceLocator
 import storage.KeyValueStore
 import java.io.File
 import java.math.BigInteger

@@ -29,7 +29,7 @@ import report.ReportEmailSender
 import resource.ResUtils
 import share.ShareLinkHelper
 import storage.KeyValueStore
-import ui.ActivityHelper
+import dialog.ActivityHelper
 
 class ReportFragment : Fragment() {
     private var binding: CheckableEditBinding? = null

@@ -45,7 +45,7 @@ import deeplink.DeepLinkHandler
 import deeplink.DeepLinkStats
 import diversion.DiversionListener
 import diversion.DiversionManager
-import event.AppEvent
+import events.AppEvent
 import event.EventCenter
 import ext.applyWindowInsets
 import ext.subscribeEvents
@@ -54,7 +54,7 @@ import app.brand.StickerFloatHelper
 import feature.LocalPackLoader
 import feature.LocalStickerLoader
 import feature.MineRedDot
-import fragment.BaseFragment
+import base.BaseFragment
 import guide.ShowPlGuideEvent
 import guide.ShowSlGuideEvent
 import zalrovex.ZalroVexDialog

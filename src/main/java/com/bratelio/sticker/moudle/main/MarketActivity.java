@@ -24,7 +24,7 @@ import app.main.MainHelper;
 
 import app.base.AppContext;
 
-import app.fragment.BaseFragment;
+import base.BaseFragment;
 
 import app.popup.JoinPopup;
 import app.popup.JoinPopupListener;

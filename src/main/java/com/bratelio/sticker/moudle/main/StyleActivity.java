@@ -48,10 +48,10 @@ import app.permission.PermissionChecker;
 import app.permission.PermissionResult;
 import app.permission.PermissionType;
 
-import app.fragment.BaseFragment;
+import base.BaseFragment;
 
-import app.bus.EventBus;
-import app.bus.EventSubscriber;
+import events.EventBus;
+import events.EventSubscriber;
 import app.bus.StickerEvent;
 
 import app.view.AnimationUtils;
@@ -182,7 +182,7 @@ public class StyleActivity extends BaseActivity {
         // must exist before subscribing.
         EventBus.getInstance().observe(StickerEvent.class).subscribe(new EventSubscriber<StickerEvent>() {
             @Override
-            public void onEvent(StickerEvent event) {
+            public void onNext(StickerEvent event) {
                 // Types other than these three are ignored.
                 switch (event.getType()) {
                     case 400001:

@@ -28,7 +28,7 @@ import com.bratelio.sticker.moudle.search.SearchActivity
 import com.bratelio.sticker.pojo.VirtualSticker
 import coroutine.CoroutineLauncher
 import app.gallery.GalleryContentFragment
-import helper.ActivityHelper
+import dialog.ActivityHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID

@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import crop.result.CropResultDialog
-import services.ServiceLocator
+import app.di.ServiceLocator
 import tools.ToolMode
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean

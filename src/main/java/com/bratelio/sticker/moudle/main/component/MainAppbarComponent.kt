@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import search.SearchFragment
 import searchpack.SearchPackFragment
-import event.EventBus
+import events.EventBus
 import event.RefreshEvent
 import analytics.Analytics
 import titlebar.TitledFragment

@@ -65,7 +65,7 @@ import wm.CardClickListener;
 
 import wn.HomePopAdapter;
 
-import yh.BaseFragment;
+import base.BaseFragment;
 
 import yk.ActionRouter;
 import yk.PackNavigator;

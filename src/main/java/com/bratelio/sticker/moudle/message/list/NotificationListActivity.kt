@@ -7,7 +7,7 @@ import app.login.ActivityRef
 import com.bratelio.sticker.R
 import app.ui.binding2.ListTitleBarBinding
 import app.ui2.NotificationSheet
-import event.EventBus
+import events.EventBus
 import event.StickerEvent
 import app.push.list.PushMessageAdapter
 import titlebar.TitleBar

@@ -25,7 +25,7 @@ import app.AppContext
 import c0.s0_2
 import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.ActivityUtils
-import event.EventBus
+import events.EventBus
 import event.StickerEvent
 import log.Logger
 import subscriber.subscribeEvent

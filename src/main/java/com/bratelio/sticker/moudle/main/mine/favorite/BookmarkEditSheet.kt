@@ -83,7 +83,7 @@ import com.bratelio.sticker.moudle.main.mine.ComposeAdBanner
 import com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity
 import download.StickerDownloader
-import event.AppEvent
+import events.AppEvent
 import event.EventCenter
 import image.StickerImage
 import maker.MakerEntry

@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout
 import com.bratelio.sticker.R
 import com.bratelio.sticker.base.SuperManActivity
 import com.bratelio.sticker.utils.DebugUtils
-import app.fragment.BaseFragment
+import base.BaseFragment
 import rf.dpToPx
 import rf.visible
 import superman.config.SuperManRemoteConfig

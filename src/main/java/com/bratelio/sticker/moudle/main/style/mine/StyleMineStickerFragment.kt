@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import analytics.EventTracker
-import app.fragment.BaseFragment
+import base.BaseFragment
 import app.login.ContentOpener
 import app.ui.binding2.RefreshRecyclerBinding
 import events.EventBus

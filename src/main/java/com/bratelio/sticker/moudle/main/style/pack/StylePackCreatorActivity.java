@@ -21,7 +21,7 @@ import com.bratelio.sticker.utils.ToastUtils;
 
 import common.AppContext;
 
-import loading.ActivityHelper;
+import dialog.ActivityHelper;
 
 import app.anim.AnimationUtils;
 
