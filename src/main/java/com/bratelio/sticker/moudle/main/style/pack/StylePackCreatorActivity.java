@@ -21,7 +21,7 @@ import com.bratelio.sticker.utils.ToastUtils;
 
 import core.AppContext;
 
-import loading.ActivityHelper;
+import dialog.ActivityHelper;
 
 import app.anim.AnimationUtils;
 
