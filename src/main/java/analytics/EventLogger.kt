@@ -1,11 +1,6 @@
 package analytics
 
-import android.util.Log
-
-/**
- * Analytics events named by their parts joined with "_", e.g. ("Mine", "Open") is "Mine_Open".
- * No analytics service is linked in this build, so events go to the log under the tag "Event".
- */
+/** Analytics events named by their parts joined with "_", e.g. ("Mine", "Open") is "Mine_Open". */
 object EventLogger {
     @JvmStatic
     fun log(vararg parts: String) = send(parts.joinToString("_"), null)
@@ -20,7 +15,5 @@ object EventLogger {
     @JvmStatic
     fun logEvent(first: String, params: Map<String, String>, vararg parts: String) = log(first, params, *parts)
 
-    private fun send(name: String, params: Map<String, String>?) {
-        Log.d("Event", if (params == null) name else "$name $params")
-    }
+    private fun send(name: String, params: Map<String, String>?) = Analytics.logEvent(name, params.orEmpty())
 }

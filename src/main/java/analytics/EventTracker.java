@@ -6,6 +6,7 @@ import java.util.Map;
 import app.AppContext;
 import app.analytics.EventParams;
 import app.analytics2.Stats;
+import storage.KeyValueStore;
 
 /**
  * Sends analytics events through Stats.
@@ -67,8 +68,15 @@ public final class EventTracker {
         send(event, params);
     }
 
-    /** An event whose params are sent once; the duration given is how long it stays unique. */
+    /** Sends the event at most once per duration (ms), counted from its last sending. */
     public static void sendDuration(String event, EventParams params, long duration) {
+        String key = "event_duration_" + event;
+        long last = KeyValueStore.getInstance().getLong(key, -1L);
+        long now = System.currentTimeMillis();
+        if (last >= 0 && now - last < duration) {
+            return;
+        }
+        KeyValueStore.getInstance().put(key, now);
         send(event, params);
     }
 

@@ -9,11 +9,11 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.UserFollowHelper
 import app.bus.EventBus
 import app.bus.EventSubscriber
-import app.bus.StickerEvent
+import events.StickerEvent
 import app.config2.ConfigLoader
 import app.event.EventBuilder
 import app.ext.CoroutineUtils

@@ -1,6 +1,6 @@
 package feature
 
-import store.KeyValueStore
+import storage.KeyValueStore
 
 /** The red dot on the mine tab; shown until the mine tab has been opened once. */
 object MineRedDot {

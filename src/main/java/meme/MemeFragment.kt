@@ -2,7 +2,7 @@ package meme
 
 import app.context.AppContext
 import app.log.Logger
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.login.ContentOpener
 import app.ui.binding2.TempNames
 import com.calrolin.common.utils.AppUtils

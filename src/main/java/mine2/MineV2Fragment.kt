@@ -18,7 +18,7 @@ import databinding.MineV2Binding
 import talraro.TalraRoFragment2
 import base.BaseFragment
 import bus.EventBus
-import bus.StickerEvent
+import events.StickerEvent
 import params.EventBuilder2
 import callback.ResultTagCallback
 import user.UserInfoHandler

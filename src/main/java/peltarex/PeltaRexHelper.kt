@@ -3,7 +3,7 @@ package peltarex
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.DownloadDialogHelper
 import app.brand.LocalStickerHelper
 import app.brand.WaHelper

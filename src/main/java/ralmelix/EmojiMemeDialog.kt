@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config2.ConfigLoader
 import app.logging.Logger
 import app.ui.binding2.TabPagerBinding

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.rate.BaseDialogFragment
 import app.ui.binding2.ExitDialogBinding
 

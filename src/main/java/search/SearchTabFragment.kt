@@ -1,6 +1,6 @@
 package search
 
-import app.analytics.EventTracker
+import analytics.EventTracker
 import base.BaseFragment
 
 open class SearchTabFragment : BaseFragment() {

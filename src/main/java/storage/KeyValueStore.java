@@ -88,10 +88,6 @@ public final class KeyValueStore {
         return getBoolean(key, false);
     }
 
-    public String getString(String key, String defaultValue) {
-        return prefs.getString(key, defaultValue);
-    }
-
     public boolean getBoolean(String key, boolean defaultValue) {
         String value = raw(key);
         return value == null ? defaultValue : Boolean.parseBoolean(value);
@@ -133,6 +129,10 @@ public final class KeyValueStore {
             return;
         }
         prefs().edit().putString(key, String.valueOf(value)).remove(key + EXPIRE_SUFFIX).apply();
+    }
+
+    public void putValue(String key, Object value) {
+        put(key, value);
     }
 
     public void put(String key, String... values) {

@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.sticker.PackApi
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.MineRedDotHelper
 import app.feed.TalraRoFeedItem
 import app.login.ContentOpener

@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.login.ContentOpener
 import app.ui.binding2.FragmentTalraRoBinding
 import com.bratelio.sticker.pack.StickerPackLoader

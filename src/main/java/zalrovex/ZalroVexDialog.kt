@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.analytics.EventParams
 import app.login.ContentOpener
 import app.rate.BaseDialogFragment

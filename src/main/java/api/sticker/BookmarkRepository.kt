@@ -1,6 +1,6 @@
 package api.sticker
 
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.PresetAssetsHelper
 import app.context.AppContext
 import app.event.EventBuilder2

@@ -6,7 +6,7 @@ import core.AdTracker;
 import logging.Logger;
 
 import app.listener.ListListenerAdapter;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.sticker.helper.StickerShareRequest;
 import app.sticker.maker.StickerTemplateHelper;
 

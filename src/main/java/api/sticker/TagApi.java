@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Pair;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import appbase.AppContext;
 import app.di.ServiceLocator;
 import app.listener.ListListener;

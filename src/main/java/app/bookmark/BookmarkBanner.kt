@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.collection.CollectionManager
 import app.collection.Sticker2
 import app.collection.StickerCollection

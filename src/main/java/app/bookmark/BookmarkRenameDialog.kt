@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.isGone
 import androidx.fragment.app.FragmentManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.collection.CollectionManager
 import app.collection.StickerCollection
 import com.calrolin.collection.R

@@ -1,6 +1,6 @@
 package app.bookmark
 
-import app.analytics.EventTracker
+import analytics.EventTracker
 
 /** Analytics events of the bookmark dialogs. */
 object BookmarkStats {

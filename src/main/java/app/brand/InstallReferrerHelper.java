@@ -1,6 +1,6 @@
 package app.brand;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import storage.KeyValueStore;
 import logging.Logger;
 

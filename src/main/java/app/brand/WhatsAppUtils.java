@@ -1,7 +1,7 @@
 package app.brand;
 
 import app.analytics.EventParams;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.core.AppContext;
 import logging.Logger;
 import storage.KeyValueStore;

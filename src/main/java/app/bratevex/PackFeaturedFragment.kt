@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.diversion.DiversionManager
 import app.feed.FeedAdItem
 import app.login.ContentOpener

@@ -12,7 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.PermissionUtils
 import app.core.AppContext
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.TelegramHelper
 import app.ui.binding2.FooterBinding
 import app.ui.binding2.StickerItemBinding5

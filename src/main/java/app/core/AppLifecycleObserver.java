@@ -49,7 +49,7 @@ import app.report.ItemReporter;
 
 import app.rate.RatePrompter;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.analytics.EventParams;
 
 import ads.AdInfo;
@@ -69,7 +69,7 @@ import app.log.Logger;
 import app.task.ActivityEventBus;
 import app.task.CompeteTask;
 
-import app.bus.StickerEvent;
+import events.StickerEvent;
 import app.bus.EventBus;
 import app.bus.EventSubscriber;
 

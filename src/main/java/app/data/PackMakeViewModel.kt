@@ -5,7 +5,7 @@ import android.os.Environment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.LocalStickerHelper
 import app.brand.WhitelistCheck
 import app.sticker.createpack.CreatePackSheetDialogFragment

@@ -8,7 +8,7 @@ import app.brand.LocalStickerHelper
 import app.brand.MineRedDotHelper
 import app.config2.ConfigLoader
 import app.event.EventBus
-import app.event.StickerEvent
+import events.StickerEvent
 import app.listener.ListListener
 import app.listener.ListListenerAdapter
 import app.prefs.KeyValueHelper

@@ -19,7 +19,7 @@ import app.share.ShareLinkHelper
 import okhttp3.logging.HttpLoggingInterceptor
 import superman.config.SuperManRemoteConfig
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.interceptor.LogsHostInterceptor
 import app.remoteconfig.StickerConfig
 import com.bratelio.sticker.http.CallTiming

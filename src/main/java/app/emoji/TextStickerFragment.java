@@ -49,7 +49,7 @@ import com.bratelio.sticker.utils.FileNames;
 
 import app.brand.MineRedDotHelper;
 import app.brand.LocalStickerHelper;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.analytics.EventParams;
 
 import ads.AdWrapper;

@@ -1,6 +1,7 @@
 package app.event;
 
 import analytics.EventTracker;
+import events.StickerEvent;
 
 /**
  * Passes app events on; each event is logged to analytics by name.

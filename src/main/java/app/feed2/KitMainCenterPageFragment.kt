@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config2.ConfigLoader
 import app.ui.binding2.ComposeTabsBinding
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess

@@ -20,7 +20,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config2.RemoteConfigKey
 import base.AppContext
 import com.google.gson.Gson
@@ -31,7 +31,7 @@ import com.bratelio.sticker.utils.CropHelper
 import com.bratelio.sticker.utils.TempNames
 import crop.CropSourceTracker
 import event.EventBus
-import event.StickerEvent
+import events.StickerEvent
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat

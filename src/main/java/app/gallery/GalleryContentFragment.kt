@@ -23,7 +23,7 @@ import app.ad.AdRenderer
 import app.ad.viewmodel.AdLoadState
 import app.ad.viewmodel.AdViewModel
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config2.ConfigLoader
 import app.core.AppContext
 import app.logging.Logger

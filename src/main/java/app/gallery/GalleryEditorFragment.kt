@@ -22,13 +22,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.base.BaseFragment
 import app.config2.ConfigLoader
 import app.config.FeatureSwitch
 import app.core.AppContext
 import app.event.EventBus
-import app.event.StickerEvent
+import events.StickerEvent
 import app.log.Logger
 import app.login.ActivityProvider
 import app.media.UriPermissionChecker

@@ -2,7 +2,7 @@ package app.gallery2
 
 import app.core.AppContext
 import app.logging.Logger
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.ui.binding2.GalleryChooseBinding
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels

@@ -8,7 +8,7 @@ import app.feed.PackItem;
 import app.login.ContentOpener;
 
 import app.analytics.EventParams;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 
 import app.listener.ListListenerAdapter;
 
@@ -44,7 +44,7 @@ import eventtask.CompeteTask;
 
 import eventbus.EventBus;
 import eventbus.EventSubscriber;
-import eventbus.StickerEvent;
+import events.StickerEvent;
 
 import events.EventBuilder;
 import events.EventBuilder2;

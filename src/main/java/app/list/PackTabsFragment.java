@@ -2,14 +2,14 @@ package app.list;
 
 import app.adapter.StickerPagerAdapter;
 import app.analytics.EventParams;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.base.BaseFragment;
 import app.brand.PermissionUtils;
 import app.brand.WaFolderAuth;
 import app.collection.CollectionFragment;
 import app.config2.ConfigLoader;
 import app.event.EventBus;
-import app.event.StickerEvent;
+import events.StickerEvent;
 import app.priviza.PriviZaHelper;
 import app.log.Logger;
 import app.media2.WAPackManager;

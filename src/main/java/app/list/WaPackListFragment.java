@@ -54,11 +54,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rxbus.StickerEvent;
+import events.StickerEvent;
 import rxbus.EventBus;
 import rxbus.EventSubscriber;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.analytics.EventParams;
 
 import app.login.ContentOpener;

@@ -1,7 +1,7 @@
 package app.login;
 
 import app.analytics.EventParams;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 
 import api.sticker.PackApi;
 import api.sticker.StickerApi;

@@ -42,7 +42,7 @@ import com.bratelio.sticker.utils.CrashReporter
 import com.bratelio.sticker.utils.InputUtils
 import com.bratelio.sticker.utils.ToastUtils
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.property.PropertyUserLogin
 import app.remoteconfig.RemoteConfigHelper
 import app.remoteconfig.StickerConfig

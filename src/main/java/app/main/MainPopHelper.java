@@ -1,6 +1,6 @@
 package app.main;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 
 import app.login.ActivityRef;
 

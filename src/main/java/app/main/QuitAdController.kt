@@ -1,7 +1,7 @@
 package app.main
 
 import android.view.View
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.PageChangeAdHelper
 import app.config2.ConfigLoader
 import app.login.ActivityRef

@@ -18,7 +18,7 @@ import app.log.Logger;
 import app.files.FileUtils;
 import app.files.StickerFile;
 import app.context.AppContext;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.events.EventBuilder2;
 import app.permission.PermissionChecker;
 import app.permission.PermissionType;

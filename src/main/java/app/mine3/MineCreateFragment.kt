@@ -27,7 +27,7 @@ import com.bratelio.sticker.utils.ToastUtils
 import core.AppContext
 import databinding.FragmentMineCreateBinding
 import event.EventBus
-import event.StickerEvent
+import events.StickerEvent
 import app.feed.MineStickerFeedItem
 import feedmodel.FeedItem
 import kotlinx.coroutines.Dispatchers

@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.PermissionUtils
 import app.brand.StickerIdRegistry
 import app.brand.WaFolderAuth
@@ -36,7 +36,7 @@ import permission.PermissionType
 import viewholder.StickerViewHolder
 import eventbus.EventBus
 import eventbus.EventSubscriber
-import eventbus.StickerEvent
+import events.StickerEvent
 import logging.Logger
 import task.CompeteTask
 

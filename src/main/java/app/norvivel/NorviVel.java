@@ -1,6 +1,6 @@
 package app.norvivel;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 
 import app.events.EventBuilder2;
 

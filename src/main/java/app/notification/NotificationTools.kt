@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import app.config2.ConfigLoader
 import fcm.PushNotificationFactory.NotificationSpec
 import fcm.RemotePayload
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.common.AppContext
 import app.common.Logger
 import com.bumptech.glide.Glide

@@ -32,7 +32,7 @@ import app.sticker.filter.ReportDialog;
 import app.sticker.helper.PackDownloadHub;
 import app.sticker.helper.PackRepository;
 import app.config2.ConfigLoader;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.core.StickerConfig;
 import app.file.StickerFile;
 import api.sticker.PackApi;

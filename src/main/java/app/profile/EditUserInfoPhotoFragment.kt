@@ -34,12 +34,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.gallery.PhotoChooser
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.PermissionChecker
 import app.ui.binding2.ProfilePhotoBinding
 import app.logging.Logger
 import app.loading.ActivityHelper
-import app.spread.StickerEvent
+import events.StickerEvent
 import app.spread.EventBus
 import app.context.AppContext
 

@@ -14,7 +14,7 @@ import android.os.SystemClock
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config2.ConfigLoader
 import app.login.ActivityProvider
 import app.sticker.helper.DateUtils

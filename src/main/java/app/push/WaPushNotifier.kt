@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config2.ConfigLoader
 import com.bumptech.glide.Glide
 import com.squareup.moshi.Moshi

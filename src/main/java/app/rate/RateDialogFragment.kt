@@ -2,7 +2,7 @@ package app.rate
 
 import feedback.EmailHelper
 import feedback.RateFeedbackMeta
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config2.ConfigLoader
 import com.bratelio.sticker.moudle.feedback.FeedbackEditActivity
 import android.graphics.Color

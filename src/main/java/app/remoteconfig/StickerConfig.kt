@@ -70,4 +70,14 @@ open class StickerConfig {
     fun isAsyncLoadEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "async_load_enabled")
 
     fun isIpFilterEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "ip_filter_enabled")
+
+    /** JSON array of spread rules, each with "key", "value" and "url"; empty: none. */
+    fun sdSpreadConfig(): String = ""
+
+    fun jumpEventName(): String = "Sticker_Spread_Jump"
+
+    /** JSON object with "position" and "percent"; empty: no DIY spread. */
+    fun spreadDiyConfig(): String = ""
+
+    fun diyEnabled(): Boolean = false
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.diversion.DiversionManager
 import app.feed.BaseFragment
 import app.login.ContentOpener

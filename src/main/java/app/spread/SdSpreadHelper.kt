@@ -13,7 +13,7 @@ import com.bratelio.sticker.utils.StringUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import app.event.EventBus
-import app.event.StickerEvent
+import events.StickerEvent
 import kotlin.random.Random
 
 object SdSpreadHelper {

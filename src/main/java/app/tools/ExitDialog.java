@@ -24,7 +24,7 @@ import ui.BaseDialog;
 
 import ads.AdWrapper;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 
 import app.config2.ConfigLoader;
 

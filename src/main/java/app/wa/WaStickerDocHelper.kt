@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.WaFolderAuth
 import app.sticker.helper.DateUtils
 import com.bratelio.sticker.moudle.stickers.wa.SAFHintActivity

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import api.sticker.StickerApi;
 
 import app.analytics.EventParams;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.brand.LocalStickerHelper;
 import app.brand.MineRedDotHelper;
 import app.brand.PackBoxHelper;

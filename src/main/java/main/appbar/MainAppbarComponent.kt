@@ -34,7 +34,7 @@ import sticker.config.MainContentConfig
 import app.ui.binding2.AppBarHeaderBinding
 import app.ui.binding2.SearchHeaderBinding
 import event.EventCenter
-import event.StickerEvent
+import events.StickerEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch

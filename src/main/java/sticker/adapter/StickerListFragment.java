@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.analytics.EventParams;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.brand.LocalStickerHelper;
 import app.brand.UserFollowHelper;
 import app.config2.ConfigLoader;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.config2.ConfigLoader;
 import app.feed.TabFragment;
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapters.StickerPagerAdapter;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.core.StickerConfig;
 import app.feed.BaseToolFragment;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.telegram.TelegramPacksEntity
 
 import base.BaseListAdapter

@@ -69,7 +69,7 @@ import dialog.DeleteDialog;
 
 import bus.EventBus;
 import bus.EventSubscriber;
-import bus.StickerEvent;
+import events.StickerEvent;
 
 import tasks.ActivityEventBus;
 import tasks.CompeteTask;

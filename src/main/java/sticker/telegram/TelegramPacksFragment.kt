@@ -25,7 +25,7 @@ import databinding.TelegramPacksBinding
 import app.telegram.TelegramPacksEntity
 import event.EventSubscriber
 import event.MessageBus
-import event.StickerEvent
+import events.StickerEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest

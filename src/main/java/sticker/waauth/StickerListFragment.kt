@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.brand.WaPackInitialSync
 import bus.EventBus
-import bus.StickerEvent
+import events.StickerEvent
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.main.config.Tab

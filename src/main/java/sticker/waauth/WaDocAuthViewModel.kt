@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import store.KeyValueStore
+import storage.KeyValueStore
 
 /**
  * Loading is signalled by emitting true on authResultChannel and then false in finally, so the

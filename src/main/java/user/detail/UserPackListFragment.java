@@ -19,7 +19,7 @@ import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.ViewUtils;
 
 import app.analytics.EventParams;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.brand.PackHelper;
 import app.brand.WaHelper;
 import app.brand.WhitelistCheck;

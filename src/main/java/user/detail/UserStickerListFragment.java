@@ -19,7 +19,7 @@ import com.bratelio.sticker.utils.GridSpacingDecoration;
 import com.bratelio.sticker.utils.ViewUtils;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.brand.LocalStickerHelper;
 import app.config2.ConfigLoader;
 import app.diversion.StoreNavigator;

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.dialog.BaseDialog
 import app.ui.binding2.InfoPanelBinding
 import app.view.ViewUtils

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.event.EventBus
-import app.event.StickerEvent
+import events.StickerEvent
 import logging.Logger
 import app.ui.binding2.FindDownloadBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config2.ConfigLoader
 import app.config2.RemoteConfigKey
 import app.gallery.GalleryContentFragment

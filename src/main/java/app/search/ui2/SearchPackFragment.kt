@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.diversion.StoreNavigator
 import app.brand.UserFollowHelper
 import app.config.KeyValueStore

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.LocalStickerHelper
 import app.brand.UserFollowHelper
 import app.common.AppContext

@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.WhitelistCheck
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.bratelio.sticker.R

@@ -1,6 +1,6 @@
 package app.sticker.detail;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.brand.BrandHelper;
 import app.brand.GifProvider;
 import app.brand.GifStickerHelper;
@@ -45,7 +45,7 @@ import share.ShareLinkHelper;
 import events.EventBuilder2;
 
 import bus.AppEventBus;
-import bus.StickerEvent;
+import events.StickerEvent;
 
 import logging.Logger;
 import media.StickerFile;

@@ -14,7 +14,7 @@ import app.sticker.detail.StickerDetailPresenterImpl;
 import app.sticker.detail.StickerDetailScreen;
 
 import app.analytics.EventParams;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 
 import app.stats.EventBuilder;
 import app.stats.EventBuilder2;
@@ -83,7 +83,7 @@ import ads.callback.AdListener2;
 
 import app.bus.EventBus;
 import app.bus.EventSubscriber;
-import app.bus.StickerEvent;
+import events.StickerEvent;
 
 import app.dialog.ActivityHelper;
 import app.dialog.DeleteDialog;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.brand.PackHelper;
 import app.brand.WaHelper;
 import app.feed.StylePackEntry;

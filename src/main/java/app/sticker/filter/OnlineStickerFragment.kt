@@ -5,11 +5,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import api.sticker.StickerApi
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config2.ConfigLoader
 import app.core.AppContext
 import app.diversion.DiversionManager
-import app.event.StickerEvent
+import events.StickerEvent
 import app.eventbus.CoroutineUtils
 import app.feed.BaseFragment
 import app.feed.FeedAdItem

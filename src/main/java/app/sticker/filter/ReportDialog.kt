@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.LocalStickerHelper
 import app.sticker.helper.PackRepository
 import api.sticker.PackApi

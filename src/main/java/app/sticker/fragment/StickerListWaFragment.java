@@ -24,7 +24,7 @@ import permission.PermissionType;
 import dialog.DeleteDialog;
 import bus.EventBus;
 import bus.EventSubscriber;
-import bus.StickerEvent;
+import events.StickerEvent;
 import sticker.feed.ad.StickerFeedAdapter;
 import mvp.BaseMvpFragment;
 

@@ -5,7 +5,7 @@ import analytics.EventTracker;
 import base.BaseFragment;
 import sticker.config.MainTabConfig;
 import event.EventBus;
-import event.StickerEvent;
+import events.StickerEvent;
 import feed.PageFragment;
 import log.Logger;
 import pager.StickerPagerAdapter;

@@ -72,7 +72,7 @@ import tracking.EventBuilder;
 import tracking.EventBuilder2;
 import bus.EventBus;
 import bus.EventSubscriber;
-import bus.StickerEvent;
+import events.StickerEvent;
 import disposables.ActivityEventBus;
 import disposables.CompeteTask;
 import callback.GuideCallback;

@@ -12,7 +12,7 @@ import logging.Logger;
 import app.ui.tab.TabBaseFragment;
 import app.ui.tab.TabResumeState;
 import bus.EventBus;
-import bus.StickerEvent;
+import events.StickerEvent;
 import sticker.config.MainTabConfig;
 import storage.KeyValueStore;
 import pager.StickerPagerAdapter;

@@ -7,7 +7,7 @@ import app.collection.StickerManager;
 import app.context.AppContext;
 import app.di.ServiceLocator;
 import app.event.EventBus;
-import app.event.StickerEvent;
+import events.StickerEvent;
 import app.file.FileUtils;
 import app.file.StickerFile;
 import app.listener.ListListenerAdapter;

@@ -8,7 +8,7 @@ import ads.manager.AdManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.LocalStickerHelper
 import app.config2.ConfigLoader
 import app.diversion.StoreNavigator

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.login.ContentOpener
 import app.sticker.ui.LoadMoreFooter
 import app.ui.binding2.TitledListBinding

@@ -1,7 +1,7 @@
 package app.ui.language
 
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.config2.ConfigLoader
 import storage.KeyValueStore
 import app.util.ViewUtils

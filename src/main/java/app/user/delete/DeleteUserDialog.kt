@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.ui.binding2.DialogDeleteUserBinding
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.user.enum.UserEraseViewEnum

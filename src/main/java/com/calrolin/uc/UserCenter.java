@@ -63,7 +63,7 @@ import kotlin.jvm.functions.Function1;
 
 import bus.AppEventBus;
 import bus.EventSubscriber;
-import bus.StickerEvent;
+import events.StickerEvent;
 
 public class UserCenter {
 

@@ -10,6 +10,6 @@ public final class UserSync {
     }
 
     public void start() {
-        ThreadUtils.runInBackground(() -> UserCenter.getInstance().isLogin());
+        ThreadUtils.runInBackground(() -> UserCenter.getInstance().syncUserInfo(false));
     }
 }

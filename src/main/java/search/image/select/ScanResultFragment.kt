@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.core.AppContext
 import app.login.ContentOpener
 import app.ui.ViewUtils

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.gallery3.GalleryFragment
 import app.ui.binding2.FragmentSearchBinding
 import com.bratelio.sticker.moudle.stickers.search.by.image.SearchByImageViewModel

@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Unit;
 
 import logging.Logger;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 
 /**
  * Feed adapter that mixes sticker, URI, banner, title, join and ad items. It starts ad loads

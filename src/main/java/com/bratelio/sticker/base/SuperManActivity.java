@@ -4,7 +4,7 @@ import app.login.ActivityRef;
 
 import app.AppContext;
 
-import store.KeyValueStore;
+import storage.KeyValueStore;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import n9.BaseActivity
 import nf.ShareImageViewModel
 import qf.EventCenter
-import qf.StickerEvent
+import events.StickerEvent
 import U8.Logger
 
 class ReceiveShareImgActivity : BaseActivity() {

@@ -19,7 +19,7 @@ import java.util.Objects;
 import app.AppContext;
 import app.config2.ConfigLoader;
 import event.EventBus;
-import event.StickerEvent;
+import events.StickerEvent;
 import webp.GifToWebpConverter;
 
 /**

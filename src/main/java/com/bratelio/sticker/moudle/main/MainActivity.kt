@@ -79,7 +79,7 @@ import app.rate.RatePrompter
 import serverconfig.ServerConfigCache
 import share.ShareImageDialog
 import stickerhome.StickerHomeFragment
-import store.KeyValueStore
+import storage.KeyValueStore
 import tenor.TenorFragment
 import trace.StartupTracer
 import viewutil.ViewUtils

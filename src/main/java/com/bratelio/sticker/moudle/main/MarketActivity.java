@@ -16,7 +16,7 @@ import com.bratelio.sticker.utils.DebugUtils;
 import com.bratelio.sticker.utils.ToastUtils;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.brand.ToastHelper;
 import app.brand.WaHelper;
 import app.core.BaseActivity;

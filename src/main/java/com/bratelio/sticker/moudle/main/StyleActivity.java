@@ -20,7 +20,7 @@ import com.bratelio.sticker.utils.ToastUtils;
 import com.bratelio.sticker.utils.ViewUtils;
 import com.bratelio.sticker.widgets.MainPagerIndicator;
 
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import app.brand.LocalStickerHelper;
 import app.brand.WaHelper;
 import app.config2.ConfigLoader;
@@ -52,7 +52,7 @@ import app.fragment.BaseFragment;
 
 import app.bus.EventBus;
 import app.bus.EventSubscriber;
-import app.bus.StickerEvent;
+import events.StickerEvent;
 
 import app.view.AnimationUtils;
 

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.config
 
 import app.AppContext
 
-import store.KeyValueStore
+import storage.KeyValueStore
 
 import log.Logger
 

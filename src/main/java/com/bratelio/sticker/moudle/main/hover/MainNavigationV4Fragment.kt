@@ -28,7 +28,7 @@ import app.ui.binding2.ItemNavigationBinding
 import app.ui.binding2.ItemShrinkNavigationBinding
 import app.diversion.DiversionInfo
 import app.diversion.StoreNavigator
-import event.StickerEvent
+import events.StickerEvent
 import group.GroupHoverHelper
 import sticker.config.MainContentConfig
 import app.login.ContentOpener

@@ -8,7 +8,7 @@ import com.bratelio.sticker.R
 import app.ui.binding2.ListTitleBarBinding
 import app.ui2.NotificationSheet
 import event.EventBus
-import event.StickerEvent
+import events.StickerEvent
 import app.push.list.PushMessageAdapter
 import titlebar.TitleBar
 import viewmodel.NotificationViewModel

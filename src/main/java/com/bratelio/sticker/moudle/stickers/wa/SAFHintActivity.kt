@@ -26,7 +26,7 @@ import c0.s0_2
 import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.ActivityUtils
 import event.EventBus
-import event.StickerEvent
+import events.StickerEvent
 import log.Logger
 import subscriber.subscribeEvent
 import theme.AppTheme

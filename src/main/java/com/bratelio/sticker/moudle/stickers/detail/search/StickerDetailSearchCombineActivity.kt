@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.bratelio.sticker.moudle.search.SearchContainerFragment
 import search.SuggestMode
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import viewmodels.SearchViewModel
 
 class StickerDetailSearchCombineActivity : AppCompatActivity() {

@@ -16,7 +16,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.base.AppContext
 import app.log.Logger
 import app.login.ActivityRef

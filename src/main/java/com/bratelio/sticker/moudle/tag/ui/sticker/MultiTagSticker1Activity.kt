@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.analytics.EventParams
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.LocalStickerHelper
 import app.config2.ConfigLoader
 import app.core.AppContext
