@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import app.media2.WaStickerManager
 import selection.StickerFilterState
-import selection.WAStickerEntity
+import selection.WAStickerEntity4Select as WAStickerEntity
 import kotlin.math.min
 
 class StickerListViewModel : ViewModel() {

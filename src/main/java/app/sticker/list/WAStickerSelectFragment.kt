@@ -44,7 +44,7 @@ import permission.PermissionResult
 import permission.PermissionType
 import selection.SelectedStickerEntity
 import selection.SelectionType
-import selection.WAStickerEntity
+import selection.WAStickerEntity4Select as WAStickerEntity
 import ads.wrapper.WaConnectHelper
 
 class WAStickerSelectFragment : Fragment() {

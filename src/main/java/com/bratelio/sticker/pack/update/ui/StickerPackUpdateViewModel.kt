@@ -25,7 +25,7 @@ import media.StickerFile
 import selection.MediaStickerEntity
 import selection.SelectedStickerEntity
 import selection.SelectionType
-import selection.WAStickerEntity
+import selection.WAStickerEntity4Select as WAStickerEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
