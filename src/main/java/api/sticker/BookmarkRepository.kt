@@ -1,6 +1,6 @@
 package api.sticker
 
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.PresetAssetsHelper
 import core.AppContext
 import event.EventBuilder2

@@ -18,7 +18,7 @@ import app.log.Logger;
 import com.bratelio.sticker.utils.FileUtils;
 import app.files.StickerFile;
 import core.AppContext;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 import event.EventBuilder2;
 import permission.PermissionChecker;
 import permission.PermissionType;

@@ -34,12 +34,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.gallery.PhotoChooser
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.PermissionChecker
 import app.ui.binding2.ProfilePhotoBinding
 import app.logging.Logger
 import dialog.ActivityHelper
-import app.spread.StickerEvent
+import events.StickerEvent
 import events.EventBus
 import core.AppContext
 

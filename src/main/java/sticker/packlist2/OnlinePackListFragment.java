@@ -69,7 +69,7 @@ import dialog.DeleteDialog;
 
 import events.EventBus;
 import events.EventSubscriber;
-import bus.StickerEvent;
+import events.StickerEvent;
 
 import tasks.ActivityEventBus;
 import app.task.CompeteTask;

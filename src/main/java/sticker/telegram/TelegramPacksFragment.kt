@@ -25,7 +25,7 @@ import databinding.TelegramPacksBinding
 import app.telegram.TelegramPacksEntity
 import events.EventSubscriber
 import events.MessageBus
-import event.StickerEvent
+import events.StickerEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest

@@ -14,7 +14,7 @@ import app.sticker.detail.StickerDetailPresenterImpl;
 import app.sticker.detail.StickerDetailScreen;
 
 import app.analytics.EventParams;
-import app.analytics.EventTracker;
+import analytics.EventTracker;
 
 import app.stats.EventBuilder;
 import event.EventBuilder2;
@@ -83,7 +83,7 @@ import ads.callback.AdListener2;
 
 import events.EventBus;
 import events.EventSubscriber;
-import app.bus.StickerEvent;
+import events.StickerEvent;
 
 import dialog.ActivityHelper;
 import app.dialog.DeleteDialog;

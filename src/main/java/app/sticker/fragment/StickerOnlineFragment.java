@@ -72,7 +72,7 @@ import tracking.EventBuilder;
 import event.EventBuilder2;
 import events.EventBus;
 import events.EventSubscriber;
-import bus.StickerEvent;
+import events.StickerEvent;
 import disposables.ActivityEventBus;
 import app.task.CompeteTask;
 import callback.GuideCallback;

@@ -7,7 +7,7 @@ import app.collection.StickerManager;
 import core.AppContext;
 import app.di.ServiceLocator;
 import events.EventBus;
-import app.event.StickerEvent;
+import events.StickerEvent;
 import com.bratelio.sticker.utils.FileUtils;
 import app.file.StickerFile;
 import app.listener.ListListenerAdapter;

@@ -17,7 +17,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.brand.WaFolderAuth
 import app.ui.binding2.FragmentSelectBinding
 import app.ui.binding2.ItemStickerBinding
@@ -44,7 +44,7 @@ import permission.PermissionResult
 import permission.PermissionType
 import selection.SelectedStickerEntity
 import selection.SelectionType
-import selection.WAStickerEntity
+import selection.WAStickerEntity4Select as WAStickerEntity
 import ads.wrapper.WaConnectHelper
 
 class WAStickerSelectFragment : Fragment() {

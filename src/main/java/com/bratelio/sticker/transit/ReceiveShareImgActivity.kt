@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import app.core.BaseActivity
 import nf.ShareImageViewModel
 import event.EventCenter
-import qf.StickerEvent
+import events.StickerEvent
 import U8.Logger
 
 class ReceiveShareImgActivity : BaseActivity() {

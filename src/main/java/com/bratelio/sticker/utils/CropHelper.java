@@ -19,7 +19,7 @@ import java.util.Objects;
 import core.AppContext;
 import app.config2.ConfigLoader;
 import events.EventBus;
-import event.StickerEvent;
+import events.StickerEvent;
 import webp.GifToWebpConverter;
 
 /**

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.config
 
 import core.AppContext
 
-import store.KeyValueStore
+import storage.KeyValueStore
 
 import log.Logger
 
