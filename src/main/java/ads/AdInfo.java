@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import U8.Logger;
+import logging.Logger;
 import Y8.ExtrasBundle;
 import Ja.AdKeys;
 import ads.config.AdPlacements;

@@ -18,7 +18,7 @@ import app.config2.ConfigLoader
 import app.event.EventBuilder
 import app.ext.CoroutineUtils
 import app.ext.dpToPx
-import app.log.Logger
+import logging.Logger
 import app.login.ContentOpener
 import app.rx.ActivityEventBus
 import app.rx.CompeteTask

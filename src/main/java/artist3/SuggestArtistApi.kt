@@ -9,7 +9,7 @@ import com.bratelio.sticker.pojo.SearchArtistEntity
 import com.bratelio.sticker.utils.CollectionUtils
 import com.bratelio.sticker.utils.StringUtils
 import listener.ArtistListListener
-import log.Logger
+import logging.Logger
 import app.di.ServiceLocator
 
 abstract class SuggestArtistApi {

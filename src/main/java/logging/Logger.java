@@ -23,8 +23,12 @@ public final class Logger {
         Log.w(tag, tr);
     }
 
-    public static void w(String tag, String message, Throwable tr) {
-        Log.w(tag, message, tr);
+    public static void w(String tag, String message, Object detail) {
+        if (detail instanceof Throwable) {
+            Log.w(tag, message, (Throwable) detail);
+        } else {
+            Log.w(tag, message + detail);
+        }
     }
 
     public static void e(String tag, String message) {
@@ -53,6 +57,10 @@ public final class Logger {
 
     public static void warn(String tag, String message) {
         Log.w(tag, String.valueOf(message));
+    }
+
+    public static void warn(String tag, String message, Throwable tr) {
+        Log.w(tag, message, tr);
     }
 
     public static void warn(String tag, String message, Object... details) {
@@ -93,74 +101,6 @@ public final class Logger {
 
     public static void printStackTrace(String tag, Throwable tr) {
         Log.e(tag, String.valueOf(tr), tr);
-    }
-
-    public static void printf(String tag, String format, Object... args) {
-        Log.d(tag, String.format(format, args));
-    }
-
-    public static void debug(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void log(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void i(String tag, String message) {
-        Log.i(tag, message);
-    }
-
-    public static void info(String tag, String message) {
-        Log.i(tag, message);
-    }
-
-    public static void w(String tag, String message) {
-        Log.w(tag, message);
-    }
-
-    public static void warn(String tag, String message) {
-        Log.w(tag, message);
-    }
-
-    public static void e(String tag, String message) {
-        Log.e(tag, message);
-    }
-
-    public static void e(String tag, String message, Throwable error) {
-        Log.e(tag, message, error);
-    }
-
-    public static void error(String tag, String message) {
-        Log.e(tag, message);
-    }
-
-    public static void error(String tag, Throwable error) {
-        Log.e(tag, String.valueOf(error), error);
-    }
-
-    public static void error(String tag, String message, Throwable error) {
-        Log.e(tag, message, error);
-    }
-
-    public static void logError(String tag, Throwable error) {
-        error(tag, error);
-    }
-
-    public static void logError(String tag, String message, Throwable error) {
-        Log.e(tag, message, error);
-    }
-
-    public static void logException(String tag, Throwable error) {
-        error(tag, error);
-    }
-
-    public static void exception(String tag, Throwable error) {
-        error(tag, error);
-    }
-
-    public static void printStackTrace(String tag, Throwable error) {
-        error(tag, error);
     }
 
     public static void printf(String tag, String format, Object... args) {

@@ -1,7 +1,7 @@
 package meme
 
 import app.context.AppContext
-import app.log.Logger
+import logging.Logger
 import app.analytics.EventTracker
 import app.login.ContentOpener
 import app.ui.binding2.TempNames

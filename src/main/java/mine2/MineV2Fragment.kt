@@ -1,7 +1,7 @@
 package mine2
 
 import storage.KeyValueStore
-import log.Logger
+import logging.Logger
 import analytics.EventTracker
 import app.analytics.EventParams
 import app.login.ContentOpener

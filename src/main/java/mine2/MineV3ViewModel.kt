@@ -15,7 +15,7 @@ import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.pack.update.model.LocalStickerEntity
 import com.bratelio.sticker.utils.AppContext
 import com.bratelio.sticker.utils.KeyValueStore
-import com.bratelio.sticker.utils.Logger
+import logging.Logger
 import com.bratelio.sticker.utils.StringUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers

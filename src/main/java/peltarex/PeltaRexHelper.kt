@@ -9,7 +9,7 @@ import app.brand.LocalStickerHelper
 import app.brand.WaHelper
 import app.brand.WhitelistCheck
 import app.context.AppContext
-import app.log.Logger
+import logging.Logger
 import app.login.LoginPrompt
 import app.login.SceneListenerAdapter
 import app.pack.PackLoader

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import log.Logger
+import logging.Logger
 
 /**
  * Checks and requests the permissions of a PermissionType. A request that is already granted

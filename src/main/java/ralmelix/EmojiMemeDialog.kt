@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.analytics.EventTracker
 import app.config2.ConfigLoader
-import app.logging.Logger
+import logging.Logger
 import app.ui.binding2.TabPagerBinding
 import app.ui.pager.BasePagerAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -11,7 +11,7 @@ import com.bratelio.sticker.utils.StringUtils
 import app.ui.adapter.BaseListAdapter
 import app.ui.binding2.PlainStyleBinding
 import app.ui.binding2.ThumbStyleBinding
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Position 0 always uses the plain style layout and every other position uses the thumbnail

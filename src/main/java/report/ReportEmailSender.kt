@@ -1,6 +1,6 @@
 package report
 
-import U8.Logger
+import logging.Logger
 import Y8.AppContext
 import android.content.Context
 import android.content.Intent

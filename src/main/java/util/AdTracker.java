@@ -1,6 +1,7 @@
 package util;
 
 import ads.AdInfo;
+import logging.Logger;
 
 /**
  * Logs each placement request and whether its config is valid.

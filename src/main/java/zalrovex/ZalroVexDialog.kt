@@ -21,7 +21,7 @@ import app.config2.ConfigLoader
 import app.cache.AppContext
 import storage.KeyValueStore
 import app.records.StickerRecords
-import app.log.Logger
+import logging.Logger
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder

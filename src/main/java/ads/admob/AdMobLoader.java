@@ -21,7 +21,7 @@ import ltv.LtvStore;
 
 import revenue.PaidEventTracker;
 
-import util.Logger;
+import logging.Logger;
 import util.Stopwatch;
 
 import com.calrolin.common.utils.ThreadUtils;

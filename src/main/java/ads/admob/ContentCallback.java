@@ -1,6 +1,6 @@
 package ads.admob;
 
-import util.Logger;
+import logging.Logger;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;

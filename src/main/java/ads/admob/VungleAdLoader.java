@@ -26,7 +26,7 @@ import errors.LoadError;
 import ads.banner.BannerAdSpec;
 import ads.banner.BannerSlot;
 
-import util.Logger;
+import logging.Logger;
 
 import ads.manager.AdManager;
 

@@ -29,7 +29,7 @@ class AdCache {
     }
 
     void recordCacheHit(AdInfo adInfo, boolean pamEnabled, boolean nativeDefault, boolean preload) {
-        util.Logger.info(AdManager.TAG, "cache hit [" + adInfo.getPid() + "] pam=" + pamEnabled
+        logging.Logger.info(AdManager.TAG, "cache hit [" + adInfo.getPid() + "] pam=" + pamEnabled
                 + " nativeDefault=" + nativeDefault + " preload=" + preload);
     }
 

@@ -43,7 +43,7 @@ import ads.loader.AdLoader;
 import ads.loader.AdLoaderFactory;
 import app.AppContext;
 import util.AdTracker;
-import util.Logger;
+import logging.Logger;
 import util.Stopwatch;
 
 /**

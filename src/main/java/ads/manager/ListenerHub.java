@@ -46,7 +46,7 @@ class ListenerHub {
     }
 
     void onRequestStart(AdInfo adInfo, boolean preload) {
-        util.Logger.info(AdManager.TAG, "request [" + adInfo.getPid() + "] preload=" + preload);
+        logging.Logger.info(AdManager.TAG, "request [" + adInfo.getPid() + "] preload=" + preload);
     }
 
     synchronized AdWrapper getCachedAd(AdInfo adInfo) {
@@ -85,7 +85,7 @@ class ListenerHub {
 
     void notifySuccess(AdInfo adInfo, AdWrapper wrapper, boolean preload, long timeMs) {
         release(wrapper);
-        util.Logger.info(AdManager.TAG, "success [" + adInfo.getPid() + "-" + wrapper.getLevel() + "] time=" + timeMs);
+        logging.Logger.info(AdManager.TAG, "success [" + adInfo.getPid() + "-" + wrapper.getLevel() + "] time=" + timeMs);
         for (AdLoadCallback listener : listenersOf(adInfo)) {
             listener.onAdLoaded(adInfo, wrapper, preload);
         }
@@ -96,7 +96,7 @@ class ListenerHub {
     }
 
     void notifyFailure(AdInfo adInfo, boolean preload, long timeMs, AdLoadError error) {
-        util.Logger.info(AdManager.TAG, "failure [" + adInfo.getPid() + "] time=" + timeMs + " " + error);
+        logging.Logger.info(AdManager.TAG, "failure [" + adInfo.getPid() + "] time=" + timeMs + " " + error);
         for (AdLoadCallback listener : listenersOf(adInfo)) {
             listener.onAdLoadFailed(adInfo, preload, error);
         }

@@ -6,7 +6,7 @@ import ads.AdInfo;
 import ads.manager.AdManager.AdLoadListener;
 import ads.manager.AdManager.CompletionTracker;
 import ads.manager.AdManager.SafeTask;
-import util.Logger;
+import logging.Logger;
 
 import static ads.manager.AdManager.TAG;
 import static ads.manager.AdManager.runStartLoad;

@@ -2,7 +2,7 @@ package ads.manager;
 
 import com.mbridge.msdk.out.SDKInitStatusListener;
 
-import util.Logger;
+import logging.Logger;
 
 import static ads.manager.AdManager.TAG;
 

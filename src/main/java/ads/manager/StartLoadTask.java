@@ -14,7 +14,7 @@ import ads.listener.AdLoadError;
 import ads.listener.AdRequestListener;
 import ads.manager.AdManager.CompletionTracker;
 import ads.manager.AdManager.SafeTask;
-import util.Logger;
+import logging.Logger;
 import util.Stopwatch;
 
 import static ads.manager.AdManager.NANOS_PER_MS;

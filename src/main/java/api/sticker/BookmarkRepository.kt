@@ -5,7 +5,7 @@ import app.brand.PresetAssetsHelper
 import app.context.AppContext
 import app.event.EventBuilder2
 import app.listener.ListListener
-import app.log.Logger
+import logging.Logger
 import app.remoteconfig.StickerConfig
 import app.di.ServiceLocator
 import storage.KeyValueStore

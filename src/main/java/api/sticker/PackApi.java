@@ -22,7 +22,7 @@ import files.StickerFile;
 
 import app.listener.ListListener;
 
-import log.Logger;
+import logging.Logger;
 
 import app.sticker.helper.PackRepository;
 

@@ -3,7 +3,7 @@ package api.sticker;
 import app.di.ServiceLocator;
 import app.featureflags.FeatureFlags;
 import app.listener.ListListener;
-import app.log.Logger;
+import logging.Logger;
 import app.remoteconfig.StickerConfig;
 import storage.KeyValueStore;
 

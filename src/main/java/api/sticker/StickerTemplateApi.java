@@ -1,7 +1,7 @@
 package api.sticker;
 
 import app.di.ServiceLocator;
-import app.log.Logger;
+import logging.Logger;
 import app.remoteconfig.StickerConfig;
 
 import com.google.gson.ExclusionStrategy;

@@ -8,7 +8,7 @@ import app.analytics.EventTracker;
 import appbase.AppContext;
 import app.di.ServiceLocator;
 import app.listener.ListListener;
-import app.log.Logger;
+import logging.Logger;
 import app.remoteconfig.StickerConfig;
 
 import com.calrolin.common.data.ModelParser;

@@ -24,7 +24,7 @@ import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.CollectionUtils
 import com.bratelio.sticker.utils.StringUtils
-import app.log.Logger
+import logging.Logger
 import app.base.AppContext
 import java.io.ByteArrayOutputStream
 import java.io.File

@@ -9,7 +9,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.AppContext
 import album.PackStickersState
-import app.common.Logger
+import logging.Logger
 
 /**
  * Every album arrives in one page: prev and next keys are null, and the page is empty when the

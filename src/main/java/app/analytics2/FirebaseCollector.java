@@ -3,7 +3,7 @@ package app.analytics2;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.log.Logger;
+import logging.Logger;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calrolin.common.utils.ThreadUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.flurry.android.FlurryAgent;
 
 import app.AppContext;
-import app.log.Logger;
+import logging.Logger;
 
 import com.calrolin.common.utils.ThreadUtils;
 

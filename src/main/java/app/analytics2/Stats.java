@@ -2,7 +2,7 @@ package app.analytics2;
 
 import android.content.Context;
 
-import app.log.Logger;
+import logging.Logger;
 
 import com.calrolin.common.utils.ThreadUtils;
 

@@ -1,6 +1,6 @@
 package app.collection
 
-import app.log.Logger
+import logging.Logger
 import app.base.AppContext
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager

@@ -64,7 +64,7 @@ import app.session.SessionTimer;
 
 import storage.KeyValueStore;
 import app.runtime.AppContext;
-import app.log.Logger;
+import logging.Logger;
 
 import app.task.ActivityEventBus;
 import app.task.CompeteTask;

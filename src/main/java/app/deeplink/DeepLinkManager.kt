@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
 import app.flags.FeatureFlags
 import app.context.AppContext
 import app.locator.ServiceLocator
-import app.logging.Logger
+import logging.Logger
 import app.share.ShareLinkHelper
 import okhttp3.logging.HttpLoggingInterceptor
 import superman.config.SuperManRemoteConfig

@@ -12,7 +12,7 @@ import com.bratelio.sticker.utils.isNull
 import context.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 
 /**
  * Pages are keyed by row offset into the image query, and a null key means the first page.

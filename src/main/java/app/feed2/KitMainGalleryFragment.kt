@@ -39,7 +39,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import permission.PermissionChecker
 import permission.PermissionResult
 import permission.PermissionType

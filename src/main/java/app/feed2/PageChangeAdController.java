@@ -8,7 +8,7 @@ import ads.placement.AdRenderer;
 import android.app.Activity;
 
 import app.core.AppLifecycleObserver;
-import app.log.Logger;
+import logging.Logger;
 import app.login.ActivityProvider;
 import app.login.ActivityRef;
 

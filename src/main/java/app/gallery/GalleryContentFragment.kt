@@ -26,7 +26,7 @@ import app.analytics.EventParams
 import app.analytics.EventTracker
 import app.config2.ConfigLoader
 import app.core.AppContext
-import app.logging.Logger
+import logging.Logger
 import app.tenor.TenorTrendingFragment
 import app.ui.binding2.TabbedScreenBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -29,7 +29,7 @@ import app.config.FeatureSwitch
 import app.core.AppContext
 import app.event.EventBus
 import app.event.StickerEvent
-import app.log.Logger
+import logging.Logger
 import app.login.ActivityProvider
 import app.media.UriPermissionChecker
 import app.permission.PermissionChecker

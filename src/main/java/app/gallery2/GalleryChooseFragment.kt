@@ -1,7 +1,7 @@
 package app.gallery2
 
 import app.core.AppContext
-import app.logging.Logger
+import logging.Logger
 import app.analytics.EventTracker
 import app.ui.binding2.GalleryChooseBinding
 import androidx.fragment.app.FragmentManager

@@ -10,7 +10,7 @@ import app.ui.binding2.ItemOverlayBinding
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
 import app.list.BaseListAdapter
-import app.log.Logger
+import logging.Logger
 import app.core.AppContext
 
 /**

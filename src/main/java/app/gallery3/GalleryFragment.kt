@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import app.permission.PermissionChecker
 import app.permission.PermissionResult
 import app.permission.PermissionType
-import app.log.Logger
+import logging.Logger
 import app.core.AppContext
 import app.header.AddMoreAdapter
 

@@ -14,7 +14,7 @@ import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import storage.KeyValueStore
-import app.log.Logger
+import logging.Logger
 
 /**
  * TagLibs引导缓存助手

@@ -11,7 +11,7 @@ import app.config2.ConfigLoader;
 import app.event.EventBus;
 import app.event.StickerEvent;
 import app.priviza.PriviZaHelper;
-import app.log.Logger;
+import logging.Logger;
 import app.media2.WAPackManager;
 import app.sticker.callback.MessageListener;
 import app.sticker.callback.StringListener;

@@ -26,7 +26,7 @@ import app.brand.PageChangeAdHelper;
 import app.core.AppContext;
 import app.core.StickerConfig;
 import app.feature.FeatureFlag;
-import app.log.Logger;
+import logging.Logger;
 import app.sticker.StickerFile;
 
 import com.calrolin.common.data.ModelParser;

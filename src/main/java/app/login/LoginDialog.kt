@@ -61,7 +61,7 @@ import app.flags.FeatureFlags
 import app.di.ServiceLocator
 import app.context.AppContext
 import storage.KeyValueStore
-import app.log.Logger
+import logging.Logger
 
 class LoginDialog : BottomSheetDialogFragment() {
 

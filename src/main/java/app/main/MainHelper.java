@@ -3,7 +3,7 @@ package app.main;
 import app.login.ActivityProvider;
 import app.login.ActivityRef;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.base.AppContext;
 

@@ -4,7 +4,7 @@ import app.analytics.EventTracker;
 
 import app.login.ActivityRef;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.base.AppContext;
 import app.base.PackFlags;

@@ -6,7 +6,7 @@ import ads.helper.AdUnitResolver;
 import ads.manager.AdManager;
 import app.config2.ConfigLoader;
 import app.core.AppLifecycleObserver;
-import app.log.Logger;
+import logging.Logger;
 import app.login.ActivityProvider;
 import app.login.ActivityRef;
 

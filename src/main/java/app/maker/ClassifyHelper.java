@@ -1,7 +1,7 @@
 package app.maker;
 
 import app.flags.FeatureFlags;
-import app.log.Logger;
+import logging.Logger;
 import storage.KeyValueStore;
 import app.sticker.loader.LocalPackDao;
 

@@ -17,7 +17,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.utils.BitmapUtils;
 import com.bratelio.sticker.utils.FileUtils;
 
-import log.Logger;
+import logging.Logger;
 import core.AppContext;
 import event.EventBuilder2;
 import permission.PermissionChecker;

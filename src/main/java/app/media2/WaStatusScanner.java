@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.log.Logger;
+import logging.Logger;
 import app.files.FileUtils;
 import app.files.StickerFile;
 import app.context.AppContext;

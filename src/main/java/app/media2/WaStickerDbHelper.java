@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import app.log.Logger;
+import logging.Logger;
 import app.pack.PackMetadata;
 import app.pack.Sticker2;
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.log.Logger;
+import logging.Logger;
 import app.permission.PermissionChecker;
 import app.permission.PermissionType;
 import app.context.AppContext;

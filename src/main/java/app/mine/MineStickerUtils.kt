@@ -1,7 +1,7 @@
 package app.mine
 
 import app.brand.LocalStickerHelper
-import app.logging.Logger
+import logging.Logger
 import app.sticker.helper.LocalFileHelper
 import app.uri.UriUtils
 import com.bratelio.sticker.moudle.detail.SimpleSticker

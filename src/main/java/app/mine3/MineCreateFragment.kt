@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.login.SceneListenerAdapter
 import launcher.StickerDetailLauncher
-import log.Logger
+import logging.Logger
 import menu.DeleteConfirmDialog
 import menu.MenuAction
 import menu.MoreMenuDialog

@@ -6,7 +6,7 @@ import app.sticker.helper.LocalFileHelper
 import app.config2.ConfigLoader
 import app.context.AppContext
 import storage.KeyValueStore
-import app.logging.Logger
+import logging.Logger
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder

@@ -25,7 +25,7 @@ import fcm.PushNotificationFactory.NotificationSpec
 import fcm.RemotePayload
 import app.analytics.EventTracker
 import app.common.AppContext
-import app.common.Logger
+import logging.Logger
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import com.bratelio.sticker.moudle.notification.NotiType

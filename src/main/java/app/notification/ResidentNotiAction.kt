@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import storage.KeyValueStore
-import app.common.Logger
+import logging.Logger
 import com.bratelio.sticker.moudle.notification.NotiType
 import notification.NotificationType as CutoutFragment
 

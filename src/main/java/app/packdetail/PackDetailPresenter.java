@@ -39,7 +39,7 @@ import api.sticker.PackApi;
 import app.share.ShareLinkHelper;
 import app.events.EventBuilder2;
 import storage.KeyValueStore;
-import app.log.Logger;
+import logging.Logger;
 import app.common.AppContext;
 import app.flags.FeatureFlag;
 import ads.manager.AdManager;

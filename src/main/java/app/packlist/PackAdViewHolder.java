@@ -1,6 +1,6 @@
 package app.packlist;
 
-import app.log.Logger;
+import logging.Logger;
 
 import android.text.TextUtils;
 import android.view.View;

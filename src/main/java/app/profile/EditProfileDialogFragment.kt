@@ -27,7 +27,7 @@ import com.bratelio.sticker.utils.StringUtils
 import cutout.CutoutFragment
 import helper.ActivityHelper
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import mine2.MineV3ViewModel
 import upload.Uploader
 import java.io.File

@@ -37,7 +37,7 @@ import app.gallery.PhotoChooser
 import app.analytics.EventTracker
 import app.brand.PermissionChecker
 import app.ui.binding2.ProfilePhotoBinding
-import app.logging.Logger
+import logging.Logger
 import app.loading.ActivityHelper
 import app.spread.StickerEvent
 import app.spread.EventBus

@@ -2,7 +2,7 @@ package app.push;
 
 import analytics.EventTracker;
 import events.EventBuilder2;
-import log.Logger;
+import logging.Logger;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;

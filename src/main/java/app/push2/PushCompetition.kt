@@ -12,7 +12,7 @@ import events.StickerEvent
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import reactive.RxTimer
 import java.util.concurrent.TimeUnit
 

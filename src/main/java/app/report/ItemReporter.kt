@@ -7,7 +7,7 @@ import app.cache.ImpressionCache
 import app.click.ClickCache
 import app.download.ItemDownloadReporter
 import app.dwell.DwellCache
-import app.log.Logger
+import logging.Logger
 import app.report2.ItemClickReporter
 import com.bratelio.serverAnalysis.Item
 

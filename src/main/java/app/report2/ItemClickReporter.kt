@@ -5,7 +5,7 @@ import api.sticker.LogUploader
 import com.bratelio.serverAnalysis.Item
 import com.bratelio.serverAnalysis.ItemConfig
 import app.impression.ImpressionCache
-import app.log.Logger
+import logging.Logger
 
 object ItemClickReporter : ItemReporter() {
     override val reporterName: String = "Click"

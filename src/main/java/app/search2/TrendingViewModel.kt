@@ -7,7 +7,7 @@ import com.bratelio.sticker.pojo.TenorTrendingBean
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
-import U8.Logger
+import logging.Logger
 
 class TrendingViewModel : ViewModel() {
 

@@ -5,7 +5,7 @@ import L8.EventParams
 import L8.EventTracker
 import La.LoginPrompt
 import La.SceneListenerAdapter
-import U8.Logger
+import logging.Logger
 import Y8.AppContext
 import Ze.ServiceLocator
 import android.content.res.ColorStateList

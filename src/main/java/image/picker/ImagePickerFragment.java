@@ -54,7 +54,7 @@ import ads.AdHelper;
 
 import base.AppContext;
 import prefs.KeyValueStore;
-import log.Logger;
+import logging.Logger;
 import media.PathUtils;
 import media.StickerFile;
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.adapter.ItemAdapter.OnItemClickListener
 import app.feed.PackItem
-import app.logging.Logger
+import logging.Logger
 import app.ui.ViewUtils
 import app.ui.binding2.ProfileHeaderBinding
 import com.bratelio.sticker.pojo.OnlineStickerPack

@@ -1,6 +1,6 @@
 package sticker.adapter
 
-import U8.Logger
+import logging.Logger
 import Z8.KeyValueStore
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope

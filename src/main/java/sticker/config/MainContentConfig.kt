@@ -1,7 +1,7 @@
 package sticker.config
 
 import app.config2.ConfigLoader
-import app.log.Logger
+import logging.Logger
 import com.squareup.moshi.Moshi
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.main.config.MainContentRC

@@ -11,7 +11,7 @@ import app.bratevex.PackFeaturedFragment
 import app.list.EmptyTab
 import app.list.PackListFragment
 import app.list.WaPackListFragment
-import app.log.Logger
+import logging.Logger
 import app.media2.WAPackManager
 import app.region.RegionCheck
 import app.sticker.fragment.StickerListWaFragment

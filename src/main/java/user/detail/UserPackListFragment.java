@@ -38,7 +38,7 @@ import ui.DeleteDialog;
 import id.ItemAdapter;
 import db.ListItem;
 import core.AppContext;
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import ui.DeleteDialog;
 import sticker.feed.ad.StickerFeedAdapter;
 import db.ListItem;
 import core.AppContext;
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

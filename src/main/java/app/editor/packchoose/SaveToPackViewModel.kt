@@ -2,7 +2,7 @@ package app.editor.packchoose
 
 import app.core.AppContext
 import kotlinx.coroutines.flow.MutableStateFlow
-import app.logging.Logger
+import logging.Logger
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope

@@ -19,7 +19,7 @@ import app.brand.UserFollowHelper
 import app.common.AppContext
 import app.diversion.StoreNavigator
 import app.fragment.FragmentVisibilityTracker
-import app.log.Logger
+import logging.Logger
 import app.login.ContentOpener
 import app.report2.ItemClickReporter
 import app.search.SearchStickerAdapter

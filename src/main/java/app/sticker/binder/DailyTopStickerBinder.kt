@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import log.Logger
+import logging.Logger
 import utils.DigitUtils
 import utils.ViewUtils
 

@@ -1,6 +1,6 @@
 package app.sticker.createpack
 
-import app.logging.Logger
+import logging.Logger
 import app.core.AppContext
 import android.content.DialogInterface
 import android.os.Bundle

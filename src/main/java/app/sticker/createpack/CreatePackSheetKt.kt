@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
 import app.core.AppContext
-import app.log.Logger
+import logging.Logger
 import app.theme.PrimaryColor
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.utils.ToastUtils

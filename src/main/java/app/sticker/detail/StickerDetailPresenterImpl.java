@@ -69,7 +69,7 @@ import appcontext.AppContext;
 
 import storage.KeyValueStore;
 
-import log.Logger;
+import logging.Logger;
 
 import base.BasePresenter;
 

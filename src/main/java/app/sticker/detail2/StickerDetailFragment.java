@@ -169,7 +169,7 @@ import kv.KeyValueStore;
 
 import listitem.ListItem;
 
-import log.Logger;
+import logging.Logger;
 
 import permission.PermissionChecker;
 import permission.PermissionResult;

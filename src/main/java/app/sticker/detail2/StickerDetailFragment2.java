@@ -94,7 +94,7 @@ import app.permission.PermissionType;
 
 import storage.KeyValueStore;
 import app.context.AppContext;
-import app.log.Logger;
+import logging.Logger;
 import app.pack.PackLoader;
 
 import app.list.ListItem;

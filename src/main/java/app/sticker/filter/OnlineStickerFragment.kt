@@ -15,7 +15,7 @@ import app.feed.BaseFragment
 import app.feed.FeedAdItem
 import app.feed.OnlineStickerFeedItem
 import app.feed.StickerItem
-import app.log.Logger
+import logging.Logger
 import app.login.ContentOpener
 import app.sticker.filter.StickerPreviewViewModel.LoadState
 import app.sticker.helper.StickerHelper

@@ -7,7 +7,7 @@ import sticker.config.MainTabConfig;
 import event.EventBus;
 import event.StickerEvent;
 import feed.PageFragment;
-import log.Logger;
+import logging.Logger;
 import pager.StickerPagerAdapter;
 import reflect.ReflectUtils;
 import app.ui.tab.TabBaseFragment;

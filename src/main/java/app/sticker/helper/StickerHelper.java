@@ -11,7 +11,7 @@ import app.event.StickerEvent;
 import app.file.FileUtils;
 import app.file.StickerFile;
 import app.listener.ListListenerAdapter;
-import app.log.Logger;
+import logging.Logger;
 import app.remoteconfig.StickerConfig;
 import storage.KeyValueStore;
 

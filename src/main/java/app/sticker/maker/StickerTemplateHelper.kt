@@ -1,6 +1,6 @@
 package app.sticker.maker
 
-import app.logging.Logger
+import logging.Logger
 import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.moudle.maker.StickerTemplate
 import com.bratelio.sticker.utils.StringUtils

@@ -1,6 +1,6 @@
 package com.bratelio.sticker;
 
-import ah.Logger;
+import logging.Logger;
 
 import ak.AdInstance;
 import ak.AdRequest;

@@ -47,7 +47,7 @@ import app.di.ServiceLocator;
 import events.ActivityEventBus;
 import events.CompeteTask;
 
-import log.Logger;
+import logging.Logger;
 
 import state.StateResultListener;
 

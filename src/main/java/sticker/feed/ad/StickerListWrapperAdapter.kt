@@ -7,7 +7,7 @@ import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.pojo.OnlineSticker
 import db.ListItem
 import filter.HiddenPackFilter
-import log.Logger
+import logging.Logger
 
 class StickerListWrapperAdapter(
     layoutInflater: LayoutInflater,

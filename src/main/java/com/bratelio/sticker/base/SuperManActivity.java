@@ -52,7 +52,7 @@ import image.DraweeControllerProvider;
 
 import cache.CacheCleaner;
 
-import log.Logger;
+import logging.Logger;
 
 import app.media2.WaStickerManager;
 

@@ -2,7 +2,7 @@ package com.bratelio.sticker.pack
 
 import appbase.AppContext
 import storage.KeyValueStore
-import app.log.Logger
+import logging.Logger
 import api.sticker.PackApi
 import androidx.fragment.app.FragmentActivity
 import android.text.TextUtils

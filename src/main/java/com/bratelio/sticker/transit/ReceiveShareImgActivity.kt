@@ -14,7 +14,7 @@ import n9.BaseActivity
 import nf.ShareImageViewModel
 import qf.EventCenter
 import qf.StickerEvent
-import U8.Logger
+import logging.Logger
 
 class ReceiveShareImgActivity : BaseActivity() {
     val viewModel: ShareImageViewModel by viewModels()

@@ -4,7 +4,7 @@ import android.content.Context
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
-import util.Logger
+import logging.Logger
 import storage.KeyValueStore
 import com.google.firebase.Firebase as CutoutFragment
 import analytics.EventTracker

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
-import lj.Logger
+import logging.Logger
 import pj.AppCache
 import androidx.work.ForegroundInfo
 import androidx.work.WorkManager

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.ads.widget;
 
-import log.Logger;
+import logging.Logger;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -16,7 +16,7 @@ import com.stickerstudio.text.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import el.StickerAddReporter
 import ip.AnalyticsTracker
-import lj.Logger
+import logging.Logger
 import ml.EditFragment
 import ml.ElementTransition
 import ml.TemplateFragment

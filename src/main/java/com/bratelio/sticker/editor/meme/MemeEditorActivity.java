@@ -21,7 +21,7 @@ import reporter.StickerAddReporter;
 import utils.ClickUtil;
 import utils.TextUtil;
 
-import log.Logger;
+import logging.Logger;
 
 import cache.AppCache;
 

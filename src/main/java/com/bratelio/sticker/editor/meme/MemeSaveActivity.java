@@ -17,7 +17,7 @@ import analytics.Analytics;
 
 import core.CoreActivity;
 
-import log.Logger;
+import logging.Logger;
 
 import cache.AppCache;
 

@@ -9,7 +9,7 @@ import com.bratelio.sticker.pojo.PojoUtils
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 
 /**
  * Turns download events into SaveProgress stages. Every terminal event sends its stage and then

@@ -5,7 +5,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.PojoUtils
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.channels.ProducerScope
-import log.Logger
+import logging.Logger
 
 /**
  * Bridges upload events into a DownloadProgress channel. Every terminal event sends its stage and

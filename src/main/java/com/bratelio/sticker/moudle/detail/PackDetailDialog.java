@@ -32,7 +32,7 @@ import com.bratelio.sticker.widgets.CardBtn;
 import app.brand.PackBoxHelper;
 import app.brand.WhitelistCheck;
 import support.AdTracker;
-import support.Logger;
+import logging.Logger;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -62,7 +62,7 @@ import labels.ButtonTexts;
 
 import listitems.StickerItem;
 
-import log.Logger;
+import logging.Logger;
 
 import mvp.BaseMvpActivity;
 

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.detail
 import app.sticker.helper.PackRepository
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
-import log.Logger
+import logging.Logger
 
 /**
  * Both outcomes go through finish, which clears uploadInProgress and suppressPackId and records

@@ -27,7 +27,7 @@ import items.PackListItem;
 import app.feed.StickerItem;
 import model.ListItem;
 import app.core.StickerConfig;
-import support.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

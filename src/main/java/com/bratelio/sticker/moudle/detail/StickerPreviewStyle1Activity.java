@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail;
 
-import log.Logger;
+import logging.Logger;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;

@@ -5,7 +5,7 @@ import app.config2.ConfigLoader;
 
 import network.NetworkUtil;
 
-import log.Logger;
+import logging.Logger;
 import tools.Stopwatch;
 import state.AppContext;
 

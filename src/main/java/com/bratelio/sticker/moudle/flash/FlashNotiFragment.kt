@@ -11,7 +11,7 @@ import androidx.fragment.app.setFragmentResult
 
 import app.text.FlashNotiScreen
 
-import log.Logger
+import logging.Logger
 
 class FlashNotiFragment : Fragment() {
 

@@ -36,7 +36,7 @@ import app.sticker.helper.DateUtils;
 import app.task.ActivityEventBus;
 import app.task.CompeteTask;
 import app.base.AppContext;
-import app.log.Logger;
+import logging.Logger;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

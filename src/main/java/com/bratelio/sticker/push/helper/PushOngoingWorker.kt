@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import bf.NotificationUtils
-import U8.Logger
+import logging.Logger
 import Y8.AppContext
 import java.util.concurrent.TimeUnit
 

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
-import lj.Logger
+import logging.Logger
 import rl.PhotoSaveEditorScreen
 
 class PhotoSaveEditorActivity : ek.BaseComposeActivity() {

@@ -4,7 +4,7 @@ import app.AppContext
 
 import store.KeyValueStore
 
-import log.Logger
+import logging.Logger
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.AppContext
 import data.StickerRepository
-import log.Logger
+import logging.Logger
 import utils.FileStore
 import utils.ImageUtils
 import java.io.ByteArrayOutputStream

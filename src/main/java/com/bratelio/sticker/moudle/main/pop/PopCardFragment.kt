@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.calrolin.uc.UserCenter
 import com.stickerstudio.text.R
 import gi.PopCardBinding
-import ih.Logger
+import logging.Logger
 import oj.Env
 import qs.ClickUtils
 import rh.Router

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.maker.photo;
 
-import log.Logger;
+import logging.Logger;
 import tools.Stopwatch;
 
 import android.graphics.Bitmap;

@@ -35,7 +35,7 @@ import java.util.List;
 
 import jp.SimpleTextWatcher;
 
-import lj.Logger;
+import logging.Logger;
 
 import pl.ColorStyle;
 import pl.ColorfulBackgroundSpan;

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.maker.sticker;
 
 import app.login.ActivityRef;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.base.AppContext;
 

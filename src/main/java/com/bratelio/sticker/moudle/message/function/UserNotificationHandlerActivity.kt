@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.message.function
 
 import app.login.ActivityRef
 import app.login.ContentOpener
-import log.Logger
+import logging.Logger
 import android.content.Intent
 import android.os.Bundle
 import com.bratelio.sticker.moudle.main.MainActivity

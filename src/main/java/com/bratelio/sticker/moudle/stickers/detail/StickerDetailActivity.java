@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.stickers.detail;
 
-import log.Logger;
+import logging.Logger;
 
 import app.sticker.detail2.StickerDetailFragment;
 import app.sticker.detail2.StickerDetailFragment2;

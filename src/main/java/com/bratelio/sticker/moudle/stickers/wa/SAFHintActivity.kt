@@ -27,7 +27,7 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.ActivityUtils
 import event.EventBus
 import event.StickerEvent
-import log.Logger
+import logging.Logger
 import subscriber.subscribeEvent
 import theme.AppTheme
 

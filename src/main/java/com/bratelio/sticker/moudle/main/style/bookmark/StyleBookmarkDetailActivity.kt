@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listener.ListListener
-import log.Logger
+import logging.Logger
 import maker.StickerMakerHelper
 import menu.BookmarkMenuDialog
 import model.ListItem

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.EventParams
 import app.analytics.EventTracker
 import app.base.AppContext
-import app.log.Logger
+import logging.Logger
 import app.login.ActivityRef
 import app.login.ContentOpener
 import app.rate.ui.AiMixAdapter

@@ -22,7 +22,7 @@ import app.brand.LocalStickerHelper
 import app.config2.ConfigLoader
 import app.core.AppContext
 import app.dialog.DeleteDialog
-import app.log.Logger
+import logging.Logger
 import app.login.ActivityRef
 import app.login.ContentOpener
 import storage.KeyValueStore

@@ -23,7 +23,7 @@ import analytics.EventTracker
 import base.AppContext
 import app.brand.LocalStickerHelper
 import app.config2.ConfigLoader
-import log.Logger
+import logging.Logger
 import app.login.ActivityRef
 import app.login.ContentOpener
 import app.ui.binding2.RefreshScreenBinding

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.style.bookmark.mine
 
 import ad.LoadedAd
 import adrender.AdViewFactory
-import log.Logger
+import logging.Logger
 import ui.ViewUtils
 
 internal class AdLoadedCoroutine(

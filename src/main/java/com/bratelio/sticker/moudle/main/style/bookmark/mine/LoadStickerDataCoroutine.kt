@@ -5,7 +5,7 @@ import items.StickerItem
 import items.HeaderItem
 import wl.d1_2
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 
 internal class LoadStickerDataCoroutine(
     private val stickers: ArrayList<StickerListItem<*>>,

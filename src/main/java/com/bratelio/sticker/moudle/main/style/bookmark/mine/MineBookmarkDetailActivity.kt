@@ -50,7 +50,7 @@ import dialog.ComponentHost
 import install.PackInstaller
 import listitem.StickerListItem
 import loading.ShareLoading
-import log.Logger
+import logging.Logger
 import stickeritem.StickerItem
 import stickerpack.DefaultStickers
 import stickerpack.StickerPackFactory

@@ -4,7 +4,7 @@ import app.feed.EmptyFeedItem
 import feed.OnlineStickerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 
 class LoadStickersCoroutine(
   private val items: ArrayList<Any>,

@@ -7,7 +7,7 @@ import com.bratelio.sticker.R
 import databinding.MineBookmarkDetailLayoutBinding
 import render.AdRenderer
 import ui.ViewUtils
-import log.Logger
+import logging.Logger
 
 // 广告加载成功后渲染到页面
 class ShowAdCoroutine(
