@@ -1,7 +1,7 @@
 package meme
 
 import core.AppContext
-import app.log.Logger
+import logging.Logger
 import analytics.EventTracker
 import app.login.ContentOpener
 import app.ui.binding2.TempNames

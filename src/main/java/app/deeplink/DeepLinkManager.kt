@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
 import flags.FeatureFlags
 import core.AppContext
 import app.di.ServiceLocator
-import app.logging.Logger
+import logging.Logger
 import app.share.ShareLinkHelper
 import okhttp3.logging.HttpLoggingInterceptor
 import superman.config.SuperManRemoteConfig

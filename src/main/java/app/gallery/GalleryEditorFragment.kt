@@ -29,7 +29,7 @@ import app.config.FeatureSwitch
 import core.AppContext
 import events.EventBus
 import events.StickerEvent
-import app.log.Logger
+import logging.Logger
 import app.login.ActivityProvider
 import app.media.UriPermissionChecker
 import permission.PermissionChecker

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import permission.PermissionChecker
 import permission.PermissionResult
 import permission.PermissionType
-import app.log.Logger
+import logging.Logger
 import core.AppContext
 import app.header.AddMoreAdapter
 

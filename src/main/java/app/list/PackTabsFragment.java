@@ -11,7 +11,7 @@ import app.config2.ConfigLoader;
 import events.EventBus;
 import events.StickerEvent;
 import app.priviza.PriviZaHelper;
-import app.log.Logger;
+import logging.Logger;
 import app.media2.WAPackManager;
 import app.sticker.callback.MessageListener;
 import app.sticker.callback.StringListener;

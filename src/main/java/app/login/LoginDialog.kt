@@ -61,7 +61,7 @@ import flags.FeatureFlags
 import app.di.ServiceLocator
 import core.AppContext
 import storage.KeyValueStore
-import app.log.Logger
+import logging.Logger
 
 class LoginDialog : BottomSheetDialogFragment() {
 

@@ -4,7 +4,7 @@ import analytics.EventTracker;
 
 import app.login.ActivityRef;
 
-import app.log.Logger;
+import logging.Logger;
 
 import core.AppContext;
 import app.base.PackFlags;

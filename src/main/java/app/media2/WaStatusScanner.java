@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.log.Logger;
+import logging.Logger;
 import com.bratelio.sticker.utils.FileUtils;
 import app.files.StickerFile;
 import core.AppContext;

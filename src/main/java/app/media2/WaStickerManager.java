@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.log.Logger;
+import logging.Logger;
 import permission.PermissionChecker;
 import permission.PermissionType;
 import core.AppContext;

@@ -39,7 +39,7 @@ import api.sticker.PackApi;
 import app.share.ShareLinkHelper;
 import event.EventBuilder2;
 import storage.KeyValueStore;
-import app.log.Logger;
+import logging.Logger;
 import core.AppContext;
 import app.flags.FeatureFlag;
 import ads.manager.AdManager;

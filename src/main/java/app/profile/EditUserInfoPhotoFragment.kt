@@ -37,7 +37,7 @@ import app.gallery.PhotoChooser
 import analytics.EventTracker
 import app.brand.PermissionChecker
 import app.ui.binding2.ProfilePhotoBinding
-import app.logging.Logger
+import logging.Logger
 import dialog.ActivityHelper
 import events.StickerEvent
 import events.EventBus

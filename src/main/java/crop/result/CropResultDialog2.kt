@@ -5,7 +5,7 @@ import app.analytics.EventParams
 import L8.EventTracker
 import La.LoginPrompt
 import La.SceneListenerAdapter
-import U8.Logger
+import logging.Logger
 import core.AppContext
 import app.di.ServiceLocator
 import android.content.res.ColorStateList

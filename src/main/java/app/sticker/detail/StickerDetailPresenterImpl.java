@@ -69,7 +69,7 @@ import core.AppContext;
 
 import storage.KeyValueStore;
 
-import log.Logger;
+import logging.Logger;
 
 import base.BasePresenter;
 

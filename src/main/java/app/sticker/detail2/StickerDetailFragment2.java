@@ -94,7 +94,7 @@ import permission.PermissionType;
 
 import storage.KeyValueStore;
 import core.AppContext;
-import app.log.Logger;
+import logging.Logger;
 import app.pack.PackLoader;
 
 import app.list.ListItem;

@@ -14,7 +14,7 @@ import app.core.BaseActivity
 import nf.ShareImageViewModel
 import event.EventCenter
 import events.StickerEvent
-import U8.Logger
+import logging.Logger
 
 class ReceiveShareImgActivity : BaseActivity() {
     val viewModel: ShareImageViewModel by viewModels()

@@ -5,7 +5,7 @@ import app.config2.ConfigLoader;
 
 import network.NetworkUtil;
 
-import log.Logger;
+import logging.Logger;
 import util.Stopwatch;
 import core.AppContext;
 

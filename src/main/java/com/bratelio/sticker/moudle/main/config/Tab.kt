@@ -4,7 +4,7 @@ import core.AppContext
 
 import storage.KeyValueStore
 
-import log.Logger
+import logging.Logger
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.maker.photo;
 
-import log.Logger;
+import logging.Logger;
 import util.Stopwatch;
 
 import android.graphics.Bitmap;
