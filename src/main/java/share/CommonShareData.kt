@@ -9,6 +9,6 @@ data class CommonShareData(
     var shareLink: String? = null,
     val defaultShareLink: String? = null,
     val shortId: String? = null,
-    val activityRef: WeakReference<out Activity>? = null,
+    val activityRef: WeakReference<out Activity?>? = null,
     val onDoShare: (() -> Unit)? = null,
 )

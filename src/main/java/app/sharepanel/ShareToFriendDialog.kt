@@ -40,9 +40,9 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import adsupport.AdPlacements
-import adsupport.AdRenderer
-import adlisteners.AdListener2
+import ads.config.AdPlacements
+import adutil.AdRenderer
+import adlistener.AdListener2
 import extensions.CoroutineUtils
 import ui.ViewUtils
 import share.CommonShareData
@@ -113,16 +113,16 @@ class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment(
         // Held weakly so the share data does not keep the activity alive.
         val activityWr = WeakReference(activity)
         val imgFile = viewModel.pageData?.imgFile
-        val isImgShareEnable = viewModel.pageData?.isImgShareFunctionOpen ?: false
+        val isImgShareEnable = viewModel.pageData?.imgShareFunctionOpen ?: false
         val imageShareData = ImageShareData(isImgShareEnable, null, imgFile)
         val extraCallback = viewModel.pageData?.onDoShare
         return CommonShareData(
-            imageShare = imageShareData,
+            imageShareData = imageShareData,
             shareLink = link,
-            id = id,
+            defaultShareLink = id,
             shortId = shortId,
-            activityWr = activityWr,
-            extraCallback = extraCallback
+            activityRef = activityWr,
+            onDoShare = extraCallback
         )
     }
 
@@ -152,7 +152,7 @@ class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment(
         }
         viewModel.pageData = shareData
         val stickerType = viewModel.pageData?.collectData?.collectPage ?: ""
-        viewModel.defaultLink = stickerType
+        viewModel.eventPrefix = stickerType
         // With a listener present, reporting is left to the listener. Otherwise the event name is
         // built from prefix and source, e.g. prefix "p" and an empty source give "p_Dlg_Show".
         if (dismissListener != null) {
