@@ -20,10 +20,15 @@ object AnimationUtils {
 
     /** Makes the view visible and moves it from beyond [edge] to its place. */
     @JvmStatic
-    fun slideIn(view: View, edge: Int, listener: Animator.AnimatorListener?) {
+    fun slideIn(view: View, edge: Int, listener: Animator.AnimatorListener?) =
+        slideIn(view, edge, DURATION, 0L, listener)
+
+    @JvmStatic
+    fun slideIn(view: View, edge: Int, duration: Long, delay: Long, listener: Animator.AnimatorListener?) {
         val (property, from) = offset(view, edge)
         view.visibility = View.VISIBLE
-        val animator = ObjectAnimator.ofFloat(view, property, from, 0f).setDuration(DURATION)
+        val animator = ObjectAnimator.ofFloat(view, property, from, 0f).setDuration(duration)
+        animator.startDelay = delay
         listener?.let { animator.addListener(it) }
         setAnimator(view, animator)
         animator.start()
@@ -31,9 +36,14 @@ object AnimationUtils {
 
     /** Moves the view beyond [edge]. */
     @JvmStatic
-    fun slideOut(view: View, edge: Int, listener: Animator.AnimatorListener?) {
+    fun slideOut(view: View, edge: Int, listener: Animator.AnimatorListener?) =
+        slideOut(view, edge, DURATION, 0L, listener)
+
+    @JvmStatic
+    fun slideOut(view: View, edge: Int, duration: Long, delay: Long, listener: Animator.AnimatorListener?) {
         val (property, to) = offset(view, edge)
-        val animator = ObjectAnimator.ofFloat(view, property, 0f, to).setDuration(DURATION)
+        val animator = ObjectAnimator.ofFloat(view, property, 0f, to).setDuration(duration)
+        animator.startDelay = delay
         listener?.let { animator.addListener(it) }
         setAnimator(view, animator)
         animator.start()

@@ -26,6 +26,10 @@ public interface StickerConfig {
      */
     FeatureFlag FLAG_DIG = FeatureFlag.TEXT2021;
     /**
+     * The style the app runs with.
+     */
+    FeatureFlag themeStyle = FeatureFlag.TEXT2021;
+    /**
      * Holds 47 ascending values with gaps; any index into it must stay below 47.
      */
     public static final int[] STICKER_BG = new int[]{

@@ -22,15 +22,15 @@ class PreviewDialog(ctx: Context) : BaseDialog(ctx, R.style.CorDialog) {
 
     override fun initView() {
         binding = ItemStickerActionBinding.inflate(LayoutInflater.from(getContext()),null,false)
-        rootView = binding!!.root
+        contentView = binding!!.root
 
-        val closeView = binding!!.closeView
+        val closeView = binding!!.cardView1
         closeView.setOnClickListener{
             // The selected flag tracks whether the second card is showing: the first tap slides it
             // in, the next slides it out.
             closeView.isSelected = !closeView.isSelected
-            if(closeView.isSelected) AnimationUtils.slideIn(binding!!.secondCardView, 1, 400, 0L, null)
-            else AnimationUtils.slideOut(binding!!.secondCardView, 3, 400, 0L, null)
+            if(closeView.isSelected) AnimationUtils.slideIn(binding!!.cardView2, 1, 400, 0L, null)
+            else AnimationUtils.slideOut(binding!!.cardView2, 3, 400, 0L, null)
         }
     }
 
@@ -38,10 +38,10 @@ class PreviewDialog(ctx: Context) : BaseDialog(ctx, R.style.CorDialog) {
      * binding exists only after initView, so calling these setters earlier does nothing.
      */
     fun setCloseClickListener(onCloseClick: View.OnClickListener){
-        binding?.iconView?.setOnClickListener(onCloseClick)
+        binding?.btnClose?.setOnClickListener(onCloseClick)
     }
 
     fun setRewardClickListener(onRewardClick: View.OnClickListener){
-        binding?.actionButton?.setOnClickListener(onRewardClick)
+        binding?.btnAction?.setOnClickListener(onRewardClick)
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.StickerConfig
 import app.ui.binding2.ItemSelectionBinding
 import app.ui.binding2.SelectionSheetBinding
+import com.bratelio.sticker.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class SelectionBottomSheet : BottomSheetDialogFragment() {
@@ -39,7 +40,7 @@ class SelectionBottomSheet : BottomSheetDialogFragment() {
     } }
     var onItemSelected: ((Int) -> Unit)? = null
 
-    companion object
+    companion object {}
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val rootView = itemView

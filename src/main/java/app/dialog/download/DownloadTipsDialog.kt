@@ -8,6 +8,7 @@ import android.view.WindowManager
 import analytics.EventTracker
 import app.dialog.BaseDialog
 import app.ui.binding2.InfoPanelBinding
+import com.bratelio.sticker.R
 import ui.ViewUtils
 
 /**
@@ -87,7 +88,7 @@ class DownloadTipsDialog(context: Context, theme: Int) : BaseDialog(context, the
         }
         binding.divider.setOnClickListener { clickListener(it) }
         binding.icon.setOnClickListener { clickListener(it) }
-        binding.subtitle.setOnClickListener { clickListener(it) }
+        binding.footer.setOnClickListener { clickListener(it) }
         binding.title.setOnClickListener { clickListener(it) }
     }
 

@@ -12,6 +12,7 @@ import events.EventBus
 import events.StickerEvent
 import logging.Logger
 import app.ui.binding2.FindDownloadBinding
+import com.bratelio.sticker.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -77,7 +78,7 @@ class FindDownloadDialog : BottomSheetDialogFragment() {
         val parent = view.parent as View
         val layoutParams = parent.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = layoutParams.behavior as BottomSheetBehavior<*>?
-        behavior!!.v0(view.measuredHeight)
+        behavior!!.setPeekHeight(view.measuredHeight)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -67,13 +67,13 @@ public final class InfoPanelBinding implements ViewBinding {
     missingId: {
       // The lookup order is divider, icon, detail, footer, summary, title. When several views are
       // absent, it decides which id the exception names.
-      id = R.id.divider;
+      id = R.id.ivs_back;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.id.icon;
+      id = R.id.ivsCloseSticker;
       AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
@@ -85,7 +85,7 @@ public final class InfoPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.footer;
+      id = R.id.btnStill;
       AppCompatTextView footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -97,7 +97,7 @@ public final class InfoPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.title;
+      id = R.id.btnClose;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
