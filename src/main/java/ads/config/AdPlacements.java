@@ -15,6 +15,20 @@ public final class AdPlacements {
     }
 
     /**
+     * Whether "x#n" pids count as their base placement "x". Off: no ad config turns it on.
+     */
+    public static boolean isPidGroupingEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether pid names a placement of the served ad list. No ad list is served, so none is known.
+     */
+    public static boolean containsPid(String pid) {
+        return false;
+    }
+
+    /**
      * Load timeout of a placement, in milliseconds.
      */
     public static long getDefaultTimeout() {
@@ -41,5 +55,12 @@ public final class AdPlacements {
      */
     public static String getUserGroup(AdInfo adInfo) {
         return null;
+    }
+
+    /**
+     * The placement of a position id. No ad list is served for any position, so it holds no ads.
+     */
+    public static AdInfo fromPosId(String posId) {
+        return AdInfo.createParent(posId);
     }
 }

@@ -1,6 +1,6 @@
 package sendsticker.ui
 
-import sharelist.ShareTypes
+import share.ShareTypes
 import core.AppContext
 import logging.Logger
 import android.animation.Animator
@@ -26,8 +26,8 @@ import com.bratelio.sticker.utils.ImageLoader
 import ads.AdInfo
 import ads.AdWrapper
 import ads.manager.AdManager
-import adsupport.AdPlacements
-import adsupport.AdRenderer
+import ads.config.AdPlacements
+import adutil.AdRenderer
 import adlistener.AdListener2
 import extensions.CoroutineUtils
 import ui.ViewUtils
@@ -152,7 +152,7 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
         super.onStart()
         // The ad is loaded on every start, and the listener is removed on stop, so ad callbacks
         // never arrive while the dialog is stopped.
-        AdManager.getInstance().loadAdWithListener(AdPlacements.of(adId), adListener)
+        AdManager.getInstance().loadAdWithListener(AdPlacements.fromPosId(adId), adListener)
     }
 
     override fun onStop() {
@@ -171,13 +171,13 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
     }
 
     private val adListener = object : AdListener2 {
-        override fun onAdLoadSuccess(adInfo: AdInfo, adWrapper: AdWrapper, isCache: Boolean) {
+        override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, isCache: Boolean) {
             showAdView(adWrapper)
         }
 
         override fun onAdClosed(adWrapper: AdWrapper) {
             // Preloads the same placement so the next load can be served.
-            AdManager.getInstance().preloadAds(AdPlacements.of(adId))
+            AdManager.getInstance().preloadAds(AdPlacements.fromPosId(adId))
         }
     }
 
@@ -287,10 +287,10 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
 
             else -> pageName
         }
-        shareAdapter.setPageName(pageName)
-        shareAdapter.setDialogName(actionName)
-        functionAdapter.setPageName(pageName)
-        functionAdapter.setDialogName(actionName)
+        shareAdapter.pageName = pageName
+        shareAdapter.dialogName = actionName
+        functionAdapter.pageName = pageName
+        functionAdapter.dialogName = actionName
         EventTracker.send("${pageName}_${actionName}Dlg_Show")
 
         val functionType = arguments?.getSerializable("functionType") as? FunctionType
@@ -299,7 +299,7 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
         // The callbacks are passed by their current value here, so setters called after the view
         // is created do not reach the feature menu.
         if (functionType != null) {
-            functionAdapter.setFeatures(
+            functionAdapter.features = (
                 FeatureFactory.create(
                     functionType,
                     selectedItems,
@@ -318,7 +318,7 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
         }
 
         if (listType != null) {
-            shareAdapter.setApps(
+            shareAdapter.apps = (
                 if (dialogType == DialogType.SHARE) ShareTypes().forShare(listType) else ShareTypes().forSend(
                     listType
                 )
@@ -330,8 +330,8 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
 
         // cachedFile may still be null here; resolveShareFile fills it in later.
         val imageShareData = ImageShareData(
-            isSend = dialogType == DialogType.SEND,
-            imgUri = cachedFile
+            functionTurnOn = dialogType == DialogType.SEND,
+            shareImgFile = cachedFile
         )
 
         val defaultShareLink = arguments?.getString("defaultShareLink")
@@ -340,12 +340,12 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
         val defaultLink = bundle?.getString("shareLink") ?: shareLink
         val data = CommonShareData(
             imageShareData = imageShareData,
-            shareLinkId = defaultLink,
+            shareLink = defaultLink,
             defaultShareLink = defaultShareLink,
-            stickerId = bundle?.getString("shortId"),
+            shortId = bundle?.getString("shortId"),
             activityRef = WeakReference(requireActivity())
         )
-        shareAdapter.setSelectedItem(data)
+        shareAdapter.selectedItem = data
 
         binding?.let { b ->
             b.shareList.layoutManager = shareLayoutManager
@@ -363,18 +363,18 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
     }
 
     private fun createShareMenu(): AppListAdapter = AppListAdapter().apply {
-        setResolver { resolveShareFile(it) }
-        setOnChanged { markDismissed() }
+        resolver = { resolveShareFile(it) }
+        onChanged = { markDismissed() }
     }
 
-    private fun AppListAdapter.resolveShareFile(url: String): CommonShareData? {
+    private fun AppListAdapter.resolveShareFile(url: String?): CommonShareData? {
         // The file is looked up only while none is known. A file given through setCachedFile skips
         // the lookup, and a failed lookup is retried on the next resolve.
         if (cachedFile == null) {
             cachedFile = getCachedFileFromUri() ?: cachedFile
-            getSelectedItem()?.getImageShareData()?.setShareImgFile(cachedFile)
+            selectedItem?.imageShareData?.shareImgFile = cachedFile
         }
-        return getSelectedItem()
+        return selectedItem
     }
 
     private fun markDismissed() {
@@ -384,10 +384,10 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
     private fun createFunctionMenu(): FeatureAdapter = FeatureAdapter().apply {
         // Any feature click closes the sheet. Allowing state loss lets this happen even after
         // state has been saved.
-        setClickCallback { dismissNow() }
+        clickCallback = { dismissNow() }
     }
 
-    private fun dismissNow() {
+    override fun dismissNow() {
         dismissAllowingStateLoss()
     }
 
@@ -398,13 +398,13 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
         // Both ids are required. newSend stores neither, and newShare stores an empty shortId for
         // a null path, so those dialogs never build a link.
         if (stickerId.isNullOrBlank() || shortId.isNullOrBlank()) return
-        val pair = ShareLinkHelper.createLink(
+        val pair = ShareLinkHelper.buildLink(
             ShareLinkHelper.ShareLinkType.STICKER,
             stickerId,
             shortId
         )
         shareLink = pair.second
-        shareAdapter.getSelectedItem()?.setShareLink(shareLink)
+        shareAdapter.selectedItem?.shareLink = shareLink
     }
 
     private fun getCachedFileFromUri(): File? {

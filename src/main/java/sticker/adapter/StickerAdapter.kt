@@ -6,9 +6,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.ItemStickerBinding2
+import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.ImageLoader
-import list.BaseListAdapter
+import androidx.paging.PagingDataAdapter as BaseListAdapter
 
 class StickerAdapter : BaseListAdapter<OnlineSticker, StickerAdapter.StickerViewHolder>(object : DiffUtil.ItemCallback<OnlineSticker>() {
     override fun areItemsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker): Boolean {

@@ -5,8 +5,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.paging.LoadState
+import androidx.paging.LoadState
 import app.ui.binding2.LoadingStateBinding
+import com.bratelio.sticker.R
 import com.calrolin.uikit.widget.loading.LoadingView
 
 class LoadMoreViewHolder(
@@ -14,9 +15,9 @@ class LoadMoreViewHolder(
     retry: () -> Unit
 ) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.loading_state, parent, false)) {
     private val layoutBinding = LoadingStateBinding.bind(itemView)
-    private val loadingView: LoadingView = layoutBinding.loading
-    private val retryView: TextView = layoutBinding.titleText
-    private val noMoreView: TextView = layoutBinding.noMore
+    private val loadingView: LoadingView = layoutBinding.placeholderView
+    private val retryView: TextView = layoutBinding.btAction
+    private val noMoreView: TextView = layoutBinding.tvMessage
 
     /**
      * The retry listener is attached once here, so repeated bind calls never replace it.
@@ -32,8 +33,8 @@ class LoadMoreViewHolder(
      * all three.
      */
     fun bind(loadState: LoadState) {
-        loadingView.isVisible = loadState is LoadState.LoadStateLoading
-        retryView.isVisible = loadState is LoadState.LoadStateError
-        noMoreView.isVisible = (loadState as? LoadState.LoadStateNotLoading)?.endOfPaginationReached ?: false
+        loadingView.isVisible = loadState is LoadState.Loading
+        retryView.isVisible = loadState is LoadState.Error
+        noMoreView.isVisible = (loadState as? LoadState.NotLoading)?.endOfPaginationReached ?: false
     }
 }

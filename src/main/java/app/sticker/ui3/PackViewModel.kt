@@ -1,8 +1,8 @@
 package app.sticker.ui3
 
-import paging.PagerBuilder
-import paging.PagingConfig
-import paging.cachedIn
+import androidx.paging.Pager as PagerBuilder
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -15,6 +15,6 @@ class PackViewModel : ViewModel() {
      */
     val pagingFlow =
         PagerBuilder(PagingConfig(pageSize = 20)) {
-            PackPagingSource(searchQuery)
+            StickerPacksMediator(searchQuery)
         }.flow.cachedIn(viewModelScope)
 }

@@ -1,6 +1,6 @@
 package app.sticker.ui3
 
-import paging.BaseListAdapter
+import androidx.paging.PagingDataAdapter as BaseListAdapter
 import core.AppContext
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -99,7 +99,7 @@ class StickerPackAdapter :
                 // 名称
                 nameText.text = pack.name?.trim()?.toString() ?: ""
                 // 是否动图
-                animIcon.isVisible = pack.anim == 1
+                animIcon.isVisible = pack.anim
                 // 移除现有预览视图
                 previewContainer.removeAllViews()
                 // added counts the previews shown and j walks the thumbnails. Stickers whose id is

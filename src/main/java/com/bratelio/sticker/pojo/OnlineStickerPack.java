@@ -42,9 +42,11 @@ public class OnlineStickerPack {
     }
 
     public static class Sticker {
+        private String id;
         private String original;
         private String thumb;
 
+        public String getId() { return id; }
         public String getOriginal() { return original; }
 
         /** The thumbnail address, or the original image when the pack has no thumbnail. */
@@ -136,9 +138,13 @@ public class OnlineStickerPack {
         return extras;
     }
 
-    /** The pack's thumbnail: its tray image. */
-    public String getThumbWithSize(ThumbSize size) {
-        return trayImageFile;
+    /** The stickers' thumbnails at the given size, in pack order. */
+    public List<String> getThumbWithSize(ThumbSize size) {
+        List<String> thumbs = new ArrayList<>();
+        for (Sticker sticker : stickers) {
+            thumbs.add(sticker.getThumbWithSize(size.getSize()));
+        }
+        return thumbs;
     }
 
     /** The local pack of the same identifier, name, publisher and tray. */

@@ -77,6 +77,23 @@ public abstract class ImageLoader {
                 .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
                 .into(imageView);
     }
+    /** loadCroppedRoundedWithPlaceholder under the name its callers use. */
+    public static void loadSized(ImageView imageView, String url, int res, int cornerDp) {
+        loadCroppedRoundedWithPlaceholder(imageView, url, res, cornerDp);
+    }
+
+    /**
+     * Loads uri at the view's own size: a drawee view through Fresco (displayUri), any other image
+     * view through Glide, fitted. A null view loads nothing.
+     */
+    public static void loadUriAdaptive(ImageView imageView, Uri uri) {
+        if (imageView instanceof SimpleDraweeView) {
+            displayUri((SimpleDraweeView) imageView, uri);
+        } else if (imageView != null) {
+            loadFitUri(imageView, uri);
+        }
+    }
+
     public static void loadFaceWithListener(ImageView imageView, String str, ImageLoadListener listener){
         FaceTransformation faceKeywordTransformation = new FaceTransformation();
         Glide.with(imageView.getContext())
@@ -497,5 +514,27 @@ public abstract class ImageLoader {
                 .transform(wkeywordTransformation)
                 .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
                 .into(imageView);
+    }
+
+    /**
+     * Loads url at the view's own size: a drawee view through Fresco (display), any other image
+     * view through Glide, fitted. A null view (a binding already gone) loads nothing.
+     */
+    public static void loadUrlAdaptive(ImageView imageView, String url) {
+        if (imageView instanceof SimpleDraweeView) {
+            display((SimpleDraweeView) imageView, url);
+        } else if (imageView != null) {
+            loadFit(imageView, url);
+        }
+    }
+
+    /** display under the name its callers use. */
+    public static void loadUrlPlain(SimpleDraweeView draweeView, String url) {
+        display(draweeView, url);
+    }
+
+    /** displayWithAvatar: without an image, the first letter of text is drawn instead. */
+    public static void loadWithFallbackText(SimpleDraweeView draweeView, String url, String text) {
+        displayWithAvatar(draweeView, url, text);
     }
 }

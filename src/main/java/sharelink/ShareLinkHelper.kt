@@ -1,0 +1,25 @@
+package sharelink
+
+import android.util.Pair
+
+/** Links that open a sticker or a pack in the app (the deep links the app itself handles). */
+object ShareLinkHelper {
+    enum class ShareLinkType(val path: String) {
+        STICKER("s"), PACK("p")
+    }
+
+    private const val HOST = "https://getsticker.com/"
+
+    @JvmStatic
+    fun isValidLink(link: String?): Boolean = link != null && link.startsWith(HOST)
+
+    /** first tells whether a link was built; without an id the second is empty. */
+    @JvmStatic
+    fun buildLink(type: ShareLinkType, id: String?, shortId: String?): Pair<Boolean, String> {
+        val key = if (id.isNullOrBlank()) shortId else id
+        if (key.isNullOrBlank()) {
+            return Pair(false, "")
+        }
+        return Pair(true, HOST + type.path + "/" + key)
+    }
+}
