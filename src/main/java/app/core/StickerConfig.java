@@ -107,4 +107,12 @@ public interface StickerConfig {
             "personal",
             "text"
     };
+
+    /**
+     * Whether the app runs with the style tab in place of the sticker tabs. No config turns it on
+     * in this build.
+     */
+    static boolean isStyleEnabled() {
+        return false;
+    }
 }

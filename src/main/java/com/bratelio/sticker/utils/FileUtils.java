@@ -54,6 +54,13 @@ public final class FileUtils {
         return dot < 0 ? "" : name.substring(dot + 1);
     }
 
+    /** The file's name without its last extension: "cat.webp" gives "cat". */
+    public static String getNameWithoutExtension(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
+    }
+
     public static String getSuffix(String path) {
         return path == null ? "" : getExtension(path);
     }

@@ -14,22 +14,22 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.t
+import androidx.compose.foundation.layout.wrapContentHeight as t
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.graphics.Color
 import core.AppContext
-import c0.s0_2
 import com.bratelio.sticker.R
-import com.bratelio.sticker.utils.ActivityUtils
+import utils.ActivityUtils
 import events.EventBus
 import events.StickerEvent
 import logging.Logger
 import subscriber.subscribeEvent
-import theme.AppTheme
+import theme.StickerAppTheme as AppTheme
 
 /**
  * 临时 Activity, 在窗口底部展示提示. 动画结束或收到对应事件时关闭自身.
@@ -108,7 +108,7 @@ class SAFHintActivity : AppCompatActivity() {
                                 .weight(1f)
                                 .t()
                                 .padding(start = 5.dp, top = 10.dp),
-                            color = s0_2.b.f(),
+                            color = Color.White,
                             fontSize = 16.sp
                         )
                         Image(
@@ -134,7 +134,7 @@ class SAFHintActivity : AppCompatActivity() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onDestroy() {
         AppContext.removeState("saf_hint")
