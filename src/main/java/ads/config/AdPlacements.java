@@ -15,6 +15,20 @@ public final class AdPlacements {
     }
 
     /**
+     * Whether "x#n" pids count as their base placement "x". Off: no ad config turns it on.
+     */
+    public static boolean isPidGroupingEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether pid names a placement of the served ad list. No ad list is served, so none is known.
+     */
+    public static boolean containsPid(String pid) {
+        return false;
+    }
+
+    /**
      * Load timeout of a placement, in milliseconds.
      */
     public static long getDefaultTimeout() {
