@@ -3,6 +3,7 @@ package meme
 import android.view.ViewGroup
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
+import app.followlist.LoadStateViewHolder
 
 /**
  * Footer or header showing paging load state. Every holder gets the same retry callback.

@@ -7,6 +7,8 @@ import android.text.style.LineBackgroundSpan;
 import android.view.Gravity;
 import android.view.View;
 
+import com.yalantis.ucrop.widgets.photoeditor.ColorItem;
+
 /**
  * Draws a rounded background of the colour style behind each line of text, as wide as the line's
  * text and placed by the gravity (start, centre, end) within the given width.
@@ -14,13 +16,13 @@ import android.view.View;
 public final class ColorfulBackgroundSpan implements LineBackgroundSpan {
     private final int gravity;
     private final int layoutDirection;
-    private final ColorStyle colorStyle;
+    private final ColorItem colorStyle;
     private final int width;
     private final float padding;
     private final float radius;
     private final RectF rect = new RectF();
 
-    public ColorfulBackgroundSpan(int gravity, int layoutDirection, ColorStyle colorStyle, int width,
+    public ColorfulBackgroundSpan(int gravity, int layoutDirection, ColorItem colorStyle, int width,
                                   float padding, float radius) {
         this.gravity = gravity;
         this.layoutDirection = layoutDirection;

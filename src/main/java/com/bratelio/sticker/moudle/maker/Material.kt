@@ -30,14 +30,14 @@ data class Material(
          * region.
          */
         fun createDefault(): Material {
-            val colors = TextStyle.colorStrs3.let {
+            val colors = TextStyle.colorStrs.let {
                 it[0.randomUntil(it.size)]
             }
             // 0 to 2 pick the stroke variants; any other value puts the colors in the background.
             val styleType = 0.randomUntil(4)
             // a single color is drawn solid, several colors as a gradient
             val scType = if (colors.size == 1) StyledColor.MODE_SOLID else StyledColor.MODE_GRADIENT
-            val fontName = TextStyle.randomFontNameKey3
+            val fontName = TextStyle.randomFontNameKey
             var strokeColor: String? = "#FFFFFF"
             val scColor: StyledColor
             val bgColor: StyledColor?
@@ -88,7 +88,7 @@ data class Material(
                     strokeColor = null
                 }
             }
-            val region = TextStyle.randomRegion3
+            val region = TextStyle.randomRegion
             return Material(
                 "",
                 MATERIAL_TEXT,
@@ -114,7 +114,7 @@ data class Material(
          */
         override fun createFromParcel(parcel: Parcel): Material = parcel.run {
             val tid = readString()
-            val mt = readString()
+            val mt = readString()!!
             val region = Region.CREATOR.createFromParcel(parcel)
             val text = readString()
             // A 0 flag means writeToParcel found no textStyle, so no style bytes follow.

@@ -1,10 +1,10 @@
 package com.bratelio.sticker.moudle.maker
 
-import styledtext.BitmapBlur
-import styledtext.CoroutineScope
-import styledtext.CoroutineScopes
-import styledtext.StyleColor
-import styledtext.TextFill
+import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor as BitmapBlur
+import com.yalantis.ucrop.widgets.photoeditor.ShadowParams as CoroutineScope
+import com.yalantis.ucrop.widgets.photoeditor.SizeConfig as CoroutineScopes
+import com.yalantis.ucrop.widgets.photoeditor.ColorItem as StyleColor
+import com.yalantis.ucrop.widgets.photoeditor.TextColor as TextFill
 import core.AppContext
 import android.content.Context
 import android.content.res.TypedArray

@@ -7,6 +7,7 @@ public class SizeConfig extends ColorItem {
      * setSize on such a result changes the default for every caller.
      */
     public static SizeConfig DEFAULT = new SizeConfig();
+    public static SizeConfig NORMAL = DEFAULT;
     public static SizeConfig SMALL = new SizeConfig(COLOR_RES_SMALL, 8);
     /**
      * SMALL and LARGE both use size 8 and differ only in color resource.

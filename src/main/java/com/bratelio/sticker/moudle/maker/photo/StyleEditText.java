@@ -37,7 +37,7 @@ import jp.SimpleTextWatcher;
 
 import logging.Logger;
 
-import pl.ColorStyle;
+import com.yalantis.ucrop.widgets.photoeditor.ColorItem;
 import pl.ColorfulBackgroundSpan;
 
 import cache.AppCache;
@@ -108,8 +108,8 @@ public class StyleEditText extends RelativeLayout {
     /**
      * This initializer runs after the super constructor, so getResources() is already usable here.
      */
-    private ColorStyle styleColor = new ColorStyle(getResources().getColor(R.color.uikit_white));
-    private final List<ColorStyle> colorList = new ArrayList<>();
+    private ColorItem styleColor = new ColorItem(getResources().getColor(R.color.uikit_white));
+    private final List<ColorItem> colorList = new ArrayList<>();
     private int styleFlag = 0;
 
     public StyleEditText(Context context, AttributeSet attrs) {
@@ -122,23 +122,23 @@ public class StyleEditText extends RelativeLayout {
      * index 2, so they follow the first two solid colors. The array must hold at least two
      * entries, or addAll(2, ...) throws IndexOutOfBoundsException.
      */
-    public static List<ColorStyle> createDefaultColors(Context context) {
-        List<ColorStyle> allColors = new ArrayList<>();
+    public static List<ColorItem> createDefaultColors(Context context) {
+        List<ColorItem> allColors = new ArrayList<>();
         TypedArray ta = context.getResources().obtainTypedArray(R.array.text_mark_color_array);
         String[] arr = context.getResources().getStringArray(R.array.text_mark_color_array);
         for (int i = 0; i < arr.length; i++) {
-            allColors.add(new ColorStyle(ta.getString(i)));
+            allColors.add(new ColorItem(ta.getString(i)));
         }
         ta.recycle();
 
-        List<ColorStyle> gradients = new ArrayList<>();
-        gradients.add(new ColorStyle("#5900FF", "#FF006D"));
-        gradients.add(new ColorStyle("#00BEFF", "#00FF2D"));
-        gradients.add(new ColorStyle("#F5FF00", "#FF0000"));
-        gradients.add(new ColorStyle("#FF5B00", "#0042FF"));
+        List<ColorItem> gradients = new ArrayList<>();
+        gradients.add(new ColorItem("#5900FF", "#FF006D"));
+        gradients.add(new ColorItem("#00BEFF", "#00FF2D"));
+        gradients.add(new ColorItem("#F5FF00", "#FF0000"));
+        gradients.add(new ColorItem("#FF5B00", "#0042FF"));
 
-        gradients.add(new ColorStyle("#32C5FF", "#B620E0", "#F7B500"));
-        gradients.add(new ColorStyle(
+        gradients.add(new ColorItem("#32C5FF", "#B620E0", "#F7B500"));
+        gradients.add(new ColorItem(
                 "#B620E0", "#6236FF", "#0091FF", "#6DD400", "#F7B500", "#FA6400", "#E02020"
         ));
 
@@ -203,7 +203,7 @@ public class StyleEditText extends RelativeLayout {
         bgTextView.setText(spannableString);
     }
 
-    private void setStyleColor(ColorStyle styleColor) {
+    private void setStyleColor(ColorItem styleColor) {
         // Clears any earlier gradient shader so a later solid color is not drawn through it.
         inputEdit.getPaint().setShader(null);
         this.styleColor = styleColor;
@@ -234,7 +234,7 @@ public class StyleEditText extends RelativeLayout {
         return bgTextView;
     }
 
-    public ColorStyle getCurrentStyleColor() {
+    public ColorItem getCurrentStyleColor() {
         return styleColor;
     }
 
@@ -288,7 +288,7 @@ public class StyleEditText extends RelativeLayout {
         }
     }
 
-    public ColorStyle getTextColor() {
+    public ColorItem getTextColor() {
         return styleColor;
     }
 
@@ -403,7 +403,7 @@ public class StyleEditText extends RelativeLayout {
     /**
      * Copies the entries, so later changes to the caller's list do not reach colorList.
      */
-    public void setColorData(List<ColorStyle> colors) {
+    public void setColorData(List<ColorItem> colors) {
         colorList.clear();
         colorList.addAll(colors);
     }
@@ -480,7 +480,7 @@ public class StyleEditText extends RelativeLayout {
     /**
      * Stores only, with no repaint, like the index overload.
      */
-    public void setTextColor(ColorStyle colorStyle) {
+    public void setTextColor(ColorItem colorStyle) {
         styleColor = colorStyle;
     }
 }
