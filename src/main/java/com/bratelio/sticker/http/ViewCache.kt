@@ -1,12 +1,22 @@
 package com.bratelio.sticker.http
 
 import android.view.View
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
- * Views kept by name.
+ * Values kept by key, held weakly (a key that is no longer used elsewhere drops its value): views
+ * kept by name, timings kept by call.
  */
-class ViewCache {
-    private val views = HashMap<String, View>()
+class ViewCache<K, V> {
+    private val values = Collections.synchronizedMap(WeakHashMap<K, V?>())
 
-    fun get(key: String): View? = views[key]
+    fun get(key: K): V? = values[key]
+
+    fun put(key: K, value: V?) {
+        values[key] = value
+    }
 }
+
+/** Views kept by name. */
+fun ViewCache(): ViewCache<String, View> = ViewCache<String, View>()
