@@ -99,7 +99,7 @@ object MineRepository {
     /**
      * Skips fields named updateTime, author or area on every class, and never skips a whole class.
      */
-    internal class StickerExclusionStrategy : mine.ExclusionStrategy {
+    internal class StickerExclusionStrategy : com.google.gson.ExclusionStrategy {
 
         override fun shouldSkipField(f: FieldAttributes): Boolean {
             return StringUtils.equalsAny(f.name, "updateTime", "author", "area")

@@ -20,4 +20,14 @@ object StoreNavigator {
             )
         }
     }
+
+    /** The listing the app's own links point at: this app's package. */
+    @JvmStatic
+    fun defaultTarget(): String = core.AppContext.get().packageName
+
+    /** openMarket for target; the store always opens in a new task, whatever newTask asks. */
+    @JvmStatic
+    fun openStore(context: Context, target: String, newTask: Boolean) {
+        openMarket(context, target)
+    }
 }

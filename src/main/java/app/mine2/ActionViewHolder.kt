@@ -14,7 +14,7 @@ class ActionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * nothing.
      */
     fun bindClick(onAddAction: (() -> Unit)?) {
-        binding.addButton.setOnClickListener { invokeOnClick(onAddAction, it) }
+        binding.imageIcon.setOnClickListener { invokeOnClick(onAddAction, it) }
     }
 
     /**

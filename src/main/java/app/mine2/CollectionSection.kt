@@ -8,5 +8,5 @@ class CollectionSection {
     /**
      * Null when the map entry has no list.
      */
-    var items: List<Any>? = null
+    var items: List<String>? = null
 }

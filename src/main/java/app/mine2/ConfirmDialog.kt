@@ -20,8 +20,8 @@ class ConfirmDialog : SafeBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.confirmButton.setOnClickListener { onConfirmClick(it) }
-        binding.cancelButton.setOnClickListener { onCancelClick(it) }
+        binding.topFlow.setOnClickListener { onConfirmClick(it) }
+        binding.bottomFlow.setOnClickListener { onCancelClick(it) }
     }
 
     private fun onConfirmClick(v: View) {

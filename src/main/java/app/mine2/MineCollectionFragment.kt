@@ -79,7 +79,7 @@ class MineCollectionFragment : BaseFragment() {
                 // and replace all of its items.
                 if (adapter == null) {
                     adapter = BookmarkListAdapter(layoutInflater).apply {
-                        setOnClick {
+                        onClick = {
                             retryAction?.invoke()
                         }
                     }
@@ -95,8 +95,8 @@ class MineCollectionFragment : BaseFragment() {
             }
         }
     }
-    // 将 Map<String, MutableList<Any>?> 转换为 List<BookmarkListItem>
-    private fun buildItems(dataMap: Map<String, MutableList<Any>?>): List<BookmarkListItem> {
+    // 将 Map<String, List<String>?> 转换为 List<BookmarkListItem>
+    private fun buildItems(dataMap: Map<String, List<String>?>): List<BookmarkListItem> {
         // Makes one item for each map key, in map iteration order. For example, {"A": [x], "B":
         // null} gives two items, and B's section has null items.
         return dataMap.toList().map { (title, items) ->

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.ImageLoader
-import feed.OnlineStickerItem
+import app.feed.OnlineStickerItem
 import logging.Logger
 
 class StickerAdapter(private val onItemClick: ((OnlineStickerItem) -> Unit)?) : PagingDataAdapter<OnlineSticker, StickerViewHolder>(object : DiffUtil.ItemCallback<OnlineSticker>() {

@@ -4,5 +4,11 @@ package com.bratelio.sticker.http;
 public interface ResultCallback {
     void onSuccess(Result result);
 
-    void onFailure(Result result);
+    /** Callers that name the failure onError get it there. */
+    default void onFailure(Result result) {
+        onError(result);
+    }
+
+    default void onError(Result result) {
+    }
 }

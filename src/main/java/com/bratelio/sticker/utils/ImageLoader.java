@@ -498,4 +498,26 @@ public abstract class ImageLoader {
                 .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
                 .into(imageView);
     }
+
+    /**
+     * Loads url at the view's own size: a drawee view through Fresco (display), any other image
+     * view through Glide, fitted. A null view (a binding already gone) loads nothing.
+     */
+    public static void loadUrlAdaptive(ImageView imageView, String url) {
+        if (imageView instanceof SimpleDraweeView) {
+            display((SimpleDraweeView) imageView, url);
+        } else if (imageView != null) {
+            loadFit(imageView, url);
+        }
+    }
+
+    /** display under the name its callers use. */
+    public static void loadUrlPlain(SimpleDraweeView draweeView, String url) {
+        display(draweeView, url);
+    }
+
+    /** displayWithAvatar: without an image, the first letter of text is drawn instead. */
+    public static void loadWithFallbackText(SimpleDraweeView draweeView, String url, String text) {
+        displayWithAvatar(draweeView, url, text);
+    }
 }

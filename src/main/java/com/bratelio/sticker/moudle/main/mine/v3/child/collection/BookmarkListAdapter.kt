@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.R
 import analytics.EventTracker
 import app.collection.StickerManager
-import feeditem.OnlineStickerItem
-import listing.ListItem
+import app.feed.OnlineStickerItem
+import db.ListItem
 import app.mine2.CollectionSection
 import app.ui.binding2.AvatarCardBinding
 import com.bratelio.sticker.feed.BaseRecyclerAdapter
@@ -26,7 +26,7 @@ internal class BookmarkListAdapter(layoutInflater: LayoutInflater) :
 
     var onClick: (() -> Unit)? = null
 
-    private fun openBookmarkDetail(list: List<OnlineStickerItem>?, sectionTitle: String, view: View?) {
+    private fun openBookmarkDetail(list: List<String>?, sectionTitle: String, view: View?) {
         // A null section list does nothing: no onClick, no event, no detail screen.
         if (list == null) {
             return
@@ -34,7 +34,7 @@ internal class BookmarkListAdapter(layoutInflater: LayoutInflater) :
         // onClick fires before the event is sent and the detail screen is launched.
         onClick?.invoke()
         EventTracker.send("Mine_Collection_Item_Click")
-        MineCollectionDetailActivity.launch(AppContext.getContext(), list, sectionTitle)
+        MineCollectionDetailActivity.start(AppContext.getContext(), list, sectionTitle)
     }
 
     override fun onCreateViewHolder(
@@ -63,29 +63,29 @@ internal class BookmarkListAdapter(layoutInflater: LayoutInflater) :
                     // Any failure while binding, such as the bean cast, is caught, so the row may
                     // stay partly bound.
                     kotlin.runCatching {
-                        val bean = item.bean as CollectionSection
+                        val bean = item.data as CollectionSection
                         val sectionTitle = bean.title
                         // The cover and animation tag come from the stored collection matched by
                         // title; the count comes from bean.items.
                         val collectionEntity = StickerManager.getInstance().findCollection(sectionTitle)
 
 
-                        holder.binding.labelOne.text = sectionTitle
+                        holder.binding.compatTextView16.text = sectionTitle
                         val list = bean.items
                         val url = collectionEntity?.stickers?.firstOrNull()?.thumbnail ?: ""
                         Logger.log("TAG", "bookmark list adapter img url == $url")
                         // No stored collection or no first sticker thumbnail shows the empty
                         // placeholder instead of an image.
                         if (StringUtils.isEmpty(url)) {
-                            holder.binding.avatar.visibility = View.GONE
-                            holder.binding.avatarEmpty.visibility = View.VISIBLE
+                            holder.binding.avatarCardAvatar.visibility = View.GONE
+                            holder.binding.avatarCardContainer.visibility = View.VISIBLE
                         } else {
-                            holder.binding.avatar.visibility = View.VISIBLE
-                            holder.binding.avatarEmpty.visibility = View.GONE
-                            ImageLoader.loadUrlAdaptive(holder.binding.avatar, url)
+                            holder.binding.avatarCardAvatar.visibility = View.VISIBLE
+                            holder.binding.avatarCardContainer.visibility = View.GONE
+                            ImageLoader.loadUrlAdaptive(holder.binding.avatarCardAvatar, url)
                         }
-                        holder.binding.labelTwo.text = String.format(AppContext.getContext().getString(R.string._d_stickers), list?.size.toString())
-                        holder.binding.ivAnimTag.visibility =
+                        holder.binding.create3DCreator.text = String.format(AppContext.getContext().getString(R.string._d_stickers), list?.size.toString())
+                        holder.binding.avatarCardBadge.visibility =
                             if (collectionEntity?.anim == 1) View.VISIBLE else View.GONE
                         holder.binding.root.setOnClickListener {
                             openBookmarkDetail(list, sectionTitle, it)

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
-import listing.ListItem
+import db.ListItem
 import app.mine2.CollectionSection
 
 class BookmarkListItem(bean: CollectionSection) : ListItem(bean) {

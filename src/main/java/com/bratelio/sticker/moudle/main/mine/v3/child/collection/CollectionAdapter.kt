@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.R
 import app.feed.EmptyFeedItem
-import listing.ListItem
-import feeditem.OnlineStickerItem
+import db.ListItem
+import app.feed.OnlineStickerItem
 import app.feed.StickerItem
 import app.mine2.ActionViewHolder
 import app.mine2.CollectionViewHolder
 import com.bratelio.sticker.feed.BaseRecyclerAdapter
-import com.bratelio.sticker.utils.ClickUtils
+import com.bratelio.sticker.utils.ViewUtils as ClickUtils
 import com.bratelio.sticker.utils.ImageLoader
 
 /**
@@ -82,15 +82,15 @@ class CollectionAdapter(layoutInflater: LayoutInflater, private val clickListene
         }
 
         if (holder is CollectionViewHolder && item is OnlineStickerItem) {
-            ImageLoader.loadUrlAdaptive(holder.binding.ivCover, item.imageUrl)
-            holder.binding.vMask.visibility = if (selectMode) View.VISIBLE else View.GONE
+            ImageLoader.loadUrlAdaptive(holder.binding.adPhoto, item.imageUrl)
+            holder.binding.adFrame.visibility = if (selectMode) View.VISIBLE else View.GONE
             val contains = selectedIds.contains(item.id)
-            holder.binding.ivUnselected.visibility = if (!contains) View.VISIBLE else View.GONE
-            holder.binding.ivSelected.visibility = if (contains) View.VISIBLE else View.GONE
-            holder.binding.tvIndex.visibility = if (contains) View.VISIBLE else View.GONE
+            holder.binding.adCoverImage.visibility = if (!contains) View.VISIBLE else View.GONE
+            holder.binding.adIconImage.visibility = if (contains) View.VISIBLE else View.GONE
+            holder.binding.adTitle.visibility = if (contains) View.VISIBLE else View.GONE
             if (contains) {
                 // Example: with selectedIds [a, b, c], item c shows "3"; removing a makes it "2".
-                holder.binding.tvIndex.text = (selectedIds.indexOf(item.id) + 1).toString()
+                holder.binding.adTitle.text = (selectedIds.indexOf(item.id) + 1).toString()
             }
             holder.itemView.setOnClickListener {
                 onItemClick(item, it)

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import app.feed.EmptyFeedItem
-import feed.OnlineStickerItem
+import app.feed.OnlineStickerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger

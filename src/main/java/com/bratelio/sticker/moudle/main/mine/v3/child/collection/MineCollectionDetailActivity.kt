@@ -55,7 +55,7 @@ import db.ListItem
 import app.mine2.BookmarkDeleteDialog
 import app.mine2.ConfirmDialog
 import app.diversion.StoreNavigator
-import feed.OnlineStickerItem
+import app.feed.OnlineStickerItem
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

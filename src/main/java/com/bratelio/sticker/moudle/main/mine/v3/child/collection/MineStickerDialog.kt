@@ -12,7 +12,7 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import analytics.EventTracker
 import app.collection.StickerManager
-import feed.OnlineStickerItem
+import app.feed.OnlineStickerItem
 import app.mine2.MineStickerViewModel
 import app.mine2.StickerAdapter
 import app.ui.binding2.StickerEmptyListBinding
@@ -88,7 +88,7 @@ class MineStickerDialog private constructor(private val onItemSelect: (item: Onl
         is LoadState.Loading -> {}
         is LoadState.NotLoading -> {
           Logger.d("TAG_AA", "onChanged ${adapter.itemCount}")
-          binding.emptyView.visibility =
+          binding.mineStickerEmptyView.visibility =
             if (adapter.itemCount > 0) {
               View.GONE
             } else {
@@ -116,7 +116,7 @@ class MineStickerDialog private constructor(private val onItemSelect: (item: Onl
   }
 
   private fun bindCloseButton() {
-    binding.imageView.setOnClickListener {
+    binding.nativeAd.setOnClickListener {
       this@MineStickerDialog.dismissAllowingStateLoss()
     }
   }
