@@ -12,7 +12,7 @@ public class ShareTypes {
 
     public List<ThirdPartyInfo> get(Type type) {
         List<ThirdPartyInfo> items = new ArrayList<>();
-        for (String name : new String[]{"WA", "LINE", "KAKAO", "INS", "FB", "MORE"}) {
+        for (String name : new String[]{"WA", "TLG", "LINE", "KAKAO", "FaceBook", "MORE"}) {
             items.add(new ThirdPartyInfo(name, true));
         }
         return items;

@@ -1,0 +1,104 @@
+package app.sharepanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.pojo.OnlineSticker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import ads.manager.AdManager;
+import app.share.SharePageUiConfig;
+import app.share.ShareCollectData;
+import app.share.ShareToFriendPageData;
+import core.AppContext;
+import share.ShareTypes;
+import viewmodel.ShareViewModel;
+
+/** The share-to-friend panel, opened the way MainApplication's send panel opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareToFriendDialogTest {
+
+    private AppCompatActivity startHost() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AdManager.createInstance();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        return controller.setup().get();
+    }
+
+    private ShareToFriendDialog show(AppCompatActivity activity, OnlineSticker sticker) throws InterruptedException {
+        ShareToFriendPageData data = new ShareToFriendPageData(new SharePageUiConfig("Send", true, true, ""),
+                new ShareCollectData("StickerDetail", "Send"), "ndd1",
+                new ShareTypes().get(ShareTypes.Type.UCROP_SEND), sticker, null, false, null, null);
+        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.newInstance(data);
+        dialog.show(activity.getSupportFragmentManager(), "sd_send_queue");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareViewModel model = new ViewModelProvider(dialog).get(ShareViewModel.class);
+        for (int i = 0; i < 100 && model.getShareLink() == null; i++) {
+            Thread.sleep(10);
+        }
+        return dialog;
+    }
+
+    private void clickTarget(ShareToFriendDialog dialog, String title) {
+        RecyclerView list = dialog.requireView().findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (title.contentEquals(((TextView) holder.itemView.findViewById(R.id.title)).getText())) {
+                holder.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no target " + title);
+    }
+
+    @Test
+    public void moreSendsTheStickerLinkToTheShareSheetAndCloses() throws Exception {
+        AppCompatActivity activity = startHost();
+        OnlineSticker sticker = new OnlineSticker();
+        sticker.setId("st1");
+        sticker.setShortId("AB12");
+        ShareToFriendDialog dialog = show(activity, sticker);
+
+        clickTarget(dialog, "More");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("Tap to download stickers https://getsticker.com/s/st1", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void storedStickerLinkIsSharedToTelegramAsIs() throws Exception {
+        AppCompatActivity activity = startHost();
+        OnlineSticker sticker = new OnlineSticker();
+        sticker.setId("st2");
+        sticker.setShareLink("https://getsticker.com/s/short");
+        ShareToFriendDialog dialog = show(activity, sticker);
+
+        clickTarget(dialog, "Telegram");
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("org.telegram.messenger", sent.getPackage());
+        assertEquals("https://getsticker.com/s/short", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
