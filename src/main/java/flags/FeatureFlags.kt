@@ -31,4 +31,23 @@ object FeatureFlags {
 
     @JvmStatic
     fun isDecodeEnabled(): Boolean = flag("play_integrity_decode")
+
+    // The app's brand variants A to F, which turn on GIF search and smart packs; this build is none.
+    @JvmStatic
+    fun isFeatureA(): Boolean = false
+
+    @JvmStatic
+    fun isFeatureB(): Boolean = false
+
+    @JvmStatic
+    fun isFeatureC(): Boolean = false
+
+    @JvmStatic
+    fun isFeatureD(): Boolean = false
+
+    @JvmStatic
+    fun isFeatureE(): Boolean = false
+
+    @JvmStatic
+    fun isFeatureF(): Boolean = false
 }

@@ -102,7 +102,7 @@ public abstract class SmartPackUtils {
 					// The flag is keyed by identifier, and queryStickers looks it up by authority,
 					// so both strings must match for the flag to clear.
 					KeyValueStore.getInstance().put("WAIT_QUERY:" + identifier, true);
-					EventBuilder2.send(AppContext.get(), "SmartPack_Update_Start", portalParams(identifier));
+					EventBuilder2.report(AppContext.get(), "SmartPack_Update_Start", portalParams(identifier));
 				}
 			}
 		}
@@ -130,7 +130,7 @@ public abstract class SmartPackUtils {
 		// The flag must exist, so at most one success event follows each start event.
 		if (packages.contains(packageName) && authority.startsWith("box_separate") && KeyValueStore.getInstance().getBoolean("WAIT_QUERY:" + authority, false)) {
 			KeyValueStore.getInstance().remove("WAIT_QUERY:" + authority);
-			EventBuilder2.send(AppContext.get(), "SmartPack_Update_Succ", portalParams(authority));
+			EventBuilder2.report(AppContext.get(), "SmartPack_Update_Succ", portalParams(authority));
 		}
 	}
 
@@ -161,7 +161,7 @@ public abstract class SmartPackUtils {
 
 				if (shouldNotify) {
 					KeyValueStore.getInstance().put("WAIT_QUERY:" + identifier, true);
-					EventBuilder2.send(AppContext.get(), "SmartPack_Update_Start", portalParams(identifier));
+					EventBuilder2.report(AppContext.get(), "SmartPack_Update_Start", portalParams(identifier));
 				}
 			}
 		}

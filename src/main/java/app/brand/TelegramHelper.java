@@ -89,7 +89,7 @@ public abstract class TelegramHelper {
                 callback.onComplete();
             }
 
-        } else if (ViewUtils.isActivityDead(context)) {
+        } else if (ViewUtils.isContextDestroyed(context)) {
             if (callback != null) {
                 callback.onComplete();
             }

@@ -78,7 +78,7 @@ public abstract class NorviVel {
         int stickerObserver = KeyValueStore.getInstance().getCount(LB_STICKER_OBSERVER);
 
         // Event keys drop the prefix, for example "lb_stats_skip_rate" becomes "skip_rate".
-        EventBuilder2 builder = EventBuilder2.create()
+        EventBuilder2.ParamsBuilder builder = EventBuilder2.create()
                 .put("portal", portal)
                 .put(stripPrefix(LB_REPORT_COUNT), EventBuilder2.ofInt(reportCount))
                 .put(stripPrefix(LB_START), EventBuilder2.ofInt(start))

@@ -80,4 +80,10 @@ open class StickerConfig {
     fun spreadDiyConfig(): String = ""
 
     fun diyEnabled(): Boolean = false
+
+    /** The app's id in Apple's App Store. */
+    fun getAppId(): String = RemoteConfigValues.getString(remote, "ios_app_id")
+
+    /** GIF provider mode: 1 selects the alternative provider. */
+    fun getMode(): Long = remote.getLong("gif_provider_mode")
 }

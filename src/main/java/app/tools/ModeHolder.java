@@ -2,15 +2,15 @@ package app.tools;
 
 import app.config2.ConfigLoader;
 
-import Wf.m_2;
-import Wf.n_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class ModeHolder {
 
     public static final ModeHolder INSTANCE = new ModeHolder();
 
     // 按配置懒加载的退出弹窗模式
-    private static final m_2 mode = n_2.b(() -> defaultMode());
+    private static final Lazy mode = LazyKt.lazy(() -> defaultMode());
 
     /**
      * A config value of 0 selects SEARCH; any other value selects MAKE.
