@@ -17,8 +17,8 @@ import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
 import databinding.TagItemBinding
-import groups.GroupHoverHelper
-import tagsearch.TagRepository
+import group.GroupHoverHelper
+import ai.tagsearch.TagRepository
 import tagsearch.TagSource
 
 class TagAdapter : RecyclerView.Adapter<TagAdapter.TagViewHolder>() {
@@ -37,18 +37,18 @@ class TagAdapter : RecyclerView.Adapter<TagAdapter.TagViewHolder>() {
         // Positions past the end of tags are left as they are.
         val tag = tags.getOrNull(position) ?: return
         holder.binding.title.text = tag.text
-        val backgroundColor = tag.backgroundColor
+        val backgroundColor = tag.backgroudcolor
         holder.binding.card.setCardBackgroundColor(
             if (backgroundColor != null && backgroundColor.contains("#") && backgroundColor.length == 7) {
                 Color.parseColor(backgroundColor)
             } else {
                 // No usable hex color on the tag: pick one from the shared palette
-                TagRepository.getTagColors().random()
+                TagRepository.tagColors.random()
             }
         )
 
 
-        ImageLoader.loadUrlWithDefaults(
+        ImageLoader.loadWithoutTransformation(
             holder.binding.image,
             tag.imagUrl
         )
@@ -78,14 +78,14 @@ class TagAdapter : RecyclerView.Adapter<TagAdapter.TagViewHolder>() {
                             tag.text,
                             tag.tag,
                             tag.bigImageUrl ?: "",
-                            ArrayList<Tag>().apply {
+                            ArrayList<String>().apply {
                                 // Null childTags becomes an empty list, and the children are
                                 // copied into a new ArrayList.
                                 addAll(tag.childTags ?: ArrayList())
                             }
                         )
                     } else if (tag.tag == "_LIKE") {
-                        TagStickerNewActivity.launcher.start(holder.itemView.context, "Like", tag.text, tag.tag, TagSource.MY_TAG_STICKER)
+                        TagStickerNewActivity.Launcher.start(holder.itemView.context, "Like", tag.text, tag.tag, TagSource.MY_TAG_STICKER)
                     } else {
                         TagStickerActivity.startWithWhere(
                             holder.binding.root.context,

@@ -53,7 +53,7 @@ class TagTabView constructor(context: Context) : FrameLayout(context) {
     companion object {
         @JvmStatic
         fun bindTags(root: View, portal: String, tagConfig: TagConfig) {
-            val unBinding = root.findViewById<RecyclerView>(R.id.tagRecyclerView)
+            val unBinding = root.findViewById<RecyclerView>(R.id.tagRecyclerView)!!
             unBinding.layoutManager = GridLayoutManager(root.context, 5)
             val adapter = TagAdapter()
             adapter.portal = portal

@@ -386,6 +386,10 @@ public final class ConfigLoader {
         return new KitCenterContentConfig();
     }
 
+    public com.bratelio.sticker.helper.ui.Smooth2Recommend getSmoothToRecommend() {
+        return new com.bratelio.sticker.helper.ui.Smooth2Recommend();
+    }
+
     // Switches.
 
     public boolean isAuditMode() {

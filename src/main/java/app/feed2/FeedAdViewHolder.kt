@@ -13,8 +13,8 @@ import app.feed.FeedAdItem
 import app.ui.binding2.FeedAdBinding
 import com.bratelio.sticker.R
 import kotlinx.coroutines.launch
-import render.AdRenderer
-import aderror.AdError2
+import adutil.AdRenderer
+import ads.listener.AdLoadError as AdError2
 import adlistener.AdListener2
 import logging.Logger
 
@@ -76,7 +76,7 @@ class FeedAdViewHolder(
             (binding as FeedAdBinding).adView.removeAllViews()
             
             val listener = object : AdHolderBase(pid!!) {
-                override fun onLoaded(adInfo: AdInfo?, adWrapper: AdWrapper, cached: Boolean) {
+                override fun onAdLoaded(adInfo: AdInfo?, adWrapper: AdWrapper, cached: Boolean) {
                     // Callbacks for other placements are ignored. Only a matching pid stores the
                     // wrapper and rebinds this position.
                     if (adInfo?.pid == pid) {
@@ -87,7 +87,7 @@ class FeedAdViewHolder(
                     }
                 }
 
-                override fun onLoadFailed(adInfo: AdInfo?, cached: Boolean, error: AdError2?) {
+                override fun onAdLoadFailed(adInfo: AdInfo?, cached: Boolean, error: AdError2?) {
                     // On failure for this pid, a plain reload is issued without this listener, and
                     // the item is tagged with ad_retry.
                     if (adInfo?.pid != pid) return
@@ -100,5 +100,5 @@ class FeedAdViewHolder(
         }
     }
 
-    abstract class AdHolderBase(private val mPid: String) : AdListener2()
+    abstract class AdHolderBase(private val mPid: String) : AdListener2
 }

@@ -23,7 +23,7 @@ class ImageListAdapter :
             }
         }
     ){
-    private var clickListener: ((Any) -> Unit)? = null
+    private var clickListener: ((Any?) -> Unit)? = null
 
     override fun getItemViewType(position: Int): Int {
         // Placeholders have a null item and fall back to view type 0.
@@ -49,7 +49,7 @@ class ImageListAdapter :
         bindItem(holder, position)
     }
 
-    fun setClickListener(listener: ((Any) -> Unit)?) {
+    fun setClickListener(listener: ((Any?) -> Unit)?) {
         clickListener = listener
     }
 }

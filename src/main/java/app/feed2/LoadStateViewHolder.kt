@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import core.AppContext
 import app.ui.binding2.LoadStateItemBinding
+import com.bratelio.sticker.R
 
 class LoadStateViewHolder(parent: ViewGroup, retry: () -> Unit) :
     RecyclerView.ViewHolder(

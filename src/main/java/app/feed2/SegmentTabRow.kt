@@ -34,7 +34,7 @@ import com.bratelio.sticker.utils.extensions.noRippleClickable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import widget.AutoResizeText
-import widget.FontSizeRange
+import app.feed2.FontSizeRange
 
 /**
  * A custom segmented tab row (non-Material) with a sliding highlight.

@@ -1,6 +1,6 @@
 package app.list;
 
-import app.feed.PackItem;
+import app.bratevex.PackItem;
 import app.packlist.OnlinePackViewHolder;
 
 import android.view.LayoutInflater;

@@ -3,7 +3,7 @@ package app.list;
 import base.BaseFragment;
 import app.feed.FeedAdItem;
 import app.feed.JoinFeedItem;
-import app.feed.PackItem;
+import app.bratevex.PackItem;
 
 import app.login.ContentOpener;
 

@@ -1,7 +1,7 @@
 package app.list
 
 import android.view.LayoutInflater
-import app.feed.PackItem
+import app.bratevex.PackItem
 import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import packs.HiddenPackFilter

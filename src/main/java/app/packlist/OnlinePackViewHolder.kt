@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import app.feed.PackItem
+import app.bratevex.PackItem
 import app.list.PackListWrapperAdapter
 import app.sticker.helper.PackRepository
 import app.ui.binding2.OnlinePackItemBinding

@@ -1,5 +1,7 @@
 package app.search2
 
+import storage.KeyValueStore
+
 /**
  * Keeps reported Tenor ids under one key, "tenor_report_ids".
  */

@@ -3,7 +3,7 @@ package pack.item
 import android.view.LayoutInflater
 import android.view.View
 import app.adapter.ItemAdapter.OnItemClickListener
-import app.feed.PackItem
+import app.bratevex.PackItem
 import logging.Logger
 import ui.ViewUtils
 import app.ui.binding2.ProfileHeaderBinding

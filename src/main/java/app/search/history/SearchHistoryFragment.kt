@@ -30,7 +30,7 @@ class SearchHistoryFragment : Fragment() {
      */
     private val gridEnabled by lazy { computeGridEnabled() }
 
-    var onItemClick: ((String?, String?) -> Unit)? = null
+    var onItemClick: ((String, String?) -> Unit)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

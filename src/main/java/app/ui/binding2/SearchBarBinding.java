@@ -35,43 +35,43 @@ public final class SearchBarBinding implements ViewBinding {
   public final LoadingView searchLoadingView;
 
   @NonNull
-  public final FrameLayout searchPasteContainer;
+  public final FrameLayout frameFour;
 
   @NonNull
-  public final FrameLayout searchPasteContainer2;
+  public final FrameLayout adPlaceholder;
 
   @NonNull
-  public final FrameLayout searchPasteContainer3;
+  public final FrameLayout frameThree;
 
   @NonNull
-  public final TextView searchPasteContainer4;
+  public final TextView textView;
 
   @NonNull
   public final ImageView searchPasteContainer5;
 
   @NonNull
-  public final EditText searchTextEdit;
+  public final EditText editText;
 
   @NonNull
-  public final ImageView searchTextIcon;
+  public final ImageView imageThree;
 
   private SearchBarBinding(@NonNull LinearLayout rootView, @NonNull ImageView imageView7,
       @NonNull FrameLayout searchBar, @NonNull LoadingView searchLoadingView,
-      @NonNull FrameLayout searchPasteContainer, @NonNull FrameLayout searchPasteContainer2,
-      @NonNull FrameLayout searchPasteContainer3, @NonNull TextView searchPasteContainer4,
-      @NonNull ImageView searchPasteContainer5, @NonNull EditText searchTextEdit,
-      @NonNull ImageView searchTextIcon) {
+      @NonNull FrameLayout frameFour, @NonNull FrameLayout adPlaceholder,
+      @NonNull FrameLayout frameThree, @NonNull TextView textView,
+      @NonNull ImageView searchPasteContainer5, @NonNull EditText editText,
+      @NonNull ImageView imageThree) {
     this.rootView = rootView;
     this.imageView7 = imageView7;
     this.searchBar = searchBar;
     this.searchLoadingView = searchLoadingView;
-    this.searchPasteContainer = searchPasteContainer;
-    this.searchPasteContainer2 = searchPasteContainer2;
-    this.searchPasteContainer3 = searchPasteContainer3;
-    this.searchPasteContainer4 = searchPasteContainer4;
+    this.frameFour = frameFour;
+    this.adPlaceholder = adPlaceholder;
+    this.frameThree = frameThree;
+    this.textView = textView;
     this.searchPasteContainer5 = searchPasteContainer5;
-    this.searchTextEdit = searchTextEdit;
-    this.searchTextIcon = searchTextIcon;
+    this.editText = editText;
+    this.imageThree = imageThree;
   }
 
   @Override
@@ -120,31 +120,31 @@ public final class SearchBarBinding implements ViewBinding {
         break missingId;
       }
 
-      final FrameLayout searchPasteContainer;
-      id = R.id.searchPasteContainer;
-      searchPasteContainer = ViewBindings.findChildViewById(rootView, id);
-      if (searchPasteContainer == null) {
+      final FrameLayout frameFour;
+      id = R.id.frame_four;
+      frameFour = ViewBindings.findChildViewById(rootView, id);
+      if (frameFour == null) {
         break missingId;
       }
 
-      final FrameLayout searchPasteContainer2;
-      id = R.id.searchPasteContainer2;
-      searchPasteContainer2 = ViewBindings.findChildViewById(rootView, id);
-      if (searchPasteContainer2 == null) {
+      final FrameLayout adPlaceholder;
+      id = R.id.ad_placeholder;
+      adPlaceholder = ViewBindings.findChildViewById(rootView, id);
+      if (adPlaceholder == null) {
         break missingId;
       }
 
-      final FrameLayout searchPasteContainer3;
-      id = R.id.searchPasteContainer3;
-      searchPasteContainer3 = ViewBindings.findChildViewById(rootView, id);
-      if (searchPasteContainer3 == null) {
+      final FrameLayout frameThree;
+      id = R.id.frame_three;
+      frameThree = ViewBindings.findChildViewById(rootView, id);
+      if (frameThree == null) {
         break missingId;
       }
 
-      final TextView searchPasteContainer4;
-      id = R.id.searchPasteContainer4;
-      searchPasteContainer4 = ViewBindings.findChildViewById(rootView, id);
-      if (searchPasteContainer4 == null) {
+      final TextView textView;
+      id = R.id.text_view;
+      textView = ViewBindings.findChildViewById(rootView, id);
+      if (textView == null) {
         break missingId;
       }
 
@@ -155,25 +155,25 @@ public final class SearchBarBinding implements ViewBinding {
         break missingId;
       }
 
-      final EditText searchTextEdit;
-      id = R.id.searchTextEdit;
-      searchTextEdit = ViewBindings.findChildViewById(rootView, id);
-      if (searchTextEdit == null) {
+      final EditText editText;
+      id = R.id.edit_text;
+      editText = ViewBindings.findChildViewById(rootView, id);
+      if (editText == null) {
         break missingId;
       }
 
-      final ImageView searchTextIcon;
-      id = R.id.searchTextIcon;
-      searchTextIcon = ViewBindings.findChildViewById(rootView, id);
-      if (searchTextIcon == null) {
+      final ImageView imageThree;
+      id = R.id.image_three;
+      imageThree = ViewBindings.findChildViewById(rootView, id);
+      if (imageThree == null) {
         break missingId;
       }
 
       // Every child was found by this point. The cast throws ClassCastException if the root is not
       // a LinearLayout.
       return new SearchBarBinding((LinearLayout) rootView, imageView7, searchBar, searchLoadingView,
-          searchPasteContainer, searchPasteContainer2, searchPasteContainer3, searchPasteContainer4,
-          searchPasteContainer5, searchTextEdit, searchTextIcon);
+          frameFour, adPlaceholder, frameThree, textView,
+          searchPasteContainer5, editText, imageThree);
     }
     // The message carries the resource name, not the integer ID, so the missing view can be found
     // in the layout file.

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.StickerItemBinding
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.pojo.OnlineSticker
-import e3.k_2
-import e3.n_2
-import o3.w_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable as k_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation as n_2
+import com.bumptech.glide.load.resource.bitmap.FitCenter as w_2
 
 class StickerAdapter(
     private val onItemClick: (OnlineSticker) -> Unit,
@@ -32,9 +32,9 @@ class StickerAdapter(
         // The same options object is applied to the request directly and again inside n_2 for k_2.
         Glide.with(binding.image)
             .load(sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM))
-            .Y(options)
-            .c0(2131100282)
-            .Z(k_2::class.java, n_2(options))
+            .transform(options)
+            .placeholder(2131100282)
+            .transform(k_2::class.java, n_2(options))
             .into(binding.image)
 
         // Set on every bind so a recycled holder always reports the sticker it now shows.

@@ -75,8 +75,8 @@ class SearchActivity : ActivityRef() {
 
     private fun showSearchFragment() {
         supportFragmentManager.beginTransaction()
-            .t(R.id.searchContainer, searchFragment)
-            .j()
+            .replace(R.id.searchContainer, searchFragment)
+            .commit()
     }
 
     private fun createSearchFragment(searchActivity: SearchActivity): SearchContainerFragment {
@@ -86,8 +86,8 @@ class SearchActivity : ActivityRef() {
         return SearchContainerFragment.newInstance(
             searchWord = value,
             portal = searchActivity.portal,
-            defaultTab = tab,
-            searchMode = SuggestMode.WITH_SUGGEST,
+            tab = tab,
+            style = SuggestMode.WITH_SUGGEST,
             from = searchActivity.from,
         )
     }

@@ -15,11 +15,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import ads.AdInfo
 import ads.AdWrapper
-import ads.error.AdError2
-import ads.listener.AdListener2
+import ads.listener.AdLoadError as AdError2
+import adlistener.AdListener2
 import ads.manager.AdManager
-import ads.util.AdPlacements
-import ads.util.AdRenderer
+import ads.config.AdPlacements
+import adutil.AdRenderer
 import analytics.EventTracker
 import com.bratelio.sticker.R
 import com.bratelio.sticker.http.LocalTagEvents
@@ -34,8 +34,8 @@ import inputsuggest.SuggestSwitch
 import logging.Logger
 import search.SuggestMode
 import app.search.history.SearchHistoryFragment
-import ui.ClickUtils
-import widget.SimpleTextWatcher
+import ui.ViewUtils as ClickUtils
+import jp.SimpleTextWatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -81,8 +81,8 @@ class SearchContainerFragment : Fragment() {
     private val adListener: AdListener2 = object : AdListener2 {
         // Once an ad is loaded, the next ad for the same placement is preloaded so a later show
         // can use it.
-        override fun onAdLoaded(adWrapper: AdWrapper) {
-            AdManager.getInstance().preloadAds(AdPlacements.placement("sb1"))
+        override fun onAdShown(adWrapper: AdWrapper) {
+            AdManager.getInstance().preloadAds(AdPlacements.fromPosId("sb1"))
         }
 
         override fun onAdLoadFailed(
@@ -95,7 +95,7 @@ class SearchContainerFragment : Fragment() {
             AdManager.getInstance().scheduleAutoRefreshAsync(adInfo, 2000L, AdPlacements.defaultPlacement())
         }
 
-        override fun onAdShown(
+        override fun onAdLoaded(
             adInfo: AdInfo, adWrapper: AdWrapper, preloaded: Boolean
         ) {
             launchAdView(adWrapper)
@@ -135,7 +135,7 @@ class SearchContainerFragment : Fragment() {
         // Paired with loadAd in onResume. The listener and auto refresh run only while the
         // fragment is resumed, so launchAdView is not triggered in the background.
         AdManager.getInstance().removeListener(adListener)
-        AdManager.getInstance().stopAutoRefreshAsync(AdPlacements.placement("sb1"))
+        AdManager.getInstance().stopAutoRefreshAsync(AdPlacements.fromPosId("sb1"))
     }
 
     override fun onResume() {
@@ -287,7 +287,7 @@ class SearchContainerFragment : Fragment() {
     private fun initView() {
         val suggestHistoryFragment = SearchHistoryFragment()
         suggestHistoryFragment.arguments = arguments
-        suggestHistoryFragment.setOnItemClick { keyword, portal ->
+        suggestHistoryFragment.onItemClick = { keyword, portal ->
             onSuggestItemClick(suggestHistoryFragment, keyword, portal)
         }
         searchSuggestFragment = suggestHistoryFragment
@@ -413,7 +413,7 @@ class SearchContainerFragment : Fragment() {
     }
 
     private fun loadAd() {
-        val adInfo = AdPlacements.placement("sb1")
+        val adInfo = AdPlacements.fromPosId("sb1")
         AdManager.getInstance().loadAdWithListener(adInfo, adListener)
         // A delay of 0 schedules the first refresh right away. A failed load reschedules it with
         // 2000 ms in onAdLoadFailed.

@@ -38,7 +38,7 @@ class SearchTagAdapter : RecyclerView.Adapter<SearchTagAdapter.ViewHolder>() {
         // text, image and listener.
         val item = items.getOrNull(position) ?: return
         holder.binding.txtTag.text = item.tag
-        ImageLoader.loadUrlAdaptive(holder.binding.imgView, item.cover)
+        ImageLoader.loadFit(holder.binding.imgView, item.cover)
         // The listener captures this item, and rebinding the holder replaces it.
         holder.binding.container.setOnClickListener { onItemClick(item, holder, it) }
     }

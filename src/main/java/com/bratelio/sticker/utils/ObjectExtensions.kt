@@ -1,0 +1,3 @@
+package com.bratelio.sticker.utils
+
+fun Any?.isNull(): Boolean = this == null
