@@ -1,6 +1,6 @@
 package app.list;
 
-import app.adapter.StickerPagerAdapter;
+import pager.StickerPagerAdapter;
 import app.analytics.EventParams;
 import analytics.EventTracker;
 import base.BaseFragment;

@@ -23,12 +23,12 @@ import app.search.ui2.SearchPackFragment
 import app.search.ui2.SearchStickerFragment
 import app.ui.binding2.FragmentSearchBinding2
 import com.google.android.material.tabs.TabLayout
-import com.sticker.app.R
+import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.search.model.SearchTab
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import tabconfig.SearchTabConfigHolder
-import adapter.StickerPagerAdapter
+import pager.StickerPagerAdapter
 import tag.TagFragment
 import template.TemplateFragment
 
@@ -107,7 +107,7 @@ class SearchFragment : Fragment() {
         val fragmentList = SearchTabConfigHolder.instance.config.tabs.map {
             when (it) {
                 SearchTab.All -> {
-                    SearchAllFragment.build().apply {
+                    SearchAllFragment.newInstance().apply {
                         // These callbacks let the All page jump to the Pack and Sticker tabs.
                         // Their indices come from the config at click time.
                         setOnFirstActionClick {
@@ -117,19 +117,19 @@ class SearchFragment : Fragment() {
                             selectStickerTab()
                         }
                         setTabTitle("All")
-                        setTabTag("All")
+                        setTabKey("All")
                     }
                 }
                 SearchTab.Sticker -> {
-                    SearchStickerFragment.build().apply {
+                    SearchStickerFragment.newInstance().apply {
                         setTabTitle("Sticker")
-                        setTabTag("Sticker")
+                        setTabKey("Sticker")
                     }
                 }
                 SearchTab.Pack -> {
-                    SearchPackFragment.build().apply {
+                    SearchPackFragment.create().apply {
                         setTabTitle("Pack")
-                        setTabTag("Pack")
+                        setTabKey("Pack")
                     }
                 }
                 SearchTab.AIGenerated -> {
@@ -137,19 +137,19 @@ class SearchFragment : Fragment() {
                         setTabTitle("AI Generated")
                         // The tag "AIGenerated" must match the string checked when the custom tab
                         // views are built below.
-                        setTabTag("AIGenerated")
+                        setTabKey("AIGenerated")
                     }
                 }
                 SearchTab.Template -> {
                     TemplateFragment.build().apply {
                         setTabTitle("Template")
-                        setTabTag("Template")
+                        setTabKey("Template")
                     }
                 }
                 SearchTab.Tag -> {
                     TagFragment().apply {
                         setTabTitle("Tag")
-                        setTabTag("Tag")
+                        setTabKey("Tag")
                     }
                 }
             }
@@ -188,12 +188,12 @@ class SearchFragment : Fragment() {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     // 设置选中tab的样式
                     tab.customView?.let {
-                        val titleText = it.findViewById<TextView>(R.id.tabTitle)
+                        val titleText = it.findViewById<TextView>(R.id.txtTitle)!!
                         // tab.position indexes fragmentList directly, which relies on the tab
                         // order matching the adapter order.
                         titleText.text = fragmentList[tab.position].getTabTitle()
                         titleText.typeface = context?.let { ResourcesCompat.getFont(it, R.font.nunito_extrabold) }
-                        val starIcon = it.findViewById<ImageView>(R.id.starIcon)
+                        val starIcon = it.findViewById<ImageView>(R.id.starIcon)!!
 
                         // The AI tab is found here by its config index, but during setup it is
                         // found by its tab tag. Both must identify the same page.
@@ -232,8 +232,8 @@ class SearchFragment : Fragment() {
                 override fun onTabUnselected(tab: TabLayout.Tab) {
                     // 设置未选中tab的样式
                     tab.customView?.let {
-                        val titleText = it.findViewById<TextView>(R.id.tabTitle)
-                        val starIcon = it.findViewById<ImageView>(R.id.starIcon)
+                        val titleText = it.findViewById<TextView>(R.id.txtTitle)!!
+                        val starIcon = it.findViewById<ImageView>(R.id.starIcon)!!
                         titleText.text = fragmentList[tab.position].getTabTitle()
                         if (tab.position == SearchTabConfigHolder.instance.config.getIndex(SearchTab.AIGenerated)) {
                             val paint = titleText.paint
@@ -265,8 +265,8 @@ class SearchFragment : Fragment() {
                     // 设置重新选中tab的样式
 
                     tab.customView?.let {
-                        val titleText = it.findViewById<TextView>(R.id.tabTitle)
-                        val starIcon = it.findViewById<ImageView>(R.id.starIcon)
+                        val titleText = it.findViewById<TextView>(R.id.txtTitle)!!
+                        val starIcon = it.findViewById<ImageView>(R.id.starIcon)!!
                         titleText.text = fragmentList[tab.position].getTabTitle()
                         titleText.typeface = context?.let { ResourcesCompat.getFont(it, R.font.nunito_extrabold) }
 
@@ -305,14 +305,14 @@ class SearchFragment : Fragment() {
                 tab?.let {
                     // With no parent given, layout params in the root of item_tab are not applied.
                     // TabLayout supplies its own params when the view becomes the custom view.
-                    with(LayoutInflater.from(context).inflate(com.sticker.app.R.layout.item_tab, null)) {
+                    with(LayoutInflater.from(context).inflate(R.layout.item_tab, null)) {
                         it.customView = this
-                        val titleText = this.findViewById<TextView>(com.sticker.app.R.id.tabTitle)
+                        val titleText = this.findViewById<TextView>(R.id.txtTitle)!!
                         titleText.text = fragmentList[i].getTabTitle()
                         setPadding(0, 0, 0, 0)
-                        if (fragmentList[i].getTabTag() == "AIGenerated") {
+                        if (fragmentList[i].getTabKey() == "AIGenerated") {
                             // 获取star图标并设置
-                            val starIcon = findViewById<ImageView>(R.id.starIcon)
+                            val starIcon = findViewById<ImageView>(R.id.starIcon)!!
 
                             val paint = titleText.paint
                             val textWidth = paint.measureText(titleText.text.toString())
