@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import analytics.EventTracker;
 import app.config2.ConfigLoader;
-import app.feed.TabFragment;
 
 import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.R;
@@ -25,8 +24,8 @@ import ads.manager.AdManager;
 import java.util.LinkedList;
 import java.util.List;
 
-import adutils.AdPlacements;
-import adutils.AdRenderer;
+import ads.config.AdPlacements;
+import adutil.AdRenderer;
 
 import base.BaseFragment;
 
@@ -142,7 +141,7 @@ public class StickerTabFragment extends BaseFragment {
     };
 
     private void subscribe() {
-        AdManager.getInstance().loadAdWithListener(AdPlacements.getPlacement("stb1"), stickerListener);
+        AdManager.getInstance().loadAdWithListener(AdPlacements.fromPosId("stb1"), stickerListener);
     }
 
     private ViewGroup container;
@@ -153,9 +152,9 @@ public class StickerTabFragment extends BaseFragment {
         }
         try {
             for (int i = 0; i < fragments.size(); i++) {
-                // Only TabFragment pages are told. Exactly the page at index p is marked selected.
-                if (fragments.get(i) instanceof TabFragment) {
-                    ((TabFragment) fragments.get(i)).setTabSelected(i == p);
+                // Only BaseFragment pages are told. Exactly the page at index p is marked shown.
+                if (fragments.get(i) instanceof BaseFragment) {
+                    ((BaseFragment) fragments.get(i)).setUserVisible(i == p);
                 }
             }
         } catch (Exception e) {
