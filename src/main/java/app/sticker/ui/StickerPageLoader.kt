@@ -34,12 +34,12 @@ class StickerPageLoader {
         }
         params.put("page", page)
 
-        if (!HttpApiHelper.isEnabled) {
+        if (!HttpApiHelper.isEnabled()) {
             params["client_ver"] = ConfigLoader.getInstance().getAppInstallTime()
             params["day"] = DateUtils.getDay()
         }
         runCatching {
-            HttpApiHelper.request("/r/s/tabs/templates", params, useCache = false, callback = object : ResultCallback {
+            HttpApiHelper.getAsync("/r/s/tabs/templates", params, readCache = false, listener = object : ResultCallback {
                 override fun onFailure(result: Result) {
                     channel.close()
                 }
