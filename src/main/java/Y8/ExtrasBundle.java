@@ -16,4 +16,17 @@ public class ExtrasBundle {
         Object value = extras.get(key);
         return value instanceof Long ? (Long) value : defaultValue;
     }
+
+    public void putExtra(String key, boolean value) {
+        extras.put(key, value);
+    }
+
+    public boolean getBooleanExtra(String key, boolean defaultValue) {
+        Object value = extras.get(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
+    public void removeExtra(String key) {
+        extras.remove(key);
+    }
 }

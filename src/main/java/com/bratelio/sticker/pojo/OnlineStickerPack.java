@@ -126,6 +126,10 @@ public class OnlineStickerPack {
     public List<String> getTags() { return tags; }
     public void setTags(List<String> tags) { this.tags = tags; }
     public Rating getRating() { return rating; }
+    public void addRating(int score) {
+        if (rating == null) rating = new Rating();
+        rating.addRating(score);
+    }
     public AuthorInfo getAuthorInfo() { return authorInfo; }
     public List<Sticker> getStickers() { return stickers; }
 

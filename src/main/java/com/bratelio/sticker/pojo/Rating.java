@@ -15,4 +15,10 @@ public class Rating {
     public int getNumRatings() {
         return numRatings;
     }
+
+    /** Counts one more rating of this score into the average. */
+    public void addRating(int score) {
+        averageScore = (averageScore * numRatings + score) / (numRatings + 1);
+        numRatings++;
+    }
 }

@@ -1,9 +1,5 @@
 package com.bratelio.sticker.moudle.detail;
 
-import Z1.b_2;
-import Z1.w_2;
-import Z1.y_2;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -11,8 +7,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
-import feed.DetailItem;
+import items.PackListItem;
 import rating.RatingStore;
 
 import com.calrolin.common.utils.ThreadUtils;
@@ -32,11 +31,11 @@ public class RatingViewHolder2 extends DetailViewHolder {
         super(itemView);
     }
 
-    private void collapseRatingBar(ViewGroup ratingLayout, DetailItem detailItem) {
-        w_2 transition = new b_2();
-        transition.X(400);
+    private void collapseRatingBar(ViewGroup ratingLayout, PackListItem detailItem) {
+        Transition transition = new AutoTransition();
+        transition.setDuration(400);
 
-        y_2.b((ViewGroup) itemView.getParent(), transition);
+        TransitionManager.beginDelayedTransition((ViewGroup) itemView.getParent(), transition);
         ratingLayout.setVisibility(View.GONE);
 
         bindRatingSummary(detailItem);
@@ -44,7 +43,7 @@ public class RatingViewHolder2 extends DetailViewHolder {
 
     private void submitRating(StickerPreviewAdapter.PreviewListener listener,
                               MaterialRatingBar mbRating, View mvSubmit, LoadingView loLoading,
-                              DetailItem detailItem, ViewGroup ratingLayout, View v) {
+                              PackListItem detailItem, ViewGroup ratingLayout, View v) {
         if (listener == null) {
             return;
         }
@@ -62,7 +61,7 @@ public class RatingViewHolder2 extends DetailViewHolder {
         ThreadUtils.postDelayed(() -> collapseRatingBar(ratingLayout, detailItem), 1500);
     }
 
-    private void bindRatingSummary(DetailItem detailItem) {
+    private void bindRatingSummary(PackListItem detailItem) {
         ViewGroup summaryLayout = itemView.findViewById(R.id.ll_rating_summary);
 
         if (detailItem.getPack() == null) {
@@ -81,9 +80,9 @@ public class RatingViewHolder2 extends DetailViewHolder {
         // The transition runs only when the summary is about to appear and the item is attached to
         // a RecyclerView.
         if (!summaryLayout.isShown() && itemView.getParent() instanceof RecyclerView) {
-            w_2 transition = new b_2();
-            transition.X(400);
-            y_2.b((ViewGroup) itemView.getParent(), transition);
+            Transition transition = new AutoTransition();
+            transition.setDuration(400);
+            TransitionManager.beginDelayedTransition((ViewGroup) itemView.getParent(), transition);
         }
 
         summaryLayout.setVisibility(View.VISIBLE);
@@ -101,7 +100,7 @@ public class RatingViewHolder2 extends DetailViewHolder {
         ratingBar.setRating((float) summary.getAverageScore());
     }
 
-    private void bindRatingBar(DetailItem detailItem, StickerPreviewAdapter.PreviewListener previewListener) {
+    private void bindRatingBar(PackListItem detailItem, StickerPreviewAdapter.PreviewListener previewListener) {
         ViewGroup ratingLayout = itemView.findViewById(R.id.ll_rating);
 
         if (detailItem.getPack() == null) {
@@ -148,7 +147,7 @@ public class RatingViewHolder2 extends DetailViewHolder {
     }
 
     @Override
-    public void bind(DetailItem detailItem, StickerPreviewAdapter.PreviewListener listener) {
+    public void bind(PackListItem detailItem, StickerPreviewAdapter.PreviewListener listener) {
         if (detailItem.getKind() < 1) {
             itemView.setVisibility(View.GONE);
             return;

@@ -11,9 +11,8 @@ import ads.AdInfo;
 import ads.AdWrapper;
 import adlistener.AdListener2;
 import ads.manager.AdManager;
-import adtype.AdViewTypes;
 import sticker.feed.ad.StickerAdViewHolder;
-import base.ExtrasBundle;
+import Y8.ExtrasBundle;
 import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.feed.BaseRecyclerAdapter;
 import com.bratelio.sticker.pojo.OnlineSticker;
@@ -25,7 +24,7 @@ import app.feed.FeedAdItem;
 import app.feed.OnlineStickerItem;
 import items.PackListItem;
 import app.feed.StickerItem;
-import model.ListItem;
+import db.ListItem;
 import app.core.StickerConfig;
 import logging.Logger;
 
@@ -51,11 +50,11 @@ public class StickerPreviewAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        if (StickerItem.isStickerType(viewType)) {
+        if (StickerItem.isType(viewType)) {
             // The sticker cell layout depends on the config switch being exactly 1L.
             View sticker = inflater.inflate(ConfigLoader.getInstance().getPackDetailsSwitch() == 1L ? 2131559017 : 2131559016, parent, false);
             return new StickerViewHolder(sticker);
-        } else if (AdViewTypes.isAdType(viewType)) {
+        } else if (FeedAdItem.isAdType(viewType)) {
             StickerAdViewHolder adViewHolder = new StickerAdViewHolder(inflater.inflate(2131558608, parent, false));
             setupHolder(adViewHolder);
             return adViewHolder;
