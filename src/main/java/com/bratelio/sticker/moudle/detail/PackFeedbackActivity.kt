@@ -120,14 +120,14 @@ class PackFeedbackActivity : BaseActivity() {
     }
 
     private fun setupTitleBar() {
-        val config = TitleBarConfig.Style.Builder()
-            .backgroundColor(resources.getColor(R.color.titlebar_bg))
-            .titleColor(resources.getColor(R.color.titlebar_title_color))
-            .onBackClickListener {
+        val config = TitleBarConfig.TitleBarStyle.Builder()
+            .setBackgroundColor(resources.getColor(R.color.titlebar_bg))
+            .setTitleColor(resources.getColor(R.color.titlebar_title_color))
+            .setOnBackClickListener {
                 finish()
             }
-            .backIcon(R.drawable.thin_back)
-            .showBack(true)
+            .setBackIcon(R.drawable.thin_back)
+            .setShowBack(true)
             .build()
         binding.titleBar.setConfig(config)
         binding.titleBar.setTitle(getString(R.string.feedback))
@@ -154,7 +154,7 @@ class PackFeedbackActivity : BaseActivity() {
         // getOrNull keeps an out-of-range index from being logged.
         val reason = FailReason.values().getOrNull(reasonIndex)
         if (reason != null) {
-            Analytics.builder().apply {
+            Analytics.params().apply {
                 put("reason", reason.name.lowercase())
                 // Typed text is sent only for OTHERS and only when non-empty. Text left over from
                 // an earlier OTHERS choice is dropped for other reasons.
@@ -165,7 +165,7 @@ class PackFeedbackActivity : BaseActivity() {
                     }
                 }
             }.build().apply {
-                Analytics.logEvent(this@PackFeedbackActivity, "Pack", this, "AddFailFeedback")
+                Analytics.trackWithParams(this@PackFeedbackActivity, "Pack", this, "AddFailFeedback")
             }
         }
     }
