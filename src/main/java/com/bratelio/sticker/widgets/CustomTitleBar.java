@@ -20,6 +20,7 @@ public class CustomTitleBar extends FrameLayout {
     private final ImageView backView;
     private final TextView titleView;
     private final LinearLayout rightButtons;
+    private TitleBarConfig.TitleBarStyle style;
 
     public CustomTitleBar(Context context) {
         this(context, null);
@@ -47,6 +48,13 @@ public class CustomTitleBar extends FrameLayout {
     }
 
     public void setConfig(TitleBarConfig.TitleBarStyle style) {
+        this.style = style;
+        applyConfig();
+    }
+
+    /** Applies the style last given to setConfig again; nothing before one is given. */
+    public void applyConfig() {
+        if (style == null) return;
         if (style.backgroundColor != null) setBackgroundColor(style.backgroundColor);
         if (style.titleColor != null) titleView.setTextColor(style.titleColor);
         if (style.backIcon != 0) backView.setImageResource(style.backIcon);

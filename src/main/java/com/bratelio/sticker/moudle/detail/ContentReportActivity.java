@@ -20,17 +20,17 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import ep.Analytics;
+import analytics.Analytics;
 
 import api.sticker.PackApi;
 import api.sticker.StickerApi;
 
 import com.bratelio.sticker.utils.StringUtils;
-import gp.ToastUtils;
+import com.bratelio.sticker.utils.ToastUtils;
 
 import cache.AppCache;
 
-import xj.TitleBarConfig;
+import titlebar.TitleBarConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import app.core.BaseActivity
 import com.stickerstudio.text.R
-import xj.TitleBar
+import titlebar.TitleBarConfig
 
 class DetailReportActivity : BaseActivity() {
     private lateinit var binding: ActivityDetailReportBinding
@@ -22,7 +22,7 @@ class DetailReportActivity : BaseActivity() {
 
     private fun setupTitleBar() {
         binding.titleBar.setConfig(
-            TitleBar.Config.Builder()
+            TitleBarConfig.TitleBarStyle.Builder()
                 .setBackgroundColor(ContextCompat.getColor(this, R.color.titlebar_bg))
                 .setTitleColor(ContextCompat.getColor(this, R.color.titlebar_title_color))
                 .setOnBackClickListener { onBackPressed() }
@@ -39,7 +39,7 @@ class DetailReportActivity : BaseActivity() {
         // changes the title.
         setupTitleBar()
         (supportFragmentManager.findFragmentById(R.id.report_content_container) as DetailReportFragment).apply {
-            setOnReportSubmitted {
+            callback = {
                 // The report form is replaced in the same container by the success view, so the
                 // "Report" title is cleared.
                 binding.titleBar.setTitle("")
@@ -49,8 +49,8 @@ class DetailReportActivity : BaseActivity() {
                 reportSuccessFreamgent.setOnDoneListener {
                     finish()
                 }
-                supportFragmentManager.beginTransaction().t(R.id.report_content_container, reportSuccessFreamgent)
-                    .j()
+                supportFragmentManager.beginTransaction().replace(R.id.report_content_container, reportSuccessFreamgent)
+                    .commit()
             }
         }
     }

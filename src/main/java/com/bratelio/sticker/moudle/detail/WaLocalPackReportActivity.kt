@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.utils.ToastUtils
 import core.AppContext
@@ -21,14 +22,14 @@ class WaLocalPackReportActivity : AppCompatActivity() {
         // After recreation, reuse the fragment found by tag so a second one is not added.
         var fragment = supportFragmentManager.findFragmentByTag(tag) as? ReportFragment
         if (fragment == null) {
-            fragment = ReportFragment.create()
+            fragment = ReportFragment.newInstance()
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragmentContainer, fragment, tag)
                 .commit()
         }
         // Runs on every onCreate, so a reused fragment also gets the callback for this activity
         // instance.
-        fragment?.setOnComplete {
+        fragment?.onComplete = {
             onReportHidden(this)
         }
     }
