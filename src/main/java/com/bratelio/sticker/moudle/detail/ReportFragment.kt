@@ -44,11 +44,11 @@ class ReportFragment : Fragment() {
      */
     private fun animateExpand(expand: Boolean) {
         if (!expand) {
-            InputUtils.hideKeyboard(requireContext(), listOf(requireBinding().inputField))
+            InputUtils.hideKeyboard(requireContext(), listOf(requireBinding().checkableEditText))
         }
         if (expand == expanded) return
         expanded = expand
-        val expandedHeight =  ResUtils.getDimen(requireBinding().inputField.context, R.dimen.d_200)
+        val expandedHeight =  ResUtils.getDimen(requireBinding().checkableEditText.context, R.dimen.d_200)
 
         val start = if (expand) 0f else 1f
         val end = if (expand) 1f else 0f
@@ -59,7 +59,7 @@ class ReportFragment : Fragment() {
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     // Kept on the view so onDestroyView can cancel a running animation
-                    binding?.inputField?.tag = animation
+                    binding?.checkableEditText?.tag = animation
                 }
                 override fun onAnimationEnd(animation: Animator) {
                 }
@@ -81,7 +81,7 @@ class ReportFragment : Fragment() {
     private fun applyAnimatedHeight(expandedHeight: Int, animation: ValueAnimator) {
         val fraction = animation.animatedValue as Float
         // Once onDestroyView has cleared binding, late updates do nothing.
-        binding?.inputField?.let { tv ->
+        binding?.checkableEditText?.let { tv ->
             val layoutParams = tv.layoutParams
             layoutParams.height = (fraction * expandedHeight).toInt()
             tv.layoutParams = layoutParams
@@ -147,12 +147,12 @@ class ReportFragment : Fragment() {
     }
 
     /**
-     * Each child of editorLayout must be a ViewGroup, in the same order as reasonIds. Only the
+     * Each child of checkableEditLayout must be a ViewGroup, in the same order as reasonIds. Only the
      * last row expands the input field.
      */
     private fun collectItemViews() {
-        for (i in 0 until requireBinding().editorLayout.childCount) {
-            itemViews.add(requireBinding().editorLayout.getChildAt(i) as ViewGroup)
+        for (i in 0 until requireBinding().checkableEditLayout.childCount) {
+            itemViews.add(requireBinding().checkableEditLayout.getChildAt(i) as ViewGroup)
         }
         itemViews.forEachIndexed { index, v ->
                 v.setOnClickListener { view ->
@@ -163,7 +163,7 @@ class ReportFragment : Fragment() {
 
     private fun bindListeners() {
         collectItemViews()
-        requireBinding().leftText.setOnClickListener { onSubmitClicked(it) }
+        requireBinding().checkableEditTextLabel.setOnClickListener { onSubmitClicked(it) }
     }
 
     /**
@@ -174,7 +174,7 @@ class ReportFragment : Fragment() {
         val idx = selectedIndex
         if(idx!=null && idx == reasonIds.lastIndex){
             var inputString:String? = null
-            requireBinding().inputField.text?.let {
+            requireBinding().checkableEditText.text?.let {
                 if(!it.isNullOrBlank()){
                     inputString = it.trim().toString()
                 }
@@ -201,7 +201,7 @@ class ReportFragment : Fragment() {
             if (checkBox is CheckBox) {
                 checkBox.setChecked(true)
             }
-            if(checkBox.id == R.id.inputField){
+            if(checkBox.id == R.id.checkable_edit_text){
                 checkBox.visibility = View.VISIBLE
             }
         }
@@ -213,7 +213,7 @@ class ReportFragment : Fragment() {
                     if (checkBox is CheckBox) {
                         checkBox.setChecked(false)
                     }
-                    if(checkBox.id == R.id.inputField){
+                    if(checkBox.id == R.id.checkable_edit_text){
                         checkBox.visibility = View.GONE
                     }
                 }
@@ -353,7 +353,7 @@ class ReportFragment : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        binding?.inputField?.let { field ->
+        binding?.checkableEditText?.let { field ->
             (field.tag as? Animator)?.runCatching { cancel() }
         }
         binding = null
