@@ -223,13 +223,18 @@ public class StickerPreviewAdapter extends BaseRecyclerAdapter {
 
         void onAddClick();
 
-        void onToolClick(int id);
+        default void onToolClick(int id) {}
 
-        void onToolSelected(int position);
+        default void onToolSelected(int position) {}
 
-        void onHeaderClick();
+        default void onHeaderClick() {}
 
         void onApplyClick();
 
+        void onReportClick();
+
+        void onItemShown(int pos);
+
+        void onShareClick(int pos);
     }
 }

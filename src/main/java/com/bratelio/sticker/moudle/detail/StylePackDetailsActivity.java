@@ -371,13 +371,13 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
                     }
 
                     @Override
-                    public void onCreateClick() {
+                    public void onAddClick() {
                         EventTracker.track("PackDetail_CreateItem_Click");
                         StickerGalleryActivity.launch(StylePackDetailsActivity.this);
                     }
 
                     @Override
-                    public void onCommonAddClick() {
+                    public void onApplyClick() {
                         EventTracker.track("PackDetail_Common_Add");
                         ((PackDetailPresenter) getPresenter()).onDownloadClicked();
                     }
