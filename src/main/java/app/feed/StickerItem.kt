@@ -1,5 +1,6 @@
 package app.feed
 
+import com.bratelio.sticker.pojo.OnlineSticker
 import db.ListItem
 
 /**
@@ -8,6 +9,9 @@ import db.ListItem
  */
 open class StickerItem(data: Any?) : ListItem(data) {
     override fun getViewType(): Int = TYPE
+
+    /** The address of the sticker's image: an online sticker's original, else the data itself. */
+    open fun getUrl(): String? = (getData() as? OnlineSticker)?.original ?: getData()?.toString()
 
     companion object {
         const val TYPE = 2093874155

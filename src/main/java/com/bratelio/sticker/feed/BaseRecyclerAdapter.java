@@ -14,8 +14,9 @@ import db.ListItem;
 
 /**
  * A list adapter over ListItem rows: the view type of a row is its item's getType(). Subclasses
- * create their holders in onCreateViewHolder(inflater, parent, viewType) and bind them in
- * onBindItem; rows of a type no subclass knows get an empty view.
+ * create their holders in onCreateViewHolder(inflater, parent, viewType) or createItemViewHolder
+ * and bind them in onBindItem, bindItem or bindViewHolder (each falls through to the next); rows
+ * of a type no subclass knows get an empty view.
  */
 public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater layoutInflater;
@@ -86,6 +87,30 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyItemInserted(index);
     }
 
+    public void insertItems(int index, List<? extends ListItem> list) {
+        items.addAll(index, list);
+    }
+
+    public void removeItems(List<?> list) {
+        items.removeAll(list);
+    }
+
+    public void removeItem(Object item) {
+        int index = items.indexOf(item);
+        if (index >= 0) {
+            items.remove(index);
+            notifyItemRemoved(index);
+        }
+    }
+
+    /** Redraws the row of this item, if it is still in the list. */
+    public void updateItem(ListItem item) {
+        int index = items.indexOf(item);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
+    }
+
     public void clearItems() {
         items.clear();
     }
@@ -117,14 +142,23 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return onCreateViewHolder(layoutInflater, parent, viewType);
     }
 
-    /** Rows of a type the subclass does not handle get an empty view. */
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        return createItemViewHolder(inflater, parent, viewType);
+    }
+
+    /** Rows of a type the subclass does not handle get an empty view. */
+    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(new View(parent.getContext())) { };
         onViewHolderCreated(holder);
         return holder;
     }
 
     public void onViewHolderCreated(RecyclerView.ViewHolder holder) {
+    }
+
+    /** Gives a holder that a subclass made the same set-up as the adapter's own. */
+    protected void setupHolder(RecyclerView.ViewHolder holder) {
+        onViewHolderCreated(holder);
     }
 
     @Override
@@ -136,5 +170,13 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void onBindItem(RecyclerView.ViewHolder holder, ListItem item) {
+        bindItem(holder, item);
+    }
+
+    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
+        bindViewHolder(holder, (ListItem) item);
+    }
+
+    protected void bindViewHolder(RecyclerView.ViewHolder holder, ListItem item) {
     }
 }
