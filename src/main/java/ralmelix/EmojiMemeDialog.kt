@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import analytics.EventTracker
 import app.config2.ConfigLoader
 import logging.Logger
-import app.ui.binding2.TabPagerBinding
+import app.ui.binding2.TabPagerBinding2 as TabPagerBinding
 import app.ui.pager.BasePagerAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.tabs.TabLayoutMediator
@@ -20,6 +20,7 @@ import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
+import com.bratelio.sticker.R
 
 /**
  * A bottom sheet dialog displaying a pager of emoji and meme tabs.
@@ -166,7 +167,7 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
         val mediator = TabLayoutMediator(requireBinding().tabs, requireBinding().pager) { tab, position ->
             val tabView = LayoutInflater.from(context).inflate(R.layout.tab_layout, null)
             val tabIcon = tabView.findViewById<ImageView>(R.id.tabIcon)
-            ImageLoader.loadUrlWithDefaults(tabIcon, items[position].preview)
+            ImageLoader.loadFit(tabIcon, items[position].preview)
             tab.customView = tabView
         }
         // TabLayoutMediator.attach() requires the pager adapter to be set first.

@@ -15,6 +15,7 @@ import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
 
 import logging.Logger
+import com.bratelio.sticker.R
 
 /**
  * PagingDataAdapter runs this diff off the main thread, so the callback must hold no mutable
@@ -55,7 +56,7 @@ class MakerMemeAdapter : PagingDataAdapter<MakerMemeEntity, MakerMemeAdapter.Mem
         // listener included.
         val item = getItem(position) ?: return
         Logger.log(logTag, "onBindViewHolder position = $position thumb = ${item.thumb}")
-        ImageLoader.loadSized(
+        ImageLoader.loadCroppedRoundedWithPlaceholder(
             binding.thumbImage,
             item.thumb,
             R.drawable.placehold_small,

@@ -12,14 +12,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import analytics.EventTracker
 import app.ui.binding2.RecyclerCardBinding
-import style.StyleViewModel
+import styles.StyleViewModel
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity
 import com.bratelio.sticker.utils.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import ui.CoroutineUtils
+import ui.setupInsets
 
 class StyleFragment: Fragment() {
 
@@ -65,7 +65,7 @@ class StyleFragment: Fragment() {
                     if (TextUtils.equals("no_style", makerData.id)) {
                         // This changes the entity itself, so the listener receives the updated
                         // font family.
-                        makerData.content.textStyle?.fontFamily = TextStyle.fontMap().keys.firstOrNull() ?: "Anton"
+                        makerData.content.textStyle?.fontFamily = TextStyle.backgroundNameResIDMap.keys.firstOrNull() ?: "Anton"
                     }
                     selectListener?.onStyleSelected(makerData)
                 }
@@ -139,8 +139,8 @@ class StyleFragment: Fragment() {
         }
 
         // Keep the content clear of the bottom window insets
-        CoroutineUtils.applyWindowInsets(this) { windowInsets ->
-            view.setPadding(0, 0, 0, windowInsets.getInsets(WindowInsetsCompat.Type.f()).bottom)
+        setupInsets { windowInsets ->
+            view.setPadding(0, 0, 0, windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
         }
     }
 }

@@ -12,6 +12,7 @@ import app.ui.adapter.BaseListAdapter
 import app.ui.binding2.PlainStyleBinding
 import app.ui.binding2.ThumbStyleBinding
 import logging.Logger
+import com.bratelio.sticker.R
 
 /**
  * Position 0 always uses the plain style layout and every other position uses the thumbnail
@@ -122,7 +123,7 @@ class StyleListAdapter :
         val entity = getItem(position) ?: return
         if (holder is ThumbStyleViewHolder) {
             val styleViewHolder = holder
-            ImageLoader.loadUrl(styleViewHolder.binding.thumbImage, entity.thumb)
+            ImageLoader.loadFit(styleViewHolder.binding.thumbImage, entity.thumb)
             // The listener is reattached on each bind so it captures the entity now at this
             // position.
             styleViewHolder.binding.clickArea.setOnClickListener { view ->

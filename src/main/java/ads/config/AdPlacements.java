@@ -42,4 +42,11 @@ public final class AdPlacements {
     public static String getUserGroup(AdInfo adInfo) {
         return null;
     }
+
+    /**
+     * The placement of a position id. No ad list is served for any position, so it holds no ads.
+     */
+    public static AdInfo fromPosId(String posId) {
+        return AdInfo.createParent(posId);
+    }
 }

@@ -11,6 +11,7 @@ import com.bratelio.sticker.moudle.tag.data.OptionsTags;
 import com.bratelio.sticker.data.config.HttpApisConf;
 import com.bratelio.sticker.data.config.PushRecallConfig;
 import com.bratelio.sticker.moudle.maker.ToolsMakerAdConfig;
+import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfig;
 
 /**
@@ -244,6 +245,12 @@ public final class ConfigLoader {
 
     public boolean isZalroVexRewardEnabled() {
         return false;
+    }
+
+    /** maker_emoji_meme_tabs: the emoji tab (opened first), then the memes of every tag. */
+    public java.util.List<MakerEmojiMemeTab> getMakerEmojiMemeTabs() {
+        return Arrays.asList(new MakerEmojiMemeTab("EMOJI", "Emoji", null, null, true),
+                new MakerEmojiMemeTab("MEME", "Meme", null, null, false));
     }
 
     public ToolsMakerAdConfig getToolsMakerAdConfig() {

@@ -19,10 +19,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import placement.AdPlacements
-import placement.AdRenderer
-import error.AdError2
-import listener.AdListener2
+import ads.config.AdPlacements
+import adutil.AdRenderer
+import ads.listener.AdLoadError as AdError2
+import adlistener.AdListener2
 import unlock.Unlockable
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -36,8 +36,8 @@ enum class MakerMode(private val limit:Int, private val key:String) : Unlockable
      * Limits are read once, when the enum is initialised, so later config changes do not reach
      * them.
      */
-    DiyMakerRandom(ConfigLoader.instance.toolsMakerAdConfig.diyMakerRandomLimit,"smr1"),
-    SimpleMakerAiCrop(ConfigLoader.instance.toolsMakerAdConfig.simpleMakerAiCropLimit,"smr1");
+    DiyMakerRandom(ConfigLoader.getInstance().toolsMakerAdConfig.diyMakerRandomRewardCount,"smr1"),
+    SimpleMakerAiCrop(ConfigLoader.getInstance().toolsMakerAdConfig.simpleMakerAiCropRewardCount,"smr1");
 
     /**
      * Kept only in memory, so the count starts again from zero in a new process.
@@ -58,12 +58,12 @@ enum class MakerMode(private val limit:Int, private val key:String) : Unlockable
 
     override fun preload() {
         if(!isEnabled())return
-        val info = AdPlacements.getAdInfo(key)
+        val info = AdPlacements.fromPosId(key)
         // Removing first keeps repeated preload calls from stacking registrations of the same
         // listener.
-        AdManager.instance.removeListener(listener)
-        AdManager.instance.addListener(info, listener)
-        AdManager.instance.preloadAds(info)
+        AdManager.getInstance().removeListener(listener)
+        AdManager.getInstance().addListener(info, listener)
+        AdManager.getInstance().preloadAds(info)
     }
 
 
@@ -95,22 +95,22 @@ enum class MakerMode(private val limit:Int, private val key:String) : Unlockable
      * then cleared for the next ad.
      */
     private val pendingFlag = AtomicBoolean(false)
-    private val listener =object :AdListener2(){
-        override fun onAdFailed(
+    private val listener =object :AdListener2{
+        override fun onAdLoadFailed(
             adInfo: AdInfo,
             isWifiConnected: Boolean,
             error: AdError2
         ) {
-            super.onAdFailed(adInfo, isWifiConnected, error)
+            super.onAdLoadFailed(adInfo, isWifiConnected, error)
             onResult?.invoke(null)
         }
 
-        override fun onAdShowStage(
+        override fun onAdEvent(
             adWrapper: AdWrapper,
             impressionStage: Int,
-            extraData: Map<String, Any>?
+            extraData: Map<*, *>?
         ) {
-            super.onAdShowStage(adWrapper, impressionStage, extraData)
+            super.onAdEvent(adWrapper, impressionStage, extraData)
             if(impressionStage== 1){
                 pendingFlag.set(true)
             }
@@ -154,7 +154,7 @@ enum class MakerMode(private val limit:Int, private val key:String) : Unlockable
                 this@MakerMode.onLoaded = null
             }
         }
-        val info = AdPlacements.getAdInfo(key)
+        val info = AdPlacements.fromPosId(key)
         // With invalid placement info, a loading dialog shows for 3 seconds and then a retry
         // toast; onComplete is not called.
         if (!info.isValid()) {
@@ -173,15 +173,15 @@ enum class MakerMode(private val limit:Int, private val key:String) : Unlockable
         }
         // A cached ad renders at once. Otherwise loading is shown, and handleResult runs when the
         // listener reports success or failure.
-        val adWrapper = AdManager.instance.loadAdFromCache(info,true)
+        val adWrapper = AdManager.getInstance().loadAdFromCache(info,true)
         if (adWrapper != null) {
             this@MakerMode.onLoaded = onComplete
-            AdRenderer.render(activity, adWrapper, key)
+            AdRenderer.render(activity, null, null, adWrapper, key)
         } else {
             LoadingWithTitleFragment.newInstance(LoadingWithTitleStyle.STYLE_WHILE, false)
                 .showLoading(parentFragmentManager)
             onResult={ handleResult(activity, parentFragmentManager, this, onComplete, it) }
-            AdManager.instance.loadAd(info)
+            AdManager.getInstance().loadAd(info)
         }
     }
 
@@ -201,7 +201,7 @@ enum class MakerMode(private val limit:Int, private val key:String) : Unlockable
             makerMode.onResult = null
             if (it!=null) {
                 makerMode.onLoaded = onComplete
-                AdRenderer.render(activity, it, makerMode.key)
+                AdRenderer.render(activity, null, null, it, makerMode.key)
             } else {
                 // On failure only the toast is shown, and onComplete is never called.
                 makerMode.onResult = null

@@ -37,7 +37,7 @@ class MemePagingSource(
                 log("没加载到")
                 "LoadMore"
             }
-            LoadResult.Page(memes, null, nextKey)
+            LoadResult.Page(memes.filterNotNull(), null, nextKey)
         } catch (e: Throwable) {
             log("load error $e")
             LoadResult.Error(e)

@@ -58,7 +58,7 @@ public interface StickerExporter {
     void openEditor(Parcelable data, FragmentManager fm,
                     LifecycleOwner lifecycleOwner,
                     String tag,
-                    Function2 resultListener);
+                    Function2<Uri, Boolean, kotlin.Unit> resultListener);
 
     String resolveFilePath(Context context, File file);
 

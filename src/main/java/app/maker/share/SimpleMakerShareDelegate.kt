@@ -259,7 +259,7 @@ class SimpleMakerShareDelegate : StickerExporter {
         manager: FragmentManager?,
         lifecycleOwner: LifecycleOwner,
         portal: String,
-        callback: (Any?, Any?) -> Unit
+        callback: (Uri, Boolean) -> Unit
     ) {
         (processState as? ToolsMakerProcess)?.openGalleryWithCallback(manager, lifecycleOwner, portal, callback);
     }

@@ -61,4 +61,27 @@ public final class BitmapUtils {
             return false;
         }
     }
+
+    /** Saves in the format the path's extension names (png, jpg/jpeg, else WebP). */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null) {
+            return false;
+        }
+        String lower = path.toLowerCase(java.util.Locale.ROOT);
+        Bitmap.CompressFormat format = lower.endsWith(".png") ? Bitmap.CompressFormat.PNG
+                : lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG
+                : Bitmap.CompressFormat.WEBP;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(format, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The bitmap turned clockwise by degree. */
+    public static Bitmap rotate(int degree, Bitmap bitmap) {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
 }

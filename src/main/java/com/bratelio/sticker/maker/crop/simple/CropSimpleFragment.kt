@@ -29,9 +29,9 @@ import com.bratelio.sticker.utils.ToastUtils
 import com.bratelio.sticker.utils.ViewUtils
 import cropping.BitmapCropper
 import share.api.StickerExporter
-import extensions.dp
-import extensions.isFastClick
-import extensions.setWindowInsetsListener
+import views.dp
+import views.isFastClick
+import ui.ViewUtils.setWindowInsetsListener
 import extensions.viewBinding
 import flows.collectWhenStarted
 import kotlinx.coroutines.Dispatchers
@@ -132,12 +132,12 @@ class CropSimpleFragment : BaseFragment() {
                 return@setOnClickListener
             }
             EventTracker.send("SimpleMaker_AICrop_Click")
-            // With the tracker enabled and isUnlocked() true, the unlock flow runs and the bitmap
+            // With the tracker enabled and isLimitReached() true, the unlock flow runs and the bitmap
             // loads only if its callback reports unlocked. Otherwise one use is consumed and the
             // counter is refreshed before loading.
             if (viewModel.tracker.isEnabled()) {
-                if (viewModel.tracker.isUnlocked()) {
-                    viewModel.tracker.unlock(
+                if (viewModel.tracker.isLimitReached()) {
+                    viewModel.tracker.show(
                         activity,
                         parentFragmentManager
                     ) { _, unlocked ->
@@ -147,7 +147,7 @@ class CropSimpleFragment : BaseFragment() {
                     }
                     return@setOnClickListener
                 } else {
-                    viewModel.tracker.consume()
+                    viewModel.tracker.tryConsume()
                     updateAiCropUi()
                     loadEditedBitmap()
                     return@setOnClickListener
@@ -293,7 +293,7 @@ class CropSimpleFragment : BaseFragment() {
 
     private fun showRewardAd() {
         val repository = viewModel.repository
-        ServiceLocator.get(StickerExporter::class.java).pickImage(
+        ServiceLocator.get(StickerExporter::class.java).openEditor(
             repository.process,
             childFragmentManager,
             viewLifecycleOwner,
@@ -362,7 +362,7 @@ class CropSimpleFragment : BaseFragment() {
         binding.adArea.isGone = adHidden
         // 设置 WindowInsetsListener，让布局自动避开状态栏和导航栏
         val root = binding.root
-        root.setWindowInsetsListener { _, insets ->
+        setWindowInsetsListener(root) { _, insets ->
             val statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             val navBarHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
 
@@ -381,7 +381,7 @@ class CropSimpleFragment : BaseFragment() {
             viewModel.repository.openGalleryWhenCreate = false
         }
         ServiceLocator.get(AdManager::class.java).warmUp()
-        viewModel.tracker.load()
+        viewModel.tracker.preload()
     }
 
     private fun updateAiCropUi() {
@@ -389,7 +389,7 @@ class CropSimpleFragment : BaseFragment() {
         if (!binding.aiCropRewardContainer.isVisible) {
             return
         }
-        if (viewModel.tracker.isUnlocked()) {
+        if (viewModel.tracker.isLimitReached()) {
             binding.badgeImage.isVisible = true;
             binding.titleText.isVisible = false;
             return
@@ -398,7 +398,7 @@ class CropSimpleFragment : BaseFragment() {
             binding.titleText.isVisible = true
         }
         // For example, a limit of 3 with 1 used shows "Free:2".
-        val remain = (viewModel.tracker.limit() - viewModel.tracker.usedCount())
+        val remain = (viewModel.tracker.getLimit() - viewModel.tracker.getUsedCount())
         binding.titleText.text = "Free:$remain"
     }
 
@@ -456,7 +456,7 @@ class CropSimpleFragment : BaseFragment() {
                     isDestroyed,
                     bitmap,
                     -1,
-                    5f.dp
+                    dp(5f)
                 )
                 val dir = FileUtils.rootDir + File.separator + "free_crop"
                 FileUtils.ensureDir(dir)

@@ -61,8 +61,7 @@ class CropSimpleRepository(bundle: Bundle) {
 
     private val maxSize = 800
 
-    val hasMediaUri: Boolean
-        get() {
+    fun hasMediaUri(): Boolean {
             return mediaUri != null
         }
 

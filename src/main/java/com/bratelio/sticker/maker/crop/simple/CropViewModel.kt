@@ -49,7 +49,7 @@ class CropViewModel : ViewModel() {
 
         viewModelScope.launch {
             this@CropViewModel.repository.loadProcessedBitmap()
-            if (this@CropViewModel.repository.getSourceBitmap() == null) {
+            if (this@CropViewModel.repository.sourceBitmap == null) {
                 ToastUtils.show(AppContext.context(), "Oops,something wrong")
                 emitState(MakerScene.Error(true))
                 return@launch

@@ -6,6 +6,7 @@ import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.utils.CollectionUtils
+import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity as MemeTemplate
 import app.config2.ConfigLoader
 import app.sticker.helper.DateUtils
 import kotlinx.coroutines.channels.awaitClose

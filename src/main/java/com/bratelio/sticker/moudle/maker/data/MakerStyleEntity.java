@@ -1,6 +1,8 @@
-package com.yalantis.ucrop.widgets.photoeditor;
+package com.bratelio.sticker.moudle.maker.data;
 
 import androidx.annotation.Keep;
+
+import com.bratelio.sticker.moudle.maker.Material;
 
 @Keep
 public class MakerStyleEntity {

@@ -1,4 +1,4 @@
-package com.yalantis.ucrop.widgets.photoeditor;
+package com.bratelio.sticker.moudle.maker.data;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.bratelio.sticker.moudle.maker.Material;
 
 import java.lang.reflect.Type;
 
