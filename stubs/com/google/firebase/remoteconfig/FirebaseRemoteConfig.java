@@ -42,8 +42,7 @@ public class FirebaseRemoteConfig {
         return Collections.emptyMap();
     }
 
-    /** No update ever arrives; removing the registration does nothing. */
-    public ConfigUpdateListenerRegistration addOnConfigUpdateListener(ConfigUpdateListener listener) {
-        return () -> { };
+    /** No update ever arrives, so the listener is never called. */
+    public void addOnConfigUpdateListener(ConfigUpdateListener listener) {
     }
 }
