@@ -1,8 +1,10 @@
 package deps
 
+import app.config2.ConfigLoader
 import core.AppContext
 import com.bratelio.sticker.data.config.HttpApisConf
 import com.bratelio.sticker.http.CallTiming
+import storage.KeyValueStore
 
 /**
  * What HttpApiHelper needs from the app: the API host, the auth token and the app's request
@@ -12,7 +14,18 @@ import com.bratelio.sticker.http.CallTiming
 open class HttpApiProvider {
     open fun isHttpDebugEnabled(): Boolean = false
 
-    open fun getHttpApisConf(): HttpApisConf = HttpApisConf()
+    /**
+     * The http_apis config; a host picked on the debug screen (DebugUtils.setSuperApiHost keeps it
+     * in KeyValueStore under super_api_host) takes the config host's place.
+     */
+    open fun getHttpApisConf(): HttpApisConf {
+        val conf = ConfigLoader.getInstance().getHttpApisConf()
+        val superHost = KeyValueStore.getInstance().getString("super_api_host")
+        if (!superHost.isNullOrEmpty()) {
+            conf.host = superHost
+        }
+        return conf
+    }
 
     /** The bearer token; empty when there is none. Fetching it is recorded on [timing]. */
     open fun getAuthToken(timing: CallTiming, forceRefresh: Boolean): String = ""

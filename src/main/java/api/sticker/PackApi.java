@@ -48,7 +48,7 @@ import com.calrolin.common.data.ModelParser;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
-import com.bratelio.sticker.http.AbstractApiHttpClient;
+import com.bratelio.sticker.http.HttpApiHelper;
 import com.bratelio.sticker.http.RequestBodies;
 import com.bratelio.sticker.http.Result;
 import com.bratelio.sticker.http.ResultCallback;
@@ -134,7 +134,7 @@ public abstract class PackApi {
             if (!StringUtils.isEmpty(tag)) {
                 pageMeta.put("tag", tag);
             }
-            if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
+            if (!HttpApiHelper.INSTANCE.isEnabled()) {
                 pageMeta.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
                 pageMeta.put("day", ServiceLocator.get(StickerConfig.class).getDay());
             }
@@ -151,7 +151,7 @@ public abstract class PackApi {
                     if (enableRefresh && !preload) {
                         PackApi.loadPreviewPacks("/r/t/tabs/packs", pageMeta, false, listener);
                     }
-                    AbstractApiHttpClient.getAsync("/r/t/tabs/packs", pageMeta, null, !StringUtils.isSame("onPull", source), 0L, new ResultCallback() {
+                    HttpApiHelper.getAsync("/r/t/tabs/packs", pageMeta, null, !StringUtils.isSame("onPull", source), 0L, new ResultCallback() {
                         @Override
                         public void onSuccess(Result result) {
                             EventTracker.track("Api_Pack_Request_Online_Succ");
@@ -272,7 +272,7 @@ public abstract class PackApi {
                     if (enableRefresh && !preload) {
                         PackApi.loadPreviewPacks(packPath, params, true, listener);
                     }
-                    AbstractApiHttpClient.getAsync(packPath, params, Collections.singletonMap("userId", userId), !StringUtils.isSame("onPull", source), 0L, new ResultCallback() {
+                    HttpApiHelper.getAsync(packPath, params, Collections.singletonMap("userId", userId), !StringUtils.isSame("onPull", source), 0L, new ResultCallback() {
                         @Override
                         public void onSuccess(Result result) {
                             if (PackApi.getLoadingPacks().remove(portal)) {
@@ -405,10 +405,10 @@ public abstract class PackApi {
         }
         Logger.info("Api.Http.Pack", "operateOnlinePack: id=" + id + " operate=" + PackOperation.toApiName(operate) + " bodyParams=" + bodyParams);
         Map<String, Object> queryParams = new LinkedHashMap<>();
-        if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
+        if (!HttpApiHelper.INSTANCE.isEnabled()) {
             queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
-        AbstractApiHttpClient.postAsync("/r/p/packs/{resourceId}/operation", queryParams, bodyParams, Collections.singletonMap("resourceId", id), false, 0L, new ResultCallback() {
+        HttpApiHelper.postAsync("/r/p/packs/{resourceId}/operation", queryParams, bodyParams, Collections.singletonMap("resourceId", id), false, 0L, new ResultCallback() {
             @Override
             public void onFailure(Result result) {
                 Logger.info("Api.Http.Pack", "fail operateOnlinePack msg=" + result.getMsg() + " id=" + id + " operate=" + PackOperation.toApiName(operate) + " bodyParams=" + String.valueOf(bodyParams));
@@ -503,10 +503,10 @@ public abstract class PackApi {
      */
     public static void updatePackInfo(String packId, Map<String, Object> map, final ResultCallback resultCallback) {
         Map<String, Object> queryParams = new LinkedHashMap<>();
-        if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
+        if (!HttpApiHelper.INSTANCE.isEnabled()) {
             queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
-        AbstractApiHttpClient.putAsync("/r/p/packs/{packId}", queryParams, map, Collections.singletonMap("packId", packId), false, 0L, new ResultCallback() {
+        HttpApiHelper.putAsync("/r/p/packs/{packId}", queryParams, map, Collections.singletonMap("packId", packId), false, 0L, new ResultCallback() {
             @Override
             public void onFailure(Result result) {
                 resultCallback.onFailure(result);
@@ -526,10 +526,10 @@ public abstract class PackApi {
     public static void uploadPackZip(File file, String packId, final ResultCallback callback) {
         try {
             LinkedHashMap query = new LinkedHashMap();
-            if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
+            if (!HttpApiHelper.INSTANCE.isEnabled()) {
                 query.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
             }
-            AbstractApiHttpClient.putAsyncBody("/r/p/packs/{resourceId}/resource", query, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", file.getName(), RequestBodies.fromFile(file)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(StickerConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), Collections.singletonMap("resourceId", packId), 10000L, new ResultCallback() {
+            HttpApiHelper.putAsyncBody("/r/p/packs/{resourceId}/resource", query, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", file.getName(), RequestBodies.fromFile(file)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(StickerConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), Collections.singletonMap("resourceId", packId), 10000L, new ResultCallback() {
                 @Override
                 public void onFailure(Result result) {
                     if (callback != null) {
@@ -599,10 +599,10 @@ public abstract class PackApi {
         }
         Logger.info("Api.Http.Pack", "uploadPack: bodyParams=" + bodyParams);
         Map<String, Object> queryParams = new LinkedHashMap();
-        if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
+        if (!HttpApiHelper.INSTANCE.isEnabled()) {
             queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
-        AbstractApiHttpClient.postAsync("/r/p/packs", queryParams, bodyParams, null, false, 0L, new ResultCallback() {
+        HttpApiHelper.postAsync("/r/p/packs", queryParams, bodyParams, null, false, 0L, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
                 Logger.info("Api.Http.Pack", "uploadPack added with ID: " + stickerPack.getIdentifier());
@@ -849,7 +849,7 @@ public abstract class PackApi {
         if (!StringUtils.isEmpty(filterValue)) {
             params.put("keyword", filterValue);
         }
-        if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
+        if (!HttpApiHelper.INSTANCE.isEnabled()) {
             params.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
             params.put("day", ServiceLocator.get(StickerConfig.class).getDay());
         }
@@ -935,10 +935,10 @@ public abstract class PackApi {
     public static void createPackFromFile(File file, String id, long duration, final ResultCallback callback) {
         try {
             LinkedHashMap queryParams = new LinkedHashMap();
-            if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
+            if (!HttpApiHelper.INSTANCE.isEnabled()) {
                 queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
             }
-            AbstractApiHttpClient.postAsyncBody("/r/p/packs/create/fromFile", queryParams, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file)).addFormDataPart("id", id).addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(StickerConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), null, false, 0L, duration, new ResultCallback() {
+            HttpApiHelper.postAsyncBody("/r/p/packs/create/fromFile", queryParams, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file)).addFormDataPart("id", id).addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(StickerConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), null, false, 0L, duration, new ResultCallback() {
                 @Override
                 public void onFailure(Result result) {
                     ResultCallback resultCallback = callback;
@@ -988,10 +988,10 @@ public abstract class PackApi {
     public static void deletePack(final String id, final ResultCallback callback) {
         Logger.info("Api.Http.Pack", "deleteSticker: id=" + id);
         Map<String, Object> queryParams = new LinkedHashMap<>();
-        if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
+        if (!HttpApiHelper.INSTANCE.isEnabled()) {
             queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
-        AbstractApiHttpClient.deleteAsyncPath("/r/p/packs/{packId}", queryParams, Collections.singletonMap("packId", id), new ResultCallback() {
+        HttpApiHelper.deleteAsyncPath("/r/p/packs/{packId}", queryParams, Collections.singletonMap("packId", id), new ResultCallback() {
             @Override
             public void onFailure(Result result) {
                 Logger.info("Api.Http.Pack", "deletePack fail: id=" + id);
@@ -1037,7 +1037,7 @@ public abstract class PackApi {
      * the bundled defaults. The result is always passed through the IP filter.
      */
     private static List fetchPackList(String url, Map pageMeta, boolean loadAllItems) {
-        String response = AbstractApiHttpClient.getSync(url, pageMeta, null, true);
+        String response = HttpApiHelper.getSync(url, pageMeta, null, true);
         ArrayList<OnlineStickerPack> packList = new ArrayList<>();
         if (!StringUtils.isEmpty(response)) {
             packList.addAll(parsePackList(response));
@@ -1145,13 +1145,13 @@ public abstract class PackApi {
         final CompletionUtils.CompletionWaiter waiter = CompletionUtils.createWaiter(1);
         final CompletionUtils.ResultHolder resultHolder = new CompletionUtils.ResultHolder();
         Map<String, Object> queryParams = new LinkedHashMap<>();
-        if (!AbstractApiHttpClient.Companion.isNoApiEnabled()) {
+        if (!HttpApiHelper.INSTANCE.isEnabled()) {
             queryParams.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
         if (!StringUtils.isEmpty(portal)) {
             queryParams.put("portal", portal);
         }
-        AbstractApiHttpClient.getAsync("/r/p/packs/{packId}", queryParams, Collections.singletonMap("packId", packId), true, 0L, new ResultCallback() {
+        HttpApiHelper.getAsync("/r/p/packs/{packId}", queryParams, Collections.singletonMap("packId", packId), true, 0L, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
                 OnlineStickerPack pack = PackApi.parsePack(result.getContent());
@@ -1197,7 +1197,7 @@ public abstract class PackApi {
                     HashMap pathParams = new HashMap<>();
                     pathParams.put("userId", pathId);
                     pathParams.put("packId", pathId);
-                    AbstractApiHttpClient.getAsync(url, params, pathParams, !StringUtils.isSame("onPull", source), 0L, new ResultCallback() {
+                    HttpApiHelper.getAsync(url, params, pathParams, !StringUtils.isSame("onPull", source), 0L, new ResultCallback() {
                         @Override
                         public void onSuccess(Result result) {
                             if (PackApi.getLoadingPacks().remove(portal)) {

@@ -1,0 +1,4 @@
+package selection
+
+/** A selected sticker that is still downloading. */
+interface DownloadingItem
