@@ -1,5 +1,9 @@
 package adutil;
 
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,12 +17,28 @@ import app.ads.render.AdManagerBannerRenderer;
 import app.ads.render.NativeAdRenderer;
 
 /**
- * Frees a loaded ad through the renderer of its kind, once.
+ * Shows a loaded ad, and frees it once, through the renderer of its kind.
  */
 public final class AdRenderer {
     private static final List<AdRendererBase> renderers = Arrays.asList(
             new NativeAdRenderer(), new AdManagerBannerRenderer(),
             new BannerAdapter(), new InterstitialAdapter(), new NativeAdAdapter(), new RewardVideoAdapter());
+
+    /**
+     * Shows a loaded ad in parent through the renderer of its kind; an ad no renderer knows is
+     * left out.
+     */
+    public static void render(Context context, ViewGroup parent, View view, AdWrapper adWrapper, String pid) {
+        if (adWrapper == null || adWrapper.getAdObject() == null) {
+            return;
+        }
+        for (AdRendererBase renderer : renderers) {
+            if (renderer.canRender(adWrapper)) {
+                renderer.render(context, parent, view, adWrapper, pid);
+                return;
+            }
+        }
+    }
 
     public static void release(AdWrapper adWrapper) {
         if (adWrapper == null || adWrapper.getAdObject() == null) {

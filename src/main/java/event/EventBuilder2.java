@@ -15,6 +15,10 @@ public final class EventBuilder2 {
     public static final class ParamsBuilder {
         private final HashMap<String, String> params = new HashMap<>();
 
+        public static ParamsBuilder create() {
+            return new ParamsBuilder();
+        }
+
         public ParamsBuilder put(String key, Object value) {
             params.put(key, String.valueOf(value));
             return this;

@@ -31,4 +31,24 @@ object FeatureFlags {
 
     @JvmStatic
     fun isDecodeEnabled(): Boolean = flag("play_integrity_decode")
+
+    /** Whether packs go to the app's own keyboard instead of WhatsApp. */
+    @JvmStatic
+    fun isKeyboardInstallEnabled(): Boolean = flag("keyboard_install")
+
+    // Switches for uploading the push token and what goes with it.
+    @JvmStatic
+    fun isPushEnabled(): Boolean = flag("push_upload")
+
+    @JvmStatic
+    fun isUploadEnabled(): Boolean = flag("push_info_upload")
+
+    @JvmStatic
+    fun isTokenSyncEnabled(): Boolean = flag("push_token_sync")
+
+    @JvmStatic
+    fun isAbTestEnabled(): Boolean = flag("push_abtest_upload")
+
+    @JvmStatic
+    fun isPackageReportEnabled(): Boolean = flag("push_package_report")
 }

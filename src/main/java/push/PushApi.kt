@@ -1,8 +1,8 @@
 package push
 
-import app.ads.manager.AdsManager
-import app.analytics3.FirebaseAnalyticsProvider
-import app.config.AppConfigProvider
+import com.google.firebase.Firebase
+import app.analytics3.getAnalytics
+import config.AppConfigProvider
 import flags.FeatureFlags
 import core.AppContext
 import app.di.ServiceLocator
@@ -39,7 +39,7 @@ object PushApi {
      */
     @JvmStatic
     fun requestAppInstanceId() {
-        FirebaseAnalyticsProvider.getAnalytics(AdsManager.getInstance()).appInstanceId
+        Firebase.getAnalytics().appInstanceId
             .addOnSuccessListener { id -> onAppInstanceIdReady(id) }
             .addOnFailureListener { e -> onAppInstanceIdError(e) }
     }
@@ -76,7 +76,7 @@ object PushApi {
             return cached
         }
         return try {
-            FirebaseAnalyticsProvider.getAnalytics(AdsManager.getInstance()).appInstanceId
+            Firebase.getAnalytics().appInstanceId
                 .await() ?: ""
         } catch (e: Exception) {
             Logger.e(TAG, "Failed to get appInstanceId", e)
@@ -93,7 +93,7 @@ object PushApi {
     ): Boolean {
         val headers = linkedMapOf<String, Any?>()
         if (!HttpApiHelper.isEnabled()) {
-            headers["client_ver"] = ServiceLocator.get(StickerConfig::class.java).clientVersion
+            headers["client_ver"] = ServiceLocator.get(StickerConfig::class.java).clientVersion()
         }
         val body = linkedMapOf<String, Any?>(
             "id" to userId,
@@ -111,7 +111,7 @@ object PushApi {
             body["pkg"] = AppContext.getContext().packageName
         }
         val params = Collections.singletonMap("userId", userId)
-        val result = HttpApiHelper.requestSuspend(
+        val result = HttpApiHelper.putSuspend(
             "/r/u/users/{userId}/token",
             headers,
             body,
@@ -169,7 +169,7 @@ object PushApi {
         val lastToken = KeyValueStore.getInstance().getString("fcm_last_uploaded_token", "")
 
         // 重新拉 xAbTest
-        val xAbTest = ServiceLocator.get(AppConfigProvider::class.java).getAbTest() ?: ""
+        val xAbTest = ServiceLocator.get(AppConfigProvider::class.java).abTest() ?: ""
         val lastAbTest = KeyValueStore.getInstance().getString("fcm_last_uploaded_x_abtest", "")
 
         // 重新拉 appInstanceId

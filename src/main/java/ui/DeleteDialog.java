@@ -68,4 +68,12 @@ public class DeleteDialog extends Dialog {
     public void setConfirmListener(View.OnClickListener listener) {
         confirmButton.setOnClickListener(listener);
     }
+
+    public void setNegativeButton(View.OnClickListener listener) {
+        setCancelListener(listener);
+    }
+
+    public void setPositiveButton(View.OnClickListener listener) {
+        setConfirmListener(listener);
+    }
 }

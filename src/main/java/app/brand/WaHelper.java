@@ -15,14 +15,14 @@ import storage.KeyValueStore;
 import app.di.ServiceLocator;
 import logging.Logger;
 
-import params.EventBuilder;
-import params.ParamsBuilder;
+import events.EventBuilder;
+import event.EventBuilder2.ParamsBuilder;
 
 import status.PackStatusNotifier;
-import dialog.DeleteDialog;
-import events.EventDispatcher;
+import ui.DeleteDialog;
+import events.EventBus;
 import events.StickerEvent;
-import ui.ValidationErrorDialog;
+import com.bratelio.sticker.base.PlatformBaseActivity.MessageDialogFragment;
 
 import superman.config.SuperManRemoteConfig;
 
@@ -79,7 +79,7 @@ public abstract class WaHelper {
             }
             String activingPackId = String.valueOf(AppContext.get("activing_pack_id"));
             if (StringUtils.startsWith(activingPackId, "box")) {
-                EventDispatcher.getInstance().publish(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), "Ok"));
+                EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), "Ok"));
             }
             PackRepository.markActivated(activingPackId);
             ((StickerConfig) ServiceLocator.get(StickerConfig.class)).onPackActivated(activity, activity.getSupportFragmentManager(), activingPackId);
@@ -158,7 +158,7 @@ public abstract class WaHelper {
         } catch (Throwable e) {
             // fall back to regenerating the tray image below
         }
-        pack.setTrayImageFile(StickerIdRegistry.getTrayFileName(((Sticker) pack.getStickers().get(0)).getImageFileName()));
+        pack.setTrayImageFile(LocalStickerHelper.convertWebpToPng(((Sticker) pack.getStickers().get(0)).getImageFileName()));
         StickerPackLoader.updateStickerPack(AppContext.getContext(), pack);
     }
 
@@ -324,7 +324,7 @@ public abstract class WaHelper {
                     String validationError = data.getStringExtra("validation_error");
                     if (validationError != null) {
                         if (((StickerConfig) ServiceLocator.get(StickerConfig.class)).shouldShowValidationError()) {
-                            ValidationErrorDialog.Companion.newInstance(R.string.c0, validationError).show(activity.getSupportFragmentManager(), "validation error");
+                            MessageDialogFragment.newInstance(R.string.c0, validationError).show(activity.getSupportFragmentManager(), "validation error");
                         }
                         Logger.debug("WAHelper", "Validation failed:" + validationError);
                         if (AppContext.get("activing_pack_id") instanceof String) {
@@ -357,7 +357,7 @@ public abstract class WaHelper {
                     if (AppContext.get("activing_pack_id") instanceof String) {
                         logInstallEvent(activity, (String) AppContext.get("activing_pack_id"), resultLabel);
                         if (StringUtils.startsWith((String) AppContext.get("activing_pack_id"), "box")) {
-                            EventDispatcher.getInstance().publish(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), resultLabel));
+                            EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), resultLabel));
                         }
                     }
                     EventTracker.sendMap("Install_" + resultLabel, ParamsBuilder.create().put("reason", "Validation failed:" + validationError).build());
@@ -369,7 +369,7 @@ public abstract class WaHelper {
                 if (AppContext.get("activing_pack_id") instanceof String) {
                     logInstallEvent(activity, (String) AppContext.get("activing_pack_id"), "Cancel");
                     if (StringUtils.startsWith((String) AppContext.get("activing_pack_id"), "box")) {
-                        EventDispatcher.getInstance().publish(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), "Cancel"));
+                        EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), "Cancel"));
                     }
                 }
                 ActivationReporter.report(3001);
@@ -378,7 +378,7 @@ public abstract class WaHelper {
                 if (AppContext.get("activing_pack_id") instanceof String) {
                     String activingPackId = String.valueOf(AppContext.get("activing_pack_id"));
                     if (StringUtils.startsWith(activingPackId, "box")) {
-                        EventDispatcher.getInstance().publish(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), "Ok"));
+                        EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), "Ok"));
                     }
                     PackRepository.markActivated(activingPackId);
                     ((StickerConfig) ServiceLocator.get(StickerConfig.class)).onPackActivated(activity, activity.getSupportFragmentManager(), activingPackId);
@@ -463,7 +463,7 @@ public abstract class WaHelper {
         deleteDialog.setPositiveButton(view -> {
             deleteDialog.dismiss();
             EventTracker.track("Main_WAVersion_Dlg_Submit");
-            StoreNavigator.openStore(activity, PackageUtils.getWhatsAppPackage(activity));
+            StoreNavigator.openMarket(activity, PackageUtils.getWhatsAppPackage(activity));
         });
         deleteDialog.show();
     }

@@ -7,7 +7,7 @@ import com.bratelio.sticker.R;
 
 import app.packlist.PackViewHolder;
 
-import ads.display.AdRenderer;
+import adutil.AdRenderer;
 
 import ads.AdInfo;
 import ads.AdWrapper;

@@ -331,10 +331,10 @@ public abstract class DefaultConfig {
         defaults.put("user_lifetime_dimension", 24);
         defaults.put("app_rate_control", 0);
         defaults.put("branch_support", false);
-        // Taken from OpenTimesDefaults when this map is built, so changes made there after this
+        // Taken from Defaults when this map is built, so changes made there after this
         // call are not picked up.
-        defaults.put("pd_open_times", OpenTimesDefaults.pdOpenTimes);
-        defaults.put("sd_open_times", OpenTimesDefaults.sdOpenTimes);
+        defaults.put("pd_open_times", Defaults.DEFAULT_VALUE);
+        defaults.put("sd_open_times", Defaults.DEFAULT_VALUE_COPY);
         defaults.put("feedback_email", "feedback@mail.example");
         defaults.put("artist_banner_link", "https://docs.google.com/forms/d/e/FORM_ID/viewform");
 

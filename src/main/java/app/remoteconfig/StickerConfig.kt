@@ -2,6 +2,10 @@ package app.remoteconfig
 
 import android.content.Context
 import android.provider.Settings
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.config2.ConfigLoader
+import storage.KeyValueStore
 import androidx.core.content.pm.PackageInfoCompat
 import core.AppContext
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -80,4 +84,33 @@ open class StickerConfig {
     fun spreadDiyConfig(): String = ""
 
     fun diyEnabled(): Boolean = false
+
+    /** The pack whose adding to WhatsApp runs now ("activing_pack_id"). */
+    fun getLastPackId(): String = AppContext.get("activing_pack_id") as? String ?: ""
+
+    /** Counts the packs the user added to WhatsApp. */
+    fun onPackActivated(activity: FragmentActivity, manager: FragmentManager, packId: String) {
+        KeyValueStore.getInstance().increment("pack_activated_count")
+    }
+
+    /** WhatsApp packages and the portal label their install events carry. */
+    fun getPackageIdMap(): Map<String, String> =
+        mapOf("com.whatsapp" to "wa", "com.whatsapp.w4b" to "wa_business", "com.gbwhatsapp" to "gb_wa")
+
+    fun isWaToDownloadSupported(): Boolean = RemoteConfigValues.getBoolean(remote, "wa_to_download_supported")
+
+    /** Forgets an add to WhatsApp that was waiting for its result. */
+    fun clearPendingInstall() {
+        KeyValueStore.getInstance().remove("pending_install_pack")
+    }
+
+    /** Whether WhatsApp's reason for refusing a pack is shown to the user. */
+    fun shouldShowValidationError(): Boolean = RemoteConfigValues.getBoolean(remote, "show_validation_error")
+
+    fun getShareLink(): String = ConfigLoader.getInstance().getShareLink()
+
+    /** Brand animations shipped in assets/brand; this build ships none. */
+    fun Constants_DEFAULT_BRAND_LIST(): List<String> = emptyList()
+
+    fun ConfigLoader_getBrandName(): String = RemoteConfigValues.getString(remote, "brand_name")
 }

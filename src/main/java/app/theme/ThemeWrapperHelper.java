@@ -15,12 +15,12 @@ import com.google.android.material.R;
 public abstract class ThemeWrapperHelper {
     private static final int[] THEME_ATTRS = {
             android.R.attr.theme,
-            R.attr.L
+            R.attr.theme
     };
 
     /** Attribute to look up for custom theme. */
     private static final int[] STYLE_ATTRS = {
-            R.attr.A
+            R.attr.materialThemeOverlay
     };
 
     /**

@@ -6,6 +6,9 @@ package com.google.firebase.remoteconfig;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.Collections;
+import java.util.Map;
+
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
@@ -28,5 +31,18 @@ public class FirebaseRemoteConfig {
 
     public long getLong(String key) {
         return 0L;
+    }
+
+    public double getDouble(String key) {
+        return 0.0;
+    }
+
+    /** No key has a value. */
+    public Map<String, FirebaseRemoteConfigValue> getAll() {
+        return Collections.emptyMap();
+    }
+
+    /** No update ever arrives, so the listener is never called. */
+    public void addOnConfigUpdateListener(ConfigUpdateListener listener) {
     }
 }

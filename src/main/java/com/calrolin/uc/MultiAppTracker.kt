@@ -23,7 +23,7 @@ object MultiAppTracker {
 
     private var advertisingId: String? = null
 
-    private val appName: String = ServiceLocator.get(AppConfigProvider::class.java).appName()
+    private val appName: String = ServiceLocator.get(AppConfigProvider::class.java).Constants_X_STICKER_APP()
 
     /**
      * Blocks a second request while one is in flight.
@@ -44,14 +44,14 @@ object MultiAppTracker {
             Logger.log(
                 "MultiAppTracking", "post: " + """
                     ${contains("key_last_post_aaid")}
-                    ${get("key_last_post_aaid")}
+                    ${getString("key_last_post_aaid")}
                     ${contains("key_last_post_uid")}
-                    ${get("key_last_post_uid")}
+                    ${getString("key_last_post_uid")}
                 """.trimIndent()
             )
             // Both stored values matching means this exact pair was already sent successfully.
-            if (contains("key_last_post_aaid") && get("key_last_post_aaid") == aaid
-                && contains("key_last_post_uid") && get("key_last_post_uid") == uid
+            if (contains("key_last_post_aaid") && getString("key_last_post_aaid") == aaid
+                && contains("key_last_post_uid") && getString("key_last_post_uid") == uid
             ) {//post success -> return
                 return
             }
@@ -81,7 +81,7 @@ object MultiAppTracker {
                 "contentLang" to ServiceLocator.get(StickerConfig::class.java).contentLang()
                     .toString(),
                 "deviceId" to aaid
-            ), callback = UidPostCallback(uid, aaid)
+            ), null, false, 0, UidPostCallback(uid, aaid)
         )
     }
 
@@ -122,7 +122,7 @@ object MultiAppTracker {
         private val userId: String,
         private val advertisingId: String,
     ) : ResultCallback {
-        override fun onFailed(result: Result?) {
+        override fun onFailure(result: Result?) {
             Logger.log("MultiAppTracking", "onFailed: " + result?.msg)
         }
 

@@ -32,7 +32,7 @@ public abstract class PlatformBaseActivity extends BaseActivity {
     protected OverlayView loadingView;
 
     /**
-     * Volatile so that isResumed() sees the current value from any thread.
+     * Volatile so that isPageResumed() sees the current value from any thread.
      */
     private volatile boolean resumed;
     private Stopwatch timer = new Stopwatch();
@@ -52,7 +52,7 @@ public abstract class PlatformBaseActivity extends BaseActivity {
         loadingView.setVisible(visible);
     }
 
-    public boolean isResumed() {
+    public boolean isPageResumed() {
         return resumed;
     }
 
@@ -155,14 +155,14 @@ public abstract class PlatformBaseActivity extends BaseActivity {
             int title = getArguments().getInt("title_id");
             String message = getArguments().getString("message");
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                    .g(message)
-                    .d(true)
-                    .i(android.R.string.ok, (dialog, which) -> onPositiveClick(dialog, which));
+                    .setMessage(message)
+                    .setCancelable(true)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> onPositiveClick(dialog, which));
             // A title id of 0 means the dialog has no title.
             if (title != 0) {
-                builder.k(title);
+                builder.setTitle(title);
             }
-            return builder.a();
+            return builder.create();
         }
     }
 

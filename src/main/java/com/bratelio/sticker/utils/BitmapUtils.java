@@ -1,6 +1,8 @@
 package com.bratelio.sticker.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Pair;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +21,14 @@ public final class BitmapUtils {
         float ratio = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)),
                 Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
+    }
+
+    /** Width and height of the image file, read without decoding it; -1 when unreadable. */
+    public static Pair<Integer, Integer> getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new Pair<>(options.outWidth, options.outHeight);
     }
 
     public static void recycle(Bitmap... bitmaps) {

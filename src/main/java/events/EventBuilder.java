@@ -1,0 +1,17 @@
+package events;
+
+import java.util.HashMap;
+
+/** The parameters of an analytics event, set by name. */
+public class EventBuilder extends HashMap<String, String> {
+
+    public EventBuilder withPortal(String portal) {
+        put("portal", portal);
+        return this;
+    }
+
+    public EventBuilder setContentType(String contentType) {
+        put("content_type", contentType);
+        return this;
+    }
+}
