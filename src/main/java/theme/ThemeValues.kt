@@ -4,23 +4,21 @@ import androidx.compose.material.Shapes
 import androidx.compose.material.Typography
 import androidx.compose.ui.graphics.Color
 
-/** The app's brand colours, as in colors_start.xml. */
+/** The app's three theme colors (those of values/colors_start.xml). */
 object ThemeColors {
-    fun primary() = Color(0xFF2E7D32)
+    fun primary(): Color = Color(0xFF2E7D32)
 
-    fun secondary() = Color(0xFF1B5E20)
+    fun secondary(): Color = Color(0xFF1B5E20)
 
-    fun tertiary() = Color(0xFFFFB300)
+    fun tertiary(): Color = Color(0xFFFFB300)
 }
 
-/** Material's default type scale. */
 object StickerTypography {
-    fun create() = Typography()
+    fun create(): Typography = Typography()
 }
 
-/** Material's default shapes. */
 object StickerShapes {
-    fun create() = Shapes()
+    fun create(): Shapes = Shapes()
 }
 
 /** The value StickerAppTheme provides to its content. */
