@@ -60,13 +60,13 @@ public abstract class ShareHelper {
         for (Uri uri : uriList) {
             if (URLUtil.isNetworkUrl(uri.toString())) {
                 //在线表情
-                Uri localUri = ImageLoader.resolveLocalUri(uri);
+                Uri localUri = ImageLoader.transformImageUri(uri);
                 // Remote stickers are read from a local copy. A file: URI is opened directly, and
                 // any other scheme is looked up in the image disk cache by its path.
                 if (StringUtils.isEqual(localUri.getScheme().toLowerCase(), "file")) {
                     tempFile = new File(localUri.getPath());
                 } else {
-                    tempFile = ImageLoader.getDiskCacheFile(AppContext.getContext(), localUri.getPath());
+                    tempFile = ImageLoader.getCachedFile(AppContext.getContext(), localUri.getPath());
                 }
 
                 // Stickers without a cached copy are skipped rather than drawn as blanks.
@@ -283,7 +283,7 @@ public abstract class ShareHelper {
         // absent. The exception is logged below.
         insIntent.setComponent(ComponentName.unflattenFromString("com.instagram.android/com.instagram.share.handleractivity.ShareHandlerActivity"));
         // The MIME subtype comes from the file extension. For example, "a.png" gives "image/png".
-        insIntent.setType("image/" + files.FileUtils.getExtension(stickerFile.getAbsolutePath()));
+        insIntent.setType("image/" + FileUtils.getExtension(stickerFile.getAbsolutePath()));
         insIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
         try {
@@ -311,7 +311,7 @@ public abstract class ShareHelper {
         final Intent insIntent = new Intent("com.instagram.share.ADD_TO_STORY");
         insIntent.setPackage("com.instagram.android");
         insIntent.putExtra("content_url", url);
-        insIntent.setDataAndType(uri, "image/" + files.FileUtils.getExtension(stickerFile.getAbsolutePath().toString()));
+        insIntent.setDataAndType(uri, "image/" + FileUtils.getExtension(stickerFile.getAbsolutePath().toString()));
         // setFlags replaces all flags, so it has to come before NEW_TASK is added. The read grant
         // lets Instagram open the content URI.
         insIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -364,7 +364,7 @@ public abstract class ShareHelper {
                 context = AppContext.getContext();
             }
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .p("Tap to download stickers\n" + link)
+                    .setQuote("Tap to download stickers\n" + link)
                     .setContentUrl(UriUtils.parseUri(link))
                     .build();
             social.FacebookShareUtils.show((Activity) context, content);

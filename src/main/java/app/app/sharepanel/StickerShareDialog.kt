@@ -21,7 +21,13 @@ import app.brand.WaHelper
 import app.config2.ConfigLoader
 import app.ui.binding2.PhotoGridBinding
 
-import b5.p_2
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory
+import com.facebook.imagepipeline.core.ImagePipelineFactory
+import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.facebook.binaryresource.FileBinaryResource
@@ -119,55 +125,55 @@ class StickerShareDialog : BottomSheetDialogFragment() {
      */
     private fun setupViews() {
         binding?.let { bindingLeNou ->
-            bindingLeNou.textView.text = "Sticker code: ${shortId.orEmpty()}"
+            bindingLeNou.itemPhotoGridContainer4.text = "Sticker code: ${shortId.orEmpty()}"
 
             // Fallback link from config, used by each channel only when the dialog's own
             // share_link is blank.
             val shareUrl = ConfigLoader.getInstance().shareLink
 
             if (!preview.isNullOrBlank()) {
-                val imageRequest = n5.c_2.z(UriUtils.parse(preview)).a()
+                val imageRequest = ImageRequestBuilder.newBuilderWithSource(UriUtils.parseUri(preview)).build()
                 // 预览图加载完成后，再取出本地文件生成水印图
-                val controller = x4.c_2.h()
-                    .a(bindingLeNou.photoView.controller)
-                    .z(true)
-                    .B(object : B4.c_2<i5.m_2>() {
-                        override fun d(id: String?, imageInfo: i5.m_2?, animatable: Animatable?) {
+                val controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(bindingLeNou.itemPhotoGridContainer.controller)
+                    .setAutoPlayAnimations(true)
+                    .setControllerListener(object : BaseControllerListener<ImageInfo>() {
+                        override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                             resolveImageFile(imageRequest!!)
                         }
                     })
-                    .C(imageRequest)
+                    .setImageRequest(imageRequest)
                     .build()
-                bindingLeNou.photoView.controller = controller
+                bindingLeNou.itemPhotoGridContainer.controller = controller
             }
 
-            bindingLeNou.imageFive.setOnClickListener {
+            bindingLeNou.uncheckIcon.setOnClickListener {
                 shareToWhatsApp(this, shareUrl, it)
             }
-            bindingLeNou.imageTwo.setOnClickListener {
+            bindingLeNou.contentIcon2.setOnClickListener {
                 shareToInstagram(this,it)
             }
-            bindingLeNou.imageThree.setOnClickListener {
+            bindingLeNou.imageView5.setOnClickListener {
                 shareToInstagramStory(this, shareUrl, it)
             }
-            bindingLeNou.imageOne.setOnClickListener {
+            bindingLeNou.contentIcon.setOnClickListener {
                 shareToFacebook(this, shareUrl, it)
             }
-            bindingLeNou.imageFour.setOnClickListener {
+            bindingLeNou.imageViewRelatedTagLeftMore.setOnClickListener {
                 shareMore(this, shareUrl, it)
             }
-            bindingLeNou.cardView.setOnClickListener {
+            bindingLeNou.cardView13.setOnClickListener {
                 copyLink(this,it)
             }
-            bindingLeNou.frameLayout.setOnClickListener {
+            bindingLeNou.itemPhotoGridContainer2.setOnClickListener {
                 copyCode(this,it)
             }
         }
     }
 
-    private fun resolveImageFile(request: n5.b_2) {
+    private fun resolveImageFile(request: ImageRequest) {
         var resolvedFile: File? = null
-        val uri = request.w()
+        val uri = request.sourceUri
 
         // A file URI points straight at local storage, so its path is used without a cache lookup.
         if (uri != null && uri.scheme.equals("file", ignoreCase = true)) {
@@ -177,14 +183,14 @@ class StickerShareDialog : BottomSheetDialogFragment() {
         else {
             // For other schemes, the cache key for this request is checked against two caches in
             // order, and the first hit wins.
-            val cache = p_2.f().c(request, this@StickerShareDialog.context)
+            val cache = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, this@StickerShareDialog.context)
 
-            if (d5.w_2.m().g().get().e().d(cache)  ) {
-                val resource = (  d5.w_2.m().g().get().e().b(cache) as FileBinaryResource? )
+            if (ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get().mainFileCache.hasKey(cache)  ) {
+                val resource = (  ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get().mainFileCache.getResource(cache) as FileBinaryResource? )
                 resolvedFile = resource?.file
             }
-            else if (d5.w_2.m().g().get().a().d(cache)) {
-                val resource = (d5.w_2.m().g().get().a().b(cache) as FileBinaryResource?)
+            else if (ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get().smallImageFileCache.hasKey(cache)) {
+                val resource = (ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get().smallImageFileCache.getResource(cache) as FileBinaryResource?)
                 resolvedFile = resource?.file
             }
         }
@@ -270,11 +276,11 @@ class StickerShareDialog : BottomSheetDialogFragment() {
             // are present. Otherwise the config link is shared without it.
             if (self.shareLink.isNullOrBlank() == false && self.shortId.isNullOrBlank() == false) {
                 val stickerData = Pair(  "sticker", self.shortId  )
-                WaHelper.shareLinkWithExtra(AppContext.getContext(), self.shareLink?:"", stickerData)
+                WaHelper.shareWhatsAppLinkWithPair(AppContext.getContext(), self.shareLink?:"", stickerData)
                 self.shared = true
             }
             else if (shareLink.isNullOrBlank() == false) {
-                WaHelper.shareLink(AppContext.getContext(), shareLink)
+                WaHelper.shareWhatsAppLink(AppContext.getContext(), shareLink)
                 self.shared = true
             }
         }
@@ -284,7 +290,7 @@ class StickerShareDialog : BottomSheetDialogFragment() {
                 return
 
             self.logItemClick(  "Ins"  )
-            ShareHelper.shareInstagram(AppContext.getContext(), self.imageFile!!)
+            ShareHelper.sendIns(AppContext.getContext(), self.imageFile!!)
             self.shared = true
         }
 
@@ -295,11 +301,11 @@ class StickerShareDialog : BottomSheetDialogFragment() {
 
             self.logItemClick("InsStory")
             if (self.shareLink.isNullOrBlank()==false) {
-                ShareHelper.shareInstagramStory(AppContext.getContext(), file, self.shareLink!!)
+                ShareHelper.sendInsStory(AppContext.getContext(), file, self.shareLink!!)
                 self.shared = true
             }
             else if (shareLink.isNullOrBlank()==false) {
-                ShareHelper.shareInstagramStory(AppContext.getContext(), file, shareLink)
+                ShareHelper.sendInsStory(AppContext.getContext(), file, shareLink)
                 self.shared = true
             }
         }
@@ -311,11 +317,11 @@ class StickerShareDialog : BottomSheetDialogFragment() {
 
             self.logItemClick(  "FB"  )
             if (self.shareLink.isNullOrBlank() == false ) {
-                ShareHelper.shareFacebook(self.activity, file, self.shareLink?:"")
+                ShareHelper.shareStickerToFacebook(self.activity, file, self.shareLink?:"")
                 self.shared = true
             }
             else if (shareLink.isNullOrBlank() ==false ) {
-                ShareHelper.shareFacebook(self.activity, file, shareLink)
+                ShareHelper.shareStickerToFacebook(self.activity, file, shareLink)
                 self.shared = true
             }
         }
