@@ -1,3 +1,5 @@
+@file:JvmName("StickerArrayUtils")
+
 package app.brand
 
 import app.di.ServiceLocator

@@ -493,7 +493,7 @@ public abstract class LocalStickerHelper {
         KeyValueStore.getInstance().addToSet("NewStickerKey", name);
 
         // Failures in the pending action are ignored, so adding a new sticker always succeeds.
-        if (FeatureFlags.isEnabled()) {
+        if (flags.Flags.isEnabled()) {
             try {
                 PendingAction.instance.runPending();
             } catch (Throwable ignored) {

@@ -13,7 +13,7 @@ object OnlineStickerFilter {
     fun removeAlreadyOwnedStickers(stickers: MutableList<OnlineSticker>) {
         // Removal is collected and applied after the loop, so the list is never modified while it
         // is iterated.
-        val reported = StickerIdRegistry.getReportedStickerIds()
+        val reported = LocalStickerHelper.getReportedStickerIds()
         val downloaded = KeyValueStore.getInstance().getArray("OnlineStickersDownloaded").toList()
         val toRemove = mutableListOf<OnlineSticker>()
 

@@ -84,6 +84,11 @@ open class StickerConfig {
     /** The app's id in Apple's App Store. */
     fun getAppId(): String = RemoteConfigValues.getString(remote, "ios_app_id")
 
+    fun isPhotoStickerEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "photo_sticker_enabled")
+
+    /** The sticker files the app ships with. */
+    fun Constants_DEFAULT_STICKERS(): List<String> = app.core.StickerConfig.TEST_STICKER.asList()
+
     /** GIF provider mode: 1 selects the alternative provider. */
     fun getMode(): Long = remote.getLong("gif_provider_mode")
 }

@@ -9,6 +9,15 @@ public final class BitmapUtils {
     private BitmapUtils() {
     }
 
+    /** Fits the bitmap, centred, into a 512 x 512 transparent square, a sticker's size. */
+    public static Bitmap normalize(Bitmap bitmap) {
+        Bitmap fitted = resize(bitmap, 512, 512);
+        Bitmap result = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(result).drawBitmap(fitted,
+                (512 - fitted.getWidth()) / 2f, (512 - fitted.getHeight()) / 2f, null);
+        return result;
+    }
+
     /** Scales to exactly width x height. */
     public static Bitmap scale(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
@@ -38,9 +47,9 @@ public final class BitmapUtils {
         }
     }
 
-    /** Writes WebP at quality 0..1. */
+    /** Writes WebP at quality 0..100. */
     public static void compress(Bitmap bitmap, ByteArrayOutputStream stream, float quality) throws IOException {
-        if (!bitmap.compress(Bitmap.CompressFormat.WEBP, Math.round(quality * 100), stream)) {
+        if (!bitmap.compress(Bitmap.CompressFormat.WEBP, Math.round(quality), stream)) {
             throw new IOException("compress failed");
         }
     }
