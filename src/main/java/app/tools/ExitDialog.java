@@ -18,9 +18,9 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
 import ads.manager.AdPlacementKeys;
 
-import adcenter.AdRenderer;
+import adutil.AdRenderer;
 
-import ui.BaseDialog;
+import app.dialog.BaseDialog;
 
 import ads.AdWrapper;
 
@@ -81,7 +81,7 @@ public class ExitDialog extends BaseDialog {
      * Registered only when an ad was present, so the ad is destroyed on every dismiss.
      */
     private void onDismissed(DialogInterface dialog) {
-        AdRenderer.destroy(ad);
+        AdRenderer.release(ad);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ExitDialog extends BaseDialog {
     }
 
     @Override
-    protected void inflateContentView() {
+    protected void initView() {
         contentView = View.inflate(getContext(), R.layout.toolbox_dialog_exit_ad, null);
     }
 
