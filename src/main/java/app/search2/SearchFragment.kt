@@ -75,7 +75,7 @@ class SearchFragment : BaseFragment() {
         ft.replace(R.id.search_body_container, defaultFrag!!)
         ft.commit()
 
-        val input = bind.inputField
+        val input = bind.inputDialogText
         if (GifProvider.isKlipyProvider()) {
             input.hint = "Search KLIPY"
         }
@@ -86,7 +86,7 @@ class SearchFragment : BaseFragment() {
                 viewLifecycleOwner.lifecycleScope.launch {
                     vm.inputSearch.emit(s.toString())
                 }
-                bind.searchInputClear.setViewHidden(s.isNullOrBlank())
+                bind.inputDialogTextState.setViewHidden(s.isNullOrBlank())
                 if (!s.isNullOrBlank()) {
                     setCancelButtonVisible(true)
                 }
@@ -123,7 +123,7 @@ class SearchFragment : BaseFragment() {
         }
 
         input.setOnEditorActionListener { _, actionId, _ ->
-            val keyword = bind.inputField.text
+            val keyword = bind.inputDialogText.text
             if (keyword.isNotBlank()) {
                 showResultsFor(keyword.toString())
                 return@setOnEditorActionListener true
@@ -132,23 +132,23 @@ class SearchFragment : BaseFragment() {
             false
         }
 
-        bind.searchInputClear.setOnClickListener {
+        bind.inputDialogTextState.setOnClickListener {
             if (it.isFastClick()) return@setOnClickListener
-            bind.inputField.setText("")
+            bind.inputDialogText.setText("")
         }
 
-        bind.labelText.setOnClickListener {
+        bind.inputDialogLabel.setOnClickListener {
             if (it.isFastClick()) return@setOnClickListener
             setCancelButtonVisible(false)
-            bind.inputField.text.clear()
-            bind.inputField.clearFocus()
+            bind.inputDialogText.text.clear()
+            bind.inputDialogText.clearFocus()
             showDefaultPanel()
-            InputUtils.hideKeyboard(requireContext(), listOf(bind.inputField))
+            InputUtils.hideKeyboard(requireContext(), listOf(bind.inputDialogText))
         }
     }
 
     private fun setCancelButtonVisible(visible: Boolean) {
-        val cancel = bind.labelText
+        val cancel = bind.inputDialogLabel
         // isEnabled records whether the button is shown, so a repeated call with the same value
         // does nothing.
         if (cancel.isEnabled && !visible) {
@@ -219,7 +219,7 @@ class SearchFragment : BaseFragment() {
         ft.commitAllowingStateLoss()
 
         if (ViewUtils.isContextDestroyed(activity)) return
-        InputUtils.hideKeyboard(requireContext(), listOf(bind.inputField))
+        InputUtils.hideKeyboard(requireContext(), listOf(bind.inputDialogText))
     }
 
     private fun showRecentPanel() {
@@ -252,7 +252,7 @@ class SearchFragment : BaseFragment() {
                 .collect { keyword ->
                     if (keyword.isBlank()) return@collect
 
-                    val input = bind.inputField
+                    val input = bind.inputDialogText
                     // If the field is focused, this fires onTextChanged and shows trending first;
                     // showResultsFor below then replaces it.
                     input.setText(keyword)
@@ -266,9 +266,9 @@ class SearchFragment : BaseFragment() {
     // Utility
     private fun cancelCancelAnimation() {
         _bind?.let {
-            if (it.labelText.tag is ValueAnimator) {
+            if (it.inputDialogLabel.tag is ValueAnimator) {
                 // Wrapped so a failing cancel never blocks starting the next animation.
-                runCatching { (it.labelText.tag as ValueAnimator).cancel() }
+                runCatching { (it.inputDialogLabel.tag as ValueAnimator).cancel() }
             }
         }
     }

@@ -110,18 +110,18 @@ class TenorSearchFragment : Fragment() {
             })
         }
 
-        requireBinding().refreshLayout.apply {
+        requireBinding().pullRefreshLayout.apply {
             setOnRefreshListener { onRefresh() }
             ViewUtils.setSwipeColors(this)
         }
 
-        requireBinding().recyclerView.apply {
+        requireBinding().list.apply {
             // Three staggered columns, scrolling vertically.
             layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
             adapter = this@TenorSearchFragment.adapter
         }
 
-        val labelBinding = LabelBinding.inflate(inflater, requireBinding().recyclerView, false)
+        val labelBinding = LabelBinding.inflate(inflater, requireBinding().list, false)
         // A null keyword shows an empty label.
         labelBinding.labelText.text = keyword ?: ""
         adapter?.setHeaderView(labelBinding.root)
@@ -143,14 +143,14 @@ class TenorSearchFragment : Fragment() {
                 }
                 launch {
                     resultViewModel.loading.collect { loading ->
-                        requireBinding().refreshLayout.isRefreshing = loading
+                        requireBinding().pullRefreshLayout.isRefreshing = loading
                     }
                 }
                 launch {
                     // Posting waits until the RecyclerView has handled pending layout before
                     // selecting, and skips the call if the view is already gone.
                     resultViewModel.state.collect { position ->
-                        binding?.recyclerView?.post { adapter?.selectPosition(position, true) }
+                        binding?.list?.post { adapter?.selectPosition(position, true) }
                     }
                 }
             }

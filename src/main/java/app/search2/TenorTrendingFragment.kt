@@ -41,7 +41,7 @@ class TenorTrendingFragment : BaseFragment() {
     private var chipAdapter: ChipAdapter? = null
         get() = field
     private val trendingViewModel: TrendingViewModel by viewModels<TrendingViewModel>()
-    private val feedViewModel: FeedViewModel by viewModels<FeedViewModel>()
+    private val feedViewModel: SuggestionViewModel by viewModels<SuggestionViewModel>()
     /**
      * Scoped to the activity, so a submitted term goes to the search shared by every fragment of
      * that activity.
@@ -170,7 +170,7 @@ class TenorTrendingFragment : BaseFragment() {
         // Chips are requested on each trigger until some have arrived; a missing chip adapter
         // counts as empty.
         if ((chipAdapter?.dataCount() ?: 0) == 0) {
-            feedViewModel.load()
+            feedViewModel.fetchSuggestions()
         }
     }
 
@@ -197,11 +197,11 @@ class TenorTrendingFragment : BaseFragment() {
 
 
                 launch {
-                    feedViewModel.chips()
+                    feedViewModel.suggestions
                         .catch {  }
                         .collect { state ->
-                            if (state is SearchState.Success) {
-                                chipAdapter?.setItems(state.items)
+                            if (state is SuggestionState.Loaded) {
+                                chipAdapter?.setItems(state.results)
                             }
                         }
                 }
