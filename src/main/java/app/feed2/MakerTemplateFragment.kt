@@ -22,7 +22,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import ui.CoroutineUtils
-import ui.DensityUtils
+import ui.ViewUtils as DensityUtils
 
 /**
  * Paged template feed in a three-column staggered grid, with pull-to-refresh and a load-state

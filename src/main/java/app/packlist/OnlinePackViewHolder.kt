@@ -22,7 +22,7 @@ import core.AppContext
 import app.brand.PgcHelper
 import items.ItemAdapter.OnItemClickListener
 import pack.item.PackStyles
-import ui.ViewHelper
+import ui.ViewUtils as ViewHelper
 import kotlin.math.min
 
 /**

@@ -51,7 +51,7 @@ import app.login.ContentOpener
 import render.TextRenderer
 import app.report2.ItemClickReporter
 import search.SearchTabFragment
-import settings.KeyValueStore
+import storage.KeyValueStore
 import app.fragment.FragmentVisibilityTracker
 import ui.ViewUtils
 

@@ -12,7 +12,7 @@ import app.analytics.EventParams
 import analytics.EventTracker
 import app.diversion.StoreNavigator
 import app.brand.UserFollowHelper
-import app.config.KeyValueStore
+import storage.KeyValueStore
 import app.login.ContentOpener
 import app.search.PackListItem
 import app.search.SearchResultAdapter

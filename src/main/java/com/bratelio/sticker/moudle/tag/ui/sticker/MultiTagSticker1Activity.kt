@@ -21,13 +21,13 @@ import analytics.EventTracker
 import app.brand.LocalStickerHelper
 import app.config2.ConfigLoader
 import core.AppContext
-import app.dialog.DeleteDialog
+import ui.DeleteDialog
 import logging.Logger
 import app.login.ActivityRef
 import app.login.ContentOpener
 import storage.KeyValueStore
 import app.ui.binding2.MultiTagSticker1Binding
-import app.util.DensityUtils
+import ui.ViewUtils as DensityUtils
 import app.widget.AppBarStateChangeListener
 import com.google.android.material.appbar.AppBarLayout
 import com.bratelio.sticker.R
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sticker.adapter.MultiTagStickerViewModel
 import sticker.adapter.StickerAdapter
-import sticker.adapter.TagStickerItemFactory
+import tagstickers.StickerFooter as TagStickerItemFactory
 
 class MultiTagSticker1Activity : ActivityRef() {
 
@@ -141,7 +141,7 @@ class MultiTagSticker1Activity : ActivityRef() {
                 "STag_Sticker_Item_Menu_Click",
                 EventParams.ofParam("lang", ConfigLoader.getInstance().getContentLang2().toString())
             )
-            val popupMenu = ViewUtils.showPopupMenu(this, view, R.menu.menu_sticker)
+            val popupMenu = ViewUtils.createPopupMenu(this, view, R.menu.menu_sticker)
             popupMenu?.setOnMenuItemClickListener { item ->
                 if (item.itemId == R.id.report) {
                     showReportDialog(sticker) { viewModel.excludeSticker(sticker) }
@@ -164,7 +164,7 @@ class MultiTagSticker1Activity : ActivityRef() {
         if (bigPicUrl.length == 0) {
             ImageLoader.loadResource(binding.banner, R.drawable.heart_banner)
         } else {
-            ImageLoader.loadUrlWithDefaults(binding.banner, bigPicUrl)
+            ImageLoader.loadWithoutTransformation(binding.banner, bigPicUrl)
         }
         lifecycleScope.launch {
             // collectLatest drops an unfinished submit when newer paging data arrives.
@@ -264,11 +264,11 @@ class MultiTagSticker1Activity : ActivityRef() {
         deleteDialog.setMessage(getString(R.string.report_emoji_message))
         // Not cancelable, so only the two buttons close the dialog and every cancel gets tracked.
         deleteDialog.setCancelable(false)
-        deleteDialog.setOnCancel {
+        deleteDialog.setCancelListener {
             deleteDialog.dismiss()
             EventTracker.track("STag_Sticker_Report_Cancel")
         }
-        deleteDialog.setOnConfirm {
+        deleteDialog.setConfirmListener {
             deleteDialog.dismiss()
             // The id is recorded locally before onReport removes the sticker from the list.
             LocalStickerHelper.addStickersToReport(sticker.id)

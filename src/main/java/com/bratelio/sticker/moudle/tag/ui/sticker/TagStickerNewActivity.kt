@@ -27,13 +27,13 @@ import logging.Logger
 import app.login.ActivityRef
 import app.login.ContentOpener
 import app.ui.binding2.RefreshScreenBinding
-import dialog.DeleteDialog
+import ui.DeleteDialog
 import ads.AdInfo
 import ads.AdWrapper
-import listener.AdListener2
+import adlistener.AdListener2
 import ads.manager.AdManager
-import placement.AdPlacements
-import placement.AdRenderer
+import ads.config.AdPlacements
+import adutil.AdRenderer
 import tagsearch.TagSource
 import insets.applyInsets
 import com.calrolin.common.data.ModelParser
@@ -186,13 +186,13 @@ class TagStickerNewActivity : ActivityRef() {
     }
 
     private fun registerAdListener() {
-        AdManager.instance.loadAdWithListener(AdPlacements.of(BLOCK_ID_1), adListener)
+        AdManager.getInstance().loadAdWithListener(AdPlacements.fromPosId(BLOCK_ID_1), adListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Unregisters the listener so the ad manager stops holding a reference to this activity.
-        AdManager.instance.removeListener(adListener)
+        AdManager.getInstance().removeListener(adListener)
     }
 
     private fun showAd(adWrapper: AdWrapper) {
@@ -252,7 +252,7 @@ class TagStickerNewActivity : ActivityRef() {
             deleteStickerDialog.dismiss()
             EventTracker.send("STag_Sticker_Report_Cancel")
         }
-        deleteStickerDialog.setSubmitListener {
+        deleteStickerDialog.setConfirmListener {
             deleteStickerDialog.dismiss()
             // The sticker id is recorded for reporting before the sticker is excluded from the
             // list.
