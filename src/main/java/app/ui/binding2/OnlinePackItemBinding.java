@@ -72,11 +72,6 @@ public final class OnlinePackItemBinding implements ViewBinding {
   }
 
   @NonNull
-  public static OnlinePackItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static OnlinePackItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.online_pack_item, parent, false);

@@ -31,11 +31,6 @@ public final class TitleActionBarBinding implements ViewBinding {
   }
 
   @NonNull
-  public static TitleActionBarBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static TitleActionBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.title_action_bar, parent, false);

@@ -34,11 +34,6 @@ public final class ItemAnimateAdBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ItemAnimateAdBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ItemAnimateAdBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_animate_ad, parent, false);

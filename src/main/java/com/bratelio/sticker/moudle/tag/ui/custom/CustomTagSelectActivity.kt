@@ -50,7 +50,7 @@ class CustomTagSelectActivity : ActivityRef() {
 
         // FlexboxLayoutManager
         val manager = FlexboxLayoutManager(this, FlexDirection.ROW)
-        manager.h0(FlexDirection.ROW)
+        manager.setFlexDirection(FlexDirection.ROW)
         binding.rvTags.layoutManager= manager
         // With no item animator, notifyItemChanged redraws a tag without a change animation.
         binding.rvTags.itemAnimator = null
@@ -60,7 +60,7 @@ class CustomTagSelectActivity : ActivityRef() {
 
         lifecycleScope.launch {
             viewModel.selectedTags.collectLatest { tags ->
-                binding.tvTitle.text = getString(app.ui.R.string.package_tag_title, tags.size.toString())
+                binding.tvTitle.text = getString(com.bratelio.sticker.R.string.package_tag_title, tags.size.toString())
                 // Below four selected tags the button is grey.
                 if (tags.size < 4) {
                     binding.btnNext.setCardBackgroundColor(Color.parseColor("#CCCCCC"))

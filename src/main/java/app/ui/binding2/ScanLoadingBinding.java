@@ -1,0 +1,57 @@
+package app.ui.binding2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
+
+/** Binding for R.layout.scan_loading: the spinning icon while a picture is searched. */
+public final class ScanLoadingBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final ImageView rotatingIcon;
+
+  private ScanLoadingBinding(@NonNull FrameLayout rootView, @NonNull ImageView rotatingIcon) {
+    this.rootView = rootView;
+    this.rotatingIcon = rotatingIcon;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ScanLoadingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.scan_loading, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ScanLoadingBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.rotating_icon;
+      ImageView rotatingIcon = ViewBindings.findChildViewById(rootView, id);
+      if (rotatingIcon == null) {
+        break missingId;
+      }
+      return new ScanLoadingBinding((FrameLayout) rootView, rotatingIcon);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
