@@ -16,8 +16,8 @@ import events.EventSubscriber
 import events.StickerEvent
 import app.config2.ConfigLoader
 import app.event.EventBuilder
-import app.ext.CoroutineUtils
-import app.ext.dpToPx
+import extensions.CoroutineUtils
+import ui.ViewUtils.dpToPx
 import logging.Logger
 import app.login.ContentOpener
 import app.rx.ActivityEventBus
@@ -107,7 +107,7 @@ class ArtistListFragment : TabBaseFragment() {
                 getString(R.string.action_browser)
             )
         }
-        CoroutineUtils.launchOn(this, Dispatchers.Main) {
+        CoroutineUtils.launch(this, Dispatchers.Main) {
             viewModel.artists.collect {
                 handleArtists(it)
             }

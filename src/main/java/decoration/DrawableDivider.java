@@ -14,9 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class DrawableDivider extends RecyclerView.ItemDecoration {
     private final Drawable divider;
+    private final int insetLeft;
+    private final int insetRight;
 
     public DrawableDivider(Drawable divider) {
+        this(divider, 0, 0);
+    }
+
+    /** The line starts insetLeft pixels in from the list's left padding and ends insetRight before its right. */
+    public DrawableDivider(Drawable divider, int insetLeft, int insetRight) {
         this.divider = divider;
+        this.insetLeft = insetLeft;
+        this.insetRight = insetRight;
     }
 
     private int dividerHeight() {
@@ -40,8 +49,8 @@ public class DrawableDivider extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent,
             @NonNull RecyclerView.State state) {
-        int left = parent.getPaddingLeft();
-        int right = parent.getWidth() - parent.getPaddingRight();
+        int left = parent.getPaddingLeft() + insetLeft;
+        int right = parent.getWidth() - parent.getPaddingRight() - insetRight;
         int height = dividerHeight();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);

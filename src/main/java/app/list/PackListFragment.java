@@ -50,7 +50,7 @@ import events.EventBuilder;
 import event.EventBuilder2;
 
 import dialog.ActivityHelper;
-import dialogs.DeleteDialog;
+import ui.DeleteDialog;
 
 import id.ItemAdapter;
 
@@ -66,7 +66,7 @@ import tracking.ListTracker;
 
 import guide.GuideListener;
 
-import decoration.DividerDecoration;
+import decoration.DrawableDivider;
 
 import com.calrolin.common.utils.AppUtils;
 import com.calrolin.common.utils.ThreadUtils;
@@ -255,7 +255,7 @@ public class PackListFragment extends BaseFragment {
         if (isSpecialTab()) {
             decoration = new GridSpacingDecoration(AppUtils.dpToPx(10.0F), 1);
         } else {
-            decoration = new DividerDecoration(
+            decoration = new DrawableDivider(
                     new ColorDrawable(Color.parseColor("#FFE2E2E2")),
                     AppUtils.dpToPx(15.0F), AppUtils.dpToPx(15.0F));
         }

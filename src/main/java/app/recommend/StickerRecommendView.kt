@@ -13,7 +13,7 @@ import app.diversion.DiversionManager
 import feeditem.OnlineStickerItem
 import app.feed.StickerItem
 import app.login.ContentOpener
-import decoration.SpaceItemDecoration
+import com.bratelio.sticker.utils.GridSpacingDecoration as SpaceItemDecoration
 import databinding.RecommendViewBinding
 import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.pojo.OnlineSticker
@@ -24,7 +24,7 @@ import event.EventBuilder2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import recommend.RecommendViewModel
-import utils.dpToPx
+import ui.ViewUtils.dpToPx
 import utils.launchTask
 import sticker.feed.ad.StickerFeedAdapter
 import logging.Logger

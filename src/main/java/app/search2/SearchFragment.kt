@@ -15,7 +15,7 @@ import app.brand.GifProvider
 import base.BaseFragment
 import app.ui.binding2.InputDialogBinding
 import app.ui.ext.dp
-import app.ui.ext.isFastClick
+import views.isFastClick
 import app.ui.ext.setViewHidden
 import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.InputUtils

@@ -16,7 +16,7 @@ import com.bratelio.sticker.pojo.TenorTrendingResult
 import db.HeaderItem
 import db.ListItem
 import ui.ViewUtils
-import x4.DraweeControllerProvider
+import com.facebook.drawee.backends.pipeline.Fresco as DraweeControllerProvider
 
 class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecyclerAdapter(layoutInflater) {
     private var onGifClick: ((String, TenorTrendingMedia, String, String?) -> Unit)? = null
@@ -80,7 +80,7 @@ class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecycle
             holder is GifViewHolder && item is TrendingResultItem -> {
                 val trendingResult = item.result
                 // The small nanogif rendition is the thumbnail. A missing one leaves a null URI.
-                val controller = DraweeControllerProvider.newControllerBuilder()
+                val controller = DraweeControllerProvider.newDraweeControllerBuilder()
                     .setUri(trendingResult.media?.nanogif?.url)
                     .setAutoPlayAnimations(true)
                     .build()
@@ -91,7 +91,7 @@ class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecycle
             }
             holder is GifViewHolder && item is SearchResultItem -> {
                 val r = item.result
-                val controller = DraweeControllerProvider.newControllerBuilder()
+                val controller = DraweeControllerProvider.newDraweeControllerBuilder()
                     .setUri(r.media?.nanogif?.url)
                     .setAutoPlayAnimations(true)
                     .build()

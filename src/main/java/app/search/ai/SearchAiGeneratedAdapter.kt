@@ -25,8 +25,8 @@ import com.bratelio.sticker.utils.FileNames
 import com.bratelio.sticker.utils.ImageEncoder
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
-import f3.a_2
-import h3.q_2
+import com.bumptech.glide.load.DataSource as a_2
+import com.bumptech.glide.load.engine.GlideException as q_2
 import helper.CoroutineLauncher
 import ui.ViewUtils
 import java.io.ByteArrayOutputStream
@@ -35,8 +35,8 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import x3.g_2
-import y3.h_2
+import com.bumptech.glide.request.RequestListener as g_2
+import com.bumptech.glide.request.target.Target as h_2
 
 class SearchAiGeneratedAdapter(
     private val styleEditTextCreator: ((String, Material, (Material, Bitmap) -> Unit) -> Unit),
@@ -87,7 +87,7 @@ class SearchAiGeneratedAdapter(
             holder.binding.avatar,
             item.original,
             object : g_2<Drawable?> {
-                override fun g(
+                override fun onLoadFailed(
                     q: q_2?,
                     o: Any?,
                     target: h_2<Drawable?>,
@@ -96,7 +96,7 @@ class SearchAiGeneratedAdapter(
                     return false
                 }
 
-                override fun h(
+                override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
                     h: h_2<Drawable?>,
