@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -29,8 +31,6 @@ import com.bratelio.sticker.utils.CollectionUtils;
 import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.ViewUtils;
 
-import f.f_2;
-
 import app.brand.LocalPackIdentityResolver;
 import app.brand.StickerFloatHelper;
 
@@ -46,7 +46,7 @@ import kotlin.Unit;
  */
 public class StickerPreviewStyle1Activity extends BaseActivity {
 
-    private final e.c_2 resultLauncher = registerForActivityResult(new f_2(), result -> {
+    private final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         onReportResult(result);
     });
 
@@ -58,7 +58,7 @@ public class StickerPreviewStyle1Activity extends BaseActivity {
     private void onReportResult(final ActivityResult result) {
         // Only result code 222 returns to MainActivity, and not once this activity is destroyed.
         if (result.getResultCode() == 222) {
-            if (!ViewUtils.isActivityDestroyed(StickerPreviewStyle1Activity.this)) {
+            if (!ViewUtils.isContextDestroyed(StickerPreviewStyle1Activity.this)) {
                 openMainActivity();
             }
         }
@@ -128,7 +128,7 @@ public class StickerPreviewStyle1Activity extends BaseActivity {
 
     private void addPreviewFragment() {
         Fragment fragment = new StickerPreviewFragment();
-        FragmentTransaction p = getSupportFragmentManager().q();
+        FragmentTransaction p = getSupportFragmentManager().beginTransaction();
         Bundle arguments = new Bundle();
         // Intent extras are copied into the fragment arguments, with "portal" renamed to "source".
         // packId is not passed on.
@@ -141,8 +141,8 @@ public class StickerPreviewStyle1Activity extends BaseActivity {
         arguments.putString("push_style", getIntent().getStringExtra("push_style"));
         arguments.putString("push_source", getIntent().getStringExtra("push_source"));
         fragment.setArguments(arguments);
-        p.t(R.id.fragment_container_sticker_preview, fragment);
-        p.j();
+        p.replace(R.id.fragment_container_sticker_preview, fragment);
+        p.commit();
     }
 
 
@@ -178,12 +178,12 @@ public class StickerPreviewStyle1Activity extends BaseActivity {
 
     private void onLocalReportClick(Object localPack, View v) {
         EventTracker.track("StickerPreview_Report_Clicked");
-        resultLauncher.a(WaLocalPackReportActivity.newIntent(StickerPreviewStyle1Activity.this, (StickerPack) localPack));
+        resultLauncher.launch(WaLocalPackReportActivity.newIntent(StickerPreviewStyle1Activity.this, (StickerPack) localPack));
     }
 
     private Unit onReportConfirmed(Boolean confirmed) {
         if (confirmed) {
-            if (!ViewUtils.isActivityDestroyed(StickerPreviewStyle1Activity.this)) {
+            if (!ViewUtils.isContextDestroyed(StickerPreviewStyle1Activity.this)) {
                 openMainActivity();
             }
         }
