@@ -4,6 +4,7 @@ import app.brand.GifProvider
 import com.bratelio.sticker.http.HttpApiHelper
 import okhttp3.logging.HttpLoggingInterceptor
 import logging.Logger
+import storage.KeyValueStore
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
@@ -32,7 +33,10 @@ object TenorApiProvider {
         builder.addInterceptor(interceptor)
 
         return Retrofit.Builder()
-            .baseUrl(GifProvider.getApiBaseUrl())
+            // A GIF API host set for debugging (super_gif_host, beside the API's super_api_host)
+            // takes the provider's place.
+            .baseUrl(KeyValueStore.getInstance().getString("super_gif_host")
+                .takeUnless { it.isNullOrEmpty() } ?: GifProvider.getApiBaseUrl())
             .client(builder.build())
             .addConverterFactory(MoshiConverterFactory.create())
             .build()

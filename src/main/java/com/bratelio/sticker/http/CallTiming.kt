@@ -38,6 +38,18 @@ class CallTiming(
     /** Requests in flight when this one was sent, this one included. */
     var concurrentCount: Long = 0L
 
+    /** Counts a wait for the sign-in that a token fetch needed. */
+    fun addWaitLoginTime(millis: Long) {
+        loginTime += millis
+        loginCount++
+    }
+
+    /** Counts a token fetch. */
+    fun addFetchAuthTime(millis: Long) {
+        tokenTime += millis
+        tokenCount++
+    }
+
     /** Drops the token time after a 401, so the next fetch is measured afresh. */
     fun resetToken() {
         tokenTime = 0L
