@@ -8,8 +8,8 @@ import storage.KeyValueStore
 
 /**
  * What HttpApiHelper needs from the app: the API host, the auth token and the app's request
- * headers. Got through ServiceLocator; this base holds no token, so requests end with -401
- * "auth empty" before anything is sent, until a provider that signs the user in is registered.
+ * headers. Got through ServiceLocator. Without a token, requests end with -401 "auth empty"
+ * before anything is sent.
  */
 open class HttpApiProvider {
     open fun isHttpDebugEnabled(): Boolean = false
@@ -27,10 +27,16 @@ open class HttpApiProvider {
         return conf
     }
 
-    /** The bearer token; empty when there is none. Fetching it is recorded on [timing]. */
-    open fun getAuthToken(timing: CallTiming, forceRefresh: Boolean): String = ""
+    /**
+     * The bearer token that UserCenter keeps for the user (api_authorization, where fetched tokens
+     * and UserCenter.saveDebugAuth put it, for 30 minutes); empty when there is none.
+     */
+    open fun getAuthToken(timing: CallTiming, forceRefresh: Boolean): String =
+        KeyValueStore.getInstance().getString("api_authorization") ?: ""
 
+    /** Drops the kept token after a 401, as UserCenter.clearApiAuthorization does. */
     open fun resetAuthToken() {
+        KeyValueStore.getInstance().remove("api_authorization")
     }
 
     open fun getAuthRetryTimes(defaultTimes: Int): Int = defaultTimes

@@ -1,3 +1,5 @@
+@file:JvmName("RequestBodies")
+
 package com.bratelio.sticker.http
 
 import okhttp3.RequestBody

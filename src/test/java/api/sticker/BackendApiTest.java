@@ -1,0 +1,97 @@
+package api.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.listener.ListListener;
+import backend.BackendServer;
+import com.bratelio.sticker.pojo.OnlineTag;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import core.AppContext;
+import storage.KeyValueStore;
+
+/** The API clients reach the backend stand-in that the debug API host points at. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendApiTest {
+    private BackendServer server;
+
+    @Before
+    public void pointTheAppAtTheStandIn() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = BackendServer.start();
+        // What SuperManActivity's host choice (DebugUtils.setSuperApiHost) stores.
+        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void tagsComeFromTheBackend() throws Exception {
+        // What UserCenter.saveDebugAuth stores.
+        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
+        Result result = load("love-tab");
+
+        assertEquals(3, result.data.size());
+        List<String> names = new ArrayList<>();
+        for (Object tag : result.data) {
+            names.add(((OnlineTag) tag).getName());
+        }
+        assertTrue(names.contains("love"));
+        assertFalse(result.hasMore);
+        assertTrue(server.requests().get(0).startsWith("GET /v1/r/t/tags?"));
+    }
+
+    @Test
+    public void withoutATokenNothingIsSentAndTheBundledTagsAreShown() throws Exception {
+        KeyValueStore.getInstance().remove("api_authorization");
+        Result result = load("no-token");
+
+        assertEquals(0, result.data.size());
+        assertTrue(server.requests().isEmpty());
+    }
+
+    private static Result load(String tag) throws InterruptedException {
+        Result result = new Result();
+        CountDownLatch done = new CountDownLatch(1);
+        TagApi.loadTags(tag, true, false, new ListListener() {
+            @Override
+            public void onResult(boolean resetPage, boolean hasMore, List data) {
+                result.hasMore = hasMore;
+                result.data = data;
+                done.countDown();
+            }
+
+            @Override
+            public void onError(List data, String msg) {
+                done.countDown();
+            }
+
+            @Override
+            public void onUpdate(List data) {
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return result;
+    }
+
+    private static class Result {
+        boolean hasMore;
+        List data = new ArrayList<>();
+    }
+}
