@@ -18,7 +18,7 @@ import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfig;
  * DefaultConfig where it names the key; otherwise the feature stays off).
  */
 public final class ConfigLoader {
-    private static final ConfigLoader instance = new ConfigLoader();
+    public static final ConfigLoader instance = new ConfigLoader();
 
     public static ConfigLoader getInstance() {
         return instance;
