@@ -25,7 +25,7 @@ class PackRepository {
     fun loadPacks(): Flow<List<OnlineStickerPack>?> = flow {
         val result = withContext(Dispatchers.IO) {
             runCatching { PackApi.loadPackPreviewData(path, null, null, 0L, false) }
-                .getOrNull()
+                .getOrNull()?.filterIsInstance<OnlineStickerPack>()
         }
 
         emit(result)
@@ -44,14 +44,14 @@ class PackRepository {
                 null,
                 0L,
                 useCache,
-                object : ListListenerAdapter<OnlineStickerPack>() {
-                    override fun onResult(isLocalData: Boolean, hasMore: Boolean, list: List<OnlineStickerPack>?) {
+                object : ListListenerAdapter() {
+                    override fun onResult(isLocalData: Boolean, hasMore: Boolean, list: List<*>?) {
                         // A null list sends nothing, so the flow completes with no emission.
-                        list?.let { trySend(it to hasMore) }
+                        list?.let { trySend(it.filterIsInstance<OnlineStickerPack>() to hasMore) }
                         channel.close()
                     }
 
-                    override fun onError(list: List<OnlineStickerPack>?, code: String?) {
+                    override fun onError(list: List<*>?, code: String?) {
                         trySend(null)
                         channel.close()
                     }

@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.withContext
 import logging.Logger
-import pr.y0_2
+import kotlinx.coroutines.Dispatchers
 import vl.PackNotiManager
 
 class PackNotiWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(
@@ -17,7 +17,7 @@ class PackNotiWorker(context: Context, workerParams: WorkerParameters) : Corouti
         // Failures are only logged. The worker still returns success, so WorkManager does not
         // retry this run.
         try {
-            withContext(y0_2.c()) {
+            withContext(Dispatchers.IO) {
                 // Notifications are loaded before they are sent.
                 PackNotiManager.loadPackNotifications()
                 PackNotiManager.sendPackNotifications()
