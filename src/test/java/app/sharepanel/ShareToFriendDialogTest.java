@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.pojo.OnlineSticker;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +48,14 @@ public class ShareToFriendDialogTest {
     }
 
     private ShareToFriendDialog show(AppCompatActivity activity, OnlineSticker sticker) throws InterruptedException {
+        return show(activity, sticker, null);
+    }
+
+    private ShareToFriendDialog show(AppCompatActivity activity, OnlineSticker sticker, File image)
+            throws InterruptedException {
         ShareToFriendPageData data = new ShareToFriendPageData(new SharePageUiConfig("Send", true, true, ""),
                 new ShareCollectData("StickerDetail", "Send"), "ndd1",
-                new ShareTypes().get(ShareTypes.Type.UCROP_SEND), sticker, null, false, null, null);
+                new ShareTypes().get(ShareTypes.Type.UCROP_SEND), sticker, image, image != null, null, null);
         ShareToFriendDialog dialog = ShareToFriendDialog.Companion.newInstance(data);
         dialog.show(activity.getSupportFragmentManager(), "sd_send_queue");
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,5 +110,29 @@ public class ShareToFriendDialogTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("org.telegram.messenger", sent.getPackage());
         assertEquals("https://getsticker.com/s/short", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void imageShareSendsTheStickerImageToFacebookThroughTheFileProvider() throws Exception {
+        AppCompatActivity activity = startHost();
+        File image = new File(activity.getFilesDir(), "sticker_wa_1.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        OnlineSticker sticker = new OnlineSticker();
+        sticker.setId("st3");
+        ShareToFriendDialog dialog = show(activity, sticker, image);
+
+        clickTarget(dialog, "Facebook");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sent = null;
+        for (int i = 0; i < 200 && sent == null; i++) {
+            Thread.sleep(10);
+            sent = shadowOf(app).getNextStartedActivity();
+        }
+
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.facebook.katana", sent.getPackage());
+        assertEquals("content", ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 }
