@@ -36,8 +36,7 @@ class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecycle
      * base adapter's holders.
      */
     class TrendingResultItem(val result: TenorTrendingResult) : ListItem(result) {
-        override val itemType: Int
-            get() = 712852259
+        override fun getItemType(): Int = 712852259
 
         companion object {
             fun isTrendingType(type: Int): Boolean = type == 712852259
@@ -45,8 +44,7 @@ class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecycle
     }
 
     class SearchResultItem(val result: TenorSearchResult) : ListItem(result) {
-        override val itemType: Int
-            get() = 934636003
+        override fun getItemType(): Int = 934636003
 
         companion object {
             fun isSearchType(type: Int): Boolean = type == 934636003

@@ -164,15 +164,15 @@ class SearchContainerFragment : Fragment() {
             requireSearchStateViewModel.sharedActions.collectLatest { action ->
                 when (action) {
                     is SearchTabState.AllTabState -> {
-                        requireBinding.editText.setText(action.keyword)
+                        requireBinding.editText.setText(action.keyWord)
                         requireBinding.editText.clearFocus()
                         requireSearchInputViewModel.setSuggestOpen(false)
                     }
 
-                    SearchTabState.EmptyState -> {}
+                    SearchTabState.InitTabState -> {}
 
-                    is SearchTabState.TextTabState -> {
-                        requireBinding.editText.setText(action.keyword)
+                    is SearchTabState.SingleTabState -> {
+                        requireBinding.editText.setText(action.keyWord)
                         requireBinding.editText.clearFocus()
                         requireSearchInputViewModel.setSuggestOpen(false)
                     }

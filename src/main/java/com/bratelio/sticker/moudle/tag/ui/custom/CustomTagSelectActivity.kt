@@ -24,7 +24,7 @@ class CustomTagSelectActivity : ActivityRef() {
     private val binding by lazy { CustomTagSelectBinding.inflate(layoutInflater) }
     private val viewModel: TagChooseViewModel by viewModels()
 
-    companion object
+    companion object {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import app.sticker.ui3.TagPacksFragment
 
 class TagPackActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
