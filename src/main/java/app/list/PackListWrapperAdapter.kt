@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import app.bratevex.PackItem
 import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import packs.HiddenPackFilter
+import filter.HiddenPackFilter
 import logging.Logger
 import adapter.ItemAdapter
 import kotlin.random.Random
@@ -50,7 +50,7 @@ class PackListWrapperAdapter(
         if (takeCount < 1) return
         filteredItems?.take(takeCount)?.filter {
             // Every PackItem's data must be an OnlineStickerPack, or the cast throws.
-            !HiddenPackFilter.isHidden((it.data as OnlineStickerPack).getIdentifier())
+            !HiddenPackFilter.isUsed((it.data as OnlineStickerPack).getIdentifier())
         }?.map { item ->
             item.setRedDot(1)
         }

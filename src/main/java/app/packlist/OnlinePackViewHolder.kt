@@ -12,6 +12,7 @@ import app.list.PackListWrapperAdapter
 import app.sticker.helper.PackRepository
 import app.ui.binding2.OnlinePackItemBinding
 import com.facebook.drawee.view.SimpleDraweeView
+import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils

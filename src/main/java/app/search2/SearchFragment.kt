@@ -210,7 +210,7 @@ class SearchFragment : BaseFragment() {
         resultsFrag?.let { ft.remove(it) }
 
         // A new instance per keyword; the previous one was removed above.
-        resultsFrag = TenorSearchFragment.FACTORY.newInstance(keyword)
+        resultsFrag = TenorSearchFragment.Factory.newInstance(keyword)
         resultsFrag?.let {
             ft.add(R.id.search_body_container, it)
             ft.show(it)
