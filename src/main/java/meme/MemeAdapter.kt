@@ -14,6 +14,9 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.paging.LoadState
+import androidx.paging.LoadStates
+import androidx.paging.PagingData
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +33,7 @@ import com.bratelio.sticker.utils.FileNames
 import com.bratelio.sticker.utils.ImageEncoder
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
-import common.CoroutineLauncher
+import coroutine.CoroutineLauncher
 import ui.ViewUtils
 import databinding.MemeItemBinding
 import logging.Logger
@@ -154,7 +157,7 @@ class MemeAdapter(
                 applyFunction(memeViewModel.keyword)
             }
         }
-        ImageLoader.loadUrlWithAvatarFallback(imageView, url)
+        ImageLoader.loadFit(imageView, url)
         val adapter = this
         clickView.setOnClickListener {
             handleItemClick(
@@ -203,6 +206,13 @@ class MemeAdapter(
         holder.binding.root.requestLayout()
     }
 
+    /** Shows the loading state until the first page arrives. */
+    fun showLoading() {
+        lifecycleScope.launch {
+            submitData(PagingData.empty(LoadStates(LoadState.Loading, LoadState.NotLoading(false), LoadState.NotLoading(false))))
+        }
+    }
+
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val binding: MemeItemBinding = MemeItemBinding.bind(itemView)
     }
@@ -227,7 +237,7 @@ class MemeAdapter(
             // Clearing the bitmap keeps clicks ignored until the new text finishes rendering,
             // since handleItemClick acts only on a non-null bitmap.
             item.bitmap = null
-            item.text = it
+            item.text = it ?: ""
             adapter.styleEditTextCreator.invoke(
                 if (TextUtils.isEmpty(it)) {
                     layout.resources.getString(R.string.b7f)
@@ -297,7 +307,7 @@ class MemeAdapter(
             CoroutineLauncher.launch(clickView.context, Dispatchers.IO) {
                 runCatching {
                     val sourceFile =
-                        Glide.with(it.context).l().load(url).submit().get() as File
+                        Glide.with(it.context).asFile().load(url).submit().get() as File
                     var path: String? = ""
                     // A fresh id per click gives each composed sticker its own file, e.g.
                     // filesDir/MEMETool/sticker_<id>.webp.
@@ -306,7 +316,7 @@ class MemeAdapter(
                     // Static ones are fetched as a bitmap and drawn over directly.
                     if (BitmapUtils.isAnimated(sourceFile.absolutePath)) {
                         val cacheDir = AppContext.get().cacheDir.absolutePath
-                        val gifData = ImageEncoder.encodeGifWithOverlay(
+                        val gifData = ImageEncoder.encodeWithOverlay(
                             cacheDir,
                             sourceFile.readBytes(),
                             item.bitmap!!,
@@ -328,7 +338,7 @@ class MemeAdapter(
                         path = adapter.saveBytesToLocal(
                             layout.context,
                             onlineId,
-                            gifData
+                            gifData!!
                         )
                     } else {
                         val bitmap =

@@ -123,7 +123,7 @@ class MemeFragment : BaseFragment() {
         { text, material, callback ->
             renderMaterialBitmap(text, material, callback)
         }
-        adapter.setOnItemClick { entity, sticker ->
+        adapter.onItemClick = { entity, sticker ->
             onStickerSelected(entity, sticker)
         }
         return adapter
@@ -161,13 +161,13 @@ class MemeFragment : BaseFragment() {
 
         var style = material.textStyle!!
         et.setFontResId(style.getFontResId(AppContext.get()))
-        et.applyStyle(
+        et.updateTextStyle(
             style.styleTextColor, style.styleTextStrokeColor,
             style.styleTextBgColor, style.styleTextShadow
         )
         et.setText(text)
-        et.setFontSize(TextStyle.convertFontSize(style.fontSize))
-        et.applyStyle(
+        et.setFontSize(TextStyle.web512PxToPhoneSp(style.fontSize))
+        et.updateTextStyle(
             style.styleTextColor, style.styleTextStrokeColor,
             style.styleTextBgColor, style.styleTextShadow
         )
@@ -176,7 +176,7 @@ class MemeFragment : BaseFragment() {
         // The 50 ms delay lets the inflated view lay out before its screenshot is taken. If
         // scrollScreenShot is null, or rendering throws, the callback is not invoked.
         et.postDelayed({
-            et.applyStyle(
+            et.updateTextStyle(
                 style.styleTextColor, style.styleTextStrokeColor,
                 style.styleTextBgColor, style.styleTextShadow
             )
@@ -192,7 +192,7 @@ class MemeFragment : BaseFragment() {
                     val matrix = Matrix()
                     // Places the scaled text into the 512 square according to the material's
                     // region.
-                    StyleEditText.computeMatrix(
+                    StyleEditText.placeInRegion(
                         matrix, bitmapScale, 512f, material.region, true
                     )
                     canvas.drawBitmap(bitmapScale, matrix, null)
@@ -220,7 +220,7 @@ class MemeFragment : BaseFragment() {
         } else {
             sticker?.let {
                 ContentOpener.openStickerAsync(
-                    context, it.getOnlineId(), null, null, false, "MemeSticker", null,
+                    context, it.onlineId, null, null, false, "MemeSticker", null,
                     entity.sticker.isHD, entity.sticker.anim, it, null
                 )
             }
@@ -235,7 +235,7 @@ class MemeFragment : BaseFragment() {
         )
         // The item is attached full-size to j so it is measured and drawn before the screenshot.
         binding!!.j.addView(layout, ViewGroup.LayoutParams(-1, -1))
-        val et = layout.findViewById<StyleEditText>(R.id.editTextView)
+        val et = layout.findViewById<StyleEditText>(R.id.editTextView)!!
         et.requestLayout()
         return et
     }

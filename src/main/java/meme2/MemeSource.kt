@@ -1,7 +1,7 @@
 package meme2
 
-import J1.V_2
-import J1.W_2
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import app.config2.ConfigLoader
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
@@ -16,26 +16,26 @@ import app.sticker.helper.DateUtils
 import logging.Logger
 import superman.config.SuperManRemoteConfig
 
-class MemeSource(private val viewModel: MemeViewModel) : V_2<PageCursor, MemeCandidate>() {
+class MemeSource(private val viewModel: MemeViewModel) : PagingSource<PageCursor, MemeCandidate>() {
 
     /**
      * count and pendingCandidate live on the view model, so a partner can arrive on the following
      * page.
      */
-    override suspend fun e(params: V_2.a_2<PageCursor>): V_2.b_2<PageCursor, MemeCandidate> {
+    override suspend fun load(params: LoadParams<PageCursor>): LoadResult<PageCursor, MemeCandidate> {
         return try {
             // A null key means the first load. Page 1 resets the pairing state so a refresh starts
             // a fresh cycle.
-            val page = params.a()?.page ?: 1
+            val page = params.key?.page ?: 1
             if (page == 1) {
                 viewModel.count = 0
                 viewModel.pendingCandidate = null
             }
             // A failed request becomes an error result. An empty page returns no next key, which
             // ends paging.
-            val items = fetchPage(page) ?: return V_2.b_2.a_2(RuntimeException("Net"))
+            val items = fetchPage(page) ?: return LoadResult.Error(RuntimeException("Net"))
             if (items.isEmpty()) {
-                V_2.b_2.b_3(items, null, null)
+                LoadResult.Page(items, null, null)
             } else {
                 // toSet drops duplicates. At this point text is empty and bitmap and next are
                 // null, so duplicates mean same sticker and material.
@@ -67,23 +67,22 @@ class MemeSource(private val viewModel: MemeViewModel) : V_2<PageCursor, MemeCan
                     )
                     index++
                 }
-                V_2.b_2.b_3(builtCandidateList, null, PageCursor(page + 1))
+                LoadResult.Page(builtCandidateList, null, PageCursor(page + 1))
             }
         } catch (e: Throwable) {
-            V_2.b_2.a_2(e)
+            LoadResult.Error(e)
         }
     }
 
     /**
      * With no refresh key, a reload always begins from page 1.
      */
-    override fun c(state: W_2<PageCursor, MemeCandidate>): PageCursor? {
+    override fun getRefreshKey(state: PagingState<PageCursor, MemeCandidate>): PageCursor? {
         return null
     }
 
-    override fun b(): Boolean {
-        return true
-    }
+    override val jumpingSupported: Boolean
+        get() = true
 
     private suspend fun fetchPage(page: Int): List<MemeCandidate>? {
         val params = mutableMapOf<String, Any>()

@@ -40,4 +40,27 @@ object ImageUtils {
     fun recycle(bitmap: Bitmap?) {
         if (bitmap != null && !bitmap.isRecycled) bitmap.recycle()
     }
+
+    fun recycle(vararg bitmaps: Bitmap?) {
+        bitmaps.forEach { recycle(it) }
+    }
+
+    /** Stretched to exactly width x height. */
+    fun scaleBitmap(bitmap: Bitmap, width: Int, height: Int): Bitmap =
+        Bitmap.createScaledBitmap(bitmap, width, height, true)
+
+    /** Fitted inside width x height, keeping its aspect ratio, centred on a clear canvas of that size. */
+    fun fitBitmap(bitmap: Bitmap, width: Int, height: Int): Bitmap {
+        val scale = min(width.toFloat() / bitmap.width, height.toFloat() / bitmap.height)
+        val w = (bitmap.width * scale).toInt().coerceAtLeast(1)
+        val h = (bitmap.height * scale).toInt().coerceAtLeast(1)
+        val out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        Canvas(out).drawBitmap(Bitmap.createScaledBitmap(bitmap, w, h, true), ((width - w) / 2).toFloat(), ((height - h) / 2).toFloat(), null)
+        return out
+    }
+
+    /** Asks the VM to free what it can before a large allocation. */
+    fun trimMemory() {
+        System.gc()
+    }
 }

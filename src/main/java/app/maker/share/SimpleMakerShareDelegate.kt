@@ -160,7 +160,7 @@ class SimpleMakerShareDelegate : StickerExporter {
                     }
                     "VideoMaker" -> {
                         val emitValue = ReopenGalleryHolder.ReopenGalleryPortal("MakeMore")
-                        ReopenGalleryHolder.setReopenPortal(emitValue)
+                        ReopenGalleryHolder.reopenPortal = emitValue
                     }
                     "Camera" -> {
                         // Finishes the instance held by the static weak reference, if still alive,
@@ -179,7 +179,7 @@ class SimpleMakerShareDelegate : StickerExporter {
                                 GalleryContentFragment.setPending()
                             } else if (state.hasFlag(128)) {
                                 val emitValue = ReopenGalleryHolder.ReopenGalleryPortal("MakeMore")
-                                ReopenGalleryHolder.setReopenPortal(emitValue)
+                                ReopenGalleryHolder.reopenPortal = emitValue
                             } else {
                                 ToolsMakerProcess.CREATOR.create()
                                     .openGalleryFromActivity(activity, "MakeMore")

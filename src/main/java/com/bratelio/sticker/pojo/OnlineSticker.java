@@ -1,12 +1,15 @@
 package com.bratelio.sticker.pojo;
 
+import com.bratelio.sticker.moudle.maker.StickerTemplate;
+import com.calrolin.common.data.ModelParser;
+
 import android.text.TextUtils;
 
 import java.io.Serializable;
 import java.util.List;
 
 /** A sticker from the server. */
-public class OnlineSticker implements Serializable, Cloneable {
+public class OnlineSticker extends ModelParser implements Serializable, Cloneable {
 
     /** The size of thumbnail a view asks for. */
     public enum ThumbSize {
@@ -40,6 +43,7 @@ public class OnlineSticker implements Serializable, Cloneable {
     private String textField;
     private String mixText;
     private String material;
+    private StickerTemplate stickerTemplate;
     private String aiDescription;
     private List<String> tags;
     private List<String> aiTags;
@@ -109,6 +113,8 @@ public class OnlineSticker implements Serializable, Cloneable {
     public String getMixText() { return mixText; }
     public void setMixText(String mixText) { this.mixText = mixText; }
     public String getMaterial() { return material; }
+
+    public StickerTemplate getStickerTemplate() { return stickerTemplate; }
     public void setMaterial(String material) { this.material = material; }
     public String getAiDescription() { return aiDescription; }
     public void setAiDescription(String aiDescription) { this.aiDescription = aiDescription; }

@@ -45,6 +45,15 @@ public final class BitmapUtils {
         }
     }
 
+    /** Writes WebP at quality 0..100, lossless when asked (where the system offers it). */
+    public static void compress(Bitmap bitmap, ByteArrayOutputStream stream, float quality, boolean lossless) throws IOException {
+        Bitmap.CompressFormat format = lossless && android.os.Build.VERSION.SDK_INT >= 30
+                ? Bitmap.CompressFormat.WEBP_LOSSLESS : Bitmap.CompressFormat.WEBP;
+        if (!bitmap.compress(format, Math.round(quality), stream)) {
+            throw new IOException("compress failed");
+        }
+    }
+
     /** True for a GIF or an animated WebP (VP8X header with the animation flag). */
     public static boolean isAnimated(String path) {
         byte[] h = new byte[21];

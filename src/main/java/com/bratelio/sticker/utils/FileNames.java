@@ -30,6 +30,14 @@ public final class FileNames {
         return createId();
     }
 
+    public static String dirSuffix() {
+        return createId();
+    }
+
+    public static String fileName() {
+        return createId();
+    }
+
     /** A unique prefix for a group of files made together. */
     public static String prefix() {
         return System.currentTimeMillis() + "_" + createId();

@@ -6,6 +6,8 @@ import android.graphics.Paint
 import com.facebook.animated.gif.GifImage
 import com.google.webp.libwebp
 import logging.Logger
+import utils.ImageUtils
+import com.bratelio.sticker.utils.FileNames as TempNames
 import core.AppContext
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream

@@ -50,6 +50,22 @@ class ToolsMakerProcess() : Parcelable {
         @JvmStatic
         fun newInstance(): ToolsMakerProcess = ToolsMakerProcess()
 
+        // The other names callers give the same factory.
+        @JvmStatic
+        fun create(): ToolsMakerProcess = newInstance()
+
+        @JvmStatic
+        fun createDefault(): ToolsMakerProcess = newInstance()
+
+        @JvmStatic
+        fun getInstance(): ToolsMakerProcess = newInstance()
+
+        @JvmStatic
+        fun instance(): ToolsMakerProcess = newInstance()
+
+        @JvmStatic
+        fun workFlow(): ToolsMakerProcess = newInstance()
+
         /**
          * Fields are read in exactly the order writeToParcel writes them; changing one side
          * without the other shifts every later field. A null suffix comes back as "", which
@@ -312,7 +328,7 @@ class ToolsMakerProcess() : Parcelable {
      * Sets no source and sends no Tool_Open event.
      */
     fun openKitCenter(activity: FragmentActivity, portal: String?) {
-        KitCenterActivity.launch(activity, portal)
+        KitCenterActivity.start(activity, portal)
     }
 
     fun openMask(context: Context, portal: String) {
@@ -330,7 +346,7 @@ class ToolsMakerProcess() : Parcelable {
 
         FontManager.loadFont()
         trackOpen("MEME")
-        MEMEActivity.launch(context, portal, this)
+        MEMEActivity.start(context, portal, this)
     }
 
     fun openSearch(activity: FragmentActivity?, portal: String, text: String?) {

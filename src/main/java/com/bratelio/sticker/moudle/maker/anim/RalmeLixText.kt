@@ -5,17 +5,17 @@ import android.graphics.Typeface
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.content.res.ResourcesCompat
-import color.MarkColor
+import com.yalantis.ucrop.widgets.photoeditor.ColorItem as MarkColor
 import com.stickerstudio.text.R
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
-import core.ContextHolder
+import core.AppContext as ContextHolder
 import java.io.Serializable
 
 class RalmeLixText(
     val text: String = "Hi",
     val color: Int = 17,
     val borderWidth: Int = 1,
-    val styleFlag: Int = StyleEditText.TextStyle.STROKE_BLACK.getFlag(),
+    val styleFlag: Int = StyleEditText.EditStyle.STROKE_BLACK.getCode(),
     var fontResId: Int = R.font.lemonada,
     var textSize: Float = 52f,
     var position: Pair<Float, Float> = Pair(0f, 0f),
@@ -90,7 +90,7 @@ class RalmeLixText(
         }
     }
 
-    val style: StyleEditText.TextStyle get() = StyleEditText.TextStyle.withFlag(styleFlag)
+    val style: StyleEditText.EditStyle get() = StyleEditText.EditStyle.fromCode(styleFlag)
 
     /**
      * Falls back to Typeface.DEFAULT when getFont returns null.

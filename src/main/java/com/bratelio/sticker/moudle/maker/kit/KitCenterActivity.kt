@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.core.BaseActivity
 import com.bratelio.sticker.R
 import databinding.ActivityKitCenterBinding
-import eventbus.StickerEventBus
+import ext.subscribeEvents
 import app.feed2.KitMainCenterPageFragment
 
 class KitCenterActivity:BaseActivity() {
@@ -39,7 +39,7 @@ class KitCenterActivity:BaseActivity() {
         }
 
         // Event code 400005 lets other screens close this activity.
-        StickerEventBus.subscribe(this) {
+        subscribeEvents(this) {
             if (it.code == 400005) {
                 finish()
             }

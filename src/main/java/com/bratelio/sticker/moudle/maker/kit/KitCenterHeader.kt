@@ -59,7 +59,8 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import outline.OutlineStyle
 import outline.OutlineText
-import storage.LocalStore
+import storage.KeyValueStore as LocalStore
+import com.bratelio.sticker.moudle.maker.kit.ReopenGalleryHolder as AddFragment
 
 @Composable
 fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, config: KitCenterContentConfig) {
@@ -79,23 +80,23 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
                 Lifecycle.Event.ON_RESUME -> {
                     // Runs on every resume. It exits here unless a gallery request is pending, so
                     // a normal return to the screen does nothing.
-                    val pendingNavigation = AddFragment.shouldOpenGallery() ?: return@LifecycleEventObserver
+                    val pendingNavigation = AddFragment.reopenPortal ?: return@LifecycleEventObserver
                     // The request is cleared before anything else, so it is acted on at most once.
                     // It is also dropped when the fragment is not visible, because the click is
                     // still tracked but no gallery opens.
-                    AddFragment.setOpenGallery(null)
+                    AddFragment.reopenPortal = null
                     EventTracker.sendMap("Main_Make_Action_Click", mapOf("portal" to "CreateSticker"))
                     if (fragment.isVisible) {
                         // Uses the same flag as the card tap below. The source falls back to
                         // "Make" when the request gives none.
-                        ToolsMakerProcess.workFlow().addFlags(128).openGallery(fragment.childFragmentManager, pendingNavigation.from ?: "Make")
+                        ToolsMakerProcess.workFlow().addFlags(128).openGallery(fragment.childFragmentManager, pendingNavigation.portal ?: "Make")
                     }
                 }
 
                 // Clears any request left from before this owner was created, so a stale request
                 // cannot open the gallery on the first resume.
                 Lifecycle.Event.ON_CREATE -> {
-                    AddFragment.setOpenGallery(null)
+                    AddFragment.reopenPortal = null
                 }
 
                 else -> Unit
@@ -136,7 +137,7 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
                 painter = painterResource(id = 2131231568),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
-                contentScale = ContentScale.b(),
+                contentScale = ContentScale.Crop,
             )
             Column(
                 modifier = Modifier.align(Alignment.Center),
@@ -161,7 +162,7 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
                     stringResource(id = 2131886492),
                     OutlineStyle(1.sp, 18.sp),
                     Modifier.padding(start = 15.dp, top = 8.dp, end = 15.dp, bottom = 20.dp),
-                    Color.f(),
+                    Color.White,
                     fontFamily = FontFamily(Font(2131296311)),
                     maxLines = 1,
                 )
@@ -173,7 +174,7 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
                 modifier = Modifier
                     .wrapContentHeight()
                     .fillMaxWidth(),
-                horizontalArrangement = Arrangement.b(),
+                horizontalArrangement = Arrangement.Start,
             ) {
                 val starGraffitiPainter = painterResource(id = 2131231567)
                 val starGraffitido = 13.42.dp
@@ -211,7 +212,7 @@ fun KitCenterHeaderTool(modifier: Modifier = Modifier, kitCenterContentConfig: K
 @Composable
 fun ToolsBar(modifier: Modifier = Modifier, kitCenterContentConfig: KitCenterContentConfig) {
     val currentActivity = LocalContext.current as? FragmentActivity
-    val items = kitCenterContentConfig.tools
+    val items = kitCenterContentConfig.headers
     BoxWithConstraints(
         modifier = modifier.fillMaxWidth()
     ) {
@@ -353,7 +354,7 @@ private fun CreateCenterHeaderItems(
     // This is read once per slot and has no keys. If a different key later lands in the same
     // position of the row, it keeps the old state.
     val newHint = remember {
-        val headerHintId = KitCenterContentConfig.headerHintIdOf(key)
+        val headerHintId = KitCenterContentConfig.getHeaderIndex(key)
         // A missing store reads as 0 and a missing entry reads as 1. The badge shows only while
         // headerHintIdOf(key) is above the stored value. For example, a hint id of 2 with nothing
         // stored shows the badge (2 > 1). After a tap it stores 2, and the badge stays hidden
@@ -376,7 +377,7 @@ private fun CreateCenterHeaderItems(
                 newHint.value = false
                 onClick()
                 // 记录已看过的提示版本，之后不再显示 New 标记
-                LocalStore.getInstance()?.putInt("header_new_hint_by_$key", KitCenterContentConfig.headerHintIdOf(key))
+                LocalStore.getInstance()?.putInt("header_new_hint_by_$key", KitCenterContentConfig.getHeaderIndex(key))
             },
     ) {
         Box(modifier = Modifier.fillMaxSize()) {
@@ -393,13 +394,13 @@ private fun CreateCenterHeaderItems(
                             painter = painterResource(id = 2131231573),
                             contentDescription = "text",
                             modifier = Modifier.size(44.dp, 44.dp),
-                            contentScale = ContentScale.b(),
+                            contentScale = ContentScale.Crop,
                         )
                         GlideImage(
                             model = iconUrl,
                             contentDescription = "image description",
                             modifier = Modifier.size(44.dp, 44.dp),
-                            contentScale = ContentScale.b(),
+                            contentScale = ContentScale.Crop,
                         )
                     }
                 } else if (iconRes != 0) {
@@ -407,7 +408,7 @@ private fun CreateCenterHeaderItems(
                         painter = painterResource(id = iconRes),
                         contentDescription = "text",
                         modifier = Modifier.size(44.dp, 44.dp),
-                        contentScale = ContentScale.b(),
+                        contentScale = ContentScale.Crop,
                     )
                 }
                 Spacer(Modifier.height(8.dp))

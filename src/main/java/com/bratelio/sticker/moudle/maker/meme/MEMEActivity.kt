@@ -7,8 +7,8 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.ad.AdState
 import app.ad.AdViewModel
-import adkit.AdPlacements
-import adkit.AdRenderer
+import ads.config.AdPlacements
+import adutil.AdRenderer
 import analytics.EventTracker
 import app.core.BaseActivity
 import com.calrolin.common.utils.AppUtils
@@ -41,7 +41,7 @@ class MEMEActivity : BaseActivity() {
     /**
      * Ads for this screen use the "meb1" placement; the same key is passed to AdRenderer below.
      */
-    private val adManager = AdViewModel(AdPlacements.getAdInfo("meb1"))
+    private val adManager = AdViewModel(AdPlacements.fromPosId("meb1"))
 
     /**
      * Acts only on Loaded states; every other state leaves the current views as they are.
@@ -70,7 +70,7 @@ class MEMEActivity : BaseActivity() {
                             R.layout.laylout_meme_ad_container,
                             null
                         )
-                        AdRenderer.renderAd(
+                        AdRenderer.render(
                             this@MEMEActivity, adViewContainer, customAdLayout, adWrapper,
                             "meb1"
                         )
@@ -114,10 +114,10 @@ class MEMEActivity : BaseActivity() {
         val fragment = MemeFragment()
         // The fragment receives the activity's extras, including "portal" and "process".
         fragment.arguments = intent.extras
-        transaction.t(R.id.container, fragment)
-        transaction.l()
+        transaction.replace(R.id.container, fragment)
+        transaction.commit()
 
-        StyleListRepository.getCachedStyles()
+        StyleListRepository.refreshInBackground()
         val portal = intent.getStringExtra("portal")
         // A missing portal is sent as an empty string.
         EventTracker.sendMap(

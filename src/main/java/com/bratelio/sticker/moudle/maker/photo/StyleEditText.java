@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -22,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
 import com.calrolin.common.utils.DisplayUtils;
@@ -32,12 +34,18 @@ import resource.ResUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import jp.SimpleTextWatcher;
 
 import logging.Logger;
 
+import com.bratelio.sticker.moudle.maker.Region;
+import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor;
 import com.yalantis.ucrop.widgets.photoeditor.ColorItem;
+import com.yalantis.ucrop.widgets.photoeditor.ShadowParams;
+import com.yalantis.ucrop.widgets.photoeditor.SizeConfig;
+import com.yalantis.ucrop.widgets.photoeditor.TextColor;
 import pl.ColorfulBackgroundSpan;
 
 import cache.AppCache;
@@ -288,8 +296,8 @@ public class StyleEditText extends RelativeLayout {
         }
     }
 
-    public ColorItem getTextColor() {
-        return styleColor;
+    public TextColor getTextColor() {
+        return styleColor instanceof TextColor ? (TextColor) styleColor : new TextColor(styleColor.getColors());
     }
 
     /**
@@ -482,5 +490,101 @@ public class StyleEditText extends RelativeLayout {
      */
     public void setTextColor(ColorItem colorStyle) {
         styleColor = colorStyle;
+    }
+
+    // The text, stroke, background and shadow styles, and the font, as set by setTextStyle.
+    private SizeConfig strokeStyle = SizeConfig.DEFAULT;
+    private BackgroundColor bgStyle = BackgroundColor.NONE;
+    private ShadowParams shadowStyle;
+    private int fontResId;
+
+    /**
+     * A background with colours draws the text in its fill on that background; otherwise a stroke
+     * with a colour outlines the text; otherwise the text is plain. The shadow, when set, is drawn
+     * under the text.
+     */
+    public void setTextStyle(TextColor textColor, SizeConfig stroke, BackgroundColor background, ShadowParams shadow,
+                             boolean postRun) {
+        strokeStyle = stroke == null ? SizeConfig.DEFAULT : stroke;
+        bgStyle = background == null ? BackgroundColor.NONE : background;
+        shadowStyle = shadow;
+        TextColor fill = textColor == null ? TextColor.NORMAL : textColor;
+        if (bgStyle.getColorCount() != 0) {
+            styleColor = bgStyle;
+            applyStyle(EditStyle.COLORFUL_BACKGROUND, postRun);
+            inputEdit.setTextColor(fill.getColor());
+        } else if (strokeStyle.getColorCount() != 0) {
+            styleColor = fill;
+            applyStyle(strokeStyle.getColor() == Color.WHITE ? EditStyle.STROKE_WHITE : EditStyle.STROKE_BLACK, postRun);
+            bgTextView.setTextColor(strokeStyle.getColor());
+            if (strokeStyle.getSize() > 0) {
+                setBgStrokeWidth(Math.round(strokeStyle.getSize()));
+            }
+        } else {
+            styleColor = fill;
+            applyStyle(EditStyle.NORMAL, postRun);
+        }
+        if (shadowStyle != null && shadowStyle.getColorCount() != 0) {
+            inputEdit.setShadowLayer(shadowStyle.shadowRadius, shadowStyle.shadowDx, shadowStyle.shadowDy, shadowStyle.getColor());
+        } else {
+            inputEdit.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
+        }
+    }
+
+    public void updateTextStyle(TextColor textColor, SizeConfig stroke, BackgroundColor background, ShadowParams shadow) {
+        setTextStyle(textColor, stroke, background, shadow, false);
+    }
+
+    public SizeConfig getTextStrokeColor() {
+        return strokeStyle;
+    }
+
+    public BackgroundColor getTextBgColor() {
+        return bgStyle;
+    }
+
+    public ShadowParams getTextShadow() {
+        return shadowStyle;
+    }
+
+    /** A colour of the default palette, picked at random. */
+    public ColorItem randomColors() {
+        List<ColorItem> colors = createDefaultColors(getContext());
+        return colors.get(new Random().nextInt(colors.size()));
+    }
+
+    public int getFontResId() {
+        return fontResId;
+    }
+
+    /** Sets the font resource; one that does not load keeps the current typeface. */
+    public void setFontResId(int fontResId) {
+        this.fontResId = fontResId;
+        try {
+            Typeface typeface = ResourcesCompat.getFont(getContext(), fontResId);
+            if (typeface != null) {
+                setTypeface(typeface);
+            }
+        } catch (Exception e) {
+            Logger.logError("StyleEditText", e);
+        }
+    }
+
+    /**
+     * Sets matrix to place bitmap in the region of a square canvas of the given size, whose
+     * region coordinates are in 512 units: centred at (cx, cy), scaled by scale and turned by
+     * rotation degrees. With fitWidth, a bitmap wider than the canvas is first shrunk to fit.
+     */
+    public static void placeInRegion(Matrix matrix, Bitmap bitmap, float size, Region region, boolean fitWidth) {
+        float unit = size / 512f;
+        float scale = region.getScale();
+        if (fitWidth && bitmap.getWidth() > size) {
+            scale *= size / bitmap.getWidth();
+        }
+        matrix.reset();
+        matrix.postTranslate(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f);
+        matrix.postScale(scale, scale);
+        matrix.postRotate(region.getRotation());
+        matrix.postTranslate(region.getCx() * unit, region.getCy() * unit);
     }
 }

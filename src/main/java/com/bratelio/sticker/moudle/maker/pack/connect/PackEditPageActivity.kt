@@ -24,7 +24,7 @@ class PackEditPageActivity : BaseActivity() {
         private fun applyBottomInset(view: View, insets: WindowInsetsCompat) {
             // Only the bottom padding changes, set to the bottom inset; the other paddings are
             // kept.
-            val bottomInset = insets.f(WindowInsetsCompat.m_2.f()).d
+            val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottomInset)
         }
 
@@ -64,8 +64,8 @@ class PackEditPageActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = PackEditFragment()
         transaction
-            .t(2131362276, fragment)
-        transaction.j()
+            .replace(2131362276, fragment)
+        transaction.commit()
         val portal = intent.getStringExtra("portal")
 
         val params = EventBuilder2.create()
