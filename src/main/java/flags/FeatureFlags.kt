@@ -31,4 +31,17 @@ object FeatureFlags {
 
     @JvmStatic
     fun isDecodeEnabled(): Boolean = flag("play_integrity_decode")
+
+    // Switches of the sticker classification (the maker's classification of local stickers).
+    @JvmStatic
+    fun isClassifyEnabled(): Boolean = flag("classify_enable")
+
+    @JvmStatic
+    fun isClassifyTabEnabled(): Boolean = flag("classify_tab_enable")
+
+    @JvmStatic
+    fun isClassifyFilterEnabled(): Boolean = flag("classify_filter_enable")
+
+    @JvmStatic
+    fun isClassifySortEnabled(): Boolean = flag("classify_sort_enable")
 }

@@ -10,7 +10,11 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.utils.ViewUtils;
 
@@ -71,10 +75,10 @@ public class AnimTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void bind(String assetName, OnItemClickListener listener) {
             String assetPaht = "asset:///anim/" + assetName;
             Logger.debug(logTag, assetPaht);
-            n5.b_2 request = n5.c_2.z(Uri.parse(assetPaht)).a();
-            B4.a_2 draweeController = x4.c_2.h()
-                    .C(request).z(ConfigLoader.getInstance().isAlwaysEnabled())
-                    .a(image.getController())
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(assetPaht)).build();
+            DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request).setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
+                    .setOldController(image.getController())
                     .build();
 
             image.setController(draweeController);

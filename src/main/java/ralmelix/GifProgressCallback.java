@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.google.webp.libwebp;
 
-import reactive.Emitter;
+import io.reactivex.rxjava3.core.Emitter;
 
 /**
  * Forwards GIF encoding progress to the export emitter as (total, processed) pairs; start, error
@@ -25,7 +25,7 @@ class GifProgressCallback implements libwebp.Callback {
 
     @Override
     public void onProcess(int totalSize, int processedSize) {
-        emitter.d(new Pair<>(totalSize, processedSize));
+        emitter.onNext(new Pair<>(totalSize, processedSize));
     }
 
     @Override

@@ -1,8 +1,7 @@
 package app.maker;
 
 import ads.AdWrapper;
-import ads.helper.AdRenderer;
-import ads.helper.AdUnitResolver;
+import adutil.AdRenderer;
 import ads.manager.AdManager;
 import app.config2.ConfigLoader;
 import app.core.AppLifecycleObserver;
@@ -24,9 +23,9 @@ public abstract class AdPlacements {
      * effect without rebuilding the placement.
      */
     public static final AdPlacement ESCI_PLACEMENT = new AdPlacement("esci1",
-            () -> ConfigLoader.getInstance().getToolsMakerAdConfig().isEnabled(),
-            () -> ConfigLoader.getInstance().getToolsMakerAdConfig().getPreloadInterval(),
-            () -> ConfigLoader.getInstance().getToolsMakerAdConfig().getShowInterval());
+            () -> ConfigLoader.getInstance().getToolsMakerAdConfig().getInterstitialEnable(),
+            () -> ConfigLoader.getInstance().getToolsMakerAdConfig().getInterstitialBegin(),
+            () -> ConfigLoader.getInstance().getToolsMakerAdConfig().getInterstitialRate());
 
 
     public static class AdPlacement {
@@ -93,14 +92,14 @@ public abstract class AdPlacements {
 
             // Only an already cached ad is used. A cache miss returns false, so the caller runs
             // the action instead.
-            AdWrapper adWrapper = AdManager.getInstance().loadAdFromCache(AdUnitResolver.resolve(name), true);
+            AdWrapper adWrapper = AdManager.getInstance().loadAdFromCache(ads.config.AdPlacements.fromPosId(name), true);
             if (adWrapper == null) {
                 Logger.d("AD.ToolsMaker", "showAd false" + " -> { " + "adWrapper == null" + " }");
                 return false;
             }
 
             Logger.d("AD.ToolsMaker", "showAd true" + " -> { " + "adWrapper render" + " }");
-            AdRenderer.render(activity, adWrapper, adWrapper.getAdId());
+            AdRenderer.render(activity, null, null, adWrapper, adWrapper.getAdId());
             showCount.set(0);
             return true;
 
@@ -128,7 +127,7 @@ public abstract class AdPlacements {
                 return;
             }
             Logger.d("AD.ToolsMaker", "preloadingAd...");
-            AdManager.getInstance().preloadAds(AdUnitResolver.resolve(name));
+            AdManager.getInstance().preloadAds(ads.config.AdPlacements.fromPosId(name));
 
         }
 
@@ -140,7 +139,7 @@ public abstract class AdPlacements {
          */
         public void showAdOrNext(Runnable action) {
             Logger.d("AD.ToolsMaker", "showAdOrNext" + " -> " + condition.check());
-            ActivityRef activity = ActivityProvider.getTopActivity();
+            Activity activity = ActivityProvider.getTopActivity();
             // With no top activity, or with the condition off, the action runs immediately and the
             // count still grows.
             if (activity != null && condition.check() && tryShowAd(activity)) {

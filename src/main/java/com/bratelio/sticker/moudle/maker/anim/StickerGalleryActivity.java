@@ -29,9 +29,9 @@ public class StickerGalleryActivity extends ActivityRef {
         frameLayout.setId(R.id.content);
         frameLayout.setFitsSystemWindows(true);
         setContentView(frameLayout);
-        getSupportFragmentManager().q()
-                .t(R.id.content, new StickerGalleryFragment())
-                .l();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, new StickerGalleryFragment())
+                .commit();
         EventTracker.track("StickerGallery_Open");
         FontManager.loadFont();
     }
