@@ -1,4 +1,4 @@
-// Stand-in for the app's libwebp JNI binding (com.google.webp.libwebp), which no registry serves.
+// Stand-in for the app's libwebp JNI binding (com.google.webp.libwebp), which no registry serves
 // It muxes and demuxes animated WebP in Java: the frames are still WebP files (as Bitmap.compress
 // writes them), so no pixel encoding happens here and the quality argument is not used.
 package com.google.webp;
@@ -32,7 +32,7 @@ public final class libwebp {
      * duration ms and looping forever, on a width x height canvas. Null when a frame cannot be
      * read.
      */
-    public static byte[] WebPEncodeAnim(String[] files, int duration, int width, int height, float quality,
+    public static byte[] WebPEncodeAnim(Object[] files, int duration, int width, int height, float quality,
                                         Callback callback) {
         callback.onStart();
         try {
@@ -46,7 +46,7 @@ public final class libwebp {
             writeChunk(body, "VP8X", vp8x);
             writeChunk(body, "ANIM", new byte[]{0, 0, 0, 0, 0, 0});
             for (int i = 0; i < files.length; i++) {
-                byte[] frame = Files.readAllBytes(new File(files[i]).toPath());
+                byte[] frame = Files.readAllBytes(new File(String.valueOf(files[i])).toPath());
                 ByteArrayOutputStream anmf = new ByteArrayOutputStream();
                 byte[] head = new byte[16];
                 int[] size = frameSize(frame, width, height);
@@ -75,7 +75,7 @@ public final class libwebp {
         }
     }
 
-    public static byte[] WebPEncodeAnim(String[] files, int duration, int width, int height, int quality,
+    public static byte[] WebPEncodeAnim(Object[] files, int duration, int width, int height, int quality,
                                         Callback callback) {
         return WebPEncodeAnim(files, duration, width, height, (float) quality, callback);
     }
