@@ -1,4 +1,4 @@
-// Stand-in for the app's libwebp JNI binding (com.google.webp.libwebp), which no registry serves
+// Stand-in for the app's libwebp JNI binding (com.google.webp.libwebp), which no registry serves.
 // It muxes and demuxes animated WebP in Java: the frames are still WebP files (as Bitmap.compress
 // writes them), so no pixel encoding happens here and the quality argument is not used.
 package com.google.webp;
