@@ -24,7 +24,7 @@ import callback.ResultTagCallback
 import user.UserInfoHandler
 import core.AppContext
 import appbar.AppBarStateChangeListener
-import pager.PagerAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as PagerAdapter
 import com.calrolin.common.utils.AppUtils
 import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
@@ -109,7 +109,7 @@ class MineV2Fragment : BaseFragment() {
         Logger.info(TAG, "is user login $userInfo")
         // The cached value drives the onClick branch between showing the login dialog and opening
         // the profile editor.
-        isLoggedIn = userInfo.isLogin()
+        isLoggedIn = userInfo.login
         if (isLoggedIn) {
             showLoggedInState(userInfo.user, userInfo.stickerCount, userInfo.packCount)
         } else {
@@ -212,7 +212,7 @@ class MineV2Fragment : BaseFragment() {
             onLoginClick(view)
         }
 
-        binding.appBarLayout.b(object : AppBarStateChangeListener() {
+        binding.appBarLayout.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
             override fun onStateChanged(layout: AppBarLayout, state: AppBarStateChangeListener.State?) {
                 if (state == AppBarStateChangeListener.State.COLLAPSED) {
                     binding.toolbar.visibility = View.VISIBLE
@@ -230,8 +230,8 @@ class MineV2Fragment : BaseFragment() {
                 val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
                 // The insets controller is only touched when its value differs from the stored
                 // state, so repeated state callbacks cause no redundant updates.
-                if (windowInsetsController.b() != isLightStatusBarState()) {
-                    windowInsetsController.d(isLightStatusBarState())
+                if (windowInsetsController.isAppearanceLightStatusBars != isLightStatusBarState()) {
+                    windowInsetsController.isAppearanceLightStatusBars = isLightStatusBarState()
                 }
             }
         })
@@ -296,7 +296,7 @@ class MineV2Fragment : BaseFragment() {
             0,
             "Mine",
             object : SceneListenerAdapter() {
-                override fun onResult(type: String) {
+                override fun onPromptMessage(type: String) {
                     loginListener.onResult(type)
                 }
             }
@@ -310,7 +310,7 @@ class MineV2Fragment : BaseFragment() {
         if (view.tag is String && !TextUtils.isEmpty(view.tag as String)) {
             val tracker = EventBuilder2.newBuilder().put("portal", "Mine").build()
             EventTracker.sendMap("User_Link_Click", tracker)
-            ContentOpener.openUrl(context, view.tag as String, "Open Url")
+            ContentOpener.openUrlChooser(context, view.tag as String, "Open Url")
         }
     }
 
@@ -455,7 +455,7 @@ class MineV2Fragment : BaseFragment() {
                         0,
                         "Mine",
                         object : SceneListenerAdapter() {
-                            override fun onResult(type: String) {
+                            override fun onPromptMessage(type: String) {
                                 loginListener.onResult(type)
                             }
                         }

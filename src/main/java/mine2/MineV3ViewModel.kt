@@ -14,7 +14,7 @@ import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.pack.update.model.LocalStickerEntity
 import core.AppContext
-import com.bratelio.sticker.utils.KeyValueStore
+import storage.KeyValueStore
 import logging.Logger
 import com.bratelio.sticker.utils.StringUtils
 import java.io.File
@@ -61,7 +61,7 @@ class MineV3ViewModel : ViewModel() {
         MutableStateFlow(
             MineUserInfo(
                 UserCenter.getInstance().isNormalLogin,
-                UserCenter.getInstance().user
+                UserCenter.getInstance().currentUser
             )
         )
 
@@ -111,7 +111,7 @@ class MineV3ViewModel : ViewModel() {
             // The count is read before the network call, so it reflects storage at the start of
             // the refresh.
             val stickerCount = LocalStickerHelper.getLocalStickerCountVisible()
-            UserCenter.getInstance().user.let { localUser ->
+            UserCenter.getInstance().currentUser.let { localUser ->
                 var ou: User = localUser
                 val login = UserCenter.getInstance().isNormalLogin
                 if (login) {
@@ -171,21 +171,21 @@ class MineV3ViewModel : ViewModel() {
         viewModelScope.launch {
             val localStickers: ArrayList<LocalStickerEntity> = withContext(Dispatchers.IO){
                 val downloadIds: Array<String> =
-                    KeyValueStore.getInstance().getArray("OnlineStickersDownloaded")
-                val downloadIdList = downloadIds.i1()
+                    KeyValueStore.getInstance().getStringArray("OnlineStickersDownloaded")
+                val downloadIdList = downloadIds.toMutableList()
                 // The ids build up across calls and are never removed here.
                 onlineStickerIds.addAll(downloadIdList)
                 Logger.d("MineV3ViewModel", "download: $downloadIdList")
-                downloadIdList.e0()
+                downloadIdList.sort()
                 Logger.d("MineV3ViewModel", " localId : $downloadIdList")
                 val localStickers: ArrayList<LocalStickerEntity> =
                     kotlin.collections.arrayListOf()
                 val validStickerIds: HashSet<String> = hashSetOf()
                 for (fileName in downloadIdList) {
                     val removesuffixImg: String =
-                        fileName.F(".webp","") + ".webp"
+                        fileName.replace(".webp","") + ".webp"
                     val removesuffix: String =
-                        fileName.F(".webp","")
+                        fileName.replace(".webp","")
                     localStickers.add(
                         LocalStickerEntity(
                             Uri.fromFile(File(AppContext.getContext().filesDir, removesuffixImg)),
@@ -199,7 +199,7 @@ class MineV3ViewModel : ViewModel() {
                 if(localStickers.isNotEmpty()){
                     loadingState.emit(true)
                 }
-                localStickers.Y()
+                localStickers.reverse()
                 localStickers
             }
             // The file work runs on IO, and the result is emitted back in viewModelScope's default

@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.login.SceneListenerAdapter
-import launcher.StickerDetailLauncher
+import app.login.ContentOpener
 import logging.Logger
 import menu.DeleteConfirmDialog
 import menu.MenuAction
@@ -117,10 +117,10 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         // When both are present, the online sticker wins.
         if (mineSticker.onlineSticker != null) {
             val o = mineSticker.onlineSticker!!
-            StickerDetailLauncher.open(context, o.id, null, null, true, "Created", null, o.isHD, o.anim, null, null)
+            ContentOpener.openStickerAsync(context, o.id, null, null, true, "Created", null, o.isHD, o.anim, null, null)
         } else if (mineSticker.localSticker != null) {
             val l = mineSticker.localSticker!!
-            StickerDetailLauncher.open(
+            ContentOpener.openStickerAsync(
                 context, l.id, null, null, false, "mineLocalSticker",
                 StickerDetailPreLoadData(l.name), -1, l.anim, null, null
             )

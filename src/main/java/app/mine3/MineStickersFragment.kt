@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import analytics.EventTracker
+import com.bratelio.sticker.R
 import app.ui.binding2.StickerTabsBinding
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -42,10 +43,10 @@ class MineStickersFragment : Fragment() {
         listOf(
             TabItem("Created", MineCreateFragment()),
             TabItem("Download", DownloadedStickersFragment()),
-            TabItem("FromWA", WaStickersFragment().also { fromWaFragment = it })
+            TabItem("FromWA", WAStickersFragment().also { fromWaFragment = it })
         )
 
-    private lateinit var fromWaFragment: WaStickersFragment
+    private lateinit var fromWaFragment: WAStickersFragment
 
 
 
@@ -109,11 +110,11 @@ class MineStickersFragment : Fragment() {
         // Runs once per position on attach. tab.tag holds the key that the selection listener
         // reports as "portal".
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
-            tab.tag = tagToTitle(tabs[position].key)
+            tab.tag = tagToTitle(tabs[position].tag)
             val tabView = layoutInflater.inflate(R.layout.layout_custom_tab, null)
             tab.customView = tabView
             val tab_text: TextView? = tabView.findViewById(R.id.tab_text)
-            when (tagToTitle(tabs[position].key)) {
+            when (tagToTitle(tabs[position].tag)) {
                 "Created" -> {
                     tab_text?.text = resources.getString(R.string.label_gen)
                     tab_text?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -127,7 +128,7 @@ class MineStickersFragment : Fragment() {
                     tab_text?.text = resources.getString(R.string.create_my_sticker_download)
                     tab_text?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
-                else -> tagToTitle(tabs[position].key)
+                else -> tagToTitle(tabs[position].tag)
             }
         }
             .attach()

@@ -9,4 +9,9 @@ public abstract class FirebaseUser {
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
         return Tasks.forException(new IllegalStateException("Firebase Auth is not available"));
     }
+
+    /** No auth server answers here, so deleting the account fails. */
+    public Task<Void> delete() {
+        return Tasks.forException(new IllegalStateException("Firebase Auth is not available"));
+    }
 }

@@ -279,6 +279,10 @@ public class User extends ModelParser {
         this.photoUrl = photoUrl;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setSex(Integer sex) {
         this.sex = sex;
     }

@@ -13,7 +13,7 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.moudle.feedback.FeedbackEditActivity
-import com.bratelio.sticker.utils.ClickDebounceUtil
+import com.bratelio.sticker.utils.setDebouncedClickListener
 import com.bratelio.sticker.utils.DebugUtils
 import com.bratelio.sticker.utils.ToastUtils
 import com.bratelio.sticker.utils.UriUtils
@@ -33,10 +33,10 @@ import app.rate.RatePrompter
 import app.ui.binding2.SettingsBinding
 import app.ui2.ProfileViewModel
 import app.user.delete.DeleteUserDialog
-import usersync.UserInfoHandler
-import callback.OnResultListener
+import user.UserInfoHandler
+import callback.ResultTagCallback as OnResultListener
 import loading.AdHelper
-import tracking.ScreenTracker
+import analytics.Analytics as ScreenTracker
 import logging.Logger
 import core.AppContext
 import storage.KeyValueStore
@@ -142,15 +142,15 @@ class SettingsActivity : ActivityRef() {
         DebugUtils.bindSuperClick(this, binding?.versionItem)
         applyAvatarPlaceholder()
 
-        binding?.notificationSwitch?.isChecked = UserMessageStore.store.isEnabled()
+        binding?.notificationSwitch?.isChecked = UserMessageStore.isPushEnabled()
         // The entry's enabled state always mirrors the switch.
-        binding?.notificationEntry?.isEnabled = UserMessageStore.store.isEnabled()
+        binding?.notificationEntry?.isEnabled = UserMessageStore.isPushEnabled()
 
         // The listener is attached after the initial isChecked is set, so restoring the stored
         // state neither writes it back nor sends a click event.
         binding?.notificationSwitch?.setOnCheckedChangeListener { _, isChecked ->
             binding?.notificationEntry?.isEnabled = isChecked
-            UserMessageStore.store.setEnabled(isChecked)
+            UserMessageStore.setPushEnabled(isChecked)
             EventTracker.sendMap("Settings_Item_Click", hashMapOf("action" to "Noti", "state" to if (isChecked) "1" else "0"))
             Logger.info("notification switch", isChecked.toString())
         }
@@ -167,7 +167,7 @@ class SettingsActivity : ActivityRef() {
         }
 
         binding?.deleteAccountView?.let {
-            ClickDebounceUtil.setDebouncedClickListener(it) {
+            it.setDebouncedClickListener {
                 val deleteUserDialog = DeleteUserDialog(this)
                 deleteUserDialog.setOnConfirmListener { confirmed ->
                     if (confirmed) {
@@ -264,7 +264,7 @@ class SettingsActivity : ActivityRef() {
             profileViewModel.refresh()
             accountViewModel.refresh()
         }
-        binding?.scrollView?.V(0, 0)
+        binding?.scrollView?.smoothScrollTo(0, 0)
     }
 
     private fun openDiscord() {

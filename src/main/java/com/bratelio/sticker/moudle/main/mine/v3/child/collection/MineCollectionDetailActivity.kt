@@ -251,7 +251,7 @@ class MineCollectionDetailActivity : ActivityRef() {
                 if (item != null && item.content != null) {
                     val sticker = item.content as OnlineSticker
                     val scaleInfo = StickerDetailPreLoadData(sticker.url, sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE))
-                    ContentOpener.openStickerDetail(
+                    ContentOpener.openStickerAsync(
                         this@MineCollectionDetailActivity, sticker.id, null, null, false,
                         "BookmarkDetail", scaleInfo, sticker.isHD, sticker.anim, null, null
                     )
