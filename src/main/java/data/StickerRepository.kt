@@ -1,8 +1,6 @@
 package data
 
-import androidx.room.Room
-import core.AppContext
-import com.bratelio.sticker.moudle.main.mine.v3.data.LocalDatabase
+import app.sticker.loader.LocalPackDao
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineLocalSticker
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -11,17 +9,13 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * database.
  */
 object StickerRepository {
-    private val database by lazy {
-        Room.databaseBuilder(AppContext.get(), LocalDatabase::class.java, "mine_local.db").build()
-    }
-
     /** Names of stickers that were added or changed, newest last. */
     val changes = MutableSharedFlow<String>(extraBufferCapacity = 16)
 
     /** Records a sticker file of the files directory; its name without extension is its id. */
     fun addSticker(fileName: String) {
         val now = System.currentTimeMillis()
-        database.dao().insertSticker(MineLocalSticker(fileName.substringBeforeLast('.'), fileName, 0, createTime = now, updateTime = now))
+        LocalPackDao.insert(MineLocalSticker(fileName.substringBeforeLast('.'), fileName, 0, createTime = now, updateTime = now))
     }
 
     fun notifyChanged(fileName: String) {

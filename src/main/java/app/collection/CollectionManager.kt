@@ -241,7 +241,7 @@ object CollectionManager : StickerManager() {
 
     /** 删除收藏集合 */
     @Synchronized
-    fun deleteCollection(collectionName: String) {
+    override fun deleteCollection(collectionName: String) {
         dao.deleteCollectionByName(collectionName)
     }
 
@@ -417,7 +417,7 @@ object CollectionManager : StickerManager() {
      * 获取指定的收藏文件夹
      * 必要时先请求服务端创建，再添加其中的贴纸
      */
-    override fun loadCollection(name: String, callback: ((b: Boolean?, act: Any?) -> Unit?)?) {
+    override fun loadCollection(name: String, callback: ((b: Boolean?, act: Any?) -> Unit)?) {
         val collection = getCollection2(name)
         collection?.run {
             // Same server sequence as in addStickerToCollections, except the callback reports
@@ -445,7 +445,7 @@ object CollectionManager : StickerManager() {
     override fun showCollection(
         manager: FragmentManager,
         oldName: String,
-        callback: ((key: Boolean?, act: Any?) -> Unit?)?
+        callback: ((shown: Boolean, collection: StickerCollection?) -> Unit)?
     ) {
         BookmarkRenameDialog().showRenameDialog(manager, oldName) { k, c -> callback?.invoke(k, c) }
     }
@@ -495,7 +495,7 @@ object CollectionManager : StickerManager() {
     }
 
     @Synchronized
-    fun addStickerToCollections(
+    override fun addStickerToCollections(
         sticker: Sticker2,
         needRequestApi: Boolean,
         collectionNames: List<String>

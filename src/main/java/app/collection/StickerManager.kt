@@ -25,15 +25,28 @@ abstract class StickerManager {
 
     abstract fun hasStickerIn(id: String, srcType: Int, collectionNames: List<String>?): Boolean
 
-    abstract fun loadCollection(name: String, callback: ((b: Boolean?, act: Any?) -> Unit?)?)
+    abstract fun loadCollection(name: String, callback: ((b: Boolean?, act: Any?) -> Unit)?)
 
     abstract fun showCollection(
         manager: FragmentManager,
         oldName: String,
-        callback: ((key: Boolean?, act: Any?) -> Unit?)?
+        callback: ((shown: Boolean, collection: StickerCollection?) -> Unit)?
     )
 
     abstract fun getStickers(id: String, collectionName: String?, sourceType: Int): List<StickerCollection>
+
+    abstract fun deleteCollection(collectionName: String)
+
+    abstract fun addStickerToCollections(
+        sticker: Sticker2,
+        needRequestApi: Boolean,
+        collectionNames: List<String>
+    ): MutableList<StickerCollection>
+
+    /** Adds sticker to the named collection, recording it with the server too. */
+    fun addSticker(name: String, sourceType: Int, sticker: Sticker2) {
+        addStickerToCollections(sticker, true, listOf(name))
+    }
 
     fun showStickerInFrame(
         manager: FragmentManager,

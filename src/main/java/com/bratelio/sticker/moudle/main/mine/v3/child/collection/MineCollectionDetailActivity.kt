@@ -50,7 +50,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.config2.ConfigLoader
 import core.AppContext
 import app.sticker.createpack.CreatePackSheetDialogFragment
-import databinding.AnitextPlayer
+import databinding.MineBookmarkDetailLayoutBinding as AnitextPlayer
 import db.ListItem
 import app.mine2.BookmarkDeleteDialog
 import app.mine2.ConfirmDialog
@@ -69,7 +69,7 @@ import okhttp3.Request
 import okio.buffer
 import okio.sink
 import store.PackStore
-import ui.ViewHelper
+import ui.ViewUtils as ViewHelper
 
 class MineCollectionDetailActivity : ActivityRef() {
     private lateinit var mBidding: AnitextPlayer
@@ -150,7 +150,7 @@ class MineCollectionDetailActivity : ActivityRef() {
         mBidding.moreBtn.setOnClickListener {
             val dialog = ConfirmDialog()
             // Confirm opens the rename flow, and cancel opens the delete confirmation.
-            dialog.onConfirm = {
+            dialog.setOnConfirm {
                 EventTracker.send("${eventPrefix}_Edit_Click")
                 val name = packName
                 if (name != null) {
@@ -166,10 +166,10 @@ class MineCollectionDetailActivity : ActivityRef() {
                     }
                 }
             }
-            dialog.onCancel = {
+            dialog.setOnCancel {
                 EventTracker.send("${eventPrefix}_Delete_Click")
                 val deleteDialog = BookmarkDeleteDialog()
-                deleteDialog.onConfirm = {
+                deleteDialog.setOnConfirm {
                     EventTracker.sendMap("${eventPrefix}_DeleteDlg_Click", mapOf("portal" to "Delete"))
                     val name = packName
                     if (name != null) {
@@ -179,7 +179,7 @@ class MineCollectionDetailActivity : ActivityRef() {
                     }
                     finish()
                 }
-                deleteDialog.onCancel = {
+                deleteDialog.setOnCancel {
                     EventTracker.sendMap("${eventPrefix}_DeleteDlg_Click", mapOf("portal" to "Cancel"))
                 }
                 deleteDialog.show(supportFragmentManager, "Bookmark")
@@ -247,7 +247,7 @@ class MineCollectionDetailActivity : ActivityRef() {
         })
         val inflater = LayoutInflater.from(this)
         mAdapter = CollectionAdapter(inflater, object : CollectionAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, item: OnlineStickerItem?) {
+            override fun onItemClick(view: View, item: OnlineStickerItem) {
                 if (item != null && item.content != null) {
                     val sticker = item.content as OnlineSticker
                     val scaleInfo = StickerDetailPreLoadData(sticker.url, sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE))
@@ -270,7 +270,7 @@ class MineCollectionDetailActivity : ActivityRef() {
             override fun onFooter(action: Int) {
                 when (action) {
                     1 -> {
-                        StoreNavigator.open(this@MineCollectionDetailActivity, StoreNavigator.getDefaultLink(), true)
+                        StoreNavigator.openStore(this@MineCollectionDetailActivity, StoreNavigator.defaultTarget(), true)
                         EventTracker.sendParams("Footer_GP", EventParams.factory.put2("site", "BookmarkDetail"))
                     }
                     3 -> {
@@ -528,7 +528,7 @@ class MineCollectionDetailActivity : ActivityRef() {
             val newItems = ids.filter { newIds2.contains(it.id) }.map {
                 OnlineStickerItem(OnlineSticker().apply {
                     id = it.id
-                    thumbnail = it.thumb
+                    thumbnail = it.thumbnail
                     anim = it.anim
                 })
             }
@@ -538,7 +538,7 @@ class MineCollectionDetailActivity : ActivityRef() {
             mAdapter.items.removeAll(removeItems)
             mAdapter.items.addAll(newItems)
             if (this.isEnabled()) {
-                mBidding.rightBtn.visibility = if (mAdapter.items.filterIsInstance<OnlineStickerItem>().size >= 3 && !mAdapter.isSelectMode) View.VISIBLE else View.GONE
+                mBidding.rightBtn.visibility = if (mAdapter.items.filterIsInstance<OnlineStickerItem>().size >= 3 && !mAdapter.selectMode) View.VISIBLE else View.GONE
                 mBidding.addBtn.isEnabled = mAdapter.items.filterIsInstance<OnlineStickerItem>().size >= 3
                 if (mBidding.addBtn.isEnabled) {
                     mBidding.addBtn.setCardBackgroundColor(this@MineCollectionDetailActivity.resources.getColor(R.color.color_secondary))
@@ -571,7 +571,7 @@ class MineCollectionDetailActivity : ActivityRef() {
                 StickerManager.getInstance().getCollection(name)?.stickers?.forEach {
                     val sticker = OnlineSticker()
                     sticker.id = it.id
-                    sticker.thumbnail = it.thumb
+                    sticker.thumbnail = it.thumbnail
                     sticker.anim = it.anim
                     result.add(OnlineStickerItem(sticker))
                 }
@@ -584,7 +584,7 @@ class MineCollectionDetailActivity : ActivityRef() {
         lifecycleScope.launch(Dispatchers.Main) {
             this@MineCollectionDetailActivity.mBidding.refreshLayout.isRefreshing = false
             if (this@MineCollectionDetailActivity.isEnabled()) {
-                if (!mAdapter.isSelectMode) {
+                if (!mAdapter.selectMode) {
                     mBidding.rightBtn.visibility = if (result.filterIsInstance<OnlineStickerItem>().size >= 3) View.VISIBLE else View.GONE
                 }
             }
@@ -602,7 +602,7 @@ class MineCollectionDetailActivity : ActivityRef() {
             mAdapter.setMode(5)
             mAdapter.notifyItemsChanged()
             if (this@MineCollectionDetailActivity.isEnabled()) {
-                if (!mAdapter.isSelectMode) {
+                if (!mAdapter.selectMode) {
                     mBidding.addBtn.visibility = View.VISIBLE
                     updateRightButton()
                     mBidding.moreBtn.visibility = View.VISIBLE
@@ -646,7 +646,7 @@ class MineCollectionDetailActivity : ActivityRef() {
             showNormalMode()
         }
 
-        mAdapter.isSelectMode = true
+        mAdapter.selectMode = true
     }
 
     private fun showNormalMode() {
@@ -670,7 +670,7 @@ class MineCollectionDetailActivity : ActivityRef() {
         mBidding.title.setOnClickListener {
         }
 
-        mAdapter.isSelectMode = false
+        mAdapter.selectMode = false
     }
 
     private fun onAddMoreClick() {
@@ -696,7 +696,7 @@ class MineCollectionDetailActivity : ActivityRef() {
 
                 val items = mAdapter.items.filterIsInstance<OnlineStickerItem>()
                 updateRightButton()
-                mBidding.rightBtn.visibility = if (items.size >= 3 && !mAdapter.isSelectMode) View.VISIBLE else View.GONE
+                mBidding.rightBtn.visibility = if (items.size >= 3 && !mAdapter.selectMode) View.VISIBLE else View.GONE
                 mAdapter.notifyItemsChanged()
 
                 val name = packName
@@ -717,9 +717,9 @@ class MineCollectionDetailActivity : ActivityRef() {
      * debounces, so the button does nothing.
      */
     private fun updateMakeButton() {
-        val size = mAdapter.getSelectedIds().size.toString()
+        val size = mAdapter.selectedIds.size.toString()
         mBidding.selectCount.text = String.format(AppContext.get().getString(R.string.string_203), size)
-        if (mAdapter.getSelectedIds().size >= 3) {
+        if (mAdapter.selectedIds.size >= 3) {
             mBidding.makeBtn.setCardBackgroundColor(this@MineCollectionDetailActivity.resources.getColor(R.color.color_secondary))
             mBidding.makeBtn.setOnClickListener {
                 if (ViewHelper.isFastClick(it)) {
@@ -747,7 +747,7 @@ class MineCollectionDetailActivity : ActivityRef() {
      * least 3; otherwise every sticker in the list is used.
      */
     private fun createPack(isRightClick: Boolean = false, isMake: Boolean = false, name: String? = null) {
-        val selectIds = mAdapter.getSelectedIds()
+        val selectIds = mAdapter.selectedIds
         if (isRightClick && selectIds.size < 3) {
             return
         }

@@ -1,0 +1,54 @@
+package com.bratelio.sticker.moudle.main.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import core.AppContext;
+
+/** A picked image saved as the user's own sticker: a webp in the files directory and a row of mine_local.db. */
+@RunWith(RobolectricTestRunner.class)
+public class MineLocalStickerTest {
+
+    @Test
+    public void pickedImageIsSavedAsAStickerAndRecorded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SnapshotStateList<Uri> images = new SnapshotStateList<>();
+        images.add(Uri.fromFile(picked));
+
+        Uri saved = CutImageSaveCoroutineKt.cutImageSaveCoroutine(images, null);
+
+        assertEquals(Uri.fromFile(picked), saved);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("mine_local.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT name FROM mine_local_sticker", null)) {
+            assertTrue(c.moveToFirst());
+            String name = c.getString(0);
+            assertTrue(name.startsWith("sticker_gallery_"));
+            assertTrue(new File(app.getFilesDir(), name).isFile());
+        }
+    }
+}
