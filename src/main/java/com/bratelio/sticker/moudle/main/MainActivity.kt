@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import core.AppContext
 import app.core.BaseActivity
 import app.core.StickerConfig
-import collection.CollectionFragment
+import app.mine2.MineCollectionFragment as CollectionFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.messaging.FirebaseMessaging
 import com.calrolin.common.utils.TaskUtils
@@ -68,9 +68,9 @@ import main.appbar.MainAppbarComponent as MainTopBar
 import app.main.QuitAdController as GuideController
 import app.main.MainHelper as PageController
 import maintab.MainTabs
-import makerhome.MakerHomeFragment
-import mine.MineFragment
-import pack.PackFragment
+import app.feed2.KitMainCenterPageFragment as MakerHomeFragment
+import mine2.MineV2Fragment as MineFragment
+import app.list.PackTabsFragment as PackFragment
 import page.PortalAware
 import page.TabSelectable
 import app.push.PushSource
@@ -78,9 +78,9 @@ import app.push.PushType
 import app.rate.RatePrompter
 import serverconfig.ServerConfigCache
 import share.ShareImageDialog
-import stickerhome.StickerHomeFragment
+import app.sticker.fragment.StickerTabsFragment as StickerHomeFragment
 import storage.KeyValueStore
-import tenor.TenorFragment
+import app.search2.SearchFragment as TenorFragment
 import trace.StartupTracer
 import ui.ViewUtils
 import vip.CheckVip
@@ -157,7 +157,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                     title = this@MainActivity.getString(2131887045)
                 }
                 2131363371 -> PackFragment().apply {
-                    setOnChatClick { openChatTab() }
+                    setDesignerListener { openChatTab() }
                     title = this@MainActivity.getString(2131887033)
                 }
                 2131363407 -> StickerHomeFragment().apply {
@@ -685,9 +685,9 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                     val view = findViewById<View>(id)
                     val fragment = fragmentManager.findFragmentById(id) ?: return@forEach
                     if (fragment is MineFragment && pageId == 2131363177) {
-                        fragment.setPageVisible(true)
+                        fragment.setMineSelect(true)
                     } else if (fragment is MineFragment) {
-                        fragment.setPageVisible(false)
+                        fragment.setMineSelect(false)
                     }
                     // Only the shown tab is allowed to reach RESUMED; all others are capped at
                     // STARTED, so at most one tab is resumed at a time.
@@ -722,7 +722,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                 if (pageId == 2131363177) {
                     setSoftInputAdjust(false)
                     val mineFragment = fragmentManager.findFragmentById(pageId) as? MineFragment
-                    setBottomBarVisible(false, mineFragment?.isAppbarCollapsed())
+                    setBottomBarVisible(false, mineFragment?.isLightStatusBarState())
                     MineRedDot.markChecked()
                     refreshMineTab()
                 } else {
