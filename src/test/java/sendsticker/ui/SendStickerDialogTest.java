@@ -1,0 +1,93 @@
+package sendsticker.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import ads.manager.AdManager;
+import boot.ContextInstaller;
+import features.FeatureFactory;
+import share.ShareTypes;
+
+/** The send sheet lists the apps a sticker can go to, and a tap sends it there. */
+@RunWith(RobolectricTestRunner.class)
+public class SendStickerDialogTest {
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        ContextInstaller.install((Application) RuntimeEnvironment.getApplication());
+        AdManager.createInstance();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(R.style.Theme_Sticker_Main);
+        activity = controller.setup().get();
+    }
+
+    private SendStickerDialog show() {
+        SendStickerDialog dialog = SendStickerDialog.Factory.newSend(
+                ShareTypes.ShareEventType.SD_SEND, FeatureFactory.FunctionType.NONE, "sdb1");
+        dialog.show(activity.getSupportFragmentManager(), "send");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    @Test
+    public void tappingAnAppSendsTheStickerThere() {
+        SendStickerDialog dialog = show();
+        boolean[] changed = {false};
+        dialog.setResultCallback(result -> {
+            changed[0] = result;
+            return kotlin.Unit.INSTANCE;
+        });
+        View root = dialog.requireView();
+        RecyclerView apps = root.findViewById(R.id.share_list);
+        // No messenger is installed here: only SMS and "More", which are always offered.
+        assertEquals(2, apps.getAdapter().getItemCount());
+        assertEquals(View.GONE, root.findViewById(R.id.function_list).getVisibility());
+
+        apps.measure(0, 0);
+        apps.layout(0, 0, 1000, 300);
+        apps.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Tap to download stickers"));
+        dialog.dismissAllowingStateLoss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(changed[0]);
+    }
+
+    @Test
+    public void closingWithoutSendingReportsNoChange() {
+        SendStickerDialog dialog = show();
+        boolean[] changed = {true};
+        dialog.setResultCallback(result -> {
+            changed[0] = result;
+            return kotlin.Unit.INSTANCE;
+        });
+        dialog.requireView().findViewById(R.id.close_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(changed[0]);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("send") == null);
+    }
+}
