@@ -1,32 +1,6 @@
 package app.brand;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
-import android.os.Build;
-
-import androidx.core.content.ContextCompat;
-
-import core.AppContext;
-
-/** Whether the app holds a runtime permission. */
-public final class PermissionUtils {
-    private PermissionUtils() {
-    }
-
-    public static boolean isGranted(String permission) {
-        return ContextCompat.checkSelfPermission(AppContext.get(), permission) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    /** The storage permission that reading the sticker images needs. */
-    public static boolean isGranted() {
-        return isGranted(Build.VERSION.SDK_INT >= 33
-                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-}
-
-package app.brand;
-
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +31,8 @@ public final class PermissionUtils {
 
     /** Whether stored files may be read. */
     public static boolean isGranted() {
-        return isGranted(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return isGranted(Build.VERSION.SDK_INT >= 33
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public static boolean isAllowed() {
