@@ -29,7 +29,7 @@ import databinding.FragmentMineCreateBinding
 import events.EventBus
 import events.StickerEvent
 import app.feed.MineStickerFeedItem
-import feedmodel.FeedItem
+import db.ListItem as FeedItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,13 +38,13 @@ import app.login.ContentOpener
 import logging.Logger
 import menu.DeleteConfirmDialog
 import menu.MenuAction
-import menu.MoreMenuDialog
+import menu.MenuSheet as MoreMenuDialog
 import app.sticker.loader.MineStickerLoader
 import stickers.MineStickerStore
-import ui.Dimens
-import ui.applyEdgeToEdge
+import ui.ViewUtils as Dimens
+import ui.setupInsets as applyEdgeToEdge
 import upload.StickerUploader
-import viewmodel.MineViewModel
+import mine2.MineV3ViewModel as MineViewModel
 
 class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
 
@@ -142,10 +142,10 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
                 map[MenuAction.TURN_PRIVATE] = {
                     EventTracker.sendMap("More_Dlg_Click", mapOf("portal" to "TurnPrivate"))
                     StickerApi.turnPrivate(sticker.id, object : ResultCallback {
-                        override fun onFail(result: Result<*>?) {
+                        override fun onFailure(result: Result?) {
                         }
 
-                        override fun onSuccess(result: Result<*>?) {
+                        override fun onSuccess(result: Result?) {
                             (feedItem.data as MineSticker).onlineSticker?.setState(300)
                             adapter.refresh()
                             ToastUtils.show(
@@ -185,7 +185,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
     }
 
     private fun publishLocalSticker(sticker: MineLocalSticker) {
-        if (UserCenter.getInstance().isLogin()) {
+        if (UserCenter.getInstance().isNormalLogin()) {
             lifecycleScope.launch(Dispatchers.IO) {
                 val o = StickerUploader.upload(
                     sticker.path,
@@ -210,17 +210,17 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
             // Shown at once while the upload continues in the background.
             ToastUtils.show(AppContext.get(), R.string.toast_sticker_publish)
         } else {
-            UserCenter.showLogin(
+            UserCenter.showLoginDialog(
                 requireActivity().supportFragmentManager,
                 0,
                 "MineSticker",
                 object : SceneListenerAdapter() {
                     // After a successful login the publish is retried and the shared view model
                     // refreshed; a cancelled login does nothing.
-                    override fun onLoginResult(flag: Boolean) {
+                    override fun onPromptToggle(flag: Boolean) {
                         if (flag) {
                             publishLocalSticker(sticker)
-                            viewModel.refresh()
+                            viewModel.loadUserInfo()
                         }
                     }
                 })
@@ -228,12 +228,12 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
     }
 
     private fun publishOnlineSticker(sticker: OnlineSticker) {
-        if (UserCenter.getInstance().isLogin()) {
+        if (UserCenter.getInstance().isNormalLogin()) {
             StickerApi.turnPublic(sticker.id, object : ResultCallback {
-                override fun onFail(result: Result<*>?) {
+                override fun onFailure(result: Result?) {
                 }
 
-                override fun onSuccess(result: Result<*>?) {
+                override fun onSuccess(result: Result?) {
                     ToastUtils.show(
                         AppContext.get(),
                         R.string.more_turn_private_toast_ret
@@ -242,15 +242,15 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
             })
             ToastUtils.show(AppContext.get(), R.string.toast_sticker_publish)
         } else {
-            UserCenter.showLogin(
+            UserCenter.showLoginDialog(
                 requireActivity().supportFragmentManager,
                 0,
                 "MineSticker",
                 object : SceneListenerAdapter() {
-                    override fun onLoginResult(flag: Boolean) {
+                    override fun onPromptToggle(flag: Boolean) {
                         if (flag) {
                             publishOnlineSticker(sticker)
-                            viewModel.refresh()
+                            viewModel.loadUserInfo()
                         }
                     }
                 })
@@ -263,10 +263,10 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
             // For online stickers the store and list are changed only after the server confirms
             // the delete; on failure nothing changes.
             StickerApi.delete(onlineSticker.id, object : ResultCallback {
-                override fun onFail(result: Result<*>?) {
+                override fun onFailure(result: Result?) {
                 }
 
-                override fun onSuccess(result: Result<*>?) {
+                override fun onSuccess(result: Result?) {
                     MineStickerStore.remove(onlineSticker.id)
                     adapter.removeItem(sticker)
                     EventTracker.sendMap("More_Item_Delete_Succ", mapOf("portal" to "MineSticker"))
@@ -309,7 +309,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         // Registered for the whole fragment lifetime, not the view's, so onStickersChanged can
         // arrive while binding is null. The view code uses null-safe binding access for that
         // reason.
-        MineStickerLoader.CreateKind.CreateSticker.register(this)
+        MineStickerLoader.CreateKind.CreateSticker.addListener(this)
     }
 
     /**
@@ -320,7 +320,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
     private fun loadFeed(loadMore: Boolean, isReset: Boolean) {
         showRefreshing(isReset)
         lifecycleScope.launch(Dispatchers.IO) {
-            val tripleResult = MineStickerLoader.load(
+            val tripleResult = MineStickerLoader.loadMineStickers(
                 hashCode().toString(),
                 if (loadMore) "onLoadMore" else "onPull",
                 isReset,
@@ -396,13 +396,13 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         return binding?.root
     }
 
-    override fun onStickersChanged() {
+    override fun onChanged() {
         loadFeed(false, true)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        MineStickerLoader.CreateKind.CreateSticker.unregister(this)
+        MineStickerLoader.CreateKind.CreateSticker.removeListener(this)
     }
 
     override fun onDestroyView() {

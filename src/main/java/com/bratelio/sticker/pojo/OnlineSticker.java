@@ -138,6 +138,8 @@ public class OnlineSticker implements Serializable, Cloneable {
     public void setScore(double score) { this.score = score; }
     public boolean isPrivateSticker() { return privateSticker; }
     public void setPrivateSticker(boolean privateSticker) { this.privateSticker = privateSticker; }
+    /** The publish state the server reports back; 300 means private. */
+    public void setState(int state) { this.privateSticker = state == 300; }
     public Extras getExtras() { return extras; }
     public void setExtras(Extras extras) { this.extras = extras; }
 
