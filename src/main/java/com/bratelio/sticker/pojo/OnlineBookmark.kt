@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class OnlineBookmark(
     val id: String = "",
-    val name: String = "",
+    var name: String = "",
     val state: Long? = null,
     val stickerCount: Long = 0L,
     val subscribeCount: Long = 0L,

@@ -7,14 +7,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.stickerstudio.text.R;
-import com.bratelio.sticker.moudle.main.mine.MineFragment;
+import mine2.MineV2Fragment;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import core.AppContext;
 
 import app.core.BaseActivity;
 
-import stats.Stats;
+import analytics.Analytics;
+import titlebar.TitleBarConfig;
 
 public class MineActivity extends BaseActivity {
 
@@ -27,22 +28,22 @@ public class MineActivity extends BaseActivity {
         // layout.
         showMineFragment();
 
-        Stats.logEvent(AppContext.get(),"Mine", "Open");
+        Analytics.logEvent(AppContext.get(),"Mine", "Open");
     }
 
     private void showMineFragment() {
         setupTitleBar();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Replace swaps out whatever fragment the container already holds, so each call leaves
-        // exactly one MineFragment in it.
-        transaction.replace(R.id.mine_layout, new MineFragment());
+        // exactly one MineV2Fragment in it.
+        transaction.replace(R.id.mine_layout, new MineV2Fragment());
         transaction.commit();
     }
 
     private void setupTitleBar() {
         CustomTitleBar titleBar = findViewById(R.id.title_bar);
 
-        titleBar.setConfig(new CustomTitleBar.TitleBarConfig.Builder().setBackgroundColor(getResources().getColor(R.color.titlebar_bg))
+        titleBar.setConfig(new TitleBarConfig.TitleBarStyle.Builder().setBackgroundColor(getResources().getColor(R.color.titlebar_bg))
             .setTitleColor(getResources().getColor(R.color.titlebar_title_color))
             .setBackListener(this::onBackClicked)
             .setBackIcon(R.drawable.thin_back)

@@ -779,7 +779,7 @@ class MineCollectionDetailActivity : ActivityRef() {
             val startTime = SystemClock.elapsedRealtime()
             val stickerPack = withContext(Dispatchers.IO) {
                 val bookmark = OnlineBookmark()
-                bookmark.name = this@MineCollectionDetailActivity.packName
+                bookmark.name = this@MineCollectionDetailActivity.packName ?: ""
                 // Runs on IO because buildPack copies or downloads files over a blocking HTTP
                 // call.
                 buildPack(bookmark, originalStickers, selectIds, name, isRightClick)
