@@ -2,14 +2,14 @@ package app.listener;
 
 import java.util.List;
 
-public interface ListListener {
+public interface ListListener<T> {
     /**
      * Delivers one loaded batch of results, with flags for resetting the page and for whether more
      * data follows.
      */
-    void onResult(boolean resetPage, boolean hasMore, List data);
+    void onResult(boolean resetPage, boolean hasMore, List<T> data);
 
-    void onError(List data, String msg);
+    void onError(List<T> data, String msg);
 
-    void onUpdate(List data);
+    void onUpdate(List<T> data);
 }

@@ -5,16 +5,16 @@ import java.util.List;
 /**
  * Empty defaults, so subclasses override only the callbacks they need.
  */
-public abstract class ListListenerAdapter implements ListListener {
+public abstract class ListListenerAdapter<T> implements ListListener<T> {
     @Override
-    public void onResult(boolean resetPage, boolean hasMore, List data) {
+    public void onResult(boolean resetPage, boolean hasMore, List<T> data) {
     }
 
     @Override
-    public void onError(List data, String msg) {
+    public void onError(List<T> data, String msg) {
     }
 
     @Override
-    public void onUpdate(List data) {
+    public void onUpdate(List<T> data) {
     }
 }

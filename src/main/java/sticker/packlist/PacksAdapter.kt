@@ -19,7 +19,7 @@ import app.analytics.EventParams
 import analytics.EventTracker
 import app.telegram.TelegramPacksEntity
 
-import base.BaseListAdapter
+import app.ui.adapter.BaseListAdapter
 
 import com.bratelio.sticker.R
 

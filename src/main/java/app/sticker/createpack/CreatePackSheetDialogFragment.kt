@@ -105,7 +105,7 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
                     // Each button calls its listener before dismiss(). dismiss() does not trigger
                     // onCancel, so onBackListener fires once per back click.
                     CreatePackCreatePanel(
-                        onAdd = { createEmpty, packName ->
+                        onCommit = { createEmpty, packName ->
                             portal?.let { portal ->
                                 EventTracker.sendMap(
                                     "MakePack_NewPack_Add_Click",
@@ -120,7 +120,7 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
                             onBackListener?.invoke()
                             dismiss()
                         },
-                        title = title ?: ""
+                        text = title ?: ""
                     )
                 }
             }

@@ -50,6 +50,7 @@ import androidx.fragment.app.FragmentActivity
 import core.AppContext
 import logging.Logger
 import app.theme.PrimaryColor
+import com.bratelio.sticker.R
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
@@ -263,7 +264,7 @@ private fun loginResultFlow(activity: FragmentActivity?): Flow<Boolean> = callba
     if (activity != null) {
         // The listener closes this channel on its first deciding callback, which completes the
         // flow.
-        UserCenter.showLogin(activity.supportFragmentManager, 2, "MakePack", LoginResultListener(this))
+        UserCenter.showLoginDialog(activity.supportFragmentManager, 2, "MakePack", LoginResultListener(this))
     }
     // awaitClose keeps the producer suspended until the listener closes the channel. Without it,
     // callbackFlow fails when the block returns.

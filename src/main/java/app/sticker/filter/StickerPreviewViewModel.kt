@@ -51,7 +51,7 @@ class StickerPreviewViewModel : ViewModel() {
 
     fun loadStickers(action: String, forceRefresh: Boolean, silent: Boolean) {
         object :
-            ListListener {
+            ListListener<StickerItem> {
             override fun onResult(
                 canPreview: Boolean,
                 hasMore: Boolean,

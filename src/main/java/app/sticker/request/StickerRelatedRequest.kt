@@ -19,7 +19,7 @@ data class StickerRelatedRequest(
     private val force: Boolean
 ) {
 
-    fun send(listener: ListListener?) {
+    fun send(listener: ListListener<*>?) {
         StickerApi.loadStickerListById(
             portal,
             action,

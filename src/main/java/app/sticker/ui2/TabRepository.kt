@@ -22,8 +22,8 @@ class TabRepository {
         forceRequest: Boolean,
         action: String
     ): Flow<Pair<List<*>, Boolean>?> = callbackFlow {
-        val listener = object : ListListenerAdapter() {
-            override fun onResult(cached: Boolean, hasMore: Boolean, result: List<*>?) {
+        val listener = object : ListListenerAdapter<Any?>() {
+            override fun onResult(cached: Boolean, hasMore: Boolean, result: List<Any?>?) {
                 if (result != null) {
                     trySend(Pair(result, hasMore))
                 }
@@ -31,7 +31,7 @@ class TabRepository {
                 channel.close()
             }
 
-            override fun onError(error: List<*>?, cached: String?) {
+            override fun onError(error: List<Any?>?, cached: String?) {
                 trySend(null)
                 channel.close()
             }

@@ -45,8 +45,8 @@ class StickerPacksMediator(private val tag: String) : PagingSource<String, Onlin
             val isRefresh = pack == null || pack == refreshTag
             // Only an explicit refresh sets isEmpty; the initial null key refreshes without it.
             val isEmpty = pack == refreshTag
-            var listener: ListListener? = null
-            listener = object : ListListener {
+            var listener: ListListener<OnlineStickerPack>? = null
+            listener = object : ListListener<OnlineStickerPack> {
                 override fun onResult(
                     isSuccess: Boolean,
                     isCache: Boolean,

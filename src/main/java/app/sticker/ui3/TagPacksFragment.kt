@@ -29,7 +29,7 @@ class TagPacksFragment : Fragment() {
         tag = arguments?.getString("tag")!!
         text = arguments?.getString("text")!!
         // The query is set once per fragment instance, so recreating the view does not reset it.
-        viewModel.setSearchQuery(tag)
+        viewModel.searchQuery = tag
     }
 
     override fun onCreateView(
@@ -90,10 +90,10 @@ class TagPacksFragment : Fragment() {
                 // Back closes the whole host activity, not just this fragment.
                 requireActivity().finish()
             }
-            recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+            list.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             // The footer's callback asks the adapter for the next page.
-            recyclerView.adapter = adapter.withFooter(LoadMoreFooter {
-                adapter.loadMore()
+            list.adapter = adapter.withLoadStateFooter(LoadMoreFooter {
+                adapter.retry()
             })
         }
     }
