@@ -92,7 +92,7 @@ class MemeSource(private val viewModel: MemeViewModel) : PagingSource<PageCursor
             params["day"] = DateUtils.currentDay()
         }
         params["page"] = page
-        val result = HttpApiHelper.get(
+        val result = HttpApiHelper.getSuspend(
             "/r/s/stickerStyles/tabs/templateStickers",
             params,
             null,

@@ -21,6 +21,10 @@ public final class BitmapUtils {
                 Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
     }
 
+    /** Nothing to set up: the encoders work on plain Android bitmaps. */
+    public static void init() {
+    }
+
     public static void recycle(Bitmap... bitmaps) {
         for (Bitmap bitmap : bitmaps) {
             if (bitmap != null && !bitmap.isRecycled()) {

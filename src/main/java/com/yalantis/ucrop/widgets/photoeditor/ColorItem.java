@@ -15,6 +15,8 @@ import java.util.List;
 public class ColorItem {
     public static final int COLOR_WHITE = Color.WHITE;
     public static final int COLOR_BLACK = Color.BLACK;
+    /** The colour of text that has none chosen. */
+    public static final int DEFAULT = COLOR_WHITE;
     /** Stroke colours of SizeConfig.SMALL and SizeConfig.LARGE. */
     public static final int COLOR_RES_SMALL = COLOR_WHITE;
     public static final int COLOR_RES_LARGE = COLOR_BLACK;

@@ -13,6 +13,7 @@ public class SizeConfig extends ColorItem {
      * SMALL and LARGE both use size 8 and differ only in color resource.
      */
     public static SizeConfig LARGE = new SizeConfig(COLOR_RES_LARGE, 8);
+    public static SizeConfig WHITE = new SizeConfig(COLOR_WHITE, 8);
 
     public SizeConfig() {
     }

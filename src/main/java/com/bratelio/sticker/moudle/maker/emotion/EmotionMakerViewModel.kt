@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.maker.emotion
 
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
@@ -18,10 +18,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import source.EditorPagingSource
 import app.sticker.ui.StickerPageLoader
-import style.BitmapBlur
-import style.ColorMode
-import style.StrokeColor
-import style.TextColor
+import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor as BitmapBlur
+import com.yalantis.ucrop.widgets.photoeditor.ColorItem as ColorMode
+import com.yalantis.ucrop.widgets.photoeditor.SizeConfig as StrokeColor
+import com.yalantis.ucrop.widgets.photoeditor.TextColor
 
 class EmotionMakerViewModel : ViewModel() {
 
@@ -29,8 +29,8 @@ class EmotionMakerViewModel : ViewModel() {
     /**
      * Starts with a placeholder event: position 0, empty text and default styling.
      */
-    val emotionChannel = I_2(EmotionEvent.AddEmotionEvent(0, "", TextColor(ColorMode.DEFAULT), StrokeColor.WHITE, BitmapBlur.NORMAL))
-    val toggleChannel = I_2(EmotionEvent.ToggleEvent(0, false))
+    val emotionChannel = MutableLiveData<EmotionEvent.AddEmotionEvent>(EmotionEvent.AddEmotionEvent(0, "", TextColor(ColorMode.DEFAULT), StrokeColor.WHITE, BitmapBlur.NORMAL))
+    val toggleChannel = MutableLiveData<EmotionEvent.ToggleEvent>(EmotionEvent.ToggleEvent(0, false))
 
     val fetcher = StickerPageLoader()
     private var currentText: String? = null
@@ -53,11 +53,11 @@ class EmotionMakerViewModel : ViewModel() {
     )
 
     fun addEmotion(position: Int, text: String, color: TextColor, strokeColor: StrokeColor, bgColor: BitmapBlur) {
-        emotionChannel.n(EmotionEvent.AddEmotionEvent(position, text, color, strokeColor, bgColor))
+        emotionChannel.setValue(EmotionEvent.AddEmotionEvent(position, text, color, strokeColor, bgColor))
     }
 
     fun addToggleState(position: Int, enabled: Boolean) {
-        toggleChannel.n(EmotionEvent.ToggleEvent(position, enabled))
+        toggleChannel.setValue(EmotionEvent.ToggleEvent(position, enabled))
     }
 
     /**

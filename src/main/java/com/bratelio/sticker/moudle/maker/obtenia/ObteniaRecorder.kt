@@ -10,7 +10,7 @@ import core.AppContext
 import com.google.webp.libwebp
 import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.ImageEncoder
-import com.bratelio.sticker.utils.TempNames
+import com.bratelio.sticker.utils.FileNames as TempNames
 import com.bratelio.sticker.utils.ViewUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -70,7 +70,7 @@ class ObteniaRecorder(private val scope: LifecycleCoroutineScope?, private val w
             val tempFile = File(cacheDir, "${TempNames.fileName()}.webp")
             canvas.compress(Bitmap.CompressFormat.WEBP, 0x64, FileOutputStream(tempFile))
             // When flip is false, bm is the recorded frame itself, not a copy.
-            BitmapUtils.recycle(arrayOf(bm))
+            BitmapUtils.recycle(*arrayOf(bm))
             return tempFile.absolutePath
         } catch (e: Exception) {
             return null
