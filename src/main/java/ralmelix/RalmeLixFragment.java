@@ -2,15 +2,15 @@ package ralmelix;
 
 import stickers.StickerMark;
 
-import disposables.ActivityEventBus;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor;
+import com.yalantis.ucrop.widgets.photoeditor.ColorItem;
+import com.yalantis.ucrop.widgets.photoeditor.ShadowParams;
+import com.yalantis.ucrop.widgets.photoeditor.SizeConfig;
+import com.yalantis.ucrop.widgets.photoeditor.TextColor;
+import com.yalantis.ucrop.widgets.photoeditor.TextEditFragment;
 import app.task.CompeteTask;
 
-import texteditor.ColorDefaults;
-import texteditor.TextBackground;
-import texteditor.TextColors;
-import texteditor.TextEditorFragment;
-import texteditor.TextShadow;
-import texteditor.TextStroke;
 
 import logging.Logger;
 
@@ -44,7 +44,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.brand.LocalStickerHelper;
 import app.config2.ConfigLoader;
-import imagecore.ImagePipelineHolder;
 
 import api.sticker.StickerListFetcher;
 import api.sticker.StickerTemplateApi;
@@ -104,11 +103,11 @@ import com.bratelio.sticker.utils.ViewUtils;
 import com.bratelio.sticker.utils.CollectionUtils;
 import com.bratelio.sticker.widgets.photoeditor.DrawView;
 
-import cachekey.CacheKey;
+import com.facebook.cache.common.CacheKey;
 
-import loadengine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import imageinfo.ImageInfo;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -126,38 +125,39 @@ import kotlin.Unit;
 
 import base.BaseFragment;
 
-import imagerequest.ImageRequest;
-import imagerequest.ImageRequestBuilder;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import memory.PooledByteBuffer;
+import com.facebook.common.memory.PooledByteBuffer;
 
 import org.json.JSONArray;
 
-import references.CloseableReference;
+import com.facebook.common.references.CloseableReference;
 
-import drawee.DraweeControllerProvider;
-import drawee.DraweeRequestBuilder;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import reactive.Emitter;
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 import reactive.RxTimer;
 
-import schedulers.Schedulers;
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import imageload.BitmapCallback;
+import callback.BitmapCallback;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import loadsource.DataOrigin;
 
-import controller.DraweeController;
-import controller.DraweeControllerBuilder;
-import controller.ImageListenerBase;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 
-import imagecache.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import com.bumptech.glide.Glide;
 
@@ -198,7 +198,7 @@ public class RalmeLixFragment extends BaseFragment {
      * draw view can store that style with the sticker.
      */
     private interface TextRenderCallback {
-        void onTextRendered(Bitmap bitmap, String text, TextColors textColors, TextStroke textStroke, TextBackground textBackground, TextShadow textShadow, float fontSize, int fontResId, int gravity);
+        void onTextRendered(Bitmap bitmap, String text, TextColor textColors, SizeConfig textStroke, BackgroundColor textBackground, ShadowParams textShadow, float fontSize, int fontResId, int gravity);
     }
 
     private SimpleDraweeView previewImage;
@@ -227,7 +227,7 @@ public class RalmeLixFragment extends BaseFragment {
 
     private StyleViewModel styleViewModel;
     private StyleFragment stylePanelFragment;
-    private TextEditorFragment textEditorFragment;
+    private TextEditFragment textEditorFragment;
     /**
      * Filled once from the "tags" argument; only non-empty lists are copied.
      */
@@ -259,7 +259,7 @@ public class RalmeLixFragment extends BaseFragment {
      */
     private int paramsFromOtherMaker;
 
-    private final ActivityEventBus disposables = new ActivityEventBus();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Text marks whose text the user changed in the editor; applyRandomStyle keeps their text when
      * it restyles them.
@@ -304,9 +304,9 @@ public class RalmeLixFragment extends BaseFragment {
      * editor.
      */
     private void showChildFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().q();
-        fragmentTransaction.v(0, 2130772035);
-        fragmentTransaction.s(fragment).j();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(0, 2130772035);
+        fragmentTransaction.remove(fragment).commit();
     }
 
     private final List remoteStickerTexts = new ArrayList();
@@ -326,29 +326,29 @@ public class RalmeLixFragment extends BaseFragment {
         if (StringUtils.isEmpty(path)) {
             return;
         }
-        Uri uri = UriUtils.toUri(path);
-        ImageRequestBuilder builder = ImageRequestBuilder.z(uri);
+        Uri uri = UriUtils.parseUri(path);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
         if (StringUtils.startsWith(path, "file://")) {
-            builder = builder.b().c();
+            builder = builder.disableDiskCache().disableMemoryCache();
         }
-        ImageRequest request = builder.a();
-        DraweeControllerBuilder controllerBuilder = DraweeControllerProvider.h();
+        ImageRequest request = builder.build();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         if (!StringUtils.isEmpty(thumbUrl)) {
-            controllerBuilder.D(ImageRequestBuilder.z(Uri.parse(thumbUrl)).a());
+            controllerBuilder.setLowResImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl)).build());
         }
-        DraweeController controller = ((DraweeRequestBuilder) ((DraweeRequestBuilder) ((DraweeRequestBuilder) ((DraweeRequestBuilder) controllerBuilder.C(request))
-                .z(ConfigLoader.getInstance().isAlwaysEnabled()))
-                .a(previewImage.getController()))
-                .B(new ImageListenerBase() {
+        DraweeController controller = controllerBuilder.setImageRequest(request)
+                .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
+                .setOldController(previewImage.getController())
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     // On failure only the spinner is hidden; Done stays disabled.
                     @Override
-                    public void b(String id, Throwable e) {
+                    public void onFailure(String id, Throwable e) {
                         loadingView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void d(String id, Object o, Animatable animatable) {
-                        handleFinalImage(id, (ImageInfo) o, animatable);
+                    public void onFinalImageSet(String id, ImageInfo o, Animatable animatable) {
+                        handleFinalImage(id, o, animatable);
                     }
 
                     public void handleFinalImage(String id, ImageInfo imageInfo, Animatable animatable) {
@@ -361,16 +361,16 @@ public class RalmeLixFragment extends BaseFragment {
                         fetchImageFile(request);
                         // The key is checked in one disk cache and then the other; whichever holds
                         // it supplies the local file.
-                        CacheKey key = ImagePipelineFactory.f().c(request, getContext());
-                        if (ImagePipelineHolder.m().g().get().e().d(key)) {
-                            BinaryResource resource = ImagePipelineHolder.m().g().get().e().b(key);
+                        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, getContext());
+                        if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().hasKey(key)) {
+                            BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(key);
                             if (resource != null) {
-                                cachedImageFile = ((FileBinaryResource) resource).d();
+                                cachedImageFile = ((FileBinaryResource) resource).getFile();
                             }
-                        } else if (ImagePipelineHolder.m().g().get().a().d(key)) {
-                            BinaryResource resource = ImagePipelineHolder.m().g().get().a().b(key);
+                        } else if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().hasKey(key)) {
+                            BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().getResource(key);
                             if (resource != null) {
-                                cachedImageFile = ((FileBinaryResource) resource).d();
+                                cachedImageFile = ((FileBinaryResource) resource).getFile();
                             }
                         }
                         // Remote sources and cache misses are written to a fresh temp file
@@ -382,7 +382,7 @@ public class RalmeLixFragment extends BaseFragment {
                         hasAnimation = animatable != null;
                         setSaveEnabled(true);
                     }
-                }))
+                })
                 .build();
         previewImage.setController(controller);
     }
@@ -498,19 +498,19 @@ public class RalmeLixFragment extends BaseFragment {
         drawView.setOnDrawViewClickListener(() -> onDrawViewClick());
         drawView.setOnTextStickerSelect(new DrawView.TextStickerSelectListener() {
             @Override
-            public void onEdit(int index, String text, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float fontSize, int fontResId, int gravity, String tag) {
+            public void onEdit(int index, String text, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float fontSize, int fontResId, int gravity, String tag) {
                 EventTracker.track("DIYMaker_Text_Edit");
                 openTextEditor(index, text, color, stroke, bg, shadow, fontSize, fontResId, gravity, "Content", tag);
             }
 
             @Override
-            public void onSelect(int index, String text, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float fontSize, int fontResId, int gravity, String tag) {
+            public void onSelect(int index, String text, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float fontSize, int fontResId, int gravity, String tag) {
                 // While the text editor is visible, selecting a sticker does nothing here.
                 if (textEditorFragment != null && textEditorFragment.isVisible())
                     return;
                 // If the sheet is not hidden the selection is refreshed; otherwise the style panel
                 // is opened.
-                if (bottomSheetBehavior.f0() != BottomSheetBehavior.STATE_HIDDEN) {
+                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                     drawView.refreshSelection();
                 } else {
                     showStylePanel();
@@ -523,7 +523,7 @@ public class RalmeLixFragment extends BaseFragment {
         addInitialText(initialMaterial);
     }
 
-    private void addStickerFromMaterial(Material material, Bitmap bitmap, String str, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float f, int g, int h) {
+    private void addStickerFromMaterial(Material material, Bitmap bitmap, String str, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h) {
         StickerMark mark = drawView.addTextSticker(bitmap, str, color, stroke, bg, shadow, f, g, h, material.getTid());
         applyRegion(material.getRegion(), mark, true);
     }
@@ -647,13 +647,13 @@ public class RalmeLixFragment extends BaseFragment {
                         if (onlineUri == null) {
                             break;
                         }
-                        ImageLoader.loadBitmap(onlineUri, new BitmapCallback() {
+                        ImageLoader.fetchBitmap(onlineUri, new BitmapCallback() {
                             @Override
-                            public void onFailed() {
+                            public void onFailure() {
                             }
 
                             @Override
-                            public void onLoaded(Bitmap bitmap) {
+                            public void onBitmapLoaded(Bitmap bitmap) {
                                 StickerBitmap memeBitmap = new StickerBitmap(4, onlineUri, bitmap);
                                 StickerMark memeMark = drawView.addBitmapSticker(memeBitmap, style);
                                 applyRegion(material.getRegion(), memeMark, false);
@@ -678,16 +678,16 @@ public class RalmeLixFragment extends BaseFragment {
             ImageView bg = (ImageView) getView().findViewById(R.id.iv_background);
             View cover = getView().findViewById(R.id.btn_anim_maker_emoji);
             View icon = getView().findViewById(R.id.iv_meme_icon);
-            ImageLoader.loadWithListener(bg, uri, new RequestListener() {
+            ImageLoader.loadWithListener(bg, uri, new RequestListener<Drawable>() {
                 @Override
-                public boolean g(GlideException q, Object o, Target h, boolean z) {
+                public boolean onLoadFailed(GlideException q, Object o, Target<Drawable> h, boolean z) {
                     return false;
                 }
 
                 // Returning false leaves Glide's normal handling in place after this callback.
                 @Override
-                public boolean h(Object o, Object obj2, Target a, DataOrigin d, boolean z) {
-                    bg.setImageDrawable((Drawable) o);
+                public boolean onResourceReady(Drawable o, Object obj2, Target<Drawable> a, com.bumptech.glide.load.DataSource d, boolean z) {
+                    bg.setImageDrawable(o);
                     icon.setVisibility(View.VISIBLE);
                     cover.setVisibility(View.INVISIBLE);
                     bg.setOnClickListener(v -> onImageClick(v));
@@ -768,13 +768,13 @@ public class RalmeLixFragment extends BaseFragment {
         });
         bottomSheetView = rootView.findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
-        bottomSheetBehavior.t0(true);
+        bottomSheetBehavior.setHideable(true);
         // Starts hidden; showStylePanel brings it up.
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.o0(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setFitToContents(true);
         // The canvas size and sheet heights are recomputed on every layout change.
         canvasContainer.addOnLayoutChangeListener(this::adjustSheetHeight);
-        bottomSheetBehavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 // Between hidden and collapsed, slideOffset runs from -1 to 0. At -0.5 the handles
@@ -819,7 +819,7 @@ public class RalmeLixFragment extends BaseFragment {
      * Adds a text mark and moves it down. With a 1080 px screen width, 30dp at 90 px and a 200 px
      * bitmap, the shift is 540 - 90 - 100 = 350 px.
      */
-    private void addCenteredSticker(Bitmap bitmap, String str, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float f, int g, int h) {
+    private void addCenteredSticker(Bitmap bitmap, String str, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h) {
         StickerMark mark = drawView.addTextMark(bitmap, str, color, stroke, bg, shadow, f, g, h, true, null);
         if (mark != null) {
             float offsetY = AppUtils.getScreenWidth(AppContext.get()) / 2.0F;
@@ -839,8 +839,8 @@ public class RalmeLixFragment extends BaseFragment {
 
     private void onDrawViewClick() {
         if (textEditorFragment == null || !textEditorFragment.isVisible()) {
-            Logger.debug(TAG, "cur state = " + bottomSheetBehavior.f0());
-            if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_HIDDEN) {
+            Logger.debug(TAG, "cur state = " + bottomSheetBehavior.getState());
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                 showStylePanel();
             }
         }
@@ -872,9 +872,9 @@ public class RalmeLixFragment extends BaseFragment {
         }
 
         int peekHeight = canvasContainer.getHeight() - toolbarView.getHeight() - targetSize + AppUtils.dpToPx(20.0F);
-        bottomSheetBehavior.v0(peekHeight);
+        bottomSheetBehavior.setPeekHeight(peekHeight);
         // Integer math: 1080 / 3 * 2 = 720. The expanded height never drops below the peek height.
-        bottomSheetBehavior.p0(Math.max(screenHeight / 3 * 2, peekHeight));
+        bottomSheetBehavior.setMaxHeight(Math.max(screenHeight / 3 * 2, peekHeight));
     }
 
     private void onPreviewClick(View v) {
@@ -924,7 +924,7 @@ public class RalmeLixFragment extends BaseFragment {
 
         try {
             // A null export Uri falls back to the original image path.
-            uri = uri == null ? UriUtils.toUri(imagePath) : uri;
+            uri = uri == null ? UriUtils.parseUri(imagePath) : uri;
             if (uri != null) {
                 // The prefix records the source: a template ("meme"), the "tenor" portal, or the
                 // plain editor ("pe").
@@ -965,7 +965,7 @@ public class RalmeLixFragment extends BaseFragment {
                     // template.
                     KeyValueStore.getInstance().putString("s_tmpl:" + stickerId, stickerTempJson);
                 }
-                if (!ViewUtils.isActivityDestroyed(activity)) {
+                if (!ViewUtils.isContextDestroyed(activity)) {
                     // Flag 1 returns the new sticker to the caller with RESULT_OK (-1); otherwise
                     // the save editor is opened. The activity finishes in both cases.
                     if (makerProcess.hasFlag(1)) {
@@ -1046,7 +1046,7 @@ public class RalmeLixFragment extends BaseFragment {
             stylePanelFragment.setArguments(args);
             stylePanelFragment.setOnCloseListener(() -> collapseBottomSheet());
             stylePanelFragment.setOnStyleClickListener(entity -> onStyleItemClick(entity));
-            getChildFragmentManager().q().t(R.id.fragment_bottom_sheet, stylePanelFragment).l();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_bottom_sheet, stylePanelFragment).commit();
         }
         postSheetExpand();
     }
@@ -1055,13 +1055,13 @@ public class RalmeLixFragment extends BaseFragment {
      * Returns Unit to fit the panel's close listener.
      */
     private Unit collapseBottomSheet() {
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         return Unit.INSTANCE;
     }
 
     private void expandBottomSheet() {
         try {
-            bottomSheetBehavior.z0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } catch (Exception e) {
         }
     }
@@ -1096,9 +1096,9 @@ public class RalmeLixFragment extends BaseFragment {
     private void loadMemeBitmap(MakerMemeEntity entity) {
         try {
             Bitmap bitmap = Glide.with(getActivity())
-                    .h()
-                    .N0(entity.getThumb())
-                    .R0()
+                    .asBitmap()
+                    .load(entity.getThumb())
+                    .submit()
                     .get();
             StickerBitmap stickerBitmap = new StickerBitmap(4, entity.getThumb(), bitmap);
             ThreadUtils.postOnUiThread(() -> addMemeSticker(stickerBitmap, entity));
@@ -1131,7 +1131,7 @@ public class RalmeLixFragment extends BaseFragment {
         StyleEditText.placeInRegion(stickerMark.getMatrix(), stickerMark.getBitmap(), AppUtils.getScreenWidth(AppContext.get()), region, z);
     }
 
-    private void addStyleSticker(MakerStyleEntity entity, Material material, Bitmap bitmap, String text, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float f, int g, int h) {
+    private void addStyleSticker(MakerStyleEntity entity, Material material, Bitmap bitmap, String text, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h) {
         StickerMark mark = drawView.addTextSticker(bitmap, text, color, stroke, bg, shadow, f, g, h, entity.getId());
         applyRegion(material.getRegion(), mark, true);
     }
@@ -1140,11 +1140,11 @@ public class RalmeLixFragment extends BaseFragment {
      * Opens the editor over the canvas. An index of -1 means a new sticker. closeTextEditor
      * restores the hidden views and the status bar that is set to black here.
      */
-    private void openTextEditor(int index, String text, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float f, int g, int h, String tag, String stickerId) {
+    private void openTextEditor(int index, String text, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h, String tag, String stickerId) {
         logColors("edit ", color.getColors());
 
-        textEditorFragment = TextEditorFragment.newInstance(index, text, color, stroke, bg, shadow, f, g, h, tag, stickerId);
-        textEditorFragment.setListener(new TextEditorFragment.TextEditorListener() {
+        textEditorFragment = TextEditFragment.newInstance(index, text, color, stroke, bg, shadow, f, g, h, tag, stickerId);
+        textEditorFragment.setListener(new TextEditFragment.TextEditListener() {
             @Override
             public void onCancel(int index) {
                 closeTextEditor();
@@ -1166,7 +1166,7 @@ public class RalmeLixFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdd(Bitmap bitmap, String newText, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float f, int g, int h, String stickerId) {
+            public void onAdd(Bitmap bitmap, String newText, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h, String stickerId) {
                 closeTextEditor();
                 if (drawView != null && bitmap != null) {
                     StickerMark mark = drawView.addTextSticker(bitmap, newText, color, stroke, bg, shadow, f, g, h, stickerId);
@@ -1185,7 +1185,7 @@ public class RalmeLixFragment extends BaseFragment {
             }
 
             @Override
-            public void onUpdate(Bitmap bitmap, int index, String newText, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float f, int g, int h) {
+            public void onUpdate(Bitmap bitmap, int index, String newText, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h) {
                 logColors("edit ", color.getColors());
                 closeTextEditor();
 
@@ -1200,9 +1200,9 @@ public class RalmeLixFragment extends BaseFragment {
             }
         });
 
-        getChildFragmentManager().q()
-                .t(R.id.fragmentContainer, textEditorFragment)
-                .l();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainer, textEditorFragment)
+                .commit();
 
         fragmentContainer.setVisibility(View.VISIBLE);
         toolsPanel.setVisibility(View.GONE);
@@ -1234,83 +1234,83 @@ public class RalmeLixFragment extends BaseFragment {
 
         int[] randomColors = editText.randomColors().getColors();
 
-        TextColors textColors = null;
-        TextStroke strokeColor = null;
-        TextBackground bgColor = null;
+        TextColor textColors = null;
+        SizeConfig strokeColor = null;
+        BackgroundColor bgColor = null;
         // The four schemes are: 0 white stroke, 1 black stroke, 2 no stroke, anything else a
         // colored background.
         int colorCase = RandomUtils.nextInt(0, 4);
 
         if (colorCase == 0) {
-            textColors = new TextColors(randomColors);
+            textColors = new TextColor(randomColors);
             // Plain white text would vanish under a white stroke, so it gets a black one.
-            if (textColors.getColors().length == 1 && textColors.getColors()[0] == ColorDefaults.WHITE) {
-                strokeColor = TextStroke.BLACK;
+            if (textColors.getColors().length == 1 && textColors.getColors()[0] == ColorItem.COLOR_WHITE) {
+                strokeColor = SizeConfig.BLACK;
             } else {
-                strokeColor = TextStroke.WHITE;
+                strokeColor = SizeConfig.WHITE;
             }
-            bgColor = TextBackground.NONE;
+            bgColor = BackgroundColor.NONE;
 
         } else if (colorCase == 1) {
-            textColors = new TextColors(randomColors);
+            textColors = new TextColor(randomColors);
             // In the same way, plain black text gets a white stroke.
-            if (textColors.getColors().length == 1 && textColors.getColors()[0] == ColorDefaults.BLACK) {
-                strokeColor = TextStroke.WHITE;
+            if (textColors.getColors().length == 1 && textColors.getColors()[0] == ColorItem.COLOR_BLACK) {
+                strokeColor = SizeConfig.WHITE;
             } else {
-                strokeColor = TextStroke.BLACK;
+                strokeColor = SizeConfig.BLACK;
             }
-            bgColor = TextBackground.NONE;
+            bgColor = BackgroundColor.NONE;
 
         } else if (colorCase == 2) {
-            textColors = new TextColors(randomColors);
-            strokeColor = TextStroke.NONE;
-            bgColor = TextBackground.NONE;
+            textColors = new TextColor(randomColors);
+            strokeColor = SizeConfig.DEFAULT;
+            bgColor = BackgroundColor.NONE;
 
         } else {
-            strokeColor = TextStroke.NONE;
-            bgColor = new TextBackground(randomColors);
+            strokeColor = SizeConfig.DEFAULT;
+            bgColor = new BackgroundColor(randomColors);
             // A plain black background gets white text; any other background gets black text.
-            if (bgColor.getColors().length == 1 && bgColor.getColors()[0] == ColorDefaults.BLACK) {
-                textColors = TextColors.WHITE;
+            if (bgColor.getColors().length == 1 && bgColor.getColors()[0] == ColorItem.COLOR_BLACK) {
+                textColors = TextColor.WHITE;
             } else {
-                textColors = TextColors.BLACK;
+                textColors = TextColor.BLACK;
             }
         }
 
         logColors("random ", textColors.getColors());
 
-        editText.applyColors(textColors, strokeColor, bgColor, null, true);
+        editText.setTextStyle(textColors, strokeColor, bgColor, null, true);
         editText.setFontResId(fontResId);
         editText.setFontSize(52.0F);
         editText.invalidate();
         editText.requestLayout();
 
-        TextColors finalTextColors = textColors;
-        TextStroke finalStrokeColor = strokeColor;
-        TextBackground finalBgColor = bgColor;
+        TextColor finalTextColors = textColors;
+        SizeConfig finalStrokeColor = strokeColor;
+        BackgroundColor finalBgColor = bgColor;
         // The 50 ms delay lets the layout requested above run before the screenshot is taken.
         editText.postDelayed(() -> invokeTextCallback(editText, callback, text, finalTextColors, finalStrokeColor, finalBgColor, null, 52.0F, fontResId, Gravity.CENTER), 50L);
     }
 
-    private void addDrawnSticker(int index, String styleId, Region region, Bitmap bitmap, String text, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float f, int g, int h) {
+    private void addDrawnSticker(int index, String styleId, Region region, Bitmap bitmap, String text, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h) {
         StickerMark mark = drawView.replaceTextSticker(bitmap, index, text, color, stroke, bg, shadow, f, g, h, styleId);
         applyRegion(region, mark, true);
         setSelectedStyleId(styleId);
     }
 
-    private void addTextStyle(int index, MakerStyleEntity style, Material material, Bitmap bitmap, String text, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float f, int g, int h) {
+    private void addTextStyle(int index, MakerStyleEntity style, Material material, Bitmap bitmap, String text, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h) {
         StickerMark mark = drawView.replaceTextSticker(bitmap, index, text, color, stroke, bg, shadow, f, g, h, style.getId());
         mark.setScale(1.0F);
         applyRegion(material.getRegion(), mark, true);
     }
 
-    private void addTextStickerFromStyle(int index, String styleId, Material material, Bitmap bitmap, String text, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float f, int g, int h) {
+    private void addTextStickerFromStyle(int index, String styleId, Material material, Bitmap bitmap, String text, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h) {
         StickerMark mark = drawView.replaceTextSticker(bitmap, index, text, color, stroke, bg, shadow, f, g, h, styleId);
         applyRegion(material.getRegion(), mark, true);
         setSelectedStyleId(styleId);
     }
 
-    private void addTextSticker(String style, Material material, Bitmap bitmap, String text, TextColors color, TextStroke stroke, TextBackground bg, TextShadow shadow, float f, int g, int h) {
+    private void addTextSticker(String style, Material material, Bitmap bitmap, String text, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h) {
         StickerMark mark = drawView.addTextMark(bitmap, text, color, stroke, bg, shadow, f, g, h, true, style);
         applyRegion(material.getRegion(), mark, false);
     }
@@ -1424,18 +1424,18 @@ public class RalmeLixFragment extends BaseFragment {
         StyleEditText editText = createStyleEditText();
         editText.setText(text);
 
-        TextColors textColors = style.getStyleTextColor();
-        TextStroke strokeColor = style.getStyleTextStrokeColor();
-        TextStroke adjustedStroke;
-        // Stroke type 0 is replaced by a default TextStroke.
-        if (strokeColor.getType() == 0) {
-            adjustedStroke = new TextStroke();
+        TextColor textColors = style.getStyleTextColor();
+        SizeConfig strokeColor = style.getStyleTextStrokeColor();
+        SizeConfig adjustedStroke;
+        // Stroke type 0 is replaced by a default SizeConfig.
+        if (strokeColor.getColorCount() == 0) {
+            adjustedStroke = new SizeConfig();
         } else {
-            adjustedStroke = new TextStroke(strokeColor.getColor(), TextStyle.web512PxToPhoneSp(strokeColor.getWidth()));
+            adjustedStroke = new SizeConfig(strokeColor.getColor(), TextStyle.web512PxToPhoneSp(strokeColor.getSize()));
         }
 
-        TextBackground bgColor = style.getStyleTextBgColor();
-        TextShadow shadow = style.getStyleTextShadow();
+        BackgroundColor bgColor = style.getStyleTextBgColor();
+        ShadowParams shadow = style.getStyleTextShadow();
         float fontSize = TextStyle.web512PxToPhoneSp(style.getFontSize());
         int gravity = style.getGravity();
         int fontResId;
@@ -1448,21 +1448,21 @@ public class RalmeLixFragment extends BaseFragment {
 
         editText.setGravity(gravity);
         editText.setFontSize(fontSize);
-        editText.applyColors(textColors, adjustedStroke, bgColor, shadow, true);
+        editText.setTextStyle(textColors, adjustedStroke, bgColor, shadow, true);
         editText.invalidate();
         editText.requestLayout();
 
-        TextStroke finalAdjustedStroke = adjustedStroke;
+        SizeConfig finalAdjustedStroke = adjustedStroke;
         int finalFontResId = fontResId;
         // Same 50 ms delay; the callback requests layout once more before the capture.
         editText.postDelayed(() -> invokeTextCallbackAfterLayout(editText, callback, text, textColors, finalAdjustedStroke, bgColor, shadow, fontSize, finalFontResId, gravity), 50L);
     }
 
-    private void invokeTextCallback(StyleEditText editText, TextRenderCallback callback, String text, TextColors colors, TextStroke strokes, TextBackground bg, TextShadow shadow, float fontSize, int fontResId, int gravity) {
+    private void invokeTextCallback(StyleEditText editText, TextRenderCallback callback, String text, TextColor colors, SizeConfig strokes, BackgroundColor bg, ShadowParams shadow, float fontSize, int fontResId, int gravity) {
         callback.onTextRendered(captureTextBitmap(editText), text, colors, strokes, bg, shadow, fontSize, fontResId, gravity);
     }
 
-    private void invokeTextCallbackAfterLayout(StyleEditText editText, TextRenderCallback callback, String text, TextColors colors, TextStroke strokes, TextBackground bg, TextShadow shadow, float fontSize, int fontResId, int gravity) {
+    private void invokeTextCallbackAfterLayout(StyleEditText editText, TextRenderCallback callback, String text, TextColor colors, SizeConfig strokes, BackgroundColor bg, ShadowParams shadow, float fontSize, int fontResId, int gravity) {
         editText.requestLayout();
         callback.onTextRendered(captureTextBitmap(editText), text, colors, strokes, bg, shadow, fontSize, fontResId, gravity);
     }
@@ -1514,47 +1514,47 @@ public class RalmeLixFragment extends BaseFragment {
         hideEditorIfVisible();
         drawView.prepareForSave();
         previewImage.setBackgroundResource(android.R.color.transparent);
-        disposables.f();
+        disposables.clear();
 
         // encodeEditedImage sets this only when an output file was written; onComplete reads it.
         AtomicReference resultPath = new AtomicReference(null);
         LoadingWithTitleFragment.newInstance(LoadingWithTitleStyle.STYLE_WHILE, false, getString(R.string.generating_your_meme)).showLoading(getChildFragmentManager());
-        RxTimer.h(emitter -> encodeEditedImage(resultPath, emitter))
-                .y(Schedulers.b())
-                .r(AndroidSchedulers.a())
-                .a(new Observer() {
+        Observable.create(emitter -> encodeEditedImage(resultPath, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     // Progress pairs from the encoders arrive here and are ignored.
                     public void a(Pair pair) {
                     }
 
                     @Override
-                    public void b(CompeteTask cd) {
-                        disposables.e(cd);
+                    public void onSubscribe(Disposable cd) {
+                        disposables.add(cd);
                     }
 
                     @Override
-                    public void d(Object aInt) {
+                    public void onNext(Object aInt) {
                         a((Pair) aInt);
                     }
 
                     @Override
                     public void onComplete() {
                         // Once the activity is gone, nothing is touched.
-                        if (ViewUtils.isActivityDestroyed(getActivity())) {
+                        if (ViewUtils.isContextDestroyed(getActivity())) {
                             return;
                         }
                         LoadingWithTitleFragment.dismissLoading(getChildFragmentManager());
                         previewImage.setBackgroundResource(R.drawable.draw_shape);
                         // The callback runs only when a path was recorded.
                         if (!StringUtils.isEmpty((String) resultPath.get()) && callback != null) {
-                            callback.onSaved(UriUtils.toUri((String) resultPath.get()), drawView.getTextMarks());
+                            callback.onSaved(UriUtils.parseUri((String) resultPath.get()), drawView.getTextMarks());
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (ViewUtils.isActivityDestroyed(getActivity())) {
+                        if (ViewUtils.isContextDestroyed(getActivity())) {
                             return;
                         }
 
@@ -1612,12 +1612,12 @@ public class RalmeLixFragment extends BaseFragment {
                 inputStream.read(buffer);
                 // GIFs and animated webp keep their frames with the overlay applied; anything else
                 // becomes a static 512x512 image.
-                if (GifStickerConverter.isGif(buffer)) {
+                if (GifStickerConverter.isGifData(buffer)) {
                     boolean success = encodeWebpFile(buffer, maskBitmap, fileName, new GifProgressCallback(this, emitter));
                     if (success) {
                         reference.set(fileName);
                         emitter.onComplete();
-                    } else if (!disposables.c()) {
+                    } else if (!disposables.isDisposed()) {
                         emitter.onError(new RuntimeException("encode gif failed"));
                     }
                 } else if (BitmapUtils.isAnimatedWebp(buffer)) {
@@ -1640,7 +1640,7 @@ public class RalmeLixFragment extends BaseFragment {
                 emitter.onComplete();
             }
         } catch (Throwable e) {
-            if (!disposables.c()) {
+            if (!disposables.isDisposed()) {
                 emitter.onError(e);
             }
         }
@@ -1654,7 +1654,7 @@ public class RalmeLixFragment extends BaseFragment {
         FileOutputStream outputStream = null;
         boolean success = false;
         try {
-            byte[] encodedGif = GifStickerConverter.overlay(maskBitmap, gifBytes, callback);
+            byte[] encodedGif = GifStickerConverter.encodeGif(maskBitmap, gifBytes, callback);
             if (encodedGif != null) {
                 outputStream = new FileOutputStream(new File(outputPath));
                 outputStream.write(encodedGif);
@@ -1770,17 +1770,17 @@ public class RalmeLixFragment extends BaseFragment {
     private File fetchImageFile(ImageRequest request) {
         CloseableReference reference;
         FileOutputStream outputStream;
-        DataSource dataSource = DraweeControllerProvider.a().h(request, getContext());
+        DataSource dataSource = Fresco.getImagePipeline().fetchEncodedImage(request, getContext());
         File outputFile = null;
         try {
-            reference = (CloseableReference) DataSources.c(dataSource);
+            reference = (CloseableReference) DataSources.waitForFinalResult(dataSource);
             if (reference != null) {
                 outputStream = null;
                 try {
-                    PooledByteBuffer buffer = (PooledByteBuffer) reference.t();
+                    PooledByteBuffer buffer = (PooledByteBuffer) reference.get();
                     byte[] data = new byte[buffer.size()];
                     Logger.debug(TAG, "fetchImageFileFromNetwork: " + buffer.size());
-                    buffer.b(0, data, 0, buffer.size());
+                    buffer.read(0, data, 0, buffer.size());
                     outputFile = File.createTempFile(UUID.randomUUID().toString(), ".webp");
                     outputStream = new FileOutputStream(outputFile);
                     outputStream.write(data);
@@ -1790,7 +1790,7 @@ public class RalmeLixFragment extends BaseFragment {
                 } finally {
                     AppUtils.closeQuietly(outputStream);
                 }
-                CloseableReference.r(reference);
+                CloseableReference.closeSafely(reference);
             }
             dataSource.close();
             return outputFile;
@@ -1823,7 +1823,7 @@ public class RalmeLixFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        this.disposables.a();
+        this.disposables.dispose();
         super.onDestroy();
     }
 
@@ -1836,8 +1836,8 @@ public class RalmeLixFragment extends BaseFragment {
         if (textEditorFragment != null && textEditorFragment.isVisible()) {
             textEditorFragment.handleBack();
             return true;
-        } else if (bottomSheetBehavior.f0() != BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+        } else if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return true;
         } else {
             return super.onBackPressed2();
@@ -1922,7 +1922,7 @@ public class RalmeLixFragment extends BaseFragment {
     }
 
     public void setTextEditorTouchEnabled(boolean enabled) {
-        TextEditorFragment fragment = textEditorFragment;
+        TextEditFragment fragment = textEditorFragment;
         if (fragment != null) {
             fragment.setTouchEnabled(enabled);
         }

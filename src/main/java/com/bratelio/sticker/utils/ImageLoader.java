@@ -112,6 +112,15 @@ public abstract class ImageLoader {
                 .into(imageView);
     }
 
+    /** Loads url into imageView, telling listener how the load ended. */
+    public static void loadWithListener(ImageView imageView, String url,
+            com.bumptech.glide.request.RequestListener<Drawable> listener) {
+        Glide.with(imageView.getContext())
+                .load(url)
+                .listener(listener)
+                .into(imageView);
+    }
+
     public static void loadFit(ImageView imageView, String url) {
         FitCenter wkeywordTransformation = new FitCenter();
         Glide.with(imageView.getContext())
