@@ -14,6 +14,7 @@ public class SizeConfig extends ColorItem {
      */
     public static SizeConfig LARGE = new SizeConfig(COLOR_RES_LARGE, 8);
     public static SizeConfig WHITE = new SizeConfig(COLOR_WHITE, 8);
+    public static SizeConfig BLACK = new SizeConfig(COLOR_BLACK, 8);
 
     public SizeConfig() {
     }
