@@ -40,6 +40,10 @@ public final class BitmapUtils {
         return new Pair<>(options.outWidth, options.outHeight);
     }
 
+    /** Nothing to set up: the encoders work on plain Android bitmaps. */
+    public static void init() {
+    }
+
     public static void recycle(Bitmap... bitmaps) {
         for (Bitmap bitmap : bitmaps) {
             if (bitmap != null && !bitmap.isRecycled()) {
