@@ -10,6 +10,11 @@ public class EventBuilder extends HashMap<String, String> {
         return this;
     }
 
+    public EventBuilder withSource(String source) {
+        put("source", source);
+        return this;
+    }
+
     public EventBuilder setContentType(String contentType) {
         put("content_type", contentType);
         return this;

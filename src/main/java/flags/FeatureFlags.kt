@@ -70,4 +70,29 @@ object FeatureFlags {
 
     @JvmStatic
     fun isPackageReportEnabled(): Boolean = flag("push_package_report")
+
+    // Sticker classification in the maker.
+    @JvmStatic
+    fun isClassifyEnabled(): Boolean = flag("classify_enabled")
+
+    @JvmStatic
+    fun isClassifyTabEnabled(): Boolean = flag("classify_tab")
+
+    @JvmStatic
+    fun isClassifyFilterEnabled(): Boolean = flag("classify_filter")
+
+    @JvmStatic
+    fun isClassifySortEnabled(): Boolean = flag("classify_sort")
+
+    /** Whether the packs shipped in assets are marked as presets. */
+    @JvmStatic
+    fun isPresetPackEnabled(): Boolean = flag("preset_pack")
+
+    private var loadFailures = 0
+
+    /** Counts the failures to load the shipped packs. */
+    @JvmStatic
+    fun recordLoadFailure() {
+        loadFailures++
+    }
 }

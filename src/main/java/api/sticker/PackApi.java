@@ -12,12 +12,12 @@ import app.remoteconfig.StickerConfig;
 import core.AppContext;
 import core.PackFlags;
 
-import event.EventBuilder;
+import events.EventBuilder;
 import event.EventBuilder2;
 
 import flags.FeatureFlags;
 
-import files.FileOps;
+import files.FileAccess;
 import files.StickerFile;
 
 import app.listener.ListListener;
@@ -768,7 +768,7 @@ public abstract class PackApi {
                     stickerPack.setAnimatedStickerPack(false);
                 }
 
-                String copyFile = FileUtils.copyFile(imageFileName, exportDir + "/" + sticker.getImageFileName());
+                boolean copied = FileUtils.copyFile(imageFileName, exportDir + "/" + sticker.getImageFileName());
                 // Strips every ".webp" in the name, not just a trailing one.
                 String stickerId = imageFileName.replace(".webp", "");
                 String info = KeyValueStore.getDefault().getString("info_" + sticker.getImageFileName());
@@ -792,7 +792,7 @@ public abstract class PackApi {
                 }
                 // A failed copy aborts the export. The export directory is then left on disk,
                 // because the delete below is skipped.
-                if (TextUtils.isEmpty(copyFile)) {
+                if (!copied) {
                     throw new Exception("save error pack=" + stickerPack.getName() + "; image=" + sticker.getImageFileName());
                 }
             }
@@ -801,14 +801,14 @@ public abstract class PackApi {
             // contents.json holds an array containing exactly this one pack.
             jsonArray.put(stickerPack.toJson());
             if (!classifications.isEmpty()) {
-                FileOps.writeText(classifications.toString(), StickerFile.fromPath(exportDir + "/classifications.json"));
+                FileAccess.writeString(classifications.toString(), StickerFile.fromPath(exportDir + "/classifications.json"));
             }
-            FileOps.writeText(jsonArray.toString(), StickerFile.fromPath(exportDir + "/contents.json"));
-            FileOps.writeText(ModelParser.models2Json(stickerExts), StickerFile.fromPath(exportDir + "/stickers_ext"));
+            FileAccess.writeString(jsonArray.toString(), StickerFile.fromPath(exportDir + "/contents.json"));
+            FileAccess.writeString(ModelParser.models2Json(stickerExts), StickerFile.fromPath(exportDir + "/stickers_ext"));
             // The staging directory is deleted only after zipping, and the zip stays in place for
             // the upload.
             FileUtils.zip(new File[]{new File(exportDir)}, zipPath);
-            FileOps.delete(StickerFile.fromPath(exportDir));
+            FileUtils.delete(exportDir);
             Logger.info("Api.Http.Pack", "export json=" + jsonArray);
             Logger.info("Api.Http.Pack", "export stickers info=" + ModelParser.models2Json(stickerExts));
             Logger.info("Api.Http.Pack", "CreatePackZip: " + zipPath);

@@ -1,5 +1,6 @@
 package app.sticker.helper;
 
+import core.PackFlags;
 import storage.KeyValueStore;
 
 /**
@@ -12,5 +13,27 @@ public final class PackRepository {
     /** state 3: reported; 10: reported for copyright. */
     public static void markReported(String packId, int state) {
         KeyValueStore.getInstance().putInt("pack_report_state_" + packId, state);
+    }
+
+    /**
+     * From the lists kept by id: WhatsApp refused it ("pack_add_damage_ids"), it was downloaded
+     * ("download_packs"), published ("upload_packs") or added to WhatsApp ("activated_pack_ids").
+     * Nothing marks a pack as made here or liked, so those stay false.
+     */
+    public static PackFlags getPackFlags(String packId) {
+        KeyValueStore store = KeyValueStore.getInstance();
+        return new PackFlags(!store.getArray("pack_add_damage_ids").contains(packId),
+                store.getArray("download_packs").contains(packId), false,
+                store.getArray("upload_packs").contains(packId), false,
+                store.getArray("activated_pack_ids").contains(packId));
+    }
+
+    public static void markUploaded(String packId) {
+        KeyValueStore.getInstance().addToArray("upload_packs", packId);
+    }
+
+    /** Tells the pack lists to load again when next shown. */
+    public static void setNeedRefresh(boolean needRefresh) {
+        KeyValueStore.getInstance().put("pack_need_refresh", needRefresh);
     }
 }

@@ -310,7 +310,7 @@ object HttpApiHelper {
     @JvmStatic
     fun deleteAsyncPath(
         function: String,
-        params: Map<String, String>, placeholders: Map<String, String>,
+        params: Map<String, *>, placeholders: Map<String, String>,
         listener: ResultCallback
     ) {
         // params go into the query string and placeholders into the URL path through buildUrl;

@@ -32,6 +32,10 @@ public final class BitmapUtils {
                 Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
     }
 
+    public static boolean isAnimated(java.io.File file) {
+        return isAnimated(file.getAbsolutePath());
+    }
+
     /** Width and height of the image file, read without decoding it; -1 when unreadable. */
     public static Pair<Integer, Integer> getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -1,8 +1,13 @@
 package com.bratelio.sticker.utils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import core.AppContext;
 
@@ -85,5 +90,46 @@ public final class FileUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Copies src (a path, or a name in rootDir) to the path dst; false when it fails. */
+    public static boolean copyFile(String src, String dst) {
+        File from = new File(src).isAbsolute() ? new File(src) : new File(rootDir, src);
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Zips the files, and what the directories among them hold, into zipPath, by their paths below each. */
+    public static void zip(File[] files, String zipPath) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath))) {
+            for (File file : files) {
+                addToZip(zip, file, file.isDirectory() ? "" : file.getName());
+            }
+        }
+    }
+
+    private static void addToZip(ZipOutputStream zip, File file, String name) throws IOException {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                addToZip(zip, child, name.isEmpty() ? child.getName() : name + "/" + child.getName());
+            }
+            return;
+        }
+        zip.putNextEntry(new ZipEntry(name));
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                zip.write(buffer, 0, n);
+            }
+        }
+        zip.closeEntry();
     }
 }
