@@ -84,19 +84,6 @@ object FeatureFlags {
     @JvmStatic
     fun isClassifySortEnabled(): Boolean = flag("classify_sort_enable")
 
-    // Sticker classification in the maker.
-    @JvmStatic
-    fun isClassifyEnabled(): Boolean = flag("classify_enabled")
-
-    @JvmStatic
-    fun isClassifyTabEnabled(): Boolean = flag("classify_tab")
-
-    @JvmStatic
-    fun isClassifyFilterEnabled(): Boolean = flag("classify_filter")
-
-    @JvmStatic
-    fun isClassifySortEnabled(): Boolean = flag("classify_sort")
-
     /** Whether the packs shipped in assets are marked as presets. */
     @JvmStatic
     fun isPresetPackEnabled(): Boolean = flag("preset_pack")
