@@ -3,7 +3,7 @@ package app.feed
 import com.bratelio.sticker.pojo.OnlineSticker
 
 /** A sticker row holding an online sticker; id and imageUrl read from it. */
-class OnlineStickerItem(onlineSticker: OnlineSticker?) : StickerItem(onlineSticker) {
+open class OnlineStickerItem(onlineSticker: OnlineSticker?) : StickerItem(onlineSticker) {
     val content: OnlineSticker?
         get() = getData() as OnlineSticker?
 
@@ -14,4 +14,6 @@ class OnlineStickerItem(onlineSticker: OnlineSticker?) : StickerItem(onlineStick
     /** The thumbnail the row shows. */
     val imageUrl: String?
         get() = content?.getThumbWithSize(null)
+
+    open fun getThumbUrl(): String? = imageUrl
 }

@@ -243,7 +243,7 @@ class TenorTrendingFragment : BaseFragment() {
                 adapter.notifyDataSetChanged()
             }
             "OnLoadMore" -> {
-                adapter.setItems(items)
+                adapter.addItems(items)
                 adapter.appendItems(items, true)
             }
         }

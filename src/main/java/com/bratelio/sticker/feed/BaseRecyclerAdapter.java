@@ -6,10 +6,12 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import databinding.FooterLoadMoreBinding;
 import db.ListItem;
 
 /**
@@ -17,6 +19,9 @@ import db.ListItem;
  * create their holders in onCreateViewHolder(inflater, parent, viewType) or createItemViewHolder
  * and bind them in onBindItem, bindItem or bindViewHolder (each falls through to the next); rows
  * of a type no subclass knows get an empty view.
+ * A header row (headerItem, its holder from createHeaderViewHolder) comes first; a footer row
+ * follows the items while the footer state is not 0: 1 more to load (asks for the next page),
+ * 2 loading, 3 failed (tap to retry), 4 no more (the store link), 5 nothing to show.
  */
 public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater layoutInflater;
@@ -25,6 +30,8 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private FeedEventDispatcher.FeedEventListener eventListener;
     private int mode;
     private int state;
+    protected ListItem headerItem;
+    private int footerState;
 
     public BaseRecyclerAdapter(LayoutInflater layoutInflater) {
         this.layoutInflater = layoutInflater;
@@ -41,6 +48,10 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setEventListener(FeedEventDispatcher.FeedEventListener eventListener) {
         this.eventListener = eventListener;
+    }
+
+    public void setFeedEventListener(FeedEventDispatcher.FeedEventListener eventListener) {
+        setEventListener(eventListener);
     }
 
     public FeedEventDispatcher.FeedEventListener getEventListener() {
@@ -84,7 +95,18 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addItem(int index, ListItem item) {
         items.add(index, item);
-        notifyItemInserted(index);
+        notifyItemInserted(headerCount() + index);
+    }
+
+    /** Tells the list that these items, already added at the end, were inserted. */
+    public void appendItems(List<? extends ListItem> list, boolean notify) {
+        if (notify) {
+            notifyItemRangeInserted(headerCount() + items.size() - list.size(), list.size());
+        }
+    }
+
+    public void insertItems(List<? extends ListItem> list, boolean notify) {
+        appendItems(list, notify);
     }
 
     public void insertItems(int index, List<? extends ListItem> list) {
@@ -99,7 +121,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int index = items.indexOf(item);
         if (index >= 0) {
             items.remove(index);
-            notifyItemRemoved(index);
+            notifyItemRemoved(headerCount() + index);
         }
     }
 
@@ -107,12 +129,56 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void updateItem(ListItem item) {
         int index = items.indexOf(item);
         if (index >= 0) {
-            notifyItemChanged(index);
+            notifyItemChanged(headerCount() + index);
         }
     }
 
     public void clearItems() {
         items.clear();
+    }
+
+    public void clear() {
+        clearItems();
+    }
+
+    public boolean hasItems() {
+        return !items.isEmpty();
+    }
+
+    /** A list with nothing in it loads again when its screen comes back. */
+    public boolean shouldRefresh() {
+        return items.isEmpty();
+    }
+
+    public int getFooterState() {
+        return footerState;
+    }
+
+    public void setFooterState(int footerState) {
+        if (this.footerState != footerState) {
+            this.footerState = footerState;
+            notifyDataSetChanged();
+        }
+    }
+
+    public void setFooterState(int footerState, boolean notify) {
+        setFooterState(footerState);
+    }
+
+    public void selectPosition(int footerState, boolean notify) {
+        setFooterState(footerState, notify);
+    }
+
+    public void focusItem(int footerState, boolean notify) {
+        setFooterState(footerState, notify);
+    }
+
+    private int headerCount() {
+        return headerItem != null ? 1 : 0;
+    }
+
+    private boolean isFooter(int position) {
+        return footerState != 0 && position == headerCount() + items.size();
     }
 
     public boolean isEmpty() {
@@ -128,18 +194,41 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return headerCount() + items.size() + (footerState != 0 ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getType();
+        if (position < headerCount()) {
+            return headerItem.getType();
+        }
+        if (isFooter(position)) {
+            return FeedItemsHolder.FOOTER;
+        }
+        return items.get(position - headerCount()).getType();
     }
 
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (headerItem != null && viewType == headerItem.getType()) {
+            return createHeaderViewHolder(layoutInflater, parent);
+        }
+        if (viewType == FeedItemsHolder.FOOTER) {
+            return new FeedAdapter(FooterLoadMoreBinding.inflate(layoutInflater, parent, false).getRoot());
+        }
         return onCreateViewHolder(layoutInflater, parent, viewType);
+    }
+
+    /** The header row's holder; subclasses that set headerItem give it their header view. */
+    protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        RecyclerView.ViewHolder holder = new FeedItemsHolder(new View(parent.getContext()));
+        setHeaderHolder(holder);
+        return holder;
+    }
+
+    public void setHeaderHolder(RecyclerView.ViewHolder holder) {
+        setupHolder(holder);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
@@ -163,9 +252,43 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        onBindItem(holder, items.get(position));
-        if (position == items.size() - 1 && loadMoreListener != null) {
+        if (position < headerCount() || isFooter(position)) {
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+            if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
+                ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
+            }
+            if (isFooter(position)) {
+                bindFooter(FooterLoadMoreBinding.bind(holder.itemView));
+            }
+            return;
+        }
+        int index = position - headerCount();
+        onBindItem(holder, items.get(index));
+        if (index == items.size() - 1 && loadMoreListener != null) {
             loadMoreListener.run();
+        }
+    }
+
+    /** Footer events go out after the bind, as the screen may change the list in answer. */
+    private void bindFooter(FooterLoadMoreBinding binding) {
+        int shown = footerState;
+        binding.loading.setVisibility(shown == 1 || shown == 2 ? View.VISIBLE : View.GONE);
+        binding.clickLoadMore.setVisibility(shown == 3 ? View.VISIBLE : View.GONE);
+        binding.gpLoadMore.setVisibility(shown == 4 ? View.VISIBLE : View.GONE);
+        binding.noMore.setVisibility(shown == 5 ? View.VISIBLE : View.GONE);
+        binding.getRoot().setOnClickListener(v -> {
+            if (shown == 3 && eventListener instanceof FeedAdapter.FeedEventListener) {
+                ((FeedAdapter.FeedEventListener) eventListener).onMoreClick();
+            } else if (shown == 4 && eventListener != null) {
+                eventListener.onFooter(1);
+            }
+        });
+        if (eventListener != null && (shown == 1 || shown == 4)) {
+            binding.getRoot().post(() -> {
+                if (eventListener != null && footerState == shown) {
+                    eventListener.onFooter(shown == 1 ? 2 : 3);
+                }
+            });
         }
     }
 

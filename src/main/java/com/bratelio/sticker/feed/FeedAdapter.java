@@ -19,7 +19,16 @@ public class FeedAdapter extends RecyclerView.ViewHolder {
      * clicked. Screens name these callbacks in several ways; each default passes the call on to
      * the next name, so whichever one a screen overrides is the one that runs.
      */
-    public interface FeedEventListener {
+    public interface FeedEventListener extends FeedEventDispatcher.FeedEventListener {
+        @Override
+        default void onFooter(int action) {
+            onFooterAction(action);
+        }
+
+        @Override
+        default void onEmpty() {
+        }
+
         default void onFooterAction(int action) {
             onFooterEvent(action);
         }
