@@ -24,8 +24,8 @@ abstract class SuggestArtistApi {
         }
 
         private fun getCachedOrDefaultArtists(
-            url: String?,
-            params: MutableMap<String?, Any?>?
+            url: String,
+            params: MutableMap<String, Any?>?
         ): MutableList<SearchArtistEntity?> {
             // Blocking call on the caller's thread, made before the async request starts; empty or
             // unparsable content falls back to the bundled defaults.
@@ -82,14 +82,14 @@ abstract class SuggestArtistApi {
             listener: ArtistListListener
         ) {
             val url = "/r/u/users/suggest/vusers"
-            val params: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
+            val params: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()
             params["limit"] = 20
             // A null cursor is sent as an empty string, so the "after" key is always present.
             params["after"] = after ?: ""
             // The client version is added only when HttpApiHelper reports it is not enabled.
             if (!HttpApiHelper.isEnabled()) {
                 params["client_ver"] =
-                    ServiceLocator.get<app.remoteconfig.StickerConfig>(app.remoteconfig.StickerConfig::class.java).getClientVersion()
+                    ServiceLocator.get<app.remoteconfig.StickerConfig>(app.remoteconfig.StickerConfig::class.java).clientVersion()
             }
             Logger.log("PgcListApiHelper", "after = $after")
 
