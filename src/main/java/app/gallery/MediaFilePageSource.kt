@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * Pages images from the "external" MediaStore files table, newest modified first. The paging key
  * is a row offset into that query.
  */
-class MediaFilePageSource(private val pageSize: Int, private val fromPosition: Int) : BasePageSource<MediaFile>() {
+class MediaFilePageSource(private val pageSize: Int, private val fromPosition: Int) : BasePageSource<Int, MediaFile>() {
 
     /**
      * Returns the rows read plus whether the page came back full, which the caller treats as "more
@@ -131,16 +131,16 @@ class MediaFilePageSource(private val pageSize: Int, private val fromPosition: I
         // Sentinel cell that MediaFileAdapter recognises by Uri.EMPTY together with the name
         // "TakePhoto".
         return MediaFile(
-            Uri.EMPTY, "TakePhoto", -1, "TakePhoto", -1, -1, -1, "TakePhoto"
+            Uri.EMPTY, "TakePhoto", -1, "TakePhoto", -1, -1, -1, "TakePhoto", null
         )
     }
 
-    override suspend fun load1(params: PagingSource.LoadParams<Int>): PagingSource.LoadResult<Int, MediaFile> {
+    override suspend fun load(params: PagingSource.LoadParams<Int>): PagingSource.LoadResult<Int, MediaFile> {
         val key = params.key ?: 0
         // Only a load whose key StringUtils.isEmpty reports as empty gets the take-photo item.
         // Later pages carry a numeric offset key.
         val withTakePhoto: MediaFile? =
-            if (StringUtils.isEmpty(params.key)) createTakePhotoItem() else null
+            if (StringUtils.isEmpty(params.key?.toString())) createTakePhotoItem() else null
         return try {
             // Any query failure becomes null here, and the !! turns it into an exception that the
             // catch below returns as LoadResult.Error.

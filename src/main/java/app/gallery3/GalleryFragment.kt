@@ -80,7 +80,7 @@ class GalleryFragment : Fragment() {
         val isGranted = PermissionChecker.check(
             AppContext.get(),
             PermissionType.GALLERY
-        ).isGranted()
+        ).isGranted
 
         if (isGranted) {
             // With access granted, an "add more" header is shown above the pictures

@@ -1,11 +1,11 @@
 package image.bitmap
 
 import android.graphics.Bitmap
-import app.result.ResultHolder
+import com.bratelio.sticker.utils.BlockingUtils.ResultHolder
 
 object BitmapUtils {
     @JvmStatic
-    fun applyBitmap(loadCall: BitmapTarget?, result: ResultHolder?): Boolean {
+    fun applyBitmap(loadCall: BitmapTarget?, result: ResultHolder<*>?): Boolean {
         if (loadCall == null || result == null) {
             return false
         }

@@ -486,6 +486,11 @@ public abstract class ImageLoader {
                 .into(imageView);
     }
 
+    /** Loads a picture of the device into a grid cell, cropped to the cell. */
+    public static void loadUri(ImageView imageView, Uri uri) {
+        loadCroppedUri(imageView, uri);
+    }
+
     public static void loadCroppedUri(ImageView imageView, Uri uri) {
         CenterCrop wkeywordTransformation = new CenterCrop();
         Glide.with(imageView.getContext())

@@ -3,6 +3,8 @@ package com.yalantis.ucrop.widgets.photoeditor
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import webp.ListValidator
+import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity
+import com.bratelio.sticker.moudle.maker.data.MakerStyleTypeAdapter
 
 object NoStyle {
     private fun parseMakerStyles(json: String): List<MakerStyleEntity> {
