@@ -30,7 +30,7 @@ class GalleryFragment : Fragment() {
          * portal and onItemClick are plain fields, not arguments, so a fragment recreated by the
          * system has portal "Scan" and no click callback.
          */
-        fun create(
+        fun newInstance(
             portal: String,
             onItemClick: (LocalPicEntity) -> Unit
         ): GalleryFragment = GalleryFragment().apply {
