@@ -32,12 +32,20 @@ public final class BitmapUtils {
                 Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
     }
 
+    public static boolean isAnimated(java.io.File file) {
+        return isAnimated(file.getAbsolutePath());
+    }
+
     /** Width and height of the image file, read without decoding it; -1 when unreadable. */
     public static Pair<Integer, Integer> getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         return new Pair<>(options.outWidth, options.outHeight);
+    }
+
+    /** Nothing to set up: the encoders work on plain Android bitmaps. */
+    public static void init() {
     }
 
     public static void recycle(Bitmap... bitmaps) {
@@ -60,6 +68,15 @@ public final class BitmapUtils {
     /** Writes WebP at quality 0..100. */
     public static void compress(Bitmap bitmap, ByteArrayOutputStream stream, float quality) throws IOException {
         if (!bitmap.compress(Bitmap.CompressFormat.WEBP, Math.round(quality), stream)) {
+            throw new IOException("compress failed");
+        }
+    }
+
+    /** Writes WebP at quality 0..100, lossless when asked (where the system offers it). */
+    public static void compress(Bitmap bitmap, ByteArrayOutputStream stream, float quality, boolean lossless) throws IOException {
+        Bitmap.CompressFormat format = lossless && android.os.Build.VERSION.SDK_INT >= 30
+                ? Bitmap.CompressFormat.WEBP_LOSSLESS : Bitmap.CompressFormat.WEBP;
+        if (!bitmap.compress(format, Math.round(quality), stream)) {
             throw new IOException("compress failed");
         }
     }
