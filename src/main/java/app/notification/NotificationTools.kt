@@ -27,6 +27,7 @@ import analytics.EventTracker
 import core.AppContext
 import logging.Logger
 import com.bumptech.glide.Glide
+import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import com.bratelio.sticker.moudle.notification.NotiType
 import java.io.File

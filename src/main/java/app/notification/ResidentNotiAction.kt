@@ -39,7 +39,7 @@ internal class ResidentNotiAction(private val activity: AppCompatActivity) {
         }
 
         try {
-            NotificationApi.getResidentContent(activity, residentType) { type ->
+            getResidentContent(activity, residentType) { type ->
                 postResidentNoti(activity, residentType, type)
             }
         } catch (e: Exception) {

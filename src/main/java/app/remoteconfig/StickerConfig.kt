@@ -123,5 +123,8 @@ open class StickerConfig {
     /** Brand animations shipped in assets/brand; this build ships none. */
     fun Constants_DEFAULT_BRAND_LIST(): List<String> = emptyList()
 
+    /** Code of the sticker event posted when the app opens an outside screen (900). */
+    val eventPrefix: Int get() = 900
+
     fun ConfigLoader_getBrandName(): String = RemoteConfigValues.getString(remote, "brand_name")
 }

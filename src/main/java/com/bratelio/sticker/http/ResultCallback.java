@@ -4,8 +4,12 @@ package com.bratelio.sticker.http;
 public interface ResultCallback {
     void onSuccess(Result result);
 
-    /** Callers that name the failure onError get it there. */
+    /** Callers that name the failure onFailed or onError get it there. */
     default void onFailure(Result result) {
+        onFailed(result);
+    }
+
+    default void onFailed(Result result) {
         onError(result);
     }
 

@@ -48,6 +48,7 @@ public class OnlineStickerPack {
 
         public String getId() { return id; }
         public String getOriginal() { return original; }
+        public String getThumb() { return thumb; }
 
         /** The thumbnail address, or the original image when the pack has no thumbnail. */
         public String getThumbWithSize(Integer size) {
