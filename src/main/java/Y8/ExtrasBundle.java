@@ -29,4 +29,17 @@ public class ExtrasBundle {
     public void removeExtra(String key) {
         extras.remove(key);
     }
+
+    /** A null value removes the extra. */
+    public void putExtra(String key, Object value) {
+        if (value == null) {
+            extras.remove(key);
+        } else {
+            extras.put(key, value);
+        }
+    }
+
+    public Object getExtra(String key) {
+        return extras.get(key);
+    }
 }

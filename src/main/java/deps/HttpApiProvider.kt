@@ -4,6 +4,7 @@ import app.config2.ConfigLoader
 import core.AppContext
 import com.bratelio.sticker.data.config.HttpApisConf
 import com.bratelio.sticker.http.CallTiming
+import com.calrolin.uc.UserCenter
 import storage.KeyValueStore
 
 /**
@@ -28,11 +29,11 @@ open class HttpApiProvider {
     }
 
     /**
-     * The bearer token that UserCenter keeps for the user (api_authorization, where fetched tokens
-     * and UserCenter.saveDebugAuth put it, for 30 minutes); empty when there is none.
+     * The bearer token of UserCenter: the one it keeps (api_authorization, where fetched tokens
+     * and UserCenter.saveDebugAuth put it, for 30 minutes), else a fetched one; empty when none.
      */
     open fun getAuthToken(timing: CallTiming, forceRefresh: Boolean): String =
-        KeyValueStore.getInstance().getString("api_authorization") ?: ""
+        UserCenter.getInstance().fetchApiAuthorization(timing, forceRefresh) ?: ""
 
     /** Drops the kept token after a 401, as UserCenter.clearApiAuthorization does. */
     open fun resetAuthToken() {

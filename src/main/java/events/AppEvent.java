@@ -1,7 +1,9 @@
 package events;
 
-/** An app-wide event with a code and a message, posted on the EventCenter. */
-public class AppEvent {
+import Y8.ExtrasBundle;
+
+/** An app-wide event with a code, a message and named extras, posted on the EventCenter. */
+public class AppEvent extends ExtrasBundle {
     private final int code;
     private final String message;
 

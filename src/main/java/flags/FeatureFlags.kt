@@ -70,4 +70,58 @@ object FeatureFlags {
 
     @JvmStatic
     fun isPackageReportEnabled(): Boolean = flag("push_package_report")
+
+    // Build kinds that open the debug login (name and password): none of them is this build.
+    @JvmStatic
+    fun isDebugEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isTesterEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isInternalEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isNameLoginEnabled(): Boolean = isDebugEnabled() || isTesterEnabled() || isInternalEnabled()
+
+    /** Whether an API call waits for the anonymous sign-in before asking for a token. */
+    @JvmStatic
+    fun isLoginWaitEnabled(): Boolean = flag("login_wait")
+
+    // Modes that keep a fetched API token for its whole 30 minutes instead of refreshing it.
+    @JvmStatic
+    fun isTokenCacheMode(): Boolean = flag("token_cache_mode")
+
+    @JvmStatic
+    fun isLiteMode(): Boolean = flag("lite_mode")
+
+    @JvmStatic
+    fun isOfflineMode(): Boolean = flag("offline_mode")
+
+    @JvmStatic
+    fun isLowDataMode(): Boolean = flag("low_data_mode")
+
+    @JvmStatic
+    fun isGuestMode(): Boolean = flag("guest_mode")
+
+    // The user's remote test group, 1 to 6 ("user_test_group"); 0 is none.
+    private fun testGroup(): Long = FirebaseRemoteConfig.getInstance().getLong("user_test_group")
+
+    @JvmStatic
+    fun inFirstTestGroup(): Boolean = testGroup() == 1L
+
+    @JvmStatic
+    fun inSecondTestGroup(): Boolean = testGroup() == 2L
+
+    @JvmStatic
+    fun inThirdTestGroup(): Boolean = testGroup() == 3L
+
+    @JvmStatic
+    fun inFourthTestGroup(): Boolean = testGroup() == 4L
+
+    @JvmStatic
+    fun inFifthTestGroup(): Boolean = testGroup() == 5L
+
+    @JvmStatic
+    fun inSixthTestGroup(): Boolean = testGroup() == 6L
 }

@@ -27,4 +27,9 @@ public abstract class PropertyBase {
     public interface ValueProvider {
         Object get();
     }
+
+    /** Reports the property's current value again. */
+    public void refresh() {
+        PropertyRegistry.register(this);
+    }
 }

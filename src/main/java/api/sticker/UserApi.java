@@ -209,12 +209,12 @@ public abstract class UserApi {
      */
     public static void eraseUserData(){
         final CompletionUtils.CompletionWaiter waiter= CompletionUtils.createWaiter(1);
-        Map<String, Object> params=new HashMap<>();
+        Map<String, String> params=new HashMap<>();
         if(!HttpApiHelper.INSTANCE.isEnabled()){
             StickerConfig config = ((StickerConfig)ServiceLocator.get(StickerConfig.class));
             params.put("client_ver", config.getClientVersion());
         }
-        Map<String, Object> pathParams=new HashMap<>();
+        Map<String, String> pathParams=new HashMap<>();
         pathParams.put("userId", UserCenter.getInstance().getUserId());
         HttpApiHelper.deleteAsyncPath("/r/u/users/{userId}", params, pathParams, new ResultCallback(){
 

@@ -38,7 +38,7 @@ import com.calrolin.libs.stickerpackuser.R
 import com.calrolin.uc.MultiAppTracker
 import com.calrolin.uc.UserCenter
 import com.calrolin.uc.UserCenterPublisher
-import com.bratelio.sticker.utils.CrashReporter
+import com.bratelio.sticker.utils.ErrorReporter as CrashReporter
 import com.bratelio.sticker.utils.InputUtils
 import com.bratelio.sticker.utils.ToastUtils
 import app.analytics.EventParams
@@ -49,8 +49,8 @@ import app.remoteconfig.StickerConfig
 import app.sticker.maker.StickerMakerState
 import app.login.IconItemBinding
 import app.ui.binding.LoginBinding
-import app.callback.ResultCallback
-import app.coroutines.CoroutineUtils
+import login.LoginCallback as ResultCallback
+import extensions.CoroutineUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -194,7 +194,7 @@ class LoginDialog : BottomSheetDialogFragment() {
                 binding.dotContainer.visibility = View.GONE
                 binding.optionsContainer.visibility = View.VISIBLE
                 binding.personalButton.visibility = View.VISIBLE
-                if ( RemoteConfigHelper.isAnonymousComplianceEnabled()) binding.anonymousButton.visibility = View.VISIBLE
+                if ( RemoteConfigHelper.isAnonymousComplianceEnabled) binding.anonymousButton.visibility = View.VISIBLE
                 binding.personalButton.setOnClickListener { onPersonalClickAlt(it) }
                 binding.anonymousButton.setOnClickListener { onAnonymousClick(it) }
 
@@ -208,7 +208,7 @@ class LoginDialog : BottomSheetDialogFragment() {
                 binding.dotContainer.visibility = View.GONE
                 binding.optionsContainer.visibility = View.VISIBLE
                 binding.personalButton.visibility = View.GONE
-                if ( RemoteConfigHelper.isAnonymousComplianceEnabled()) binding.anonymousButton.visibility =
+                if ( RemoteConfigHelper.isAnonymousComplianceEnabled) binding.anonymousButton.visibility =
                     View.VISIBLE
                 binding.personalButton.setOnClickListener { onPersonalClickSecond(it) }
                 binding.anonymousButton.setOnClickListener { onAnonymousClickSecond(it) }
@@ -409,7 +409,7 @@ class LoginDialog : BottomSheetDialogFragment() {
 
     private fun expandBottomSheet(dialog: Dialog) {
         val bottomSheet = (dialog as? BottomSheetDialog)
-            ?.findViewById<View>(R.id.i) as? FrameLayout
+            ?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as? FrameLayout
         bottomSheet?.let {
             BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED
         }
@@ -490,7 +490,7 @@ class LoginDialog : BottomSheetDialogFragment() {
                 )
             }
             onLoginResult(true)
-            PropertyUserLogin.getInstance().refresh()
+            PropertyUserLogin.instance.refresh()
 
             lastResultTag = providerId
         } else {

@@ -23,7 +23,7 @@ import androidx.core.view.children
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import callback.ResultCallback
+import login.LoginCallback as ResultCallback
 import com.facebook.CallbackManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -42,11 +42,11 @@ import com.calrolin.uc.MultiAppTracker
 import com.calrolin.uc.UserCenter
 import com.calrolin.uc.UserCenterPublisher
 import com.calrolin.uikit.widget.ITextView
-import com.bratelio.sticker.utils.CrashReporter
+import com.bratelio.sticker.utils.ErrorReporter as CrashReporter
 import com.bratelio.sticker.utils.InputUtils
 import com.bratelio.sticker.utils.ToastUtils
 import core.AppContext
-import coroutines.CoroutineUtils
+import extensions.CoroutineUtils
 import flags.FeatureFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -58,7 +58,7 @@ import logging.Logger
 import app.property.PropertyUserLogin
 import app.remoteconfig.RemoteConfigHelper
 import app.remoteconfig.StickerConfig
-import status.LoginStatus
+import app.sticker.maker.StickerMakerState
 import storage.KeyValueStore
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -207,7 +207,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
     }
 
     private fun notifyLoginResult(result: Boolean, type: Int, reason: String) {
-        LoginStatus.update(result)
+        StickerMakerState.setLoggedIn(result)
         listener?.onPromptToggle(result)
         if (result) {
             listener?.onPromptMessage("UPDATE_USER_INFO")
@@ -223,7 +223,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
 
     private fun setupViews() {
         if (TextUtils.equals(scene.mode, "DialogAnonymous") || TextUtils.equals(scene.mode, "FullscreenAnonymous")) {
-            anonymousButton?.visibility = if (RemoteConfigHelper.isAnonymousLoginEnabled()) View.VISIBLE else View.GONE
+            anonymousButton?.visibility = if (RemoteConfigHelper.isAnonymousComplianceEnabled) View.VISIBLE else View.GONE
             personalButton?.visibility = View.VISIBLE
         } else if (TextUtils.equals(scene.mode, "DialogDefault") || TextUtils.equals(scene.mode, "FullscreenDefault")) {
             anonymousButton?.visibility = View.GONE
@@ -244,7 +244,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
 
         anonymousButton?.setOnClickListener {
             EventTracker.send("Login_Dlg_Anonymous_Click", mapOf("portal" to portal))
-            UserCenter.getInstance().loginAnonymous()
+            UserCenter.getInstance().markUploadAnonymousLogin()
             listener?.onPromptCount(2)
             loginType = 2
             trackLoginMode("Anonymous")
@@ -252,7 +252,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
         }
 
         nameLoginButton?.visibility =
-            if (ServiceLocator.get(StickerConfig::class.java).showNameLogin()) View.VISIBLE else View.GONE
+            if (ServiceLocator.get(StickerConfig::class.java).isNameLoginEnabled()) View.VISIBLE else View.GONE
 
         nameLoginButton?.setOnClickListener {
             if (!validateAgreement()) {
@@ -274,7 +274,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
         nameAnonymousButton?.setOnClickListener {
             if (FeatureFlags.isNameLoginEnabled()) {
                 EventTracker.send("Login_Name_Anonymous_Click", mapOf("portal" to portal))
-                UserCenter.getInstance().loginAnonymous()
+                UserCenter.getInstance().markUploadAnonymousLogin()
                 listener?.onPromptCount(2)
                 loginType = 2
                 dismissAllowingStateLoss()
@@ -417,11 +417,11 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
                     }
                 }
                 KeyValueStore.getInstance().put("join_group", false)
-                UserCenter.getInstance().setUser(true, UserCenter.getInstance().createUser(user.uid, displayName, providerId, photoUrl))
-                UserCenter.getInstance().notifyLogin()
-                UserCenter.getInstance().syncUserData()
+                UserCenter.getInstance().setUser(true, UserCenter.getInstance().buildUser(user.uid, displayName, providerId, photoUrl))
+                UserCenter.getInstance().clearApiAuthorization()
+                UserCenter.getInstance().resetAuthTimestamp()
                 MultiAppTracker.setUserId(user.uid)
-                UserCenter.getInstance().updateUserInfo(true, object : ResultCallback {
+                UserCenter.getInstance().syncUserInfoWithListener(true, object : ResultCallback {
                     override fun onResult(resultTag: String) {
                         listener?.onPromptMessage(resultTag)
                     }
@@ -431,7 +431,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
                 }
                 loginType = 1
                 notifyLoginResult(true, 1, "")
-                PropertyUserLogin.update()
+                PropertyUserLogin.instance.refresh()
                 loginProviderId = providerId
             } else {
                 EventTracker.send("Login_Fail", mapOf("portal" to portal))
@@ -480,7 +480,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
             if (TextUtils.equals(name, "Tester") && TextUtils.equals(password, "test_password")) {
                 UserCenter.getInstance().setUser(
                     true,
-                    UserCenter.getInstance().createUser(UserCenter.getInstance().getLocalUserId(), "Tester", "Test", null)
+                    UserCenter.getInstance().buildUser(UserCenter.getInstance().getUserId(), "Tester", "Test", null)
                 )
                 ToastUtils.show(AppContext.get(), R.string.m)
                 loginType = 2
@@ -494,7 +494,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
         if (TextUtils.equals(name, "Tester") && TextUtils.equals(password, "test_password")) {
             UserCenter.getInstance().setUser(
                 true,
-                UserCenter.getInstance().createUser(UserCenter.getInstance().getLocalUserId(), "Tester", "Test", null)
+                UserCenter.getInstance().buildUser(UserCenter.getInstance().getUserId(), "Tester", "Test", null)
             )
             ToastUtils.show(AppContext.get(), R.string.m)
             listener?.onPromptCount(2)
@@ -509,7 +509,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
             loginType = 2
             EventTracker.send("Login_Name_Succ")
             notifyLoginResult(true, 2, "")
-            UserCenter.getInstance().loginAnonymous()
+            UserCenter.getInstance().markUploadAnonymousLogin()
             dismissAllowingStateLoss()
             return
         }

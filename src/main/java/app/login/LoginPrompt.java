@@ -47,7 +47,7 @@ public enum LoginPrompt {
      */
     public boolean canShowPrompt() {
         int maxCount = countDefault;
-        String config = RemoteConfigHelper.INSTANCE.getConfig();
+        String config = RemoteConfigHelper.INSTANCE.getLoginSceneConfig();
         if (!TextUtils.isEmpty(config)) {
             try {
                 // A missing "count" falls back to countDefault. A missing key object throws, and
@@ -73,7 +73,7 @@ public enum LoginPrompt {
 
     public String getMode() {
         String mode = modeDefault;
-        String config = RemoteConfigHelper.INSTANCE.getConfig();
+        String config = RemoteConfigHelper.INSTANCE.getLoginSceneConfig();
         if (TextUtils.isEmpty(config)) {
             return mode;
         }
@@ -86,7 +86,7 @@ public enum LoginPrompt {
     }
 
     public boolean isEnabled() {
-        String config = RemoteConfigHelper.INSTANCE.getConfig();
+        String config = RemoteConfigHelper.INSTANCE.getLoginSceneConfig();
         if (TextUtils.isEmpty(config)) {
             return enabledDefault;
         }

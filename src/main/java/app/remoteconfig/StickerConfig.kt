@@ -10,6 +10,8 @@ import androidx.core.content.pm.PackageInfoCompat
 import core.AppContext
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import config.RemoteConfigValues
+import com.calrolin.common.data.ModelParser
+import com.calrolin.uc.Group
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -124,4 +126,50 @@ open class StickerConfig {
     fun Constants_DEFAULT_BRAND_LIST(): List<String> = emptyList()
 
     fun ConfigLoader_getBrandName(): String = RemoteConfigValues.getString(remote, "brand_name")
+
+    // The user center's settings (com.calrolin.uc.UserCenter).
+
+    /** Whether the login sheets offer the name-and-password login. */
+    fun isNameLoginEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "name_login_enabled")
+
+    /** The WhatsApp group link for users whose group has no id. */
+    fun getDefaultGroupWaLink(): String = getDefaultGroup()?.waLink ?: ""
+
+    /** The default WhatsApp group, the remote JSON object "default_group" ({"id", "waLink"}); null when unset. */
+    fun getDefaultGroup(): Group? = ModelParser.createModel(RemoteConfigValues.getString(remote, "default_group"), Group::class.java)
+
+    fun isSuperGroupEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "super_group_enabled")
+
+    fun isProEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "pro_enabled")
+
+    /** The user pro types that count as pro, a comma separated remote list. */
+    fun getProTypes(): Array<String> =
+        RemoteConfigValues.getString(remote, "pro_types").split(',').map { it.trim() }.filter { it.isNotEmpty() }.toTypedArray()
+
+    /** The content language ids given to new users, pro or not. */
+    fun getProContentLang(): Long = remote.getLong("pro_content_lang")
+
+    fun getDefaultContentLang(): Long = remote.getLong("default_content_lang")
+
+    /** Codes of the StickerEvents that sync the user: at once, when active, and the first delayed one. */
+    fun getSyncUserEventType(): Int = 700001
+
+    fun getSyncUserActiveEventType(): Int = 700002
+
+    fun getSyncUserDelayEventType(): Int = 700003
+
+    /** Set once the delayed user sync has run. */
+    fun getUserSyncedKey(): String = "user_center_synced"
+
+    /** Forgets the signed-out user's login marks: the anonymous upload choice and the joined group. */
+    fun clearUserState() {
+        KeyValueStore.getInstance().remove("upload_anonymous_login")
+        KeyValueStore.getInstance().remove("join_group")
+    }
+
+    /** Forgets the signed-out user's stored profile and API token. */
+    fun clearUserCache() {
+        KeyValueStore.getInstance().remove("user_info")
+        KeyValueStore.getInstance().remove("api_authorization")
+    }
 }

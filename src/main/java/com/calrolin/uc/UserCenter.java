@@ -37,19 +37,19 @@ import app.brand.PresetAssetsHelper;
 
 import app.remoteconfig.StickerConfig;
 
-import analytics.AnalyticsTracker;
+import analytics.EventTracker;
 
 import core.AppContext;
-import core.ExtrasBundle;
+import Y8.ExtrasBundle;
 
 import app.di.ServiceLocator;
 
-import events.ActivityEventBus;
+import app.task.ActivityEventBus;
 import app.task.CompeteTask;
 
 import logging.Logger;
 
-import state.StateResultListener;
+import login.LoginCallback;
 
 import storage.KeyValueStore;
 
@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import bus.AppEventBus;
+import events.EventBus;
 import events.EventSubscriber;
 import events.StickerEvent;
 
@@ -198,7 +198,7 @@ public class UserCenter {
     public void syncUserInfo(boolean force) {
         syncUserInfoWithListener(force, null);
     }
-    public void syncUserInfoWithListener(boolean force, final StateResultListener stateResultListener) {
+    public void syncUserInfoWithListener(boolean force, final LoginCallback stateResultListener) {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             String lastDeviceId = KeyValueStore.getInstance().getString("device_id");
             if (task.isSuccessful() && !StringUtils.isEmpty(task.getResult())) {
@@ -215,7 +215,7 @@ public class UserCenter {
             // The listener rides along in the event extras and is only used for the "active" event
             // type.
             extrasBundle.putExtra("stateResultListener", stateResultListener);
-            AppEventBus.getDefault().post(extrasBundle);
+            EventBus.getDefault().post(extrasBundle);
         });
     }
 
@@ -354,7 +354,7 @@ public class UserCenter {
         doSignInAnonymously(callback);
 
         // Logged once per retry, not once per failure streak.
-        AnalyticsTracker.trackEvent("User_Anonymously_Failed");
+        EventTracker.trackEvent("User_Anonymously_Failed");
     }
 
     private int retryCount = 0;
@@ -390,7 +390,7 @@ public class UserCenter {
         newUser.setId(id);
         newUser.setProviderId(providerId);
         newUser.setPhotoUrl(photoUrl);
-        newUser.setClientVer(ServiceLocator.get(StickerConfig.class).getClientVersion());
+        newUser.setClientVer(Long.parseLong(ServiceLocator.get(StickerConfig.class).getClientVersion()));
         // This updates the stored device id asynchronously and does not affect the returned user.
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
             KeyValueStore.getInstance().put("device_id", token);
@@ -427,7 +427,7 @@ public class UserCenter {
     private void observeUserSyncBus() {
         Logger.debug(TAG, "observerSyncUserBus");
         listeners.clear();
-        AppEventBus.getDefault()
+        EventBus.getDefault()
                 .ofType(StickerEvent.class)
                 .subscribe(new EventSubscriber() {
                     public void handleSyncEvent(StickerEvent stickerEvent) {
@@ -441,7 +441,7 @@ public class UserCenter {
                             boolean shouldSync = KeyValueStore.getInstance()
                                     .getBoolean(ServiceLocator.get(StickerConfig.class).getUserSyncedKey(), false);
                             if (shouldSync) {
-                                StateResultListener listener = (StateResultListener) stickerEvent.getExtra("stateResultListener");
+                                LoginCallback listener = (LoginCallback) stickerEvent.getExtra("stateResultListener");
                                 UserApi.registUserWithCallback(Boolean.parseBoolean(stickerEvent.getValue()), listener);
                             }
                         } else if (stickerEvent.getType() == ServiceLocator.get(StickerConfig.class).getSyncUserDelayEventType()) {

@@ -30,6 +30,8 @@ public class Result {
 
     public boolean isSuccess() { return code == CODE_SUCCESS; }
 
+    public String toJson() { return new com.google.gson.Gson().toJson(this); }
+
     @Override
     public String toString() {
         return "Result{code=" + code + ", msg=" + msg + ", info=" + info + ", error=" + error
