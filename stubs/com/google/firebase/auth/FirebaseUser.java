@@ -23,6 +23,7 @@ public abstract class FirebaseUser implements UserInfo {
         return Tasks.forException(new IllegalStateException("Firebase Auth is not available"));
     }
 
+    /** No auth server answers here, so deleting the account fails. */
     public Task<Void> delete() {
         return Tasks.forException(new IllegalStateException("Firebase Auth is not available"));
     }

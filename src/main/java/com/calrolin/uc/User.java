@@ -287,6 +287,10 @@ public class User extends ModelParser {
         this.photoUrl = photoUrl;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setSex(Integer sex) {
         this.sex = sex;
     }
