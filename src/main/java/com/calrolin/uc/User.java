@@ -146,10 +146,6 @@ public class User extends ModelParser {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getProviderId() {
         return providerId;
     }
