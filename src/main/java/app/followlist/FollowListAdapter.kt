@@ -54,11 +54,11 @@ class FollowListAdapter :
           v
         )
       }
-      holder.binding.textTwo.text = item.name
+      holder.binding.durationTextView3.text = item.name
       // A null desc clears the text rather than leaving the previous row's description.
-      holder.binding.textOne.text = item.desc ?: ""
+      holder.binding.favoriteTextView5.text = item.desc ?: ""
       ImageLoader.loadWithFallbackText(
-        holder.binding.avatarView,
+        holder.binding.avatarCardAvatar,
         item.photoUrl,
         item.name
       )

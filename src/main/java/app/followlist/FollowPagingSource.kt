@@ -32,10 +32,10 @@ class FollowPagingSource(
       val cursor = params.key
       val data = if (isFollowers) {
         // 关注列表
-        userFollowRepository.getFollowing(userId, cursor, pageSize).first()
+        userFollowRepository.getFollowing(userId, cursor, pageSize).first()!!
       } else {
         // 粉丝列表
-        userFollowRepository.getFollowers(userId, cursor, pageSize).first()
+        userFollowRepository.getFollowers(userId, cursor, pageSize).first()!!
       }
       // A short page ends the list, and a full page continues from its first item's id. With
       // pageSize 30, 30 items means another load, while 12 or 0 items means stop.

@@ -49,7 +49,7 @@ class ReportPageActivity : ActivityRef() {
     private lateinit var reportData: ReportData
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        configureBeforeCreate(true)
+        setTransparentStatusBar(true)
         super.onCreate(savedInstanceState)
         // The container is built in code. The -1 values fill the parent, and the generated id
         // gives the fragment transaction a target.

@@ -54,15 +54,15 @@ class UserFollowFragment : Fragment() {
 
     private fun setupViews() {
         binding?.apply {
-            recyclerView.layoutManager = LinearLayoutManager(requireContext())
-            recyclerView.adapter =
+            list.layoutManager = LinearLayoutManager(requireContext())
+            list.adapter =
                 adapter.withLoadStateFooter(FooterLoadStateAdapter { adapter.retry() })
-            emptyText.setText(if (following) R.string.user_no_follower_hint else R.string.user_no_following_hint)
-            refreshLayout.setOnRefreshListener {
+            stickerEmpty.setText(if (following) R.string.user_no_follower_hint else R.string.user_no_following_hint)
+            pullRefreshLayout.setOnRefreshListener {
                 adapter.refresh()
             }
 
-            headerFrame.setOnClickListener {
+            bodyLayout.setOnClickListener {
                 requireActivity().finish()
             }
 
@@ -85,8 +85,8 @@ class UserFollowFragment : Fragment() {
         arguments?.let {
             userId = it.getString("user_id") ?: ""
             following = it.getBoolean("following", false)
-            viewModel.setSearchQuery(userId)
-            viewModel.setFollowersOnly(following)
+            viewModel.searchQuery = userId
+            viewModel.followersOnly = following
         }
     }
 
