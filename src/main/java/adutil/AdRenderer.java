@@ -40,6 +40,11 @@ public final class AdRenderer {
         }
     }
 
+    /** Shows a full-screen ad, which needs no host view. */
+    public static void render(Context context, AdWrapper adWrapper, String pid) {
+        render(context, null, null, adWrapper, pid);
+    }
+
     public static void release(AdWrapper adWrapper) {
         if (adWrapper == null || adWrapper.getAdObject() == null) {
             return;

@@ -18,4 +18,13 @@ public final class DetailOpeners {
     public static void setPackOpener(PackOpener opener) {
         packOpener = opener;
     }
+
+    /** Null until the application registers one. */
+    public static StickerOpener getStickerOpener() {
+        return stickerOpener;
+    }
+
+    public static PackOpener getPackOpener() {
+        return packOpener;
+    }
 }

@@ -63,4 +63,27 @@ public final class AdPlacements {
     public static AdInfo fromPosId(String posId) {
         return AdInfo.createParent(posId);
     }
+
+    /**
+     * Least time in the background, in milliseconds, before the open ad shows again; the ad
+     * config's "open_ad_interval" is 0.
+     */
+    public static long getAdShowInterval() {
+        return 0L;
+    }
+
+    /** The placement under key; as fromPosId. */
+    public static AdInfo getPlacementInfo(String key) {
+        return fromPosId(key);
+    }
+
+    /** The placement under key; as fromPosId. */
+    public static AdInfo getAdInfo(String key) {
+        return fromPosId(key);
+    }
+
+    /** The quit dialog's placement. */
+    public static AdInfo getQuitAdInfo() {
+        return getAdInfo(ads.manager.AdPlacementKeys.quitKey());
+    }
 }

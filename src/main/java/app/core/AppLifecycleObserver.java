@@ -57,7 +57,7 @@ import ads.AdWrapper;
 import ads.manager.AdManager;
 import ads.manager.AdPlacementKeys;
 
-import ads.placement.AdPlacements;
+import ads.config.AdPlacements;
 import ads.placement.AdPreloader;
 
 import app.session.SessionTimer;
@@ -327,7 +327,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
     public void onStop() {
         Logger.debug("AppLifecycle", "onStop...");
         pauseTime = System.currentTimeMillis();
-        ImageLoader.trimMemoryAsync();
+        ImageLoader.clearImageCaches();
         PushRecallHelper.INSTANCE.scheduleRecall();
         ItemReporter.flushAfter(ItemConfig.getInstance().getReportDelay());
         SessionTimer.stop();

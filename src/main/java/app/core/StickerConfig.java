@@ -119,4 +119,9 @@ public interface StickerConfig {
     static boolean isStyleEnabled() {
         return false;
     }
+
+    /** Whether the app runs in its simple mode, without the floating sticker entry (remote "simple_mode"). */
+    static boolean isSimpleMode() {
+        return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("simple_mode");
+    }
 }

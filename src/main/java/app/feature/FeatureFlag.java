@@ -8,4 +8,14 @@ public enum FeatureFlag {
     public boolean isAlternateTheme() {
         return false;
     }
+
+    /** Whether the style is on; no config turns it on in this build. */
+    public boolean isEnabled() {
+        return false;
+    }
+
+    /** Whether the style is forced on whatever the config says; never in this build. */
+    public boolean isForced() {
+        return false;
+    }
 }

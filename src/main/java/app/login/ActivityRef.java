@@ -35,4 +35,39 @@ public abstract class ActivityRef extends AppCompatActivity {
         window.setStatusBarColor(Color.TRANSPARENT);
         new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(lightStatusBar);
     }
+
+    private boolean released;
+
+    /**
+     * Called once when the screen goes away: from onPause when it is finishing, else from
+     * onDestroy. Screens free what they hold here.
+     */
+    protected void onRelease() {
+    }
+
+    private void release() {
+        if (!released) {
+            released = true;
+            onRelease();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isFinishing()) {
+            release();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        release();
+        super.onDestroy();
+    }
+
+    /** Whether the screen is finishing or destroyed, so no dialog may be shown on it. */
+    public boolean isInvalid() {
+        return isFinishing() || isDestroyed();
+    }
 }

@@ -33,7 +33,7 @@ import permission.PermissionType;
 import ads.manager.AdManager;
 import ads.manager.AdPlacementKeys;
 
-import ads.placement.AdPlacements;
+import ads.config.AdPlacements;
 
 import dialog.ActivityHelper;
 
@@ -154,7 +154,7 @@ public class MainHelper {
      * icons. "main_actived" is set after every other startup step, and deactivate removes it.
      */
     public void activate() {
-        LittleBoyService.startDelayed(15000L);
+        LittleBoyService.scheduleStart(15000L);
         processIntent();
         refreshNavigation();
         LocalStickerHelper.loadReportInBackground();
@@ -170,11 +170,11 @@ public class MainHelper {
     public void deactivate() {
         StickerFloatHelper.dismissFloat(activity);
         AppContext.remove("main_actived");
-        ImageLoader.trimMemoryAsync();
+        ImageLoader.clearImageCaches();
     }
 
     public void trackMainPage() {
-        AdManager.getInstance().preloadAds(AdPlacements.of(AdPlacementKeys.mainKey()), AdPlacements.of("sgb1"));
+        AdManager.getInstance().preloadAds(AdPlacements.fromPosId(AdPlacementKeys.mainKey()), AdPlacements.fromPosId("sgb1"));
         StickerFloatHelper.notifyFloatAsync(activity, true, StickerConfig.themeStyle.isEnabled(), "Main");
     }
 

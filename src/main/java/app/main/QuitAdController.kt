@@ -13,16 +13,16 @@ import app.tools.QuitSheet
 import ads.AdInfo
 import ads.AdType
 import ads.AdWrapper
-import ads.listener.AdListener2
+import ads.listener.AdLoadCallback as AdListener2
 import ads.manager.AdManager
 import ads.manager.AdPlacementKeys
 import com.google.android.gms.ads.nativead.NativeAd
 import com.calrolin.common.utils.ThreadUtils
 import com.bratelio.sticker.moudle.search.SearchActivity
 import com.bratelio.sticker.utils.ViewUtils
-import ads.placement.AdPlacements
+import ads.config.AdPlacements
 import ads.placement.AdPreloader
-import ads.placement.AdRenderer
+import adutil.AdRenderer
 import ads.validation.AdValidator
 
 /**
@@ -42,14 +42,14 @@ class QuitAdController(activityRef: ActivityRef?) {
      * cached ad; release() detaches it.
      */
     private val adListener: AdListener2 = object : AdListener2 {
-        override fun onAdLoaded(adWrapper: AdWrapper) {
+        override fun onAdShown(adWrapper: AdWrapper) {
             AdManager.getInstance().preloadAds(
                 AdPlacements.getAdInfo(AdPlacementKeys.quitKey())
             )
             AdPreloader.preload(AdPlacements.getQuitAdInfo())
         }
 
-        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
+        override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
             // The body touches views, so it is posted to the UI thread.
             ThreadUtils.runOnUiThread {
                 // A wrapper that passes validation goes to AdRenderer and skips the quit dialog.
@@ -84,7 +84,7 @@ class QuitAdController(activityRef: ActivityRef?) {
 
     private fun showAd(adWrapper: AdWrapper, preShow: Boolean, onAdClose: () -> Unit = {}): Boolean {
         // Bails out while a dialog or sheet field is set, so at most one quit UI exists at a time.
-        if (ViewUtils.isContextDestroyed(activity) || activity?.isInvalid == false
+        if (ViewUtils.isContextDestroyed(activity) || activity?.isInvalid == true
             || dialog != null || quitSheet != null
         ) {
             return false
@@ -112,14 +112,14 @@ class QuitAdController(activityRef: ActivityRef?) {
 
     private fun showDialog(preShow: Boolean, adWrapper: AdWrapper, onAdClose: () -> Unit) {
         dialog = ExitDialog(activity, preShow)
-        dialog!!.ad = adWrapper
+        dialog!!.setAd(adWrapper)
         dialog!!.setCancelable(false)
-        dialog!!.backClickListener = View.OnClickListener { btn ->
+        dialog!!.setBackClickListener { btn ->
             EventTracker.track("Main_Quit_OK")
             if (activity != null) activity!!.finish()
         }
-        dialog!!.secondaryClickListener = View.OnClickListener { btn ->
-            activity?.let { SearchActivity.Companion.startWithParams(it, "Quit") }
+        dialog!!.setSecondaryClickListener { btn ->
+            activity?.let { SearchActivity.startWithParams(it, "Quit") }
             EventTracker.track("Main_Quit_Search")
         }
         // Clearing the field re-opens the guards in showAd and tryShowAd; onAdClose runs on every
@@ -158,7 +158,7 @@ class QuitAdController(activityRef: ActivityRef?) {
      * 搜索按钮点击处理
      */
     private fun onQuitSearch(): kotlin.Unit {
-        activity?.let { SearchActivity.Companion.startWithParams(it, "Quit") }
+        activity?.let { SearchActivity.startWithParams(it, "Quit") }
         EventTracker.track("Main_Quit_Search")
     }
 

@@ -53,7 +53,7 @@ object MainContentConfig {
                 )
             },
             hovers,
-            navStyle = if (LocaleUtils.isInRegions("KR", "JP")) 1 else 0
+            nav_style = if (LocaleUtils.isInRegions("KR", "JP")) 1 else 0
         )
     }
     /**

@@ -39,17 +39,17 @@ public final class DetailPanelBinding implements ViewBinding {
 
   public final FrameLayout frame3;
 
-  public final LinearLayout section1;
+  public final LinearLayout honerActions;
 
   public final LinearLayout section2;
 
-  public final LinearLayout section3;
+  public final LinearLayout navigationContainer;
 
-  public final ConstraintLayout panel1;
+  public final ConstraintLayout hoverSearchByImage;
 
-  public final ConstraintLayout panel2;
+  public final ConstraintLayout hoverWagroupStyle1;
 
-  public final ConstraintLayout panel3;
+  public final ConstraintLayout hoverWagroupStyle2;
 
   /**
    * The constructor order differs from both the field order and the lookup order. Callers must
@@ -71,12 +71,12 @@ public final class DetailPanelBinding implements ViewBinding {
     this.frame2 = frame2;
     this.frame1 = frame1;
     this.frame3 = frame3;
-    this.section1 = section1;
+    this.honerActions = section1;
     this.section2 = section2;
-    this.section3 = section3;
-    this.panel1 = panel1;
-    this.panel2 = panel2;
-    this.panel3 = panel3;
+    this.navigationContainer = section3;
+    this.hoverSearchByImage = panel1;
+    this.hoverWagroupStyle1 = panel2;
+    this.hoverWagroupStyle2 = panel3;
   }
 
   @Override

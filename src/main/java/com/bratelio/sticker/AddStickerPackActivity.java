@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.bratelio.sticker.base.PlatformBaseActivity;
 
-import stickerpack.AddPackResultHandler;
+import app.brand.WaHelper;
 
 public abstract class AddStickerPackActivity extends PlatformBaseActivity {
     @Override
@@ -12,6 +12,6 @@ public abstract class AddStickerPackActivity extends PlatformBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is handed to the handler after the base class has processed it, whatever
         // the request code.
-        AddPackResultHandler.handle(this, requestCode, resultCode, data);
+        WaHelper.handleInstallResult(this, requestCode, resultCode, data);
     }
 }

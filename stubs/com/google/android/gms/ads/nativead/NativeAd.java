@@ -33,4 +33,9 @@ public abstract class NativeAd {
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
+
+    public abstract AdChoicesInfo getAdChoicesInfo();
+
+    public abstract static class AdChoicesInfo {
+    }
 }

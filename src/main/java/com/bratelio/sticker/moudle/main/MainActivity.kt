@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main
 
-import adplace.AdPlacements
+import ads.config.AdPlacements
 import ads.manager.AdManager
 import app.analytics.EventParams
 import analytics.EventTracker
@@ -121,11 +121,11 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
     }
 
     fun collapseNavigation() {
-        navigationFragment?.setExpanded(false)
+        navigationFragment?.setNavExpanded(false)
     }
 
     fun expandNavigation() {
-        navigationFragment?.setExpanded(true)
+        navigationFragment?.setNavExpanded(true)
     }
 
     private fun setupFragments() {
@@ -225,7 +225,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
 
     private fun setupNavigationFragment() {
         val fragment = MainNavigationV4Fragment().apply {
-            setContainer(binding.navigationContainer)
+            attachScrollBehavior(this@MainActivity.binding.navigationContainer)
             setOnItemSelected { index -> onNavigationItemSelected(index) }
         }
         navigationFragment = fragment
@@ -266,7 +266,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
             style == "style_latest_view" -> "user_browse_history"
             else -> "topword"
         }
-        SearchActivity.startWithParams(this, "Main", keyword, source = source)
+        SearchActivity.startWithParams(this, "Main", keyword, from = source)
     }
 
     private fun createBottomBar(): MainBottomBar {
@@ -335,7 +335,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         DateUtils.init()
-        setupStatusBar(false)
+        setTransparentStatusBar(false)
         // Both controllers must exist before setupViews, because the showPage it triggers
         // dereferences pageController.
         pageController = PageController(this, this)
@@ -434,7 +434,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         val externalSource = intent.getStringExtra("external_source")
         val portal = intent.getStringExtra("portal")
         if (isPushSource(externalSource) || isPushSource(portal)) {
-            AdManager.getInstance().preloadAds(AdPlacements.of("pusdb1"))
+            AdManager.getInstance().preloadAds(AdPlacements.fromPosId("pusdb1"))
         }
     }
 
@@ -699,7 +699,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                         (fragment as? PortalAware)?.setPortal(safePortal)
                         (fragment as? TabSelectable)?.selectTab(tabId)
                     } else {
-                        view.visibility = View.INVISIBLE
+                        view?.visibility = View.INVISIBLE
                         transaction.hide(fragment)
                         transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED)
                     }
@@ -715,7 +715,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                 // Posted so the selection is applied after the current frame, once the navigation
                 // container has been laid out.
                 binding.navigationContainer.post {
-                    navigationFragment?.selectIndex(targetIndex)
+                    navigationFragment?.selectNavigationItem(targetIndex)
                 }
                 // The mine tab hides the app bar; the insets-controller flag then follows the mine
                 // page's own collapsed state.
@@ -735,8 +735,8 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
             }
         }
 
-    override fun releaseResources() {
-        super.releaseResources()
+    override fun onRelease() {
+        super.onRelease()
         pageController?.deactivate()
         guideController?.release()
         val transaction = supportFragmentManager.beginTransaction()
@@ -780,7 +780,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
 
     private fun showFirstRunDialog() {
         if (ConfigLoader.getInstance().isFixLangFirstTimeShow() &&
-            ConfigLoader.getInstance().getContentLang2() == 1L &&
+            ConfigLoader.getInstance().getContentLang2() == 1 &&
             KeyValueStore.get().getBoolean("config_has_result", true) &&
             !KeyValueStore.get().getBoolean("fixLangFirstTimeShow", false)
         ) {
@@ -818,7 +818,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         if (item != null) {
             // The dot stays visible until MineRedDot is marked checked, which showPage does on
             // opening the mine tab.
-            item.showMineDot(!isMajor)
+            item.updateMineRedDot(isMajor)
         }
     }
 
@@ -826,7 +826,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
 
     override fun run() {
         // Reads the intent through instance, which is null before onCreate and after
-        // releaseResources.
+        // onRelease.
         val activityIntent = instance?.intent
         val deepLinkUri = activityIntent?.getParcelableExtra<Parcelable>("deep_link") as? Uri
             ?: activityIntent?.getParcelableExtra<Uri>("deep_link")
