@@ -1,5 +1,6 @@
 package extensions
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
@@ -7,6 +8,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import app.task.CompeteTask
+import events.EventBus
+import events.EventSubscriber
+import events.StickerEvent
 
 /** Starts coroutines in a screen's lifecycle scope, so they end with the screen. */
 object CoroutineUtils {
@@ -23,4 +28,22 @@ object CoroutineUtils {
         context: CoroutineContext = Dispatchers.Main,
         block: suspend CoroutineScope.() -> Unit
     ): Job = launch(owner, context, block)
+
+    /** Hands the app's StickerEvents to handler, on the main thread, until owner is destroyed. */
+    @JvmStatic
+    fun collectEvents(owner: LifecycleOwner, handler: (StickerEvent) -> Unit) {
+        var subscription: CompeteTask? = null
+        EventBus.getDefault().ofType(StickerEvent::class.java).subscribe(object : EventSubscriber<StickerEvent> {
+            override fun onSubscribe(task: CompeteTask) {
+                subscription = task
+            }
+
+            override fun onNext(msgEvent: StickerEvent) = handler(msgEvent)
+        })
+        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                subscription?.dispose()
+            }
+        })
+    }
 }

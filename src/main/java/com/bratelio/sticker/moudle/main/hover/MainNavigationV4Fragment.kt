@@ -32,7 +32,7 @@ import events.StickerEvent
 import group.GroupHoverHelper
 import sticker.config.MainContentConfig
 import app.login.ContentOpener
-import utils.CoroutineUtils
+import extensions.CoroutineUtils
 import ui.ViewUtils
 import kotlin.math.max
 
@@ -48,7 +48,7 @@ class MainNavigationV4Fragment : Fragment() {
     /**
      * Read once when the fragment is constructed. Every style check below uses this snapshot.
      */
-    private val content = MainContentConfig.contentConfig
+    private val content = MainContentConfig.getContentConfig()
 
     private var onItemSelected: ((index: Int) -> Unit)? = null
     private lateinit var scrollBehavior: HideBottomViewOnScrollBehavior<View>
@@ -84,10 +84,10 @@ class MainNavigationV4Fragment : Fragment() {
         // The stored portal is cleared before the gallery opens, so a pending reopen runs on one
         // resume only. The portal defaults to "Make".
         val tmp = ReopenGalleryHolder
-        tmp.getReopenPortal()?.let { config ->
-            tmp.setReopenPortal(null)
+        tmp.reopenPortal?.let { config ->
+            tmp.reopenPortal = null
             ToolsMakerProcess.getInstance().defaultMaxTypeItemSelected(128)
-                .openGallery(childFragmentManager, config.getPortal() ?: "Make")
+                .openGallery(childFragmentManager, config.portal ?: "Make")
         }
     }
 
@@ -144,11 +144,11 @@ class MainNavigationV4Fragment : Fragment() {
         // An even count means centerView exists, so the width-based shrink animator is used. An
         // odd count uses the translation-based center animator with a 70dp center slot.
         if (content.getVisibleNavigations().size % 2 == 0) {
-            val animator = createShrinkAnimator(content.defaultHoverIndex, true)
+            val animator = createShrinkAnimator(content.getDefaultHoverIndex(), true)
             animator.start()
         } else {
             val animator =
-                createCenterAnimator(content.defaultHoverIndex, ViewUtils.dp2px(70f),
+                createCenterAnimator(content.getDefaultHoverIndex(), ViewUtils.dp2px(70f),
                     true
                 )
             animator.start()
@@ -158,11 +158,11 @@ class MainNavigationV4Fragment : Fragment() {
     private fun collapseShrink() {
         animating = true
         if (content.getVisibleNavigations().size % 2 == 0) {
-            val animator = createShrinkAnimator(content.defaultHoverIndex, false)
+            val animator = createShrinkAnimator(content.getDefaultHoverIndex(), false)
             animator.start()
         } else {
             val animator =
-                createCenterAnimator(content.defaultHoverIndex, ViewUtils.dp2px(70f),
+                createCenterAnimator(content.getDefaultHoverIndex(), ViewUtils.dp2px(70f),
                     false
                 )
             animator.start()
@@ -209,7 +209,7 @@ class MainNavigationV4Fragment : Fragment() {
             // A request to hide the dot is refused while the remote config still marks "mine" as
             // hot pending.
             val mine = MainContentConfig.readRemoteConfig().getVisibleNavigations()
-                .find { it.getName() == "mine" }
+                .find { it.name == "mine" }
             if (mine != null && mine.isHotPending()) return
         }
 
@@ -227,7 +227,7 @@ class MainNavigationV4Fragment : Fragment() {
                     val child = layout.getChildAt(i)
                     child.isActivated = i == target
                     if (i == target) {
-                        child.findViewById<ImageView>(R.id.image_red).visibility = View.GONE
+                        child.findViewById<ImageView>(R.id.image_red)!!.visibility = View.GONE
                     }
                 }
             }
@@ -244,7 +244,7 @@ class MainNavigationV4Fragment : Fragment() {
                     val child = layout.getChildAt(i)
                     child.isActivated = i == target
                     if (i == target) {
-                        child.findViewById<ImageView>(R.id.image_red).visibility = View.GONE
+                        child.findViewById<ImageView>(R.id.image_red)!!.visibility = View.GONE
                     }
                 }
             }
@@ -264,14 +264,14 @@ class MainNavigationV4Fragment : Fragment() {
             val rootView = View.inflate(context, R.layout.view_bottom_navigation_item, null)
             // "maker" shows its icon in image2, every other item in image1. Names without an entry
             // in iconMap keep the layout's images.
-            MainContentConfig.iconMap[item.getName()]?.let { res ->
-                if (TextUtils.equals(item.getName(), "maker")) {
-                    rootView.findViewById<ImageView>(R.id.image1).visibility = View.INVISIBLE
+            MainContentConfig.iconMap[item.name]?.let { res ->
+                if (TextUtils.equals(item.name, "maker")) {
+                    rootView.findViewById<ImageView>(R.id.image1)!!.visibility = View.INVISIBLE
                 } else {
-                    rootView.findViewById<ImageView>(R.id.image2).visibility = View.INVISIBLE
+                    rootView.findViewById<ImageView>(R.id.image2)!!.visibility = View.INVISIBLE
                 }
-                rootView.findViewById<ImageView>(R.id.image1).setImageResource(res)
-                rootView.findViewById<ImageView>(R.id.image2).setImageResource(res)
+                rootView.findViewById<ImageView>(R.id.image1)!!.setImageResource(res)
+                rootView.findViewById<ImageView>(R.id.image2)!!.setImageResource(res)
             }
 
             rootView.layoutParams = lp
@@ -281,7 +281,7 @@ class MainNavigationV4Fragment : Fragment() {
                 }
                 // "typical" opens the pack editor directly. It never reports a selection or marks
                 // the item selected.
-                when (item.getName()) {
+                when (item.name) {
                     "typical" -> {
                         EventTracker.send("Main_Maker")
                         context?.let {
@@ -296,8 +296,8 @@ class MainNavigationV4Fragment : Fragment() {
                     else -> {
                         onItemSelected?.invoke(tar1)
                         item.markSelected()
-                        if (rootView.findViewById<ImageView>(R.id.image_red).visibility == View.VISIBLE) {
-                            rootView.findViewById<ImageView>(R.id.image_red).visibility =
+                        if (rootView.findViewById<ImageView>(R.id.image_red)!!.visibility == View.VISIBLE) {
+                            rootView.findViewById<ImageView>(R.id.image_red)!!.visibility =
                                 View.GONE
                         }
                     }
@@ -305,11 +305,11 @@ class MainNavigationV4Fragment : Fragment() {
             }
             // Kept so the red dot on "mine" can be toggled later by updateMineRedDot and the event
             // handler.
-            if (item.getName() == "mine") {
+            if (item.name == "mine") {
                 mineView = rootView
             }
             if (item.isHotPending()) {
-                rootView.findViewById<ImageView>(R.id.image_red).visibility = View.VISIBLE
+                rootView.findViewById<ImageView>(R.id.image_red)!!.visibility = View.VISIBLE
             }
             binding.navigationContainer.addView(rootView)
             i = i + 1
@@ -336,7 +336,7 @@ class MainNavigationV4Fragment : Fragment() {
         if (hovers.isEmpty()) return
         binding.frame1.visibility = View.VISIBLE
         for (item in hovers) {
-            val icon = item.getName()
+            val icon = item.name
             val inflater = layoutInflater
             val root = ItemNavigationBinding.inflate(inflater, binding.honerActions, true)
 
@@ -348,7 +348,7 @@ class MainNavigationV4Fragment : Fragment() {
                 )
             ) {
                 root.ad.visibility = View.VISIBLE
-                val style = (item.getExtra() as DiversionInfo).style
+                val style = (item.extra as DiversionInfo).style
                 Pair(style, R.drawable.web_portal_shadow_default)
             } else {
                 // Names without a pageIcons entry get no icon and no click handler.
@@ -358,12 +358,12 @@ class MainNavigationV4Fragment : Fragment() {
             val shadowRes = pair.second
             root.icon.setImageResource(iconRes)
             root.shadow.setImageResource(shadowRes)
-            root.shadow.tag = "${item.getName()}_shadow"
+            root.shadow.tag = "${item.name}_shadow"
 
             root.click.setOnClickListener {
                 if (ViewUtils.isFastClick(it)) return@setOnClickListener
                 EventTracker.sendMap("MainHover_Item_Click", mapOf("portal" to icon))
-                val extra = item.getExtra()
+                val extra = item.extra
                 handleHoverAction(icon, extra as? DiversionInfo)
             }
         }
@@ -398,7 +398,7 @@ class MainNavigationV4Fragment : Fragment() {
         binding.frame2.post {
             containerWidth = binding.frame2.width
             minWidth = ViewUtils.dp2px(82f)
-            itemWidth = binding.section2.getChildAt(content.defaultHoverIndex).width
+            itemWidth = binding.section2.getChildAt(content.getDefaultHoverIndex()).width
         }
         for (item in hovers) {
             val root =
@@ -407,12 +407,12 @@ class MainNavigationV4Fragment : Fragment() {
                     binding.section2,
                     true
                 )
-            val icon = item.getName()
+            val icon = item.name
             val pair: Pair<Int, Int> =
                 if (TextUtils.equals(icon, "AD")) {
                     root.ad.visibility =
-                        if (((item.getExtra() as DiversionInfo).action.second as Boolean)) View.VISIBLE else View.GONE
-                    val style = (item.getExtra() as DiversionInfo).style
+                        if (((item.extra as DiversionInfo).action.second as Boolean)) View.VISIBLE else View.GONE
+                    val style = (item.extra as DiversionInfo).style
                     Pair(style, R.drawable.web_portal_shadow_default)
                 } else {
                     MainContentConfig.pageIcons[icon] ?: continue
@@ -422,8 +422,8 @@ class MainNavigationV4Fragment : Fragment() {
             // In the lambda, root is the center slot, not the inflated hover item. Its image1
             // takes the second resource of the default hover's pageIcons pair.
             centerView?.let { root ->
-                MainContentConfig.pageIcons[content.getDefaultHover().getName()]?.let {
-                    root.findViewById<ImageView>(R.id.image1).setImageResource(it.second)
+                MainContentConfig.pageIcons[content.getDefaultHover()?.name]?.let {
+                    root.findViewById<ImageView>(R.id.image1)!!.setImageResource(it.second)
                 }
                 root.setOnClickListener {
                     if (ViewUtils.isFastClick(it)) return@setOnClickListener
@@ -432,12 +432,12 @@ class MainNavigationV4Fragment : Fragment() {
             }
             root.icon.setImageResource(iconRes)
             root.shadow.setImageResource(shadowRes)
-            root.shadow.tag = "${item.getName()}_shadow"
+            root.shadow.tag = "${item.name}_shadow"
 
             root.click.setOnClickListener {
                 if (ViewUtils.isFastClick(it)) return@setOnClickListener
                 EventTracker.sendMap("MainShrink_Item_Click", mapOf("portal" to icon))
-                val extra = item.getExtra()
+                val extra = item.extra
                 handleHoverAction(icon, extra as? DiversionInfo)
 
             }
@@ -455,13 +455,7 @@ class MainNavigationV4Fragment : Fragment() {
 
             "AD" -> {
                 context?.let {
-                    StoreNavigator.open(
-                        it,
-                        StoreNavigator.builder()
-                            .packageName(derivativeApp?.androidId ?: it.packageName)
-                            .portal("Hover")
-                            .build(), true
-                    )
+                    StoreNavigator.openStore(it, derivativeApp?.androidId ?: it.packageName, true)
                 }
             }
 
@@ -618,7 +612,7 @@ class MainNavigationV4Fragment : Fragment() {
                     }
                     containerAnimator.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) {
-                            binding.section2.findViewWithTag<View>(content.getDefaultHover().getName() + "_shadow")?.apply {
+                            binding.section2.findViewWithTag<View>(content.getDefaultHover()?.name + "_shadow")?.apply {
                                 this.visibility = View.VISIBLE
                             }
                         }
@@ -698,7 +692,7 @@ class MainNavigationV4Fragment : Fragment() {
                     animator.addUpdateListener { animation ->
                         val progress = animation.getAnimatedValue() as Float
                         // Update shadow visibility based on progress
-                        binding.section2.findViewWithTag<View>(content.getDefaultHover().getName() + "_shadow")
+                        binding.section2.findViewWithTag<View>(content.getDefaultHover()?.name + "_shadow")
                             ?.let {
                                 // The default hover's shadow is gone once progress passes 0.2.
                                 ViewUtils.setGone(it, progress > 0.2f)
@@ -813,7 +807,7 @@ class MainNavigationV4Fragment : Fragment() {
 
     private fun onMineRedEvent(it: StickerEvent) {
         // Hides the mine dot without the hot-pending check that updateMineRedDot applies.
-        if (it.code == 640000 && it.key == "MineRed") {
+        if (it.code == 640000 && it.message == "MineRed") {
             mineView?.findViewById<ImageView>(R.id.image_red)?.visibility = View.GONE
         }
     }
