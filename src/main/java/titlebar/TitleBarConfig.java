@@ -129,6 +129,18 @@ public final class TitleBarConfig {
                 return setBackListener(listener);
             }
 
+            public Builder setLeftClickListener(View.OnClickListener listener) {
+                return setBackListener(listener);
+            }
+
+            public Builder setLeftIcon(int iconRes) {
+                return setBackIcon(iconRes);
+            }
+
+            public Builder setLeftVisible(boolean visible) {
+                return setShowBack(visible);
+            }
+
             public Builder setBackIcon(int iconRes) {
                 backIcon = iconRes;
                 return this;

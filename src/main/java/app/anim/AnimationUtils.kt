@@ -49,6 +49,16 @@ object AnimationUtils {
         animator.start()
     }
 
+    /** Makes the view visible, fading it in. */
+    @JvmStatic
+    fun showWithAnimation(view: View, listener: Animator.AnimatorListener?) {
+        view.visibility = View.VISIBLE
+        val animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(DURATION)
+        listener?.let { animator.addListener(it) }
+        setAnimator(view, animator)
+        animator.start()
+    }
+
     @JvmStatic
     fun setAnimator(view: View, animator: Animator?) {
         view.tag = animator

@@ -40,6 +40,10 @@ public class ActivityEventBus {
         }
     }
 
+    public void dispose() {
+        unregister();
+    }
+
     public synchronized void release() {
         tasks.clear();
     }

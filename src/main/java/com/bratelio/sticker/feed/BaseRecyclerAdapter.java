@@ -14,9 +14,9 @@ import db.ListItem;
 
 /**
  * A list adapter over ListItem rows: the view type of a row is its item's getType(). Subclasses
- * create their holders in onCreateViewHolder(inflater, parent, viewType) or createItemViewHolder
- * and bind them in onBindItem, bindItem or bindViewHolder (each falls through to the next); rows
- * of a type no subclass knows get an empty view.
+ * create their holders in onCreateViewHolder(inflater, parent, viewType), createItemViewHolder or
+ * createViewHolder and bind them in onBindItem, bindItem, bind, bindViewHolder or bindPackItem
+ * (each falls through to the next); rows of a type no subclass knows get an empty view.
  */
 public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater layoutInflater;
@@ -148,6 +148,10 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /** Rows of a type the subclass does not handle get an empty view. */
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        return createViewHolder(inflater, parent, viewType);
+    }
+
+    protected RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(new View(parent.getContext())) { };
         onViewHolderCreated(holder);
         return holder;
@@ -174,9 +178,17 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
+        bind(holder, item);
+    }
+
+    protected void bind(RecyclerView.ViewHolder holder, Object item) {
         bindViewHolder(holder, (ListItem) item);
     }
 
     protected void bindViewHolder(RecyclerView.ViewHolder holder, ListItem item) {
+        bindPackItem(holder, item);
+    }
+
+    protected void bindPackItem(RecyclerView.ViewHolder holder, ListItem item) {
     }
 }

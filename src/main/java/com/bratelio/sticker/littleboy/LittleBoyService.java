@@ -9,6 +9,10 @@ import core.AppContext;
 
 /** Background service that the startup task starts after a delay. */
 public class LittleBoyService extends Service {
+    public static void start() {
+        scheduleStart(0);
+    }
+
     public static void scheduleStart(long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             try {

@@ -11,16 +11,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import titlebar.TitleBarConfig;
+import android.app.Activity;
+
+import titlebar.TitleBar;
 
 /**
  * A title bar: a back button on the left, the title, and the configured buttons on the right.
  */
-public class CustomTitleBar extends FrameLayout {
+public class CustomTitleBar extends FrameLayout implements TitleBar {
     private final ImageView backView;
     private final TextView titleView;
     private final LinearLayout rightButtons;
-    private TitleBarConfig.TitleBarStyle style;
+    private titlebar.TitleBarConfig.TitleBarStyle style;
 
     public CustomTitleBar(Context context) {
         this(context, null);
@@ -47,9 +49,27 @@ public class CustomTitleBar extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
-    public void setConfig(TitleBarConfig.TitleBarStyle style) {
+    public void setConfig(titlebar.TitleBarConfig.TitleBarStyle style) {
         this.style = style;
         applyConfig();
+    }
+
+    /** Applies the config's style, and its status bar colour to the window of the bar's activity. */
+    @Override
+    public void setConfig(TitleBar.TitleBarConfig config) {
+        if (config.statusBarColor != null && getContext() instanceof Activity) {
+            ((Activity) getContext()).getWindow().setStatusBarColor(config.statusBarColor);
+        }
+        setConfig(config.style);
+    }
+
+    /** Back to a bare bar: no style, no title, no back button, no buttons. */
+    public void reset() {
+        style = null;
+        titleView.setText(null);
+        backView.setOnClickListener(null);
+        backView.setVisibility(GONE);
+        rightButtons.removeAllViews();
     }
 
     /** Applies the style last given to setConfig again; nothing before one is given. */
@@ -61,7 +81,7 @@ public class CustomTitleBar extends FrameLayout {
         backView.setOnClickListener(style.backListener);
         backView.setVisibility(style.showBack ? VISIBLE : GONE);
         rightButtons.removeAllViews();
-        for (TitleBarConfig.TitleButton button : style.buttons) {
+        for (titlebar.TitleBarConfig.TitleButton button : style.buttons) {
             View view = button.getView();
             if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
             rightButtons.addView(view, new LinearLayout.LayoutParams(
@@ -69,6 +89,7 @@ public class CustomTitleBar extends FrameLayout {
         }
     }
 
+    @Override
     public void setTitle(CharSequence title) {
         titleView.setText(title);
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.stickerstudio.text.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import bi.TitleBar;
+import titlebar.TitleBar;
 
 import app.core.BaseActivity;
 

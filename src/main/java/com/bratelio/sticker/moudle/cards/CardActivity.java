@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.stickerstudio.text.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import bi.TitleBar;
+import titlebar.TitleBar;
 
 import dm.CardFragment;
 
@@ -19,7 +19,7 @@ import com.bratelio.sticker.utils.StringUtils;
 
 import app.core.BaseActivity;
 
-import zg.Analytics;
+import analytics.Analytics;
 
 /**
  * Shows a CardFragment for the card described by the intent extras. It closes immediately when a

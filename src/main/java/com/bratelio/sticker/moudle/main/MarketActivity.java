@@ -29,7 +29,7 @@ import base.BaseFragment;
 import app.popup.JoinPopup;
 import app.popup.JoinPopupListener;
 
-import app.titlebar.TitleBar;
+import titlebar.TitleBar;
 
 import app.view.LayoutUtils;
 

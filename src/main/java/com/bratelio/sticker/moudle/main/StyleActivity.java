@@ -54,9 +54,9 @@ import events.EventBus;
 import events.EventSubscriber;
 import events.StickerEvent;
 
-import app.view.AnimationUtils;
+import app.anim.AnimationUtils;
 
-import app.profile.ProfileFragment;
+import app.list.PackTabsFragment;
 
 /**
  * Main screen with one tab per id in StickerConfig.emptyViewIds. Each id is both the tab's
@@ -281,7 +281,7 @@ public class StyleActivity extends BaseActivity {
                 fragment = new StyleMineFragment();
             } else if (tabId == R.id.tab_profile) {
                 pagerIndicator.addTab(R.drawable.selector_style_profile, R.string.style_title_profile);
-                fragment = new ProfileFragment();
+                fragment = new PackTabsFragment();
             }
 
             if (fragment != null) {
@@ -332,7 +332,7 @@ public class StyleActivity extends BaseActivity {
             if (index == currentTabIndex) {
                 Fragment fragment = fm.findFragmentById(tabId);
                 if (fragment instanceof StringListener) {
-                    ((StringListener) fragment).onAction(action);
+                    ((StringListener) fragment).onValue(action);
                 }
 
                 if (tabId == R.id.tab_profile) {
@@ -369,7 +369,7 @@ public class StyleActivity extends BaseActivity {
                         transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
 
                         if (fragment instanceof StringListener) {
-                            ((StringListener) fragment).onAction(action);
+                            ((StringListener) fragment).onValue(action);
                         }
                     } else {
                         transaction.hide(fragment);

@@ -13,7 +13,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import dn.StatusDetailFragment;
 
-import ep.Analytics;
+import analytics.Analytics;
 
 import gp.StatusBarUtils;
 
@@ -21,7 +21,7 @@ import cache.AppCache;
 
 import vl.ActivityUtils;
 
-import xj.TitleBarConfig;
+import titlebar.TitleBarConfig;
 
 import yj.SystemBarTint;
 

@@ -1,0 +1,107 @@
+package titlebar;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A title bar that takes a TitleBarConfig: colours, the back button and text actions on its right.
+ * CustomTitleBar is one.
+ */
+public interface TitleBar {
+    void setConfig(TitleBarConfig config);
+
+    void setTitle(CharSequence title);
+
+    /** A text action on the right of the bar. */
+    class TitleBarAction extends titlebar.TitleBarConfig.TitleBarButton {
+        public TitleBarAction(Context context, CharSequence text) {
+            super(context, text);
+        }
+    }
+
+    final class TitleBarConfig {
+        /** How the bar looks. */
+        public final titlebar.TitleBarConfig.TitleBarStyle style;
+        /** The window's status bar colour, or null to leave it. */
+        public final Integer statusBarColor;
+
+        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor) {
+            this.style = style;
+            this.statusBarColor = statusBarColor;
+        }
+
+        public static final class TitleBarConfigBuilder {
+            private final titlebar.TitleBarConfig.TitleBarStyle.Builder builder =
+                    new titlebar.TitleBarConfig.TitleBarStyle.Builder();
+            private final List<TitleBarAction> actions = new ArrayList<>();
+            private Integer secondaryColor;
+            private Integer statusBarColor;
+
+            public TitleBarConfigBuilder setBackgroundColor(int color) {
+                builder.setBackgroundColor(color);
+                return this;
+            }
+
+            public TitleBarConfigBuilder setTitleColor(int color) {
+                builder.setTitleColor(color);
+                return this;
+            }
+
+            public TitleBarConfigBuilder titleColor(int color) {
+                return setTitleColor(color);
+            }
+
+            /** The colour of the text actions. */
+            public TitleBarConfigBuilder secondaryColor(int color) {
+                secondaryColor = color;
+                return this;
+            }
+
+            public TitleBarConfigBuilder setStatusBarColor(int color) {
+                statusBarColor = color;
+                return this;
+            }
+
+            public TitleBarConfigBuilder setOnBackClickListener(View.OnClickListener listener) {
+                builder.setBackListener(listener);
+                return this;
+            }
+
+            public TitleBarConfigBuilder setBackIcon(int iconRes) {
+                builder.setBackIcon(iconRes);
+                return this;
+            }
+
+            public TitleBarConfigBuilder setShowBack(boolean show) {
+                builder.setShowBack(show);
+                return this;
+            }
+
+            public TitleBarConfigBuilder setBackVisible(boolean visible) {
+                return setShowBack(visible);
+            }
+
+            public TitleBarConfigBuilder backVisible(boolean visible) {
+                return setShowBack(visible);
+            }
+
+            public TitleBarConfigBuilder addAction(TitleBarAction action) {
+                actions.add(action);
+                builder.addRightButton(action);
+                return this;
+            }
+
+            public TitleBarConfig build() {
+                if (secondaryColor != null) {
+                    for (TitleBarAction action : actions) {
+                        action.setTextColor(secondaryColor);
+                    }
+                }
+                return new TitleBarConfig(builder.build(), statusBarColor);
+            }
+        }
+    }
+}
