@@ -144,6 +144,8 @@ public class OnlineSticker extends ModelParser implements Serializable, Cloneabl
     public void setScore(double score) { this.score = score; }
     public boolean isPrivateSticker() { return privateSticker; }
     public void setPrivateSticker(boolean privateSticker) { this.privateSticker = privateSticker; }
+    /** The publish state the server reports back; 300 means private. */
+    public void setState(int state) { this.privateSticker = state == 300; }
     public Extras getExtras() { return extras; }
     public void setExtras(Extras extras) { this.extras = extras; }
 
