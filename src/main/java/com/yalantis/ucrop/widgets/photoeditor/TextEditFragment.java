@@ -26,6 +26,9 @@ import analytics.EventTracker;
 import app.analytics.EventParams;
 import core.AppContext;
 import base.BaseFragment;
+import com.bratelio.sticker.moudle.maker.TextStyle;
+import com.bratelio.sticker.moudle.maker.photo.StyleEditText;
+import jp.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,7 +165,7 @@ public class TextEditFragment extends BaseFragment {
             return null;
         }
         AppUtils.hideKeyboard(inputText, inputText.getContext());
-        return editor.toBitmap();
+        return editor.getScrollScreenShot();
     }
 
     private void initViews(final View view) {
@@ -352,14 +355,14 @@ public class TextEditFragment extends BaseFragment {
         //黑白
         if (position == 0) {
             textColor = TextColor.BLACK;
-            float size = strokeStyle.getWidth() != 0 ? strokeStyle.getWidth() : 8;
+            float size = strokeStyle.getSize() != 0 ? strokeStyle.getSize() : 8;
             strokeStyle = new SizeConfig(ColorItem.COLOR_WHITE, size);
             backgroundColor = BackgroundColor.NONE;
             colorArray = new int[]{ColorItem.COLOR_BLACK};
         } else if (position == 1) {
 
             textColor = new TextColor(ColorItem.COLOR_WHITE);
-            float size = strokeStyle.getWidth() != 0 ? strokeStyle.getWidth() : 8;
+            float size = strokeStyle.getSize() != 0 ? strokeStyle.getSize() : 8;
             strokeStyle = new SizeConfig(ColorItem.COLOR_BLACK, size);
             backgroundColor = BackgroundColor.NONE;
             colorArray = new int[]{ColorItem.COLOR_WHITE};
