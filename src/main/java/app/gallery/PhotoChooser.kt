@@ -196,16 +196,16 @@ class PhotoChooser(
         val currentPhotoPath = imageFile.absolutePath
         val destinationUri = Uri.fromFile(imageFile)
         val options = UCrop.Options().apply {
-            n(false)
+            setHideBottomControls(false)
             setAllowedGestures(3, 3, 3)
-            g(true)
-            f(false)
-            h(512)
+            setFreeStyleCropEnabled(true)
+            setShowCropGrid(false)
+            setMaxBitmapSize(512)
             setCompressionFormat(Bitmap.CompressFormat.PNG)
-            j(Color.parseColor("#000000"))
-            k(Color.parseColor("#000000"))
+            setToolbarColor(Color.parseColor("#000000"))
+            setStatusBarColor(Color.parseColor("#000000"))
             setToolbarTitle("")
-            m(Color.parseColor("#FFFFFF"))
+            setToolbarWidgetColor(Color.parseColor("#FFFFFF"))
         }
         val ucrop = UCrop.of(uri, destinationUri)
             .withOptions(options)
