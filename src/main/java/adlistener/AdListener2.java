@@ -3,7 +3,7 @@ package adlistener;
 import ads.listener.AdRequestListener;
 
 /**
- * A screen's listener for the ads of one placement.
+ * A screen's listener for the ads of one placement: it overrides only the callbacks it needs.
  */
-public interface AdListener2 extends AdRequestListener {
+public abstract class AdListener2 implements AdRequestListener {
 }

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import ads.listener.AdLoadCallback
-import ads.listener.AdLoadError
+import aderror.AdError2
 import adutil.AdRenderer
 
 /**
@@ -24,7 +24,7 @@ class AdManager {
             listener.onAdAvailable(adInfo, adWrapper, !preload)
         }
 
-        override fun onAdLoadFailed(adInfo: AdInfo, preload: Boolean, error: AdLoadError) {
+        override fun onAdLoadFailed(adInfo: AdInfo, preload: Boolean, error: AdError2) {
             listener.onAdRendered(adInfo, false, error)
         }
     }

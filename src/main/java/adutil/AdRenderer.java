@@ -40,6 +40,41 @@ public final class AdRenderer {
         }
     }
 
+    /** Shows a full-screen ad, which needs no host view. */
+    public static void render(Context context, AdWrapper adWrapper, String pid) {
+        render(context, null, null, adWrapper, pid);
+    }
+
+    // The screens name these two renders in these forms too.
+
+    public static void show(Context context, AdWrapper adWrapper, String pid) {
+        render(context, adWrapper, pid);
+    }
+
+    public static void showRewardAd(Context context, AdWrapper adWrapper, String pid) {
+        render(context, adWrapper, pid);
+    }
+
+    public static void show(Context context, ViewGroup parent, View view, AdWrapper adWrapper, String pid) {
+        render(context, parent, view, adWrapper, pid);
+    }
+
+    public static void renderBanner(Context context, ViewGroup parent, View view, AdWrapper adWrapper, String pid) {
+        render(context, parent, view, adWrapper, pid);
+    }
+
+    public static void renderInto(Context context, ViewGroup parent, View view, AdWrapper adWrapper, String pid) {
+        render(context, parent, view, adWrapper, pid);
+    }
+
+    public static void renderNative(Context context, ViewGroup parent, View view, AdWrapper adWrapper, String pid) {
+        render(context, parent, view, adWrapper, pid);
+    }
+
+    public static void destroy(AdWrapper adWrapper) {
+        release(adWrapper);
+    }
+
     public static void release(AdWrapper adWrapper) {
         if (adWrapper == null || adWrapper.getAdObject() == null) {
             return;

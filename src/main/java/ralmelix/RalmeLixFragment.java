@@ -52,8 +52,8 @@ import ads.AdInfo;
 import ads.AdWrapper;
 import ads.manager.AdManager;
 
-import adplacement.AdPlacements;
-import adplacement.AdRenderer;
+import ads.config.AdPlacements;
+import adutil.AdRenderer;
 
 import aderror.AdError2;
 import adlistener.AdListener2;

@@ -14,8 +14,8 @@ import analytics.EventTracker;
 import feed.PageFragment;
 
 import logging.Logger;
-import placement.AdPlacements;
-import placement.AdRenderer;
+import ads.config.AdPlacements;
+import adutil.AdRenderer;
 import base.BaseFragment;
 
 import android.graphics.Typeface;
@@ -202,7 +202,7 @@ public class StickerGalleryFragment extends BaseFragment implements StringListen
         }
 
         @Override
-        public void onAdConsumed(AdWrapper adWrapper) {
+        public void onAdShown(AdWrapper adWrapper) {
             // Once the shown ad is used, the next one for the same placement is preloaded.
             AdManager.getInstance().preloadAds(AdPlacements.create("sgb1"));
         }

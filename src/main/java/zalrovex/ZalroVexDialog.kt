@@ -40,12 +40,12 @@ import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.http.Result
 import ads.manager.AdManager
-import ads.helper.AdRenderer
-import ads.helper.AdPlacements
+import adutil.AdRenderer
+import ads.config.AdPlacements
 import ads.AdInfo
 import ads.AdWrapper
-import ads.listener.AdListener2
-import ads.error.AdError2
+import adlistener.AdListener2
+import aderror.AdError2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
@@ -151,7 +151,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
         }
     }
 
-    private val rewardAdListener = object : AdListener2 {
+    private val rewardAdListener = object : AdListener2() {
         override fun onAdLoaded(
             adInfo: AdInfo?,
             adWrapper: AdWrapper?,
@@ -183,7 +183,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
             }
         }
 
-        override fun onAdExtraEvent(adWrapper: AdWrapper?, what: Int, extraInfo: Map<*, *>?) {
+        override fun onAdEvent(adWrapper: AdWrapper?, what: Int, extraInfo: Map<*, *>?) {
             if (!isAdded) return
             // Event 1 only marks the reward. On event 6 the download starts only if event 1 came
             // first; otherwise the user is asked to watch the whole ad.

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import ads.AdInfo;
 import ads.AdWrapper;
+import aderror.AdError2;
 
 /**
  * What AdManager reports to a listener registered for a placement.
@@ -12,7 +13,7 @@ public interface AdLoadCallback {
     default void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean preload) {
     }
 
-    default void onAdLoadFailed(AdInfo adInfo, boolean preload, AdLoadError error) {
+    default void onAdLoadFailed(AdInfo adInfo, boolean preload, AdError2 error) {
     }
 
     default void onAdShown(AdWrapper adWrapper) {

@@ -2,6 +2,7 @@ package ads.listener;
 
 import ads.AdInfo;
 import ads.AdWrapper;
+import aderror.AdError2;
 
 /**
  * Hears the result of one load, reported through onSuccess and onFailure.
@@ -17,7 +18,8 @@ public interface AdPreloadListener extends AdRequestListener {
     }
 
     @Override
-    default void onAdLoadFailed(AdInfo adInfo, boolean preload, AdLoadError error) {
-        onFailure(adInfo, preload, error);
+    default void onAdLoadFailed(AdInfo adInfo, boolean preload, AdError2 error) {
+        // AdManager reports every failure as an AdLoadError.
+        onFailure(adInfo, preload, (AdLoadError) error);
     }
 }

@@ -663,6 +663,10 @@ public class AdManager {
         loadAdAsync(adInfo, true, onPreload);
     }
 
+    public void preload(AdInfo adInfo) {
+        preload(adInfo, null);
+    }
+
     public void preloadAds(AdInfo... adInfos) {
         for (AdInfo adInfo : adInfos) {
             preload(adInfo, null);
@@ -688,6 +692,11 @@ public class AdManager {
         listenerHub.removeCached(wrapper.getAdInfo());
     }
 
+    /** Drops the placement's cached ad. */
+    public void release(AdInfo adInfo) {
+        listenerHub.removeCached(adInfo);
+    }
+
     public void removeListener(AdLoadCallback listener) {
         listenerHub.removeListener(listener);
     }
@@ -698,5 +707,55 @@ public class AdManager {
 
     public void releaseAd(AdWrapper wrapper) {
         listenerHub.release(wrapper);
+    }
+
+    // The screens name these calls in these forms too.
+
+    public AdWrapper getLoadedAd(AdInfo adInfo, boolean removeFromCache) {
+        return loadAdFromCache(adInfo, removeFromCache);
+    }
+
+    public AdWrapper getCachedAd(AdInfo adInfo, boolean removeFromCache) {
+        return loadAdFromCache(adInfo, removeFromCache);
+    }
+
+    public void load(AdInfo adInfo) {
+        loadAd(adInfo);
+    }
+
+    public void load(AdInfo adInfo, AdRequestListener listener) {
+        loadAdWithListener(adInfo, listener);
+    }
+
+    public void loadAd(AdInfo adInfo, AdRequestListener listener) {
+        loadAdWithListener(adInfo, listener);
+    }
+
+    public void loadWithListener(AdInfo adInfo, AdRequestListener listener) {
+        loadAdWithListener(adInfo, listener);
+    }
+
+    public void requestAd(AdInfo adInfo, AdRequestListener listener) {
+        loadAdWithListener(adInfo, listener);
+    }
+
+    public void bindListener(AdInfo adInfo, AdRequestListener listener) {
+        loadAdWithListener(adInfo, listener);
+    }
+
+    public void preloadAd(AdInfo adInfo) {
+        preloadAds(adInfo);
+    }
+
+    public void loadBanner(AdInfo adInfo, long initialDelayMillis, long intervalMillis) {
+        scheduleAutoRefreshAsync(adInfo, initialDelayMillis, intervalMillis);
+    }
+
+    public void retryLoad(AdInfo adInfo, long initialDelayMillis, long intervalMillis) {
+        scheduleAutoRefreshAsync(adInfo, initialDelayMillis, intervalMillis);
+    }
+
+    public void cancelAd(AdInfo adInfo) {
+        stopAutoRefreshAsync(adInfo);
     }
 }

@@ -11,7 +11,7 @@ import com.bratelio.sticker.http.ViewCache
 import ads.config.AdPlacements
 import adutil.AdRenderer
 import adview.AdViewUtils
-import ads.listener.AdLoadError as AdError2
+import aderror.AdError2
 import adlistener.AdListener2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class AdViewModel(
     }
 
     private val adListener =
-        object : AdListener2 {
+        object : AdListener2() {
             override fun onAdShown(adWrapper: AdWrapper) {
                 // After an ad is shown, the next one for the same adInfo is preloaded.
                 AdManager.getInstance().preloadAds(adInfo)

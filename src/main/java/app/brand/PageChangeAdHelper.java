@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import ads.AdWrapper;
 import ads.manager.AdManager;
-import adutil.AdPlacements;
+import ads.config.AdPlacements;
 import adutil.AdRenderer;
 import logging.Logger;
 
@@ -105,7 +105,7 @@ public abstract class PageChangeAdHelper {
 
 	private static boolean needShowByBegin() {
 		Logger.debug("AD.PageChange", "needShowByBegin");
-		boolean preIsFn = AppLifecycleObserver.preIsFn();
+		boolean preIsFn = AppLifecycleObserver.isPreFnActivity();
 		if (preIsFn) {
 			Logger.debug("AD.PageChange", "needShowByBegin false -> { preIsFn }");
 			return false;
@@ -144,7 +144,7 @@ public abstract class PageChangeAdHelper {
 
 	private static boolean needShowByRate() {
 		Logger.debug("AD.PageChange", "needShowByRate");
-		boolean preIsFn = AppLifecycleObserver.preIsFn();
+		boolean preIsFn = AppLifecycleObserver.isPreFnActivity();
 		if (preIsFn) {
 			Logger.debug("AD.PageChange", "needShowByRate false -> { preIsFn }");
 			return false;
@@ -189,7 +189,7 @@ public abstract class PageChangeAdHelper {
 
 	public static boolean showPageChangeAd(Activity activity) {
 		Logger.debug("AD.PageChange", "showPageChangeAd");
-		if (ViewUtils.isActivityDead(activity)) {
+		if (ViewUtils.isContextDestroyed(activity)) {
 			Logger.debug("AD.PageChange", "showPageChangeAd false -> { activity id dead }");
 			return false;
 		}

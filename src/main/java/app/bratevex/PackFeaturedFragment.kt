@@ -1,6 +1,6 @@
 package app.bratevex
 
-import adplacement.AdPlacements
+import ads.config.AdPlacements
 import ads.manager.AdManager
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -57,7 +57,7 @@ import ads.AdWrapper;
 import ads.manager.AdManager;
 import ads.manager.AdPlacementKeys;
 
-import ads.placement.AdPlacements;
+import ads.config.AdPlacements;
 import ads.placement.AdPreloader;
 
 import app.session.SessionTimer;

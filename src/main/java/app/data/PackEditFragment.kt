@@ -35,8 +35,8 @@ import adlistener.AdListener2
 import ads.AdInfo
 import ads.AdWrapper
 import ads.manager.AdManager
-import adunit.AdPlacements
-import adunit.AdRenderer
+import ads.config.AdPlacements
+import adutil.AdRenderer
 import analytics.EventTracker
 import base.ExtrasBundle
 import app.config2.ConfigLoader
@@ -486,20 +486,20 @@ class PackEditFragment : Fragment() {
      * onPause.
      */
     private val adListener = object : AdListener2() {
-        override fun onAdFailed(adInfo: AdInfo, isCanceled: Boolean, error: AdError2) {
+        override fun onAdLoadFailed(adInfo: AdInfo, isCanceled: Boolean, error: AdError2) {
             // Cancelled failures are ignored. Any other failure schedules an automatic retry after
             // 2000 ms.
             if (isCanceled) {
                 return
             }
-            AdManager.getInstance().scheduleAutoRefresh(adInfo, 2000L, AdPlacements.refreshPolicy())
+            AdManager.getInstance().scheduleAutoRefreshAsync(adInfo, 2000L, AdPlacements.refreshPolicy())
         }
 
         override fun onAdClosed(info: AdWrapper) {
             AdManager.getInstance().preloadAd(AdPlacements.get("pmb1"))
         }
 
-        override fun onAdShown(adInfo: AdInfo, wrapper: AdWrapper, isImpressionAlreadyRecorded: Boolean) {
+        override fun onAdLoaded(adInfo: AdInfo, wrapper: AdWrapper, isImpressionAlreadyRecorded: Boolean) {
             showAd(wrapper)
         }
     }

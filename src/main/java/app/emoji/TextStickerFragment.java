@@ -54,8 +54,8 @@ import app.analytics.EventParams;
 
 import ads.AdWrapper;
 import ads.manager.AdManager;
-import adsupport.AdPlacements;
-import adsupport.AdRenderer;
+import ads.config.AdPlacements;
+import adutil.AdRenderer;
 import base.BaseFragment;
 import core.AppContext;
 import images.ResourceUris;
@@ -87,13 +87,13 @@ public class TextStickerFragment extends BaseFragment {
         }
 
         private void handleStyleLoaded(ads.AdInfo adInfo, AdWrapper adWrapper, boolean hasNext) {
-            super.onLoadSuccess(adInfo, adWrapper, hasNext);
+            super.onAdLoaded(adInfo, adWrapper, hasNext);
             onStyleLoaded(adWrapper);
         }
 
         @Override
-        public void onLoadFailed(ads.AdInfo pid, boolean fromCache, aderror.AdError2 adError) {
-            super.onLoadFailed(pid, fromCache, adError);
+        public void onAdLoadFailed(ads.AdInfo pid, boolean fromCache, aderror.AdError2 adError) {
+            super.onAdLoadFailed(pid, fromCache, adError);
             // Failures served from cache are ignored. Fresh load failures schedule another refresh
             // after 2000 ms.
             if (fromCache) {
@@ -104,7 +104,7 @@ public class TextStickerFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadSuccess(ads.AdInfo pid, AdWrapper adWrapper, boolean fromCache) {
+        public void onAdLoaded(ads.AdInfo pid, AdWrapper adWrapper, boolean fromCache) {
             // Success may arrive off the main thread, so handling moves to the UI thread before
             // any view is touched.
             com.calrolin.common.utils.ThreadUtils.runOnUiThread(() -> loadStyleLater(pid, adWrapper, fromCache));

@@ -2,7 +2,7 @@ package app.feed2
 
 import ads.AdInfo
 import ads.AdWrapper
-import ads.listener.AdLoadError as AdError2
+import aderror.AdError2
 import adlistener.AdListener2
 import ads.manager.AdManager
 import androidx.compose.runtime.MutableState
@@ -10,20 +10,20 @@ import app.feed.FeedAdItem
 
 /**
  * Handles results for one placement only. A success stores the wrapper and toggles shownState. A
- * failure loads the placement again and marks it for retry.
+ * failure releases the ad and marks it for retry.
  */
 internal class AdLoadCallback(
     private val placementId: String,
     private val adItem: FeedAdItem,
     private val shownState: MutableState<Boolean>
-) : AdListener2 {
+) : AdListener2() {
 
     override fun onAdLoadFailed(info: AdInfo?, loaded: Boolean, err: AdError2?) {
         // A null info also returns here, since null never equals the non-null placementId.
         if (info?.pid != placementId) {
             return
         }
-        AdManager.getInstance().loadAd(info)
+        AdManager.getInstance().release(info)
         adItem.putExtra("ad_retry", true)
     }
 

@@ -14,7 +14,7 @@ import app.ui.binding2.FeedAdBinding
 import com.bratelio.sticker.R
 import kotlinx.coroutines.launch
 import adutil.AdRenderer
-import ads.listener.AdLoadError as AdError2
+import aderror.AdError2
 import adlistener.AdListener2
 import logging.Logger
 
@@ -100,5 +100,5 @@ class FeedAdViewHolder(
         }
     }
 
-    abstract class AdHolderBase(private val mPid: String) : AdListener2
+    abstract class AdHolderBase(private val mPid: String) : AdListener2()
 }

@@ -200,7 +200,7 @@ fun KitMainCenterGalleryPage(
                                             EventTracker.logEvent("Main_Make_Item_Click", mapOf("portal" to "NGallery"))
                                             if (fragment != null) {
                                                 EventTracker.logEvent("NGallery_Cut_Open", mapOf("portal" to "GalleryTab"))
-                                                PageChangeAdHelper.runAfterAd {
+                                                PageChangeAdHelper.interstitialSlot.showOrRun {
                                                     onImageClick?.invoke(image)
                                                     // The uri is read before launching so the coroutine
                                                     // captures the value directly.

@@ -3,7 +3,7 @@ package app.feed2
 import kotlinx.coroutines.flow.MutableStateFlow
 import tenor.TenorFragment
 import ads.manager.AdManager
-import ads.placement.AdPlacements
+import ads.config.AdPlacements
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding

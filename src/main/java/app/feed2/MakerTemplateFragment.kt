@@ -114,7 +114,7 @@ class MakerTemplateFragment : Fragment() {
                 }
                 // Nothing opens while the fragment is detached and has no context.
                 this@MakerTemplateFragment.context?.let { ctx ->
-                    PageChangeAdHelper.runAction {
+                    PageChangeAdHelper.interstitialSlot.showOrRun {
                         // The URI path runs only when anim is not 1 and the tools-maker ad config
                         // is enabled. Otherwise the sticker object is opened with the extra 4096
                         // flag.

@@ -2,8 +2,8 @@ package app.feed2;
 
 import ads.AdWrapper;
 import ads.manager.AdManager;
-import ads.placement.AdPlacements;
-import ads.placement.AdRenderer;
+import ads.config.AdPlacements;
+import adutil.AdRenderer;
 
 import android.app.Activity;
 

@@ -9,7 +9,7 @@ import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
 import androidx.paging.map
-import app.ads.AdPlacements
+import ads.config.AdPlacements
 import app.feed.FeedAdItem
 import app.tools.FeedAdHelper
 import com.bratelio.sticker.pojo.OnlineSticker

@@ -18,8 +18,8 @@ import androidx.fragment.app.commit
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.I_2
 import androidx.lifecycle.lifecycleScope
-import app.ad.AdPlacements
-import app.ad.AdRenderer
+import ads.config.AdPlacements
+import adutil.AdRenderer
 import app.ad.viewmodel.AdLoadState
 import app.ad.viewmodel.AdViewModel
 import app.analytics.EventParams

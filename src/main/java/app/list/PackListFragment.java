@@ -35,7 +35,7 @@ import tagui.TagTabView;
 
 import api.sticker.PackApi;
 
-import adconfig.AdPlacements;
+import ads.config.AdPlacements;
 
 import sharelink.ShareLinkHelper;
 

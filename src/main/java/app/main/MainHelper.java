@@ -33,7 +33,7 @@ import permission.PermissionType;
 import ads.manager.AdManager;
 import ads.manager.AdPlacementKeys;
 
-import ads.placement.AdPlacements;
+import ads.config.AdPlacements;
 
 import dialog.ActivityHelper;
 

@@ -13,16 +13,16 @@ import app.tools.QuitSheet
 import ads.AdInfo
 import ads.AdType
 import ads.AdWrapper
-import ads.listener.AdListener2
+import adlistener.AdListener2
 import ads.manager.AdManager
 import ads.manager.AdPlacementKeys
 import com.google.android.gms.ads.nativead.NativeAd
 import com.calrolin.common.utils.ThreadUtils
 import com.bratelio.sticker.moudle.search.SearchActivity
 import com.bratelio.sticker.utils.ViewUtils
-import ads.placement.AdPlacements
+import ads.config.AdPlacements
 import ads.placement.AdPreloader
-import ads.placement.AdRenderer
+import adutil.AdRenderer
 import ads.validation.AdValidator
 
 /**
@@ -41,15 +41,15 @@ class QuitAdController(activityRef: ActivityRef?) {
      * One listener is shared by both show paths and attached to whichever placement supplied the
      * cached ad; release() detaches it.
      */
-    private val adListener: AdListener2 = object : AdListener2 {
-        override fun onAdLoaded(adWrapper: AdWrapper) {
+    private val adListener: AdListener2 = object : AdListener2() {
+        override fun onAdShown(adWrapper: AdWrapper) {
             AdManager.getInstance().preloadAds(
                 AdPlacements.getAdInfo(AdPlacementKeys.quitKey())
             )
             AdPreloader.preload(AdPlacements.getQuitAdInfo())
         }
 
-        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
+        override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
             // The body touches views, so it is posted to the UI thread.
             ThreadUtils.runOnUiThread {
                 // A wrapper that passes validation goes to AdRenderer and skips the quit dialog.

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ads.config.AdPlacements
 import adutil.AdRenderer
-import ads.listener.AdLoadError as AdError2
+import aderror.AdError2
 import adlistener.AdListener2
 import unlock.Unlockable
 import java.util.concurrent.atomic.AtomicBoolean
@@ -95,7 +95,7 @@ enum class MakerMode(private val limit:Int, private val key:String) : Unlockable
      * then cleared for the next ad.
      */
     private val pendingFlag = AtomicBoolean(false)
-    private val listener =object :AdListener2{
+    private val listener =object :AdListener2() {
         override fun onAdLoadFailed(
             adInfo: AdInfo,
             isWifiConnected: Boolean,

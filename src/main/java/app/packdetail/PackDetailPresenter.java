@@ -43,11 +43,11 @@ import logging.Logger;
 import core.AppContext;
 import app.flags.FeatureFlag;
 import ads.manager.AdManager;
-import ads.placement.AdPlacements;
+import ads.config.AdPlacements;
 import ads.AdInfo;
 import ads.AdWrapper;
-import ads.error.AdError2;
-import ads.listener.AdListener2;
+import aderror.AdError2;
+import adlistener.AdListener2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -831,7 +831,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
         }
 
         @Override
-        public void onReward(AdWrapper ad, int reward, Map params) {
+        public void onAdEvent(AdWrapper ad, int reward, Map params) {
             // A reward of 1 is success and 2 is failure. Any other value is ignored.
             if (reward != 1) {
                 if (reward != 2) {

@@ -10,9 +10,9 @@ import com.bratelio.sticker.R;
 
 import ads.manager.AdManager;
 
-import ads.display.AdPlacements;
+import ads.config.AdPlacements;
 
-import ads.display.AdRenderer;
+import adutil.AdRenderer;
 
 import ads.AdType;
 import ads.AdInfo;

@@ -195,7 +195,7 @@ class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment(
     }
 
 
-    private val adListener = object : AdListener2 {
+    private val adListener = object : AdListener2() {
 
         override fun onAdShown(adWrapper: AdWrapper) {
             // Once an ad is shown, the next one for the same placement is preloaded.

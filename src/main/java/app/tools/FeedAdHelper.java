@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import ads.AdInfo;
 
-import adcenter.AdPlacements;
+import ads.config.AdPlacements;
 
 public abstract class FeedAdHelper {
 

@@ -170,7 +170,7 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
         dismissCallback?.invoke()
     }
 
-    private val adListener = object : AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, isCache: Boolean) {
             showAdView(adWrapper)
         }

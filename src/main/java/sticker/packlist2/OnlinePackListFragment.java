@@ -62,7 +62,7 @@ import event.EventBuilder2;
 
 import ads.manager.AdManager;
 
-import placements.AdPlacements;
+import ads.config.AdPlacements;
 
 import dialog.ActivityHelper;
 import dialog.DeleteDialog;

@@ -53,8 +53,8 @@ import ads.AdWrapper;
 
 import aderror.AdError2;
 
-import adconfig.AdPlacements;
-import adconfig.AdRenderer;
+import ads.config.AdPlacements;
+import adutil.AdRenderer;
 
 import ads.manager.AdManager;
 
@@ -103,7 +103,7 @@ public class UserDetailFragment extends BaseFragment {
 
     private final AdListener2 adListener = new AdListener2() {
         @Override
-        public void onAdLoadSuccess(AdInfo adInfo, AdWrapper ad, boolean cachedAd) {
+        public void onAdLoaded(AdInfo adInfo, AdWrapper ad, boolean cachedAd) {
             Logger.d("ZH_AD_LOG", "onAdLoadSucc : "+adContainer);
             onBannerAdLoaded(adInfo, ad, cachedAd);
         }
@@ -120,7 +120,7 @@ public class UserDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onAdImpression(AdWrapper adWrapper) {
+        public void onAdShown(AdWrapper adWrapper) {
             Logger.d("ZH_AD_LOG", "onAdImpression");
             // Each impression preloads the next ad for this placement.
             onBannerImpression();

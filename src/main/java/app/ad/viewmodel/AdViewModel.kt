@@ -1,6 +1,6 @@
 package app.ad.viewmodel
 
-import ads.listener.AdLoadError as AdError2
+import aderror.AdError2
 import adlistener.AdListener2
 import ads.manager.AdManager
 import ads.AdInfo
@@ -23,7 +23,7 @@ class AdViewModel(val adInfo: AdInfo) : ViewModel() {
     private var currentAd: AdWrapper? = null
 
     private var adListener: AdListener2 =
-        object : AdListener2 {
+        object : AdListener2() {
             override fun onAdLoadFailed(adInfo: AdInfo, isLastAttempt: Boolean, error: AdError2) {
                 // Only non-final failures schedule a retry, 2000 ms later, on the default
                 // placement.

@@ -5,7 +5,7 @@ import ads.AdWrapper;
 
 import aderror.AdError2;
 
-import callback.AdListener2;
+import adlistener.AdListener2;
 
 import core.AppContext;
 
@@ -51,7 +51,7 @@ class RewardAdListener extends AdListener2 {
     }
 
     @Override
-    public void onRewardEvent(AdWrapper adW, int code, Map ext) {
+    public void onAdEvent(AdWrapper adW, int code, Map ext) {
         switch (code) {
             case 6:
                 // With a reward granted, the count becomes -1 and the download is retried. Without

@@ -52,9 +52,9 @@ import ads.AdInfo;
 import ads.AdWrapper;
 import ads.manager.AdManager;
 
-import placement.AdPlacements;
+import ads.config.AdPlacements;
 
-import callback.AdListener2;
+import adlistener.AdListener2;
 
 import aderror.AdError2;
 

@@ -128,8 +128,8 @@ import ads.AdWrapper;
 
 import aderror.AdError2;
 
-import adsui.AdPlacements;
-import adsui.AdRenderer;
+import ads.config.AdPlacements;
+import adutil.AdRenderer;
 
 import app.analytics.EventParams;
 import analytics.EventTracker;

@@ -75,11 +75,11 @@ import ads.AdWrapper;
 import ads.manager.AdManager;
 import ads.manager.AdPlacementKeys;
 
-import ads.render.AdPlacements;
-import ads.render.AdRenderer;
+import ads.config.AdPlacements;
+import adutil.AdRenderer;
 
-import ads.error.AdError2;
-import ads.callback.AdListener2;
+import aderror.AdError2;
+import adlistener.AdListener2;
 
 import events.EventBus;
 import events.EventSubscriber;
@@ -225,16 +225,16 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
      */
     private final AdListener2 adListener = new AdListener2() {
         @Override
-        public void onLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean isCache) {
-            super.onLoaded(adInfo, adWrapper, isCache);
+        public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean isCache) {
+            super.onAdLoaded(adInfo, adWrapper, isCache);
             Logger.d(TAG, "ad sdhr load success");
             ActivityHelper.hideProgress(getContext());
             AdRenderer.showRewardAd(getActivity(), adWrapper, AdPlacementKeys.rewardPlacement());
         }
 
         @Override
-        public void onLoadFailed(AdInfo adInfo, boolean isCache, AdError2 adMediaError) {
-            super.onLoadFailed(adInfo, isCache, adMediaError);
+        public void onAdLoadFailed(AdInfo adInfo, boolean isCache, AdError2 adMediaError) {
+            super.onAdLoadFailed(adInfo, isCache, adMediaError);
             ActivityHelper.hideProgress(getContext());
             ToastUtils.showShort(AppContext.get(), 2131886601);
             Logger.d(TAG, "ad sdhr load onAdLoadFailed");

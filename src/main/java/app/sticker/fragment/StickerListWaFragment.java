@@ -10,7 +10,7 @@ import app.feed.OnlineStickerItem2;
 import app.feed.StickerItem;
 import app.sticker.helper.DateUtils;
 import ads.manager.AdManager;
-import adconfig.AdPlacements;
+import ads.config.AdPlacements;
 import app.diversion.StoreNavigator;
 import presenter.StickerListPresenter;
 import presenter.StickerListView;

@@ -64,7 +64,7 @@ import ads.manager.AdManager;
 import tagdata.TagRepository;
 import tagui.TagTabView;
 import api.sticker.StickerApi;
-import adplacement.AdPlacements;
+import ads.config.AdPlacements;
 import listreport.ListReporter;
 import db.ListItem;
 import dialog.DeleteDialog;

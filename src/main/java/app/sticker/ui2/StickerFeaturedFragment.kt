@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import logging.Logger
 import storage.KeyValueStore
-import adunits.AdPlacements
+import ads.config.AdPlacements
 import org.json.JSONObject
 import events.StickerEvent
 import eventbus.CoroutineUtils

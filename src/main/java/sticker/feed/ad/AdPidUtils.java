@@ -1,6 +1,6 @@
 package sticker.feed.ad;
 
-import ads.placement.AdPlacements;
+import ads.config.AdPlacements;
 
 /**
  * Pid comparison helpers. With grouping on, a pid of the form "base#suffix" counts as its base

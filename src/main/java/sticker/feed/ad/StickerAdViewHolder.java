@@ -9,8 +9,8 @@ import ads.AdType;
 import ads.AdWrapper;
 import ads.manager.AdManager;
 
-import ads.placement.AdPlacements;
-import ads.placement.AdRenderer;
+import ads.config.AdPlacements;
+import adutil.AdRenderer;
 
 import logging.Logger;
 

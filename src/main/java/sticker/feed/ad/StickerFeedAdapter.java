@@ -42,10 +42,10 @@ import holders.TitleViewHolder;
 import join.JoinViewHolder;
 import ads.type.AdTypeChecker;
 
-import ads.placement.AdPlacements;
+import ads.config.AdPlacements;
 
-import ads.error.AdError2;
-import ads.listener.AdListener2;
+import aderror.AdError2;
+import adlistener.AdListener2;
 import ads.listener.AdLoadListener;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
             }
 
             @Override
-            public void onAdImpression(AdWrapper adWrapper) {
+            public void onAdShown(AdWrapper adWrapper) {
                 Logger.debug("StickerBaseAdapter", "onAdImpression: " + adWrapper.getPid());
                 if (!isCurrentAd(adWrapper.getAdInfo())) {
                     Logger.debug("StickerBaseAdapter", "onAdImpression: ignore, pid=" + this.pid + " <##> " + adWrapper.getPid());

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import ads.AdWrapper
-import adrender.AdRenderer
+import adutil.AdRenderer
 
 class PackDetailRewardShowAction(
     private val activity: PackDetail2Activity,

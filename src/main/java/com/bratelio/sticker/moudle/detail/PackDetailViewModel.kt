@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import adlistener.AdListener2
-import adplacement.AdPlacements
+import ads.config.AdPlacements
 import ads.manager.AdManager
 import android.content.Context
 import android.content.Intent

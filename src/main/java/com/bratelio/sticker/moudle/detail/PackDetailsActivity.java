@@ -43,7 +43,7 @@ import adapter.AdapterItem;
 import adload.LoadedAd;
 
 import ads.AdConfig;
-import ads.AdRenderer;
+import adutil.AdRenderer;
 
 import analytics.Analytics;
 

@@ -234,7 +234,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
             return adapter.active.get() && StringUtils.isEqual(adKey, adInfo.pid)
         }
 
-        override fun onAdLoadSuccess(adInfo: AdInfo, adWrapper: AdWrapper, isCache: Boolean) {
+        override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, isCache: Boolean) {
             if (!isCurrentAd(adInfo)) return
             Logger.info(TAG, "onAdLoadSucc: ${adInfo.pid} <---> $adWrapper; ${adWrapper.adObject}")
             item.removeExtra("ad_failed")
@@ -259,7 +259,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
             }
         }
 
-        override fun onAdImpression(adWrapper: AdWrapper) {
+        override fun onAdShown(adWrapper: AdWrapper) {
             Logger.info(TAG, "onAdImpression: ${adWrapper.pid}")
         }
     }

@@ -2,8 +2,8 @@ package com.bratelio.sticker.moudle.detail
 
 import adevents.AdListener
 import ads.manager.AdManager
-import adplace.AdPlacements
-import adplace.AdRenderer
+import ads.config.AdPlacements
+import adutil.AdRenderer
 import ads.AdInfo
 import ads.AdWrapper
 import analytics.EventTracker

@@ -30,8 +30,8 @@ import app.packdetail.PackDetailView;
 import app.preview.PreviewDialog;
 import app.config2.ConfigLoader;
 import ads.AdWrapper;
-import adhelper.AdPlacements;
-import adhelper.AdRenderer;
+import ads.config.AdPlacements;
+import adutil.AdRenderer;
 import app.core.BaseActivity;
 import dialog.ActivityHelper;
 import dialog.DeleteDialog;
@@ -442,7 +442,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
         // Runs after the pack is requested, so a launch with "sticker_pack_download" set starts
         // the download immediately.
         handleDownloadIntent();
-        PageChangeAdHelper.onPageCreate();
+        PageChangeAdHelper.preloadPageChangeAd();
     }
 
     @Override

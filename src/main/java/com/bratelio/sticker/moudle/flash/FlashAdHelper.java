@@ -14,9 +14,9 @@ import ads.AdWrapper;
 import ads.manager.AdManager;
 import ads.manager.AdPlacementKeys;
 
-import adflow.AdPlacements;
+import ads.config.AdPlacements;
 import adflow.AdPreloader;
-import adflow.AdRenderer;
+import adutil.AdRenderer;
 
 import aderror.AdError2;
 import adlistener.AdListener2;
@@ -78,13 +78,13 @@ class FlashAdHelper {
     if (adInfo != null && adInfo.isValid() && NetworkUtil.getNetworkState() != 1) {
       AdManager.getInstance().loadAdWithListener(AdPlacements.get("csi1"), new AdListener2() {
         @Override
-        public void onAdReady(AdWrapper adWrapper) {
+        public void onAdShown(AdWrapper adWrapper) {
           AdManager.getInstance().removeListener(this);
           AdPreloader.preload(AdPlacements.getDefaultPlacement());
         }
 
         @Override
-        public void onAdLoadSuccess(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
+        public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
           Logger.d(TAG, "onAdLoad Success : csi1");
 
           postCsiAdShow(adInfo, adWrapper);
@@ -147,7 +147,7 @@ class FlashAdHelper {
 
   private AdListener2 adListener = new AdListener2() {
     @Override
-    public void onAdExtraEvent(AdWrapper adInfo, int event, Map extra) {
+    public void onAdEvent(AdWrapper adInfo, int event, Map extra) {
       // Any extra event from the csi1 ad cancels the delayed callback, not just the close event.
       if (handler != null) {
         handler.removeDelayAdCallback();
@@ -187,13 +187,13 @@ class FlashAdHelper {
     if (adInfo != null && adInfo.isValid()) {
       AdManager.getInstance().loadAdWithListener(AdPlacements.get(AdPlacementKeys.openAdPid()), new AdListener2() {
         @Override
-        public void onAdReady(AdWrapper adWrapper) {
+        public void onAdShown(AdWrapper adWrapper) {
           AdManager.getInstance().removeListener(this);
           AdPreloader.preload(AdPlacements.getDefaultPlacement());
         }
 
         @Override
-        public void onAdLoadSuccess(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
+        public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
           postOpenAdReady(adInfo, adWrapper);
         }
 

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main
 
-import adplace.AdPlacements
+import ads.config.AdPlacements
 import ads.manager.AdManager
 import app.analytics.EventParams
 import analytics.EventTracker

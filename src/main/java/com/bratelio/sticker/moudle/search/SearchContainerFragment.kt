@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import ads.AdInfo
 import ads.AdWrapper
-import ads.listener.AdLoadError as AdError2
+import aderror.AdError2
 import adlistener.AdListener2
 import ads.manager.AdManager
 import ads.config.AdPlacements
@@ -78,7 +78,7 @@ class SearchContainerFragment : Fragment() {
         }
     }
 
-    private val adListener: AdListener2 = object : AdListener2 {
+    private val adListener: AdListener2 = object : AdListener2() {
         // Once an ad is loaded, the next ad for the same placement is preloaded so a later show
         // can use it.
         override fun onAdShown(adWrapper: AdWrapper) {

@@ -38,8 +38,8 @@ import com.bratelio.sticker.utils.ViewUtils
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlin.math.min
-import adconfig.AdPlacements
-import adconfig.AdRenderer
+import ads.config.AdPlacements
+import adutil.AdRenderer
 import base.BaseFragment
 import aderror.AdError2
 import adlistener.AdListener2

@@ -2,8 +2,8 @@ package com.bratelio.sticker.moudle.maker.obtenia
 
 import app.ad.AdState
 import app.ad.AdViewModel
-import adsupport.AdPlacements
-import adsupport.AdRenderer
+import ads.config.AdPlacements
+import adutil.AdRenderer
 import com.bratelio.sticker.moudle.maker.obtenia.ObteniaStyleAdapter
 import app.analytics.EventParams
 import analytics.EventTracker

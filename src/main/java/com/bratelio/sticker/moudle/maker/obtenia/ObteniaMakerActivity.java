@@ -5,7 +5,7 @@ import analytics.EventTracker;
 import events.EventBuilder;
 
 import ads.manager.AdManager;
-import adconfig.AdPlacements;
+import ads.config.AdPlacements;
 
 import android.app.Activity;
 import android.content.Context;

@@ -49,7 +49,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ads.manager.AdManager
-import adconfig.AdPlacements
+import ads.config.AdPlacements
 import views.ViewExt
 import app.ui.binding2.CardTextBinding
 import databinding.EditorSaveBinding

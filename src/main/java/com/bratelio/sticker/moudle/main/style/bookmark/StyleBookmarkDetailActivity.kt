@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.style.bookmark
 
-import adconfig.AdPlacements
+import ads.config.AdPlacements
 import ads.AdInfo
 import ads.AdWrapper
 import aderror.AdError

@@ -56,7 +56,7 @@ class TagStickerNewActivity : ActivityRef() {
 
     private var portal: String? = ""
 
-    private val adListener = object : AdListener2 {
+    private val adListener = object : AdListener2() {
         override fun onAdLoaded(
             adInfo: AdInfo,
             adWrapper: AdWrapper,

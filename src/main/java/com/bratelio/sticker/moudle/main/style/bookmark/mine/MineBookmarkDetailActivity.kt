@@ -5,7 +5,7 @@ import admodel.AdContent
 import admodel.AdHandle
 import aderror.AdError
 import adevent.AdEventListener
-import adplacement.AdPlacements
+import ads.config.AdPlacements
 import android.app.Application
 import android.content.Context
 import android.content.Intent

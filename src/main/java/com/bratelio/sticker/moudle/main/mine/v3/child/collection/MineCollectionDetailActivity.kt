@@ -5,7 +5,7 @@ import ads.AdWrapper
 import aderror.AdError2
 import adlistener.AdListener2
 import ads.manager.AdManager
-import adplacement.AdPlacements
+import ads.config.AdPlacements
 import app.analytics.EventParams
 import analytics.EventTracker
 import android.app.Application
@@ -85,14 +85,14 @@ class MineCollectionDetailActivity : ActivityRef() {
     }
 
     private val adListener = object : AdListener2() {
-        override fun onAdError(info: AdInfo?, req: Boolean, error: AdError2?) {
+        override fun onAdLoadFailed(info: AdInfo?, req: Boolean, error: AdError2?) {
         }
 
-        override fun onAdReady(info: AdInfo?, wrapper: AdWrapper?, isAvailable: Boolean) {
+        override fun onAdLoaded(info: AdInfo?, wrapper: AdWrapper?, isAvailable: Boolean) {
             // Showing waits until the activity is at least CREATED, so the ad container view
             // exists.
             lifecycleScope.launchWhenCreated {
-                AdManager.getInstance().showAd(mBidding.adContainer, wrapper, info)
+                ShowAdCoroutine(wrapper, this@MineCollectionDetailActivity, info).invoke()
             }
         }
     }

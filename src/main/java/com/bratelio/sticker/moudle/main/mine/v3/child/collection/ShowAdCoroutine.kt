@@ -5,7 +5,7 @@ import ads.AdWrapper
 import android.view.View
 import com.bratelio.sticker.R
 import databinding.MineBookmarkDetailLayoutBinding
-import render.AdRenderer
+import adutil.AdRenderer
 import ui.ViewUtils
 import logging.Logger
 
