@@ -327,7 +327,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
     public void onStop() {
         Logger.debug("AppLifecycle", "onStop...");
         pauseTime = System.currentTimeMillis();
-        ImageLoader.trimMemoryAsync();
+        ImageLoader.clearImageCaches();
         PushRecallHelper.INSTANCE.scheduleRecall();
         ItemReporter.flushAfter(ItemConfig.getInstance().getReportDelay());
         SessionTimer.stop();
