@@ -1,11 +1,15 @@
 package app.login;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
@@ -13,6 +17,49 @@ import androidx.core.view.WindowInsetsControllerCompat;
  */
 public abstract class ActivityRef extends AppCompatActivity {
     private String pageName;
+
+    /** Set before super.onCreate: the page draws behind the system bars and colours them itself. */
+    protected boolean with7Pro;
+    /** Set before super.onCreate: the screen stays in portrait. */
+    protected boolean lockScreen;
+    private Boolean transparentStatusBar;
+    private boolean fullScreen;
+
+    /** Colours the status bar. */
+    protected final StatusBarHelper statusBarHelper = new StatusBarHelper();
+
+    public class StatusBarHelper {
+        public void setColor(int colorRes) {
+            getWindow().setStatusBarColor(ContextCompat.getColor(ActivityRef.this, colorRes));
+        }
+    }
+
+    /** Called before super.onCreate: a transparent status bar over the content, as setTransparentStatusBar. */
+    protected void statusBarTransparent(boolean lightStatusBar) {
+        transparentStatusBar = lightStatusBar;
+    }
+
+    /** Called before super.onCreate: the system bars are hidden. */
+    protected void setFullScreenMode(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (lockScreen) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        if (with7Pro) {
+            setEdgeToEdge(true);
+        }
+        if (transparentStatusBar != null) {
+            setTransparentStatusBar(transparentStatusBar);
+        }
+        if (fullScreen) {
+            new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).hide(WindowInsetsCompat.Type.systemBars());
+        }
+    }
 
     /** The page name this screen reports under. */
     protected void setPageName(String pageName) {

@@ -112,6 +112,9 @@ open class StickerConfig {
 
     fun isWaToDownloadSupported(): Boolean = RemoteConfigValues.getBoolean(remote, "wa_to_download_supported")
 
+    /** Whether the installed WhatsApp takes animated stickers. */
+    fun isAnimatedStickerEnabled(): Boolean = app.brand.WaHelper.supportsAnimatedStickers(false)
+
     /** Forgets an add to WhatsApp that was waiting for its result. */
     fun clearPendingInstall() {
         KeyValueStore.getInstance().remove("pending_install_pack")
