@@ -16,6 +16,9 @@ class ViewCache<K, V> {
     fun put(key: K, value: V?) {
         values[key] = value
     }
+
+    /** The name the ad screens keep their ad container under ("adview"). */
+    fun register(key: K, value: V?) = put(key, value)
 }
 
 /** Views kept by name. */

@@ -1,0 +1,80 @@
+package ralmelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import core.AppContext;
+import storage.KeyValueStore;
+
+/** The animated maker's meme tab: the server's memes of the chosen tag; a tap hands one to the maker. */
+@RunWith(RobolectricTestRunner.class)
+public class MakerMemeFragmentTest {
+    private BackendServer server;
+
+    @Before
+    public void pointTheAppAtTheStandIn() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = BackendServer.start();
+        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
+        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheMemesOfItsTagAndHandsOnThePickedOne() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        AppCompatActivity activity = controller.setup().get();
+        MakerMemeFragment fragment = new MakerMemeFragment();
+        Bundle args = new Bundle();
+        args.putString("meme_tag", "love");
+        fragment.setArguments(args);
+        AtomicReference<MakerMemeEntity> picked = new AtomicReference<>();
+        fragment.setOnItemSelectedListener(entity -> {
+            picked.set(entity);
+            return kotlin.Unit.INSTANCE;
+        });
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycler);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertEquals("s12", picked.get().getId());
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("/r/s/stickers/list/memes?"));
+        assertTrue(server.requests().get(0).contains("tag=love"));
+    }
+}
