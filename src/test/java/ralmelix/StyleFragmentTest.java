@@ -1,0 +1,76 @@
+package ralmelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.maker.TextStyle;
+import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import core.AppContext;
+import storage.KeyValueStore;
+
+/** The maker's text styles: the plain style first, then the server's; picking the plain one gives it a font of the app. */
+@RunWith(RobolectricTestRunner.class)
+public class StyleFragmentTest {
+    private BackendServer server;
+
+    @Before
+    public void pointTheAppAtTheStandIn() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = BackendServer.start();
+        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
+        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void thePlainStyleComesFirstAndGetsAFontWhenPicked() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        AppCompatActivity activity = controller.setup().get();
+        StyleFragment fragment = new StyleFragment();
+        AtomicReference<MakerStyleEntity> picked = new AtomicReference<>();
+        fragment.setSelectListener(picked::set);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+
+        RecyclerView list = fragment.requireView().findViewById(R.id.list_2);
+        for (int i = 0; i < 200 && server.requests().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_area).performClick();
+
+        assertEquals("no_style", picked.get().getId());
+        assertEquals(TextStyle.Companion.getBackgroundNameResIDMap().keySet().iterator().next(),
+                picked.get().getContent().getTextStyle().getFontFamily());
+        // with no styles in hand it asks the server for them
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("/r/s/stickerStyles/tabs/templates?"));
+    }
+}
