@@ -61,7 +61,7 @@ public final class ConfigLoader {
         return 0;
     }
 
-    public int getContentLang2() {
+    public long getContentLang2() {
         return getContentLang();
     }
 
@@ -69,7 +69,7 @@ public final class ConfigLoader {
         return getContentLang();
     }
 
-    public int getContentLangOrDefault() {
+    public long getContentLangOrDefault() {
         return getContentLang();
     }
 

@@ -82,6 +82,11 @@ public abstract class ImageLoader {
         loadCroppedRoundedWithPlaceholder(imageView, url, res, cornerDp);
     }
 
+    /** loadCroppedRoundedWithPlaceholder with a 4 dp corner, as the search suggestion rows use it. */
+    public static void loadUrlWithRadius(ImageView imageView, String url, int res) {
+        loadCroppedRoundedWithPlaceholder(imageView, url, res, 4);
+    }
+
     /**
      * Loads uri at the view's own size: a drawee view through Fresco (displayUri), any other image
      * view through Glide, fitted. A null view loads nothing.
