@@ -1,0 +1,86 @@
+package meme2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import androidx.paging.PagingSource;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import core.AppContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import storage.KeyValueStore;
+
+/**
+ * The meme maker's templates: only stickers with a text material are offered, and the fifth
+ * (and twelfth) of every sixteen takes the one after it as its partner instead of listing it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemeSourceTest {
+    private BackendServer server;
+
+    @Before
+    public void pointTheAppAtTheStandIn() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = BackendServer.start();
+        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
+        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
+        for (int i = 1; i <= 7; i++) {
+            post("{\"id\":\"t0" + i + "\",\"original\":\"" + server.baseUrl() + "/files/t0" + i + ".png\","
+                    + "\"stickerTemplate\":{\"materials\":[{\"material\":\"text\",\"text\":\"\",\"region\":{\"scale\":1,\"cx\":256,\"cy\":256,\"rotation\":0}}]}}");
+        }
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void post(String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/r/s/stickers").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Bearer debug-token");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theFifthTemplateHoldsTheSixthAsItsPartner() throws Exception {
+        MemeSource source = new MemeSource(new MemeViewModel());
+        Object result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> source.load(new PagingSource.LoadParams.Refresh<>(null, 21, false), cont));
+        if (result instanceof PagingSource.LoadResult.Error) {
+            throw new AssertionError(((PagingSource.LoadResult.Error<?, ?>) result).getThrowable());
+        }
+        PagingSource.LoadResult.Page<PageCursor, MemeCandidate> page =
+                (PagingSource.LoadResult.Page<PageCursor, MemeCandidate>) result;
+
+        // the seed's stickers have no template and are dropped
+        List<String> ids = new ArrayList<>();
+        for (MemeCandidate c : page.getData()) ids.add(c.getSticker().getId());
+        assertEquals(List.of("t01", "t02", "t03", "t04", "t05", "t07"), ids);
+        assertEquals("t06", page.getData().get(4).getNext().getSticker().getId());
+        assertNull(page.getData().get(3).getNext());
+        assertEquals(2, page.getNextKey().getPage());
+    }
+}
