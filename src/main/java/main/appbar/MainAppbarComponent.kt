@@ -42,10 +42,10 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import app.ui.language.LanguageSheet
 import app.list.PackTabsFragment
-import res.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
 import app.sticker.fragment.StickerTabsFragment
 import base.BaseFragment
-import util.dp
+import app.ui.ext.dp
 import kotlin.math.abs
 
 class MainAppbarComponent(
@@ -69,7 +69,7 @@ class MainAppbarComponent(
      * Computed once. Later changes to iconMap or the remote flag are not picked up.
      */
     private val collapsedHeight by lazy {
-        if (MainContentConfig.getContentConfig().iconMap == 1 || isSearchStyleEnabled) {
+        if (MainContentConfig.getContentConfig().nav_style == 1 || isSearchStyleEnabled) {
             72.dp
         } else {
             90.dp
@@ -153,7 +153,7 @@ class MainAppbarComponent(
         binding2 = searchBinding
         // The compact 56.dp header is used under the same condition that gives collapsedHeight its
         // 72.dp. Otherwise the header is 124.dp tall.
-        val params = if (MainContentConfig.getContentConfig().iconMap == 1 || isSearchStyleEnabled) {
+        val params = if (MainContentConfig.getContentConfig().nav_style == 1 || isSearchStyleEnabled) {
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 56.dp)
                 .apply {
                     gravity = Gravity.CENTER_VERTICAL
@@ -181,9 +181,9 @@ class MainAppbarComponent(
 
         binding.appbarContentLayout.background = collapsedBackground
         // When iconMap is 1, the child row, title and tip are all hidden.
-        binding.appbarChildLayout.isVisible = MainContentConfig.getContentConfig().iconMap != 1
-        searchBinding.searchTitleView.isVisible = MainContentConfig.getContentConfig().iconMap != 1
-        searchBinding.searchTitleTipView.isVisible = MainContentConfig.getContentConfig().iconMap != 1
+        binding.appbarChildLayout.isVisible = MainContentConfig.getContentConfig().nav_style != 1
+        searchBinding.searchTitleView.isVisible = MainContentConfig.getContentConfig().nav_style != 1
+        searchBinding.searchTitleTipView.isVisible = MainContentConfig.getContentConfig().nav_style != 1
         if (isSearchStyleEnabled) {
             applyCollapsedLayout(searchBinding)
         }
@@ -296,7 +296,7 @@ class MainAppbarComponent(
         // The stored language becomes an Int key into the icon map. Unknown keys fall back to
         // label_icon.
         val currentLang = UserCenter.getInstance().currentUser.fixLang.toInt()
-        setAppbarIcon(LanguageSheet.getLangIconMap()[currentLang] ?: R.drawable.label_icon)
+        setAppbarIcon(LanguageSheet.langIcons[currentLang] ?: R.drawable.label_icon)
 
         binding.titleBarArea.setOnClickListener {
             EventTracker.send("Main_Area_Action_Tap")
@@ -335,7 +335,7 @@ class MainAppbarComponent(
 
         setContentVisible(showContent)
         // The position is compared with a nav id, so callers pass the destination id here.
-        binding.titleBarTenor.isVisible = position == R.id.main_nav_settings
+        binding.titleBarTenor.isVisible = position == R.id.mine_entry
     }
 
     fun setTitleBarActionsVisible(settingVisible: Boolean ) {
@@ -376,7 +376,7 @@ class MainAppbarComponent(
             LanguageSheet().apply {
                 setOnLanguageSelected { index ->
                     UserCenter.getInstance().saveFixLang(index.toLong())
-                    setAppbarIcon(LanguageSheet.getLangIconMap()[index] ?: R.drawable.label_icon)
+                    setAppbarIcon(LanguageSheet.langIcons[index] ?: R.drawable.label_icon)
 
                     // 发送多语言刷新事件
                     EventCenter.getInstance().post(StickerEvent(200, "refresh"))
@@ -400,8 +400,8 @@ class MainAppbarComponent(
     fun updateScrollFlags(destinationId: Int) {
         val binding = getBinding()
         val layoutParams = binding.appbarContentLayout.layoutParams as AppBarLayout.LayoutParams
-        if ((destinationId == R.id.main_nav_stickers ||
-                    destinationId == R.id.main_nav_packs) &&
+        if ((destinationId == R.id.sticker_entry ||
+                    destinationId == R.id.pack_entry) &&
             mainAppBarStyle == STYLE_COLLAPSE
         ) {
             val height = collapsedHeight

@@ -18,31 +18,31 @@ import com.google.android.material.appbar.AppBarLayout;
 public final class AppBarHeaderBinding implements ViewBinding {
   private final AppBarLayout rootView;
 
-  public final LinearLayout header;
+  public final LinearLayout appbarChildLayout;
 
-  public final FrameLayout container;
+  public final FrameLayout appbarContentLayout;
 
-  public final AppCompatImageView image4;
+  public final AppCompatImageView titleBarArea;
 
-  public final AppCompatImageView image1;
+  public final AppCompatImageView titleBarNotice;
 
-  public final AppCompatImageView image2;
+  public final AppCompatImageView titleBarSetting;
 
-  public final AppCompatImageView image3;
+  public final AppCompatImageView titleBarTenor;
 
-  public final TextView label;
+  public final TextView titleBarTitle;
 
-  private AppBarHeaderBinding(AppBarLayout rootView, LinearLayout header, FrameLayout container,
-      AppCompatImageView image4, AppCompatImageView image1, AppCompatImageView image2,
-      AppCompatImageView image3, TextView label) {
+  private AppBarHeaderBinding(AppBarLayout rootView, LinearLayout appbarChildLayout, FrameLayout appbarContentLayout,
+      AppCompatImageView titleBarArea, AppCompatImageView titleBarNotice, AppCompatImageView titleBarSetting,
+      AppCompatImageView titleBarTenor, TextView titleBarTitle) {
     this.rootView = rootView;
-    this.header = header;
-    this.container = container;
-    this.image4 = image4;
-    this.image1 = image1;
-    this.image2 = image2;
-    this.image3 = image3;
-    this.label = label;
+    this.appbarChildLayout = appbarChildLayout;
+    this.appbarContentLayout = appbarContentLayout;
+    this.titleBarArea = titleBarArea;
+    this.titleBarNotice = titleBarNotice;
+    this.titleBarSetting = titleBarSetting;
+    this.titleBarTenor = titleBarTenor;
+    this.titleBarTitle = titleBarTitle;
   }
 
   @Override
@@ -58,53 +58,53 @@ public final class AppBarHeaderBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131362009;
-      LinearLayout header = ViewBindings.findChildViewById(rootView, id);
-      if (header == null) {
+      LinearLayout appbarChildLayout = ViewBindings.findChildViewById(rootView, id);
+      if (appbarChildLayout == null) {
         break missingId;
       }
 
       id = 2131362010;
-      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      FrameLayout appbarContentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (appbarContentLayout == null) {
         break missingId;
       }
 
-      // image4 is looked up before image1 because its id is lower.
+      // titleBarArea is looked up before titleBarNotice because its id is lower.
       id = 2131364032;
-      AppCompatImageView image4 = ViewBindings.findChildViewById(rootView, id);
-      if (image4 == null) {
+      AppCompatImageView titleBarArea = ViewBindings.findChildViewById(rootView, id);
+      if (titleBarArea == null) {
         break missingId;
       }
 
       id = 2131364034;
-      AppCompatImageView image1 = ViewBindings.findChildViewById(rootView, id);
-      if (image1 == null) {
+      AppCompatImageView titleBarNotice = ViewBindings.findChildViewById(rootView, id);
+      if (titleBarNotice == null) {
         break missingId;
       }
 
       id = 2131364036;
-      AppCompatImageView image2 = ViewBindings.findChildViewById(rootView, id);
-      if (image2 == null) {
+      AppCompatImageView titleBarSetting = ViewBindings.findChildViewById(rootView, id);
+      if (titleBarSetting == null) {
         break missingId;
       }
 
       id = 2131364037;
-      AppCompatImageView image3 = ViewBindings.findChildViewById(rootView, id);
-      if (image3 == null) {
+      AppCompatImageView titleBarTenor = ViewBindings.findChildViewById(rootView, id);
+      if (titleBarTenor == null) {
         break missingId;
       }
 
       id = 2131364038;
-      TextView label = ViewBindings.findChildViewById(rootView, id);
-      if (label == null) {
+      TextView titleBarTitle = ViewBindings.findChildViewById(rootView, id);
+      if (titleBarTitle == null) {
         break missingId;
       }
 
       // All four images share the type AppCompatImageView, so swapping two of them still compiles
       // and binds the wrong view. The arguments must follow the constructor order, with image4
       // before image1.
-      return new AppBarHeaderBinding((AppBarLayout) rootView, header, container, image4, image1,
-          image2, image3, label);
+      return new AppBarHeaderBinding((AppBarLayout) rootView, appbarChildLayout, appbarContentLayout, titleBarArea, titleBarNotice,
+          titleBarSetting, titleBarTenor, titleBarTitle);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
   }

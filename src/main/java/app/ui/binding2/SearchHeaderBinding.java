@@ -22,28 +22,28 @@ import com.bratelio.sticker.widgets.SearchFlipView;
 public final class SearchHeaderBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
-  public final AppCompatImageView imageIcon;
+  public final AppCompatImageView searchTitleTipView;
 
   public final SearchFlipView searchFlip;
 
   public final ImageView image;
 
-  public final CardLinearLayout cardLayout;
+  public final CardLinearLayout searchBarLayout;
 
-  public final TextView text;
+  public final TextView searchTitleView;
 
-  public final LinearLayout linear;
+  public final LinearLayout searchBarLayoutArea;
 
-  private SearchHeaderBinding(ConstraintLayout rootView, AppCompatImageView imageIcon,
-      SearchFlipView searchFlip, ImageView image, CardLinearLayout cardLayout, TextView text,
-      LinearLayout linear) {
+  private SearchHeaderBinding(ConstraintLayout rootView, AppCompatImageView searchTitleTipView,
+      SearchFlipView searchFlip, ImageView image, CardLinearLayout searchBarLayout, TextView searchTitleView,
+      LinearLayout searchBarLayoutArea) {
     this.rootView = rootView;
-    this.imageIcon = imageIcon;
+    this.searchTitleTipView = searchTitleTipView;
     this.searchFlip = searchFlip;
     this.image = image;
-    this.cardLayout = cardLayout;
-    this.text = text;
-    this.linear = linear;
+    this.searchBarLayout = searchBarLayout;
+    this.searchTitleView = searchTitleView;
+    this.searchBarLayoutArea = searchBarLayoutArea;
   }
 
   @Override
@@ -65,14 +65,14 @@ public final class SearchHeaderBinding implements ViewBinding {
       }
 
       id = 2131363610;
-      CardLinearLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
-      if (cardLayout == null) {
+      CardLinearLayout searchBarLayout = ViewBindings.findChildViewById(rootView, id);
+      if (searchBarLayout == null) {
         break missingId;
       }
 
       id = 2131363611;
-      LinearLayout linear = ViewBindings.findChildViewById(rootView, id);
-      if (linear == null) {
+      LinearLayout searchBarLayoutArea = ViewBindings.findChildViewById(rootView, id);
+      if (searchBarLayoutArea == null) {
         break missingId;
       }
 
@@ -85,21 +85,21 @@ public final class SearchHeaderBinding implements ViewBinding {
       }
 
       id = 2131363629;
-      AppCompatImageView imageIcon = ViewBindings.findChildViewById(rootView, id);
-      if (imageIcon == null) {
+      AppCompatImageView searchTitleTipView = ViewBindings.findChildViewById(rootView, id);
+      if (searchTitleTipView == null) {
         break missingId;
       }
 
       id = 2131363630;
-      TextView text = ViewBindings.findChildViewById(rootView, id);
-      if (text == null) {
+      TextView searchTitleView = ViewBindings.findChildViewById(rootView, id);
+      if (searchTitleView == null) {
         break missingId;
       }
 
       // image is declared as ImageView, and an AppCompatImageView also fits that slot. Passing
-      // imageIcon as image still compiles, so keep each argument in its own position.
-      return new SearchHeaderBinding((ConstraintLayout) rootView, imageIcon, searchFlip, image,
-          cardLayout, text, linear);
+      // searchTitleTipView as image still compiles, so keep each argument in its own position.
+      return new SearchHeaderBinding((ConstraintLayout) rootView, searchTitleTipView, searchFlip, image,
+          searchBarLayout, searchTitleView, searchBarLayoutArea);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
   }

@@ -8,6 +8,9 @@ import kotlin.math.roundToInt
 val Float.dp: Int
     get() = (this * Resources.getSystem().displayMetrics.density).roundToInt()
 
+val Int.dp: Int
+    get() = toFloat().dp
+
 /** Hides the view (gone) or shows it. */
 fun View.setViewHidden(hidden: Boolean) {
     visibility = if (hidden) View.GONE else View.VISIBLE

@@ -329,7 +329,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
             @Override
             public void showLogin(FragmentManager manager, String source, LoginCallback callback) {
                 // Results are delivered on the main thread. A null callback drops them.
-                UserCenter.showLogin(manager, 2, source, new LoginListener() {
+                UserCenter.showLoginDialog(manager, 2, source, new LoginListener() {
                     @Override
                     public void onSuccess(String result) {
                         if (callback != null) {
@@ -426,7 +426,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         PropertyBase userLogin = PropertyUserLogin.instance;
         // The login value is read from UserCenter each time the provider is invoked, not fixed
         // now.
-        userLogin.setValueProvider(() -> UserCenter.getInstance().isLogin());
+        userLogin.setValueProvider(() -> UserCenter.getInstance().isNormalLogin());
         PropertyRegistry.register(PropertyAppVersion.INSTANCE, PropertyDeviceInfo.INSTANCE, PropertyInstallList.instance,
                 PropertyWaInstalled.instance, userLogin);
         UserSync.INSTANCE.start();

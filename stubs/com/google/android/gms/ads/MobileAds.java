@@ -14,4 +14,11 @@ public class MobileAds {
 
     public static void disableMediationAdapterInitialization(Context context) {
     }
+
+    /** The inspector never opens here: the listener hears an error at once. */
+    public static void openAdInspector(Context context, OnAdInspectorClosedListener listener) {
+        if (listener != null) {
+            listener.onAdInspectorClosed(new AdInspectorError(3, "Ad inspector is not available", "com.google.android.gms.ads"));
+        }
+    }
 }

@@ -108,7 +108,7 @@ public class SuperManActivity extends ActivityRef {
 
         // 显示用户ID
         TextView userIdTv = findViewById(R.id.user_id_tv);
-        userIdTv.setText(TextUtils.isEmpty(UserCenter.getInstance().getUser().getId()) ? "NaN" : UserCenter.getInstance().getUser().getId());
+        userIdTv.setText(TextUtils.isEmpty(UserCenter.getInstance().getCurrentUser().getId()) ? "NaN" : UserCenter.getInstance().getCurrentUser().getId());
         findViewById(R.id.copy_user_id_of_super).setOnClickListener(this::onCopyUserIdClicked);
 
 
@@ -130,8 +130,8 @@ public class SuperManActivity extends ActivityRef {
 
         // Debug middle button
         SwitchCompat debugMiddleSwitch = findViewById(R.id.debug_middle_button);
-        debugMiddleSwitch.setChecked(DebugUtils.isDebugMiddleButton());
-        debugMiddleSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> DebugUtils.setDebugMiddleButton(isChecked));
+        debugMiddleSwitch.setChecked(DebugUtils.isDebugMode());
+        debugMiddleSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> DebugUtils.setDebugMode(isChecked));
 
         // Debug animated panel button
         SwitchCompat debugAnimatedPanelSwitch = findViewById(R.id.debug_animated_panel_in_sticker_in_preview);
@@ -140,18 +140,18 @@ public class SuperManActivity extends ActivityRef {
 
         // 默认广告
         SwitchCompat defaultSuccessfulAdSwitch = findViewById(R.id.default_successful_ad);
-        defaultSuccessfulAdSwitch.setChecked(DebugUtils.isDefaultSuccessfulAd());
-        defaultSuccessfulAdSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> DebugUtils.setDefaultSuccessfulAd(isChecked));
+        defaultSuccessfulAdSwitch.setChecked(DebugUtils.isDefaultDataMode());
+        defaultSuccessfulAdSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> DebugUtils.setDefaultDataMode(isChecked));
 
         // 强制有动画
         SwitchCompat forceLoadAnimSwitch = findViewById(R.id.force_load_animation);
-        forceLoadAnimSwitch.setChecked(DebugUtils.isForceLoadAnimation());
-        forceLoadAnimSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> DebugUtils.setForceLoadAnimation(isChecked));
+        forceLoadAnimSwitch.setChecked(DebugUtils.isAnimSupport());
+        forceLoadAnimSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> DebugUtils.setAnimSupport(isChecked));
 
         // 强制测试数据
         SwitchCompat forceTestDataSwitch = findViewById(R.id.force_test_data);
-        forceTestDataSwitch.setChecked(DebugUtils.isForceTestData());
-        forceTestDataSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> DebugUtils.setForceTestData(isChecked));
+        forceTestDataSwitch.setChecked(DebugUtils.isTestDataMode());
+        forceTestDataSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> DebugUtils.setTestDataMode(isChecked));
 
         // 强制 little boy 投放
         SwitchCompat forceLittleBoySwitch = findViewById(R.id.force_little_boy_switch);
@@ -292,7 +292,7 @@ public class SuperManActivity extends ActivityRef {
 
         // 设置用户组
         final EditText userGroupEditText = findViewById(R.id.super_man_user_group);
-        String groupId = UserCenter.getInstance().getGroupId();
+        String groupId = UserCenter.getInstance().getRemoteUserGroupId();
         userGroupEditText.setText(groupId);
         View modifyGroupId = findViewById(R.id.modify_group_btn);
         modifyGroupId.setOnClickListener(v -> {
@@ -388,11 +388,11 @@ public class SuperManActivity extends ActivityRef {
 
     private void onCopyUserIdClicked(View view) {
         // The id is read again at click time, so it can differ from the text shown.
-        if (TextUtils.isEmpty(UserCenter.getInstance().getUser().getId())) {
+        if (TextUtils.isEmpty(UserCenter.getInstance().getCurrentUser().getId())) {
             ToastUtils.show(AppContext.getContext(), "user id NaN");
             return;
         }
-        ClipData clip = ClipData.newPlainText("text", UserCenter.getInstance().getUser().getId());
+        ClipData clip = ClipData.newPlainText("text", UserCenter.getInstance().getCurrentUser().getId());
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(clip);
         ToastUtils.show(AppContext.getContext(),"copy user id succ");

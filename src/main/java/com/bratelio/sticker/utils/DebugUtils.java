@@ -74,6 +74,14 @@ public abstract class DebugUtils {
         KeyValueStore.getInstance().put("wa_enable", enable);
     }
 
+    public static void setDebugAnimatedPanel(boolean enable) {
+        KeyValueStore.getInstance().put("debug_animated_panel", enable);
+    }
+
+    public static boolean isDebugAnimatedPanel() {
+        return KeyValueStore.getInstance().getBoolean("debug_animated_panel", false);
+    }
+
     /**
      * Counts taps like bindSuperManClick but never opens anything. It is bound when the remote
      * flag is off.

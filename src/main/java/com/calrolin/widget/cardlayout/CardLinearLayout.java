@@ -12,13 +12,15 @@ import android.widget.LinearLayout;
  */
 public class CardLinearLayout extends LinearLayout {
 
+    private float radius;
+
     public CardLinearLayout(Context context) {
         this(context, null);
     }
 
     public CardLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final float radius = 12 * getResources().getDisplayMetrics().density;
+        radius = 12 * getResources().getDisplayMetrics().density;
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
@@ -26,5 +28,15 @@ public class CardLinearLayout extends LinearLayout {
             }
         });
         setClipToOutline(true);
+    }
+
+    /** The corner radius, in pixels. */
+    public float getRadius() {
+        return radius;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+        invalidateOutline();
     }
 }

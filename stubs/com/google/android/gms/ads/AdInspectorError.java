@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads SDK (com.google.android.gms:play-services-ads): its API classes
+// (play-services-ads-api) are not served by Maven Central. No ads: every load reports no fill.
+package com.google.android.gms.ads;
+
+public class AdInspectorError extends AdError {
+    public AdInspectorError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}
