@@ -83,11 +83,11 @@ object RecoveryManager {
         val c = config ?: FirebaseRemoteConfig.getInstance()
         var jsonStr = ""
 
-        // 通过 Superman 读取配置
+        // 通过 Superman 读取配置; without a Superman value the remote config's is read
         kotlin.runCatching {
             val superManConfig =
                 SuperManRemoteConfig.getStringOrNull("diversion_app")
-            jsonStr = superManConfig ?: ""
+            jsonStr = superManConfig ?: c.getString("diversion_app")
         }.onFailure {
             try {
                 // superman 读取失败再读 firebase 配置

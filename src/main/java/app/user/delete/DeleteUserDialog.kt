@@ -9,8 +9,8 @@ import analytics.EventTracker
 import app.ui.binding2.DialogDeleteUserBinding
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.user.enum.UserEraseViewEnum
-import com.bratelio.sticker.utils.ClickDebounceUtil
-import dialog.BaseDialog
+import com.bratelio.sticker.utils.setDebouncedClickListener
+import app.dialog.BaseDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -43,9 +43,9 @@ class DeleteUserDialog(contextActivity: Context) :
     private var binding: DialogDeleteUserBinding? = null
     private var onDismiss: ((Boolean) -> Unit)? = null
 
-    override fun createContentView() {
+    override fun initView() {
         val inflate = DialogDeleteUserBinding.inflate(LayoutInflater.from(context))
-        rootView = inflate.root
+        contentView = inflate.root
         binding = inflate
     }
 
@@ -70,17 +70,17 @@ class DeleteUserDialog(contextActivity: Context) :
 
     private fun bindClickListeners() {
         binding?.leftButton?.let { leftButton ->
-            ClickDebounceUtil.setDebouncedClickListener(leftButton) { view ->
+            leftButton.setDebouncedClickListener { view ->
                 onLeftButtonClick(view)
             }
         }
         binding?.middleButton?.let { middleButton ->
-            ClickDebounceUtil.setDebouncedClickListener(middleButton) { view ->
+            middleButton.setDebouncedClickListener { view ->
                 onMiddleButtonClick(view)
             }
         }
         binding?.rightButton?.let { rightButton ->
-            ClickDebounceUtil.setDebouncedClickListener(rightButton) { view ->
+            rightButton.setDebouncedClickListener { view ->
                 onPrimaryClick(view)
             }
         }
