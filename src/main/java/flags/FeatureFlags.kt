@@ -136,4 +136,16 @@ object FeatureFlags {
 
     @JvmStatic
     fun isClassifySortEnabled(): Boolean = flag("classify_sort_enable")
+
+    /** Whether the packs shipped in assets are marked as presets. */
+    @JvmStatic
+    fun isPresetPackEnabled(): Boolean = flag("preset_pack")
+
+    private var loadFailures = 0
+
+    /** Counts the failures to load the shipped packs. */
+    @JvmStatic
+    fun recordLoadFailure() {
+        loadFailures++
+    }
 }
