@@ -75,9 +75,9 @@ class MineV3ViewModel : ViewModel() {
                 try {
                     UserApi.loadOnlineUser(
                         userId,
-                        showLimit = false,
-                        showAlbum = false,
-                        timeout = 101 * 1000L
+                        false,
+                        false,
+                        101 * 1000L
                     )
                 } catch (_: Throwable) {
                     null
