@@ -59,7 +59,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(inflater.inflate(R.layout.h, parent, false));
+        return new ItemViewHolder(inflater.inflate(R.layout.text_font_item, parent, false));
 
     }
 
