@@ -39,25 +39,26 @@ class TenorRepository {
     }
 
     /**
-     * Nullable arguments pass unchanged to either endpoint.
+     * Nullable arguments pass unchanged to either endpoint; pos is the paging cursor (the last
+     * page's next).
      */
-    fun search(q: String, searchType: String?, limit: Int?): Flow<TenorSearchBean> {
+    fun search(q: String, pos: String?, limit: Int?): Flow<TenorSearchBean> {
         return flow {
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.client.search1(q = q, searchFilter = searchType, limit = limit)
+                TenorApiProvider.client.search1(q = q, pos = pos, limit = limit)
             } else {
-                TenorApiProvider.client.search(q = q, searchFilter = searchType, limit = limit)
+                TenorApiProvider.client.search(q = q, pos = pos, limit = limit)
             }
             emit(data)
         }
     }
 
-    fun trending(locale: String?, limit: Int?): Flow<TenorTrendingBean> {
+    fun trending(pos: String?, limit: Int?): Flow<TenorTrendingBean> {
         return flow {
             val data = if (!HttpApiHelper.isEnabled()) {
-                TenorApiProvider.client.trending1(locale = locale, limit = limit)
+                TenorApiProvider.client.trending1(pos = pos, limit = limit)
             } else {
-                TenorApiProvider.client.trending(locale = locale, limit = limit)
+                TenorApiProvider.client.trending(pos = pos, limit = limit)
             }
             emit(data)
         }
