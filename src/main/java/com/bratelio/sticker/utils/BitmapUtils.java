@@ -32,12 +32,20 @@ public final class BitmapUtils {
                 Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
     }
 
+    public static boolean isAnimated(java.io.File file) {
+        return isAnimated(file.getAbsolutePath());
+    }
+
     /** Width and height of the image file, read without decoding it; -1 when unreadable. */
     public static Pair<Integer, Integer> getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         return new Pair<>(options.outWidth, options.outHeight);
+    }
+
+    /** Nothing to set up: the encoders work on plain Android bitmaps. */
+    public static void init() {
     }
 
     public static void recycle(Bitmap... bitmaps) {

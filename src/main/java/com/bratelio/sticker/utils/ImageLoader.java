@@ -129,6 +129,15 @@ public abstract class ImageLoader {
                 .into(imageView);
     }
 
+    /** Loads url into imageView, telling listener how the load ended. */
+    public static void loadWithListener(ImageView imageView, String url,
+            com.bumptech.glide.request.RequestListener<Drawable> listener) {
+        Glide.with(imageView.getContext())
+                .load(url)
+                .listener(listener)
+                .into(imageView);
+    }
+
     public static void loadFit(ImageView imageView, String url) {
         FitCenter wkeywordTransformation = new FitCenter();
         Glide.with(imageView.getContext())
@@ -484,6 +493,11 @@ public abstract class ImageLoader {
                 .transform(keywordTransformation)
                 .transform(GifDrawable.class, new GifDrawableTransformation(keywordTransformation))
                 .into(imageView);
+    }
+
+    /** Loads a picture of the device into a grid cell, cropped to the cell. */
+    public static void loadUri(ImageView imageView, Uri uri) {
+        loadCroppedUri(imageView, uri);
     }
 
     public static void loadCroppedUri(ImageView imageView, Uri uri) {
