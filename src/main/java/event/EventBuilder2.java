@@ -57,6 +57,10 @@ public final class EventBuilder2 {
         return create();
     }
 
+    public static ParamsBuilder getInstance() {
+        return create();
+    }
+
     /** A builder for an event sent from a screen. */
     public static ParamsBuilder contextBuilder(Context context) {
         return create();

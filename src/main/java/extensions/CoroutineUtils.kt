@@ -1,5 +1,7 @@
 package extensions
 
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
@@ -7,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import ui.setupInsets
 
 /** Starts coroutines in a screen's lifecycle scope, so they end with the screen. */
 object CoroutineUtils {
@@ -23,4 +26,8 @@ object CoroutineUtils {
         context: CoroutineContext = Dispatchers.Main,
         block: suspend CoroutineScope.() -> Unit
     ): Job = launch(owner, context, block)
+
+    /** Calls [block] with the window insets each time they reach the fragment's view. */
+    @JvmStatic
+    fun doOnApplyWindowInsets(fragment: Fragment, block: (WindowInsetsCompat) -> Unit) = fragment.setupInsets(block)
 }

@@ -125,7 +125,7 @@ class TalraRoAdapter : PagingDataAdapter<StickerPack, RecyclerView.ViewHolder>(o
                         img3.visibility = View.INVISIBLE
                         img4.visibility = View.INVISIBLE
                         img5.visibility = View.INVISIBLE
-                        Logger.d("TalraRoPagingAdapter", message = "onBindViewHolder: pack is empty")
+                        Logger.d("TalraRoPagingAdapter", "onBindViewHolder: pack is empty")
                         img1.setImageResource(R.drawable.ic_null_test)
                     }
                 }

@@ -25,7 +25,7 @@ class TalraRoAdapter2(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(layo
         viewType: Int
     ): RecyclerView.ViewHolder {
         // 卡片类型单独处理, 其余类型交给父类
-        return if (TalraRoFeedItem.isTalraRoType(viewType)) {
+        return if (TalraRoFeedItem.isType(viewType)) {
             val view = inflater.inflate(R.layout.item_mine_pack, group, false)
             TalraRoViewHolder(view)
         } else {

@@ -1,6 +1,6 @@
 package talraro
 
-import menu.ConfirmDialog
+import menu.DeleteConfirmDialog as ConfirmDialog
 import menu.MenuAction
 import menu.MenuSheet
 import logging.Logger
@@ -24,7 +24,7 @@ import app.sticker.loader.MineStickerLoader
 import app.ui.binding2.TalraRoBinding
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.R
-import com.bratelio.sticker.feed.BaseFeedAdapter
+import com.bratelio.sticker.feed.BaseRecyclerAdapter as BaseFeedAdapter
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
@@ -38,7 +38,7 @@ import com.bratelio.sticker.utils.ToastUtils
 import db.ListItem
 import mine2.MineV3ViewModel
 import base.BaseFragment
-import uiutil.CoroutineUtils
+import extensions.CoroutineUtils
 import ui.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -110,7 +110,7 @@ class TalraRoCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         if (adapter.isEmpty()) {
             loadPacks(false, true)
         }
-        val redDot = MineRedDotHelper.hasTabRedDot()
+        val redDot = MineRedDotHelper.INSTANCE.hasTabRedDot()
         binding?.redDotView?.visibility = if (redDot) View.VISIBLE else View.GONE
         binding?.placeholderView?.visibility = if (redDot) View.VISIBLE else View.GONE
     }
@@ -127,7 +127,7 @@ class TalraRoCreateFragment : BaseFragment(), MineStickerLoader.Listener {
             it.createPackButton.setOnClickListener {
                 EventTracker.sendMap("Mine_CreatePack_Click", mapOf("portal" to "MinePacks"))
                 MakePackActivity.launch(requireContext(), "MinePacks")
-                MineRedDotHelper.clearTabRedDot()
+                MineRedDotHelper.INSTANCE.clearTabRedDot()
             }
             it.recyclerView.layoutManager = LinearLayoutManager(requireContext())
             adapter.setOnPrimaryClick { item ->
@@ -164,7 +164,7 @@ class TalraRoCreateFragment : BaseFragment(), MineStickerLoader.Listener {
             it.fabCreate.setOnClickListener {
                 EventTracker.sendMap("Mine_CreatePack_Click", mapOf("portal" to "MinePacks"))
                 MakePackActivity.launch(requireContext(), "MinePacks")
-                MineRedDotHelper.clearTabRedDot()
+                MineRedDotHelper.INSTANCE.clearTabRedDot()
             }
         }
     }
@@ -212,7 +212,7 @@ class TalraRoCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         }
     }
 
-    private fun showItemMenu(feedItem: ListItem<*>) {
+    private fun showItemMenu(feedItem: ListItem) {
         val pack = feedItem.data as TalraRo
             // Insertion order sets the menu order: the visibility action, if any, comes before
             // DELETE. DELETE is always added, so the sheet is always shown.

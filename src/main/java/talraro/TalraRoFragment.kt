@@ -61,7 +61,7 @@ class TalraRoFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        Logger.d("TalraRoDownload", message = "onResume")
+        Logger.d("TalraRoDownload", "onResume")
         // Refresh on every resume so packs added or removed elsewhere show up here.
         lifecycleScope.launch {
             adapter.refresh()

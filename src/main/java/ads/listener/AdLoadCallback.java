@@ -13,6 +13,10 @@ public interface AdLoadCallback {
     }
 
     default void onAdLoadFailed(AdInfo adInfo, boolean preload, AdLoadError error) {
+        onAdFailed(adInfo, preload, error);
+    }
+
+    default void onAdFailed(AdInfo adInfo, boolean preload, AdLoadError error) {
     }
 
     default void onAdShown(AdWrapper adWrapper) {

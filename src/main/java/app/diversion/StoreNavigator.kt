@@ -25,9 +25,15 @@ object StoreNavigator {
     @JvmStatic
     fun defaultTarget(): String = core.AppContext.get().packageName
 
+    @JvmStatic
+    fun getDefault(): String = defaultTarget()
+
     /** openMarket for target; the store always opens in a new task, whatever newTask asks. */
     @JvmStatic
     fun openStore(context: Context, target: String, newTask: Boolean) {
         openMarket(context, target)
     }
+
+    @JvmStatic
+    fun open(context: Context, target: String, newTask: Boolean) = openStore(context, target, newTask)
 }

@@ -5,7 +5,9 @@ import com.bratelio.sticker.pojo.OnlineSticker
 /** A sticker row holding an online sticker; id and imageUrl read from it. */
 class OnlineStickerItem(onlineSticker: OnlineSticker?) : StickerItem(onlineSticker) {
     val content: OnlineSticker?
-        get() = getData() as OnlineSticker?
+        get() = getData()
+
+    override fun getData(): OnlineSticker? = super.getData() as OnlineSticker?
 
     /** Empty when the row holds no sticker. */
     val id: String

@@ -1,9 +1,9 @@
 package app.feed
 
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
-import db.ListItem
+import db.FeedItem
 
-class TalraRoFeedItem(talraRo: TalraRo) : ListItem(talraRo) {
+class TalraRoFeedItem(talraRo: TalraRo) : FeedItem<TalraRo>(talraRo) {
     /**
      * Kept identical to the value isType checks; change both together.
      */

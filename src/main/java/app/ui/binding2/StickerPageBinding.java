@@ -30,22 +30,22 @@ public final class StickerPageBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final FrameLayout previewFrame;
+    public final FrameLayout adContainer;
 
     @NonNull
-    public final CardView headerCard;
+    public final CardView rightBtn;
 
     @NonNull
     public final TextView previewTitle;
 
     @NonNull
-    public final TextView likeText;
+    public final TextView subscribeText;
 
     @NonNull
-    public final LoadingView loadingView;
+    public final LoadingView adLoading;
 
     @NonNull
-    public final ImageView actionImage;
+    public final ImageView moreBtn;
 
     @NonNull
     public final ImageView previewImage;
@@ -54,28 +54,28 @@ public final class StickerPageBinding implements ViewBinding {
     public final View emptyView;
 
     @NonNull
-    public final ImageView badgeImage;
+    public final ImageView adBadge;
 
     @NonNull
-    public final ImageView coverImage;
+    public final ImageView backBtn;
 
     @NonNull
-    public final TextView shareText;
+    public final TextView followText;
 
     @NonNull
-    public final View dividerView;
+    public final View avatarLayout;
 
     @NonNull
     public final TextView previewSubtitle;
 
     @NonNull
-    public final FrameLayout progressFrame;
+    public final FrameLayout makeBtnBg;
 
     @NonNull
     public final FrameLayout contentFrame;
 
     @NonNull
-    public final CardView footerCard;
+    public final CardView makeBtn;
 
     @NonNull
     public final SimpleDraweeView avatarImage;
@@ -84,13 +84,13 @@ public final class StickerPageBinding implements ViewBinding {
     public final CardView previewCardSecond;
 
     @NonNull
-    public final TextView viewText;
+    public final TextView makeCountText;
 
     @NonNull
-    public final TextView commentText;
+    public final TextView authorName;
 
     @NonNull
-    public final TextView countText;
+    public final TextView stickerCountText;
 
     @NonNull
     public final ImageView shareImage;
@@ -102,13 +102,13 @@ public final class StickerPageBinding implements ViewBinding {
     public final AccentColorSwipeRefreshLayout refreshLayout;
 
     @NonNull
-    public final CardView bodyCard;
+    public final CardView addBtn;
 
     @NonNull
     public final RecyclerView stickerList;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView title;
 
     @NonNull
     public final CardView previewCard;
@@ -120,59 +120,59 @@ public final class StickerPageBinding implements ViewBinding {
     public final LinearLayout rootForm;
 
     @NonNull
-    public final ConstraintLayout infoLayout;
+    public final ConstraintLayout clUserInfo;
 
     /**
      * Parameter order differs from field order, and many parameters share a type: eight TextViews,
      * five ImageViews and five CardViews. Swapping arguments in bind still compiles but wires
      * views to the wrong fields.
      */
-    private StickerPageBinding(@NonNull LinearLayout rootView, @NonNull ImageView coverImage,
-            @NonNull FrameLayout progressFrame, @NonNull LoadingView loadingView,
-            @NonNull FrameLayout contentFrame, @NonNull CardView headerCard,
-            @NonNull TextView titleText, @NonNull ImageView actionImage, @NonNull View dividerView,
-            @NonNull SimpleDraweeView avatarImage, @NonNull CardView bodyCard,
-            @NonNull ImageView badgeImage, @NonNull ConstraintLayout infoLayout,
-            @NonNull CardView footerCard, @NonNull RecyclerView stickerList,
+    private StickerPageBinding(@NonNull LinearLayout rootView, @NonNull ImageView backBtn,
+            @NonNull FrameLayout makeBtnBg, @NonNull LoadingView adLoading,
+            @NonNull FrameLayout contentFrame, @NonNull CardView rightBtn,
+            @NonNull TextView title, @NonNull ImageView moreBtn, @NonNull View avatarLayout,
+            @NonNull SimpleDraweeView avatarImage, @NonNull CardView addBtn,
+            @NonNull ImageView adBadge, @NonNull ConstraintLayout clUserInfo,
+            @NonNull CardView makeBtn, @NonNull RecyclerView stickerList,
             @NonNull View emptyView, @NonNull ImageView shareImage,
             @NonNull LinearLayout topRow, @NonNull LinearLayout rootForm,
-            @NonNull CardView previewCard, @NonNull FrameLayout previewFrame,
+            @NonNull CardView previewCard, @NonNull FrameLayout adContainer,
             @NonNull TextView previewTitle, @NonNull ImageView previewImage,
             @NonNull CardView previewCardSecond, @NonNull TextView previewSubtitle,
-            @NonNull AccentColorSwipeRefreshLayout refreshLayout, @NonNull TextView countText,
-            @NonNull TextView likeText, @NonNull TextView shareText, @NonNull TextView commentText,
-            @NonNull TextView viewText) {
+            @NonNull AccentColorSwipeRefreshLayout refreshLayout, @NonNull TextView stickerCountText,
+            @NonNull TextView subscribeText, @NonNull TextView followText, @NonNull TextView authorName,
+            @NonNull TextView makeCountText) {
         this.rootView = rootView;
-        this.coverImage = coverImage;
-        this.progressFrame = progressFrame;
-        this.loadingView = loadingView;
+        this.backBtn = backBtn;
+        this.makeBtnBg = makeBtnBg;
+        this.adLoading = adLoading;
         this.contentFrame = contentFrame;
-        this.headerCard = headerCard;
-        this.titleText = titleText;
-        this.actionImage = actionImage;
-        this.dividerView = dividerView;
+        this.rightBtn = rightBtn;
+        this.title = title;
+        this.moreBtn = moreBtn;
+        this.avatarLayout = avatarLayout;
         this.avatarImage = avatarImage;
-        this.bodyCard = bodyCard;
-        this.badgeImage = badgeImage;
-        this.infoLayout = infoLayout;
-        this.footerCard = footerCard;
+        this.addBtn = addBtn;
+        this.adBadge = adBadge;
+        this.clUserInfo = clUserInfo;
+        this.makeBtn = makeBtn;
         this.stickerList = stickerList;
         this.emptyView = emptyView;
         this.shareImage = shareImage;
         this.topRow = topRow;
         this.rootForm = rootForm;
         this.previewCard = previewCard;
-        this.previewFrame = previewFrame;
+        this.adContainer = adContainer;
         this.previewTitle = previewTitle;
         this.previewImage = previewImage;
         this.previewCardSecond = previewCardSecond;
         this.previewSubtitle = previewSubtitle;
         this.refreshLayout = refreshLayout;
-        this.countText = countText;
-        this.likeText = likeText;
-        this.shareText = shareText;
-        this.commentText = commentText;
-        this.viewText = viewText;
+        this.stickerCountText = stickerCountText;
+        this.subscribeText = subscribeText;
+        this.followText = followText;
+        this.authorName = authorName;
+        this.makeCountText = makeCountText;
     }
 
     @Override
@@ -220,20 +220,20 @@ public final class StickerPageBinding implements ViewBinding {
         missingId: {
             id = 2131361912;
             // This searches the descendants of rootView, not rootView itself.
-            ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-            if (coverImage == null) {
+            ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
+            if (backBtn == null) {
                 break missingId;
             }
 
             id = 2131361916;
-            FrameLayout progressFrame = ViewBindings.findChildViewById(rootView, id);
-            if (progressFrame == null) {
+            FrameLayout makeBtnBg = ViewBindings.findChildViewById(rootView, id);
+            if (makeBtnBg == null) {
                 break missingId;
             }
 
             id = 2131361923;
-            LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
-            if (loadingView == null) {
+            LoadingView adLoading = ViewBindings.findChildViewById(rootView, id);
+            if (adLoading == null) {
                 break missingId;
             }
 
@@ -244,26 +244,26 @@ public final class StickerPageBinding implements ViewBinding {
             }
 
             id = 2131361939;
-            CardView headerCard = ViewBindings.findChildViewById(rootView, id);
-            if (headerCard == null) {
+            CardView rightBtn = ViewBindings.findChildViewById(rootView, id);
+            if (rightBtn == null) {
                 break missingId;
             }
 
             id = 2131361953;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
+            TextView title = ViewBindings.findChildViewById(rootView, id);
+            if (title == null) {
                 break missingId;
             }
 
             id = 2131361990;
-            ImageView actionImage = ViewBindings.findChildViewById(rootView, id);
-            if (actionImage == null) {
+            ImageView moreBtn = ViewBindings.findChildViewById(rootView, id);
+            if (moreBtn == null) {
                 break missingId;
             }
 
             id = 2131362011;
-            View dividerView = ViewBindings.findChildViewById(rootView, id);
-            if (dividerView == null) {
+            View avatarLayout = ViewBindings.findChildViewById(rootView, id);
+            if (avatarLayout == null) {
                 break missingId;
             }
 
@@ -274,26 +274,26 @@ public final class StickerPageBinding implements ViewBinding {
             }
 
             id = 2131362052;
-            CardView bodyCard = ViewBindings.findChildViewById(rootView, id);
-            if (bodyCard == null) {
+            CardView addBtn = ViewBindings.findChildViewById(rootView, id);
+            if (addBtn == null) {
                 break missingId;
             }
 
             id = 2131362061;
-            ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
-            if (badgeImage == null) {
+            ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
+            if (adBadge == null) {
                 break missingId;
             }
 
             id = 2131362205;
-            ConstraintLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
-            if (infoLayout == null) {
+            ConstraintLayout clUserInfo = ViewBindings.findChildViewById(rootView, id);
+            if (clUserInfo == null) {
                 break missingId;
             }
 
             id = 2131362320;
-            CardView footerCard = ViewBindings.findChildViewById(rootView, id);
-            if (footerCard == null) {
+            CardView makeBtn = ViewBindings.findChildViewById(rootView, id);
+            if (makeBtn == null) {
                 break missingId;
             }
 
@@ -332,8 +332,8 @@ public final class StickerPageBinding implements ViewBinding {
             }
 
             id = 2131362914;
-            FrameLayout previewFrame = ViewBindings.findChildViewById(rootView, id);
-            if (previewFrame == null) {
+            FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
+            if (adContainer == null) {
                 break missingId;
             }
 
@@ -368,44 +368,44 @@ public final class StickerPageBinding implements ViewBinding {
             }
 
             id = 2131364017;
-            TextView countText = ViewBindings.findChildViewById(rootView, id);
-            if (countText == null) {
+            TextView stickerCountText = ViewBindings.findChildViewById(rootView, id);
+            if (stickerCountText == null) {
                 break missingId;
             }
 
             id = 2131364095;
-            TextView likeText = ViewBindings.findChildViewById(rootView, id);
-            if (likeText == null) {
+            TextView subscribeText = ViewBindings.findChildViewById(rootView, id);
+            if (subscribeText == null) {
                 break missingId;
             }
 
             id = 2131364097;
-            TextView shareText = ViewBindings.findChildViewById(rootView, id);
-            if (shareText == null) {
+            TextView followText = ViewBindings.findChildViewById(rootView, id);
+            if (followText == null) {
                 break missingId;
             }
 
             id = 2131364100;
-            TextView commentText = ViewBindings.findChildViewById(rootView, id);
-            if (commentText == null) {
+            TextView authorName = ViewBindings.findChildViewById(rootView, id);
+            if (authorName == null) {
                 break missingId;
             }
 
             id = 2131364103;
-            TextView viewText = ViewBindings.findChildViewById(rootView, id);
-            if (viewText == null) {
+            TextView makeCountText = ViewBindings.findChildViewById(rootView, id);
+            if (makeCountText == null) {
                 break missingId;
             }
 
             // rootForm is passed twice: once as the private root and once as the public field.
-            return new StickerPageBinding(rootForm, coverImage, progressFrame,
-                    loadingView, contentFrame, headerCard, titleText, actionImage, dividerView,
-                    avatarImage, bodyCard, badgeImage, infoLayout, footerCard, stickerList, emptyView,
-                    shareImage, topRow, rootForm, previewCard, previewFrame, previewTitle,
-                    previewImage, previewCardSecond, previewSubtitle, refreshLayout, countText,
-                    likeText, shareText, commentText, viewText);
+            return new StickerPageBinding(rootForm, backBtn, makeBtnBg,
+                    adLoading, contentFrame, rightBtn, title, moreBtn, avatarLayout,
+                    avatarImage, addBtn, adBadge, clUserInfo, makeBtn, stickerList, emptyView,
+                    shareImage, topRow, rootForm, previewCard, adContainer, previewTitle,
+                    previewImage, previewCardSecond, previewSubtitle, refreshLayout, stickerCountText,
+                    subscribeText, followText, authorName, makeCountText);
         }
-        // id still holds the lookup that returned null. A missing coverImage, for example, is
+        // id still holds the lookup that returned null. A missing backBtn, for example, is
         // reported by its resource name rather than a number.
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import db.FeedItem;
 import db.ListItem;
 
 /**
@@ -25,6 +26,17 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private FeedEventDispatcher.FeedEventListener eventListener;
     private int mode;
     private int state;
+    private FeedAdapter.FeedEventListener feedListener;
+    private FeedEventListener feedEventListener;
+
+    /** What a feed reports to its screen: the next page is wanted, or the footer's state changed. */
+    public interface FeedEventListener {
+        default void onLoadMore() {
+        }
+
+        default void onStateChanged(int state) {
+        }
+    }
 
     public BaseRecyclerAdapter(LayoutInflater layoutInflater) {
         this.layoutInflater = layoutInflater;
@@ -57,6 +69,31 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    /** The footer's state: 1 more to load, 2 loading, 5 no more, 0 and 3 failed. */
+    public void setPage(int state) {
+        setState(state);
+    }
+
+    /** Asked for the next page (onLoadMore) when the last row is bound while the state is 1. */
+    public void setListener(FeedAdapter.FeedEventListener listener) {
+        this.feedListener = listener;
+    }
+
+    public void setFeedEventListener(FeedEventListener listener) {
+        this.feedEventListener = listener;
+    }
+
+    public void setFooterState(int state, boolean notify) {
+        setState(state);
+        if (notify) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public void setDisplayState(int state) {
+        setState(state);
     }
 
     public int getState() {
@@ -115,8 +152,20 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         items.clear();
     }
 
+    public void clear() {
+        clearItems();
+    }
+
+    public void addAll(List<? extends ListItem> list) {
+        addItems(list);
+    }
+
     public boolean isEmpty() {
         return items.isEmpty();
+    }
+
+    public void notifyDataChanged() {
+        notifyItemsChanged();
     }
 
     public void notifyItemsChanged() {
@@ -171,6 +220,15 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (position == items.size() - 1 && loadMoreListener != null) {
             loadMoreListener.run();
         }
+        if (position == items.size() - 1 && state == 1 && (feedListener != null || feedEventListener != null)) {
+            state = 2;
+            if (feedListener != null) {
+                feedListener.onLoadMore();
+            }
+            if (feedEventListener != null) {
+                feedEventListener.onLoadMore();
+            }
+        }
     }
 
     public void onBindItem(RecyclerView.ViewHolder holder, ListItem item) {
@@ -187,6 +245,11 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     protected void bindViewHolder(RecyclerView.ViewHolder holder, ListItem item) {
         bindPackItem(holder, item);
+    }
+
+    /** The binding of a typed row; a subclass that binds rows as FeedItem calls it. */
+    protected void bindTalraRo(RecyclerView.ViewHolder holder, FeedItem<?> item) {
+        bindViewHolder(holder, item);
     }
 
     protected void bindPackItem(RecyclerView.ViewHolder holder, ListItem item) {

@@ -1,5 +1,6 @@
 package com.bratelio.sticker.pojo
 
+import com.calrolin.common.data.ModelParser
 import com.squareup.moshi.JsonClass
 
 /**
@@ -20,4 +21,21 @@ data class OnlineBookmark(
     val previews: List<OnlineBookmarkSticker> = emptyList(),
     val shortId: String? = null,
     val subscribeStatus: Int = 0,
-)
+) {
+    /** Whether the user subscribes to the bookmark: the server's status, then what the screen changes. */
+    @Transient
+    private var followed: Boolean? = null
+
+    var isFollowed: Boolean
+        get() = followed ?: (subscribeStatus == 1)
+        set(value) {
+            followed = value
+        }
+
+    /** The author kind the bookmark's events report: "user" with an author, "none" without. */
+    val authorTypeName: String
+        get() = if (authorInfo?.id.isNullOrEmpty()) "none" else "user"
+
+    /** The bookmark as JSON, as screens pass it in an intent extra. */
+    fun toJson(): String = ModelParser.model2Json(this)
+}

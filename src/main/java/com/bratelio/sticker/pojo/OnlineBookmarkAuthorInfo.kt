@@ -6,4 +6,6 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class OnlineBookmarkAuthorInfo(
     val name: String? = null,
+    val id: String? = null,
+    val avatar: String? = null,
 )

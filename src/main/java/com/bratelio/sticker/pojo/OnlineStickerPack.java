@@ -113,6 +113,8 @@ public class OnlineStickerPack {
     public long getTimestamp() { return timestamp; }
     public int getState() { return state; }
     public void setState(int state) { this.state = state; }
+    /** State 300 marks a pack its author turned private (hidden from search). */
+    public boolean isPrivatePack() { return state == 300; }
     public boolean getAnim() { return anim; }
     public void setAnimatedStickerPack(boolean anim) { this.anim = anim; }
     public boolean getIsHD() { return isHD; }

@@ -14,6 +14,11 @@ object ImageEncoder {
 
     class ScaleException(message: String) : Exception(message)
 
+    /** An animated image as an animated WebP sticker: a GIF is converted, a WebP is kept as it is. */
+    @JvmStatic
+    fun encode(cacheDir: String, data: ByteArray): ByteArray? =
+        if (GifStickerConverter.isGifData(data)) GifStickerConverter.encodeGif(null, data, null) else data
+
     /**
      * The animation in data (an animated WebP, or a GIF) with overlay drawn over every frame,
      * stretched to the frame; null when the frames cannot be read.

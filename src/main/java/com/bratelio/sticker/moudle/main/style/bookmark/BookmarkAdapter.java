@@ -37,7 +37,7 @@ public class BookmarkAdapter extends BaseRecyclerAdapter {
      * Selection order is kept. An item's position in this list, plus one, is the number shown on
      * its badge.
      */
-    private List selectedIds = new ArrayList();
+    private List<String> selectedIds = new ArrayList<>();
 
     public interface OnPackClickListener {
         void onItemClick(View view, OnlineStickerItem onlineStickerItem);
@@ -122,7 +122,7 @@ public class BookmarkAdapter extends BaseRecyclerAdapter {
      * Returns the live list. Callers see later toggles, and the list is emptied when select mode
      * is turned off.
      */
-    public List getSelectedIds() {
+    public List<String> getSelectedIds() {
         return this.selectedIds;
     }
 

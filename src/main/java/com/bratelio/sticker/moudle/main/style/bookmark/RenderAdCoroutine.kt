@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.style.bookmark
 
-import adview.AdRenderer
+import adutil.AdRenderer
 import ads.AdInfo
 import ads.AdWrapper
 import android.view.View

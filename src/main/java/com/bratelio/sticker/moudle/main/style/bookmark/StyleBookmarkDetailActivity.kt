@@ -1,10 +1,10 @@
 package com.bratelio.sticker.moudle.main.style.bookmark
 
-import adconfig.AdPlacements
+import ads.config.AdPlacements
 import ads.AdInfo
 import ads.AdWrapper
-import aderror.AdError
-import adlistener.AdListener
+import ads.listener.AdLoadError as AdError
+import ads.listener.AdLoadCallback as AdListener
 import ads.manager.AdManager
 import ads.AdUIUtils
 import analytics.EventTracker
@@ -41,8 +41,8 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.config2.ConfigLoader
 import app.login.ActivityRef
 import app.login.ContentOpener
-import events.EventBuilder
-import feeditem.OnlineStickerItem
+import event.EventBuilder2 as EventBuilder
+import app.feed.OnlineStickerItem
 import core.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -53,7 +53,7 @@ import app.listener.ListListener
 import logging.Logger
 import maker.StickerMakerHelper
 import menu.BookmarkMenuDialog
-import model.ListItem
+import db.ListItem
 import okhttp3.Request
 import okio.buffer
 import okio.sink
@@ -62,13 +62,13 @@ import app.brand.LocalStickerHelper
 import app.brand.PackHelper
 import app.brand.WaHelper
 import app.diversion.StoreNavigator
-import ui.ViewHelper
+import ui.ViewUtils as ViewHelper
 import app.ui.binding2.StickerPageBinding
 import java.io.File
 
 class StyleBookmarkDetailActivity : ActivityRef() {
     private lateinit var mBidding: StickerPageBinding
-    private lateinit var mAdapter: StyleBookmarkAdapter
+    private lateinit var mAdapter: BookmarkAdapter
     private lateinit var mBookmark: OnlineBookmark
     private var bookmarkLoaded = false
 
@@ -96,7 +96,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     private val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode == 222 && !ViewUtils.isFinishing(this)) {
+        if (result.resultCode == 222 && !ViewUtils.isContextDestroyed(this)) {
             finish()
         }
     }
@@ -142,8 +142,8 @@ class StyleBookmarkDetailActivity : ActivityRef() {
             }
         })
 
-        mAdapter = StyleBookmarkAdapter(LayoutInflater.from(this), onStickerClickListener).also {
-            it.onSelectChanged = ::onStickerSelectChanged
+        mAdapter = BookmarkAdapter(LayoutInflater.from(this), onStickerClickListener).also {
+            it.selectionChangedCallback = ::onStickerSelectChanged
             it.setListener(object : FeedItemsHolder.FeedEventListener {
                 override fun onLoadMore() {
                     fetchStickers(
@@ -349,7 +349,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     }
 
     private fun updateMakeButton() {
-        val size = mAdapter.selectedIds().size
+        val size = mAdapter.selectedIds.size
         mBidding.makeCountText.text = String.format(
             AppContext.get().getString(R.string.bookmark_make_pack_count),
             size.toString()
@@ -430,8 +430,8 @@ class StyleBookmarkDetailActivity : ActivityRef() {
 
         BookmarkRepository.loadBookmarkStickers(
             hashCode().toString(), action, isRefresh,
-            force, mBookmark.id, object : ListListener {
-                override fun onSuccess(
+            force, mBookmark.id, object : ListListener<OnlineSticker> {
+                override fun onResult(
                     refresh: Boolean,
                     hasNext: Boolean,
                     list: List<OnlineSticker>?
@@ -443,11 +443,11 @@ class StyleBookmarkDetailActivity : ActivityRef() {
                     } ?: ArrayList())
                 }
 
-                override fun onFailure(list: List<OnlineSticker>?, error: String) {
+                override fun onError(list: List<OnlineSticker>?, error: String?) {
                     loadMoreFinished()
                 }
 
-                override fun onCache(list: List<OnlineSticker>?) {
+                override fun onUpdate(list: List<OnlineSticker>?) {
                 }
             })
     }
@@ -542,7 +542,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     private fun bindBookmarkInfo() {
         mBidding.authorName.text = mBookmark.authorInfo?.name ?: ""
         mBidding.stickerCountText.text = "${mBookmark.stickerCount}"
-        ImageLoader.loadUrl(mBidding.avatarImage, mBookmark.authorInfo?.avatar)
+        ImageLoader.loadUrlPlain(mBidding.avatarImage, mBookmark.authorInfo?.avatar)
         updateFollowState()
     }
 
@@ -616,7 +616,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     private fun createPack(isNewPack: Boolean = false, addToAll: Boolean = false, packName: String? = null) {
         val selectMode = isNewPack
         // 未选择表情
-        val selectedIds = mAdapter.selectedIds()
+        val selectedIds = mAdapter.selectedIds
         // isNewPack only comes from the picker's confirm. In that case at least three selected ids
         // are required. The plain Add path uses every loaded sticker.
         if (selectMode && selectedIds.size < 3) {
@@ -685,7 +685,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
             // can fall below three even when three or more were picked.
             val anim = stickers.first().anim
             val packStickers = ArrayList<Sticker>()
-            val client = HttpApiHelper.newClientBuilder().build()
+            val client = HttpApiHelper.buildClient().build()
             var trayPath: String? = null
             // Without select mode every loaded sticker is a candidate. The pack stops growing at
             // 30 stickers, in list order.
@@ -701,7 +701,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
                 val file = File(AppContext.get().filesDir, sticker.id + ".webp")
                 if (!file.exists()) {
                     val original = sticker.original?.takeIf { it.isNotBlank() } ?: continue
-                    val cachedFile = ImageLoader.getCachedFile(original)
+                    val cachedFile = ImageLoader.getCachedFileByUrl(original)
                     if (cachedFile != null) {
                         cachedFile.copyTo(file, true)
                     } else {
@@ -760,7 +760,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     private fun onMakeClick(v: View) {
         if (ViewHelper.isFastClick(v)) return
         EventTracker.track("BookmarkPicker_MakePack_Click")
-        NewPackDialogFragment.create().apply {
+        NewPackDialogFragment.newInstance().apply {
             setOnConfirmListener { addToAll, packName ->
                 createPack(true, addToAll, packName)
             }
