@@ -138,6 +138,10 @@ public class User extends ModelParser {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
     }
