@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.style.bookmark
 import ads.config.AdPlacements
 import ads.AdInfo
 import ads.AdWrapper
-import ads.listener.AdLoadError as AdError
+import aderror.AdError2 as AdError
 import ads.listener.AdLoadCallback as AdListener
 import ads.manager.AdManager
 import ads.AdUIUtils
@@ -89,7 +89,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
             }
         }
 
-        override fun onAdFailed(ad: AdInfo, layout: Boolean, error: AdError) {
+        override fun onAdLoadFailed(ad: AdInfo, layout: Boolean, error: AdError) {
         }
     }
 
