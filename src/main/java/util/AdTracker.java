@@ -1,6 +1,7 @@
 package util;
 
 import ads.AdInfo;
+import com.bratelio.sticker.pojo.OnlineSticker;
 import logging.Logger;
 
 /**
@@ -15,5 +16,10 @@ public final class AdTracker {
         if (!valid) {
             Logger.warn("AD.Tracker", "invalid ad config");
         }
+    }
+
+    /** Logs a sticker about to be uploaded. */
+    public static void track(OnlineSticker sticker) {
+        Logger.debug("AD.Tracker", "upload " + (sticker == null ? null : sticker.getId()));
     }
 }

@@ -2,7 +2,7 @@ package api.sticker;
 
 import app.listener.ListListener;
 
-import core.AdTracker;
+import util.AdTracker;
 import logging.Logger;
 
 import app.listener.ListListenerAdapter;

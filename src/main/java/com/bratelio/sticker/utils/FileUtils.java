@@ -106,6 +106,19 @@ public final class FileUtils {
         }
     }
 
+    /** Copies the app asset at assetPath to the path dst; false when it fails. */
+    public static boolean copyAsset(String assetPath, String dst) {
+        try (InputStream in = AppContext.get().getAssets().open(assetPath); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** Zips the files, and what the directories among them hold, into zipPath, by their paths below each. */
     public static void zip(File[] files, String zipPath) throws IOException {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath))) {
