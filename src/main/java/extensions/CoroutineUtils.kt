@@ -1,5 +1,8 @@
 package extensions
 
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.Fragment
+
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -8,6 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import ui.setupInsets
+
 import app.task.CompeteTask
 import events.EventBus
 import events.EventSubscriber
@@ -28,6 +33,10 @@ object CoroutineUtils {
         context: CoroutineContext = Dispatchers.Main,
         block: suspend CoroutineScope.() -> Unit
     ): Job = launch(owner, context, block)
+
+    /** Calls [block] with the window insets each time they reach the fragment's view. */
+    @JvmStatic
+    fun doOnApplyWindowInsets(fragment: Fragment, block: (WindowInsetsCompat) -> Unit) = fragment.setupInsets(block)
 
     /** Hands the app's StickerEvents to handler, on the main thread, until owner is destroyed. */
     @JvmStatic

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import databinding.FooterLoadMoreBinding;
+import db.FeedItem;
 import db.ListItem;
 
 /**
@@ -30,6 +31,20 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private FeedEventDispatcher.FeedEventListener eventListener;
     private int mode;
     private int state;
+
+    /** A feed's events as some screens name them: the footer asking for the next page comes as onLoadMore. */
+    public interface FeedEventListener extends FeedAdapter.FeedEventListener {
+        @Override
+        default void onEvent(int action) {
+            if (action == 2) {
+                onLoadMore();
+            }
+        }
+
+        default void onStateChanged(int state) {
+        }
+    }
+
     protected ListItem headerItem;
     private int footerState;
 
@@ -68,6 +83,18 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public void setPage(int footerState) {
+        setFooterState(footerState);
+    }
+
+    public void setListener(FeedAdapter.FeedEventListener listener) {
+        setEventListener(listener);
+    }
+
+    public void setDisplayState(int footerState) {
+        setFooterState(footerState);
     }
 
     public int getState() {
@@ -137,6 +164,10 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         items.clear();
     }
 
+    public void addAll(List<? extends ListItem> list) {
+        addItems(list);
+    }
+
     public void clear() {
         clearItems();
     }
@@ -183,6 +214,10 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public boolean isEmpty() {
         return items.isEmpty();
+    }
+
+    public void notifyDataChanged() {
+        notifyItemsChanged();
     }
 
     public void notifyItemsChanged() {
@@ -310,6 +345,11 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     protected void bindViewHolder(RecyclerView.ViewHolder holder, ListItem item) {
         bindPackItem(holder, item);
+    }
+
+    /** The binding of a typed row; a subclass that binds rows as FeedItem calls it. */
+    protected void bindTalraRo(RecyclerView.ViewHolder holder, FeedItem<?> item) {
+        bindViewHolder(holder, item);
     }
 
     protected void bindPackItem(RecyclerView.ViewHolder holder, ListItem item) {
