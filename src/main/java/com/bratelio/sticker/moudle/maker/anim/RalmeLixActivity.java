@@ -95,7 +95,7 @@ public class RalmeLixActivity extends BaseActivity {
                 makerParams,
                 getIntent().getIntExtra("params_from_other_maker", 0));
 
-        getSupportFragmentManager().q().t(R.id.content, animFragment).l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, animFragment).commit();
         EventTracker.sendMap("DIYMaker_Open", new EventBuilder().withPortal(portal));
         WindowStateObserver.observe(this, this::applyFragmentState);
     }
@@ -116,7 +116,7 @@ public class RalmeLixActivity extends BaseActivity {
         if (animFragment != null && animFragment.onBackPressed2()) {
             return;
         }
-        ExitConfirmDialog.showDialog(getSupportFragmentManager())
+        ExitConfirmDialog.createAndShow(getSupportFragmentManager())
                 .setDiscardAction(this::superBackPressed);
     }
 

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.O_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.calrolin.common.utils.AppUtils;
 import com.bratelio.sticker.R;
@@ -47,9 +47,9 @@ public class ObteniaMakerActivity extends ActivityRef {
             bun.putParcelable("process", process);
             detailFragment.setArguments(bun);
         }
-        O_2 transaction = getSupportFragmentManager().q();
-        transaction.t(R.id.detail_fragment, detailFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.detail_fragment, detailFragment);
+        transaction.commit();
     }
 
     private void setupFragment() {
