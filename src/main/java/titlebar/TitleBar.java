@@ -54,6 +54,22 @@ public interface TitleBar {
                 return setTitleColor(color);
             }
 
+            public TitleBarConfigBuilder backgroundColor(int color) {
+                return setBackgroundColor(color);
+            }
+
+            public TitleBarConfigBuilder onBackClick(View.OnClickListener listener) {
+                return setOnBackClickListener(listener);
+            }
+
+            public TitleBarConfigBuilder backIcon(int iconRes) {
+                return setBackIcon(iconRes);
+            }
+
+            public TitleBarConfigBuilder enableBack(boolean show) {
+                return setShowBack(show);
+            }
+
             /** The colour of the text actions. */
             public TitleBarConfigBuilder secondaryColor(int color) {
                 secondaryColor = color;

@@ -7,7 +7,7 @@ import android.os.Build
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.l_2
+import androidx.fragment.app.Fragment as l_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -79,15 +79,15 @@ class NotificationPermissionGuide(private val fragment: l_2) {
             is StickerDetailActivity -> {
                 // All sources share frequencyKey, but each gets its own tag, so their limits are
                 // counted separately.
-                pushGuide = app.config2.FeatureFrequency.of(frequencyKey, "sd")
+                pushGuide = app.config2.FeatureFrequency.fromRemoteConfig(frequencyKey, "sd")
                 source = "SDAdded"
             }
             is StylePackDetailsActivity, is PackDetail2Activity -> {
-                pushGuide = app.config2.FeatureFrequency.of(frequencyKey, "pd")
+                pushGuide = app.config2.FeatureFrequency.fromRemoteConfig(frequencyKey, "pd")
                 source = "PDAdded"
             }
             is StickerPreviewStyle1Activity -> {
-                pushGuide = app.config2.FeatureFrequency.of(frequencyKey, "sp")
+                pushGuide = app.config2.FeatureFrequency.fromRemoteConfig(frequencyKey, "sp")
                 source = "SPAdded"
             }
         }
@@ -107,7 +107,7 @@ class NotificationPermissionGuide(private val fragment: l_2) {
 
         // 5. 注册生命周期监听器
         fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun m(owner: LifecycleOwner) {
+            override fun onResume(owner: LifecycleOwner) {
                 // Stops after the first grant, so the success event is sent at most once per
                 // guide, and does nothing while the fragment is detached.
                 if (!guideShown || permissionGranted || !fragment.isAdded) return
