@@ -780,7 +780,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
 
     private fun showFirstRunDialog() {
         if (ConfigLoader.getInstance().isFixLangFirstTimeShow() &&
-            ConfigLoader.getInstance().getContentLang2() == 1 &&
+            ConfigLoader.getInstance().getContentLang2() == 1L &&
             KeyValueStore.get().getBoolean("config_has_result", true) &&
             !KeyValueStore.get().getBoolean("fixLangFirstTimeShow", false)
         ) {
