@@ -67,6 +67,12 @@ public final class ActivityProvider {
         return activity == null || activity.isFinishing() ? null : activity;
     }
 
+    /** The activity last resumed when it is one of the app's own screens; else null. */
+    public static ActivityRef getCurrent() {
+        Activity activity = getTopActivity();
+        return activity instanceof ActivityRef ? (ActivityRef) activity : null;
+    }
+
     private static volatile boolean resumed;
 
     /** Set by the app's lifecycle observer: whether an activity of the app is resumed now. */

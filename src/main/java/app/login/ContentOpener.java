@@ -20,14 +20,14 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import app.ad.AdPreloader;
+import ads.placement.AdPreloader;
 import app.brand.GifProvider;
 import app.brand.PageChangeAdHelper;
 import core.AppContext;
 import app.core.StickerConfig;
 import app.feature.FeatureFlag;
 import logging.Logger;
-import app.sticker.StickerFile;
+import files.StickerFile;
 
 import com.calrolin.common.data.ModelParser;
 import com.calrolin.common.utils.ThreadUtils;
@@ -115,7 +115,7 @@ public abstract class ContentOpener {
 		Intent intent = PackEditPageActivity.launchIntent(context, packId, stickers);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			if (ConfigLoader.getInstance().getToolsMakerAdConfig().isEnabled()) {
+			if (ConfigLoader.getInstance().getToolsMakerAdConfig().getMakePackInterstitialEnable()) {
 				// Must be saved before syncShowFlag, so the Intent exists when the ad flow resumes
 				// through openLastIntent.
 				saveLastIntent(intent);
@@ -159,7 +159,7 @@ public abstract class ContentOpener {
 			}
 			Intent intent;
 			FeatureFlag themeStyle = StickerConfig.themeStyle;
-			if (themeStyle.isStyleDetailEnabled() || themeStyle.isStyleDetailForced()) {
+			if (themeStyle.isEnabled() || themeStyle.isForced()) {
 				intent = new Intent(context, StylePackDetailsActivity.class);
 			} else {
 				intent = new Intent(context, PackDetail2Activity.class);
@@ -430,12 +430,12 @@ public abstract class ContentOpener {
 		// The flag is always written to AdPreloader, as false when there is no current
 		// ActivityRef. A false return tells callers to start their Intent directly.
 		boolean show = false;
-		ActivityRef ref = PackDetailViewModel.getCurrent();
+		ActivityRef ref = ActivityProvider.getCurrent();
 		if (ref != null) {
 			boolean showPageAd = PageChangeAdHelper.showPageChangeAd(ref);
 			show = showPageAd;
 		}
-		AdPreloader.setShowFlag(show);
+		AdPreloader.setLaunchPending(show);
 		return show;
 	}
 

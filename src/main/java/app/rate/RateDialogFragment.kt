@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.bratelio.sticker.R
 
 class RateDialogFragment : DialogFragment() {
 
@@ -54,7 +55,7 @@ class RateDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         EventTracker.sendMap("Rate_Show", mapOf("portal" to portal.value))
 
-        view.findViewById<TextView>(R.id.title).let { title ->
+        view.findViewById<TextView>(R.id.title)!!.let { title ->
             title.text = getString(R.string.rate_title)
             applyGradientWhenLaidOut(title)
         }
@@ -90,7 +91,7 @@ class RateDialogFragment : DialogFragment() {
     }
 
     private fun bindLaterButton(view: View) {
-        view.findViewById<View>(R.id.btn_cancel).setOnClickListener {
+        view.findViewById<View>(R.id.btn_cancel)!!.setOnClickListener {
             EventTracker.send("Rate_Cancel")
             // Later stores the dismiss time, which blocks automatic prompts for three days in
             // RateRules.shouldShow.
@@ -100,9 +101,9 @@ class RateDialogFragment : DialogFragment() {
     }
 
     private fun bindScoreStars(view: View) {
-        val stars = view.findViewById<LinearLayout>(R.id.stars)
+        val stars = view.findViewById<LinearLayout>(R.id.stars)!!
         // This local shadows the score field; updateScore writes the field through this.score.
-        val score = view.findViewById<TextView>(R.id.score)
+        val score = view.findViewById<TextView>(R.id.score)!!
         updateScore(stars, score, 5)
         for (i in 0 until stars.childCount) {
             stars.getChildAt(i).setOnClickListener {
@@ -113,12 +114,12 @@ class RateDialogFragment : DialogFragment() {
     }
 
     private fun bindRateButton(view: View) {
-        view.findViewById<View>(R.id.btn_rate).setOnClickListener {
+        view.findViewById<View>(R.id.btn_rate)!!.setOnClickListener {
             EventTracker.sendMap("Rate_OK", mapOf("portal" to "${score}star"))
             when (RateTarget.fromScore(score)) {
                 RateTarget.FEEDBACK -> {
                     EventTracker.send("Rate_OK_Feedback")
-                    val sent = EmailHelper.sendEmail(requireContext(), "", RateFeedbackMeta(score = score, portal = portal.value))
+                    val sent = EmailHelper.sendEmail(requireContext(), "", RateFeedbackMeta(rate = score, portal = portal.value))
                     // When no email could be sent, the in-app feedback screen opens instead.
                     if (!sent) {
                         FeedbackEditActivity.Launcher.start(requireContext())

@@ -222,7 +222,7 @@ public class RateDialogFragment2 extends DialogFragment {
 
         EventTracker.track("Rate_OK_GP");
         // Opens the store page for this app's own package name.
-        StoreNavigator.openStorePage(activity, activity.getPackageName());
+        StoreNavigator.openMarket(activity, activity.getPackageName());
       }
     });
 

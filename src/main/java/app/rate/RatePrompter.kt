@@ -27,7 +27,8 @@ object RatePrompter {
 
         val state = RateStateStore.load()
         // The visit is saved before any check, so every call counts even when nothing is shown.
-        val next = state.copy(enterCount = state.enterCount + 1)
+        val next = state.copy(state.exposureCount, state.enterCount + 1, state.lastDismissAt, state.lastLowScoreSubmitAt,
+            state.highScoreCompleted, state.reviewRequestedOnce, state.quitConsumedVersion)
         RateStateStore.save(next)
 
         // A shown dialog resets enterCount to 0, so the full count is needed again.
@@ -83,7 +84,7 @@ object RatePrompter {
         // With rating disabled, this still opens RateDialogFragment2, bypassing eligibility, and
         // reports success.
         if (!isRateEnabled()) {
-            RateDialogFragment2.showIfEligible(activity, bypassEligibility = true)
+            RateDialogFragment2.showIfEligible(activity, true)
             return true
         }
         // Forced shows skip both the once-per-session check and exposure counting.
@@ -107,7 +108,9 @@ object RatePrompter {
         quitPrompted = true
         if (quitVersion != null) {
             // Remembers this score so the quit prompt will not repeat for it.
-            RateStateStore.save(RateStateStore.load().copy(quitConsumedVersion = quitVersion))
+            val state = RateStateStore.load()
+            RateStateStore.save(state.copy(state.exposureCount, state.enterCount, state.lastDismissAt,
+                state.lastLowScoreSubmitAt, state.highScoreCompleted, state.reviewRequestedOnce, quitVersion))
         }
         return true
     }

@@ -16,7 +16,7 @@ import com.bratelio.sticker.utils.InputUtils
 
 import app.ui.binding2.FeedbackEditBinding
 
-import ext.doOnApplyWindowInsets
+import ui.doOnApplyWindowInsets
 
 import feedback.EmailHelper
 
