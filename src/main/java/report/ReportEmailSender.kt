@@ -76,7 +76,7 @@ object ReportEmailSender {
             val context = AppContext.get()
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-            val labelRes = packageInfo.applicationInfo.labelRes
+            val labelRes = packageInfo.applicationInfo!!.labelRes
             appName = context.resources.getString(labelRes)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -45,6 +45,9 @@ open class StickerConfig {
     @JvmName("getContentLang")
     fun contentLang(): String = Locale.getDefault().language
 
+    /** The address reports and feedback mails go to (ConfigLoader's feedback address). */
+    fun getSupportEmail(): String = ConfigLoader.getInstance().feedbackEmail
+
     /** A stable experiment bucket, 0..99, from the device's id. */
     fun getBucket(): String {
         val id = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
