@@ -22,4 +22,9 @@ object ShareLinkHelper {
         }
         return Pair(true, HOST + type.path + "/" + key)
     }
+
+    /** The link under the short id alone; empty without one. */
+    @JvmStatic
+    fun getShortLink(type: ShareLinkType, shortId: String?): String =
+        if (shortId.isNullOrBlank()) "" else HOST + type.path + "/" + shortId
 }

@@ -315,4 +315,12 @@ public final class KeyValueStore {
     public boolean setContains(String key, String value) {
         return contains(key, value);
     }
+
+    public boolean containsItem(String key, String value) {
+        return contains(key, value);
+    }
+
+    public String[] getItems(String key) {
+        return getStringArray(key);
+    }
 }

@@ -1,12 +1,12 @@
 package com.bratelio.sticker.moudle.detail
 
-import adcallback.AdListener
+import adlistener.AdListener2
 import adconfig.AdConfigs
 import adconfig.AdShower
 import ads.manager.AdManager
 import ads.AdInfo
 import ads.AdWrapper
-import adsdk.AdError
+import aderror.AdError2
 import account.AccountManager
 import app.analytics.EventParams
 import analytics.EventTracker
@@ -34,9 +34,10 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.App
+import core.AppContext
+import app.brand.WaHelper
 import app.core.BaseActivity
-import base.Navigator
+import app.login.ContentOpener
 import callbacks.GuideCallback
 import com.calrolin.common.utils.DisplayUtils
 import com.calrolin.common.utils.ThreadUtils
@@ -50,7 +51,7 @@ import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.bratelio.sticker.moudle.stickers.detail.search.StickerDetailSearchCombineActivity
 import com.bratelio.sticker.pack.PackValidator
 import com.bratelio.sticker.pack.update.ui.PackUpdateSheet
-import com.bratelio.sticker.utils.ActivityUtils
+import com.bratelio.sticker.utils.ViewUtils
 import com.bratelio.sticker.utils.GridSpacingDecoration
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
@@ -63,10 +64,10 @@ import databinding.ActivityPackDetailBinding
 import databinding.PackDetailHeaderBinding
 import dialogs.RewardDialog
 import events.ParamsBuilder
-import ext.applyInsets
-import ext.dp
-import ext.isFastClick
-import ext.setGone
+import insets.applyInsets
+import ui.ViewUtils.dp
+import ui.ViewUtils.isFastClick
+import ui.ViewUtils.setGone
 import functions.ShareFunction
 import guide.GuideManager
 import ralrelin.RalreLinHelper
@@ -85,7 +86,7 @@ import scroll.SeeMoreHelper
 import share.ShareDialog
 import sharing.ShareScene
 import stats.UsageStats
-import storage.Preferences
+import storage.KeyValueStore
 import tools.DetailPreloader
 import tools.DownloadTracker
 import tools.InterstitialLimiter
@@ -137,7 +138,7 @@ class PackDetail2Activity : BaseActivity() {
     private var isFirstResume = true
 
     // Runs the action that was deferred behind the interstitial once event 9 arrives
-    private val interstitialListener = object : AdListener() {
+    private val interstitialListener = object : AdListener2() {
         // pendingAction is cleared before it is invoked, so a repeated event 9 cannot run the same
         // action twice.
         override fun onAdEvent(adWrapper: AdWrapper, event: Int, extras: Map<String, Any?>?) {
@@ -151,11 +152,11 @@ class PackDetail2Activity : BaseActivity() {
 
     private var pendingAction: (() -> Unit)? = null
 
-    private val rewardListener = object : AdListener() {
+    private val rewardListener = object : AdListener2() {
         // This is reset in onAdShown for every showing. Only event 1 sets it, so event 6 adds to
         // WhatsApp only if that same showing reported event 1.
         private var rewarded = false
-        override fun onAdLoadFailed(adInfo: AdInfo, retried: Boolean, e: AdError) {
+        override fun onAdLoadFailed(adInfo: AdInfo, retried: Boolean, e: AdError2) {
             lifecycleScope.launch(Dispatchers.Main) {
                 dismissLoading()
             }
@@ -164,14 +165,14 @@ class PackDetail2Activity : BaseActivity() {
         override fun onAdEvent(adWrapper: AdWrapper, event: Int, extras: Map<String, Any?>?) {
             when (event) {
                 1 -> {
-                    ToastUtils.show(App.getInstance(), 2131887556)
+                    ToastUtils.show(AppContext.get(), 2131887556)
                     EventTracker.track("PackDetail_Reward_Succ")
-                    Preferences.getInstance().remove("download_count")
+                    KeyValueStore.getInstance().remove("download_count")
                     rewarded = true
                 }
 
                 2 -> {
-                    ToastUtils.show(App.getInstance(), 2131887555)
+                    ToastUtils.show(AppContext.get(), 2131887555)
                     // The code falls back to 0 when extras is null or has no "code" key, which
                     // gives "failed_0". A key that is present but null gives "failed_null".
                     val code = if (extras != null && extras.containsKey("code")) extras["code"] else 0
@@ -198,8 +199,8 @@ class PackDetail2Activity : BaseActivity() {
         }
     }
 
-    private val bannerListener = object : AdListener() {
-        override fun onAdLoadFailed(adInfo: AdInfo, retried: Boolean, e: AdError) {
+    private val bannerListener = object : AdListener2() {
+        override fun onAdLoadFailed(adInfo: AdInfo, retried: Boolean, e: AdError2) {
             // Only one retry: the first failure schedules a reload after 2000 ms, and a failure of
             // that retry is only ignored.
             if (retried) return
@@ -210,7 +211,7 @@ class PackDetail2Activity : BaseActivity() {
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, retried: Boolean) {
             // The wrapper is kept only if the page is alive and the banner container is enabled.
             // The assignment runs on the main thread.
-            if (!ActivityUtils.isDestroyed(this@PackDetail2Activity)) {
+            if (!ViewUtils.isContextDestroyed(this@PackDetail2Activity)) {
                 if (binding.bannerContainer.isEnabled) {
                     lifecycleScope.launch(Dispatchers.Main) {
                         bannerAd = adWrapper
@@ -316,7 +317,7 @@ class PackDetail2Activity : BaseActivity() {
 
         // The callback finishes the page unless it has already been destroyed.
         viewModel.init(this, "trans_pack_data", intent.getStringExtra("portal"), intent?.getStringExtra("trans_pack_portal"), intent?.getStringExtra("TRANS_OBJ_PRE_LOCAL_ID")) {
-            if (!ActivityUtils.isDestroyed(this)) {
+            if (!ViewUtils.isContextDestroyed(this)) {
                 finish()
             }
         }
@@ -387,14 +388,14 @@ class PackDetail2Activity : BaseActivity() {
             val pack = viewModel.onlinePack() ?: return
             Logger.d("PackDetail2Activity", "reportPack: $pack")
             // The pack is put in the app object store before the report page launches.
-            App.putObject("report_online_pack", pack)
+            AppContext.put("report_online_pack", pack)
 
             val state = AccountManager.state
             // Restricted or banned accounts get a dialog instead of the report page. Confirming it
             // closes this page.
             if (state.isRestricted() || state.isBanned()) {
                 ReportDialog.show(supportFragmentManager) { confirmed ->
-                    if (confirmed && !ActivityUtils.isDestroyed(this@PackDetail2Activity)) {
+                    if (confirmed && !ViewUtils.isContextDestroyed(this@PackDetail2Activity)) {
                         finish()
                     }
                 }
@@ -500,7 +501,7 @@ class PackDetail2Activity : BaseActivity() {
         // show a toast and stop.
         val packState = pack?.let { PackValidator.checkState(it) } ?: 4
         if (packState < 3) {
-            ToastUtils.showShort(App.getInstance(), getString(2131887238))
+            ToastUtils.showShort(AppContext.get(), getString(2131887238))
             return
         }
         val builder = ParamsBuilder.create()
@@ -524,7 +525,7 @@ class PackDetail2Activity : BaseActivity() {
         val pack = viewModel.localPack()
         val packState = pack?.let { PackValidator.checkState(it) } ?: 4
         if (packState < 3) {
-            ToastUtils.showShort(App.getInstance(), getString(2131887238))
+            ToastUtils.showShort(AppContext.get(), getString(2131887238))
             return
         }
         runAfterInterstitial {
@@ -539,7 +540,7 @@ class PackDetail2Activity : BaseActivity() {
         val pack = viewModel.localPack()
         val packState = pack?.let { PackValidator.checkState(it) } ?: 4
         if (packState < 3) {
-            ToastUtils.showShort(App.getInstance(), getString(2131887238))
+            ToastUtils.showShort(AppContext.get(), getString(2131887238))
             return
         }
         // Upload is not gated behind the interstitial the way add and download are.
@@ -716,7 +717,7 @@ class PackDetail2Activity : BaseActivity() {
             user.id = detailUIState.authorId()
             user.name = detailUIState.authorName() ?: ""
 
-            Navigator.openUser(this@PackDetail2Activity, user, "PackDetail")
+            ContentOpener.openUserDetail(this@PackDetail2Activity, user, "PackDetail")
             EventTracker.track("PackDetail_User_Click")
         }
 
@@ -778,10 +779,10 @@ class PackDetail2Activity : BaseActivity() {
             if (isWaLocal) hideShareBtn()
             if (operationUIState.isOnline() || isCreatedByUser()) {
                 binding.addBtn.setCardBackgroundColor(resources.getColor(2131099816))
-                updateAddText(WhatsAppHelper.isDownloadMode(false))
+                updateAddText(WaHelper.isWaToDownloadEnabled(false))
             } else if (isWaLocal) {
                 binding.addBtn.setCardBackgroundColor(resources.getColor(2131099816))
-                val downloaded = WhatsAppHelper.isDownloadMode(false)
+                val downloaded = WaHelper.isWaToDownloadEnabled(false)
                 binding.addText.text = getString(if (downloaded) 2131886193 else 2131886202)
                 binding.addText.tag = if (downloaded) "Download" else "Add"
                 val icon =
@@ -861,7 +862,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.shareBtn.apply {
             isClickable = false
             isEnabled = false
-            setCardBackgroundColor(ContextCompat.getColor(App.getInstance(), 2131099874))
+            setCardBackgroundColor(ContextCompat.getColor(AppContext.get(), 2131099874))
 
         }
     }
@@ -934,7 +935,7 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun savePreviewPortal() {
-        App.putObject("preview_pd_portal", viewModel.previewPortal())
+        AppContext.put("preview_pd_portal", viewModel.previewPortal())
     }
 
     private fun onShareClick(fromShare: Boolean) {
@@ -987,17 +988,17 @@ class PackDetail2Activity : BaseActivity() {
                 // This reads shareLink() at click time rather than the url passed to the dialog,
                 // and does nothing while it is blank.
                 if (!viewModel.shareLink().isNullOrBlank()) {
-                    val clipboardManager = App.getInstance().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                    val clipboardManager = AppContext.get().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                     val clipData = ClipData.newPlainText("link", viewModel.shareLink())
                     clipboardManager.setPrimaryClip(clipData)
-                    ToastUtils.show(App.getInstance(), 2131886480)
+                    ToastUtils.show(AppContext.get(), 2131886480)
                 }
             }
             dialog.setOnCopyId {
-                val clipboardManager = App.getInstance().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                val clipboardManager = AppContext.get().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 val clipData = ClipData.newPlainText("shortId", viewModel.shortId() ?: "")
                 clipboardManager.setPrimaryClip(clipData)
-                ToastUtils.show(App.getInstance(), 2131886480)
+                ToastUtils.show(AppContext.get(), 2131886480)
             }
             dialog.setOnReport {
                 reportPack()
@@ -1158,7 +1159,7 @@ class PackDetail2Activity : BaseActivity() {
 
                 EventTracker.sendMap("PackDetail_Related_Select", params)
                 clickedRecommend = true
-                Navigator.openPack(this@PackDetail2Activity, it, "related", null)
+                ContentOpener.openPackDetailAsync(this@PackDetail2Activity, it, "related", null)
             }
         }
 
@@ -1228,14 +1229,14 @@ class PackDetail2Activity : BaseActivity() {
         // setFooterListener are skipped through the safe calls and the header never appears.
         initHeader()
         binding.backArea.setOnClickListener {
-            if (!isFastClick(it) && !ActivityUtils.isDestroyed(this@PackDetail2Activity)) {
+            if (!isFastClick(it) && !ViewUtils.isContextDestroyed(this@PackDetail2Activity)) {
                 finish()
             }
         }
         // Posted so the screen has been laid out. The click handlers for add, download and upload
         // are attached only here, so taps before the first layout do nothing.
         binding.operationContainer.post {
-            if (ActivityUtils.isDestroyed(this@PackDetail2Activity)) return@post
+            if (ViewUtils.isContextDestroyed(this@PackDetail2Activity)) return@post
             // For example, a 1080 px screen at density 3 gives 1080 - 90 = 990 px as the full
             // share button width.
             shareBtnMaxWidth = DisplayUtils.getScreenWidth(this@PackDetail2Activity) - dp(30f)
@@ -1247,7 +1248,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.shareBtn.setOnClickListener(::onShareBtnClick)
         binding.moreBtn.setOnClickListener(::onMoreClick)
 
-        updateAddText(WhatsAppHelper.isDownloadMode(false))
+        updateAddText(WaHelper.isWaToDownloadEnabled(false))
         applySimpleStyle()
         binding.searchTagBtn.setOnClickListener(::onSearchTagClick)
     }
@@ -1351,7 +1352,7 @@ class PackDetail2Activity : BaseActivity() {
      * Returns false when there is no local pack.
      */
     private fun isCreatedByUser(): Boolean {
-        val createdIds = Preferences.getInstance().getArray("key_created_new_pack_set")
+        val createdIds = KeyValueStore.getInstance().getArray("key_created_new_pack_set")
         val createdSet = LinkedHashSet(createdIds.toList())
         val pack = viewModel.localPack() ?: return false
         return createdSet.contains(pack.identifier)
@@ -1393,7 +1394,7 @@ class PackDetail2Activity : BaseActivity() {
         Logger.d("PackDetail2Activity", "bindUploadState: ${uploadUIState.status()}")
         when (uploadUIState.status()) {
             PackDetailState.UploadStatus.LIMIT -> {
-                ToastUtils.showLong(App.getInstance(), "You are blocked upload pack, please contact manager")
+                ToastUtils.showLong(AppContext.get(), "You are blocked upload pack, please contact manager")
             }
             PackDetailState.UploadStatus.SUCCESS -> {
                 binding.addBtn.setProgress(1000)
@@ -1475,9 +1476,9 @@ class PackDetail2Activity : BaseActivity() {
         DetailPreloader.start()
 
         initViews()
-        applyInsets(binding.root) { v, insets ->
-            val topInset = insets.f(WindowInsetsCompat.Type.g()).top
-            val bottomInset = insets.f(WindowInsetsCompat.Type.f()).bottom
+        binding.root.applyInsets { v, insets ->
+            val topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+            val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             v.setPadding(v.paddingLeft, topInset, v.paddingRight, bottomInset)
         }
         observeViewModel()

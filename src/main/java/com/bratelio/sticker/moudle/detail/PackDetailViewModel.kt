@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.sticker.PackApi
 import core.AppContext
-import com.calrolin.common.utils.Md5Utils
+import com.calrolin.common.utils.AppUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.R
@@ -51,15 +51,15 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import listeners.PackListListener
 import logging.Logger
-import media.StickerFile
+import files.StickerFile
 import app.sticker.helper.DownloadListener
 import app.sticker.helper.DownloadManagerHolder
 import app.sticker.helper.PackRepository
 import app.push.PushSource
 import app.sticker.loader.LocalPackDao
-import share.ShareLinkHelper
+import sharelink.ShareLinkHelper
 import storage.KeyValueStore
-import tracking.EventTracker
+import analytics.EventTracker
 import com.bratelio.sticker.pojo.PojoUtils
 import com.bratelio.sticker.utils.ToastUtils
 import app.sticker.helper.PackDownloadHub
@@ -350,7 +350,7 @@ class PackDetailViewModel : ViewModel() {
             if (StringUtils.isEmpty(srcPath)) continue
 
             val srcFile = File(srcPath)
-            val md5 = Md5Utils.fileMd5(srcFile)
+            val md5 = AppUtils.fileMd5(srcFile)
             // The file name comes from the MD5 of the source content, so identical images always
             // map to the same name.
             val targetName = "sticker_wa_$md5.webp"
@@ -737,7 +737,7 @@ class PackDetailViewModel : ViewModel() {
 
         val pack = onlinePack ?: return null
 
-        return if (ShareLinkHelper.isValid(pack.shareLink)) {
+        return if (ShareLinkHelper.isValidLink(pack.shareLink)) {
             shareLink = pack.shareLink
             shareLink
         } else {

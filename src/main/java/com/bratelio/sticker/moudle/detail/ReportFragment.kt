@@ -27,7 +27,7 @@ import app.brand.LocalStickerHelper
 import app.sticker.helper.PackRepository
 import report.ReportEmailSender
 import resource.ResUtils
-import share.ShareLinkHelper
+import sharelink.ShareLinkHelper
 import storage.KeyValueStore
 import dialog.ActivityHelper
 
@@ -117,7 +117,7 @@ class ReportFragment : Fragment() {
                 reportObject.shareLink
             } else {
                 val type = ShareLinkHelper.ShareLinkType.STICKER
-                val links = ShareLinkHelper.getLinkPair(
+                val links = ShareLinkHelper.buildLink(
                     type, reportObject.id, reportObject.shortId
                 )
                 val link = if(!TextUtils.isEmpty(links.second))
@@ -131,7 +131,7 @@ class ReportFragment : Fragment() {
                 reportObject.shareLink
             } else {
                 val type = ShareLinkHelper.ShareLinkType.PACK
-                val links = ShareLinkHelper.getLinkPair(
+                val links = ShareLinkHelper.buildLink(
                     type, reportObject.identifier, reportObject.shortId
                 )
                 val link = if(!TextUtils.isEmpty(links.second))
@@ -260,7 +260,7 @@ class ReportFragment : Fragment() {
                 // onComplete runs before the email is handed off, and only after the link lookup
                 // has finished.
                 onComplete?.invoke()
-                ReportEmailSender.send(
+                ReportEmailSender.sendReportEmail(
                     requireActivity(),
                     report
                 )
@@ -337,7 +337,7 @@ class ReportFragment : Fragment() {
                         reportStr
                     )
                 }
-                LocalStickerHelper.addStickersToReport(id)
+                LocalStickerHelper.addSticker2Report(id)
             }
         }
     }

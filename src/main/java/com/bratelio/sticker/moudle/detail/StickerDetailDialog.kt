@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail
 
-import adevents.AdListener
+import ads.listener.AdRequestListener
 import ads.manager.AdManager
 import ads.config.AdPlacements
 import adutil.AdRenderer
@@ -30,10 +30,10 @@ import com.calrolin.common.utils.AppUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.GuideDialogFragment
 import com.bratelio.sticker.utils.ToastUtils
-import core.App
+import core.AppContext
 import app.ui.binding2.StickerItemBinding4
-import dialogs.DeleteDialog
-import ext.CoroutineUtils
+import ui.DeleteDialog
+import extensions.CoroutineUtils
 import ui.ViewUtils
 import app.brand.DownloadDialogHelper.OperationType
 import app.brand.TelegramHelper
@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.diversion.StoreNavigator
 import app.config.NotificationPermissionGuide
-import prefs.KeyValueStore
+import storage.KeyValueStore
 import app.sticker.helper.LocalFileHelper
 import java.io.File
 
@@ -124,7 +124,7 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
         }
     }
 
-    private val adListener = object : AdListener {
+    private val adListener = object : AdRequestListener {
         override fun onAdClosed(adWrapper: AdWrapper) {
             // After an ad closes, the next one for the same page key is preloaded.
             AdManager.getInstance().preload(AdPlacements.getAdInfo(pageKey))
@@ -210,9 +210,9 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
     private fun onPackShortCodeClick(view: View) {
         if (ViewUtils.isFastClick(view)) return
         EventTracker.track("PackDetail_ShareDlg_Short_Click")
-        val clipboard = App.getContext().getSystemService("clipboard") as ClipboardManager
+        val clipboard = AppContext.getContext().getSystemService("clipboard") as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("shortId", shortCode))
-        ToastUtils.show(App.getContext(), R.string.toast_copied)
+        ToastUtils.show(AppContext.getContext(), R.string.toast_copied)
     }
 
     private fun setupPackMode() {
@@ -304,9 +304,9 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
             return
         }
         EventTracker.track("StickerDetail_ShareDlg_Short_Click")
-        val clipboard = App.getContext().getSystemService("clipboard") as ClipboardManager
+        val clipboard = AppContext.getContext().getSystemService("clipboard") as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("shortId", shortCode))
-        ToastUtils.show(App.getContext(), R.string.toast_copied)
+        ToastUtils.show(AppContext.getContext(), R.string.toast_copied)
     }
 
     private fun dispatchDownloadClick(
@@ -372,7 +372,7 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
             } else {
                 if (isTrialFlag()) R.array.ax else R.array.aw
             }
-            val subtitles = App.getContext().resources.getStringArray(resId)
+            val subtitles = AppContext.getContext().resources.getStringArray(resId)
             var index = 0
             // The string array must not be empty, because entry 0 is read before the loop.
             if (itemBinding.prepareSubtitle.visibility != View.VISIBLE || !loading) return@launch
@@ -404,7 +404,7 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
         }
         val job = viewLifecycleOwner.lifecycleScope.launch {
             val resId = if (type == DetailType.PACK || type == DetailType.MAKE_PACK) R.array.ay else R.array.az
-            val subtitles = App.getContext().resources.getStringArray(resId)
+            val subtitles = AppContext.getContext().resources.getStringArray(resId)
             var index = 0
             if (itemBinding.prepareSubtitle.visibility != View.VISIBLE || loading) return@launch
             itemBinding.prepareSubtitle.text = subtitles[index]
@@ -512,9 +512,9 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
                     KeyValueStore.getInstance().increase("downloading_warning_tip_show_count")
                     val dialog = DeleteDialog(activity)
                     dialog.setTitleText(getString(R.string.vh))
-                    dialog.setMessageText(getString(R.string.ky))
-                    dialog.hideCancel()
-                    dialog.setOnConfirmListener { _ ->
+                    dialog.setMessage(getString(R.string.ky))
+                    dialog.applyStyle()
+                    dialog.setConfirmListener { _ ->
                         dialog.dismiss()
                         onCloseCallback?.invoke()
                         dismissAllowingStateLoss()
@@ -859,7 +859,7 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
 
     private fun renderAd(adWrapper: AdWrapper) {
         // Runs on the main thread and is skipped when the view is gone.
-        CoroutineUtils.launchSafely(this, Dispatchers.Main) {
+        CoroutineUtils.launch(this, Dispatchers.Main) {
             val itemBinding = binding
             if (itemBinding != null) {
                 val adView: View = LayoutInflater.from(context)
@@ -876,7 +876,7 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
                 AdRenderer.render(context, itemBinding.adContainer, adView, adWrapper, pageKey)
 
                 // Move the sheet down so the ad can slide in from below
-                val offset = AppUtils.getScreenHeight(App.getContext()) / 2.0f + ViewUtils.dp2px(130.0f)
+                val offset = AppUtils.getScreenHeight(AppContext.getContext()) / 2.0f + ViewUtils.dp2px(130.0f)
                 // Example: on a 1920 px screen at 3x density the offset is 960 + 390 = 1350 px.
                 dialog?.window?.findViewById<View>(R.id.design_bottom_sheet)?.translationY = offset
 

@@ -207,7 +207,7 @@ public class StickerPreviewAdapter extends BaseRecyclerAdapter {
             ExtrasBundle packStickerItem = new OnlineStickerItem(sticker);
             // At most one item is flagged as the tray icon: the first non-"res:/" URI, and only
             // when the theme style is enabled or active.
-            if ((StickerConfig.themeStyle.isEnabled() || StickerConfig.themeStyle.isActive()) && first && !StringUtils.startsWith(uri.toString(), "res:/")) {
+            if ((StickerConfig.themeStyle.isEnabled() || StickerConfig.themeStyle.isForced()) && first && !StringUtils.startsWith(uri.toString(), "res:/")) {
                 packStickerItem.putExtra("tray_icon", true);
                 first = false;
             }
