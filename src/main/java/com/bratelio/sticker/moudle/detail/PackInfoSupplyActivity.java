@@ -30,7 +30,7 @@ import api.sticker.PackApi;
 import analytics.EventTracker;
 import maker.TagHistory;
 import core.AppContext;
-import watcher.TextWatcherAdapter;
+import jp.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class PackInfoSupplyActivity extends ActivityRef {
         });
         // Submit is enabled only for trimmed names of 5 or more characters. submit() checks the
         // same rule again.
-        nameInput.addTextChangedListener(new TextWatcherAdapter() {
+        nameInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = nameInput.getText().toString().trim();
@@ -103,7 +103,7 @@ public class PackInfoSupplyActivity extends ActivityRef {
         tagCounter = findViewById(R.id.tag_counter);
         tagLimitHint = findViewById(R.id.pack_tag_limit_hint);
 
-        tagInput.addTextChangedListener(new TextWatcherAdapter() {
+        tagInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = tagInput.getText().toString().trim();
@@ -139,7 +139,7 @@ public class PackInfoSupplyActivity extends ActivityRef {
         contactLayout = findViewById(R.id.pack_info_provide_contact_layout);
         facebookEdit = findViewById(R.id.facebook_edit);
         facebookUrl = findViewById(R.id.facebook_url);
-        facebookEdit.addTextChangedListener(new TextWatcherAdapter() {
+        facebookEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (StringUtils.isEmpty(facebookEdit.getText().toString())) {
@@ -159,7 +159,7 @@ public class PackInfoSupplyActivity extends ActivityRef {
         
         instagramEdit = findViewById(R.id.instagram_edit);
         instagramUrl = findViewById(R.id.instagram_url);
-        instagramEdit.addTextChangedListener(new TextWatcherAdapter() {
+        instagramEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (StringUtils.isEmpty(instagramEdit.getText().toString())) {
@@ -289,7 +289,7 @@ public class PackInfoSupplyActivity extends ActivityRef {
         });
         popupWindow.setContentView(customView);
         // The negative offset of p_40 lifts the menu up over the chip.
-        popupWindow.showAsDropDown(target, 0, -ViewUtils.getDimen(R.dimen.p_40), Gravity.TOP|Gravity.CENTER);
+        popupWindow.showAsDropDown(target, 0, -ViewUtils.getDimensionPixelSize2(R.dimen.p_40), Gravity.TOP|Gravity.CENTER);
     }
 
     private void submit() {

@@ -1,0 +1,85 @@
+package com.bratelio.sticker.moudle.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.calrolin.uc.User;
+import com.calrolin.uc.UserCenter;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import backend.BackendServer;
+import core.AppContext;
+import storage.KeyValueStore;
+
+/** After an upload the uploader names the pack, tags it and leaves their handles; all go to the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class PackInfoSupplyActivityTest {
+
+    @Test
+    public void suppliedNameTagsAndHandlesReachTheBackend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        BackendServer server = BackendServer.start();
+        try {
+            KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
+            KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
+            User uploader = new User();
+            uploader.setId("u1");
+            UserCenter.getInstance().setUser(true, uploader);
+            OnlineStickerPack pack = new Gson().fromJson("{\"identifier\":\"p1\",\"name\":\"Cat\"}", OnlineStickerPack.class);
+            // As PackDetailPresenter opens it once an upload has succeeded.
+            AppContext.put("supply_pack_p1", pack);
+            Intent intent = new Intent(app, PackInfoSupplyActivity.class).putExtra("supply_pack_key", "supply_pack_p1");
+            PackInfoSupplyActivity activity = Robolectric.buildActivity(PackInfoSupplyActivity.class, intent).setup().get();
+
+            View submit = activity.findViewById(R.id.pack_info_submit_btn);
+            assertFalse(submit.isEnabled());
+            ((EditText) activity.findViewById(R.id.pack_name_input)).setText("Lovely Cats");
+            assertTrue(submit.isEnabled());
+            EditText tag = activity.findViewById(R.id.tag_input);
+            View add = activity.findViewById(R.id.tag_add_btn);
+            tag.setText("ab");
+            assertFalse(add.isEnabled());
+            for (String t : new String[]{"cute", "kitty", "meow", "paws", "purr"}) {
+                tag.setText(t);
+                add.performClick();
+            }
+            tag.setText("extra");
+            assertFalse(add.isEnabled());
+            ((EditText) activity.findViewById(R.id.facebook_edit)).setText("catfan");
+            submit.performClick();
+
+            assertEquals(Arrays.asList("cute", "kitty", "meow", "paws", "purr"), pack.getTags());
+            assertEquals("catfan", UserCenter.getInstance().getSnsInfo().getFbName());
+            long end = System.currentTimeMillis() + 5000;
+            while (!server.requests().toString().contains("PUT /v1/r/p/packs/p1") && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertTrue(server.requests().toString(), server.requests().toString().contains("PUT /v1/r/p/packs/p1"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertTrue(activity.isFinishing());
+        } finally {
+            UserCenter.getInstance().signOut();
+            server.stop();
+        }
+    }
+}
