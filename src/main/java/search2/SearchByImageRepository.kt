@@ -23,8 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.withContext
-import logging.logD
-import metrics.formatCostTime
+import logging.Logger.d as logD
+import event.EventBuilder2.formatDuration as formatCostTime
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -54,7 +54,7 @@ class SearchByImageRepository {
             val isWebp = BitmapUtils.isWebp(uri)
             // The whole source is read into memory. If the stream cannot be opened, the method
             // returns null.
-            val readBytes = AppContext.getContext().contentResolver.openInputStream(uri).use {
+            val readBytes = AppContext.getContext().contentResolver.openInputStream(uri!!).use {
                 it?.readBytes()
             } ?: return null
             // Every search uses this single fixed name in cacheDir, so a new image replaces the
@@ -146,9 +146,9 @@ class SearchByImageRepository {
             param["client_ver"] = ConfigLoader.getInstance().appInstallTime
         }
 
-        HttpApiHelper.postMultipart(
+        HttpApiHelper.postAsyncBody(
             "/r/s/stickers/search/fromImage", param, body,
-            callback = object : ResultCallback {
+            listener = object : ResultCallback {
                 override fun onSuccess(result: Result) {
                     logD(TAG, "onSuccess: ${result.content}")
                     // Any parse exception becomes an empty list, so malformed content is tracked

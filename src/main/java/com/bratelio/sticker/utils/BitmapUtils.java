@@ -32,6 +32,17 @@ public final class BitmapUtils {
                 Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
     }
 
+    /** True when the content at uri starts with a WebP header (RIFF....WEBP). */
+    public static boolean isWebp(android.net.Uri uri) {
+        byte[] head = new byte[12];
+        try (java.io.InputStream in = core.AppContext.get().getContentResolver().openInputStream(uri)) {
+            return in != null && in.read(head) == 12 && new String(head, 0, 4, "US-ASCII").equals("RIFF")
+                    && new String(head, 8, 4, "US-ASCII").equals("WEBP");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static boolean isAnimated(java.io.File file) {
         return isAnimated(file.getAbsolutePath());
     }

@@ -19,6 +19,10 @@ object ImageEncoder {
     fun encode(cacheDir: String, data: ByteArray): ByteArray? =
         if (GifStickerConverter.isGifData(data)) GifStickerConverter.encodeGif(null, data, null) else data
 
+    /** A still or animated image as WebP bytes: encode's result, or the data itself when it is one already. */
+    @JvmStatic
+    fun encodeWebp(cacheDir: String, data: ByteArray, callback: libwebp.Callback): ByteArray = encode(cacheDir, data) ?: data
+
     /**
      * The animation in data (an animated WebP, or a GIF) with overlay drawn over every frame,
      * stretched to the frame; null when the frames cannot be read.

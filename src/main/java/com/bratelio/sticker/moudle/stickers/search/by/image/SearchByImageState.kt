@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.stickers.search.by.image
 
+import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.gallery.locals.model.LocalPicEntity
 
 sealed class SearchByImageState {
@@ -10,7 +11,7 @@ sealed class SearchByImageState {
      * Holds the results together with the image that was searched for them.
      */
     data class LoadResult(
-        val images: List<LocalPicEntity>,
+        val images: List<OnlineSticker>,
         val currentImage: LocalPicEntity
     ) : SearchByImageState()
 }

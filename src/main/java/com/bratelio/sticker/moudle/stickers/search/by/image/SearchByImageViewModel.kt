@@ -4,6 +4,7 @@ import search2.SearchByImageRepository
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.gallery.locals.model.LocalPicEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -22,7 +23,7 @@ class SearchByImageViewModel(
     /**
      * Replay of one lets a late collector get the latest result list.
      */
-    val events = MutableSharedFlow<List<LocalPicEntity>>(1)
+    val events = MutableSharedFlow<List<OnlineSticker>>(1)
     private var searchJob: Job? = null
 
     fun reset() {
