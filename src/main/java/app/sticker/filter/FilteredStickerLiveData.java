@@ -1,6 +1,6 @@
 package app.sticker.filter;
 
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bratelio.sticker.pojo.OnlineSticker;
 
@@ -16,11 +16,11 @@ import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
 
-public final class FilteredStickerLiveData extends I_2 {
+public final class FilteredStickerLiveData extends MutableLiveData {
 
 	private final void removeDownloaded(List list) {
 		String[] downloaded = KeyValueStore.getInstance().getStringArray("OnlineStickersDownloaded");
-		List downloadedIds = new ArrayList((Collection) CollectionsKt.q(Arrays.copyOf(downloaded, downloaded.length)));
+		List downloadedIds = new ArrayList((Collection) CollectionsKt.listOf(Arrays.copyOf(downloaded, downloaded.length)));
 
 		List toRemove = new ArrayList();
 
@@ -57,19 +57,24 @@ public final class FilteredStickerLiveData extends I_2 {
 	}
 
 	@Override
-	public void n(Object o) {
-		// Every value set through n is filtered before it reaches the parent.
+	public void setValue(Object o) {
+		// Every value set through setValue is filtered before it reaches the parent.
 		setFilteredList((List) o);
 	}
 
 	public void setFilteredList(List list) {
 		if (list != null) {
-			List copy = CollectionsKt.f1(list);
+			List copy = CollectionsKt.toMutableList((Collection) list);
 			removeExcluded(copy);
-			super.n(copy);
+			super.setValue(copy);
 		} else {
 			// A null list is passed on unfiltered.
-			super.n(list);
+			super.setValue(list);
 		}
+	}
+
+	/** The list last set, as refresh re-submits it. */
+	public List currentList() {
+		return (List) getValue();
 	}
 }
