@@ -10,7 +10,7 @@ import android.net.Uri
  */
 class DiversionInfo(val androidId: String?, val style: Int, val action: DiversionAction) {
     /** Opens the partner app, or its store page when it is not installed; portal names the caller. */
-    fun openWith(context: Context, title: String, portal: String) {
+    fun openWith(context: Context, title: String = "", portal: String = "") {
         val pkg = androidId ?: return
         val launch = context.packageManager.getLaunchIntentForPackage(pkg)
             ?: Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkg&referrer=utm_source%3D$portal"))

@@ -1,6 +1,6 @@
 package app.list;
 
-import base.BaseFragment;
+import app.ui.tab.TabBaseFragment;
 import app.feed.FeedAdItem;
 import app.feed.JoinFeedItem;
 import app.bratevex.PackItem;
@@ -102,7 +102,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-public class PackListFragment extends BaseFragment {
+public class PackListFragment extends TabBaseFragment {
     private static final String TAG = "Packs";
     /**
      * Key of the stored array of reported pack ids used when filtering.

@@ -309,12 +309,12 @@ public class PackTabsFragment extends BaseFragment implements StringListener, Me
         // the same order.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             BaseFragment baseFragment = (BaseFragment) tabPages.get(i);
-            boolean hasBadge = baseFragment instanceof PackListFragment && ((PackListFragment) baseFragment).hasBadge()
-                    || baseFragment instanceof CollectionFragment && ((CollectionFragment) baseFragment).hasBadge();
+            boolean hasBadge = baseFragment instanceof PackListFragment && ((PackListFragment) baseFragment).isTabLoaded()
+                    || baseFragment instanceof CollectionFragment && ((CollectionFragment) baseFragment).isTabLoaded();
             TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             if (tabAt != null) {
                 // WhatsApp pack tabs get a custom icon view
-                if (baseFragment instanceof WaPackListFragment || baseFragment instanceof TabBaseFragment && ((TabBaseFragment) baseFragment).getCurrentTab() != null && StringUtils.isSame(((TabBaseFragment) baseFragment).getCurrentTab().getId(), "wa_pack")) {
+                if (baseFragment instanceof WaPackListFragment || baseFragment instanceof TabBaseFragment && ((TabBaseFragment) baseFragment).getCurrentTab() != null && StringUtils.isSame(((TabBaseFragment) baseFragment).getCurrentTab().getKey(), "wa_pack")) {
                     CharSequence text = tabAt.getText();
                     tabAt.setIcon(R.drawable.shape_wa_circle);
                     // Set to "" and not null, so onTabSelected does not return early for this tab.
@@ -331,8 +331,8 @@ public class PackTabsFragment extends BaseFragment implements StringListener, Me
             if (hasBadge && tabAt != null) {
                 BadgeDrawable orCreateBadge = tabAt.getOrCreateBadge();
                 // Opaque red badge color, alpha FF.
-                orCreateBadge.n(Color.parseColor("#FFFF6464"));
-                orCreateBadge.w(true);
+                orCreateBadge.setBackgroundColor(Color.parseColor("#FFFF6464"));
+                orCreateBadge.setVisible(true);
             }
         }
     }
@@ -413,7 +413,7 @@ public class PackTabsFragment extends BaseFragment implements StringListener, Me
                     return;
                 }
                 if (pagerAdapter.getItem(tab.getPosition()) instanceof TabBaseFragment) {
-                    ((TabBaseFragment) pagerAdapter.getItem(tab.getPosition())).onTabFocused();
+                    ((TabBaseFragment) pagerAdapter.getItem(tab.getPosition())).notifyTabSelected();
                 }
                 // Hidden selections skip tracking and leave contentMode as it is. Only a tracked
                 // selection resets it.
@@ -467,7 +467,7 @@ public class PackTabsFragment extends BaseFragment implements StringListener, Me
     }
 
     @Override
-    public void applyFilter(String source) {
+    public void onMessage(String source) {
         // The source name is kept for the next open event. Every page must be a TabBaseFragment.
         pageTracker.setName(source);
         for (int i = 0; i < tabPages.size(); i++) {
@@ -480,7 +480,7 @@ public class PackTabsFragment extends BaseFragment implements StringListener, Me
     }
 
     @Override
-    public void onPageRequested(String pageId) {
+    public void onValue(String pageId) {
         if (!StringUtils.isBlank(pageId)) {
             int pageIndex = findPageIndex(pageId);
             selectTab(pageIndex);

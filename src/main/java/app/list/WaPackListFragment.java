@@ -1,6 +1,6 @@
 package app.list;
 
-import base.BaseFragment;
+import app.ui.tab.TabBaseFragment;
 
 import app.feed.StickerListItem;
 
@@ -80,7 +80,7 @@ import wapack.Sticker2;
  * Pack list page driven by four display states. Loads run on a background thread and always post
  * their results back to the main thread, where every view is touched.
  */
-public class WaPackListFragment extends BaseFragment {
+public class WaPackListFragment extends TabBaseFragment {
 
     /**
      * How long an in-memory pack sync may hold an empty list in LOADING. isSyncInProgress and

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class TenorTrendingFragment : BaseFragment() {
 
     companion object {
-        fun create2(): TenorTrendingFragment {
+        fun newInstance(): TenorTrendingFragment {
             return TenorTrendingFragment()
         }
     }

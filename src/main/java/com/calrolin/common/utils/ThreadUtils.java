@@ -166,6 +166,11 @@ public final class ThreadUtils {
         execute(runnable);
     }
 
+    /** Queues the task on the worker pool behind what is already waiting there. */
+    public static void runOnWorkerLater(Runnable runnable) {
+        execute(runnable);
+    }
+
     public static void executeIo(Runnable runnable) {
         execute(runnable);
     }
