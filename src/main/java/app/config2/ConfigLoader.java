@@ -4,10 +4,12 @@ import android.util.Pair;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import app.rate.RateShowConfig;
 import com.bratelio.sticker.moudle.tag.data.OptionsTags;
+import com.bratelio.sticker.moudle.stickers.TabTag;
 import com.bratelio.sticker.data.config.HttpApisConf;
 import com.bratelio.sticker.data.config.PushRecallConfig;
 import com.bratelio.sticker.moudle.maker.ToolsMakerAdConfig;
@@ -387,6 +389,11 @@ public final class ConfigLoader {
     /** The tags offered when choosing tags; none configured. */
     public OptionsTags getOptionsTags() {
         return new OptionsTags(Collections.emptyList());
+    }
+
+    /** The extra tag tabs of the Stickers tab; none configured. */
+    public List<TabTag> getStickerTabTags() {
+        return Collections.emptyList();
     }
 
     public KitCenterContentConfig getKitCenterContentConfig() {

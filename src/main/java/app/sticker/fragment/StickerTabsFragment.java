@@ -324,8 +324,8 @@ public class StickerTabsFragment extends BaseFragment implements StringListener,
                 // onTabSelected removes it again.
                 if (tabLoaded && tab != null) {
                     BadgeDrawable badge = tab.getOrCreateBadge();
-                    badge.n(Color.parseColor("#FFFF6464"));
-                    badge.w(true);
+                    badge.setBackgroundColor(Color.parseColor("#FFFF6464"));
+                    badge.setVisible(true);
                 }
             }
         }
@@ -378,13 +378,13 @@ public class StickerTabsFragment extends BaseFragment implements StringListener,
         trackCurrentTab();
         updateNotifTip();
         EventTracker.send("Main_Stickers_Open", EventParams.ofPortal(exposureTracker.getNameOrMain()));
-        // The portal set by onPortalChanged is cleared after this resume's events, so it labels
+        // The portal set by onMessage is cleared after this resume's events, so it labels
         // only that one resume.
         exposureTracker.clearName();
     }
 
     @Override
-    public void onPortalChanged(String portal) {
+    public void onMessage(String portal) {
         exposureTracker.setName(portal);
 
         // Each page gets the new portal through updateTabName, which again requires every page to
@@ -395,14 +395,14 @@ public class StickerTabsFragment extends BaseFragment implements StringListener,
     }
 
     @Override
-    public void onSelectPage(String pageId) {
+    public void onValue(String pageId) {
         if (!StringUtils.isBlank(pageId)) {
             int pageIndex = findPageIndex(pageId);
             selectPageIndex(pageIndex);
             // selectPageIndex already ignores -1; this bounds check also guards the list access
             // before the page is told which page id was selected.
-            if (pageIndex >= 0 && pageIndex < pages.size() && pages.get(pageIndex) instanceof PackStickersState) {
-                ((PackStickersState) pages.get(pageIndex)).onSelectPage(pageId);
+            if (pageIndex >= 0 && pageIndex < pages.size() && pages.get(pageIndex) instanceof StickerMixFragment) {
+                ((StickerMixFragment) pages.get(pageIndex)).navigateToPage(pageId);
             }
         }
     }
