@@ -30,5 +30,8 @@ open class AppConfigProvider {
 
     open fun abTest(): String? = httpApi.getAbTest()
 
+    /** The user's API token, for the Authorization header of the call timed by timing. */
+    open fun signToken(timing: com.bratelio.sticker.http.CallTiming): String = httpApi.getAuthToken(timing, false)
+
     open fun subscriptions(): List<String> = httpApi.getUserSubList().orEmpty()
 }

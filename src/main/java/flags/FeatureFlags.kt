@@ -75,6 +75,14 @@ object FeatureFlags {
     @JvmStatic
     fun isDebugEnabled(): Boolean = false
 
+    /** The remote log switch: request logs also go to the logs host. */
+    @JvmStatic
+    fun isLogEnabled(): Boolean = config.RemoteConfig.getInstance().isLogEnabled()
+
+    /** Whether this is a debug build; it is a release one. */
+    @JvmStatic
+    fun isDebugBuild(): Boolean = false
+
     @JvmStatic
     fun isTesterEnabled(): Boolean = false
 

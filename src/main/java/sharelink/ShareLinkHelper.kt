@@ -5,7 +5,10 @@ import android.util.Pair
 /** Links that open a sticker or a pack in the app (the deep links the app itself handles). */
 object ShareLinkHelper {
     enum class ShareLinkType(val path: String) {
-        STICKER("s"), PACK("p")
+        STICKER("s"), PACK("p");
+
+        /** The utm_campaign of a short link to it: "sticker" or "pack". */
+        fun campaign(): String = name.lowercase()
     }
 
     private const val HOST = "https://getsticker.com/"

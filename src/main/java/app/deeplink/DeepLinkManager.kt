@@ -1,6 +1,6 @@
 package app.deeplink
 
-import app.config.AppConfigProvider
+import config.AppConfigProvider
 import okhttp3.Cache
 import okhttp3.EventListener
 import okhttp3.HttpUrl
@@ -15,7 +15,8 @@ import flags.FeatureFlags
 import core.AppContext
 import app.di.ServiceLocator
 import logging.Logger
-import app.share.ShareLinkHelper
+import sharelink.ShareLinkHelper
+import deeplink.ResolveCallback as GetUrlCallback
 import okhttp3.logging.HttpLoggingInterceptor
 import superman.config.SuperManRemoteConfig
 import app.analytics.EventParams
@@ -26,7 +27,7 @@ import com.bratelio.sticker.http.CallTiming
 import com.bratelio.sticker.http.CurlLoggingInterceptor
 import com.bratelio.sticker.http.HeaderInterceptor
 import com.bratelio.sticker.http.HttpTimingListener
-import com.bratelio.sticker.http.NetworkInterceptor
+import com.bratelio.sticker.http.HttpNetworkInterceptor as NetworkInterceptor
 import com.bratelio.sticker.http.SignInterceptor
 import com.bratelio.sticker.http.TimeoutInterceptor
 import com.bratelio.sticker.utils.FileNames
@@ -264,7 +265,7 @@ object DeepLinkManager {
         return deepLinkResult
     }
 
-    fun resolveDeepLink(uri: Uri?, callback: GetUrlCallback) {
+    fun resolve(uri: Uri?, callback: GetUrlCallback) {
         if (uri != null) {
             val pathSegments = uri.pathSegments
             val code = pathSegments.lastOrNull()
@@ -273,7 +274,7 @@ object DeepLinkManager {
             // is tracked.
             if ("launch" == code) {
                 EventTracker.send("DeepLink_From_Launch", EventParams.ofName(pathSegments.firstOrNull()))
-                callback.onError(IllegalStateException("uri code is launch"))
+                callback.onFailed(IllegalStateException("uri code is launch"))
                 Logger.log("DeepLinkApi", "from launch")
                 return
             }
@@ -297,23 +298,23 @@ object DeepLinkManager {
                             try {
                                 t.printStackTrace()
                             } finally {
-                                callback.onResult(deepLinkResult)
+                                callback.onResolved(deepLinkResult)
                             }
                             return
                         }
-                        callback.onResult(deepLinkResult)
+                        callback.onResolved(deepLinkResult)
                     }
 
                     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                         EventTracker.send("DeepLink_Api_Fail", EventParams.ofName("getUrl"))
-                        callback.onError(t)
+                        callback.onFailed(t)
                     }
                 })
             } else {
-                callback.onError(Throwable("target null"))
+                callback.onFailed(Throwable("target null"))
             }
         } else {
-            callback.onError(Throwable("dynamicLink null"))
+            callback.onFailed(Throwable("dynamicLink null"))
         }
     }
 

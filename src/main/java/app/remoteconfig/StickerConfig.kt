@@ -90,6 +90,9 @@ open class StickerConfig {
     /** The app's id in Apple's App Store. */
     fun getAppId(): String = RemoteConfigValues.getString(remote, "ios_app_id")
 
+    /** The iOS bundle id a short link names (its ibi parameter). */
+    fun ibi(): String = RemoteConfigValues.getString(remote, "ios_bundle_id")
+
     fun isPhotoStickerEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "photo_sticker_enabled")
 
     /** The sticker files the app ships with. */
