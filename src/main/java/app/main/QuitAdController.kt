@@ -112,16 +112,16 @@ class QuitAdController(activityRef: ActivityRef?) {
 
     private fun showDialog(preShow: Boolean, adWrapper: AdWrapper, onAdClose: () -> Unit) {
         dialog = ExitDialog(activity, preShow)
-        dialog!!.ad = adWrapper
+        dialog!!.setAd(adWrapper)
         dialog!!.setCancelable(false)
-        dialog!!.backClickListener = View.OnClickListener { btn ->
+        dialog!!.setBackClickListener(View.OnClickListener { btn ->
             EventTracker.track("Main_Quit_OK")
             if (activity != null) activity!!.finish()
-        }
-        dialog!!.secondaryClickListener = View.OnClickListener { btn ->
+        })
+        dialog!!.setSecondaryClickListener(View.OnClickListener { btn ->
             activity?.let { SearchActivity.Companion.startWithParams(it, "Quit") }
             EventTracker.track("Main_Quit_Search")
-        }
+        })
         // Clearing the field re-opens the guards in showAd and tryShowAd; onAdClose runs on every
         // dismissal, including those from dismissDialogs or onAdClosed.
         dialog!!.setOnDismissListener { dialogInterface ->
