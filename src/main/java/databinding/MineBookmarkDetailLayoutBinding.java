@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -65,7 +66,13 @@ public final class MineBookmarkDetailLayoutBinding implements ViewBinding {
   @NonNull
   public final FrameLayout adContainer;
 
-  private MineBookmarkDetailLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout titleBar, @NonNull ImageView backBtn, @NonNull ImageView icon, @NonNull TextView title, @NonNull ImageView shareBtn, @NonNull ImageView moreBtn, @NonNull SwipeRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView, @NonNull TextView rightBtn, @NonNull CardView addBtn, @NonNull CardView makeBtn, @NonNull TextView selectCount, @NonNull FrameLayout adContainer) {
+  @NonNull
+  public final ProgressBar adLoading;
+
+  @NonNull
+  public final TextView adBadge;
+
+  private MineBookmarkDetailLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout titleBar, @NonNull ImageView backBtn, @NonNull ImageView icon, @NonNull TextView title, @NonNull ImageView shareBtn, @NonNull ImageView moreBtn, @NonNull SwipeRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView, @NonNull TextView rightBtn, @NonNull CardView addBtn, @NonNull CardView makeBtn, @NonNull TextView selectCount, @NonNull FrameLayout adContainer, @NonNull ProgressBar adLoading, @NonNull TextView adBadge) {
     this.rootView = rootView;
     this.titleBar = titleBar;
     this.backBtn = backBtn;
@@ -80,6 +87,8 @@ public final class MineBookmarkDetailLayoutBinding implements ViewBinding {
     this.makeBtn = makeBtn;
     this.selectCount = selectCount;
     this.adContainer = adContainer;
+    this.adLoading = adLoading;
+    this.adBadge = adBadge;
   }
 
   @Override
@@ -172,7 +181,17 @@ public final class MineBookmarkDetailLayoutBinding implements ViewBinding {
       if (adContainer == null) {
         break missingId;
       }
-      return new MineBookmarkDetailLayoutBinding((ConstraintLayout) rootView, titleBar, backBtn, icon, title, shareBtn, moreBtn, refreshLayout, recyclerView, rightBtn, addBtn, makeBtn, selectCount, adContainer);
+      id = R.id.ad_loading;
+      ProgressBar adLoading = ViewBindings.findChildViewById(rootView, id);
+      if (adLoading == null) {
+        break missingId;
+      }
+      id = R.id.ad_badge;
+      TextView adBadge = ViewBindings.findChildViewById(rootView, id);
+      if (adBadge == null) {
+        break missingId;
+      }
+      return new MineBookmarkDetailLayoutBinding((ConstraintLayout) rootView, titleBar, backBtn, icon, title, shareBtn, moreBtn, refreshLayout, recyclerView, rightBtn, addBtn, makeBtn, selectCount, adContainer, adLoading, adBadge);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -140,7 +140,7 @@ public abstract class PackHelper {
 	/**
 	 * Returns only packs listed in download_packs. Any exception yields an empty list instead.
 	 */
-	public static ArrayList loadDownloadedPacks(boolean loadTruthNames, boolean loadChecksum) {
+	public static ArrayList<StickerPack> loadDownloadedPacks(boolean loadTruthNames, boolean loadChecksum) {
 		try {
 			Logger.debug("PackHelper", "loadPacks withTruthName=" + loadTruthNames + "; " +
 					"withVerify=" + loadChecksum);

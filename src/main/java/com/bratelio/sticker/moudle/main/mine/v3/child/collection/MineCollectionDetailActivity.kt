@@ -72,11 +72,11 @@ import store.PackStore
 import ui.ViewUtils as ViewHelper
 
 class MineCollectionDetailActivity : ActivityRef() {
-    private lateinit var mBidding: AnitextPlayer
+    lateinit var mBidding: AnitextPlayer
     private lateinit var mAdapter: CollectionAdapter
     private var packName: String? = null
     private var packSaved = false
-    private val logTag = "MineCollection"
+    val logTag = "MineCollection"
     private var selectedIds = ArrayList<String>()
     private var bookmarkId = ""
     private val eventPrefix = "BookmarkDetail"
@@ -222,7 +222,7 @@ class MineCollectionDetailActivity : ActivityRef() {
 
             // Checks that WhatsApp is installed before any pack is built, since the pack can only
             // be added there.
-            val notInstalled = WaHelper.isWhatsAppNotInstalled(false)
+            val notInstalled = WaHelper.isWaToDownloadEnabled(false)
             Logger.d(logTag, "mine bookmark detail waEnable = ${!notInstalled}")
             if (notInstalled) {
                 ToastUtils.show(AppContext.get(), "WhatsApp is not installed")
@@ -351,7 +351,7 @@ class MineCollectionDetailActivity : ActivityRef() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Passes results on to WaHelper, which handles the requests it started from this activity.
-        WaHelper.onActivityResult(this@MineCollectionDetailActivity, requestCode, resultCode, data)
+        WaHelper.handleInstallResult(this@MineCollectionDetailActivity, requestCode, resultCode, data)
     }
 
     private var activityResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
@@ -371,7 +371,7 @@ class MineCollectionDetailActivity : ActivityRef() {
             // which the caller shows as a failed dialog.
             val animMode = stickers.first().anim
             val stickerObjects = ArrayList<Sticker>()
-            val okHttpClient = HttpApiHelper.getClientBuilder().build()
+            val okHttpClient = HttpApiHelper.buildClient().build()
             val candidates = stickers.filter { !selectMode || selectIds.contains(it.id) }
             var path: String? = null
             for (oldSticker in candidates) {

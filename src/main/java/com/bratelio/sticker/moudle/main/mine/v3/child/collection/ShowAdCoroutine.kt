@@ -18,7 +18,7 @@ class ShowAdCoroutine(
     suspend fun invoke(): Unit {
         // Without an ad wrapper nothing is shown, including the loading and badge views.
         adWrapper?.let {
-            Logger.d(activity.getLogTag(), "onAdLoadSucc and rander ad")
+            Logger.d(activity.logTag, "onAdLoadSucc and rander ad")
             activity.mBidding.let { binding: MineBookmarkDetailLayoutBinding ->
                 ViewUtils.setVisible(binding.adLoading, true)
                 ViewUtils.setVisible(binding.adBadge, true)
