@@ -49,7 +49,7 @@ public class StickerMixFragment extends TabBaseFragment {
         String trackString = "StickerMixList_" +
                 fragments.get(viewPager.getCurrentItem()).getPageName() +
                 "_Tab";
-        EventTracker.send(trackString, EventParams.ofPortal(portal.get()));
+        EventTracker.send(trackString, EventParams.ofPortal(tabState.getNameOrMain()));
     }
 
     @Nullable
@@ -70,7 +70,7 @@ public class StickerMixFragment extends TabBaseFragment {
         trackCurrentTab();
         // The portal is cleared after sending, so it is attached only to the first tab event after
         // it is set.
-        portal.clear();
+        tabState.clearName();
     }
 
     private void initViews(View view) {
@@ -78,7 +78,7 @@ public class StickerMixFragment extends TabBaseFragment {
         tabLayout = view.findViewById(R.id.tabs);
 
         fragments.clear();
-        fragments.addAll(MainTabConfig.INSTANCE.toStickerTabItems(currentTab.getSubTabs()));
+        fragments.addAll(MainTabConfig.INSTANCE.toStickerTabItems(currentTab.getChildren()));
         // Child tabs receive this page's name before the adapter is built.
         passPageSource();
 
@@ -174,8 +174,8 @@ public class StickerMixFragment extends TabBaseFragment {
                         TabLayout.TabView tabView = (TabLayout.TabView) layout.getChildAt(i);
                         if (tabView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
-                            lp.setMarginStart(ViewUtils.getDimensionPixelSize(R.dimen.widget_tab_text_p14));
-                            lp.setMarginEnd(ViewUtils.getDimensionPixelSize(R.dimen.widget_tab_text_p14));
+                            lp.setMarginStart(ViewUtils.getDimensionPixelSize2(R.dimen.widget_tab_text_p14));
+                            lp.setMarginEnd(ViewUtils.getDimensionPixelSize2(R.dimen.widget_tab_text_p14));
                             // Setting the params again makes the changed margins take effect in
                             // layout.
                             tabView.setLayoutParams(lp);
