@@ -41,7 +41,7 @@ public class PackFeedbackActivityTest {
         List<String> events = new ArrayList<>();
         Analytics.Setup.setDelegate((name, params) -> events.add(name + " " + new java.util.TreeMap<String, Object>((Map<String, Object>) params)));
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(R.style.Theme_Sticker_Main);
+        host.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
         PackFeedbackActivity.start(host.setup().get());
         Intent started = shadowOf(host.get()).getNextStartedActivity();
         PackFeedbackActivity activity = Robolectric.buildActivity(PackFeedbackActivity.class, started).setup().get();

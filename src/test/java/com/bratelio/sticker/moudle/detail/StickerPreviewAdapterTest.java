@@ -43,7 +43,7 @@ public class StickerPreviewAdapterTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         ImageLoader.initFresco(RuntimeEnvironment.getApplication(), null);
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.Theme_Sticker_Main);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
         AppCompatActivity activity = controller.setup().get();
         List<String> calls = new ArrayList<>();
         StickerPreviewAdapter adapter = new StickerPreviewAdapter(activity.getLayoutInflater(),
