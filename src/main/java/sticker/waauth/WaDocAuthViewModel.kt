@@ -58,7 +58,7 @@ class WaDocAuthViewModel : ViewModel() {
                     // Manual check: push callback + toast + logging
                     if (isGranted) {
                         ToastUtils.show(AppContext.get(), "Authorization Success")
-                        PriviZaHelper.refresh()
+                        PriviZaHelper.start()
                         WaFolderAuth.logAuthSuccess(categoryName)
                         WaFolderAuth.reportUserAuth()
                     } else {
