@@ -12,6 +12,10 @@ object FeatureFlags {
     @JvmStatic
     fun isFlavorPid(): Boolean = flag("flavor_pid")
 
+    /** Search suggestions ask for page 1 first; the backend counts pages from 1. */
+    @JvmStatic
+    fun useZeroBasedPage(): Boolean = false
+
     /** Worker mode (TaskScheduler instead of LittleBoyService) is off. */
     @JvmStatic
     fun isWorkerMode(): Boolean = false

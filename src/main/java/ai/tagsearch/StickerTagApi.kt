@@ -19,6 +19,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 
 object StickerTagApi {
+    /** The object itself, as its callers reach it. */
+    val instance: StickerTagApi get() = this
+
 
     /**
      * Fields named by these strings are left out when stickers are parsed.
