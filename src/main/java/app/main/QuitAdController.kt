@@ -13,7 +13,7 @@ import app.tools.QuitSheet
 import ads.AdInfo
 import ads.AdType
 import ads.AdWrapper
-import ads.listener.AdLoadCallback as AdListener2
+import adlistener.AdListener2
 import ads.manager.AdManager
 import ads.manager.AdPlacementKeys
 import com.google.android.gms.ads.nativead.NativeAd
@@ -41,7 +41,7 @@ class QuitAdController(activityRef: ActivityRef?) {
      * One listener is shared by both show paths and attached to whichever placement supplied the
      * cached ad; release() detaches it.
      */
-    private val adListener: AdListener2 = object : AdListener2 {
+    private val adListener: AdListener2 = object : AdListener2() {
         override fun onAdShown(adWrapper: AdWrapper) {
             AdManager.getInstance().preloadAds(
                 AdPlacements.getAdInfo(AdPlacementKeys.quitKey())
@@ -84,7 +84,7 @@ class QuitAdController(activityRef: ActivityRef?) {
 
     private fun showAd(adWrapper: AdWrapper, preShow: Boolean, onAdClose: () -> Unit = {}): Boolean {
         // Bails out while a dialog or sheet field is set, so at most one quit UI exists at a time.
-        if (ViewUtils.isContextDestroyed(activity) || activity?.isInvalid == true
+        if (ViewUtils.isContextDestroyed(activity) || activity?.isInvalid == false
             || dialog != null || quitSheet != null
         ) {
             return false
@@ -112,14 +112,14 @@ class QuitAdController(activityRef: ActivityRef?) {
 
     private fun showDialog(preShow: Boolean, adWrapper: AdWrapper, onAdClose: () -> Unit) {
         dialog = ExitDialog(activity, preShow)
-        dialog!!.setAd(adWrapper)
+        dialog!!.ad = adWrapper
         dialog!!.setCancelable(false)
-        dialog!!.setBackClickListener { btn ->
+        dialog!!.backClickListener = View.OnClickListener { btn ->
             EventTracker.track("Main_Quit_OK")
             if (activity != null) activity!!.finish()
         }
-        dialog!!.setSecondaryClickListener { btn ->
-            activity?.let { SearchActivity.startWithParams(it, "Quit") }
+        dialog!!.secondaryClickListener = View.OnClickListener { btn ->
+            activity?.let { SearchActivity.Companion.startWithParams(it, "Quit") }
             EventTracker.track("Main_Quit_Search")
         }
         // Clearing the field re-opens the guards in showAd and tryShowAd; onAdClose runs on every
@@ -158,7 +158,7 @@ class QuitAdController(activityRef: ActivityRef?) {
      * 搜索按钮点击处理
      */
     private fun onQuitSearch(): kotlin.Unit {
-        activity?.let { SearchActivity.startWithParams(it, "Quit") }
+        activity?.let { SearchActivity.Companion.startWithParams(it, "Quit") }
         EventTracker.track("Main_Quit_Search")
     }
 

@@ -45,6 +45,9 @@ open class StickerConfig {
     @JvmName("getContentLang")
     fun contentLang(): String = Locale.getDefault().language
 
+    /** The address reports and feedback mails go to (ConfigLoader's feedback address). */
+    fun getSupportEmail(): String = ConfigLoader.getInstance().feedbackEmail
+
     /** A stable experiment bucket, 0..99, from the device's id. */
     fun getBucket(): String {
         val id = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
@@ -111,6 +114,9 @@ open class StickerConfig {
         mapOf("com.whatsapp" to "wa", "com.whatsapp.w4b" to "wa_business", "com.gbwhatsapp" to "gb_wa")
 
     fun isWaToDownloadSupported(): Boolean = RemoteConfigValues.getBoolean(remote, "wa_to_download_supported")
+
+    /** Whether the installed WhatsApp takes animated stickers. */
+    fun isAnimatedStickerEnabled(): Boolean = app.brand.WaHelper.supportsAnimatedStickers(false)
 
     /** Forgets an add to WhatsApp that was waiting for its result. */
     fun clearPendingInstall() {
