@@ -33,7 +33,7 @@ class SearchHistoryViewModel : ViewModel() {
 
     fun loadHistory() = viewModelScope.launch {
         withContext(Dispatchers.IO) {
-            SearchApi.loadDefaultSuggests(object : ListListenerAdapter() {
+            SearchApi.loadDefaultSuggests(object : ListListenerAdapter<String>() {
                 override fun onResult(local: Boolean, refresh: Boolean, json: MutableList<String>?) {
                     // Switched to Main because LiveData.value may only be set on the main thread,
                     // and the list is read there too.
@@ -53,7 +53,7 @@ class SearchHistoryViewModel : ViewModel() {
                     }
                 }
 
-                override fun onFailure(list: MutableList<String>?, message: String?) {}
+                override fun onError(list: MutableList<String>?, message: String?) {}
             })
         }
     }

@@ -107,7 +107,7 @@ class SearchStickerViewModel : ViewModel() {
             params["day"] = curDayStr
         }
 
-        HttpApiHelper.get(
+        HttpApiHelper.getAsync(
             "/r/s/stickerStyles/tabs/templateStickers",
             params,
             null,
@@ -194,7 +194,7 @@ class SearchStickerViewModel : ViewModel() {
                 refresh,
                 ss,
                 false,
-                object : ListListenerAdapter {
+                object : ListListenerAdapter<OnlineSticker>() {
                     override fun onResult(
                         fromCache: Boolean,
                         hasMoreResults: Boolean,

@@ -44,7 +44,7 @@ class SearchSuggestViewModel : ViewModel() {
             forceNetwork,
             normalizedKeyword,
             false,
-            object : ListListener {
+            object : ListListener<Any> {
                 override fun onResult(fromCache: Boolean, more: Boolean, list: MutableList<Any>?) {
                     // LiveData.value may only be set on the main thread, so each callback switches
                     // to Main first.
