@@ -170,7 +170,7 @@ object BookmarkRepository {
         action: String,
         refresh: Boolean,
         fromCache: Boolean,
-        listener: ListListener?
+        listener: ListListener<OnlineBookmark>?
     ) {
         // Only one load per portal may run at a time. A second call while a load is in flight
         // returns at once and never calls the listener. Every exit path below must remove the
@@ -234,8 +234,8 @@ object BookmarkRepository {
             HttpApiHelper.getAsync(
                 "/r/b/tabs/list",
                 params,
-                cacheEnabled = cacheEnabled,
-                callback = object : ResultCallback {
+                readCache = cacheEnabled,
+                listener = object : ResultCallback {
                     override fun onFailure(result: Result) {
                         EventTracker.send("Api_Bookmark_Request_Online_Failed")
                         // The listener and the paging state are touched only if this call still
@@ -308,7 +308,7 @@ object BookmarkRepository {
         refresh: Boolean,
         fromCache: Boolean,
         bookmarkId: String,
-        listener: ListListener?
+        listener: ListListener<OnlineSticker>?
     ) {
         if (!loadingPortals.add(portal)) return
 
@@ -337,7 +337,7 @@ object BookmarkRepository {
 
             val cacheEnabled = !StringUtils.equals("onPull", action)
 
-            HttpApiHelper.getAsyncWithPlaceholders(
+            HttpApiHelper.getAsync(
                 "/r/b/bookmarks/{bookmarkId}/stickers",
                 params,
                 placeholders,
@@ -637,7 +637,7 @@ object BookmarkRepository {
         params: Map<String, Any>,
         refresh: Boolean
     ): List<OnlineSticker> {
-        val json = HttpApiHelper.getSyncWithPlaceholders(path, params, placeholders)
+        val json = HttpApiHelper.getSync(path, params, placeholders)
         return parseStickers(json)
     }
 
@@ -656,7 +656,7 @@ object BookmarkRepository {
      * Any exception, including a null listener, is swallowed, so a failed preview never disturbs
      * the main load.
      */
-    private fun notifyPreviewResult(listener: ListListener?, data: List<OnlineBookmark>) {
+    private fun notifyPreviewResult(listener: ListListener<OnlineBookmark>?, data: List<OnlineBookmark>) {
         try {
             EventTracker.send("Api_Pack_Request_Preview_Succ")
             listener!!.onUpdate(data)
