@@ -86,6 +86,10 @@ object FeatureFlags {
     @JvmStatic
     fun isTesterEnabled(): Boolean = false
 
+    /** Whether search suggest pages count from 0; they count from 1, as the other lists do. */
+    @JvmStatic
+    fun useZeroBasedPage(): Boolean = false
+
     @JvmStatic
     fun isInternalEnabled(): Boolean = false
 

@@ -142,12 +142,12 @@ public abstract class SearchApi {
 	}
 
 	public static void searchStickerPacks(String keyword, String pageKey, boolean isPremium, boolean isFooter, String userId, boolean isFavorite, ListListener listener) {
-		PackApi.loadPacks(keyword, pageKey, isPremium, isFooter, "/r/p/packs/list/search", userId, null, 0L, isFavorite, listener);
+		PackApi.loadOnlinePackList(keyword, pageKey, isPremium, isFooter, "/r/p/packs/list/search", userId, null, 0L, isFavorite, listener);
 	}
 
 
 	public static void searchStickers(String keyword, boolean isPremium, String userId, boolean isFavorite, ListListener listener) {
-		StickerApi.loadStickers(keyword, null, "/r/s/stickers/list/search", false, "", userId, 1, isFavorite, isPremium, false, listener);
+		StickerApi.loadStickerList(keyword, null, "/r/s/stickers/list/search", false, "", userId, 1, isFavorite, isPremium, false, listener);
 	}
 
 	public static void loadDefaultSuggests(ListListener listener) {
