@@ -4,6 +4,7 @@ import app.analytics.EventParams
 import analytics.EventTracker
 import app.brand.LocalStickerHelper
 import app.sticker.helper.StickerHelper
+import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -59,7 +60,7 @@ object StickerUploader {
         tagPackName: String?,
         jsonStr: String?,
         tags: List<String>?
-    ): Triple<String, String, String?>? {
+    ): OnlineSticker? {
         return withContext(Dispatchers.IO) {
             // The share link is built only when template JSON is given, otherwise it stays null.
             val link = jsonStr?.let {

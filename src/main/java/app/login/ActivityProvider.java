@@ -80,6 +80,11 @@ public final class ActivityProvider {
         resumed = isResumed;
     }
 
+    /** Whether an activity of the app is resumed now, as setResumed was last told. */
+    public static boolean isLoggedIn() {
+        return resumed;
+    }
+
     /** The kind of page a deep link names by its first path segment: "s" a sticker, "p" a pack, "m" a main-screen tab. */
     private static String linkKind(Uri uri) {
         List<String> segments = uri == null ? null : uri.getPathSegments();

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import storage.KeyValueStore
 import superman.config.SuperManRemoteConfig
-import webp.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -229,7 +229,7 @@ object WaPushNotifier {
             if (TextUtils.isEmpty(messageJsonStr) || "[]" == messageJsonStr) {
                 val remoteMessages = fetchRemoteMessages()
                 messageJsonStr = moshiAdapter.toJson(remoteMessages)
-                KeyValueStore.getInstance().putString(
+                KeyValueStore.getInstance().put(
                     "wa_push_messages",
                     TimeUnit.DAYS.toMillis(3), messageJsonStr
                 )
@@ -245,7 +245,7 @@ object WaPushNotifier {
 
     private suspend fun fetchRemoteMessages(): List<WAPushMessage> {
         val params = mutableMapOf<String, Any>("limit" to 10)
-        if (!HttpApiHelper.isEnabled) {
+        if (!HttpApiHelper.isEnabled()) {
             val installTimeStr = ConfigLoader.instance.appInstallTime
             params["client_ver"] = installTimeStr
         }

@@ -18,6 +18,11 @@ public final class StickerInitializer {
     private StickerInitializer() {
     }
 
+    /** Whether the image pipeline has been set up. */
+    public static boolean isInitialized(android.content.Context context) {
+        return com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized();
+    }
+
     /** Logs every image request that fails. */
     public static RequestListener getPipelineListener() {
         return PIPELINE_LISTENER;
