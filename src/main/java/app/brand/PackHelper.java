@@ -96,7 +96,7 @@ public abstract class PackHelper {
 				result = false;
 			} else {
 				if (add)
-					StickerIdRegistry.registerSticker(fileName, true, false);
+					LocalStickerHelper.updateLocalStickerOrder(fileName, true, false);
 			}
 		} catch (Exception e) {
 			Logger.error("PackHelper", e);
@@ -118,8 +118,8 @@ public abstract class PackHelper {
 			stickers.add(new Sticker(path));
 		}
 
-		// The second argument is the id of "empty_sticker.webp" even for animated packs.
-		StickerPack pack = new StickerPack(name, StickerIdRegistry.getStickerId("empty_sticker.webp"), stickers);
+		// The tray is the PNG of "empty_sticker.webp" even for animated packs.
+		StickerPack pack = new StickerPack(name, LocalStickerHelper.convertWebpToPng("empty_sticker.webp"), stickers);
 		pack.setAnimatedStickerPack(isAnimated);
 		pack.setPublisher(authorName);
 		if (StickerPackLoader.addStickerPack(AppContext.get(), pack) == null)
@@ -140,7 +140,7 @@ public abstract class PackHelper {
 	/**
 	 * Returns only packs listed in download_packs. Any exception yields an empty list instead.
 	 */
-	public static ArrayList loadDownloadedPacks(boolean loadTruthNames, boolean loadChecksum) {
+	public static ArrayList<StickerPack> loadDownloadedPacks(boolean loadTruthNames, boolean loadChecksum) {
 		try {
 			Logger.debug("PackHelper", "loadPacks withTruthName=" + loadTruthNames + "; " +
 					"withVerify=" + loadChecksum);
@@ -189,7 +189,7 @@ public abstract class PackHelper {
 	 * Same as loadDownloadedPacks, but it keeps every pack and also sets the uploaded flag from
 	 * upload_packs.
 	 */
-	public static ArrayList loadAllPacks(boolean withTruthName, boolean withVerify) {
+	public static ArrayList<StickerPack> loadAllPacks(boolean withTruthName, boolean withVerify) {
 		try {
 			Logger.debug("PackHelper", "loadPacks withTruthName=" + withTruthName + "; withVerify=" + withVerify);
 			ArrayList<StickerPack> packs = StickerPackLoader.getStickerPacks(AppContext.get());
@@ -233,7 +233,7 @@ public abstract class PackHelper {
 				}
 
 				for (String filePath: ((StickerConfig)ServiceLocator.get(StickerConfig.class)).getDefaultStickerAssets()) {
-					// These files are written without being registered with StickerIdRegistry.
+					// These files are written without being registered with LocalStickerHelper.
 					if (!copyAssetToFile(filePath, "stickers/" + filePath, false) || !allCopySuccess) {
 						allCopySuccess = false;
 					}

@@ -98,6 +98,18 @@ open class StickerConfig {
     /** The sticker files the app ships with. */
     fun Constants_DEFAULT_STICKERS(): List<String> = app.core.StickerConfig.TEST_STICKER.asList()
 
+    fun getDefaultStickers(): List<String> = Constants_DEFAULT_STICKERS()
+
+    /** Placeholder files copied beside the default stickers (PackHelper's empty stickers). */
+    fun getDefaultStickerAssets(): List<String> =
+        (app.brand.PackHelper.EMPTY_STICKERS + app.brand.PackHelper.ANIM_EMPTY_STICKERS).filterIsInstance<String>()
+
+    /** A new version copies the default stickers once more. */
+    fun getDefaultStickerVersion(): Long = remote.getLong("default_sticker_version")
+
+    /** Whether a pack's own publisher name is looked up for the name shown. */
+    fun isPublisherQueryEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "publisher_query_enabled")
+
     /** GIF provider mode: 1 selects the alternative provider. */
     fun getMode(): Long = remote.getLong("gif_provider_mode")
 

@@ -1,5 +1,7 @@
 package app.sticker.helper;
 
+import com.bratelio.sticker.pojo.OnlineUserInfo;
+import com.calrolin.uc.UserCenter;
 import core.PackFlags;
 import storage.KeyValueStore;
 
@@ -35,5 +37,16 @@ public final class PackRepository {
     /** Tells the pack lists to load again when next shown. */
     public static void setNeedRefresh(boolean needRefresh) {
         KeyValueStore.getInstance().put("pack_need_refresh", needRefresh);
+    }
+
+    /**
+     * Who is shown as a pack's publisher: the user (publisher name and photo) for a pack published
+     * from here ("upload_packs"), else the publisher given, with no avatar.
+     */
+    public static OnlineUserInfo getUserInfo(String packId, String publisher) {
+        if (KeyValueStore.getInstance().getArray("upload_packs").contains(packId)) {
+            return new OnlineUserInfo(UserCenter.getInstance().getPublisherName(), UserCenter.getInstance().getPhotoUrl());
+        }
+        return new OnlineUserInfo(publisher, null);
     }
 }
