@@ -132,7 +132,7 @@ object PackBoxHelper {
             val stringList = mutableListOf<String>()
             // A new pack starts from the configured defaults. An existing pack continues from its
             // stored sticker list.
-            stringList.addAll(if (isNewPack) if (animated) DEFAULT_BOX_ANIM_STICKERS else DEFAULT_BOX_STATIC_STICKERS else KeyValueStore.getInstance().getArray(boxPackKey))
+            stringList.addAll(if (isNewPack) if (animated) DEFAULT_BOX_ANIM_STICKERS else DEFAULT_BOX_STATIC_STICKERS else KeyValueStore.getInstance().getStringArray(boxPackKey))
             // Removing before re-adding moves stickers that are already present to the end, so
             // they count as the newest.
             stringList.removeAll(boxs)
@@ -209,7 +209,7 @@ object PackBoxHelper {
                 return base
             }
             AppContext.getContext().assets.open(base).use {
-                FileUtils.writeToFiles(base, it.readBytes())
+                FileUtils.writeBytes(base, it.readBytes())
             }
         } catch (e: Exception) {
             Logger.e("PackBoxHelper", e)

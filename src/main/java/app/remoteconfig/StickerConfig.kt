@@ -107,6 +107,11 @@ open class StickerConfig {
     fun getDefaultStickerAssets(): List<String> =
         (app.brand.PackHelper.EMPTY_STICKERS + app.brand.PackHelper.ANIM_EMPTY_STICKERS).filterIsInstance<String>()
 
+    /** The stickers a new sticker box starts with: PackHelper's placeholders. */
+    fun getBoxAnimStickers(): Array<String> = app.brand.PackHelper.ANIM_EMPTY_STICKERS.filterIsInstance<String>().toTypedArray()
+
+    fun getBoxStaticStickers(): Array<String> = app.brand.PackHelper.EMPTY_STICKERS.filterIsInstance<String>().toTypedArray()
+
     /** A new version copies the default stickers once more. */
     fun getDefaultStickerVersion(): Long = remote.getLong("default_sticker_version")
 

@@ -82,9 +82,9 @@ public final class FileUtils {
         return writeBytes(path, bytes);
     }
 
-    /** Writes bytes to the file at path, replacing it; false when writing fails. */
+    /** Writes bytes to the file at path (a path, or a name in rootDir), replacing it; false when writing fails. */
     public static boolean writeBytes(String path, byte[] bytes) {
-        try (FileOutputStream out = new FileOutputStream(path)) {
+        try (FileOutputStream out = new FileOutputStream(new File(path).isAbsolute() ? new File(path) : new File(rootDir, path))) {
             out.write(bytes);
             return true;
         } catch (IOException e) {
