@@ -82,7 +82,7 @@ abstract class UserMessageStore {
             return loadIds().contains(pushId)
         }
 
-        @JvmStatic
+        @JvmStatic @JvmName("isEnabled")
         fun isPushEnabled(): Boolean {
             // Defaults to enabled when the flag was never set.
             return KeyValueStore.getInstance().getBoolean("USER_MSG_FLAG", true)
@@ -113,7 +113,7 @@ abstract class UserMessageStore {
             Logger.d("UesrNoti", "save push id = ${messageBean.id}")
         }
 
-        @JvmStatic
+        @JvmStatic @JvmName("setEnabled")
         fun setPushEnabled(flag: Boolean) {
             KeyValueStore.getInstance().put("USER_MSG_FLAG", flag)
         }
