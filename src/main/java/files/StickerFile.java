@@ -20,6 +20,25 @@ public class StickerFile extends File {
         return fromPath(file.getPath());
     }
 
+    /** Calls visitor for every file below this folder, depth first, until it returns false. */
+    public boolean walk(java.util.function.Predicate<StickerFile> visitor) {
+        File[] children = listFiles();
+        if (children == null) {
+            return true;
+        }
+        for (File child : children) {
+            StickerFile file = from(child);
+            if (file.isDirectory() ? !file.walk(visitor) : !visitor.test(file)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public android.net.Uri toUri() {
+        return android.net.Uri.fromFile(this);
+    }
+
     /** The name of the sticker's copy in the app's files directory. */
     public String getCacheName() {
         return getName();

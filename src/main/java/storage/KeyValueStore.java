@@ -158,6 +158,15 @@ public final class KeyValueStore {
         return put(key, lifeMillis, value);
     }
 
+    public boolean putWithExpiryMillis(String key, long lifeMillis, Object value) {
+        return put(key, lifeMillis, value);
+    }
+
+    /** Keeps the value for lifeSeconds seconds. */
+    public boolean putWithExpiry(String key, long lifeSeconds, Object value) {
+        return put(key, lifeSeconds * 1000L, value);
+    }
+
     public boolean putExpiring(String key, long lifeMillis, Object value) {
         return put(key, lifeMillis, value);
     }
@@ -265,6 +274,10 @@ public final class KeyValueStore {
 
     public void addValue(String key, String value) {
         add(key, value);
+    }
+
+    public void appendToArray(String key, String value) {
+        addToArray(key, value);
     }
 
     /** Appends the value to the list under key. */

@@ -17,10 +17,10 @@ import logging.Logger;
 import model.PackMetadata;
 import model.Sticker2;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 import com.bratelio.sticker.utils.FileUtils;
-import storage.StickerFile;
+import files.StickerFile;
 
 import java.io.File;
 import java.util.ArrayList;

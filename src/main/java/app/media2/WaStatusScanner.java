@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 import android.os.Environment;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import logging.Logger;
 import com.bratelio.sticker.utils.FileUtils;
-import app.files.StickerFile;
+import files.StickerFile;
 import core.AppContext;
 import analytics.EventTracker;
 import event.EventBuilder2;

@@ -14,8 +14,8 @@ import java.util.List;
 import org.json.JSONArray;
 
 import logging.Logger;
-import app.pack.PackMetadata;
-import app.pack.Sticker2;
+import model.PackMetadata;
+import model.Sticker2;
 
 /**
  * Stores stickers in WASticker, keyed by unique name, and packs in WAPACK, keyed by unique id.

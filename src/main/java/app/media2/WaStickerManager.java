@@ -2,12 +2,12 @@ package app.media2;
 
 import app.config2.ConfigLoader;
 
-import app.prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 import android.os.Environment;
 import android.util.Pair;
 
-import com.calrolin.common.utils.RandUtils;
+import com.calrolin.common.utils.RandomUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.bratelio.sticker.pojo.WASticker;
@@ -30,7 +30,7 @@ import logging.Logger;
 import permission.PermissionChecker;
 import permission.PermissionType;
 import core.AppContext;
-import app.files.StickerFile;
+import files.StickerFile;
 
 /**
  * Lists sticker files in descending name order and pages through them. Names are cached in memory
@@ -140,7 +140,7 @@ public abstract class WaStickerManager {
     public static String getStickerDirectory() {
         // Precedence is the debug override first, then the scoped-storage cache directory, then
         // the private-storage path, then the shared-storage path.
-        if (DebugUtils.isDebug() && overrideDirPath != null) {
+        if (DebugUtils.isDebugMode() && overrideDirPath != null) {
             return overrideDirPath;
         }
         if (SafStickerHelper.isScopedStorageEnabled()) {
@@ -218,7 +218,7 @@ public abstract class WaStickerManager {
                 }
                 WASticker sticker = new WASticker();
                 sticker.setPath(wf.getPath());
-                sticker.setAuthor(UserCenter.getUserName());
+                sticker.setAuthor(UserCenter.getInstance().getPublisherName());
                 sticker.setAnim(anim);
                 sticker.setCreateTime(wf.lastModified());
                 sticker.setSize(wf.length());
@@ -247,7 +247,7 @@ public abstract class WaStickerManager {
         Logger.debug("WAStickerManager", "names size = " + names.size());
         // Without a usable selection, the start is random with an upper bound of size - count, so
         // with 100 names and count 10 the bound is 90.
-        int idx = RandUtils.nextInt(0, Math.max(0, CollectionUtils.size(names) - count));
+        int idx = RandomUtils.nextInt(0, Math.max(0, CollectionUtils.size(names) - count));
         if (selected != null && !StringUtils.isEmpty(selected.getPath())) {
             // With a selection, the scan starts just after its file name, or at 0 if that name is
             // not in the list.
@@ -290,7 +290,7 @@ public abstract class WaStickerManager {
                 WASticker sticker = new WASticker();
                 sticker.setPath(wf.getPath());
                 sticker.setAnim(BitmapUtils.isAnimatedWebp(wf.getPath()));
-                sticker.setAuthor(UserCenter.getUserName());
+                sticker.setAuthor(UserCenter.getInstance().getPublisherName());
                 sticker.setCreateTime(wf.lastModified());
                 sticker.setSize(wf.length());
                 return sticker;

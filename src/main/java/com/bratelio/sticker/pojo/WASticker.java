@@ -11,6 +11,13 @@ public class WASticker {
     private boolean anim;
     private long size;
 
+    private String author;
+    private long createTime;
+
+    public String getAuthor() { return author; }
+    public void setAuthor(String author) { this.author = author; }
+    public long getCreateTime() { return createTime; }
+    public void setCreateTime(long createTime) { this.createTime = createTime; }
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
     public String getInternalFileName() { return internalFileName; }

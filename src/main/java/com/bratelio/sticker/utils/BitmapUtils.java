@@ -25,6 +25,11 @@ public final class BitmapUtils {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
+    /** Fits inside a sticker's 512 x 512, keeping the aspect ratio. */
+    public static Bitmap scaleBitmap(Bitmap bitmap) {
+        return resize(bitmap, 512, 512);
+    }
+
     /** Fits inside width x height, keeping the aspect ratio. */
     public static Bitmap resize(Bitmap bitmap, int width, int height) {
         float ratio = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
@@ -90,6 +95,10 @@ public final class BitmapUtils {
         if (!bitmap.compress(format, Math.round(quality), stream)) {
             throw new IOException("compress failed");
         }
+    }
+
+    public static boolean isAnimatedWebp(String path) {
+        return isAnimated(path);
     }
 
     /** True for a GIF or an animated WebP (VP8X header with the animation flag). */

@@ -52,6 +52,21 @@ public final class FileUtils {
         return file.delete();
     }
 
+    /** The whole file as UTF-8 text; null when it cannot be read. */
+    public static String readText(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The MIME type that the url's extension names; null when unknown. */
+    public static String getMimeType(String url) {
+        String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(url);
+        return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(java.util.Locale.ROOT));
+    }
+
     /** The extension after the last dot of the name, without the dot; "" when there is none. */
     public static String getExtension(String path) {
         String name = new File(path).getName();

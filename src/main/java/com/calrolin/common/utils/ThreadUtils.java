@@ -61,6 +61,15 @@ public final class ThreadUtils {
         public String getName() {
             return name;
         }
+
+        /** Runs onRun, unless a subclass runs its work in run itself. */
+        @Override
+        public void run() {
+            onRun();
+        }
+
+        public void onRun() {
+        }
     }
 
     public abstract static class NamedTask extends Task2 {
