@@ -10,7 +10,6 @@ import app.brand.PackHelper
 import app.sticker.helper.DownloadManagerHolder
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
-import kotlin.collections.CollectionsKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -18,7 +17,7 @@ import kotlinx.coroutines.launch
 // Counts the stickers of the pack that are not preset placeholders.
 fun StickerPack.countNonBundledStickers(): Int {
     val stickers = this.stickers
-    return CollectionsKt.f1(stickers).filter { sticker ->
+    return stickers.orEmpty().filter { sticker ->
         val p = if (isAnimatedStickerPack) {
             !PackHelper.ANIM_EMPTY_STICKERS.contains(sticker.imageFileName) &&
                     !TextUtils.equals("brand_preset_hd.webp", sticker.imageFileName)
