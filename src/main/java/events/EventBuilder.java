@@ -15,6 +15,11 @@ public class EventBuilder extends HashMap<String, String> {
         return this;
     }
 
+    public EventBuilder where(String where) {
+        put("where", where);
+        return this;
+    }
+
     public EventBuilder setContentType(String contentType) {
         put("content_type", contentType);
         return this;

@@ -27,10 +27,13 @@ public interface TitleBar {
         public final titlebar.TitleBarConfig.TitleBarStyle style;
         /** The window's status bar colour, or null to leave it. */
         public final Integer statusBarColor;
+        /** Whether a thin line is drawn under the bar. */
+        public final boolean showDivider;
 
-        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor) {
+        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor, boolean showDivider) {
             this.style = style;
             this.statusBarColor = statusBarColor;
+            this.showDivider = showDivider;
         }
 
         public static final class TitleBarConfigBuilder {
@@ -39,6 +42,7 @@ public interface TitleBar {
             private final List<TitleBarAction> actions = new ArrayList<>();
             private Integer secondaryColor;
             private Integer statusBarColor;
+            private boolean showDivider;
 
             public TitleBarConfigBuilder setBackgroundColor(int color) {
                 builder.setBackgroundColor(color);
@@ -52,6 +56,25 @@ public interface TitleBar {
 
             public TitleBarConfigBuilder titleColor(int color) {
                 return setTitleColor(color);
+            }
+
+            public TitleBarConfigBuilder tintColor(int color) {
+                return setTitleColor(color);
+            }
+
+            /** The back button, shown, calls listener. */
+            public TitleBarConfigBuilder onNavigationClick(View.OnClickListener listener) {
+                setShowBack(true);
+                return setOnBackClickListener(listener);
+            }
+
+            public TitleBarConfigBuilder navigationIcon(int iconRes) {
+                return setBackIcon(iconRes);
+            }
+
+            public TitleBarConfigBuilder showDivider(boolean show) {
+                showDivider = show;
+                return this;
             }
 
             public TitleBarConfigBuilder backgroundColor(int color) {
@@ -116,7 +139,7 @@ public interface TitleBar {
                         action.setTextColor(secondaryColor);
                     }
                 }
-                return new TitleBarConfig(builder.build(), statusBarColor);
+                return new TitleBarConfig(builder.build(), statusBarColor, showDivider);
             }
         }
     }

@@ -3,13 +3,13 @@ package app.fragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.visibility.AdHideable
+import preview.PageSource
 
 /**
  * Visible between onResume and onPause of the fragment's lifecycle while the fragment is not hidden.
  * Unregisters itself when the owner is destroyed.
  */
-internal class FragmentVisibilityTracker(private val fragment: Fragment) : AdHideable, DefaultLifecycleObserver {
+internal class FragmentVisibilityTracker(private val fragment: Fragment) : PageSource, DefaultLifecycleObserver {
     /**
      * Volatile so isVisibleToUser read on any thread sees the latest lifecycle write.
      */

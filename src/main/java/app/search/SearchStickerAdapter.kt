@@ -28,7 +28,7 @@ import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.imagepipeline.image.ImageInfo
 import com.google.webp.libwebp
-import com.calrolin.common.utils.DigestUtils
+import com.calrolin.common.utils.AppUtils
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
 import com.bratelio.sticker.R
@@ -40,19 +40,19 @@ import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.FileUtils
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
-import com.bratelio.sticker.utils.TempNames
+import com.bratelio.sticker.utils.FileNames as TempNames
 import com.bratelio.sticker.utils.ToastUtils
 import com.bratelio.sticker.utils.UriUtils
-import com.bratelio.sticker.utils.WebpUtils
+import com.bratelio.sticker.utils.ImageEncoder
 import app.login.ContentOpener
 import app.ui.binding2.StickerItemBinding
 import db.ListItem
 import app.analytics.EventParams
 import ui.ViewUtils
-import extensions.launch
+import utils.launchTask as launch
 import sticker.feed.ad.StickerFeedAdapter
 import sticker.feed.ad.StickerPositionHelper
-import impression.VisibilityTracker
+import preview.StickerPreviewHelper
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -109,10 +109,10 @@ class SearchStickerAdapter(
 
     override fun bind(
         holder: RecyclerView.ViewHolder,
-        item: ListItem?
+        item: Any?
     ) {
         if (holder !is StickerViewHolder) return
-        val sticker = item!!.data as OnlineSticker
+        val sticker = (item as ListItem).data as OnlineSticker
 
         // Visibility tracking
         trackImpression(holder, sticker)
@@ -142,11 +142,11 @@ class SearchStickerAdapter(
         binding.memeInput.visibility = View.VISIBLE
         binding.image.hierarchy = GenericDraweeHierarchyBuilder
             .newInstance(holder.itemView.context.resources)
-            .y(0)
+            .setFadeDuration(0)
             .build()
         binding.image.setController(
             Fresco.newDraweeControllerBuilder()
-                .b(ImageLoader.resolveLocalUri(UriUtils.parseUri(sticker.original)))
+                .setUri(ImageLoader.transformImageUri(UriUtils.parseUri(sticker.original)))
                 .setAutoPlayAnimations(sticker.anim == 1)
                 .setControllerListener(object : BaseControllerListener<ImageInfo>() {
                     override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
@@ -268,7 +268,7 @@ class SearchStickerAdapter(
                         // same combination always maps to the same file, so an existing file is
                         // deleted and rewritten.
                         val name = "sticker_meme_" +
-                            DigestUtils.digest(stickerId + keyword + tagView.currentTextColor) + ".webp"
+                            AppUtils.md5(stickerId + keyword + tagView.currentTextColor) + ".webp"
                         val dir = File(memeDir)
                         if (!dir.exists()) {
                             dir.mkdirs()
@@ -295,9 +295,9 @@ class SearchStickerAdapter(
             tagView.isCursorVisible = true
             if (!TextUtils.isEmpty(fileName)) {
                 val params = EventParams.newBuilder().put("text", keyword).build()
-                EventTracker.sendWithParams("Search_Sticker_Diy_Save_Succ", params)
-                val sticker = WaStickerManager.loadSticker(memeDir + fileName) ?: return@launch
-                ContentOpener.openContent(
+                EventTracker.sendMap("Search_Sticker_Diy_Save_Succ", params)
+                val sticker = WaStickerManager.readSticker(memeDir + fileName) ?: return@launch
+                ContentOpener.openStickerAsync(
                     context,
                     sticker.path,
                     stickerId,
@@ -312,7 +312,7 @@ class SearchStickerAdapter(
                 )
             } else {
                 val params = EventParams.newBuilder().put("text", keyword).build()
-                EventTracker.sendWithParams("Search_Sticker_Diy_Save_Failed", params)
+                EventTracker.sendMap("Search_Sticker_Diy_Save_Failed", params)
                 ToastUtils.showToast(AppContext.get(), "ADD FAILED")
             }
             itemView.tag = false
@@ -355,16 +355,16 @@ class SearchStickerAdapter(
         // Runs on IO because Glide's submit().get() blocks and must not run on the main thread.
         holder.itemView.context.launch(Dispatchers.IO) {
             try {
-                val file = Glide.with(view.context).l().load(imgUrl).submit().get()
+                val file = Glide.with(view.context).downloadOnly().load(imgUrl).submit().get()
                 val isAnimated = BitmapUtils.isAnimated(file.absolutePath)
-                val name = "sticker_" + TempNames.nextName()
+                val name = "sticker_" + TempNames.newName()
                 var localPath: String? = ""
                 // Animated sources go through WebpUtils with the raw file bytes. Static ones are
                 // decoded as a bitmap and drawn on directly.
                 if (isAnimated) {
                     // 动图逐帧叠加文字后重新编码为webp
                     val cacheDir = AppContext.get().cacheDir.absolutePath
-                    val mixed = WebpUtils.overlayBitmap(
+                    val mixed = ImageEncoder.encodeWithOverlay(
                         cacheDir,
                         file!!.readBytes(),
                         mixState.bitmap!!,
@@ -455,9 +455,10 @@ class SearchStickerAdapter(
     }
 
     private var onItemClick: ((OnlineSticker) -> Unit)? = null
-    var onMixResult: ((OnlineSticker, MixSticker) -> Unit)? = null
+    private var onMixResult: ((OnlineSticker, MixSticker) -> Unit)? = null
 
     fun setOnItemClick(listener: ((OnlineSticker) -> Unit)?) { this.onItemClick = listener }
+    fun setOnMixResult(listener: ((OnlineSticker, MixSticker) -> Unit)?) { this.onMixResult = listener }
 
     private class ImageRequestListener(
         private val holder: StickerViewHolder,
@@ -498,13 +499,13 @@ class SearchStickerAdapter(
     private fun trackImpression(holder: StickerViewHolder, sticker: OnlineSticker) {
         // Uses the content image view when the layout has one, otherwise the whole item. The
         // position comes from the sticker's index in items.
-        VisibilityTracker.track(
+        StickerPreviewHelper.register(
             recyclerView,
             holder.itemView.findViewById<ImageView>(R.id.content) ?: holder.itemView,
             sticker,
-            portal,
+            pageTag,
             StickerPositionHelper.indexOfSticker(items, sticker),
-            mItemViewVisibility
+            pageSource
         )
     }
 
@@ -529,7 +530,7 @@ class SearchStickerAdapter(
                 runCatching {
                     FileOutputStream(path).use {
                         it.write(ByteArrayOutputStream().also { baos ->
-                            BitmapUtils.compressWebp(bitmap, baos, 100F, true)
+                            BitmapUtils.compress(bitmap, baos, 100F, true)
                         }.toByteArray())
                     }
                 }

@@ -26,7 +26,7 @@ class StickerAdapter : BaseListAdapter<OnlineSticker, StickerAdapter.StickerView
 
 }) {
     private var onStickerClick: ((OnlineSticker) -> Unit)? = null
-    private var onStickerAction: ((view: View, sticker: OnlineSticker) -> Unit)? = null
+    private var onStickerAction: ((sticker: OnlineSticker, view: View) -> Unit)? = null
     
     class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val binding = ItemStickerBinding2.bind(itemView)
@@ -57,11 +57,11 @@ class StickerAdapter : BaseListAdapter<OnlineSticker, StickerAdapter.StickerView
         adapter.onStickerClick?.invoke(sticker)
     }
 
-    fun setOnStickerClick(onStickerClick: ((OnlineSticker) -> Unit)?) {
+    fun setOnStickerClick(onStickerClick: (OnlineSticker.() -> Unit)?) {
         this.onStickerClick = onStickerClick
     }
 
-    fun setOnStickerAction(onStickerAction: ((view: View, sticker: OnlineSticker) -> Unit)?) {
+    fun setOnStickerAction(onStickerAction: ((sticker: OnlineSticker, view: View) -> Unit)?) {
         this.onStickerAction = onStickerAction
     }
 

@@ -3,7 +3,7 @@ package app.search.ui2
 import app.search.PackListItem
 import app.search.SearchResultAdapter
 import app.search.SearchStickerAdapter
-import adapter.StickerListItem
+import app.search.StickerListItem
 import app.analytics.EventParams
 import analytics.EventTracker
 import android.graphics.Bitmap
@@ -48,7 +48,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.login.ContentOpener
-import render.TextRenderer
 import app.report2.ItemClickReporter
 import search.SearchTabFragment
 import storage.KeyValueStore
@@ -75,12 +74,12 @@ class SearchAllFragment : SearchTabFragment() {
     /**
      * Text bitmaps for the sticker adapter are produced by renderTextBitmap.
      */
-    private val textRenderer: TextRenderer = TextRenderer { t, m, c -> renderTextBitmap(t, m, c) }
+    private val textRenderer = { t: String, m: Material, c: (Material, Bitmap) -> Unit -> renderTextBitmap(t, m, c) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs once per fragment instance, not on each view recreation.
-        StyleListRepository.refreshCache()
+        StyleListRepository.refreshInBackground()
     }
 
     override fun onCreateView(
@@ -118,7 +117,7 @@ class SearchAllFragment : SearchTabFragment() {
     }
 
     private fun setupAdapters() {
-        val keyword = searchViewModel.keyword.value
+        val keyword = searchViewModel.query.value
         allAdapter = SearchStickerAdapter(
             keyword,
             viewLifecycleOwner,
@@ -135,7 +134,7 @@ class SearchAllFragment : SearchTabFragment() {
             }
         }
         stickerAdapter = SearchResultAdapter(
-            searchViewModel.keyword.value,
+            searchViewModel.query.value,
             layoutInflater
         ).apply {
             setFooterVisible(false)
@@ -145,7 +144,7 @@ class SearchAllFragment : SearchTabFragment() {
                     // the footer being shown.
                     when (action) {
                         1 -> {
-                            StoreNavigator.open(activity, StoreNavigator.getDefaultSource(), true)
+                            StoreNavigator.open(requireActivity(), StoreNavigator.defaultTarget(), true)
                             EventTracker.send("Footer_GP_Click", EventParams.of("portal", "SearchAll"))
                         }
 
@@ -217,7 +216,7 @@ class SearchAllFragment : SearchTabFragment() {
         }
         EventTracker.send(
             "Search_Sticker_Item_Click",
-            EventParams.of("index", StickerPositionHelper.indexOf(adapter.getItems(), onlineSticker).toString())
+            EventParams.of("index", StickerPositionHelper.indexOfSticker(adapter.getItems(), onlineSticker).toString())
         )
         s?.run { ItemClickReporter.addItem(this) }
         ContentOpener.openStickerAsync(
@@ -243,7 +242,7 @@ class SearchAllFragment : SearchTabFragment() {
             "Search_Sticker_Item_Click",
             mapOf(
                 "portal" to "MixSticker",
-                "index" to StickerPositionHelper.indexOf(adapter.getItems(), originSticker).toString()
+                "index" to StickerPositionHelper.indexOfSticker(adapter.getItems(), originSticker).toString()
             )
         )
         ContentOpener.openStickerAsync(
@@ -257,7 +256,7 @@ class SearchAllFragment : SearchTabFragment() {
         EventTracker.sendEvent("Search_Pack_Item_Click")
     }
 
-    private fun requestSearch(keyWordPram: String?, action: String?, isRefresh: Boolean, force: Boolean) {
+    private fun requestSearch(keyWordPram: String, action: String, isRefresh: Boolean, force: Boolean) {
         // Adapter status is set before the request is issued.
         stickerAdapter?.setStatus(2)
         packViewModel.search(keyWordPram, action, isRefresh, force)
@@ -512,7 +511,7 @@ class SearchAllFragment : SearchTabFragment() {
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
-        return viewGroup.findViewById<StyleEditText>(R.id.style_edit_text).apply {
+        return viewGroup.findViewById<StyleEditText>(R.id.style_edit_text)!!.apply {
             requestLayout()
         }
     }
@@ -542,12 +541,12 @@ class SearchAllFragment : SearchTabFragment() {
         // textCache lives in the activity-scoped view model and is written from the delayed render
         // below, so reads and writes share its lock. A cached bitmap is reused only when the
         // cached text equals the requested text. Otherwise the text is rendered again.
-        synchronized(searchStickerViewModel.textCache) {
-            if (searchStickerViewModel.textCache.containsKey(material) &&
-                TextUtils.equals(searchStickerViewModel.textCache[material]!!.first, text)
+        synchronized(searchStickerViewModel.cache) {
+            if (searchStickerViewModel.cache.containsKey(material) &&
+                TextUtils.equals(searchStickerViewModel.cache[material]!!.first, text)
             ) {
                 //文本没有修改
-                callback.invoke(material, searchStickerViewModel.textCache[material]!!.second)
+                callback.invoke(material, searchStickerViewModel.cache[material]!!.second)
                 return
             }
         }
@@ -556,15 +555,15 @@ class SearchAllFragment : SearchTabFragment() {
         // Every material rendered here must carry a textStyle.
         val textStyle = material.textStyle!!
         styleEditText.setFontResId(textStyle.getFontResId(AppContext.get()))
-        styleEditText.applyTextStyle(
+        styleEditText.updateTextStyle(
             textStyle.styleTextColor,
             textStyle.styleTextStrokeColor,
             textStyle.styleTextBgColor,
             textStyle.styleTextShadow
         )
         styleEditText.setText(text)
-        styleEditText.setFontSize(TextStyle.convertFontSize(textStyle.fontSize))
-        styleEditText.applyTextStyle(
+        styleEditText.setFontSize(TextStyle.web512PxToPhoneSp(textStyle.fontSize))
+        styleEditText.updateTextStyle(
             textStyle.styleTextColor,
             textStyle.styleTextStrokeColor,
             textStyle.styleTextBgColor,
@@ -575,7 +574,7 @@ class SearchAllFragment : SearchTabFragment() {
         // once more just before the capture. If the capture is null, nothing is cached and the
         // callback is not invoked.
         styleEditText.postDelayed({
-            styleEditText.applyTextStyle(
+            styleEditText.updateTextStyle(
                 textStyle.styleTextColor,
                 textStyle.styleTextStrokeColor,
                 textStyle.styleTextBgColor,
@@ -595,7 +594,7 @@ class SearchAllFragment : SearchTabFragment() {
                 val canvas = Canvas(dest)
                 val region = material.region
                 val matrix = Matrix()
-                StyleEditText.fitToRegion(matrix, materialBitmap, 512f, region, true)
+                StyleEditText.placeInRegion(matrix, materialBitmap, 512f, region, true)
 
                 canvas.drawBitmap(
                     materialBitmap,
@@ -605,10 +604,10 @@ class SearchAllFragment : SearchTabFragment() {
                 // The inflated edit area is removed only after drawing, because the capture reads
                 // from the live view.
                 removeEditTextContainer(styleEditText)
-                synchronized(searchStickerViewModel.textCache) {
+                synchronized(searchStickerViewModel.cache) {
                     // Stored together with the text, so a later call for the same material and
                     // text returns at once.
-                    searchStickerViewModel.textCache[material] = Pair(text, dest)
+                    searchStickerViewModel.cache[material] = Pair(text, dest)
                 }
                 // Any exception from scaling or drawing skips both the cache write and the
                 // callback.

@@ -181,8 +181,8 @@ class SearchPackFragment : SearchTabFragment() {
 
 						1 -> {
 							StoreNavigator.openStore(
-								activity,
-								StoreNavigator.defaultPortal(),
+								requireActivity(),
+								StoreNavigator.defaultTarget(),
 								true
 							)
 							EventTracker.sendWithParams(

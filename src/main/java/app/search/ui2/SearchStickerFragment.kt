@@ -67,7 +67,7 @@ class SearchStickerFragment : SearchTabFragment() {
         val editTextView =
             inflater.inflate(R.layout.tw_common_card_native_container, binding.editContainer, false)
         binding.editContainer.addView(editTextView, ViewGroup.LayoutParams(-1, -1))
-        val editText = editTextView.findViewById<StyleEditText>(R.id.ivEmoticon)
+        val editText = editTextView.findViewById<StyleEditText>(R.id.ivEmoticon)!!
         editText.requestLayout()
         return editText
     }
@@ -104,15 +104,15 @@ class SearchStickerFragment : SearchTabFragment() {
 
         editText.setFontResId(fontResId)
 
-        editText.applyStyle(
+        editText.updateTextStyle(
             textStyle.styleTextColor,
             textStyle.styleTextStrokeColor,
             textStyle.styleTextBgColor,
             textStyle.styleTextShadow
         )
         editText.setText(text)
-        editText.setFontSize(TextStyle.scaleFontSize(textStyle.fontSize))
-        editText.applyStyle(
+        editText.setFontSize(TextStyle.web512PxToPhoneSp(textStyle.fontSize))
+        editText.updateTextStyle(
             textStyle.styleTextColor,
             textStyle.styleTextStrokeColor,
             textStyle.styleTextBgColor,
@@ -133,7 +133,7 @@ class SearchStickerFragment : SearchTabFragment() {
         callback: (Material, Bitmap) -> Unit,
         text: String
     ) {
-        editText.applyStyle(
+        editText.updateTextStyle(
             textStyle.styleTextColor,
             textStyle.styleTextStrokeColor,
             textStyle.styleTextBgColor,
@@ -160,7 +160,7 @@ class SearchStickerFragment : SearchTabFragment() {
                 val region: Region = material.region
                 val fittedMatrix = Matrix()
                 // Positions the scaled text inside material.region on the 512-pixel canvas.
-                StyleEditText.fitMatrix(
+                StyleEditText.placeInRegion(
                     fittedMatrix,
                     resizeBitmap,
                     512f,
@@ -187,7 +187,7 @@ class SearchStickerFragment : SearchTabFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StyleListRepository.getCachedStyles();
+        StyleListRepository.refreshInBackground();
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -322,18 +322,18 @@ class SearchStickerFragment : SearchTabFragment() {
             viewLifecycleOwner,
             renderer,
             layoutInflater,
-            paddingPosition = SearchStickerAdapter.PaddingPosition.TOP,
+            paddingPotion = SearchStickerAdapter.PaddingPosition.TOP,
             fragmentManager = childFragmentManager
         )
         stickerAdapter.setFooterEnabled(false)
-        stickerAdapter.addVisibilityTracker(FragmentVisibilityTracker(this), "Search")
+        stickerAdapter.setPageSource(FragmentVisibilityTracker(this), "Search")
         stickerAdapter.setOnItemClick { onStickerClick(stickerAdapter, it) }
         stickerAdapter.setOnMixResult { originSticker, sticker ->
             onMixStickerClick(stickerAdapter, originSticker, sticker)
         }
         stickerAdapter.setFeedEventListener(object : FeedBaseAdapter.FeedEventListener {
             override fun onLoadMore() {
-                lifecycleScope.b { loadData(false, false) }
+                lifecycleScope.launchWhenStarted { loadData(false, false) }
             }
 
             override fun onFooterAction(action: Int) {
@@ -341,11 +341,11 @@ class SearchStickerFragment : SearchTabFragment() {
                 // the footer was shown.
                 when (action) {
                     1 -> {
-                        StoreNavigator.openStore(activity, StoreNavigator.defaultSource(), true)
+                        StoreNavigator.openStore(requireActivity(), StoreNavigator.defaultTarget(), true)
                         EventTracker.sendWithParams("Footer_GP_Click", EventParams.factory.create("portal", "SearchSticker"))
                     }
 
-                    2 -> lifecycleScope.b { loadData(false, false) }
+                    2 -> lifecycleScope.launchWhenStarted { loadData(false, false) }
 
                     3 -> {
                         EventTracker.sendWithParams("Footer_GP_Show", EventParams.factory.create("portal", "SearchSticker"))
@@ -417,7 +417,7 @@ class SearchStickerFragment : SearchTabFragment() {
         // onStickerClick.
         ContentOpener.openStickerAsync(
             context,
-            sticker.getOnlineId(),
+            sticker.onlineId,
             null,
             null,
             false,

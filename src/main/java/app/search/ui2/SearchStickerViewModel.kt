@@ -1,5 +1,6 @@
 package app.search.ui2
 
+import android.graphics.Bitmap
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -17,6 +18,7 @@ import com.calrolin.common.data.ModelParser
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
+import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerMix
 import com.bratelio.sticker.utils.CollectionUtils
@@ -31,7 +33,7 @@ import java.util.WeakHashMap
 class SearchStickerViewModel : ViewModel() {
 
     sealed class SearchState {
-        class SearchSuccessState(val items: List<Any>?, val isLoadMore: Boolean) :
+        class SearchSuccessState(val items: List<OnlineSticker>?, val isLoadMore: Boolean) :
             SearchState()
 
         class SearchErrorState(private val message: String?) : SearchState()
@@ -58,7 +60,7 @@ class SearchStickerViewModel : ViewModel() {
     var page = 1
 
 
-    val cache = WeakHashMap<Any, Any>()
+    val cache = WeakHashMap<Material, Pair<String, Bitmap>>()
 
     /**
      * Skips fields named updateTime, author and area in any parsed class, leaving them at their
@@ -137,7 +139,7 @@ class SearchStickerViewModel : ViewModel() {
                                 )
                             }
                                 ?.let { OnlineStickerMix(template, it, keyword) }
-                        }.toMutableList<Any>()
+                        }.toMutableList<OnlineSticker>()
 
                         // Local results go first: 4 cached plus 10 mixed gives 14 items, with the
                         // cached ones at 0 to 3.

@@ -7,6 +7,7 @@ import api.sticker.SearchApi
 import app.config2.RemoteConfigKey
 import app.listener.ListListener
 import app.sticker.text.TextSanitizer
+import com.bratelio.sticker.pojo.OnlineStickerPack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -15,7 +16,7 @@ class SearchSuggestViewModel : ViewModel() {
     sealed class SuggestState {
         class SuggestKeywordState(private val keyword: String?) : SuggestState()
         class SuggestResultState(
-            val items: MutableList<Any>?,
+            val items: MutableList<OnlineStickerPack>?,
             val isFromCache: Boolean,
             val isComplete: Boolean
         ) : SuggestState()
@@ -34,18 +35,18 @@ class SearchSuggestViewModel : ViewModel() {
     val results = MutableLiveData<SuggestState>()
 
 
-    fun search(keyword: String, action: String, refreshCache: Boolean, forceNetwork: Boolean) {
+    fun search(keyword: String, action: String, isFirstIn: Boolean, isClean: Boolean) {
         val normalizedKeyword = normalizeKeyword(keyword)
 
         SearchApi.searchStickerPacks(
             hashCode().toString(),
             action,
-            refreshCache,
-            forceNetwork,
+            isFirstIn,
+            isClean,
             normalizedKeyword,
             false,
-            object : ListListener<Any> {
-                override fun onResult(fromCache: Boolean, more: Boolean, list: MutableList<Any>?) {
+            object : ListListener<OnlineStickerPack> {
+                override fun onResult(fromCache: Boolean, more: Boolean, list: MutableList<OnlineStickerPack>?) {
                     // LiveData.value may only be set on the main thread, so each callback switches
                     // to Main first.
                     viewModelScope.launch(Dispatchers.Main) {
@@ -54,12 +55,12 @@ class SearchSuggestViewModel : ViewModel() {
                 }
 
                 // Intermediate updates are dropped; only final results and errors reach results.
-                override fun onUpdate(list: MutableList<Any>?) {
+                override fun onUpdate(list: MutableList<OnlineStickerPack>?) {
                 }
 
                 // Errors surface as a keyword state carrying the message, not as an empty result
                 // state.
-                override fun onError(list: MutableList<Any>?, msg: String?) {
+                override fun onError(list: MutableList<OnlineStickerPack>?, msg: String?) {
                     viewModelScope.launch(Dispatchers.Main) {
                         results.value = SuggestState.SuggestKeywordState(msg)
                     }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.bratelio.sticker.R;
 
-/** Binding for R.layout.search_all: the list of every kind of result and its loading view. */
+/** Binding for R.layout.search_all: the list of every kind of result, its loading view and the frame where text stickers are drawn. */
 public final class SearchAllBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
@@ -23,10 +23,15 @@ public final class SearchAllBinding implements ViewBinding {
   @NonNull
   public final ProgressBar loadingView;
 
-  private SearchAllBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView listView, @NonNull ProgressBar loadingView) {
+  @NonNull
+  public final FrameLayout stickerContainer;
+
+  private SearchAllBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView listView, @NonNull ProgressBar loadingView,
+      @NonNull FrameLayout stickerContainer) {
     this.rootView = rootView;
     this.listView = listView;
     this.loadingView = loadingView;
+    this.stickerContainer = stickerContainer;
   }
 
   @Override
@@ -59,7 +64,12 @@ public final class SearchAllBinding implements ViewBinding {
       if (loadingView == null) {
         break missingId;
       }
-      return new SearchAllBinding((FrameLayout) rootView, listView, loadingView);
+      id = R.id.sticker_container;
+      FrameLayout stickerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (stickerContainer == null) {
+        break missingId;
+      }
+      return new SearchAllBinding((FrameLayout) rootView, listView, loadingView, stickerContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -47,6 +47,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     protected ListItem headerItem;
     private int footerState;
+    private boolean footerEnabled = true;
 
     public BaseRecyclerAdapter(LayoutInflater layoutInflater) {
         this.layoutInflater = layoutInflater;
@@ -160,6 +161,25 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    /** The rows of list were just added: shows them. */
+    public void replaceAll(List<? extends ListItem> list) {
+        notifyDataSetChanged();
+    }
+
+    public void updateCache(List<? extends ListItem> list) {
+        replaceAll(list);
+    }
+
+    /** Takes the rows of list (rows that may no longer be shown) out of the list. */
+    public void updateItems(List<?> list) {
+        removeItems(list);
+    }
+
+    /** A page has finished loading: the rows are drawn again. */
+    public void finishLoading() {
+        notifyDataSetChanged();
+    }
+
     public void clearItems() {
         items.clear();
     }
@@ -179,6 +199,12 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /** A list with nothing in it loads again when its screen comes back. */
     public boolean shouldRefresh() {
         return items.isEmpty();
+    }
+
+    /** A list without its footer row shows none, whatever its footer state. */
+    public void setFooterEnabled(boolean enabled) {
+        footerEnabled = enabled;
+        notifyDataSetChanged();
     }
 
     public int getFooterState() {
@@ -209,7 +235,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private boolean isFooter(int position) {
-        return footerState != 0 && position == headerCount() + items.size();
+        return footerEnabled && footerState != 0 && position == headerCount() + items.size();
     }
 
     public boolean isEmpty() {
@@ -229,7 +255,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return headerCount() + items.size() + (footerState != 0 ? 1 : 0);
+        return headerCount() + items.size() + (footerEnabled && footerState != 0 ? 1 : 0);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bratelio.sticker.pojo;
 
+import com.bratelio.sticker.moudle.maker.Material;
 import com.bratelio.sticker.moudle.maker.StickerTemplate;
 import com.calrolin.common.data.ModelParser;
 
@@ -42,7 +43,7 @@ public class OnlineSticker extends ModelParser implements Serializable, Cloneabl
     private String styleTid;
     private String textField;
     private String mixText;
-    private String material;
+    private Material material;
     private StickerTemplate stickerTemplate;
     private String aiDescription;
     private List<String> tags;
@@ -112,10 +113,10 @@ public class OnlineSticker extends ModelParser implements Serializable, Cloneabl
     public void setTextField(String textField) { this.textField = textField; }
     public String getMixText() { return mixText; }
     public void setMixText(String mixText) { this.mixText = mixText; }
-    public String getMaterial() { return material; }
+    public Material getMaterial() { return material; }
 
     public StickerTemplate getStickerTemplate() { return stickerTemplate; }
-    public void setMaterial(String material) { this.material = material; }
+    public void setMaterial(Material material) { this.material = material; }
     public String getAiDescription() { return aiDescription; }
     public void setAiDescription(String aiDescription) { this.aiDescription = aiDescription; }
     public List<String> getTags() { return tags; }

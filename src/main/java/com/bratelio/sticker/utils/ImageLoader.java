@@ -134,6 +134,16 @@ public abstract class ImageLoader {
                 .into(imageView);
     }
 
+    /** Loads url into imageView with corners of radius px, telling listener how the load ended. */
+    public static void loadWithCallbackAndRadius(ImageView imageView, String url,
+            com.bumptech.glide.request.RequestListener<Drawable> listener, float radius) {
+        Glide.with(imageView.getContext())
+                .load(url)
+                .transform(new RoundedCorners((int) radius))
+                .listener(listener)
+                .into(imageView);
+    }
+
     /** Loads url into imageView, telling listener how the load ended. */
     public static void loadWithListener(ImageView imageView, String url,
             com.bumptech.glide.request.RequestListener<Drawable> listener) {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import tabconfig.SearchTabConfigHolder
 import pager.StickerPagerAdapter
-import tag.TagFragment
+import com.bratelio.sticker.moudle.search.suggest.tag.SearchTagFragment as TagFragment
 import template.TemplateFragment
 
 class SearchFragment : Fragment() {

@@ -168,12 +168,12 @@ class MultiTagSticker1Activity : ActivityRef() {
         }
         lifecycleScope.launch {
             // collectLatest drops an unfinished submit when newer paging data arrives.
-            viewModel.stickerFlow(childTags).collectLatest { pagingData ->
+            viewModel.stickersByTags(childTags).collectLatest { pagingData ->
                 stickerAdapter.submitData(pagingData)
             }
         }
         lifecycleScope.launch {
-            viewModel.loadingState().collectLatest { loading ->
+            viewModel.getReady().collectLatest { loading ->
                 binding.defaultLoading.visibility = if (loading) View.VISIBLE else View.GONE
             }
         }
@@ -181,7 +181,7 @@ class MultiTagSticker1Activity : ActivityRef() {
             // onPageResumed runs each time the screen reaches RESUMED again. The block is
             // cancelled whenever the screen drops below that state.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.onPageResumed()
+                viewModel.loadExcludedIds()
             }
         }
     }

@@ -21,10 +21,10 @@ import com.bratelio.sticker.R;
 import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import analytics.EventBuilder;
+import events.EventBuilder;
 import analytics.EventHelper;
 
-import tracking.EventTracker;
+import analytics.EventTracker;
 
 import sticker.adapter.StickerTabFragment;
 
@@ -118,18 +118,18 @@ public class TagStickerActivity extends ActivityRef {
         setupTitleBar(title);
         // keep the content above the system navigation bar
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root_layout), (v, insets) -> {
-            v.setPadding(0, 0, 0, insets.f(WindowInsetsCompat.Type.f()).d);
+            v.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
             return insets;
         });
 
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StickerTabFragment tabFragment = new StickerTabFragment();
         // The fragment gets a copy of every launch extra: tag, title, portal and, when set, where.
         // The extras are present because onCreate already checked for "tag".
         Bundle args = new Bundle(getIntent().getExtras());
         tabFragment.setArguments(args);
-        transaction.t(R.id.fragment_container, tabFragment);
-        transaction.j();
+        transaction.replace(R.id.fragment_container, tabFragment);
+        transaction.commit();
     }
 
     private void onBackClick(View v) {
