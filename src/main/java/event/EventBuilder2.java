@@ -94,6 +94,15 @@ public final class EventBuilder2 {
         app.analytics2.Stats.reportEventWithParams(context, event, new HashMap<>(params));
     }
 
+    /** Sends the event named by group and parts joined with "_" ("Guide", "List", "Show": "Guide_List_Show"). */
+    public static void send(Context context, String group, Map<String, String> params, String... parts) {
+        StringBuilder event = new StringBuilder(group);
+        for (String part : parts) {
+            event.append('_').append(part);
+        }
+        report(context, event.toString(), params);
+    }
+
     /** A duration in milliseconds, as an event parameter. */
     public static String formatDuration(long ms) {
         return String.valueOf(ms);

@@ -10,6 +10,10 @@ public class EventBuilder extends HashMap<String, String> {
         return this;
     }
 
+    public EventBuilder ofPortal(String portal) {
+        return withPortal(portal);
+    }
+
     public EventBuilder withSource(String source) {
         put("source", source);
         return this;

@@ -1,6 +1,7 @@
 package group
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -29,4 +30,7 @@ object GroupHoverHelper {
 
     @JvmStatic
     fun openGroup(activity: Activity?, onOpen: () -> Unit) = joinGroup(activity, onOpen)
+
+    @JvmStatic
+    fun show(context: Context, onJoin: () -> Unit) = joinGroup(context as? Activity, onJoin)
 }

@@ -65,7 +65,7 @@ public abstract class LocalStickerHelper {
      * Each report id goes into two sets: the legacy "ReportStickers" set and "report_sticker_ids".
      * getReportedStickerIds reads both. Empty ids are dropped before anything is stored.
      */
-    public static void addSticker2Report(String stickerStr) {
+    public static void addStickersToReport(String stickerStr) {
         if (StringUtils.isEmpty(stickerStr)) {
             return;
         }

@@ -18,7 +18,7 @@ public final class PgcHelper {
 	 * Sets only the right-hand drawable. When isPgcUser is false, all four compound drawables are
 	 * cleared. A null textView does nothing.
 	 */
-	public final void setPgcUserFlag(TextView textView, boolean isPgcUser) {
+	public static void setPgcUserFlag(TextView textView, boolean isPgcUser) {
 		Logger.debug("PgcHelper", "pgc user flag try add");
 		if (textView != null) {
 			int drawableId = 2131231625;

@@ -10,6 +10,8 @@ import android.net.Uri
  */
 class DiversionInfo(val androidId: String?, val style: Int, val action: DiversionAction) {
     /** Opens the partner app, or its store page when it is not installed; portal names the caller. */
+    fun open(context: Context) = openWith(context)
+
     fun openWith(context: Context, title: String = "", portal: String = "") {
         val pkg = androidId ?: return
         val launch = context.packageManager.getLaunchIntentForPackage(pkg)

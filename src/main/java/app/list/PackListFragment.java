@@ -21,7 +21,7 @@ import app.config2.ConfigLoader;
 import app.diversion.DiversionManager;
 
 import app.guide2.GuideGesture;
-import app.guide2.GuideShowEvent;
+import guide.ShowPlGuideEvent;
 import app.guide2.TagLibsGuideHelper;
 
 import app.brand.UserFollowHelper;
@@ -39,7 +39,7 @@ import ads.config.AdPlacements;
 
 import sharelink.ShareLinkHelper;
 
-import eventtask.ActivityEventBus;
+import app.task.ActivityEventBus;
 import app.task.CompeteTask;
 
 import events.EventBus;
@@ -71,6 +71,7 @@ import decoration.DrawableDivider;
 import com.calrolin.common.utils.AppUtils;
 import com.calrolin.common.utils.ThreadUtils;
 
+import com.bratelio.sticker.R;
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.moudle.main.config.Tab;
 import com.bratelio.sticker.moudle.tag.data.TagConfig;
@@ -90,7 +91,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.view.j0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -213,7 +214,7 @@ public class PackListFragment extends TabBaseFragment {
         // Init Adapter
         adapter = new PackListWrapperAdapter(getLayoutInflater(), itemListener);
         adapter.setUiStyle(getTabType());
-        adapter.setTabKey(PackListSettings.getTabKey());
+        adapter.setTabKey(getTabKey());
         adapter.setDebugEnabled(DebugUtils.isDebugModeSet());
         adapter.setTab(getCurrentTab());
         adapter.setEventListener(new FeedAdapter.FeedEventListener() {
@@ -273,7 +274,7 @@ public class PackListFragment extends TabBaseFragment {
     }
 
     private void initTagHeader() {
-        TagConfig tagConfig = TagRepository.instance.findTag("pack", getPortal());
+        TagConfig tagConfig = TagRepository.INSTANCE.findTag("pack", getPortal());
         Logger.debug("Packs", "pack init header tagConfig = " + tagConfig + " key = " + getPortal());
         if (tagConfig != null) {
             tagHeader = new TagTabView(requireContext());
@@ -376,11 +377,11 @@ public class PackListFragment extends TabBaseFragment {
         // 设置刷新状态
         setRefreshingAsync(isRefresh);
 
-        int filterTag = PackListSettings.getFilterTag();
+        String filterTag = getCurrentTab().getUrl();
         PackApi.loadOnlinePackList(
                 String.valueOf(hashCode()), action, isRefresh, force,
                 filterTag, null, null, 0L,
-                PackListSettings.isCacheEnabled(),
+                getCurrentTab().isAnim(),
                 new ListListenerAdapter<OnlineStickerPack>() {
                     @Override
                     public void onResult(boolean isRefresh, boolean hadMore, List<OnlineStickerPack> items) {
@@ -397,7 +398,7 @@ public class PackListFragment extends TabBaseFragment {
                                 // In audit mode every loaded pack gets the current time as its
                                 // update time.
                                 if (ConfigLoader.getInstance().isAuditMode()) {
-                                    item.setUpdateTime(new Date(System.currentTimeMillis()));
+                                    item.setUpdateTime(System.currentTimeMillis());
                                 }
                                 packItems.add(new PackItem(item));
                             }
@@ -428,7 +429,7 @@ public class PackListFragment extends TabBaseFragment {
                         List<PackItem> packItems = new ArrayList<>();
                         for (OnlineStickerPack item : items) {
                             if (ConfigLoader.getInstance().isAuditMode()) {
-                                item.setUpdateTime(new Date(System.currentTimeMillis()));
+                                item.setUpdateTime(System.currentTimeMillis());
                             }
                             packItems.add(new PackItem(item));
                         }
@@ -489,7 +490,7 @@ public class PackListFragment extends TabBaseFragment {
 
     private void showLoadFailed(String action, String error) {
         // Report Error Event
-        String event = "Packs_Online_S" + PackListSettings.getTabKey() + "_Failed";
+        String event = "Packs_Online_S" + getTabKey() + "_Failed";
         EventTracker.sendMap(event, EventBuilder2.create()
                 .put("action", action)
                 .put("error", error)
@@ -525,7 +526,7 @@ public class PackListFragment extends TabBaseFragment {
         Logger.debug(TAG, "onDataLoadPreview: count=" + items.size());
 
         // Report Event
-        String event = "Packs_Online_S" + PackListSettings.getTabKey() + "_Succ";
+        String event = "Packs_Online_S" + getTabKey() + "_Succ";
         EventTracker.sendMap(event, EventBuilder2.create().put("action", "preview").build());
 
         // Show list
@@ -557,7 +558,7 @@ public class PackListFragment extends TabBaseFragment {
         Logger.debug(TAG, "onDataLoadSucc: count=" + items.size() + "; hadMore=" + hadMore);
 
         // 上报列表事件
-        String event = "Packs_Online_S" + PackListSettings.getTabKey() + "_Succ";
+        String event = "Packs_Online_S" + getTabKey() + "_Succ";
         EventTracker.sendMap(event, EventBuilder2.create().put("action", action).build());
 
         // 显示成功列表状态
@@ -586,7 +587,7 @@ public class PackListFragment extends TabBaseFragment {
         }
 
         // 先记录浏览, 再插入广告
-        ListTracker.record(PackListSettings.getTabKey(), isRefresh ? Collections.emptyList() : adapter.getItems(), items, 8, 1);
+        ListTracker.record(getTabKey(), isRefresh ? Collections.emptyList() : adapter.getItems(), items, 8, 1);
         FeedAdHelper.insertFeedAds("pack_online", isRefresh ? Collections.emptyList() : adapter.getItems(), items, 1);
 
         // 更新列表数据
@@ -690,7 +691,7 @@ public class PackListFragment extends TabBaseFragment {
         }
 
         // 重新配置广告位置
-        ListTracker.record(PackListSettings.getTabKey(), Collections.emptyList(), items, 8, 1);
+        ListTracker.record(getTabKey(), Collections.emptyList(), items, 8, 1);
         FeedAdHelper.insertFeedAds("pack_online", Collections.emptyList(), items, 1);
 
         // 重新设置列表数据
@@ -713,12 +714,12 @@ public class PackListFragment extends TabBaseFragment {
         deleteDialog.setMessage(getString(R.string.dr_report_pack_content));
         deleteDialog.setCancelable(false);
 
-        deleteDialog.setCancelClickListener((v) -> {
+        deleteDialog.setCancelListener((v) -> {
             deleteDialog.dismiss();
             EventTracker.track("Packs_Online_Report_Cancel");
         });
 
-        deleteDialog.setConfirmClickListener((v) -> submitReport(deleteDialog, item, v));
+        deleteDialog.setConfirmListener((v) -> submitReport(deleteDialog, item, v));
 
         deleteDialog.show();
     }
@@ -748,7 +749,7 @@ public class PackListFragment extends TabBaseFragment {
             dismissLoadingOnUi();
             return;
         }
-        Pair<Boolean, String> pair = ShareLinkHelper.createLink(
+        Pair<Boolean, String> pair = ShareLinkHelper.buildLink(
                 ShareLinkHelper.ShareLinkType.PACK,
                 pack.getIdentifier(),
                 pack.getShortId());
@@ -886,8 +887,8 @@ public class PackListFragment extends TabBaseFragment {
                 // The stored count is cleared, so the next read gets the default of 0.
                 KeyValueStore.get().remove("showPlGuideTimes");
 
-                EventBuilder2.send(getContext(), "Guide", EventBuilder2.of("portal", "PackList"), "List", "Show");
-                Logger.debug(TAG, "showPlGuide: view " + j0_2.e(recyclerView.getChildAt(offset)));
+                EventBuilder2.send(getContext(), "Guide", EventBuilder2.paramsOf("portal", "PackList"), "List", "Show");
+                Logger.debug(TAG, "showPlGuide: view " + ViewCompat.isAttachedToWindow(recyclerView.getChildAt(offset)));
                 // Set before showing, so the guide appears at most once per fragment instance.
                 // Later refreshes also stop inserting tag-libs entries.
                 hasShownGuide = true;
@@ -952,17 +953,17 @@ public class PackListFragment extends TabBaseFragment {
         }
 
         EventBus.getInstance()
-                .observeSticky(GuideShowEvent.class)
-                .subscribe(new EventSubscriber<GuideShowEvent>() {
+                .observeSticky(ShowPlGuideEvent.class)
+                .subscribe(new EventSubscriber<ShowPlGuideEvent>() {
                     @Override
-                    public void onNext(GuideShowEvent event) {
+                    public void onNext(ShowPlGuideEvent event) {
                         Logger.debug(TAG, "onNext: showPlGuide + class code  " + PackListFragment.this.hashCode());
                         Logger.debug(TAG, "onNext: showPlGuide + class code  " + PackListFragment.this.hashCode() + " is Resumed" + PackListFragment.this.isResumed());
                         if (!guideShowing) {
                             guideShowing = true;
                         }
                         // The sticky event is removed after handling so it is delivered only once.
-                        EventBus.getInstance().remove(GuideShowEvent.class);
+                        EventBus.getInstance().remove(ShowPlGuideEvent.class);
                     }
 
                     @Override

@@ -6,12 +6,12 @@ import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import filter.HiddenPackFilter
 import logging.Logger
-import adapter.ItemAdapter
+import id.ItemAdapter
 import kotlin.random.Random
 
 class PackListWrapperAdapter(
     layoutInflater: LayoutInflater,
-    onItemClickListener: ItemAdapter.OnItemClickListener
+    onItemClickListener: ItemAdapter.OnItemClickListener<*>
 ) : ListWrapperAdapter(layoutInflater, onItemClickListener) {
 
     private var filteredItems: List<PackItem>? = null
@@ -52,15 +52,15 @@ class PackListWrapperAdapter(
             // Every PackItem's data must be an OnlineStickerPack, or the cast throws.
             !HiddenPackFilter.isUsed((it.data as OnlineStickerPack).getIdentifier())
         }?.map { item ->
-            item.setRedDot(1)
+            item.redDot = 1
         }
     }
 
     private fun updateFilteredItems() {
 
         // A null or empty list keeps the previous filteredItems.
-        if (null != items && items.isNotEmpty()) {
-            filteredItems = items.filterIsInstance<PackItem>()
+        if (null != this.items && this.items.isNotEmpty()) {
+            filteredItems = this.items.filterIsInstance<PackItem>()
             Logger.debug("PackListWrapperAdapter", "listItem size = ${filteredItems?.size}")
             Logger.debug("PackListWrapperAdapter", "listItem = ${filteredItems}")
         }

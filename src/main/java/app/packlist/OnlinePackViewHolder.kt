@@ -21,7 +21,7 @@ import filter.HiddenPackFilter
 import logging.Logger
 import core.AppContext
 import app.brand.PgcHelper
-import items.ItemAdapter.OnItemClickListener
+import id.ItemAdapter.OnItemClickListener
 import pack.item.PackStyles
 import ui.ViewUtils as ViewHelper
 import kotlin.math.min
@@ -40,7 +40,7 @@ class OnlinePackViewHolder(container: View) : PackViewHolder(container) {
     private fun bindAddButton(
         addBtn: ImageView,
         packItem: PackItem,
-        onItemClickedListener: OnItemClickListener
+        onItemClickedListener: OnItemClickListener<PackItem>
     ) {
         // data must be an OnlineStickerPack; a null pack throws here.
         val pack = packItem.data as OnlineStickerPack?
@@ -85,7 +85,7 @@ class OnlinePackViewHolder(container: View) : PackViewHolder(container) {
 
     fun bindPack(
         packItem: PackItem,
-        onItemClickedListener: OnItemClickListener,
+        onItemClickedListener: OnItemClickListener<PackItem>,
         hideAddButton: Boolean,
         uiStyle: Int
     ) {
@@ -136,7 +136,7 @@ class OnlinePackViewHolder(container: View) : PackViewHolder(container) {
             binding.shareCountView.text = pack.getsCount().toString()
             binding.nameView.text = StringUtils.formatName(pack.name)
             // Only anim == 1 gets the GIF tag. null clears a tag left by a previous pack.
-            val drawable: Drawable? = if (pack.anim == 1) {
+            val drawable: Drawable? = if (pack.anim) {
                 ContextCompat.getDrawable(AppContext.get(), R.drawable.ic_stp_gif_tag)
             } else {
                 null
@@ -223,7 +223,7 @@ class OnlinePackViewHolder(container: View) : PackViewHolder(container) {
                     );
                     thumb.layoutParams = innerParams
                     // Width and height are the 60dp sizes converted to pixels above.
-                    ImageLoader.loadUrlSizedView(
+                    ImageLoader.displaySized(
                         thumb,
                         pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).get(
                             i

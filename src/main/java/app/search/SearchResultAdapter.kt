@@ -57,7 +57,7 @@ class SearchResultAdapter(val keyword: String, layoutInflater: LayoutInflater) :
         val binding = holder.binding
         binding.nameView.text = pack.name
         binding.authorName.text = pack.authorInfo?.name
-        ImageLoader.loadFace(binding.authorAvatar, pack.authorInfo?.avartar)
+        ImageLoader.loadWithFallbackText(binding.authorAvatar, pack.authorInfo?.avartar, pack.authorInfo?.name)
         binding.stickerCountView.text = "${pack.stickers?.size ?: 0} Stickers"
         binding.downloadCountView.text = pack.getdCount().toString()
         binding.shareCountView.text = pack.getsCount().toString()

@@ -16,6 +16,10 @@ public class ActivityEventBus {
         }
     }
 
+    public void post(CompeteTask task) {
+        dispatch(task);
+    }
+
     public void add(CompeteTask task) {
         dispatch(task);
     }

@@ -2,7 +2,7 @@ package pack.item
 
 import android.view.LayoutInflater
 import android.view.View
-import app.adapter.ItemAdapter.OnItemClickListener
+import id.ItemAdapter.OnItemClickListener
 import app.bratevex.PackItem
 import logging.Logger
 import ui.ViewUtils
@@ -16,7 +16,7 @@ class PackItemBinder : PackStyleRenderer() {
     override fun createView(
         layoutInflater: LayoutInflater,
         packItem: PackItem,
-        onItemClickedListener: OnItemClickListener,
+        onItemClickedListener: OnItemClickListener<PackItem>,
     ): View {
 
         // Inflated without a parent view; the binding root is returned as the item view.
@@ -67,13 +67,13 @@ class PackItemBinder : PackStyleRenderer() {
     }
 
     // The listener tells the clicks apart by their event code.
-    private fun onDownloadClick(listener: OnItemClickListener, packItem: PackItem, view: View) {
+    private fun onDownloadClick(listener: OnItemClickListener<PackItem>, packItem: PackItem, view: View) {
         // A tap that ViewUtils.isFastClick rejects is dropped and never reaches the listener.
         if (ViewUtils.isFastClick(view)) return
         listener.onItemClick(1, packItem)
     }
 
-    private fun onShareClick(listener: OnItemClickListener, packItem: PackItem, view: View) {
+    private fun onShareClick(listener: OnItemClickListener<PackItem>, packItem: PackItem, view: View) {
         if (ViewUtils.isFastClick(view)) return
         listener.onItemClick(4, packItem)
     }

@@ -5,6 +5,8 @@ import com.calrolin.uc.UserCenter;
 import core.PackFlags;
 import storage.KeyValueStore;
 
+import java.util.List;
+
 /**
  * What the device keeps about each pack by its id, such as whether and how it was reported.
  */
@@ -28,6 +30,20 @@ public final class PackRepository {
                 store.getArray("download_packs").contains(packId), false,
                 store.getArray("upload_packs").contains(packId), false,
                 store.getArray("activated_pack_ids").contains(packId));
+    }
+
+    /** Ids of the packs the user hid from the lists. */
+    public static List<String> getHiddenIds() {
+        return KeyValueStore.getInstance().getArray("hidden_pack_ids");
+    }
+
+    /** Whether the action state last stored for the pack (see markReported) is state. */
+    public static boolean getActionState(String packId, int state) {
+        return KeyValueStore.getInstance().getInt("pack_report_state_" + packId, 0) == state;
+    }
+
+    public static void setActionState(String packId, int state) {
+        markReported(packId, state);
     }
 
     public static void markUploaded(String packId) {

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.bratelio.sticker.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /** Binding for R.layout.online_pack_item: one pack row with its author, name, counts, sticker thumbnails and its download, add and selected marks. */
 public final class OnlinePackItemBinding implements ViewBinding {
@@ -18,7 +19,7 @@ public final class OnlinePackItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView authorAvatar;
+  public final SimpleDraweeView authorAvatar;
 
   @NonNull
   public final TextView authorName;
@@ -50,7 +51,7 @@ public final class OnlinePackItemBinding implements ViewBinding {
   @NonNull
   public final ImageView selectedIcon;
 
-  private OnlinePackItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView authorAvatar, @NonNull TextView authorName, @NonNull TextView nameView, @NonNull View badge, @NonNull TextView stickerCountView, @NonNull TextView downloadCountView, @NonNull TextView shareCountView, @NonNull LinearLayout thumbnails, @NonNull ImageView downloadButton, @NonNull ImageView addButton, @NonNull ImageView selectedIcon) {
+  private OnlinePackItemBinding(@NonNull LinearLayout rootView, @NonNull SimpleDraweeView authorAvatar, @NonNull TextView authorName, @NonNull TextView nameView, @NonNull View badge, @NonNull TextView stickerCountView, @NonNull TextView downloadCountView, @NonNull TextView shareCountView, @NonNull LinearLayout thumbnails, @NonNull ImageView downloadButton, @NonNull ImageView addButton, @NonNull ImageView selectedIcon) {
     this.rootView = rootView;
     this.authorAvatar = authorAvatar;
     this.authorName = authorName;
@@ -86,7 +87,7 @@ public final class OnlinePackItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.author_avatar;
-      ImageView authorAvatar = ViewBindings.findChildViewById(rootView, id);
+      SimpleDraweeView authorAvatar = ViewBindings.findChildViewById(rootView, id);
       if (authorAvatar == null) {
         break missingId;
       }

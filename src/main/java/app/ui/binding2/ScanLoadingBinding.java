@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.bratelio.sticker.R;
 
-/** Binding for R.layout.scan_loading: the spinning icon while a picture is searched. */
+/** Binding for R.layout.scan_loading: the picture searched and the spinning icon while it is searched. */
 public final class ScanLoadingBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
@@ -19,9 +19,14 @@ public final class ScanLoadingBinding implements ViewBinding {
   @NonNull
   public final ImageView rotatingIcon;
 
-  private ScanLoadingBinding(@NonNull FrameLayout rootView, @NonNull ImageView rotatingIcon) {
+  @NonNull
+  public final ImageView previewImage;
+
+  private ScanLoadingBinding(@NonNull FrameLayout rootView, @NonNull ImageView rotatingIcon,
+      @NonNull ImageView previewImage) {
     this.rootView = rootView;
     this.rotatingIcon = rotatingIcon;
+    this.previewImage = previewImage;
   }
 
   @Override
@@ -49,7 +54,12 @@ public final class ScanLoadingBinding implements ViewBinding {
       if (rotatingIcon == null) {
         break missingId;
       }
-      return new ScanLoadingBinding((FrameLayout) rootView, rotatingIcon);
+      id = R.id.preview_image;
+      ImageView previewImage = ViewBindings.findChildViewById(rootView, id);
+      if (previewImage == null) {
+        break missingId;
+      }
+      return new ScanLoadingBinding((FrameLayout) rootView, rotatingIcon, previewImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
@@ -13,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.bratelio.sticker.R;
 
-/** Binding for R.layout.scan_result: the stickers found for a picture, or the no-result view with its retry button. */
+/** Binding for R.layout.scan_result: the picture searched, and the stickers found for it or the no-result view with its retry button. */
 public final class ScanResultBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
@@ -27,7 +28,16 @@ public final class ScanResultBinding implements ViewBinding {
   @NonNull
   public final Button retryButton;
 
-  private ScanResultBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView resultList, @NonNull LinearLayout emptyView, @NonNull Button retryButton) {
+  @NonNull
+  public final LinearLayout contentArea;
+
+  @NonNull
+  public final ImageView previewImage;
+
+  private ScanResultBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView resultList, @NonNull LinearLayout emptyView, @NonNull Button retryButton,
+      @NonNull LinearLayout contentArea, @NonNull ImageView previewImage) {
+    this.contentArea = contentArea;
+    this.previewImage = previewImage;
     this.rootView = rootView;
     this.resultList = resultList;
     this.emptyView = emptyView;
@@ -69,7 +79,17 @@ public final class ScanResultBinding implements ViewBinding {
       if (retryButton == null) {
         break missingId;
       }
-      return new ScanResultBinding((FrameLayout) rootView, resultList, emptyView, retryButton);
+      id = R.id.content_area;
+      LinearLayout contentArea = ViewBindings.findChildViewById(rootView, id);
+      if (contentArea == null) {
+        break missingId;
+      }
+      id = R.id.preview_image;
+      ImageView previewImage = ViewBindings.findChildViewById(rootView, id);
+      if (previewImage == null) {
+        break missingId;
+      }
+      return new ScanResultBinding((FrameLayout) rootView, resultList, emptyView, retryButton, contentArea, previewImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -54,6 +54,11 @@ public class TabBaseFragment extends BaseFragment {
         return tabName;
     }
 
+    /** The page the tab's content is reported and looked up under: the tab's key. */
+    public String getPortal() {
+        return getTabKey();
+    }
+
     public Tab getCurrentTab() {
         return currentTab;
     }

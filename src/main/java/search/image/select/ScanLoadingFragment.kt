@@ -81,7 +81,7 @@ class ScanLoadingFragment : Fragment() {
      * Throws if called before the view exists or after it is destroyed.
      */
     fun showImage(localPicEntity: LocalPicEntity) {
-        ImageLoader.loadUriWithPlaceholder(getBinding.previewImage,
+        ImageLoader.loadUri(getBinding.previewImage,
             localPicEntity.mediaFile.uri)
     }
 

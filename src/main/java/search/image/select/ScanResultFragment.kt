@@ -122,12 +122,12 @@ class ScanResultFragment : Fragment() {
 
     fun showImage(localPicEntity: LocalPicEntity) {
         // Throws if called while the fragment has no view.
-        ImageLoader.loadUriWithPlaceholder(getBinding.previewImage, localPicEntity.mediaFile.uri)
+        ImageLoader.loadUri(getBinding.previewImage, localPicEntity.mediaFile.uri)
     }
 
     // Keeps the content clear of the system bars at the bottom.
     private fun onWindowInsetsChanged(view: View, windowInsetsCompat: WindowInsetsCompat) {
-        val bottom = windowInsetsCompat.g(WindowInsetsCompat.m_2.f()).d
+        val bottom = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         // Only the bottom padding is replaced, so repeated inset callbacks overwrite it rather
         // than add to it.
         view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottom)

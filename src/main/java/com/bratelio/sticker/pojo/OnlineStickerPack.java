@@ -39,6 +39,14 @@ public class OnlineStickerPack {
         public String getFbName() { return fbName; }
         public String getInsName() { return insName; }
         public boolean isArtist() { return isArtist; }
+
+        /** The author as a user to open, or null without an id. */
+        public com.calrolin.uc.User buildUser() {
+            if (id == null || id.isEmpty()) return null;
+            com.calrolin.uc.User user = new com.calrolin.uc.User(id, name, null, null, null, null, null, null, null);
+            user.setPGC(isArtist);
+            return user;
+        }
     }
 
     public static class Sticker {

@@ -96,7 +96,7 @@ class MultiTagSticker1Activity : ActivityRef() {
             insets
         }
         val childTags = intent.getStringArrayListExtra("childTags")
-        val superTag = intent.getStringExtra("super_tag")
+        val superTag = intent.getStringExtra("super_tag") ?: ""
         where = intent.getStringExtra("where")!!
         val titleText = intent.getStringExtra("title_text") ?: ""
         val bigPicUrl = intent.getStringExtra("big_pic_url") ?: ""
