@@ -39,6 +39,11 @@ public class StickerFile extends File {
         return android.net.Uri.fromFile(this);
     }
 
+    /** The file's size in bytes. */
+    public long getSize() {
+        return length();
+    }
+
     /** The name of the sticker's copy in the app's files directory. */
     public String getCacheName() {
         return getName();

@@ -1,6 +1,7 @@
 package items;
 
 import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.bratelio.sticker.pojo.StickerPack;
 
 import db.ListItem;
 
@@ -19,6 +20,7 @@ public class PackListItem extends ListItem {
 
     private final int type;
     private final int kind;
+    private StickerPack localPack;
 
     public PackListItem(OnlineStickerPack pack, int type, int kind) {
         super(pack);
@@ -28,6 +30,11 @@ public class PackListItem extends ListItem {
 
     public OnlineStickerPack getPack() {
         return (OnlineStickerPack) getData();
+    }
+
+    /** The device's copy of the pack, if it has one. */
+    public void setLocalPack(StickerPack localPack) {
+        this.localPack = localPack;
     }
 
     public int getKind() {

@@ -28,9 +28,13 @@ public interface TitleBar {
         /** The window's status bar colour, or null to leave it. */
         public final Integer statusBarColor;
 
-        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor) {
+        /** Whether the status bar icons are dark, for a light bar. */
+        public final boolean lightStatusBar;
+
+        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor, boolean lightStatusBar) {
             this.style = style;
             this.statusBarColor = statusBarColor;
+            this.lightStatusBar = lightStatusBar;
         }
 
         public static final class TitleBarConfigBuilder {
@@ -39,6 +43,7 @@ public interface TitleBar {
             private final List<TitleBarAction> actions = new ArrayList<>();
             private Integer secondaryColor;
             private Integer statusBarColor;
+            private boolean lightStatusBar;
 
             public TitleBarConfigBuilder setBackgroundColor(int color) {
                 builder.setBackgroundColor(color);
@@ -110,13 +115,25 @@ public interface TitleBar {
                 return this;
             }
 
+            /** An icon on the right of the bar. */
+            public TitleBarConfigBuilder addIcon(titlebar.TitleBarConfig.TitleButton icon) {
+                builder.addRightButton(icon);
+                return this;
+            }
+
+            /** A light bar: the status bar icons turn dark. */
+            public TitleBarConfigBuilder setLight(boolean light) {
+                lightStatusBar = light;
+                return this;
+            }
+
             public TitleBarConfig build() {
                 if (secondaryColor != null) {
                     for (TitleBarAction action : actions) {
                         action.setTextColor(secondaryColor);
                     }
                 }
-                return new TitleBarConfig(builder.build(), statusBarColor);
+                return new TitleBarConfig(builder.build(), statusBarColor, lightStatusBar);
             }
         }
     }

@@ -1,5 +1,7 @@
 package util;
 
+import android.view.View;
+
 import ads.AdInfo;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import logging.Logger;
@@ -21,5 +23,10 @@ public final class AdTracker {
     /** Logs a sticker about to be uploaded. */
     public static void track(OnlineSticker sticker) {
         Logger.debug("AD.Tracker", "upload " + (sticker == null ? null : sticker.getId()));
+    }
+
+    /** Logs a view that an ad is about to show in. */
+    public static void trackView(View view) {
+        Logger.debug("AD.Tracker", "show in " + view);
     }
 }

@@ -1,6 +1,7 @@
 package app.anim
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.view.View
 
@@ -54,6 +55,20 @@ object AnimationUtils {
     fun showWithAnimation(view: View, listener: Animator.AnimatorListener?) {
         view.visibility = View.VISIBLE
         val animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(DURATION)
+        listener?.let { animator.addListener(it) }
+        setAnimator(view, animator)
+        animator.start()
+    }
+
+    /** Fades the view out, then hides it. */
+    @JvmStatic
+    fun hide(view: View, listener: Animator.AnimatorListener?) {
+        val animator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(DURATION)
+        animator.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                view.visibility = View.GONE
+            }
+        })
         listener?.let { animator.addListener(it) }
         setAnimator(view, animator)
         animator.start()

@@ -55,6 +55,22 @@ class NotificationPermissionGuide(private val fragment: l_2) {
     }
 
     fun getFragment() = fragment
+
+    private var guideContext: Context? = null
+    private var guideView: View? = null
+
+    /** Keeps the guide view of the page, to show once a pack is added there. */
+    fun attach(context: Context, view: View?) {
+        guideContext = context
+        guideView = view
+    }
+
+    /** A pack was added: shows the attached guide (showGuide decides whether it appears). */
+    fun onAddFinished() {
+        val context = guideContext ?: return
+        val view = guideView ?: return
+        showGuide(context, view)
+    }
     
     /**
      * 展示引导并注册生命周期监听

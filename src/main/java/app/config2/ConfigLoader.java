@@ -273,6 +273,11 @@ public final class ConfigLoader {
         return 2L;
     }
 
+    /** Which sticker preview opens: 1 is StickerPreviewStyle1Activity, the one in use. */
+    public int getPreviewStyle() {
+        return 1;
+    }
+
     public long getPackDetailHeaderStyle() {
         return 0L;
     }

@@ -36,4 +36,12 @@ object StoreNavigator {
 
     @JvmStatic
     fun open(context: Context, target: String, newTask: Boolean) = openStore(context, target, newTask)
+
+    /** Opens a store page by its address; in a new task when newTask is set. */
+    @JvmStatic
+    fun openUrl(context: Context, url: String, newTask: Boolean) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
 }

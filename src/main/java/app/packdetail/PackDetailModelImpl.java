@@ -1,6 +1,6 @@
 package app.packdetail;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.StickerConfig;
 import core.AppContext;
@@ -10,7 +10,7 @@ import app.sticker.helper.PackDownloadHub;
 import app.sticker.helper.PackRepository;
 import app.sticker.loader.LocalPackDao;
 import logging.Logger;
-import media.StickerFile;
+import files.StickerFile;
 import collect.ConcurrentSet;
 
 import api.sticker.PackApi;
@@ -18,7 +18,7 @@ import api.sticker.PackApi;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.calrolin.common.utils.FileUtils;
+import com.calrolin.common.utils.AppUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.bratelio.sticker.pack.StickerPackLoader;
@@ -121,7 +121,7 @@ public class PackDetailModelImpl implements PackDetailModel {
         }
 
         @Override
-        public void onUploadSuccess(final StickerPack pack, final OnlineStickerPack onlinePack) {
+        public void onUploadSucceeded(final StickerPack pack, final OnlineStickerPack onlinePack) {
             Logger.log(TAG, "onUploadSucc: " + onlinePack.toString());
             // Keeps the server's copy, so getters reading onlinePack reflect the upload from here
             // on.
@@ -211,9 +211,9 @@ public class PackDetailModelImpl implements PackDetailModel {
     @Override
     public void registerListeners() {
         // Listeners are added before refresh, so they are in place for whatever refresh reports.
-        DownloadManagerHolder.getInstance().getDownloadHub().addListener(packCallback);
-        DownloadManagerHolder.getInstance().getDownloadHub().addListener(onlineCallback);
-        DownloadManagerHolder.getInstance().getDownloadHub().refresh();
+        DownloadManagerHolder.getInstance().getSession().addListener(packCallback);
+        DownloadManagerHolder.getInstance().getSession().addListener(onlineCallback);
+        DownloadManagerHolder.getInstance().getSession().refresh();
     }
 
     @Override
@@ -279,14 +279,14 @@ public class PackDetailModelImpl implements PackDetailModel {
     }
 
     @Override
-    public void sharePack(r_2 fragmentManager) {
+    public void sharePack(FragmentActivity fragmentManager) {
         if (onlinePack == null) {
             return;
         }
         // Records the screen's source in the pack extras before sharing; without an online pack
         // nothing is shared.
         onlinePack.getExtras().putExtra("source", source);
-        DownloadManagerHolder.getInstance().getDownloadHub().shareOnlinePack(fragmentManager, onlinePack);
+        DownloadManagerHolder.getInstance().getSession().shareOnlinePack(fragmentManager, onlinePack);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class PackDetailModelImpl implements PackDetailModel {
             localPack = StickerPackLoader.getStickerPack(AppContext.getContext(), onlinePack.getIdentifier());
         } else if (obj instanceof StickerPack) {
             localPack = (StickerPack) obj;
-            if (StickerConfig.themeStyle.isThemeOne() || StickerConfig.themeStyle.isThemeTwo()) {
+            if (StickerConfig.themeStyle.isEnabled() || StickerConfig.themeStyle.isAlternateTheme()) {
                 // 过滤掉空表情图片
                 Iterator<Sticker> stickerIterator = localPack.getStickers().iterator();
                 while (stickerIterator.hasNext()) {
@@ -311,16 +311,16 @@ public class PackDetailModelImpl implements PackDetailModel {
             }
             // A missing "from" extra defaults to "local"; only "wa", in any case, triggers the
             // WhatsApp import.
-            if (StringUtils.isEqualIgnoreCase(localPack.getExtras().getExtra("from", "local"), "wa")) {
+            if (StringUtils.isEqualIgnoreCase((String) localPack.getExtras().getExtra("from", "local"), "wa")) {
                 prepareWhatsAppPack(localPack);
             }
         }
         if (localPack != null) {
             // The publisher name is refreshed from the repository on every load.
-            OnlineUserInfo userInfo = PackRepository.getPublisherInfo(localPack.getIdentifier());
+            OnlineUserInfo userInfo = PackRepository.getUserInfo(localPack.getIdentifier(), localPack.getPublisher());
             localPack.setPublisher(userInfo.getName());
         }
-        DownloadManagerHolder.getInstance().getDownloadHub().refresh();
+        DownloadManagerHolder.getInstance().getSession().refresh();
     }
 
     @Override
@@ -340,8 +340,8 @@ public class PackDetailModelImpl implements PackDetailModel {
         // notify.
         uploadListeners.clear();
         detailListeners.clear();
-        DownloadManagerHolder.getInstance().getDownloadHub().removeListener(packCallback);
-        DownloadManagerHolder.getInstance().getDownloadHub().removeListener(onlineCallback);
+        DownloadManagerHolder.getInstance().getSession().removeListener(packCallback);
+        DownloadManagerHolder.getInstance().getSession().removeListener(onlineCallback);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class PackDetailModelImpl implements PackDetailModel {
         // Local stickers win over online ones; with neither pack the list is empty.
         List obj = new ArrayList<>();
         if (localPack != null) {
-            if (StickerConfig.themeStyle.isThemeTwo() || StickerConfig.themeStyle.isThemeOne()) {
+            if (StickerConfig.themeStyle.isAlternateTheme() || StickerConfig.themeStyle.isEnabled()) {
                 Set<String> localIds = LocalPackDao.getLocalPackIds();
                 // Preset local packs in theme one or two get one extra resource image at index 0,
                 // ahead of the stickers.
@@ -452,7 +452,7 @@ public class PackDetailModelImpl implements PackDetailModel {
     }
 
     @Override
-    public void uploadPrivatePack(r_2 fragmentManager, PackDownloadHub.OperationCallback callback) {
+    public void uploadPrivatePack(FragmentActivity fragmentManager, PackDownloadHub.OperationCallback callback) {
         if (localPack == null) {
             return;
         }
@@ -462,7 +462,7 @@ public class PackDetailModelImpl implements PackDetailModel {
         // uploading is set before the upload starts and cleared after the wait, whether the upload
         // finished or the wait ran out.
         uploading = true;
-        PackDownloadHub.UploadCallback actionCallback = new PackDownloadHub.UploadCallback() {
+        PackDownloadHub.Listener actionCallback = new PackDownloadHub.Listener() {
 
             @Override
             public void onSuccess() {
@@ -487,8 +487,8 @@ public class PackDetailModelImpl implements PackDetailModel {
         ThreadUtils.runTask(new ThreadUtils.Callback() {
             @Override
             public void callback(Exception e) {
-                PackDownloadHub packDownloadHub = DownloadManagerHolder.getInstance().getDownloadHub();
-                packDownloadHub.uploadLocalPack(fragmentManager, getLocalPack(), true, false, "PackDetail");
+                PackDownloadHub packDownloadHub = DownloadManagerHolder.getInstance().getSession();
+                packDownloadHub.publishPack(fragmentManager, getLocalPack(), true, false, "PackDetail");
             }
         });
         // Blocks the calling thread until a result arrives or 20 * 1000 elapses, then unregisters
@@ -612,7 +612,7 @@ public class PackDetailModelImpl implements PackDetailModel {
     }
 
     @Override
-    public void refreshPack(r_2 fragmentManager) {
+    public void refreshPack(FragmentActivity fragmentManager) {
         if (localPack == null) {
             return;
         }
@@ -626,13 +626,13 @@ public class PackDetailModelImpl implements PackDetailModel {
 
                 @Override
                 public void callback(Exception e) {
-                    PackDownloadHub packDownloadHub = DownloadManagerHolder.getInstance().getDownloadHub();
+                    PackDownloadHub packDownloadHub = DownloadManagerHolder.getInstance().getSession();
                     if (fetchedPack == null) {
-                        packDownloadHub.uploadLocalPack(fragmentManager, getLocalPack(), false, false, "PackDetail");
+                        packDownloadHub.publishPack(fragmentManager, getLocalPack(), false, false, "PackDetail");
                     } else {
                         // The re-enabled server copy is reported as an upload success, which also
                         // replaces onlinePack.
-                        packCallback.onUploadSuccess(getLocalPack(), fetchedPack);
+                        packCallback.onUploadSucceeded(getLocalPack(), fetchedPack);
                     }
                 }
 
@@ -642,8 +642,8 @@ public class PackDetailModelImpl implements PackDetailModel {
                 }
             });
         } else {
-            PackDownloadHub packDownloadHub = DownloadManagerHolder.getInstance().getDownloadHub();
-            packDownloadHub.uploadLocalPack(fragmentManager, localPack, false, false, "PackDetail");
+            PackDownloadHub packDownloadHub = DownloadManagerHolder.getInstance().getSession();
+            packDownloadHub.publishPack(fragmentManager, localPack, false, false, "PackDetail");
         }
     }
 
@@ -663,7 +663,7 @@ public class PackDetailModelImpl implements PackDetailModel {
         // Overwrites localPack, which becomes null if the pack is no longer stored locally.
         localPack = StickerPackLoader.getStickerPack(AppContext.getContext(), getId());
         if (localPack != null) {
-            OnlineUserInfo userInfo = PackRepository.getPublisherInfo(localPack.getIdentifier());
+            OnlineUserInfo userInfo = PackRepository.getUserInfo(localPack.getIdentifier(), localPack.getPublisher());
             localPack.setPublisher(userInfo.getName());
             localPack.setAvatar(userInfo.getAvatar());
         }
@@ -717,7 +717,7 @@ public class PackDetailModelImpl implements PackDetailModel {
             // Stickers without "src_path" keep their file name and size and add nothing to the
             // total.
             if (!StringUtils.isEmpty(src)) {
-                String hash = FileUtils.getFileHash(new File(src));
+                String hash = AppUtils.fileMd5(new File(src));
                 // The name comes from the content hash, so the same source image always maps to
                 // the same "sticker_wa_<hash>.webp".
                 String webp = "sticker_wa_" + hash + ".webp";

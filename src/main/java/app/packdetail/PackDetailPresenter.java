@@ -1,6 +1,6 @@
 package app.packdetail;
 
-import app.feed.PackDetailState;
+import items.PackListItem;
 
 import app.login.ContentOpener;
 
@@ -16,7 +16,7 @@ import com.calrolin.common.utils.RandomUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.bratelio.sticker.R;
-import com.bratelio.sticker.feed.FeedItemsHolder;
+import com.bratelio.sticker.moudle.detail.StickerPreviewAdapter;
 import com.bratelio.sticker.moudle.detail.PackInfoSupplyActivity;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
@@ -34,14 +34,14 @@ import app.sticker.helper.PackRepository;
 import app.config2.ConfigLoader;
 import analytics.EventTracker;
 import app.core.StickerConfig;
-import app.file.StickerFile;
+import files.StickerFile;
 import api.sticker.PackApi;
-import app.share.ShareLinkHelper;
+import sharelink.ShareLinkHelper;
 import event.EventBuilder2;
 import storage.KeyValueStore;
 import logging.Logger;
 import core.AppContext;
-import app.flags.FeatureFlag;
+import app.feature.FeatureFlag;
 import ads.manager.AdManager;
 import ads.config.AdPlacements;
 import ads.AdInfo;
@@ -222,8 +222,8 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
 
         OnlineStickerPack onlinePack = model.getOnlinePack();
         if (onlinePack != null) {
-            isHd = onlinePack.getIsHD();
-            isAnim = onlinePack.getAnim();
+            isHd = onlinePack.getIsHD() ? 1 : 0;
+            isAnim = onlinePack.getAnim() ? 1 : 0;
         }
 
         EventTracker.sendMap(
@@ -288,21 +288,21 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
 
     private void insertPackIntoFeed() {
         PackDetailView view = getView();
-        if (view == null || view.getFeedItems() == null) {
+        if (view == null || view.getActionMenu() == null) {
             return;
         }
 
-        FeedItemsHolder feedItems = view.getFeedItems();
+        StickerPreviewAdapter feedItems = view.getActionMenu();
         List<Object> reversed = new ArrayList<>(feedItems.getItems());
         Collections.reverse(reversed);
 
-        List<PackDetailState> toRemove = new ArrayList<>();
+        List<PackListItem> toRemove = new ArrayList<>();
         for (Object item : reversed) {
-            if (!(item instanceof PackDetailState)) {
+            if (!(item instanceof PackListItem)) {
                 continue;
             }
 
-            PackDetailState state = (PackDetailState) item;
+            PackListItem state = (PackListItem) item;
             toRemove.add(state);
             Collections.reverse(toRemove);
         }
@@ -312,10 +312,10 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
         }
 
         OnlineStickerPack onlinePack = model.getOnlinePack();
-        PackDetailState newState = new PackDetailState(onlinePack, PackDetailState.TYPE_PACK);
+        PackListItem newState = new PackListItem(onlinePack, PackListItem.TYPE_PACK_DETAIL, 0);
         newState.setLocalPack(model.getLocalPack());
 
-        feedItems.add(0, (Object) newState);
+        feedItems.addItem(0, newState);
         feedItems.notifyDataChanged();
         feedReordering.set(false);
     }
@@ -372,7 +372,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
             return;
         }
 
-        model.reloadPack();
+        model.loadLocalInfo();
         refreshView();
     }
 
@@ -419,10 +419,10 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
             }
         }
 
-        PackApi.operatePack(onlinePack.getIdentifier(), PackApi.PackOperation.of(4));
+        PackApi.operatePack(onlinePack.getIdentifier(), PackApi.PackOperation.fromCode(4));
         File shareImage = null;
         // A share image is only built for these two channels. Other channels send a null image.
-        if (channel == R.id.share_row_wa || channel == R.id.share_row_more) {
+        if (channel == R.id.btnWhatsapp || channel == R.id.btnShare) {
             shareImage = ShareHelper.createPackImage(
                     model.getName(),
                     model.getPublisherName(),
@@ -433,7 +433,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
         String shareLink = onlinePack.getShareLink();
         // If the pack already has a share link, it is sent as is. Otherwise a new link is created
         // first.
-        if (ShareLinkHelper.hasShareLink(shareLink)) {
+        if (ShareLinkHelper.isValidLink(shareLink)) {
             ShareHelper.sendPack(
                     context,
                     channel,
@@ -451,7 +451,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
             );
             runOnView(view -> view.dismissDialog());
         } else {
-            Pair<Boolean, String> result = ShareLinkHelper.createShareLink(
+            Pair<Boolean, String> result = ShareLinkHelper.buildLink(
                     ShareLinkHelper.ShareLinkType.PACK,
                     onlinePack.getIdentifier(),
                     onlinePack.getShortId()
@@ -557,7 +557,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
                 && !UserCenter.getInstance().isProUser()
                 && KeyValueStore.getInstance().getLong("download_count") >= limit;
         if (blocked) {
-            view.showDownloadLimit();
+            view.showFailure();
         } else {
             model.sharePack(getContext());
         }
@@ -715,11 +715,11 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
         FeatureFlag style = StickerConfig.themeStyle;
         // The dialog is used when the theme style is enabled or a variant. Otherwise the report
         // page opens for a result.
-        if (style.isEnabled() || style.isVariant()) {
+        if (style.isEnabled() || style.isAlternateTheme()) {
             ReportDialog.show(context.getSupportFragmentManager(), this::onReportConfirmed);
         } else {
             context.startActivityForResult(
-                    ReportPageActivity.factory.create(context, onlinePack),
+                    ReportPageActivity.IntentFactory.intentForStickerPack(context, onlinePack),
                     222
             );
         }

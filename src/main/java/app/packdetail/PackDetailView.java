@@ -10,12 +10,12 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import java.util.List;
 
-import base.BaseView;
+import view.MvpView;
 
 /**
  * Screen side of the pack detail page.
  */
-public interface PackDetailView extends BaseView {
+public interface PackDetailView extends MvpView {
     void showLoading();
 
     void showRetry();

@@ -14,6 +14,11 @@ public interface DownloadListener {
 
     void onUploadFailed(StickerPack pack);
 
+    /** progress counts toward max. */
+    void onProcess(StickerPack pack, long progress, long max);
+
+    void onRequestPermissionFailed(StickerPack pack);
+
     void onFailed(StickerPack pack, Throwable e);
 
     boolean isCurrentPack(StickerPack pack);

@@ -1,7 +1,14 @@
 package app.sticker.helper;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -28,6 +35,27 @@ public final class LocalFileHelper {
             return file;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Saves a copy of the sticker image into the shared Pictures, named after the pack; nothing
+     * without a file. It blocks, so it runs off the main thread.
+     */
+    public static void export(File file, String packId) throws IOException {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, (packId == null ? "sticker" : packId) + "_" + file.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/webp");
+        ContentResolver resolver = AppContext.get().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return;
+        }
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            Files.copy(file.toPath(), out);
         }
     }
 }

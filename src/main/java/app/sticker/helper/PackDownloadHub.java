@@ -5,12 +5,21 @@ import android.os.AsyncTask;
 import androidx.fragment.app.FragmentActivity;
 
 import api.sticker.PackApi;
+import app.brand.ShareHelper;
 import core.AppContext;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
+import com.bratelio.sticker.pack.StickerPackLoader;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,6 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PackDownloadHub {
 
     private final List<app.sticker.helper.DownloadListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<PackDownloadListener> packListeners = new CopyOnWriteArrayList<>();
+    private final List<OnlineStickerPack> downloading = new CopyOnWriteArrayList<>();
 
     public void addListener(app.sticker.helper.DownloadListener listener) {
         if (listener != null && !listeners.contains(listener)) {
@@ -29,6 +40,16 @@ public class PackDownloadHub {
 
     public void removeListener(app.sticker.helper.DownloadListener listener) {
         listeners.remove(listener);
+    }
+
+    public void addListener(PackDownloadListener listener) {
+        if (listener != null && !packListeners.contains(listener)) {
+            packListeners.add(listener);
+        }
+    }
+
+    public void removeListener(PackDownloadListener listener) {
+        packListeners.remove(listener);
     }
 
     /** Whether every sticker file of the pack is on disk (names resolved against the files dir). */
@@ -44,6 +65,83 @@ public class PackDownloadHub {
             }
         }
         return true;
+    }
+
+    /**
+     * Downloads an online pack off the main thread: each sticker's image (and the tray icon) into
+     * the files dir under the pack's id, then adds the pack to the device's packs. Listeners that
+     * accept the pack hear the start, a step per image, and the installed pack or the failure.
+     */
+    public void download(FragmentActivity activity, OnlineStickerPack pack) {
+        for (PackDownloadListener listener : packListeners) {
+            if (listener.isCurrentPack(pack)) {
+                listener.onStart(pack);
+            }
+        }
+        downloading.add(pack);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                File dir = new File(AppContext.getContext().getFilesDir(), pack.getIdentifier());
+                dir.mkdirs();
+                List<Sticker> stickers = new ArrayList<>();
+                List<OnlineStickerPack.Sticker> online = pack.getStickers();
+                for (int i = 0; i < online.size(); i++) {
+                    File file = new File(dir, online.get(i).getId() + ".webp");
+                    fetch(online.get(i).getOriginal(), file);
+                    stickers.add(new Sticker(file.getAbsolutePath()));
+                    for (PackDownloadListener listener : packListeners) {
+                        if (listener.isCurrentPack(pack)) {
+                            listener.onProcess(pack, i + 1, online.size());
+                        }
+                    }
+                }
+                File tray = new File(dir, "tray.png");
+                fetch(pack.getTrayImageFile(), tray);
+                StickerPack localPack = new StickerPack(pack.getIdentifier(), pack.getName(), pack.getPublisher(),
+                        tray.getAbsolutePath(), "1", false, "", "", "", "", "", pack.getAnim());
+                localPack.setStickers(stickers);
+                StickerPackLoader.addStickerPack(AppContext.getContext(), localPack);
+                downloading.remove(pack);
+                for (PackDownloadListener listener : packListeners) {
+                    if (listener.isCurrentPack(pack)) {
+                        listener.onSuccess(pack, localPack);
+                    }
+                }
+            } catch (Exception e) {
+                downloading.remove(pack);
+                for (PackDownloadListener listener : packListeners) {
+                    if (listener.isCurrentPack(pack)) {
+                        listener.onFailed(pack, e);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Tells the listeners again of the downloads still running, as a start. */
+    public void refresh() {
+        for (OnlineStickerPack pack : downloading) {
+            for (PackDownloadListener listener : packListeners) {
+                if (listener.isCurrentPack(pack)) {
+                    listener.onStart(pack);
+                }
+            }
+        }
+    }
+
+    /** Shares the online pack's link as text. */
+    public void shareOnlinePack(FragmentActivity activity, OnlineStickerPack pack) {
+        ShareHelper.sendText(activity, pack.getShareLink());
+    }
+
+    private static void fetch(String url, File file) throws IOException {
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
     }
 
     /** Publishes a local pack: exports its zip and uploads it (PackApi), off the main thread. */
@@ -75,9 +173,38 @@ public class PackDownloadHub {
         }
 
         @Override
+        public void onProcess(StickerPack pack, long progress, long max) {
+        }
+
+        @Override
+        public void onRequestPermissionFailed(StickerPack pack) {
+        }
+
+        @Override
         public boolean isCurrentPack(StickerPack pack) {
             return true;
         }
+    }
+
+    /**
+     * Listener of online pack downloads, for the packs it accepts (isCurrentPack): told the start,
+     * the progress, the installed local pack or how it failed.
+     */
+    public interface PackDownloadListener {
+        boolean isCurrentPack(OnlineStickerPack pack);
+
+        void onStart(OnlineStickerPack pack);
+
+        /** progress counts toward max. */
+        void onProcess(OnlineStickerPack pack, long progress, long max);
+
+        void onDownloadFailed(OnlineStickerPack pack);
+
+        void onSuccess(OnlineStickerPack pack, StickerPack localPack);
+
+        void onFailed(OnlineStickerPack pack, Throwable e);
+
+        void onRequestPermissionFailed(OnlineStickerPack pack);
     }
 
     /** Progress of one pack operation (download, upload, whitelist refresh). */

@@ -1,5 +1,6 @@
 package app.sticker.helper;
 
+import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.OnlineUserInfo;
 import com.calrolin.uc.UserCenter;
 import core.PackFlags;
@@ -48,5 +49,31 @@ public final class PackRepository {
             return new OnlineUserInfo(UserCenter.getInstance().getPublisherName(), UserCenter.getInstance().getPhotoUrl());
         }
         return new OnlineUserInfo(publisher, null);
+    }
+
+    /** Whether the pack was published from here, so the server holds a copy ("upload_packs"). */
+    public static boolean hasOnlineCopy(String packId) {
+        return KeyValueStore.getInstance().getArray("upload_packs").contains(packId);
+    }
+
+    /** Records that operation op was done on the pack here (4: shared). */
+    public static void recordShare(String packId, int op) {
+        KeyValueStore.getInstance().addToArray("pack_op_" + op, packId);
+    }
+
+    /** Whether operation op was recorded for the pack here (2: hidden). */
+    public static boolean hasFlag(String packId, int op) {
+        return KeyValueStore.getInstance().getArray("pack_op_" + op).contains(packId);
+    }
+
+    /** Told how the upload of a pack goes: its progress, the uploaded pack, or a failure code. */
+    public interface UploadListener {
+        void onSuccess(OnlineStickerPack pack);
+
+        default void onProgress(int progress) {
+        }
+
+        default void onFailed(int code) {
+        }
     }
 }

@@ -172,6 +172,104 @@ public final class StickerItemBinding4 implements ViewBinding {
   @NonNull
   public final TextView nextTextView;
 
+  // The same views under the names StickerDetailDialog reads them by.
+  @NonNull
+  public final CardBtn activeMakeMore;
+
+  @NonNull
+  public final CardView activeTg;
+
+  @NonNull
+  public final FrameLayout adArea;
+
+  @NonNull
+  public final FrameLayout adContainer;
+
+  @NonNull
+  public final AppCompatTextView addBtn;
+
+  @NonNull
+  public final FrameLayout bSeeMoreParent;
+
+  @NonNull
+  public final FrameLayout bgHow;
+
+  @NonNull
+  public final ConstraintLayout cancelArea;
+
+  @NonNull
+  public final CardBtn closeBtn;
+
+  @NonNull
+  public final LinearLayout errorArea;
+
+  @NonNull
+  public final FrameLayout howBtn;
+
+  @NonNull
+  public final AppCompatImageView howIcon;
+
+  @NonNull
+  public final TextView howText;
+
+  @NonNull
+  public final CardBtn installWaBtn;
+
+  @NonNull
+  public final LinearLayout prepareArea;
+
+  @NonNull
+  public final TextView prepareSubtitle;
+
+  @NonNull
+  public final TextView prepareTitle;
+
+  @NonNull
+  public final AppCompatTextView primaryBtn;
+
+  @NonNull
+  public final CardView readyArea;
+
+  @NonNull
+  public final TextView resultDesc;
+
+  @NonNull
+  public final TextView resultTitle;
+
+  @NonNull
+  public final TextView seeMoreText;
+
+  @NonNull
+  public final FrameLayout seeMoreBtn;
+
+  @NonNull
+  public final LinearLayout shareArea;
+
+  @NonNull
+  public final CardView shareRightArea;
+
+  @NonNull
+  public final FrameLayout shareRightTip;
+
+  @NonNull
+  public final TextView shareTip;
+
+  @NonNull
+  public final TextView shareTitle;
+
+  @NonNull
+  public final AppCompatTextView shortIdBtn;
+
+  @NonNull
+  public final TextView shortIdText;
+
+  @NonNull
+  public final ConstraintLayout successArea;
+
+  @NonNull
+  public final TextView successTip;
+
+
   /**
    * Arguments are matched to fields by position only. Many of them share a type such as TextView,
    * FrameLayout or LinearLayout, so swapping two of them still compiles and silently wires the
@@ -249,6 +347,38 @@ public final class StickerItemBinding4 implements ViewBinding {
     this.nextContainer = nextContainer;
     this.nextLayout = nextLayout;
     this.nextTextView = nextTextView;
+    this.activeMakeMore = cardBtn;
+    this.activeTg = cardView8;
+    this.adArea = containerFrameLayout1;
+    this.adContainer = containerFrameLayout2;
+    this.addBtn = compatTextView9;
+    this.bSeeMoreParent = downloadContainer;
+    this.bgHow = favoriteContainer;
+    this.cancelArea = favoriteLayout;
+    this.closeBtn = favoriteTextView;
+    this.errorArea = favoriteTextView2;
+    this.howBtn = frameLayout21;
+    this.howIcon = lottieAnimationView;
+    this.howText = mTextView;
+    this.installWaBtn = mngContainer;
+    this.prepareArea = mngTextView;
+    this.prepareSubtitle = mngTextView2;
+    this.prepareTitle = mngTextView3;
+    this.primaryBtn = mngTextView5;
+    this.readyArea = mngTextView6;
+    this.resultDesc = nTextView;
+    this.resultTitle = nTextView2;
+    this.seeMoreText = nTextView4;
+    this.seeMoreBtn = nameContainer;
+    this.shareArea = nameTextView2;
+    this.shareRightArea = itemCardView;
+    this.shareRightTip = itemFrameLayout;
+    this.shareTip = newTagTextView;
+    this.shareTitle = newTagTextView7;
+    this.shortIdBtn = nextContainer;
+    this.shortIdText = nextTextView;
+    this.successArea = nextLayout;
+    this.successTip = favoriteTextView3;
   }
 
   @Override

@@ -39,6 +39,15 @@ public class OnlineStickerPack {
         public String getFbName() { return fbName; }
         public String getInsName() { return insName; }
         public boolean isArtist() { return isArtist; }
+
+        /** The author as a user: id, name and photo. */
+        public com.calrolin.uc.User buildUser() {
+            com.calrolin.uc.User user = new com.calrolin.uc.User();
+            user.setId(id);
+            user.setName(name);
+            user.setPhotoUrl(avartar);
+            return user;
+        }
     }
 
     public static class Sticker {

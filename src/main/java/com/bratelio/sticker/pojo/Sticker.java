@@ -8,6 +8,7 @@ public class Sticker {
     private String imageFileName;
     private final List<String> emojis;
     private long size;
+    private final Extras extras = new Extras();
 
     public Sticker(String imageFileName) {
         this(imageFileName, new ArrayList<>());
@@ -36,5 +37,10 @@ public class Sticker {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    /** What the app notes on the sticker, such as "src_path", the image it was made from. */
+    public Extras getExtras() {
+        return extras;
     }
 }

@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import android.app.Activity;
+import android.view.Window;
+
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import titlebar.TitleBar;
 
@@ -59,6 +62,10 @@ public class CustomTitleBar extends FrameLayout implements TitleBar {
     public void setConfig(TitleBar.TitleBarConfig config) {
         if (config.statusBarColor != null && getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setStatusBarColor(config.statusBarColor);
+        }
+        if (config.lightStatusBar && getContext() instanceof Activity) {
+            Window window = ((Activity) getContext()).getWindow();
+            new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         }
         setConfig(config.style);
     }

@@ -25,7 +25,7 @@ class DownloadCallback(
         scope.trySend(ExportResult.SaveProgress(ExportResult.SaveStage.START))
     }
 
-    override fun onProgress(pack: OnlineStickerPack, second: Long, first: Long) {
+    override fun onProcess(pack: OnlineStickerPack, second: Long, first: Long) {
         scope.trySend(ExportResult.SaveProgress(ExportResult.SaveStage.PROGRESS, second, first))
     }
 
@@ -33,8 +33,8 @@ class DownloadCallback(
         Logger.d("PackDetailViewModel", "startDownload onSuccess: ")
         // The local pack and the wait against startTime both happen before any success stage is
         // sent.
-        viewModel.localPack= localStickerPack
-        viewModel.waitRemainTimeFor(startTime)
+        viewModel.setLocalPack(localStickerPack)
+        viewModel.waitRemainTime(startTime)
 
         // SAVE_SUCCESS is sent only when this check passes. UI_SUCCESS is always sent, after the
         // page is recorded.
@@ -78,9 +78,9 @@ class DownloadCallback(
     /**
      * Only events for the pack held in viewModel.onlinePack are accepted.
      */
-    override fun isAccess(pack: OnlineStickerPack?): Boolean {
+    override fun isCurrentPack(pack: OnlineStickerPack?): Boolean {
         Logger.d("PackDetailViewModel", "startDownload isAccess: ")
-        return PojoUtils.isEquals(viewModel.onlinePack, pack)
+        return PojoUtils.isEquals(viewModel.getOnlinePack(), pack)
     }
 
 }

@@ -14,19 +14,19 @@ import logging.Logger
 class InternalUploadCallback(
     private val viewModel: PackDetailViewModel,
     private val scope: ProducerScope<ExportResult.DownloadProgress>
-) : PackDownloadHub.DownloadListener() {
+) : PackDownloadHub.DownloadListener<StickerPack>() {
     override fun onStart(pack: StickerPack) {
         super.onStart(pack)
         Logger.d("PackDetailViewModel", "internalUpload onStart: ")
         scope.trySend(ExportResult.DownloadProgress(ExportResult.DownloadStage.START))
     }
 
-    override fun onUploadSucc(pack: StickerPack, onlineStickerPack: OnlineStickerPack) {
-        super.onUploadSucc(pack, viewModel.onlinePack)
+    override fun onUploadSucceeded(pack: StickerPack, onlineStickerPack: OnlineStickerPack) {
+        super.onUploadSucceeded(pack, viewModel.getOnlinePack())
         Logger.d("PackDetailViewModel", "internalUpload onUploadSucc: ")
         // The online pack is stored before SUCCESS is queued, so a collector reacting to it sees
         // the new pack.
-        viewModel.onlinePack = onlineStickerPack
+        viewModel.setOnlinePack(onlineStickerPack)
         scope.trySend(ExportResult.DownloadProgress(ExportResult.DownloadStage.SUCCESS))
         scope.channel.close()
     }
@@ -48,8 +48,8 @@ class InternalUploadCallback(
     /**
      * Only events for the pack held in viewModel.localPack are accepted.
      */
-    override fun isAccess(pack: StickerPack?): Boolean {
+    override fun isCurrentPack(pack: StickerPack?): Boolean {
         Logger.d("PackDetailViewModel", "internalUpload isAccess: ")
-        return PojoUtils.isEquals(viewModel.localPack, pack)
+        return PojoUtils.isEquals(viewModel.getLocalPack(), pack)
     }
 }

@@ -35,7 +35,7 @@ internal suspend fun CoroutineScope.loadPack(
     // The publisher is overwritten from the repository entry for this identifier, whichever kind
     // of pack was found.
     localPack?.apply {
-        publisher = PackRepository.find(this.identifier).name
+        publisher = PackRepository.getUserInfo(this.identifier, publisher).name
     }
     return Pair(onlinePack, localPack)
 }

@@ -15,11 +15,12 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.q_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import ads.AdInfo;
 import ads.AdWrapper;
 import adlistener.AdListener2;
+import aderror.AdError2;
 import ads.manager.AdManager;
 import ads.config.AdPlacements;
 import adutil.AdRenderer;
@@ -31,7 +32,7 @@ import com.bratelio.sticker.utils.ViewUtils;
 import com.bratelio.sticker.widgets.CardBtn;
 import app.brand.PackBoxHelper;
 import app.brand.WhitelistCheck;
-import support.AdTracker;
+import util.AdTracker;
 import logging.Logger;
 
 import java.util.HashSet;
@@ -42,7 +43,7 @@ import java.util.Set;
  * the layout variant: 1 uses the default window gravity with the alternate layouts, and any other
  * value uses a bottom-anchored window.
  */
-public class PackDetailDialog extends q_2 {
+public class PackDetailDialog extends AppCompatDialog {
     public enum DetailType {
         PACK, STICKER, STYLE
     }
@@ -327,7 +328,7 @@ public class PackDetailDialog extends q_2 {
         }
 
         @Override
-        public void onAdFailed(AdWrapper loadingAd) {
+        public void onAdLoadFailed(AdInfo adInfo, boolean preload, AdError2 error) {
             AdManager.getInstance().preloadAds(AdPlacements.getAdInfo(pageTag));
         }
     };

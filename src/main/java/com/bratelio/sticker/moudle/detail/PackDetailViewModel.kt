@@ -83,9 +83,9 @@ class PackDetailViewModel : ViewModel() {
     private var pendingOnlinePack: OnlineStickerPack? = null
     private var source: String? = null
 
-    private var uploadInProgress = false
-    private var uploadSucceeded = false
-    private var suppressPackId: String? = null
+    internal var uploadInProgress = false
+    internal var uploadSucceeded = false
+    internal var suppressPackId: String? = null
 
     private var whitelisted = false
 
@@ -331,7 +331,7 @@ class PackDetailViewModel : ViewModel() {
      * Collects every stored pack that resolves to the same identity as stickerPack, keeping the
      * first pack loaded for each identifier. It then saves stickerPack as the only copy.
      */
-    private fun exportPackForWhatsApp(stickerPack: StickerPack) {
+    internal fun exportPackForWhatsApp(stickerPack: StickerPack) {
         val existingPacks = LinkedHashMap<String, StickerPack>()
         for (packId in LocalPackIdentityResolver.getPackIds(stickerPack)) {
             val resolvedPack = StickerPackLoader.load(AppContext.get(), packId) ?: continue
@@ -500,7 +500,7 @@ class PackDetailViewModel : ViewModel() {
      * with 1200 ms elapsed sleeps 1800 ms. The upper bound rejects a start time later than now,
      * where elapsed is negative. This blocks the calling thread.
      */
-    private fun waitRemainTime(startTime: Long) {
+    internal fun waitRemainTime(startTime: Long) {
         val waitTime = ConfigLoader.getInstance().getSimulatePackTime()
         val elapsed = System.currentTimeMillis() - startTime
         val remaining = waitTime - elapsed

@@ -26,7 +26,7 @@ internal class RevealAnimationListener(
 		if (bottomSheet != null) {
 			bottomSheet.setTranslationY(0.toFloat())
 		}
-		NativeAdAdapter.onAdShown(adWrapper)
+		NativeAdAdapter.resumeAd(adWrapper)
 	}
 
 	override fun onAnimationCancel(animator: Animator) {

@@ -12,11 +12,11 @@ import logging.Logger
 class SilentUploadCallback(
     private val viewModel: PackDetailViewModel,
     private val pack: StickerPack,
-) : PackRepository.UploadCallback {
+) : PackRepository.UploadListener {
 
     private fun finish(success: Boolean, onlinePack: OnlineStickerPack?, reason: String) {
         // On failure viewModel.onlinePack is left unchanged; only a success replaces it.
-        onlinePack?.let { viewModel.onlinePack = it }
+        onlinePack?.let { viewModel.setOnlinePack(it) }
         viewModel.uploadInProgress = false
         viewModel.uploadSucceeded = success
         viewModel.suppressPackId = null

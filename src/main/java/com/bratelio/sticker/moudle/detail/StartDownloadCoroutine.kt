@@ -13,7 +13,7 @@ internal suspend fun ProducerScope<ExportResult.SaveProgress>.startDownload(
     // listener is removed when the channel closes or the collector cancels.
     val startTime = System.currentTimeMillis()
     val callback = DownloadCallback(viewModel, this, startTime)
-    DownloadManagerHolder.get().session.addListener(callback)
-    DownloadManagerHolder.get().session.download(activity, viewModel.onlinePack)
-    awaitClose { DownloadManagerHolder.get().session.removeListener(callback) }
+    DownloadManagerHolder.getInstance().session.addListener(callback)
+    DownloadManagerHolder.getInstance().session.download(activity, viewModel.getOnlinePack())
+    awaitClose { DownloadManagerHolder.getInstance().session.removeListener(callback) }
 }

@@ -723,8 +723,8 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
         val gone = !seeMoreShown && hide
         if (!hide) seeMoreShown = true
         val finalGone = gone && !seeMoreShown
-        viewLifecycleOwner.lifecycleScope.b {
-            val itemBinding = binding ?: return@b
+        viewLifecycleOwner.lifecycleScope.launch {
+            val itemBinding = binding ?: return@launch
             itemBinding.seeMoreBtn.let { v ->
                 ViewUtils.setGone(v, finalGone)
             }
@@ -735,7 +735,7 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
     }
 
     fun refresh() {
-        viewModel?.reload()
+        viewModel?.refreshPack()
     }
 
     /**
@@ -1017,11 +1017,11 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
         }
         val transaction = manager.beginTransaction()
         transaction.add(this, tag)
-        transaction.k()
+        transaction.commitAllowingStateLoss()
     }
 
     fun showErrorState() {
-        lifecycleScope.b {
+        lifecycleScope.launch {
             val activeBinding = binding
             if (activeBinding != null) {
                 activeBinding.successArea.visibility = View.GONE

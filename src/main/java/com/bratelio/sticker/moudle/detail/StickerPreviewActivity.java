@@ -16,29 +16,29 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.stickerstudio.text.R;
+import com.bratelio.sticker.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import dl.ConfigManager;
+import app.config2.ConfigLoader;
 
-import ih.LogUtils;
+import logging.Logger;
 
-import oj.ToolbarActivity;
+import app.core.BaseActivity;
 
-import qs.CollectionUtils;
+import com.bratelio.sticker.utils.CollectionUtils;
 
-import sl.PageStats;
+import app.brand.StickerFloatHelper;
 
-import zg.Analytics;
+import analytics.EventTracker;
 
 /**
  * Sticker preview that slides in from the bottom, slides out downward, and fades a dark background
  * in and out around that motion.
  */
-public class StickerPreviewActivity extends ToolbarActivity {
+public class StickerPreviewActivity extends BaseActivity {
 
     private void initFragment() {
         Fragment fragment = new StickerPreviewFragment();
@@ -76,9 +76,9 @@ public class StickerPreviewActivity extends ToolbarActivity {
      */
     public static void launchPreview(Context context, int pos, List<SimpleSticker> products, String source, int hd, int anim, String ralreLin){
         try {
-            int useStyle = ConfigManager.getInstance().getPreviewConfig().getStyle();
+            int useStyle = ConfigLoader.getInstance().getPreviewStyle();
             if (useStyle == 1) {
-                StickerPreviewStyle1Activity.launchPreview(context, pos, products, source, hd, anim, ralreLin);
+                StickerPreviewStyle1Activity.start(context, pos, products, source, anim == 1, ralreLin, null, null, null, null, null);
                 return;
             }
             // An empty sticker list opens nothing.
@@ -106,7 +106,7 @@ public class StickerPreviewActivity extends ToolbarActivity {
             ContextCompat
                     .startActivity(context, intent, null);
         } catch (Exception e) {
-            LogUtils.error("StickerPreviewActivity", e.getMessage());
+            Logger.error("StickerPreviewActivity", e.getMessage());
         }
     }
 
@@ -130,7 +130,7 @@ public class StickerPreviewActivity extends ToolbarActivity {
      */
     public void animateBackground(boolean anim) {
         ArgbEvaluator evaluator = new ArgbEvaluator();
-        final ObjectAnimator backgroundAnimator = ObjectAnimator.ofObject(findViewById(R.id.main_container),
+        final ObjectAnimator backgroundAnimator = ObjectAnimator.ofObject((View) findViewById(R.id.main_container),
                 "backgroundColor", evaluator, getResources().getColor(R.color.transparent),
                 getResources().getColor(R.color.common_black_transparent_20));
         if (!anim) {
@@ -161,7 +161,7 @@ public class StickerPreviewActivity extends ToolbarActivity {
 
         statusBarHelper.setColor(R.color.transparent);
         initViews();
-        PageStats.attach(this);
+        StickerFloatHelper.showFloat(this);
         HashMap<String, String> data = new HashMap<>();
         // When isHd or isAnim was not passed, the value is logged as "-1". An empty portal is
         // logged as "unknown".
@@ -171,20 +171,20 @@ public class StickerPreviewActivity extends ToolbarActivity {
         data.put("isAnim", String.valueOf(anim));
         String portal = getIntent().getStringExtra("portal");
         data.put("portal", TextUtils.isEmpty(portal) ? "unknown" : portal);
-        Analytics.logEventWithParams("StickerPreview_Open", data);
+        EventTracker.logEvent("StickerPreview_Open", data);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with PageStats.attach in onCreate.
-        PageStats.detach(this);
+        StickerFloatHelper.dismissFloat(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageStats.trackResume(this, "StickerPreview");
+        StickerFloatHelper.notifyFloat(this, "StickerPreview");
     }
 
     /* ************************************************

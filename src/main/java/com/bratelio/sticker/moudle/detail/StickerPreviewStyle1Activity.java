@@ -150,7 +150,7 @@ public class StickerPreviewStyle1Activity extends BaseActivity {
         Object localPack = AppContext.get("preview_local_sticker_pack");
         // A reportable local pack takes priority. Otherwise the button appears only when the
         // intent carries a packId.
-        if (localPack instanceof StickerPack && LocalPackIdentityResolver.isReportable((StickerPack) localPack)) {
+        if (localPack instanceof StickerPack && LocalPackIdentityResolver.isWaPack((StickerPack) localPack)) {
             View vReport = findViewById(R.id.btn_sticker_preview_report);
             vReport.setVisibility(View.VISIBLE);
             vReport.setOnClickListener(v -> onLocalReportClick(localPack, v));

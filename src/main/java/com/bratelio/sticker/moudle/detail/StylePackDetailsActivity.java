@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import analytics.EventTracker;
 import app.brand.PageChangeAdHelper;
 import app.brand.WaHelper;
-import feed.PackItem;
+import items.PackListItem;
 import app.feed.StickerItem;
 import app.login.ContentOpener;
 import app.packdetail.PackDetailPresenter;
@@ -32,15 +32,16 @@ import app.config2.ConfigLoader;
 import ads.AdWrapper;
 import ads.config.AdPlacements;
 import adutil.AdRenderer;
-import app.core.BaseActivity;
+import com.bratelio.sticker.mvp.base.impl.PlatformBaseMVPActivity;
 import dialog.ActivityHelper;
-import dialog.DeleteDialog;
+import ui.DeleteDialog;
 import titlebar.TitleBar;
-import anim.AnimationUtils;
+import titlebar.TitleBarConfig;
+import app.anim.AnimationUtils;
 import logging.Logger;
 import core.AppContext;
 import event.EventBuilder2;
-import items.ListItem;
+import db.ListItem;
 
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.User;
@@ -49,7 +50,7 @@ import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity;
 import com.bratelio.sticker.pojo.Rating;
 import com.bratelio.sticker.pojo.StickerPack;
-import com.bratelio.sticker.utils.SpaceItemDecoration;
+import com.bratelio.sticker.utils.GridSpacingDecoration;
 import com.bratelio.sticker.utils.ViewUtils;
 import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.ToastUtils;
@@ -61,7 +62,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StylePackDetailsActivity extends BaseActivity implements PackDetailView {
+public class StylePackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPresenter> implements PackDetailView {
     private static final String TAG = "StylePackDetailsActivity";
 
     private StickerPreviewAdapter adapter;
@@ -104,7 +105,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
     }
 
     private void showOverlay() {
-        AnimationUtils.show(overlayView, null);
+        AnimationUtils.showWithAnimation(overlayView, null);
         final int[] vals = new int[2];
         // Animates the banner's bottom margin from its current value to the content height over
         // 200 ms. For example, 0 to 1200 px when contentView is 1200 px tall. Before layout the
@@ -233,32 +234,32 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
      * from other threads and views may only be touched there.
      */
     @Override
-    public void confirmDelete(StickerPack pack, boolean isAddPack) {
+    public void showLocalPack(StickerPack pack, boolean isAddPack) {
         ThreadUtils.runOnUiThread(() -> onDeleteRequest(pack, isAddPack));
     }
 
     @Override
-    public void showRewardPrompt() {
+    public void showFailure() {
         ThreadUtils.runOnUiThread(() -> showRewardRequest());
     }
 
     @Override
-    public void onBannerAdLoaded(AdWrapper adWrapper) {
+    public void showDownloadResult(AdWrapper adWrapper) {
         ThreadUtils.runOnUiThread(() -> onNativeAdLoaded(adWrapper));
     }
 
     @Override
-    public void onRecordAdLoaded(AdWrapper adWrapper) {
+    public void showDownloadState(AdWrapper adWrapper) {
         ThreadUtils.runOnUiThread(() -> onAdRecordLoaded(adWrapper));
     }
 
     @Override
-    public void onAdReady(AdWrapper adWrapper) {
+    public void showUploadResult(AdWrapper adWrapper) {
 
     }
 
     @Override
-    public void onUploadFailure(int reason) {
+    public void showStatus(int reason) {
         ThreadUtils.runOnUiThread(() -> onUploadError(reason));
     }
 
@@ -287,7 +288,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
     }
 
     @Override
-    public StickerPreviewAdapter getAdapter() {
+    public StickerPreviewAdapter getActionMenu() {
         return adapter;
     }
 
@@ -335,7 +336,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
         // Spacing decoration is added only for the 3-column layout. Other column counts get none.
         if (spanCount == 3) {
             int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.pd_space_value);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels, spanCount));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(spacingInPixels, spanCount));
         }
         adapter = new StickerPreviewAdapter(getLayoutInflater(),
                 new StickerPreviewAdapter.PreviewListener() {
@@ -344,7 +345,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
                     public void onItemClick(View v, ListItem listItem) {
 
                         if (listItem instanceof StickerItem) {
-                            String fileUri = ((StickerItem) listItem).getUri();
+                            String fileUri = ((StickerItem) listItem).getUrl();
                             EventTracker.track("PackDetail_ImgItem_Click");
                             previewStickers(v, fileUri);
                         }
@@ -352,7 +353,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
                         // An avatar or follow click assumes the item is a PackItem; any other item
                         // type throws ClassCastException here.
                         if (v.getId() == R.id.authorAvatar || v.getId() == R.id.btnFollowing) {
-                            PackItem packItem = (PackItem) listItem;
+                            PackListItem packItem = (PackListItem) listItem;
                             User user = packItem.getPack().getAuthorInfo().buildUser();
                             ContentOpener.openUserDetailWithValid(StylePackDetailsActivity.this, user, "PackList", false);
 
@@ -407,13 +408,13 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
     private void initToolbar() {
         // This icon opens the popup menu, which is anchored to its view. The back listener
         // finishes the activity.
-        final TitleBar.Icon backIcon = new TitleBar.IconImpl(this, R.drawable.ic_back_white);
+        final TitleBarConfig.TitleButton backIcon = new TitleBarConfig.IconButton(this, R.drawable.ic_back_white);
         backIcon.setOnClickListener(v -> onMoreClick(v));
 
         final TitleBar.TitleBarConfig config = new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
-                .setBgColor(getResources().getColor(R.color.grey_2))
-                .setTextColor(getResources().getColor(R.color.grey_33))
-                .setBackListener(v -> onCloseClick(v))
+                .setBackgroundColor(getResources().getColor(R.color.grey_2))
+                .setTitleColor(getResources().getColor(R.color.grey_33))
+                .setOnBackClickListener(v -> onCloseClick(v))
                 .addIcon(backIcon)
                 .setBackIcon(R.drawable.ic_more)
                 .setLight(true)
@@ -430,7 +431,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack_details);
         setPageName("PackDetail");
-        statusBar.setColor(R.color.start_editor_bg);
+        statusBarHelper.setColor(R.color.start_editor_bg);
 
         // initViews assigns titleBar, so it must run before initToolbar.
         initViews();
@@ -454,14 +455,14 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
             ((PackDetailPresenter) getPresenter()).onPackLoaded(getIntent().getStringExtra("trans_pack_portal"));
         }
         ((PackDetailPresenter) getPresenter()).refreshAfterRewardAsync();
-        ((PackDetailPresenter) getPresenter()).checkPackState();
+        ((PackDetailPresenter) getPresenter()).loadWhitelist();
         ((PackDetailPresenter) getPresenter()).loadBannerAd();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        WaHelper.onActivityResult(this, requestCode, resultCode, data);
+        WaHelper.handleInstallResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -470,61 +471,61 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
     }
 
     @Override
-    public void onDeleteComplete(boolean isSuccess) {
+    public void setLoadingVisible(boolean isSuccess) {
         ThreadUtils.runOnUiThread(() -> onDeleteFinished(isSuccess));
     }
 
     @Override
-    public void updateButtons(boolean isAdded, boolean isOnline, boolean isDownloaded, boolean isUploaded, boolean isLiked, boolean isMyPack, int stickersNum, boolean isFromEditor) {
+    public void updateActionButtons(boolean isAdded, boolean isOnline, boolean isDownloaded, boolean isUploaded, boolean isLiked, boolean isMyPack, int stickersNum, boolean isFromEditor) {
         ThreadUtils.runOnUiThread(() -> onUpdateButtons(isAdded, isOnline, isDownloaded, isUploaded, isLiked, isMyPack, stickersNum, isFromEditor));
     }
 
     @Override
-    public void onUploadStart() {
+    public void showNoContent() {
         ThreadUtils.runOnUiThread(() -> onUploadStarted());
     }
 
     @Override
-    public void onDownloadFailure() {
+    public void showEmptyState() {
         ThreadUtils.runOnUiThread(() -> onDownloadFailedEvent());
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onRefreshComplete() {
         ThreadUtils.runOnUiThread(() -> onDownloadStarted());
     }
 
     @Override
-    public void onUploadSuccess() {
+    public void clearSelection() {
         ThreadUtils.runOnUiThread(() -> onUploadSucceeded());
     }
 
     @Override
-    public void onPageClose() {
+    public void resetView() {
     }
 
     @Override
-    public void showShareProgress(long times, String message) {
+    public void showMessage(long times, String message) {
         ThreadUtils.runOnUiThread(() -> showMessageDialog(times, message));
     }
 
     @Override
-    public void onDownloadProgressChanged(long transferred, long total) {
+    public void showUploadProgress(long transferred, long total) {
         ThreadUtils.runOnUiThread(() -> onDownloadProgress(transferred, total));
     }
 
     @Override
-    public void onUploadProgressChanged(long transferred, long total) {
+    public void showProgress(long transferred, long total) {
         ThreadUtils.runOnUiThread(() -> onUploadProgress(transferred, total));
     }
 
     @Override
-    public void onPackStateChanged() {
+    public void showLoading() {
         ThreadUtils.runOnUiThread(() -> onNoActionClick());
     }
 
     @Override
-    public void onDownloadSuccess() {
+    public void showRetry() {
         ThreadUtils.runOnUiThread(() -> handleDownloadSuccess());
     }
 
@@ -534,7 +535,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
     }
 
     @Override
-    public void onPageRefresh() {
+    public void showSuccess() {
     }
 
     private void handleDownloadIntent() {
@@ -608,7 +609,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
 
         downloadDialog = new PackDetailDialog(this, PackDetailDialog.DetailType.STYLE, new PackDetailDialog.DetailClickListener() {
             @Override
-            public void onShareSelected(int pos) {
+            public void onItemIdClick(int pos) {
                 ((PackDetailPresenter) getPresenter()).sharePackAsync(pos);
                 if (downloadDialog != null) {
                     downloadDialog.dismiss();
@@ -616,13 +617,13 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
             }
 
             @Override
-            public void onRetryDownload() {
+            public void onConfirm() {
                 EventTracker.track("PackDetail_Dlg_Retry_Download");
                 ((PackDetailPresenter) getPresenter()).onDownloadClicked();
             }
 
             @Override
-            public void onAddPack() {
+            public void onDismissRequested() {
                 EventTracker.track("PackDetail_Dlg_Add_Download");
                 ((PackDetailPresenter) getPresenter()).addPackAsync();
                 ((PackDetailPresenter) getPresenter()).refreshView();
@@ -817,7 +818,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
     private void showDeleteConfirm(StickerPack pack, boolean isAddPack) {
         DeleteDialog deleteDialog = new DeleteDialog(getActivity());
         deleteDialog.setTitleText(getString(R.string.delete_this_sticker_pack));
-        deleteDialog.setMessageText(getString(R.string.delete_dialog_description));
+        deleteDialog.setMessage(getString(R.string.delete_dialog_description));
         deleteDialog.setCancelable(false);
         deleteDialog.setCancelListener(v -> {
             EventTracker.sendMap("PackDetail_Del_Cancel", EventBuilder2.create().put("is_added", String.valueOf(isAddPack)).build());
@@ -936,7 +937,7 @@ public class StylePackDetailsActivity extends BaseActivity implements PackDetail
             // Only the first "res:/" placeholder is removed. The loop stops right after the
             // removal instead of continuing over the list it just changed.
             for (Object item : adapter.getItems()) {
-                if (item instanceof StickerItem && StringUtils.startsWith(((StickerItem) item).getUri(), "res:/")) {
+                if (item instanceof StickerItem && StringUtils.startsWith(((StickerItem) item).getUrl(), "res:/")) {
                     adapter.removeItem(item);
                     break;
                 }
