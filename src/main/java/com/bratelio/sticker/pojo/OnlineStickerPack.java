@@ -40,11 +40,12 @@ public class OnlineStickerPack {
         public String getInsName() { return insName; }
         public boolean isArtist() { return isArtist; }
 
-        /** The author as a user to open, or null without an id. */
+        /** The author as a user: id, name and photo. */
         public com.calrolin.uc.User buildUser() {
-            if (id == null || id.isEmpty()) return null;
-            com.calrolin.uc.User user = new com.calrolin.uc.User(id, name, null, null, null, null, null, null, null);
-            user.setPGC(isArtist);
+            com.calrolin.uc.User user = new com.calrolin.uc.User();
+            user.setId(id);
+            user.setName(name);
+            user.setPhotoUrl(avartar);
             return user;
         }
     }
