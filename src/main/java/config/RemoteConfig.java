@@ -36,4 +36,9 @@ public final class RemoteConfig {
         long hours = FirebaseRemoteConfig.getInstance().getLong("user_lifetime_dimension");
         return hours > 0 ? hours : 24;
     }
+
+    /** Whether the pack detail page hides its title bar's pack name. */
+    public boolean hideDetailTitle() {
+        return FirebaseRemoteConfig.getInstance().getBoolean("pd_hide_title");
+    }
 }

@@ -4,14 +4,14 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class ErrorCollector(
     private val activity: PackDetail2Activity,
-) : FlowCollector<PackDetailState.SaveProgress> {
-    override suspend fun emit(value: PackDetailState.SaveProgress) {
+) : FlowCollector<ExportResult.SaveProgress> {
+    override suspend fun emit(value: ExportResult.SaveProgress) {
             handleError(value)
         }
     /**
      * Each value from error() is a SaveProgress and reaches onSaveProgress unchanged.
      */
-    suspend fun handleError(progress: PackDetailState.SaveProgress) {
+    suspend fun handleError(progress: ExportResult.SaveProgress) {
         activity.onSaveProgress(progress)
     }
 }

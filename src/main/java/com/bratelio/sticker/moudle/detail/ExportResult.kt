@@ -38,6 +38,25 @@ sealed class ExportResult {
             val label: String?
     ): ExportResult()
 
+    /** The pack's header as the detail page shows it: name, author, cover and its download and like counts. */
+    class PackInfo(
+        private val name: String?,
+        private val publisherName: String?,
+        private val trayUri: Uri?,
+        private val dCount: Long,
+        private val sCount: Long,
+        val fbName: String?,
+        val insName: String?,
+        private val authorId: String?
+    ) : ExportResult() {
+        fun packName() = name
+        fun authorName() = publisherName
+        fun coverUri() = trayUri
+        fun downloadCount() = dCount
+        fun likeCount() = sCount
+        fun authorId() = authorId
+    }
+
     class StickersReady(val stickers: List<OnlineStickerPack.Sticker>) : ExportResult()
 
     class DownloadProgress(

@@ -4,14 +4,14 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class FavoriteCollector(
     private val activity: PackDetail2Activity,
-) : FlowCollector<PackDetailState.DownloadProgress> {
-    override suspend fun emit(value: PackDetailState.DownloadProgress) {
+) : FlowCollector<ExportResult.DownloadProgress> {
+    override suspend fun emit(value: ExportResult.DownloadProgress) {
             handleFavorite(value)
         }
     /**
      * Values from favorite() are DownloadProgress and go straight to onDownloadProgress.
      */
-    suspend fun handleFavorite(progress: PackDetailState.DownloadProgress) {
+    suspend fun handleFavorite(progress: ExportResult.DownloadProgress) {
         activity.onDownloadProgress(progress)
     }
 }

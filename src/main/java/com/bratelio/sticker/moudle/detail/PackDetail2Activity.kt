@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import adlistener.AdListener2
-import adconfig.AdConfigs
+import ads.config.AdPlacements
 import adconfig.AdShower
 import ads.manager.AdManager
 import ads.AdInfo
@@ -38,15 +38,16 @@ import core.AppContext
 import app.brand.WaHelper
 import app.core.BaseActivity
 import app.login.ContentOpener
-import callbacks.GuideCallback
+import spotlight.Listener
 import com.calrolin.common.utils.DisplayUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.calrolin.uc.User
 import com.calrolin.uikit.widget.SnackBarUtils
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
-import com.bratelio.sticker.feed.FeedFooter
+import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.moudle.main.MainActivity
+import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.bratelio.sticker.moudle.stickers.detail.search.StickerDetailSearchCombineActivity
 import com.bratelio.sticker.pack.PackValidator
@@ -60,16 +61,17 @@ import components.DetailStyle
 import components.PackStickerAdapter
 import config.Experiment
 import config.RemoteConfig
+import app.config2.ConfigLoader
 import databinding.ActivityPackDetailBinding
 import databinding.PackDetailHeaderBinding
-import dialogs.RewardDialog
+import app.preview.PreviewDialog
 import events.ParamsBuilder
 import insets.applyInsets
 import ui.ViewUtils.dp
 import ui.ViewUtils.isFastClick
 import ui.ViewUtils.setGone
 import functions.ShareFunction
-import guide.GuideManager
+import app.guide2.GuideGesture
 import ralrelin.RalreLinHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -77,27 +79,26 @@ import kotlinx.coroutines.launch
 import links.LinkConfig
 import links.LinkOpener
 import logging.Logger
-import permission.PermissionHelper
+import permission.PermissionChecker
 import permission.PermissionType
-import rating.RateHelper
-import rating.RateScene
+import app.rate.RatePrompter
+import app.rate.MenuAction
 import app.sticker.filter.ReportDialog
-import scroll.SeeMoreHelper
+import app.recommend2.RecommendScroller
 import share.ShareDialog
 import sharing.ShareScene
-import stats.UsageStats
+import app.brand.DownloadCountHelper
 import storage.KeyValueStore
 import tools.DetailPreloader
-import tools.DownloadTracker
 import tools.InterstitialLimiter
-import tools.Milestones
-import tools.PackDownloadDialog
+import app.brand.WaPackInitialSync
+import app.brand.DownloadDialogHelper
 import tools.UriHelper
-import tools.WaConnectHelper
+import app.brand.WaFolderAuth
 import tools.WhatsAppHelper
 import tracking.PackStats
-import wadoc.WaDocumentAuth
-import whatsapp.WaAuth
+import app.wa.WaStickerDocHelper
+import app.sticker.helper.DateUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 class PackDetail2Activity : BaseActivity() {
@@ -115,9 +116,9 @@ class PackDetail2Activity : BaseActivity() {
     private lateinit var headerBinding: PackDetailHeaderBinding
 
     private var stickerChooseSheet: PackUpdateSheet? = null
-    private var downloadDialog: PackDownloadDialog? = null
+    private var downloadDialog: DownloadDialogHelper? = null
     private var rateEnterReported = false
-    private var relatedAdapter: RelatedPackAdapter? = null
+    private var relatedAdapter: PackRelatedAdapter? = null
     private var stickerAdapter: PackStickerAdapter? = null
     private var addAnimFinished = false
     private var addAnimator: Animator? = null
@@ -129,7 +130,7 @@ class PackDetail2Activity : BaseActivity() {
 
     private val viewModel: PackDetailViewModel by viewModels()
 
-    private val maxOpenTimes = RemoteConfig.getInstance().maxDetailOpenTimes()
+    private val maxOpenTimes = ConfigLoader.getInstance().getSdOpenTimes()
     private val detailStyle = DetailStyle.current()
 
     private val ralreLinHelper by lazy { RalreLinHelper() }
@@ -141,7 +142,7 @@ class PackDetail2Activity : BaseActivity() {
     private val interstitialListener = object : AdListener2() {
         // pendingAction is cleared before it is invoked, so a repeated event 9 cannot run the same
         // action twice.
-        override fun onAdEvent(adWrapper: AdWrapper, event: Int, extras: Map<String, Any?>?) {
+        override fun onAdEvent(adWrapper: AdWrapper, event: Int, extras: Map<*, *>?) {
             if (event == 9) {
                 val action = pendingAction
                 pendingAction = null
@@ -162,7 +163,7 @@ class PackDetail2Activity : BaseActivity() {
             }
         }
 
-        override fun onAdEvent(adWrapper: AdWrapper, event: Int, extras: Map<String, Any?>?) {
+        override fun onAdEvent(adWrapper: AdWrapper, event: Int, extras: Map<*, *>?) {
             when (event) {
                 1 -> {
                     ToastUtils.show(AppContext.get(), 2131887556)
@@ -204,7 +205,7 @@ class PackDetail2Activity : BaseActivity() {
             // Only one retry: the first failure schedules a reload after 2000 ms, and a failure of
             // that retry is only ignored.
             if (retried) return
-            Logger.d("PackDetail2Activity", "onAdLoadFailed: ${adInfo.getPlacementId()}")
+            Logger.d("PackDetail2Activity", "onAdLoadFailed: ${adInfo.pid}")
             AdManager.getInstance().retryLoad(adInfo, 2000L, AdConfigs.loadParams())
         }
 
@@ -222,7 +223,7 @@ class PackDetail2Activity : BaseActivity() {
 
         override fun onAdShown(adWrapper: AdWrapper) {
             // After a banner is shown, the next "pdb1" ad is preloaded.
-            AdManager.getInstance().preload(AdConfigs.infoOf("pdb1"))
+            AdManager.getInstance().preload(AdPlacements.get("pdb1"))
         }
     }
 
@@ -260,7 +261,7 @@ class PackDetail2Activity : BaseActivity() {
     private fun updateConnectBanner() {
         // Local WhatsApp packs are checked first, so they never show the banner. The legacy branch
         // is the only one that tracks a show event.
-        headerBinding.connectBanner.reset()
+        headerBinding.connectBanner.showConnectButton()
         if (isWaLocalPack()) {
             setGone(headerBinding.connectBanner, true)
         } else if (isWaConnectEnabled() && isWaConnected()) {
@@ -281,16 +282,16 @@ class PackDetail2Activity : BaseActivity() {
         }
     }
 
-    private fun isWaConnected(): Boolean = WaAuth.hasFolderAccess() || WaConnectHelper.isConnected()
+    private fun isWaConnected(): Boolean = DateUtils.isScopedConnected() || WaFolderAuth.isAuthorized()
 
     private fun isWaConnectEnabled(): Boolean {
-        return RemoteConfig.getInstance().isWaConnectEnabled()
+        return ConfigLoader.getInstance().isScopedConnectEnabled()
     }
 
     private fun shouldShowConnectBanner(): Boolean {
         // For example, with only 2 added packs the banner stays hidden even when the remote flag
         // is on.
-        return !WaAuth.isLinked() && RemoteConfig.getInstance().isConnectBannerEnabled() && UsageStats.addedPackCount() >= 3L
+        return !DateUtils.isConnected() && ConfigLoader.getInstance().isConnectWaEnabled() && DownloadCountHelper.getDownloadCount(DownloadCountHelper.DownloadPageType.PD) >= 3L
     }
 
     private fun setGuideShowing(value: Boolean) {
@@ -298,25 +299,25 @@ class PackDetail2Activity : BaseActivity() {
         Logger.d("PackDetail2Activity", "guide boolean = $value")
     }
 
-    fun isPackReady(): Boolean = viewModel.isReady()
+    fun isPackReady(): Boolean = viewModel.getReadyFlow().value
 
     private fun observeViewModel() {
         // Each flow gets its own child launch because collect suspends until cancelled. Collecting
         // them one after another would never reach the second flow.
-        lifecycleScope.c {
-            launch { viewModel.detailState().collect { bindDetail(it) } }
-            launch { viewModel.stickersState().collect { bindStickers(it) } }
-            launch { viewModel.operationState().collect { resetOperationButton(it) } }
-            launch { viewModel.downloadState().collect { bindDownloadState(it) } }
+        lifecycleScope.launchWhenStarted {
+            launch { viewModel.getSharePackFlow().collect { bindDetail(it) } }
+            launch { viewModel.getStickerListFlow().collect { bindStickers(it) } }
+            launch { viewModel.getRefreshFlow().collect { resetOperationButton(it) } }
+            launch { viewModel.getUiEvents().collect { bindDownloadState(it) } }
             launch { viewModel.uploadState().collect { bindUploadState(it) } }
-            launch { viewModel.relatedState().collect { bindRelated(it) } }
-            launch { viewModel.dialogState().collect { bindDialogState(it) } }
-            launch { viewModel.downloadModeState().collect { updateAddText(it) } }
+            launch { viewModel.getRelatedFlow().collect { bindRelated(it) } }
+            launch { viewModel.getAlertEvents().collect { bindDialogState(it) } }
+            launch { viewModel.getReadyFlow().collect { updateAddText(it) } }
             launch { viewModel.loadingState().collect { if (!it) dismissLoading() } }
         }
 
         // The callback finishes the page unless it has already been destroyed.
-        viewModel.init(this, "trans_pack_data", intent.getStringExtra("portal"), intent?.getStringExtra("trans_pack_portal"), intent?.getStringExtra("TRANS_OBJ_PRE_LOCAL_ID")) {
+        viewModel.initData(this, "trans_pack_data", intent.getStringExtra("portal"), intent?.getStringExtra("trans_pack_portal"), intent?.getStringExtra("TRANS_OBJ_PRE_LOCAL_ID")) {
             if (!ViewUtils.isContextDestroyed(this)) {
                 finish()
             }
@@ -324,40 +325,40 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun registerInterstitialListener() {
-        viewModel.setInterstitialListener(interstitialListener)
+        viewModel.loadDownloadAd(interstitialListener)
     }
 
     /******************************************************** view ********************************************************/
 
     private fun scrollToRelated() {
         binding.appBar.setExpanded(false, false)
-        SeeMoreHelper.scrollToView(binding.recyclerView, headerBinding.relatedAnchor)
+        RecommendScroller.scrollToView(binding.recyclerView, headerBinding.relatedAnchor)
     }
 
     private fun openStickerPreview(pos: Int) {
 
         try {
-            viewModel.markPreviewClicked()
+            viewModel.reportStickerPreviewClick()
             EventTracker.track("PackDetail_ImgItem_Click")
             val pushMap = hashMapOf<String, String>()
-            viewModel.pushStyle()?.let { pushMap["push_style"] = it }
-            viewModel.pushLabel()?.let { pushMap["push_label"] = it }
-            viewModel.pushSource()?.let { pushMap["push_source"] = it }
+            viewModel.getPushStyle()?.let { pushMap["push_style"] = it }
+            viewModel.getPushLabel()?.let { pushMap["push_label"] = it }
+            viewModel.getPushSource()?.let { pushMap["push_source"] = it }
             if (pushMap.isNotEmpty()) {
                 EventTracker.send("Noti_Pack_Detail_Sticker_Preview_Click", EventParams.of(pushMap))
             }
             savePreviewPortal()
-            val stickers = viewModel.previewStickers(true)
+            val stickers = viewModel.buildPreviewStickers(true)
             // A position outside the preview list falls back to 0. For example, -1 or
             // stickers.size both open the first sticker.
             val index = if (pos < 0 || pos >= stickers.size) 0 else pos
             // Uses the online pack's anim == 1 when there is an online pack, otherwise the local
             // pack's flag, and false if neither exists.
-            val isAnimPack = if (viewModel.onlinePack() != null) {
-                val p = viewModel.onlinePack()
-                p != null && p.anim == 1
+            val isAnimPack = if (viewModel.getOnlinePack() != null) {
+                val p = viewModel.getOnlinePack()
+                p != null && p.anim
             } else {
-                val p = viewModel.localPack()
+                val p = viewModel.getLocalPack()
                 p?.isAnimatedStickerPack ?: false
             }
 
@@ -367,12 +368,12 @@ class PackDetail2Activity : BaseActivity() {
                 stickers,
                 "PackDetail",
                 isAnimPack,
-                viewModel.onlinePack()?.ralreLin,
-                viewModel.onlinePack()?.identifier,
-                if (isWaLocalPack()) viewModel.localPack() else null,
-                viewModel.pushStyle(),
-                viewModel.pushLabel(),
-                viewModel.pushSource()
+                viewModel.getOnlinePack()?.ralreLin,
+                viewModel.getOnlinePack()?.identifier,
+                if (isWaLocalPack()) viewModel.getLocalPack() else null,
+                viewModel.getPushStyle(),
+                viewModel.getPushLabel(),
+                viewModel.getPushSource()
             )
         } catch (e: Throwable) {
             Logger.e("PackDetail2Activity", e)
@@ -381,11 +382,11 @@ class PackDetail2Activity : BaseActivity() {
 
     private fun reportPack() {
         if (isWaLocalPack()) {
-            val pack = viewModel.localPack() ?: return
+            val pack = viewModel.getLocalPack() ?: return
             reportLauncher.launch(WaLocalPackReportActivity.createIntent(this@PackDetail2Activity, pack))
             EventTracker.track("PackDetail_Report_Clicked")
         } else {
-            val pack = viewModel.onlinePack() ?: return
+            val pack = viewModel.getOnlinePack() ?: return
             Logger.d("PackDetail2Activity", "reportPack: $pack")
             // The pack is put in the app object store before the report page launches.
             AppContext.put("report_online_pack", pack)
@@ -408,7 +409,7 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun resetConnectBanner() {
-        headerBinding.connectBanner.reset()
+        headerBinding.connectBanner.showConnectButton()
         updateConnectBanner()
     }
 
@@ -428,23 +429,23 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun connectWhatsApp() {
-        WaConnectHelper.reportConnectStart("PackDetail")
+        WaFolderAuth.logAuthStart("PackDetail")
         // Denial, or any exception in the grant path, resets the banner to its idle state.
-        PermissionHelper.request(this, supportFragmentManager, PermissionType.STORAGE, "PackDetail_ConnectWA", false) { result ->
+        PermissionChecker.request(this, supportFragmentManager, PermissionType.STORAGE, "PackDetail_ConnectWA", false) { result ->
             try {
-                if (!result.isGranted()) {
+                if (!result.isGranted) {
                     resetConnectBanner()
                     return@request
                 }
-                headerBinding.connectBanner.showConnecting()
+                headerBinding.connectBanner.showConnectingStatus()
                 // The banner keeps its connecting state for 800 ms before the page is marked as
                 // linked and reloaded.
                 ThreadUtils.runOnUiDelayed({
                     EventTracker.track("PackDetail_Connect_Click")
                     headerBinding.connectBanner.visibility = View.GONE
-                    WaAuth.onLinked()
-                    WaConnectHelper.reportConnectSuccess("PackDetail")
-                    WaConnectHelper.refresh()
+                    DateUtils.onConnectStart()
+                    WaFolderAuth.logAuthSuccess("PackDetail")
+                    WaFolderAuth.reportUserAuth()
 
                     viewModel.reloadAfterConnect()
 
@@ -457,13 +458,13 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun connectWhatsAppByDocument() {
-        headerBinding.connectBanner?.showConnecting()
+        headerBinding.connectBanner?.showConnectingStatus()
         EventTracker.track("PackDetail_Connect_EXP_Click")
         // Consumed in onActivityResult when WaDocumentAuth handles the result.
         pendingConnectAction = {
             checkDocumentPermission()
         }
-        WaDocumentAuth.requestAuth(this, true, "PackDetail", null)
+        WaStickerDocHelper.authFromActivity(this, true, "PackDetail", null)
 
     }
 
@@ -471,20 +472,20 @@ class PackDetail2Activity : BaseActivity() {
         // The permission check runs off the main thread, and the result is handled back on the UI
         // thread.
         ThreadUtils.runInBackground {
-            onDocumentPermissionResult(WaConnectHelper.hasDocPermission())
+            onDocumentPermissionResult(WaFolderAuth.waitForAuth())
         }
     }
 
     private fun onDocumentPermissionResult(granted: Boolean) {
         ThreadUtils.runOnUi {
             if (granted) {
-                WaAuth.saveAccess()
-                WaAuth.onLinked()
+                DateUtils.setScopedConnected()
+                DateUtils.onConnectStart()
                 headerBinding.connectBanner?.let { setGone(it, true) }
                 EventTracker.track("PackDetail_Connect_EXP_Success")
-                Milestones.mark("pack_detail_wa_doc_auth")
-                WaConnectHelper.reportConnectSuccess("PackDetail")
-                WaConnectHelper.refresh()
+                WaPackInitialSync.resetInitialSync("pack_detail_wa_doc_auth")
+                WaFolderAuth.logAuthSuccess("PackDetail")
+                WaFolderAuth.reportUserAuth()
 
                 viewModel.reloadAfterConnect()
             } else {
@@ -495,8 +496,8 @@ class PackDetail2Activity : BaseActivity() {
 
     private fun onAddClick(view: View) {
         if (isFastClick(view)) return
-        DownloadTracker.setSource(DownloadTracker.Source.PD)
-        val pack = viewModel.localPack()
+        DownloadCountHelper.recordIntent(DownloadCountHelper.IntentPageType.PD)
+        val pack = viewModel.getLocalPack()
         // With no local pack the state is treated as 4, which passes this check. States below 3
         // show a toast and stop.
         val packState = pack?.let { PackValidator.checkState(it) } ?: 4
@@ -506,30 +507,30 @@ class PackDetail2Activity : BaseActivity() {
         }
         val builder = ParamsBuilder.create()
             .put("portal", intent.getStringExtra("portal") ?: "Other")
-            .put("author", viewModel.onlinePack()?.authorTypeName ?: "")
-        viewModel.pushLabel()?.let { builder.put("push_label", it) }
-        viewModel.pushStyle()?.let { builder.put("push_style", it) }
-        viewModel.pushSource()?.let { builder.put("push_source", it) }
+            .put("author", viewModel.getOnlinePack()?.authorTypeName ?: "")
+        viewModel.getPushLabel()?.let { builder.put("push_label", it) }
+        viewModel.getPushStyle()?.let { builder.put("push_style", it) }
+        viewModel.getPushSource()?.let { builder.put("push_source", it) }
         EventTracker.sendMap("PackDetail_Download_Click", builder.build())
         // The click event is sent before the interstitial. addClicked and the add call happen only
         // once the action runs.
         runAfterInterstitial {
             addClicked = true
             viewModel.addToWhatsApp(this@PackDetail2Activity)
-            downloadDialog?.setStep(PackDownloadDialog.Step.ADD_WA)
+            downloadDialog?.setOperation(DownloadDialogHelper.OperationType.ADD_WA)
         }
     }
 
     private fun onDownloadClick(view: View) {
         if (isFastClick(view)) return
-        val pack = viewModel.localPack()
+        val pack = viewModel.getLocalPack()
         val packState = pack?.let { PackValidator.checkState(it) } ?: 4
         if (packState < 3) {
             ToastUtils.showShort(AppContext.get(), getString(2131887238))
             return
         }
         runAfterInterstitial {
-            viewModel.download(this@PackDetail2Activity)
+            viewModel.downloadPack(this@PackDetail2Activity)
         }
 
 
@@ -537,14 +538,14 @@ class PackDetail2Activity : BaseActivity() {
 
     private fun onUploadClick(view: View) {
         if (isFastClick(view)) return
-        val pack = viewModel.localPack()
+        val pack = viewModel.getLocalPack()
         val packState = pack?.let { PackValidator.checkState(it) } ?: 4
         if (packState < 3) {
             ToastUtils.showShort(AppContext.get(), getString(2131887238))
             return
         }
         // Upload is not gated behind the interstitial the way add and download are.
-        viewModel.upload(this)
+        viewModel.uploadPack(this)
     }
 
     private fun onShareBtnClick(view: View) {
@@ -561,7 +562,7 @@ class PackDetail2Activity : BaseActivity() {
     private fun onSearchTagClick(view: View) {
         if (isFastClick(view)) return
         EventTracker.track("PackDetail_SearchTag_Click")
-        val word = binding.tagSwitcher.currentItem
+        val word = binding.tagSwitcher.list.getOrNull(binding.tagSwitcher.displayedChild)
 
         // An empty tag does nothing, but the click has already been tracked.
         if (word.isNullOrEmpty()) return
@@ -583,14 +584,14 @@ class PackDetail2Activity : BaseActivity() {
 
         val authorParams = binding.author.layoutParams as ConstraintLayout.LayoutParams
         authorParams.topMargin = 0
-        authorParams.i = -1
-        authorParams.k = 2131364082
+        authorParams.topToBottom = -1
+        authorParams.bottomToBottom = 2131364082
         binding.author.layoutParams = authorParams
 
         val stickerCountParams = binding.stickerCount.layoutParams as ConstraintLayout.LayoutParams
         stickerCountParams.topMargin = 0
-        stickerCountParams.i = -1
-        stickerCountParams.k = 2131364082
+        stickerCountParams.topToBottom = -1
+        stickerCountParams.bottomToBottom = 2131364082
         binding.stickerCount.layoutParams = stickerCountParams
 
         val operationParams = binding.operationContainer.layoutParams as LinearLayout.LayoutParams
@@ -604,15 +605,15 @@ class PackDetail2Activity : BaseActivity() {
 
     /******************************************************** block ********************************************************/
 
-    private fun bindDialogState(state: PackDownloadDialog.State) {
+    private fun bindDialogState(state: DownloadDialogHelper.DownloadState) {
         when (state) {
-            PackDownloadDialog.State.OOPS -> {
+            DownloadDialogHelper.DownloadState.OOPS -> {
                 // showDownloadDialog can return without creating a dialog when the switch is off.
                 // In that case showOops does nothing.
                 if (downloadDialog == null) {
                     showDownloadDialog()
                 }
-                downloadDialog?.showOops()
+                downloadDialog?.onOops()
             }
 
             else -> {
@@ -620,51 +621,51 @@ class PackDetail2Activity : BaseActivity() {
         }
     }
 
-    private fun bindDownloadState(downloadUIState: PackDetailState.DownloadUIState) {
-        when (downloadUIState.status()) {
-            PackDetailState.DownloadStatus.LIMIT -> {
+    private fun bindDownloadState(downloadUIState: ExportResult.SaveProgress) {
+        when (downloadUIState.status) {
+            ExportResult.SaveStage.LIMIT -> {
                 showRewardDialog()
             }
 
-            PackDetailState.DownloadStatus.START -> {
+            ExportResult.SaveStage.START -> {
                 if (downloadDialog != null) {
-                    downloadDialog?.showStart()
+                    downloadDialog?.onPrepare()
                 } else {
                     showDownloadDialog()
                 }
-                if (viewModel.downloadOnlyState().value) {
-                    downloadDialog?.setStep(PackDownloadDialog.Step.DOWNLOAD)
+                if (viewModel.getReadyFlow().value) {
+                    downloadDialog?.setOperation(DownloadDialogHelper.OperationType.DOWNLOAD)
                 }
             }
 
-            PackDetailState.DownloadStatus.CONNECT -> {
-                downloadDialog?.showConnect()
+            ExportResult.SaveStage.CONNECT -> {
+                downloadDialog?.onConnect()
             }
 
-            PackDetailState.DownloadStatus.SAVE_SUCCESS -> {
-                downloadDialog?.showSaved()
+            ExportResult.SaveStage.SAVE_SUCCESS -> {
+                downloadDialog?.updateProgress(true)
             }
 
             // In download-only mode this shows success. Otherwise a UI success is followed by a
             // download call.
-            PackDetailState.DownloadStatus.UI_SUCCESS -> {
+            ExportResult.SaveStage.UI_SUCCESS -> {
                 binding.addBtn.setProgress(1000)
-                if (viewModel.downloadOnlyState().value) {
-                    downloadDialog?.showSuccess(true)
-                    viewModel.refreshState()
+                if (viewModel.getReadyFlow().value) {
+                    downloadDialog?.onSuccess(true)
+                    viewModel.refreshPack()
                 } else {
-                    viewModel.download(this@PackDetail2Activity)
+                    viewModel.downloadPack(this@PackDetail2Activity)
                 }
                 EventTracker.track("PackDetail_Add_Download")
             }
 
-            PackDetailState.DownloadStatus.FAIL -> {
-                binding.addBtn.reset()
+            ExportResult.SaveStage.FAIL -> {
+                binding.addBtn.resetProgress()
                 // When a dialog is open, the failure is shown inside it. Otherwise a snackbar
                 // offers a retry that adds to WhatsApp again.
                 if (downloadDialog != null) {
-                    downloadDialog?.showFail()
-                    viewModel.refreshState()
+                    downloadDialog?.onFail()
+                    viewModel.refreshPack()
                     return
                 }
                 SnackBarUtils.alert(this@PackDetail2Activity).withMessage("Download Failed").withActionMessage("Retry")
@@ -674,20 +675,20 @@ class PackDetail2Activity : BaseActivity() {
                     .show()
             }
 
-            PackDetailState.DownloadStatus.PROGRESS -> {
+            ExportResult.SaveStage.PROGRESS -> {
             }
         }
     }
 
-    private fun bindRelated(relatedState: RelatedState) {
+    private fun bindRelated(relatedState: PackState) {
         // Only Loaded states update the list. Every other state leaves it unchanged.
         when (relatedState) {
-            is RelatedState.Loaded -> relatedAdapter?.setItems(relatedState.items())
+            is PackState.Loaded -> relatedAdapter?.appendPacks(relatedState.packs.filterIsInstance<OnlineStickerPack>())
         }
     }
 
     private fun bindStickers(stickers: List<SimpleSticker>) {
-        val trayUrl = UriHelper.toUriString(viewModel.trayIconPath())
+        val trayUrl = UriHelper.toUriString(viewModel.getTrayUri())
         // Copies the list so the incoming one is not changed. The tray icon goes last, and if
         // parsing throws, the list holds only the stickers.
         val list = ArrayList<SimpleSticker>()
@@ -703,7 +704,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.stickerCount.text = "${stickers.size} stickers"
     }
 
-    private fun bindDetail(detailUIState: PackDetailState.DetailUIState) {
+    private fun bindDetail(detailUIState: ExportResult.PackInfo) {
         binding.author.text = detailUIState.authorName() ?: ""
         binding.author.setOnClickListener {
             if (isFastClick(it)) {
@@ -732,14 +733,14 @@ class PackDetail2Activity : BaseActivity() {
             binding.downloadCountB.text = detailUIState.downloadCount().toString()
             binding.likeCountB.text = detailUIState.likeCount().toString()
 
-            ImageLoader.load(binding.coverB, viewModel.onlinePack()?.stickers?.firstOrNull()?.thumb?.toUri() ?: detailUIState.coverUri())
+            ImageLoader.load(binding.coverB, viewModel.getOnlinePack()?.stickers?.firstOrNull()?.thumb?.toUri() ?: detailUIState.coverUri())
         } else {
             ImageLoader.load(binding.cover, detailUIState.coverUri())
         }
     }
 
     private fun updateAddText(enable: Boolean) {
-        if (viewModel.operationState().value.isOnline()) {
+        if (viewModel.getRefreshFlow().value.isPending) {
             binding.addText.setText(if (enable) 2131886193 else 2131886202)
             binding.addText.tag = if (enable) "Download" else "Add"
         }
@@ -760,24 +761,24 @@ class PackDetail2Activity : BaseActivity() {
         return openTimes >= maxOpenTimes
     }
 
-    private fun resetOperationButton(operationUIState: PackDetailState.OperationUIState) {
+    private fun resetOperationButton(operationUIState: ExportResult.ExportOptions) {
         Logger.d(
             "PackDetail2Activity",
-            "resetOperationButton: downloaded=${operationUIState.isDownloaded()},added=${operationUIState.isAdded()},online=${operationUIState.isOnline()},isInit = ${operationUIState.isInit()}"
+            "resetOperationButton: downloaded=${operationUIState.isVisible},added=${operationUIState.isEnabled},online=${operationUIState.isPending},isInit = ${operationUIState.isDismissed}"
         )
-        binding.addBtn.reset()
-        binding.uploadBtn.reset()
+        binding.addBtn.resetProgress()
+        binding.uploadBtn.resetProgress()
         val isWaLocal = isWaLocalPack()
         updateButtonMargins(isWaLocalPack = isWaLocal)
         // The operation row appears for online, added, user-created or WhatsApp-local packs. Any
         // other pack gets the add/upload row instead.
-        if (operationUIState.isOnline() || operationUIState.isAdded() || isCreatedByUser() || isWaLocal) {
+        if (operationUIState.isPending || operationUIState.isEnabled || isCreatedByUser() || isWaLocal) {
 
             binding.operationContainer.visibility = View.VISIBLE
             binding.addUploadContainer.visibility = View.GONE
 
             if (isWaLocal) hideShareBtn()
-            if (operationUIState.isOnline() || isCreatedByUser()) {
+            if (operationUIState.isPending || isCreatedByUser()) {
                 binding.addBtn.setCardBackgroundColor(resources.getColor(2131099816))
                 updateAddText(WaHelper.isWaToDownloadEnabled(false))
             } else if (isWaLocal) {
@@ -798,7 +799,7 @@ class PackDetail2Activity : BaseActivity() {
 
             // The add animation plays only for an online pack that is both downloaded and added,
             // and only until one run has finished.
-            if (operationUIState.isOnline() && operationUIState.isDownloaded() && operationUIState.isAdded() && !addAnimFinished) {
+            if (operationUIState.isPending && operationUIState.isVisible && operationUIState.isEnabled && !addAnimFinished) {
                 playAddAnimation()
             }
         } else {
@@ -806,7 +807,7 @@ class PackDetail2Activity : BaseActivity() {
             binding.addUploadContainer.visibility = View.VISIBLE
         }
 
-        viewModel.onlinePack()?.let {
+        viewModel.getOnlinePack()?.let {
             ralreLinHelper.bind(this@PackDetail2Activity, binding.addBtn, it.ralreLin)
             if (ralreLinHelper.getOnClick() == null) {
                 ralreLinHelper.setOnClick {
@@ -821,11 +822,11 @@ class PackDetail2Activity : BaseActivity() {
             }
         }
 
-        if (operationUIState.isOnline()) {
+        if (operationUIState.isPending) {
             // The limit is 7 stickers without a telegram name and 6 with one. For example, an
             // added pack with 6 stickers and no telegram name keeps see-more hidden.
-            val maxCount = if (TextUtils.isEmpty(viewModel.onlinePack()?.telegramName)) 7 else 6
-            val hideSeeMore = !operationUIState.isAdded() || viewModel.stickerList().size < maxCount
+            val maxCount = if (TextUtils.isEmpty(viewModel.getOnlinePack()?.telegramName)) 7 else 6
+            val hideSeeMore = !operationUIState.isEnabled || viewModel.buildPreviewStickers().size < maxCount
 
             headerBinding.stickerList.updateLayoutParams<FrameLayout.LayoutParams> {
                 bottomMargin = dp(if (hideSeeMore) 0f else 24f)
@@ -833,7 +834,7 @@ class PackDetail2Activity : BaseActivity() {
             setGone(headerBinding.seeMoreContainer, hideSeeMore)
 
             // The list collapses again only if the user has not toggled see-more on this page.
-            if (operationUIState.isAdded() && !seeMoreClicked) {
+            if (operationUIState.isEnabled && !seeMoreClicked) {
                 stickerAdapter?.setExpanded(false) {
                     headerBinding.seeMoreArrow.rotation = 0f
                     headerBinding.seeMoreText.text = getString(2131887612)
@@ -951,20 +952,20 @@ class PackDetail2Activity : BaseActivity() {
     private fun prepareShare() {
         lifecycleScope.launch {
             launch {
-                viewModel.download(this@PackDetail2Activity)
+                viewModel.downloadPack(this@PackDetail2Activity)
             }
         }
     }
 
     private fun showShareDialog() {
         lifecycleScope.launch {
-            var url: String? = viewModel.shareLink()
+            var url: String? = viewModel.getShareLink()
             if (url.isNullOrBlank()) {
                 LoadingWithTitleFragment.newInstance(LoadingWithTitleStyle.STYLE_WHILE).showLoading(supportFragmentManager)
-                url = viewModel.fetchShareLink()
+                url = viewModel.resolveShareLink()
             }
 
-            val globalPack = viewModel.onlinePack()
+            val globalPack = viewModel.getOnlinePack()
             if (globalPack != null) {
                 runCatching {
                     PackStats.record(globalPack.identifier, PackStats.Action.SHARE)
@@ -979,7 +980,7 @@ class PackDetail2Activity : BaseActivity() {
                 ShareScene.Type.PD_SHARE,
                 ShareFunction.Source.PD_FUNCTION,
                 "",
-                viewModel.shortId() ?: "",
+                viewModel.getShortId() ?: "",
                 url,
                 "psd1"
             )
@@ -987,16 +988,16 @@ class PackDetail2Activity : BaseActivity() {
             dialog.setOnCopyLink {
                 // This reads shareLink() at click time rather than the url passed to the dialog,
                 // and does nothing while it is blank.
-                if (!viewModel.shareLink().isNullOrBlank()) {
+                if (!viewModel.getShareLink().isNullOrBlank()) {
                     val clipboardManager = AppContext.get().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                    val clipData = ClipData.newPlainText("link", viewModel.shareLink())
+                    val clipData = ClipData.newPlainText("link", viewModel.getShareLink())
                     clipboardManager.setPrimaryClip(clipData)
                     ToastUtils.show(AppContext.get(), 2131886480)
                 }
             }
             dialog.setOnCopyId {
                 val clipboardManager = AppContext.get().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                val clipData = ClipData.newPlainText("shortId", viewModel.shortId() ?: "")
+                val clipData = ClipData.newPlainText("shortId", viewModel.getShortId() ?: "")
                 clipboardManager.setPrimaryClip(clipData)
                 ToastUtils.show(AppContext.get(), 2131886480)
             }
@@ -1009,13 +1010,13 @@ class PackDetail2Activity : BaseActivity() {
                 }
             }
 
-            dialog.setPreviewUri(viewModel.previewUri())
-            val cacheName = viewModel.previewUri()?.toString() ?: ""
+            dialog.setPreviewUri(viewModel.getTrayUri())
+            val cacheName = viewModel.getTrayUri()?.toString() ?: ""
             dialog.setPreviewKey(ImageLoader.cacheKey(cacheName))
             dialog.setOnShareResult { result ->
 
                 if (result) {
-                    RateHelper.onAction(this@PackDetail2Activity, RateScene.SHARE)
+                    RatePrompter.tryShowAfterShare(this@PackDetail2Activity, MenuAction.SHARE)
                 }
             }
             dialog.show(supportFragmentManager, "")
@@ -1025,43 +1026,43 @@ class PackDetail2Activity : BaseActivity() {
 
     private fun showDownloadDialog() {
         // When the switch is off, no dialog is created and downloadDialog stays null.
-        if (!AdConfigs.downloadDialogSwitch().first) return
+        if (!AdPlacements.getDownloadDialogSwitch().first) return
         // The banner listener stays detached while the dialog is open and is reattached on
         // dismiss. onResume also skips reattaching while a dialog is showing.
-        viewModel.detachBannerListener(bannerListener)
-        val dialog = PackDownloadDialog()
-        dialog.setOnAdd {
+        viewModel.unloadBannerAd(bannerListener)
+        val dialog = DownloadDialogHelper()
+        dialog.setOnConfirm {
             EventTracker.track("PackDetail_Dlg_Add_Download")
-            viewModel.download(this@PackDetail2Activity)
+            viewModel.downloadPack(this@PackDetail2Activity)
         }
         dialog.setOnDismiss {
             EventTracker.track("PackDetail_Dlg_Dismiss")
             downloadDialog = null
-            viewModel.attachBannerListener(bannerListener)
+            viewModel.loadBannerAd(bannerListener)
             EventTracker.sendMap("PackDetail_Dlg_Show_Add_succ", mapOf("portal" to "Add_succ"))
             // The rate prompt gets the first chance. The page scrolls to related only if the
             // prompt did not show and see-more mode is 1.
-            if (!RateHelper.tryShow(this@PackDetail2Activity, RateScene.DOWNLOAD) && SeeMoreHelper.config().mode() == 1) {
+            if (!RatePrompter.tryShowAfterDownload(this@PackDetail2Activity, MenuAction.DOWNLOAD) && SeeMoreHelper.config().mode() == 1) {
                 scrollToRelated()
             }
         }
         dialog.setOnRetry {
             EventTracker.track("PackDetail_Dlg_Retry_Download")
-            viewModel.retryDownload(this@PackDetail2Activity)
+            viewModel.downloadPack(this@PackDetail2Activity)
         }
-        dialog.setOnSeeMore {
+        dialog.setOnSecondary {
             downloadDialog = null
             EventTracker.track("PackDetail_Dlg_SeeMore")
             scrollToRelated()
         }
 
-        dialog.setTelegramName(viewModel.onlinePack()?.telegramName)
+        dialog.setMessage(viewModel.getOnlinePack()?.telegramName)
         // Assigned before attach and show, so the setters below reach this same instance.
         downloadDialog = dialog
 
-        dialog.attach(this@PackDetail2Activity, DetailSource.Type.PACK, DetailScene.Kind.PACK)
-        downloadDialog?.setTitle(viewModel.packTitle())
-        downloadDialog?.setShortId(viewModel.shortId())
+        dialog.showSimulate(this@PackDetail2Activity, PackDetailDialog.DetailType.PACK, StickerDetailDialog.DetailType.PACK)
+        downloadDialog?.setTitle(viewModel.getPackName())
+        downloadDialog?.setSubtext(viewModel.getShortId())
         downloadDialog?.show(supportFragmentManager)
 
         EventTracker.track("PackDetail_Dlg_Show_Download")
@@ -1092,11 +1093,11 @@ class PackDetail2Activity : BaseActivity() {
                 if (stickerChooseSheet == null) {
                     stickerChooseSheet = PackUpdateSheet.newInstance()
                 }
-                viewModel.localPack()?.let {
+                viewModel.getLocalPack()?.let {
                     EventTracker.track("PackDetail_AddSticker_Click")
                     PackUpdateSheet.show(stickerChooseSheet!!, it, supportFragmentManager, "pack_detail", "StickerChoose") { updatedPack ->
-                        viewModel.updateLocalPack(updatedPack)
-                        viewModel.refreshState()
+                        viewModel.setLocalPack(updatedPack)
+                        viewModel.refreshPack()
                     }
                 }
             }
@@ -1123,8 +1124,8 @@ class PackDetail2Activity : BaseActivity() {
                 headerBinding.seeMoreText.text = getString(if (expanded) 2131886908 else 2131887612)
             }
         }
-        relatedAdapter?.addHeader(headerBinding.root)
-        relatedAdapter?.setFooterListener(object : FeedFooter.Listener {
+        relatedAdapter?.setHeaderView(headerBinding.root)
+        relatedAdapter?.setEventListener(object : FeedAdapter.FeedEventListener {
             override fun onAction(action: Int) {
 
                 when (action) {
@@ -1138,7 +1139,7 @@ class PackDetail2Activity : BaseActivity() {
                 }
             }
 
-            override fun onRetry() {
+            override fun onMoreClick() {
             }
 
         })
@@ -1147,15 +1148,15 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun initViews() {
-        relatedAdapter = RelatedPackAdapter(layoutInflater).apply {
+        relatedAdapter = PackRelatedAdapter(layoutInflater).apply {
             setOnPackClick {
                 val params = HashMap<String, String?>()
                 params["author"] = it.authorTypeName
                 params["type"] = if (addClicked) "Added" else "NotAdd"
 
-                viewModel.pushStyle()?.let { params["push_style"] = it }
-                viewModel.pushLabel()?.let { params["push_label"] = it }
-                viewModel.pushSource()?.let { params["push_source"] = it }
+                viewModel.getPushStyle()?.let { params["push_style"] = it }
+                viewModel.getPushLabel()?.let { params["push_label"] = it }
+                viewModel.getPushSource()?.let { params["push_source"] = it }
 
                 EventTracker.sendMap("PackDetail_Related_Select", params)
                 clickedRecommend = true
@@ -1164,7 +1165,7 @@ class PackDetail2Activity : BaseActivity() {
         }
 
         binding.recyclerView.apply {
-            val span = RemoteConfig.getInstance().relatedSpanCount()
+            val span = ConfigLoader.getInstance().getPdColumnCount()
             val manager = SafeStaggeredGridLayoutManager(span, StaggeredGridLayoutManager.VERTICAL)
             layoutManager = manager
             // Spacing decoration is added only for a 3-span grid.
@@ -1181,10 +1182,10 @@ class PackDetail2Activity : BaseActivity() {
                     // that it was shown.
                     if (scrollGuideShown) return
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        val position = manager.E(null)
+                        val position = manager.findFirstVisibleItemPositions(null)
                         val holder = recyclerView.findViewHolderForLayoutPosition(position[0])
-                        if (holder is RelatedPackAdapter.RelatedViewHolder) {
-                            scrollGuideShown = GuideManager.showRelatedGuide(holder.itemView)
+                        if (holder is PackRelatedAdapter.PackViewHolder) {
+                            scrollGuideShown = GuideGesture.showClickTip(holder.itemView)
                         }
                     }
                 }
@@ -1197,9 +1198,9 @@ class PackDetail2Activity : BaseActivity() {
                     if (relatedShownPositions.size <= 3) {
                         Logger.d("Scrolled", "dx = $dx")
                         try {
-                            val position = manager.K(null)[0]
+                            val position = manager.findFirstCompletelyVisibleItemPositions(null)[0]
                             Logger.d("ScrollPosition", "position = $position")
-                            if (recyclerView.findViewHolderForLayoutPosition(position) is RelatedPackAdapter.RelatedViewHolder) {
+                            if (recyclerView.findViewHolderForLayoutPosition(position) is PackRelatedAdapter.PackViewHolder) {
                                 relatedShownPositions[position] = position
                                 if (relatedShownPositions.size > 3) {
                                     EventTracker.track("PackDetail_Related_Show")
@@ -1263,12 +1264,12 @@ class PackDetail2Activity : BaseActivity() {
     private fun showInterstitialBefore(action: () -> Unit): Boolean {
         // Any failed gate (view model check, limiter, or no loaded "pac1" ad) returns false, and
         // the caller then runs the action at once.
-        if (!viewModel.shouldShowInterstitial()) return false
+        if (!viewModel.shouldShowAd()) return false
 
         val allowed = InterstitialLimiter.getInstance().canShow(true)
         if (!allowed) return false
 
-        val ad = AdManager.getInstance().getLoadedAd(AdConfigs.infoOf("pac1"), true) ?: return false
+        val ad = AdManager.getInstance().getLoadedAd(AdPlacements.get("pac1"), true) ?: return false
 
 
         // The action is stored before the ad is shown, so a listener event that arrives during
@@ -1313,7 +1314,7 @@ class PackDetail2Activity : BaseActivity() {
         // The guide anchors to the whole operation row once the add animation has played, and to
         // the add button before that.
         val anchor: ViewGroup = if (addAnimPlayed) binding.operationContainer else binding.addBtn
-        GuideManager.showAddGuide(this, anchor, false, false, object : GuideCallback {
+        GuideGesture.showAddGuide(this, anchor, false, false, object : Listener {
             override fun onShow() {
                 setGuideShowing(true)
             }
@@ -1325,16 +1326,16 @@ class PackDetail2Activity : BaseActivity() {
             // Tapping through the guide triggers the add button's own click handler.
             binding.addBtn.performClick()
         }
-        GuideManager.markShown(this)
+        GuideGesture.showScrollTip(this)
     }
 
     private fun showRewardDialog() {
-        val dialog = RewardDialog(this@PackDetail2Activity)
-        dialog.setOnCloseListener {
+        val dialog = PreviewDialog(this@PackDetail2Activity)
+        dialog.setCloseClickListener {
             EventTracker.track("PackDetail_RewardDlg_Close")
             dialog.dismiss()
         }
-        dialog.setOnRewardListener {
+        dialog.setRewardClickListener {
             showLoading("Load Reward Video")
             viewModel.loadRewardAd(rewardListener)
             dialog.dismiss()
@@ -1354,7 +1355,7 @@ class PackDetail2Activity : BaseActivity() {
     private fun isCreatedByUser(): Boolean {
         val createdIds = KeyValueStore.getInstance().getArray("key_created_new_pack_set")
         val createdSet = LinkedHashSet(createdIds.toList())
-        val pack = viewModel.localPack() ?: return false
+        val pack = viewModel.getLocalPack() ?: return false
         return createdSet.contains(pack.identifier)
     }
 
@@ -1365,7 +1366,7 @@ class PackDetail2Activity : BaseActivity() {
         var handledByDocAuth = false
         // A result consumed by document auth runs the deferred connect action once and is not
         // forwarded to the sheet under 2333.
-        WaDocumentAuth.handleResult("PackDetail", requestCode, resultCode, data) {
+        WaStickerDocHelper.onActivityResult("PackDetail", requestCode, resultCode, data) {
             handledByDocAuth = true
             pendingConnectAction?.invoke()
             pendingConnectAction = null
@@ -1376,11 +1377,11 @@ class PackDetail2Activity : BaseActivity() {
         if (requestCode == 200) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    onDialogState(PackDownloadDialog.State.SUCCESS)
+                    onDialogState(DownloadDialogHelper.DownloadState.SUCCESS)
                 }
 
                 Activity.RESULT_CANCELED -> {
-                    onDialogState(PackDownloadDialog.State.CANCEL)
+                    onDialogState(DownloadDialogHelper.DownloadState.CANCEL)
                 }
             }
         }
@@ -1390,57 +1391,57 @@ class PackDetail2Activity : BaseActivity() {
         }
     }
 
-    private fun bindUploadState(uploadUIState: PackDetailState.UploadUIState) {
-        Logger.d("PackDetail2Activity", "bindUploadState: ${uploadUIState.status()}")
-        when (uploadUIState.status()) {
-            PackDetailState.UploadStatus.LIMIT -> {
+    private fun bindUploadState(uploadUIState: ExportResult.DownloadProgress) {
+        Logger.d("PackDetail2Activity", "bindUploadState: ${uploadUIState.status}")
+        when (uploadUIState.status) {
+            ExportResult.DownloadStage.LIMIT -> {
                 ToastUtils.showLong(AppContext.get(), "You are blocked upload pack, please contact manager")
             }
-            PackDetailState.UploadStatus.SUCCESS -> {
+            ExportResult.DownloadStage.SUCCESS -> {
                 binding.addBtn.setProgress(1000)
                 binding.uploadBtn.setProgress(1000)
-                viewModel.refreshState()
+                viewModel.refreshPack()
                 enableShareBtn()
             }
-            PackDetailState.UploadStatus.START -> {
-                binding.addBtn.reset()
-                binding.uploadBtn.reset()
+            ExportResult.DownloadStage.START -> {
+                binding.addBtn.resetProgress()
+                binding.uploadBtn.resetProgress()
                 // Share stays disabled from upload start until the upload succeeds or fails.
-                binding.addBtn.startFakeProgress(1000, 950, 3500)
-                binding.uploadBtn.startFakeProgress(1000, 950, 3500)
+                binding.addBtn.startProgress(1000, 950, 3500)
+                binding.uploadBtn.startProgress(1000, 950, 3500)
                 disableShareBtn()
             }
-            PackDetailState.UploadStatus.PROGRESS -> {
+            ExportResult.DownloadStage.PROGRESS -> {
             }
-            PackDetailState.UploadStatus.FAIL -> {
+            ExportResult.DownloadStage.FAIL -> {
                 enableShareBtn()
-                binding.addBtn.reset()
-                binding.uploadBtn.reset()
-                viewModel.refreshState()
+                binding.addBtn.resetProgress()
+                binding.uploadBtn.resetProgress()
+                viewModel.refreshPack()
                 SnackBarUtils.alert(this@PackDetail2Activity).withMessage("Upload Failed").withActionMessage("Retry")
                     .withOnClickListener {
-                        viewModel.upload(this@PackDetail2Activity)
+                        viewModel.uploadPack(this@PackDetail2Activity)
                     }
                     .show()
             }
         }
     }
 
-    private fun onDialogState(state: PackDownloadDialog.State) {
+    private fun onDialogState(state: DownloadDialogHelper.DownloadState) {
         Logger.d("PackDetail2Activity", "dlg state = $state")
         // Results arriving with no open dialog are ignored.
         if (downloadDialog == null) return
         lifecycleScope.launch(Dispatchers.Main) {
             when (state) {
-                PackDownloadDialog.State.SUCCESS -> {
-                    downloadDialog?.showSuccess(true)
-                    if (viewModel.downloadOnlyState().value) {
-                        viewModel.refreshState()
+                DownloadDialogHelper.DownloadState.SUCCESS -> {
+                    downloadDialog?.onSuccess(true)
+                    if (viewModel.getReadyFlow().value) {
+                        viewModel.refreshPack()
                     }
                 }
 
-                PackDownloadDialog.State.CANCEL -> {
-                    downloadDialog?.showStart()
+                DownloadDialogHelper.DownloadState.CANCEL -> {
+                    downloadDialog?.onPrepare()
                 }
 
                 else -> {
@@ -1485,18 +1486,18 @@ class PackDetail2Activity : BaseActivity() {
         registerInterstitialListener()
 
 
-        if (RemoteConfig.getInstance().isPullRefreshEnabled()) {
+        if (ConfigLoader.getInstance().isPdSdSwipeRefreshOpen()) {
             // Pull-to-refresh stays enabled only while the offset is 0 or more.
-            binding.appBar.b { _, offset ->
+            binding.appBar.addOnOffsetChangedListener(com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener { _, offset ->
                 binding.refreshLayout.isEnabled = offset >= 0
-            }
+            })
 
             binding.refreshLayout.apply {
                 isEnabled = true
                 setColorSchemeResources(2131099816)
                 setOnRefreshListener {
                     lifecycleScope.launch {
-                        viewModel.refreshState()
+                        viewModel.refreshPack()
                         isRefreshing = false
                     }
                 }
@@ -1521,7 +1522,7 @@ class PackDetail2Activity : BaseActivity() {
 
         try {
             // Failures while removing listeners or cancelling the animator are swallowed.
-            viewModel.removeListeners(bannerListener, rewardListener, interstitialListener)
+            viewModel.resetBannerAdListeners(bannerListener, rewardListener, interstitialListener)
             addAnimator?.cancel()
         } catch (t: Throwable) {
 
@@ -1532,14 +1533,14 @@ class PackDetail2Activity : BaseActivity() {
         // recommend results reported here come from that last instance's own fields.
         if (openTimes == 0) {
             if (relatedShownPositions.isEmpty()) {
-                GuideManager.reportRelatedNotSeen()
+                GuideGesture.recordScroll()
             } else {
-                GuideManager.reportRelatedSeen()
+                GuideGesture.resetScrollRecord()
             }
             if (!clickedRecommend) {
-                GuideManager.reportRecommendNotClicked()
+                GuideGesture.recordClick()
             } else {
-                GuideManager.reportRecommendClicked()
+                GuideGesture.resetClickRecord()
             }
         }
         super.onDestroy()
@@ -1547,33 +1548,33 @@ class PackDetail2Activity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        relatedAdapter?.onPause()
+        relatedAdapter?.markInactive()
         // The banner listener stays detached while paused. onResume reattaches it unless the
         // download dialog is showing.
-        viewModel.detachBannerListener(bannerListener)
+        viewModel.unloadBannerAd(bannerListener)
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.checkWhatsAppState()
+        viewModel.checkRewardAdUnlock()
         // Only the first resume passes true, because the flag is cleared at the end of this
         // method.
-        viewModel.reload(isFirstResume)
+        viewModel.refreshPack(isFirstResume)
         viewModel.preloadInterstitial()
         viewModel.preloadBanner()
         if (downloadDialog == null || !downloadDialog!!.isShowing()) {
-            viewModel.attachBannerListener(bannerListener)
+            viewModel.loadBannerAd(bannerListener)
         }
         resetConnectBanner()
         lifecycleScope.launch(Dispatchers.IO) {
-            WaConnectHelper.refresh()
+            WaFolderAuth.reportUserAuth()
         }
-        relatedAdapter?.onResume()
-        relatedAdapter?.notifyShown()
+        relatedAdapter?.markActive()
+        relatedAdapter?.filterReportedPacks()
         // The rate entry is reported once per page, not on every resume.
         if (!rateEnterReported) {
             rateEnterReported = true
-            RateHelper.onEnter(this@PackDetail2Activity, RateScene.DETAIL)
+            RatePrompter.tryShowAfterEnter(this@PackDetail2Activity, MenuAction.DETAIL)
         }
 
         isFirstResume = false

@@ -93,27 +93,27 @@ class PackDetailViewModel : ViewModel() {
 
     private val packFlow = MutableStateFlow<PackState?>(null)
 
-    private val sharePackFlow = MutableStateFlow<PackDetailState.PackInfo?>(null)
+    private val sharePackFlow = MutableStateFlow<ExportResult.PackInfo?>(null)
 
-    private val stickerListFlow = MutableStateFlow<PackDetailState>(
-        value = PackDetailState.StickersReady(mutableListOf())
+    private val stickerListFlow = MutableStateFlow<ExportResult>(
+        value = ExportResult.StickersReady(mutableListOf())
     )
 
-    private val refreshFlow = MutableStateFlow<PackDetailState>(
-        value = PackDetailState.ExportOptions(false, false, false, true)
+    private val refreshFlow = MutableStateFlow<ExportResult.ExportOptions>(
+        value = ExportResult.ExportOptions(false, false, false, true)
     )
 
-    private val uiEvents = MutableSharedFlow<PackDetailState.SaveProgress>()
+    private val uiEvents = MutableSharedFlow<ExportResult.SaveProgress>()
 
-    private val loadEvents = MutableSharedFlow<PackDetailState.SaveProgress>()
+    private val loadEvents = MutableSharedFlow<ExportResult.SaveProgress>()
 
     private val relatedFlow = MutableStateFlow<PackState>(value = PackState.Loaded(mutableListOf()))
 
-    private val packInfoEvents = MutableSharedFlow<PackDetailState.PackInfo>()
+    private val packInfoEvents = MutableSharedFlow<ExportResult.PackInfo>()
 
-    private val shareEvents = MutableSharedFlow<PackDetailState.PackInfo>()
+    private val shareEvents = MutableSharedFlow<ExportResult.PackInfo>()
 
-    private val alertEvents = MutableSharedFlow<DownloadDialogHelper.DialogType>()
+    private val alertEvents = MutableSharedFlow<DownloadDialogHelper.DownloadState>()
 
     private val readyFlow = MutableStateFlow(value = false)
 
@@ -265,7 +265,7 @@ class PackDetailViewModel : ViewModel() {
         return count >= adjustedLimit
     }
 
-    private fun buildPackInfo(): PackDetailState.PackInfo {
+    private fun buildPackInfo(): ExportResult.PackInfo {
         val name = getPackName()
         val publisherName = getPublisherName()
         val trayUri = getTrayUri()
@@ -274,7 +274,7 @@ class PackDetailViewModel : ViewModel() {
         val fbName = onlinePack?.authorInfo?.fbName
         val insName = onlinePack?.authorInfo?.insName
 
-        return PackDetailState.PackInfo(
+        return ExportResult.PackInfo(
             name,
             publisherName,
             trayUri,
@@ -295,7 +295,7 @@ class PackDetailViewModel : ViewModel() {
         uploadSucceeded = false
         suppressPackId = null
         val pair: Pair<OnlineStickerPack?, StickerPack?> = withContext(Dispatchers.IO) {
-            LoadPackCoroutine(packName, this@PackDetailViewModel)
+            loadPack(packName, this@PackDetailViewModel)
         }
         // Both fields are replaced even when null, discarding any pack set before this load.
         onlinePack = pair.first
@@ -321,7 +321,7 @@ class PackDetailViewModel : ViewModel() {
             ?: ""
     }
 
-    private fun getPackName(): String {
+    fun getPackName(): String {
         return localPack?.name
             ?: onlinePack?.name
             ?: ""
@@ -402,7 +402,7 @@ class PackDetailViewModel : ViewModel() {
                     )
                     localPack?.setIsWhitelisted(whitelisted)
                     viewModelScope.launch(Dispatchers.Main) {
-                        CheckWaInstalledCoroutine(this@PackDetailViewModel)
+                        emitAccessState(this@PackDetailViewModel)
                     }
                 }
             }
@@ -412,9 +412,9 @@ class PackDetailViewModel : ViewModel() {
     private fun buildSaveFlow(
         activity: FragmentActivity,
         options: DownloadOptions? = null
-    ): Flow<Any?> {
+    ): Flow<ExportResult.SaveProgress> {
         return callbackFlow {
-            StartDownloadCoroutine(activity, this@PackDetailViewModel)
+            startDownload(activity, this@PackDetailViewModel)
         }
     }
 
@@ -614,7 +614,7 @@ class PackDetailViewModel : ViewModel() {
         return !isDownloadLimitReached()
     }
 
-    fun getPackInfoEvents(): MutableSharedFlow<PackDetailState.PackInfo> {
+    fun getPackInfoEvents(): MutableSharedFlow<ExportResult.PackInfo> {
         return packInfoEvents
     }
 
@@ -645,7 +645,7 @@ class PackDetailViewModel : ViewModel() {
 
     fun checkRewardAdUnlock() {
         viewModelScope.launch {
-            val allowed = withContext(Dispatchers.IO) { ComputeFlagCoroutine() }
+            val allowed = withContext(Dispatchers.IO) { computeFlag() }
             getReadyFlow().emit(allowed)
         }
     }
@@ -663,7 +663,7 @@ class PackDetailViewModel : ViewModel() {
             val shareVisible = isOnlinePackOwned()
 
             getRefreshFlow().emit(
-                PackDetailState.ExportOptions(
+                ExportResult.ExportOptions(
                     adVisible,
                     whitelistVisible,
                     shareVisible,
@@ -672,7 +672,7 @@ class PackDetailViewModel : ViewModel() {
             )
 
             getStickerListFlow().emit(
-                PackDetailState.StickersReady(
+                ExportResult.StickersReady(
                     buildPreviewStickers()
                 )
             )
@@ -693,8 +693,8 @@ class PackDetailViewModel : ViewModel() {
         return callbackFlow {
             Logger.d("PackDetailViewModel", "handleUpload: ${localPack?.identifier}")
             var callback: DownloadListener? = InternalUploadCallback(this@PackDetailViewModel, this)
-            trySend(PackDetailState.DownloadProgress(PackDetailState.DownloadStage.START))
-            trySend(PackDetailState.DownloadProgress(PackDetailState.DownloadStage.PROGRESS))
+            trySend(ExportResult.DownloadProgress(ExportResult.DownloadStage.START))
+            trySend(ExportResult.DownloadProgress(ExportResult.DownloadStage.PROGRESS))
             DownloadManagerHolder.getInstance().getSession().addListener(callback)
             awaitClose {
                 DownloadManagerHolder.getInstance().getSession().removeListener(callback)
@@ -722,7 +722,7 @@ class PackDetailViewModel : ViewModel() {
         localPack = pack
     }
 
-    fun getRefreshFlow(): MutableStateFlow<PackDetailState> {
+    fun getRefreshFlow(): MutableStateFlow<ExportResult.ExportOptions> {
         return refreshFlow
     }
 
@@ -824,7 +824,7 @@ class PackDetailViewModel : ViewModel() {
                     sticker.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM.size)
                 val stickerUri = UriUtils.parse(rawUrl)
                 val identifier = sticker.id
-                val isAnimated = onlinePack!!.anim == 1
+                val isAnimated = onlinePack!!.anim
                 stickers.add(SimpleSticker(identifier, stickerUri, isAnimated, false))
             }
         }
@@ -851,7 +851,7 @@ class PackDetailViewModel : ViewModel() {
         return if (onlinePack != null) onlinePack!!.identifier else null
     }
 
-    fun getStickerListFlow(): MutableStateFlow<PackDetailState> {
+    fun getStickerListFlow(): MutableStateFlow<ExportResult> {
         return stickerListFlow
     }
 
@@ -996,7 +996,7 @@ class PackDetailViewModel : ViewModel() {
         }
     }
 
-    fun getSharePackFlow(): MutableStateFlow<PackDetailState.PackInfo?> {
+    fun getSharePackFlow(): MutableStateFlow<ExportResult.PackInfo?> {
         return sharePackFlow
     }
 
@@ -1019,7 +1019,7 @@ class PackDetailViewModel : ViewModel() {
                 }
                 // The download limit is bypassed whenever options are passed.
                 if (isDownloadLimitReached() && options == null) {
-                    getUiEvents().emit(PackDetailState.SaveProgress(PackDetailState.SaveStatus.LIMIT))
+                    getUiEvents().emit(ExportResult.SaveProgress(ExportResult.SaveStage.LIMIT))
                     return@launch
                 }
                 if (getOnlinePack() == null) {
@@ -1038,9 +1038,9 @@ class PackDetailViewModel : ViewModel() {
                 !WhitelistCheck.hasWhatsAppBusiness(packageManager) &&
                 !WhitelistCheck.hasWhatsAppClone(packageManager)
             ) {
-                getUiEvents().emit(PackDetailState.SaveProgress(PackDetailState.SaveStatus.SAVE_SUCCESS))
+                getUiEvents().emit(ExportResult.SaveProgress(ExportResult.SaveStage.SAVE_SUCCESS))
             }
-            getUiEvents().emit(PackDetailState.SaveProgress(PackDetailState.SaveStatus.UI_SUCCESS))
+            getUiEvents().emit(ExportResult.SaveProgress(ExportResult.SaveStage.UI_SUCCESS))
         }
     }
 
@@ -1060,9 +1060,9 @@ class PackDetailViewModel : ViewModel() {
             val ready = getReadyFlow().value
             if (!ready) {
                 val packageManager = activity.packageManager
-                val installed = withContext(Dispatchers.IO) { CheckAppInstalledCoroutine(packageManager) }
+                val installed = withContext(Dispatchers.IO) { checkWaInstalled(packageManager) }
                 if (!installed) {
-                    getAlertEvents().emit(DownloadDialogHelper.DialogType.OOPS)
+                    getAlertEvents().emit(DownloadDialogHelper.DownloadState.OOPS)
                     return@launch
                 }
             }
@@ -1176,19 +1176,19 @@ class PackDetailViewModel : ViewModel() {
         return relatedFlow
     }
 
-    fun getShareEvents(): MutableSharedFlow<PackDetailState.PackInfo> {
+    fun getShareEvents(): MutableSharedFlow<ExportResult.PackInfo> {
         return shareEvents
     }
 
-    fun getAlertEvents(): MutableSharedFlow<DownloadDialogHelper.DialogType> {
+    fun getAlertEvents(): MutableSharedFlow<DownloadDialogHelper.DownloadState> {
         return alertEvents
     }
 
-    fun getLoadEvents(): MutableSharedFlow<PackDetailState.SaveProgress> {
+    fun getLoadEvents(): MutableSharedFlow<ExportResult.SaveProgress> {
         return loadEvents
     }
 
-    fun getUiEvents(): MutableSharedFlow<PackDetailState.SaveProgress> {
+    fun getUiEvents(): MutableSharedFlow<ExportResult.SaveProgress> {
         return uiEvents
     }
 
@@ -1217,7 +1217,7 @@ class PackDetailViewModel : ViewModel() {
         private set
 
     /** 保存事件 */
-    val saveProgressEvents = MutableSharedFlow<PackDetailState.SaveProgress>()
+    val saveProgressEvents = MutableSharedFlow<ExportResult.SaveProgress>()
 
     fun setPack(key: String?) {
         viewModelScope.launch {
@@ -1249,7 +1249,7 @@ class PackDetailViewModel : ViewModel() {
     /**
      * 下载
      */
-    fun downloadPack(progress: Flow<PackDetailState.SaveProgress>) {
+    fun downloadPack(progress: Flow<ExportResult.SaveProgress>) {
         viewModelScope.launch {
             // Exceptions from the progress flow are swallowed, so collection just stops without
             // emitting a state.
@@ -1265,13 +1265,13 @@ class PackDetailViewModel : ViewModel() {
             // callback closes the flow itself.
             buildUploadFlow
                 .catch { }
-                .collect { state: PackDetailState.DownloadProgress ->
+                .collect { state: ExportResult.DownloadProgress ->
                     loadEvents.emit(state)
                 }
         }
     }
 
-    private val buildUploadFlow: Flow<PackDetailState.DownloadProgress>
+    private val buildUploadFlow: Flow<ExportResult.DownloadProgress>
         get() = callbackFlow {
             val packDownloadHub = PackDownloadHub()
             _PackDownLoader.getInstance().downloadPacks(
@@ -1356,19 +1356,19 @@ class PackDetailViewModel : ViewModel() {
 
     private class InternalUploadCallback(
         private val viewModel: PackDetailViewModel,
-        private val producer: ProducerScope<PackDetailState.DownloadProgress>,
+        private val producer: ProducerScope<ExportResult.DownloadProgress>,
     ) : PackDownloadHub.DownloadListener<StickerPack>() {
         override fun onStart(pack: StickerPack?) {
             super.onStart(pack)
             Logger.log("PackDetailViewModel", "internalUpload onStart: ")
-            producer.trySend(PackDetailState.DownloadProgress(PackDetailState.DownloadStage.START))
+            producer.trySend(ExportResult.DownloadProgress(ExportResult.DownloadStage.START))
         }
 
         override fun onUploadSucceeded(pack: StickerPack?, onlineStickerPack: OnlineStickerPack?) {
             super.onUploadSucceeded(pack, viewModel.onlinePack)
             Logger.log("PackDetailViewModel", "internalUpload onUploadSucc: ")
             viewModel.onlinePack = onlineStickerPack
-            producer.trySend(PackDetailState.DownloadProgress(PackDetailState.DownloadStage.SUCCESS))
+            producer.trySend(ExportResult.DownloadProgress(ExportResult.DownloadStage.SUCCESS))
             // Closing the channel ends the callbackFlow and runs awaitClose, which removes this
             // listener. Each upload therefore yields at most one terminal state.
             producer.channel.close()
@@ -1377,14 +1377,14 @@ class PackDetailViewModel : ViewModel() {
         override fun onUploadFailed(pack: StickerPack?) {
             super.onUploadFailed(pack)
             Logger.log("PackDetailViewModel", "internalUpload onUploadFailed: ")
-            producer.trySend(PackDetailState.DownloadProgress(PackDetailState.DownloadStage.FAIL))
+            producer.trySend(ExportResult.DownloadProgress(ExportResult.DownloadStage.FAIL))
             producer.channel.close()
         }
 
         override fun onFailed(pack: StickerPack?, e: Throwable?) {
             super.onFailed(pack, e)
             Logger.log("PackDetailViewModel", "internalUpload onFailed: ")
-            producer.trySend(PackDetailState.DownloadProgress(PackDetailState.DownloadStage.FAIL))
+            producer.trySend(ExportResult.DownloadProgress(ExportResult.DownloadStage.FAIL))
             producer.channel.close()
         }
 
@@ -1399,15 +1399,15 @@ class PackDetailViewModel : ViewModel() {
         }
     }
 
-    private class ConnectStateCollector(private val viewModel: PackDetailViewModel) : FlowCollector<PackDetailState.SaveProgress> {
-        override suspend fun emit(state: PackDetailState.SaveProgress) {
+    private class ConnectStateCollector(private val viewModel: PackDetailViewModel) : FlowCollector<ExportResult.SaveProgress> {
+        override suspend fun emit(state: ExportResult.SaveProgress) {
             when (state.status) {
-                PackDetailState.SaveStage.UI_SUCCESS -> {
+                ExportResult.SaveStage.UI_SUCCESS -> {
                     // This runs in its own coroutine so the delay does not hold up the collector.
                     // States arriving after UI_SUCCESS can therefore reach saveProgressEvents
                     // before it, always after CONNECT.
                     viewModel.viewModelScope.launch {
-                        viewModel.saveProgressEvents.emit(PackDetailState.SaveProgress(PackDetailState.SaveStage.CONNECT))
+                        viewModel.saveProgressEvents.emit(ExportResult.SaveProgress(ExportResult.SaveStage.CONNECT))
                         // The delay is skipped only when the configured value modulo 10 equals 1.
                         // For example, 11 gives no delay, while 5 or 20 wait a random 1000–2000 ms
                         // before the UI_SUCCESS state is re-emitted.

@@ -2,12 +2,11 @@ package com.bratelio.sticker.moudle.detail
 
 import app.feed.FeedAdItem
 import aderror.AdError2
-import adlistener.AdListener
+import ads.listener.AdRequestListener
 import adlistener.AdListener2
 import ads.manager.AdManager
 import ads.AdInfo
 import ads.AdWrapper
-import adutils.AdHelper
 import analytics.EventTracker
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +17,7 @@ import app.brand.UserFollowHelper
 import com.calrolin.common.utils.ThreadUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.feed.BaseRecyclerAdapter
-import com.bratelio.sticker.feed.FeedItemTypes
+import db.HeaderItem
 import com.bratelio.sticker.feed.FeedItemsHolder
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.utils.ImageLoader
@@ -27,14 +26,12 @@ import app.config.ConfigValues
 import app.config.StickerItemViewHolder
 import app.ui.binding2.ItemCardBinding2
 import databinding.ItemCompactBinding2
-import feeditems.ListItem
-import feeditems.LoadingItem
-import itemtypes.StickerItemTypes
+import db.ListItem
 import logging.Logger
 import app.config2.RemoteConfigKey
 import storage.KeyValueStore
 import app.tools.FeedAdHelper
-import uiutils.DigitUtils
+import extensions.DigitUtils
 import ui.ViewUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -48,17 +45,17 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
     fun setHeaderView(view: View) {
         headerView = view
         // Setting a header also resets loadingItem to a fresh LOADING item.
-        loadingItem = LoadingItem(FeedItemTypes.LOADING)
+        headerItem = HeaderItem(FeedItemsHolder.HEADER)
     }
 
     private var onPackClick: ((OnlineStickerPack) -> Unit)? = null
-    private val adListeners = HashSet<AdListener>()
+    private val adListeners = HashSet<AdRequestListener>()
     private val loadedAdKeys = ArrayList<String>()
     /**
      * Ad callbacks are ignored unless this is true; markActive and markInactive toggle it.
      */
     private val active = AtomicBoolean(false)
-    private val spanCount: Int by lazy { ConfigValues.getConfigValue() }
+    private val spanCount: Int by lazy { ConfigValues.INSTANCE.configValue }
 
     companion object {
         private const val TAG = "PackDetail2Adapter"
@@ -86,31 +83,31 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
              */
             val isCompactStyle: Boolean get() = RemoteConfigKey.PACKDETAIL_RELATED_STYLE.isDisabled()
         }
-        val binding: c2.a_2 = if (isCompactStyle) ItemCardBinding2.bind(itemView) else ItemCompactBinding2.bind(itemView)
+        val binding: androidx.viewbinding.ViewBinding = if (isCompactStyle) ItemCardBinding2.bind(itemView) else ItemCompactBinding2.bind(itemView)
     }
 
-    override fun createHeaderHolder(inflater: LayoutInflater?, parent: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createHeaderViewHolder(inflater: LayoutInflater?, parent: ViewGroup?): RecyclerView.ViewHolder {
         val fitHolder = FeedItemsHolder(headerView)
-        attachHolder(fitHolder)
+        setupHolder(fitHolder)
         return fitHolder
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater?, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (PackItem.isViewType(viewType)) {
             val holder = PackViewHolder(LayoutInflater.from(parent.context).inflate(PackViewHolder.layoutRes, parent, false))
-            attachHolder(holder)
+            setupHolder(holder)
             holder
-        } else if (StickerItemTypes.isStickerItem(viewType)) {
+        } else if (FeedAdItem.isAdType(viewType)) {
             val view = inflater!!.inflate(R.layout.item_sticker, parent, false)
             val holder = StickerItemViewHolder(view)
-            attachHolder(holder)
+            setupHolder(holder)
             holder
         } else {
             super.onCreateViewHolder(inflater, parent, viewType)
         }
     }
 
-    override fun onBindItem(holder: RecyclerView.ViewHolder?, item: Any?) {
+    override fun bindItem(holder: RecyclerView.ViewHolder?, item: Any?) {
         bindViewHolder(holder, item as ListItem?)
     }
 
@@ -152,8 +149,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
      * Listeners are removed before ads are destroyed, so pending loads stop updating items of this
      * adapter.
      */
-    override fun release() {
-        super.release()
+    fun release() {
         loadedAdKeys.clear()
         clearAdListeners()
         destroyAds()
@@ -165,7 +161,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         try {
             items.forEach {
                 if (it is FeedAdItem) {
-                    AdHelper.destroy(it.adWrapper)
+                    AdManager.getInstance().releaseAd(it.adWrapper)
                 }
             }
         } catch (e: Exception) {
@@ -215,7 +211,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         FeedAdHelper.insertFeedAds("pack_related", emptyList(), items, 1)
         insertItems(0, items)
         if (onlinePacks.isNotEmpty()) {
-            updateFooter(4, false)
+            setFooterState(4, false)
         }
         notifyDataSetChanged()
     }
@@ -314,7 +310,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         bindGroupCount(stickers.size, binding)
         binding.numDownload.isVisible = true
         binding.icDownload.isVisible = true
-        binding.numDownload.text = DigitUtils.formatCount(pack.dCount.toString())
+        binding.numDownload.text = DigitUtils.convert(pack.getdCount().toString())
         holder.itemView.setOnClickListener { if (!ViewUtils.isDoubleClick(it)) onPackClick?.invoke(pack) }
 
         // Only the first four stickers fill the previews; the rest are counted by bindGroupCount.

@@ -4,14 +4,14 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class RefreshCollector(
     private val activity: PackDetail2Activity,
-) : FlowCollector<PackDetailState.ExportOptions> {
-    override suspend fun emit(value: PackDetailState.ExportOptions) {
+) : FlowCollector<ExportResult.ExportOptions> {
+    override suspend fun emit(value: ExportResult.ExportOptions) {
             handleRefresh(value)
         }
     /**
      * Values from refresh() are ExportOptions, applied to the activity without filtering.
      */
-    suspend fun handleRefresh(options: PackDetailState.ExportOptions) {
+    suspend fun handleRefresh(options: ExportResult.ExportOptions) {
         activity.applyExportOptions(options)
     }
 }

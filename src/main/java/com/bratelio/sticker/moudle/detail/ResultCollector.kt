@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class ResultCollector(
     private val activity: PackDetail2Activity,
-) : FlowCollector<PackDetailState.PackInfo?> {
-    override suspend fun emit(value: PackDetailState.PackInfo?) {
+) : FlowCollector<ExportResult.PackInfo?> {
+    override suspend fun emit(value: ExportResult.PackInfo?) {
             handleResult(value)
         }
-    suspend fun handleResult(info: PackDetailState.PackInfo?) {
+    suspend fun handleResult(info: ExportResult.PackInfo?) {
         // Null pack info is dropped, so showPackInfo only receives non-null values.
         if (info == null) return
         activity.showPackInfo(info)

@@ -4,14 +4,14 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class TitleCollector(
     private val activity: PackDetail2Activity,
-) : FlowCollector<PackDetailState.StickersReady> {
-    override suspend fun emit(value: PackDetailState.StickersReady) {
+) : FlowCollector<ExportResult.StickersReady> {
+    override suspend fun emit(value: ExportResult.StickersReady) {
             handleTitle(value)
         }
     /**
      * Only state.stickers is passed on to the activity's showStickers.
      */
-    suspend fun handleTitle(state: PackDetailState.StickersReady) {
+    suspend fun handleTitle(state: ExportResult.StickersReady) {
         activity.showStickers(state.stickers)
     }
 }
