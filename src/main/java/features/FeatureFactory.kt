@@ -5,7 +5,8 @@ import app.share3.FeatureItem
 /** The feature actions (beside the app list) a send or share panel offers. */
 object FeatureFactory {
     enum class FunctionType {
-        NONE
+        NONE,
+        PD_FUNCTION
     }
 
     /** The feature rows for a panel of the given type; a NONE panel shows none. */
@@ -23,6 +24,6 @@ object FeatureFactory {
         adCloseAction: (() -> Unit)?,
         adExtraAction: (() -> Unit)?
     ): List<FeatureItem> = when (type) {
-        FunctionType.NONE -> emptyList()
+        FunctionType.NONE, FunctionType.PD_FUNCTION -> emptyList()
     }
 }

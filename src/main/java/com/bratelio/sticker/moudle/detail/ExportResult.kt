@@ -57,7 +57,7 @@ sealed class ExportResult {
         fun authorId() = authorId
     }
 
-    class StickersReady(val stickers: List<OnlineStickerPack.Sticker>) : ExportResult()
+    class StickersReady(val stickers: List<SimpleSticker>) : ExportResult()
 
     class DownloadProgress(
         val status: DownloadStage,

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail
 
 import adlistener.AdListener2
 import ads.config.AdPlacements
-import adconfig.AdShower
+import adutil.AdRenderer
 import ads.manager.AdManager
 import ads.AdInfo
 import ads.AdWrapper
@@ -57,27 +57,25 @@ import com.bratelio.sticker.utils.GridSpacingDecoration
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import components.DetailStyle
-import components.PackStickerAdapter
-import config.Experiment
+import app.config.StickerPackAdapter
+import app.config2.RemoteConfigKey
 import config.RemoteConfig
 import app.config2.ConfigLoader
 import databinding.ActivityPackDetailBinding
 import databinding.PackDetailHeaderBinding
 import app.preview.PreviewDialog
-import events.ParamsBuilder
+import event.EventBuilder2.ParamsBuilder
 import insets.applyInsets
 import ui.ViewUtils.dp
 import ui.ViewUtils.isFastClick
 import ui.ViewUtils.setGone
-import functions.ShareFunction
+import features.FeatureFactory
 import app.guide2.GuideGesture
-import ralrelin.RalreLinHelper
+import ralreLin.RalreLinHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import links.LinkConfig
-import links.LinkOpener
+import app.diversion.DiversionManager
 import logging.Logger
 import permission.PermissionChecker
 import permission.PermissionType
@@ -85,18 +83,16 @@ import app.rate.RatePrompter
 import app.rate.MenuAction
 import app.sticker.filter.ReportDialog
 import app.recommend2.RecommendScroller
-import share.ShareDialog
-import sharing.ShareScene
+import sendsticker.ui.SendStickerDialog
+import share.ShareTypes
 import app.brand.DownloadCountHelper
 import storage.KeyValueStore
-import tools.DetailPreloader
-import tools.InterstitialLimiter
+import app.brand.PageChangeAdHelper
+import app.brand.AppInitializer
 import app.brand.WaPackInitialSync
 import app.brand.DownloadDialogHelper
-import tools.UriHelper
 import app.brand.WaFolderAuth
-import tools.WhatsAppHelper
-import tracking.PackStats
+import api.sticker.PackApi
 import app.wa.WaStickerDocHelper
 import app.sticker.helper.DateUtils
 import java.util.concurrent.atomic.AtomicBoolean
@@ -119,7 +115,7 @@ class PackDetail2Activity : BaseActivity() {
     private var downloadDialog: DownloadDialogHelper? = null
     private var rateEnterReported = false
     private var relatedAdapter: PackRelatedAdapter? = null
-    private var stickerAdapter: PackStickerAdapter? = null
+    private var stickerAdapter: StickerPackAdapter? = null
     private var addAnimFinished = false
     private var addAnimator: Animator? = null
     private var shareBtnMaxWidth: Int = 0
@@ -131,9 +127,9 @@ class PackDetail2Activity : BaseActivity() {
     private val viewModel: PackDetailViewModel by viewModels()
 
     private val maxOpenTimes = ConfigLoader.getInstance().getSdOpenTimes()
-    private val detailStyle = DetailStyle.current()
+    private val detailStyle = ConfigLoader.getInstance().getPackDetailHeaderStyle().toInt()
 
-    private val ralreLinHelper by lazy { RalreLinHelper() }
+    private val ralreLinHelper by lazy { RalreLinHolder() }
 
     private var addClicked = false
     private var isFirstResume = true
@@ -206,7 +202,7 @@ class PackDetail2Activity : BaseActivity() {
             // that retry is only ignored.
             if (retried) return
             Logger.d("PackDetail2Activity", "onAdLoadFailed: ${adInfo.pid}")
-            AdManager.getInstance().retryLoad(adInfo, 2000L, AdConfigs.loadParams())
+            AdManager.getInstance().retryLoad(adInfo, 2000L, AdPlacements.defaultLoadParams())
         }
 
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, retried: Boolean) {
@@ -247,7 +243,7 @@ class PackDetail2Activity : BaseActivity() {
      * The same set is handed to every share dialog, so channels already used persist for the life
      * of this page.
      */
-    private val sharedChannels = HashSet<String>()
+    private val sharedChannels = HashSet<Any>()
 
     private var addAnimPlayed: Boolean = false
 
@@ -305,11 +301,11 @@ class PackDetail2Activity : BaseActivity() {
         // Each flow gets its own child launch because collect suspends until cancelled. Collecting
         // them one after another would never reach the second flow.
         lifecycleScope.launchWhenStarted {
-            launch { viewModel.getSharePackFlow().collect { bindDetail(it) } }
-            launch { viewModel.getStickerListFlow().collect { bindStickers(it) } }
+            launch { viewModel.getSharePackFlow().collect { if (it != null) bindDetail(it) } }
+            launch { viewModel.getStickerListFlow().collect { bindStickers(it.stickers) } }
             launch { viewModel.getRefreshFlow().collect { resetOperationButton(it) } }
             launch { viewModel.getUiEvents().collect { bindDownloadState(it) } }
-            launch { viewModel.uploadState().collect { bindUploadState(it) } }
+            launch { viewModel.getLoadEvents().collect { bindUploadState(it) } }
             launch { viewModel.getRelatedFlow().collect { bindRelated(it) } }
             launch { viewModel.getAlertEvents().collect { bindDialogState(it) } }
             launch { viewModel.getReadyFlow().collect { updateAddText(it) } }
@@ -345,7 +341,7 @@ class PackDetail2Activity : BaseActivity() {
             viewModel.getPushLabel()?.let { pushMap["push_label"] = it }
             viewModel.getPushSource()?.let { pushMap["push_source"] = it }
             if (pushMap.isNotEmpty()) {
-                EventTracker.send("Noti_Pack_Detail_Sticker_Preview_Click", EventParams.of(pushMap))
+                EventTracker.send("Noti_Pack_Detail_Sticker_Preview_Click", EventParams.ofMap(pushMap))
             }
             savePreviewPortal()
             val stickers = viewModel.buildPreviewStickers(true)
@@ -383,7 +379,7 @@ class PackDetail2Activity : BaseActivity() {
     private fun reportPack() {
         if (isWaLocalPack()) {
             val pack = viewModel.getLocalPack() ?: return
-            reportLauncher.launch(WaLocalPackReportActivity.createIntent(this@PackDetail2Activity, pack))
+            reportLauncher.launch(WaLocalPackReportActivity.newIntent(this@PackDetail2Activity, pack))
             EventTracker.track("PackDetail_Report_Clicked")
         } else {
             val pack = viewModel.getOnlinePack() ?: return
@@ -403,7 +399,7 @@ class PackDetail2Activity : BaseActivity() {
                 return
             }
 
-            reportLauncher.launch(ReportPageActivity.createIntent(this@PackDetail2Activity, pack))
+            reportLauncher.launch(ReportPageActivity.intentForStickerPack(this@PackDetail2Activity, pack))
 
         }
     }
@@ -447,7 +443,7 @@ class PackDetail2Activity : BaseActivity() {
                     WaFolderAuth.logAuthSuccess("PackDetail")
                     WaFolderAuth.reportUserAuth()
 
-                    viewModel.reloadAfterConnect()
+                    viewModel.refreshPack()
 
 
                 }, 800L)
@@ -487,7 +483,7 @@ class PackDetail2Activity : BaseActivity() {
                 WaFolderAuth.logAuthSuccess("PackDetail")
                 WaFolderAuth.reportUserAuth()
 
-                viewModel.reloadAfterConnect()
+                viewModel.refreshPack()
             } else {
                 resetConnectBanner()
             }
@@ -575,7 +571,7 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun applySimpleStyle() {
-        if (!Experiment.PD_SIMPLE_STYLE.isEnabled()) return
+        if (!RemoteConfigKey.PD_SIMPLE_STYLE.isEnabled()) return
         binding.packInfoLayout.visibility = View.VISIBLE
         binding.packInfoLayoutB.visibility = View.GONE
 
@@ -660,7 +656,7 @@ class PackDetail2Activity : BaseActivity() {
             }
 
             ExportResult.SaveStage.FAIL -> {
-                binding.addBtn.resetProgress()
+                binding.addBtn.reset()
                 // When a dialog is open, the failure is shown inside it. Otherwise a snackbar
                 // offers a retry that adds to WhatsApp again.
                 if (downloadDialog != null) {
@@ -688,7 +684,7 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun bindStickers(stickers: List<SimpleSticker>) {
-        val trayUrl = UriHelper.toUriString(viewModel.getTrayUri())
+        val trayUrl = viewModel.getTrayUri()?.toString()
         // Copies the list so the incoming one is not changed. The tray icon goes last, and if
         // parsing throws, the list holds only the stickers.
         val list = ArrayList<SimpleSticker>()
@@ -698,7 +694,7 @@ class PackDetail2Activity : BaseActivity() {
             list.add(SimpleSticker(null, uri, false, false))
         } catch (e: Exception) {
         }
-        stickerAdapter?.setItems(list)
+        stickerAdapter?.setStickers(list)
         // The label counts only the real stickers. For example, 5 stickers become 6 adapter items
         // but show "5 stickers".
         binding.stickerCount.text = "${stickers.size} stickers"
@@ -733,9 +729,9 @@ class PackDetail2Activity : BaseActivity() {
             binding.downloadCountB.text = detailUIState.downloadCount().toString()
             binding.likeCountB.text = detailUIState.likeCount().toString()
 
-            ImageLoader.load(binding.coverB, viewModel.getOnlinePack()?.stickers?.firstOrNull()?.thumb?.toUri() ?: detailUIState.coverUri())
+            ImageLoader.loadUri(binding.coverB, viewModel.getOnlinePack()?.stickers?.firstOrNull()?.thumb?.toUri() ?: detailUIState.coverUri())
         } else {
-            ImageLoader.load(binding.cover, detailUIState.coverUri())
+            ImageLoader.loadUri(binding.cover, detailUIState.coverUri())
         }
     }
 
@@ -766,8 +762,8 @@ class PackDetail2Activity : BaseActivity() {
             "PackDetail2Activity",
             "resetOperationButton: downloaded=${operationUIState.isVisible},added=${operationUIState.isEnabled},online=${operationUIState.isPending},isInit = ${operationUIState.isDismissed}"
         )
-        binding.addBtn.resetProgress()
-        binding.uploadBtn.resetProgress()
+        binding.addBtn.reset()
+        binding.uploadBtn.reset()
         val isWaLocal = isWaLocalPack()
         updateButtonMargins(isWaLocalPack = isWaLocal)
         // The operation row appears for online, added, user-created or WhatsApp-local packs. Any
@@ -808,9 +804,9 @@ class PackDetail2Activity : BaseActivity() {
         }
 
         viewModel.getOnlinePack()?.let {
-            ralreLinHelper.bind(this@PackDetail2Activity, binding.addBtn, it.ralreLin)
-            if (ralreLinHelper.getOnClick() == null) {
-                ralreLinHelper.setOnClick {
+            ralreLinHelper.updateRalreLin(this@PackDetail2Activity, binding.addBtn, it.ralreLin)
+            if (ralreLinHelper.afterRalreLinClick == null) {
+                ralreLinHelper.afterRalreLinClick = {
                     EventTracker.track("PackDetail_SinglePack_Click")
                 }
             }
@@ -936,13 +932,13 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun savePreviewPortal() {
-        AppContext.put("preview_pd_portal", viewModel.previewPortal())
+        AppContext.put("preview_pd_portal", viewModel.getSource())
     }
 
     private fun onShareClick(fromShare: Boolean) {
         if (fromShare) EventTracker.track("PackDetail_Share_Click")
         // When sharing is not ready, a download starts instead and no dialog opens on this click.
-        if (viewModel.isShareReady()) {
+        if (viewModel.getOnlinePack() != null) {
             showShareDialog()
         } else {
             prepareShare()
@@ -968,7 +964,7 @@ class PackDetail2Activity : BaseActivity() {
             val globalPack = viewModel.getOnlinePack()
             if (globalPack != null) {
                 runCatching {
-                    PackStats.record(globalPack.identifier, PackStats.Action.SHARE)
+                    PackApi.operatePack(globalPack.identifier, PackApi.PackOperation.SHARE)
                 }
             }
             launch {
@@ -976,16 +972,16 @@ class PackDetail2Activity : BaseActivity() {
             }
             // No dialog is shown if the link is still blank after the fetch.
             if (url.isNullOrBlank()) return@launch
-            val dialog = ShareDialog.newInstance(
-                ShareScene.Type.PD_SHARE,
-                ShareFunction.Source.PD_FUNCTION,
+            val dialog = SendStickerDialog.newShare(
+                ShareTypes.ShareEventType.PD_SHARE,
+                FeatureFactory.FunctionType.PD_FUNCTION,
                 "",
                 viewModel.getShortId() ?: "",
                 url,
                 "psd1"
             )
-            dialog.setSharedSet(sharedChannels)
-            dialog.setOnCopyLink {
+            dialog.setSelectedItems(sharedChannels)
+            dialog.setShareCallback {
                 // This reads shareLink() at click time rather than the url passed to the dialog,
                 // and does nothing while it is blank.
                 if (!viewModel.getShareLink().isNullOrBlank()) {
@@ -995,25 +991,25 @@ class PackDetail2Activity : BaseActivity() {
                     ToastUtils.show(AppContext.get(), 2131886480)
                 }
             }
-            dialog.setOnCopyId {
+            dialog.setSendCallback {
                 val clipboardManager = AppContext.get().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 val clipData = ClipData.newPlainText("shortId", viewModel.getShortId() ?: "")
                 clipboardManager.setPrimaryClip(clipData)
                 ToastUtils.show(AppContext.get(), 2131886480)
             }
-            dialog.setOnReport {
+            dialog.setCancelCallback {
                 reportPack()
             }
-            dialog.setOnExtraAction {
+            dialog.setCompleteCallback {
                 dialog.viewLifecycleOwner.lifecycleScope.launch {
                     dialog.dismissAllowingStateLoss()
                 }
             }
 
-            dialog.setPreviewUri(viewModel.getTrayUri())
+            dialog.setShareUri(viewModel.getTrayUri())
             val cacheName = viewModel.getTrayUri()?.toString() ?: ""
-            dialog.setPreviewKey(ImageLoader.cacheKey(cacheName))
-            dialog.setOnShareResult { result ->
+            dialog.setCachedFile(ImageLoader.getCachedFileByUrl(cacheName))
+            dialog.setResultCallback { result ->
 
                 if (result) {
                     RatePrompter.tryShowAfterShare(this@PackDetail2Activity, MenuAction.SHARE)
@@ -1077,11 +1073,11 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun initHeader() {
-        stickerAdapter = PackStickerAdapter(this).apply {
-            setOnItemClick { position ->
+        stickerAdapter = StickerPackAdapter(this).apply {
+            setOnItemClickListener { position ->
                 openStickerPreview(position)
             }
-            setOnAddClick {
+            setOnMoreClickListener {
                 val fragment = supportFragmentManager.findFragmentByTag("pack_detail")
                 // Reuses a sheet the fragment manager still holds under "pack_detail" instead of
                 // adding a second one.
@@ -1118,7 +1114,7 @@ class PackDetail2Activity : BaseActivity() {
         }
         headerBinding.seeMoreBtn.setOnClickListener {
             seeMoreClicked = true
-            stickerAdapter?.toggleExpanded { expanded ->
+            stickerAdapter?.setExpanded(null) { expanded ->
                 headerBinding.seeMoreArrow.rotation = if (expanded) 180f else 0f
                 setGone(headerBinding.seeMoreGradient, expanded)
                 headerBinding.seeMoreText.text = getString(if (expanded) 2131886908 else 2131887612)
@@ -1130,7 +1126,7 @@ class PackDetail2Activity : BaseActivity() {
 
                 when (action) {
                     1 -> {
-                        LinkOpener.open(LinkConfig.get("GP-Link"), this@PackDetail2Activity)
+                        DiversionManager.resolveInfo("GP-Link").openWith(this@PackDetail2Activity)
                         EventTracker.send("Footer_GP_Click", EventParams.of("portal", "PackDetail"))
                     }
                     3 -> {
@@ -1266,7 +1262,7 @@ class PackDetail2Activity : BaseActivity() {
         // the caller then runs the action at once.
         if (!viewModel.shouldShowAd()) return false
 
-        val allowed = InterstitialLimiter.getInstance().canShow(true)
+        val allowed = AppInitializer.getInstance().canShowAd(true)
         if (!allowed) return false
 
         val ad = AdManager.getInstance().getLoadedAd(AdPlacements.get("pac1"), true) ?: return false
@@ -1277,9 +1273,9 @@ class PackDetail2Activity : BaseActivity() {
         pendingAction = action
 
 
-        AdShower.show(this@PackDetail2Activity, ad, "pac1")
+        AdRenderer.show(this@PackDetail2Activity, ad, "pac1")
 
-        InterstitialLimiter.getInstance().recordShown()
+        AppInitializer.getInstance().onAdShown()
 
         return true
     }
@@ -1361,7 +1357,7 @@ class PackDetail2Activity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        WhatsAppHelper.onActivityResult(this@PackDetail2Activity, requestCode, resultCode, data)
+        WaHelper.handleInstallResult(this@PackDetail2Activity, requestCode, resultCode, data)
 
         var handledByDocAuth = false
         // A result consumed by document auth runs the deferred connect action once and is not
@@ -1404,19 +1400,19 @@ class PackDetail2Activity : BaseActivity() {
                 enableShareBtn()
             }
             ExportResult.DownloadStage.START -> {
-                binding.addBtn.resetProgress()
-                binding.uploadBtn.resetProgress()
+                binding.addBtn.reset()
+                binding.uploadBtn.reset()
                 // Share stays disabled from upload start until the upload succeeds or fails.
-                binding.addBtn.startProgress(1000, 950, 3500)
-                binding.uploadBtn.startProgress(1000, 950, 3500)
+                binding.addBtn.animateProgress(1000, 950, 3500)
+                binding.uploadBtn.animateProgress(1000, 950, 3500)
                 disableShareBtn()
             }
             ExportResult.DownloadStage.PROGRESS -> {
             }
             ExportResult.DownloadStage.FAIL -> {
                 enableShareBtn()
-                binding.addBtn.resetProgress()
-                binding.uploadBtn.resetProgress()
+                binding.addBtn.reset()
+                binding.uploadBtn.reset()
                 viewModel.refreshPack()
                 SnackBarUtils.alert(this@PackDetail2Activity).withMessage("Upload Failed").withActionMessage("Retry")
                     .withOnClickListener {
@@ -1474,7 +1470,7 @@ class PackDetail2Activity : BaseActivity() {
         binding = ActivityPackDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        DetailPreloader.start()
+        PageChangeAdHelper.preloadPageChangeAd()
 
         initViews()
         binding.root.applyInsets { v, insets ->

@@ -95,7 +95,7 @@ class PackDetailViewModel : ViewModel() {
 
     private val sharePackFlow = MutableStateFlow<ExportResult.PackInfo?>(null)
 
-    private val stickerListFlow = MutableStateFlow<ExportResult>(
+    private val stickerListFlow = MutableStateFlow<ExportResult.StickersReady>(
         value = ExportResult.StickersReady(mutableListOf())
     )
 
@@ -105,7 +105,7 @@ class PackDetailViewModel : ViewModel() {
 
     private val uiEvents = MutableSharedFlow<ExportResult.SaveProgress>()
 
-    private val loadEvents = MutableSharedFlow<ExportResult.SaveProgress>()
+    private val loadEvents = MutableSharedFlow<ExportResult.DownloadProgress>()
 
     private val relatedFlow = MutableStateFlow<PackState>(value = PackState.Loaded(mutableListOf()))
 
@@ -590,6 +590,16 @@ class PackDetailViewModel : ViewModel() {
         AdManager.getInstance().addListener(placement, listener)
     }
 
+    /** The "pac1" interstitial that the add and download buttons show first. */
+    fun preloadInterstitial() {
+        AdManager.getInstance().preloadIfNoCache(AdPlacements.get("pac1"))
+    }
+
+    /** The "pdb1" banner at the foot of the page. */
+    fun preloadBanner() {
+        AdManager.getInstance().preloadIfNoCache(AdPlacements.get("pdb1"))
+    }
+
     fun loadRelatedPacks() {
         EventTracker.track("PackDetail_Load_Related")
         viewModelScope.launch {
@@ -792,8 +802,8 @@ class PackDetailViewModel : ViewModel() {
      * sticker first when the feature or style flag is on. Entries whose string form contains one
      * of the listed markers are removed after the list is built.
      */
-    fun buildPreviewStickers(refreshedPreviews: Boolean = false): List<Any> {
-        val stickers = ArrayList<Any>()
+    fun buildPreviewStickers(refreshedPreviews: Boolean = false): List<SimpleSticker> {
+        val stickers = ArrayList<SimpleSticker>()
         if (localPack != null) {
             val themeStyle = FeatureConfig.flag
             if (themeStyle.isFeatureOn() || themeStyle.isStyleOn()) {
@@ -828,7 +838,7 @@ class PackDetailViewModel : ViewModel() {
                 stickers.add(SimpleSticker(identifier, stickerUri, isAnimated, false))
             }
         }
-        val blocked = ArrayList<Any>()
+        val blocked = ArrayList<SimpleSticker>()
         for (entry in stickers) {
             if (StringUtils.contains(
                     entry.toString(),
@@ -851,7 +861,7 @@ class PackDetailViewModel : ViewModel() {
         return if (onlinePack != null) onlinePack!!.identifier else null
     }
 
-    fun getStickerListFlow(): MutableStateFlow<ExportResult> {
+    fun getStickerListFlow(): MutableStateFlow<ExportResult.StickersReady> {
         return stickerListFlow
     }
 
@@ -991,7 +1001,7 @@ class PackDetailViewModel : ViewModel() {
             }
 
             if (onlinePack != null) {
-                PackApi.reportOperation(onlinePack!!.identifier, PackApi.PackOperation.VIEW)
+                PackApi.operatePack(onlinePack!!.identifier, PackApi.PackOperation.VIEW)
             }
         }
     }
@@ -1118,7 +1128,7 @@ class PackDetailViewModel : ViewModel() {
                     return@flow
                 }
             }
-            PackApi.reportOperation(getOnlinePack()!!.identifier, PackApi.PackOperation.fromCode(4))
+            PackApi.operatePack(getOnlinePack()!!.identifier, PackApi.PackOperation.fromCode(4))
             emit(ShareState.Success())
         }
     }
@@ -1184,7 +1194,7 @@ class PackDetailViewModel : ViewModel() {
         return alertEvents
     }
 
-    fun getLoadEvents(): MutableSharedFlow<ExportResult.SaveProgress> {
+    fun getLoadEvents(): MutableSharedFlow<ExportResult.DownloadProgress> {
         return loadEvents
     }
 

@@ -7,6 +7,7 @@ import adlistener.AdListener2
 import ads.manager.AdManager
 import ads.AdInfo
 import ads.AdWrapper
+import adutil.AdRenderer
 import analytics.EventTracker
 import android.view.LayoutInflater
 import android.view.View
@@ -161,7 +162,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         try {
             items.forEach {
                 if (it is FeedAdItem) {
-                    AdManager.getInstance().releaseAd(it.adWrapper)
+                    AdRenderer.destroy(it.adWrapper)
                 }
             }
         } catch (e: Exception) {
