@@ -558,4 +558,48 @@ public final class ConfigLoader {
     public boolean isBookmarkPackEnabled() {
         return false;
     }
+
+    // The pack editor (app.data.PackEditFragment).
+
+    /** long_press_guide: the hint under a sticker of the pack editor; off without a remote config. */
+    public LongPressGuide longPressGuide() {
+        return new LongPressGuide(false, 0L);
+    }
+
+    /** pack_edit_tabs: the tabs above the pack editor; none without a remote config. */
+    public PackEditTabs packEditTabs() {
+        return new PackEditTabs(Collections.<String>emptyList());
+    }
+
+    public static final class LongPressGuide {
+        private final boolean enabled;
+        private final long hideDelay;
+
+        LongPressGuide(boolean enabled, long hideDelay) {
+            this.enabled = enabled;
+            this.hideDelay = hideDelay;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        /** Milliseconds the guide stays shown. */
+        public long hideDelay() {
+            return hideDelay;
+        }
+    }
+
+    public static final class PackEditTabs {
+        private final List<String> items;
+
+        PackEditTabs(List<String> items) {
+            this.items = items;
+        }
+
+        /** The tab titles. */
+        public List<String> items() {
+            return items;
+        }
+    }
 }

@@ -1,8 +1,10 @@
 package app.data
 
+import sticker.StickerListItem
+
 class AddTagAction(private val owner: StickerGalleryViewModel, private val packageName: String) {
-    suspend fun invoke(): MutableList<Sticker>? {
-        val names = owner.stickers.value.toMutableList().filterIsInstance<DataRecord>().map { it.packageName }
+    suspend fun invoke(): MutableList<StickerListItem>? {
+        val names = owner.stickers.value.toMutableList().filterIsInstance<DataRecord>().map { it.data }
         // A package already present returns null, meaning no change; new records go first.
         if (names.contains(packageName)) return null
         val updated = owner.stickers.value.toMutableList()

@@ -7,6 +7,6 @@ class CheckStickerAction(private val owner: StickerGalleryViewModel, private val
      * The caller adds the sticker only when this returns true.
      */
     suspend fun invoke(): Boolean {
-        return owner.downloadSticker(sticker)
+        return owner.removeOnlineSticker(sticker)
     }
 }

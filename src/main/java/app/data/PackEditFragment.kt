@@ -1,5 +1,6 @@
 package app.data
 
+import sticker.StickerListItem
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
@@ -38,13 +39,12 @@ import ads.manager.AdManager
 import ads.config.AdPlacements
 import adutil.AdRenderer
 import analytics.EventTracker
-import base.ExtrasBundle
+import core.AppContext as ExtrasBundle
 import app.config2.ConfigLoader
 import app.sticker.createpack.CreatePackSheetDialogFragment
 import app.ui.binding2.PackEditBinding
-import ext.StoreExt
-import ext.ViewExt
-import gallery.GalleryFragment
+import ui.ViewUtils as ViewExt
+import app.gallery.GalleryContentFragment as GalleryFragment
 import app.sticker.StickerLinks
 import app.sticker.loader.LocalPackDao
 import logging.Logger
@@ -61,15 +61,15 @@ class PackEditFragment : Fragment() {
     private val viewModel: StickerGalleryViewModel by viewModels<StickerGalleryViewModel>()
 
     private fun onStickerSelected(it: StickerListItem){
-        viewModel.onSelectedItemClick(it)
+        viewModel.removeItem(it)
     }
 
     private fun onPackNameChanged(it: String){
-        viewModel.updatePackName(it)
+        viewModel.packName.value = it
     }
 
     private fun onStickerDeselected(it: StickerListItem){
-        viewModel.onItemClick(it)
+        viewModel.toggleItem(it)
     }
 
     private fun onStickerLongClick(it: View, item: StickerListItem){
@@ -77,17 +77,17 @@ class PackEditFragment : Fragment() {
     }
 
     private fun onOnlineStickerClick(it: OnlineSticker){
-        viewModel.onOnlineStickerClick(it)
+        viewModel.toggleSticker(it)
     }
 
     private fun onBackPressedClick(){
         activity?.onBackPressed()
-        StickerLinks.onPageExit()
+        StickerLinks.openStickerTab()
     }
 
     private fun onSearchMoreClick(){
         EventTracker.logEvent("PackEdit_SearchMore_Btn")
-        activity?.let{ SearchActivity.start(it, "MainMaker") }
+        activity?.let{ SearchActivity.launch(it, "MainMaker") }
     }
 
     private fun onAddStickerClick(){
@@ -96,8 +96,8 @@ class PackEditFragment : Fragment() {
             val activity = activity ?: return@launch
             // Selection and replace mode are read before the picker opens, so the callback acts on
             // the mode at launch time rather than at pick time.
-            val selected = viewModel.selectedStickers.value
-            val replaceMode = viewModel.isReplaceMode()
+            val selected = viewModel.stickers.value
+            val replaceMode = viewModel.isFirstItemReady()
             // The limit is whatever is left of 30 after the current selection, so with 12 stickers
             // selected the picker allows 18 more. selected.size counts every selected item, not
             // only DataRecord entries.
@@ -107,12 +107,12 @@ class PackEditFragment : Fragment() {
         }
     }
 
-    private fun onGalleryStickersPicked(replaceMode: Boolean, picked: Boolean?, stickers: List<Sticker>) {
+    private fun onGalleryStickersPicked(replaceMode: Boolean?, picked: Boolean?, stickers: List<Sticker>) {
         Logger.debug("PackEditPageFr", "onCreateView: Gllery back sticker $stickers")
         val store = KeyValueStore.getInstance()
         // This is written before the null check, so it is stored even when nothing is added or
         // replaced.
-        StoreExt.putStringList(store, "KEY_MAKE_PACK_GALLERY_STICKERS", stickers.map { it.imageFileName })
+        store.add("KEY_MAKE_PACK_GALLERY_STICKERS", *stickers.map { it.imageFileName }.toTypedArray())
         viewModel.refresh()
         val fileNames = stickers.map { it.imageFileName }
         // A null flag leaves the selection unchanged, although the picked names are still stored
@@ -121,9 +121,9 @@ class PackEditFragment : Fragment() {
             // Stickers are replaced when the picker's flag equals the replace mode captured at
             // launch, and added otherwise.
             if (picked == replaceMode) {
-                viewModel.replaceStickers(fileNames)
+                viewModel.removeByNames(fileNames)
             } else {
-                viewModel.addStickers(fileNames)
+                viewModel.loadPacksByNames(fileNames)
             }
         }
     }
@@ -144,15 +144,15 @@ class PackEditFragment : Fragment() {
             // StickerPackLoader.
             val uri: Uri = localSticker?.let {
                 Uri.fromFile(File(localSticker.path))
-            } ?: StickerPackLoader.getStickerUri(path)
+            } ?: StickerPackLoader.getFileUri(path)
 
             StickerPopupHelper.show(requireActivity(), view, uri.toString(), StickerPopupHelper.Options(true, true), "pack_edit", object : StickerPopupHelper.Callback() {
                 override fun onRemove() {
-                    viewModel.removeSticker(path)
+                    viewModel.deleteByPath(path)
                 }
 
                 override fun onEdit() {
-                    ToolsMakerProcess.create().openEditor(requireActivity(), null,uri.toString(), from = "diy", position = "StickerPop")
+                    ToolsMakerProcess.create().openPathEditor(requireActivity(), null, uri.toString(), null, "diy", "StickerPop", null)
                 }
             })
         }
@@ -187,25 +187,25 @@ class PackEditFragment : Fragment() {
             // Each collect suspends its coroutine, so every flow gets its own child launch. All of
             // them stop with the view lifecycle scope.
             launch {
-                viewModel.allStickersFlow.collect { stickers ->
+                viewModel.gallery.collect { stickers ->
                     Logger.debug("PackEditPageFr", "initData: allStickersFlow nums ${stickers.size}")
                     binding.let {
                         if (stickers.isEmpty()){
                             it?.makePackBtnArea?.visibility = View.GONE
                         }else{
                             it?.makePackBtnArea?.visibility = View.VISIBLE
-                            if (viewModel.selectedStickers.value.isEmpty()){
+                            if (viewModel.stickers.value.isEmpty()){
                                 if (it?.makePackBtnArea?.visibility == View.VISIBLE){
                                     it?.titleText?.text = getString(R.string.my_stickers)
                                 }else{
-                                    it?.titleText?.text = getString(R.string.my_stickers_num, viewModel.selectedStickers.value.size.toString())
+                                    it?.titleText?.text = getString(R.string.my_stickers_num, viewModel.stickers.value.size.toString())
                                 }
                             }else{
-                                it?.titleText?.text = getString(R.string.my_stickers_num, viewModel.selectedStickers.value.size.toString())
+                                it?.titleText?.text = getString(R.string.my_stickers_num, viewModel.stickers.value.size.toString())
                             }
                         }
                     }
-                    adapter?.setAllStickers(stickers)
+                    adapter?.setLocalStickers(stickers)
                     // The guide is shown once: after the flag is stored, or when config disables
                     // it, the rest of this block is skipped.
                     if (KeyValueStore.getInstance().getBoolean("has_showed_long_press_guide") || !ConfigLoader.getInstance().longPressGuide().isEnabled()) return@collect
@@ -213,22 +213,22 @@ class PackEditFragment : Fragment() {
                     // other count emits false, which hides it.
                     if (stickers.size != 3){
                         delay(1000)
-                        viewModel.longPressGuideFlow.emit(false)
+                        viewModel.ready.emit(false)
                     }else{
                         delay(1000)
-                        viewModel.longPressGuideFlow.emit(true)
+                        viewModel.ready.emit(true)
                     }
 
                 }
             }
 
             launch {
-                viewModel.selectedStickers.collect { stickers ->
-                    adapter?.setSelectedStickers(stickers)
+                viewModel.stickers.collect { stickers ->
+                    adapter?.setStickers(stickers)
                 }
             }
             launch {
-                viewModel.selectedStickers.collect { selected ->
+                viewModel.stickers.collect { selected ->
                     val records = selected.filterIsInstance<DataRecord>()
                     selectedAdapter?.setItems(records)
                     binding.let {
@@ -237,10 +237,10 @@ class PackEditFragment : Fragment() {
                             if (it.makePackBtnArea.visibility == View.VISIBLE) {
                                 it.titleText.text = getString(R.string.my_stickers)
                             } else {
-                                it.titleText.text = getString(R.string.my_stickers_num, viewModel.selectedStickers.value.size.toString())
+                                it.titleText.text = getString(R.string.my_stickers_num, viewModel.stickers.value.size.toString())
                             }
                         } else {
-                            it.titleText.text = getString(R.string.my_stickers_num, viewModel.selectedStickers.value.size.toString())
+                            it.titleText.text = getString(R.string.my_stickers_num, viewModel.stickers.value.size.toString())
                         }
                         // Only DataRecord items count toward the 30 shown here, matching the limit
                         // passed to the picker.
@@ -252,18 +252,18 @@ class PackEditFragment : Fragment() {
                 }
             }
             launch {
-                viewModel.onlineStickers.collect { stickers ->
-                    adapter?.setOnlineStickers(stickers.map { OnlineStickerItem(it) })
+                viewModel.installed.collect { stickers ->
+                    adapter?.setRecommendStickers(stickers.map { OnlineStickerItem(it) })
                 }
             }
             launch {
-                viewModel.moreOnlineStickers.collect { stickers ->
-                    adapter?.addOnlineStickers(stickers.map { OnlineStickerItem(it, true) })
+                viewModel.selected.collect { stickers ->
+                    adapter?.setDownloadingStickers(stickers.map { OnlineStickerItem(it, true) })
                 }
             }
             launch {
-                viewModel.searchMode.collect {
-                    adapter?.setSearchMode(it)
+                viewModel.pending.collect {
+                    adapter?.setSelectionMode(it)
                     // Leaving search mode scrolls the list back to the top.
                     if (!it) {
                         binding?.stickerList?.scrollToPosition(0)
@@ -273,7 +273,7 @@ class PackEditFragment : Fragment() {
             launch {
                 // collectLatest cancels handling of an older value when a new one arrives. post()
                 // waits for layout so the anchor's rectangle is measured.
-                viewModel.longPressGuideFlow.collectLatest { needShow ->
+                viewModel.ready.collectLatest { needShow ->
                     binding?.let { pageBinding ->
                         pageBinding.root.post { showLongPressGuide(pageBinding, this@PackEditFragment, needShow) }
                     }
@@ -321,7 +321,7 @@ class PackEditFragment : Fragment() {
 
     // Falls back to the status bar height when the window insets are not available yet
     private fun getSystemBarInset(view: View): Int {
-        return ViewCompat.getRootWindowInsets(view)?.f(WindowInsetsCompat.Type.g())?.b
+        return ViewCompat.getRootWindowInsets(view)?.getInsets(WindowInsetsCompat.Type.systemBars())?.top
             ?: AppUtils.getStatusBarHeight(view.context)
     }
 
@@ -337,26 +337,27 @@ class PackEditFragment : Fragment() {
             setOnPackNameChange { name ->
                 onPackNameChanged(name)
             }
-            setOnItemClick { data ->
-                onStickerDeselected(data)
+            setOnLocalItemClick { data ->
+                onStickerDeselected(DataRecord(data))
             }
+            setOnOnlineDownloadClick { data -> onStickerDeselected(data) }
             setOnItemLongClick { view, data ->
-                onStickerLongClick(view,data)
+                onStickerLongClick(view,data as StickerListItem)
             }
-            setOnOnlineStickerClick { sticker ->
+            setOnOnlineItemClick { sticker ->
                 onOnlineStickerClick(sticker)
             }
             setOnBackClick {
                 onBackPressedClick()
             }
-            setOnSearchMoreClick {
+            setOnAddClick {
                 onSearchMoreClick()
             }
-            setOnAddStickerClick {
+            setOnEmptyClick {
                 onAddStickerClick()
             }
         }
-        viewModel.setEventListener {
+        viewModel.onLimit = {
             showEventToast(it)
         }
         selectedAdapter = StickerAdapter().apply {
@@ -383,7 +384,7 @@ class PackEditFragment : Fragment() {
         viewModel.refresh()
         observeAdVisibility()
         // A gallery request that was still pending is reopened on every resume.
-        if(GalleryFragment.getPending() != null){
+        if(GalleryFragment.takePending() != null){
             ToolsMakerProcess.create().addFlags(4).openGallery(childFragmentManager, "MakePack")
         }
     }
@@ -407,18 +408,18 @@ class PackEditFragment : Fragment() {
             stickerList.itemAnimator = null
             // Four columns. The IntArray(4) in the scroll listener must match this span count.
             val layoutManager = SafeStaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL)
-            layoutManager.i0(0)
+            layoutManager.setGapStrategy(0)
             stickerList.layoutManager = layoutManager
             stickerList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     val firstVisiblePositions = IntArray(4)
-                    layoutManager.E(firstVisiblePositions)
+                    layoutManager.findFirstVisibleItemPositions(firstVisiblePositions)
                     Logger.debug("PackEditPageFr", "onScrollStateChanged: ${firstVisiblePositions.contentToString()}")
                     // State 0 is RecyclerView.SCROLL_STATE_IDLE. The call runs when scrolling
                     // stops with position 0 visible in any column.
                     if (newState == 0 && firstVisiblePositions.contains(0)) {
-                        layoutManager.W()
+                        layoutManager.invalidateSpanAssignments()
                     }
                 }
             })
@@ -442,7 +443,7 @@ class PackEditFragment : Fragment() {
         
         // The selection is captured at click time, so the dialog receives it as it was before the
         // sheet opened.
-        val currentSelected = fragment.viewModel.selectedStickers.value.filterIsInstance<DataRecord>()
+        val currentSelected = fragment.viewModel.stickers.value.filterIsInstance<DataRecord>()
         // At least 3 DataRecord items are required. Other selected item types do not count toward
         // this minimum.
         if (currentSelected.size < 3) {
@@ -464,7 +465,7 @@ class PackEditFragment : Fragment() {
 
     private fun observeAdVisibility() {
         viewLifecycleOwner.lifecycleScope.launch {
-            if (viewModel.shouldShowAd()) {
+            if (viewModel.fetchOnlineStickers()) {
                 binding?.adLayout?.let { ViewExt.setGone(it, false) }
                 val ad = AdPlacements.get("pmb1")
                 AdManager.getInstance().requestAd(ad, adListener)
@@ -474,10 +475,10 @@ class PackEditFragment : Fragment() {
         }
     }
 
-    private fun showEventToast(it: StickerGalleryViewModel.Event) {
+    private fun showEventToast(it: StickerGalleryViewModel.LimitType) {
         when (it) {
-            StickerGalleryViewModel.Event.MIX -> ToastUtils.show(ExtrasBundle.getContext(), R.string.mix_limit)
-            StickerGalleryViewModel.Event.COUNT -> ToastUtils.show(ExtrasBundle.getContext(), R.string.sticker_limit)
+            StickerGalleryViewModel.LimitType.MIX -> ToastUtils.show(ExtrasBundle.getContext(), R.string.mix_limit)
+            StickerGalleryViewModel.LimitType.COUNT -> ToastUtils.show(ExtrasBundle.getContext(), R.string.sticker_limit)
         }
     }
 

@@ -1,5 +1,6 @@
 package app.data
 
+import sticker.StickerListItem
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.view.LayoutInflater
@@ -19,6 +20,7 @@ import app.ui.binding2.LoadingListBinding
 import app.ui.binding2.PlaceholderItemBinding
 import app.ui.binding2.StickerItemBinding3
 import logging.Logger
+import com.bratelio.sticker.R
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.ImageLoader
@@ -80,7 +82,7 @@ class PackMakeStickerAdapter(
      * Row model behind every position. Each setter rebuilds it and ends with calculateBlankLines,
      * which posts a full refresh.
      */
-    private val items = mutableListOf<CacheEntry>(
+    private val items = mutableListOf<StickerListItem>(
         headerItem,
     )
 
@@ -89,7 +91,7 @@ class PackMakeStickerAdapter(
      * else with value. The clear drops the top header, empty item and spacers, which are re-added
      * below.
      */
-    fun setDownloadingStickers(value: List<CacheEntry>) {
+    fun setDownloadingStickers(value: List<StickerListItem>) {
         val downloadingStickers = items.filter { it is OnlineStickerItem && !it.ready }
 
         val localStickersList = items.filterIsInstance<DataRecord>()
@@ -228,6 +230,18 @@ class PackMakeStickerAdapter(
         onOnlineItemClick = block
     }
 
+    private var onPackNameChange: ((String) -> Unit)? = null
+
+    private var onBackClick: (() -> Unit)? = null
+
+    fun setOnPackNameChange(block: ((String) -> Unit)?) {
+        onPackNameChange = block
+    }
+
+    fun setOnBackClick(block: (() -> Unit)?) {
+        onBackClick = block
+    }
+
     /**
      * Only section header rows are rebound. Their SectionHeaderItem keeps the pickedMode it was
      * built with until the next setter rebuilds it.
@@ -242,7 +256,7 @@ class PackMakeStickerAdapter(
     }
 
 
-    fun setRecommendStickers(value: List<CacheEntry>) {
+    fun setRecommendStickers(value: List<StickerListItem>) {
 
         // Keeps entries whose type is 1 and places them ahead of the section header.
         val downloadingStickers = items.filter { it.type == 1 }
@@ -327,7 +341,7 @@ class PackMakeStickerAdapter(
      * Local records match by path and online entries by sticker id. Every call rebuilds the lists
      * from stickers.
      */
-    private fun isStickerSelected(item: CacheEntry): Boolean {
+    private fun isStickerSelected(item: StickerListItem): Boolean {
         return when (item) {
             is OnlineStickerItem -> getOnlineStickerIds().contains(item.sticker.id)
             is DataRecord -> getLocalStickerPaths().contains(item.data)
@@ -485,7 +499,7 @@ class PackMakeStickerAdapter(
             )
 
             3 -> RecommendHolder(LayoutInflater.from(parent.context).inflate(
-                R.layout.item_loading_list, parent, false
+                R.layout.loading_list, parent, false
             ).apply { setFullSpan(this) })
 
             9 -> AddMoreHolder(
@@ -503,11 +517,11 @@ class PackMakeStickerAdapter(
             )
 
             102 -> SpacerHolder(LayoutInflater.from(parent.context)
-                .inflate(R.layout.item_constraint_root, parent, false)
+                .inflate(R.layout.constraint_root, parent, false)
                 .apply { setFullSpan(this) })
 
             100 -> AddItemHolder(
-                LayoutInflater.from(parent.context).inflate(R.layout.item_ad_row, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.ad_row, parent, false)
                     .apply {
                         // Kept to a single column, unlike the other non-sticker rows.
                         clearFullSpan(this)
@@ -518,7 +532,7 @@ class PackMakeStickerAdapter(
                 LayoutInflater.from(
                     parent.context
                 )
-                    .inflate(R.layout.item_guideline, parent, false)
+                    .inflate(R.layout.guideline, parent, false)
                     .apply { setFullSpan(this) }
 
             )
@@ -585,7 +599,7 @@ class PackMakeStickerAdapter(
                                 }
 
                                 else -> {
-                                    StickerPackLoader.getFileUri(path = filePath)
+                                    StickerPackLoader.getFileUri(filePath)
                                 }
                             }
                             // This id keys the thumbnail tag below. A null or blank id means the
@@ -705,22 +719,22 @@ class PackMakeStickerAdapter(
                 holder.binding.run {
 
 
-                    val emptyContainer = this.emptyContainer
+                    val emptyContainer = this.flContainer
                     emptyContainer.isVisible = false
-                    val recommendContainer = this.recommendContainer
+                    val recommendContainer = this.llRoot
                     // The recommend area shows only outside selection mode and while no online
                     // entry is pending. The loading view depends on selection mode alone.
                     val canPick = !selectionMode && items.none { item -> item is OnlineStickerItem && !item.ready }
                     ViewUtils.setVisible(recommendContainer, canPick)
 
-                    val loading = this.loading
+                    val loading = this.placeholderView
 
                     val pickable = !selectionMode
                     ViewUtils.setVisible(loading, pickable)
 
 
                     // Tapping the title calls the retry callback.
-                    titleText.setOnClickListener {
+                    tvStatus.setOnClickListener {
                         onRetryClick?.invoke()
                     }
 

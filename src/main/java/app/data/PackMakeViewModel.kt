@@ -10,7 +10,8 @@ import app.brand.LocalStickerHelper
 import app.brand.WhitelistCheck
 import app.sticker.createpack.CreatePackSheetDialogFragment
 import app.sticker.helper.DownloadManagerHolder
-import app.sticker.helper.PackDownloadListener
+import app.sticker.helper.DownloadListener
+import app.sticker.helper.PackDownloadHub
 import app.sticker.helper.PackRepository
 import app.sticker.loader.LocalPackDao
 import core.AppContext
@@ -63,7 +64,7 @@ class PackMakeViewModel : ViewModel() {
                 KeyValueStore.getInstance().mark("used_$path")
 
                 val srcFile = File(AppContext.getContext().filesDir, path)
-                if (!BitmapUtils.exists(srcFile)) {
+                if (!srcFile.exists()) {
                     // decodeFile returns null for a file it cannot read, so such a sticker is kept
                     // in the pack without a saved bitmap.
                     BitmapFactory.decodeFile(srcFile.absolutePath)?.let { bitmap ->
@@ -113,7 +114,7 @@ class PackMakeViewModel : ViewModel() {
         stickerPack: StickerPack,
         isAnimated: Boolean
     ): Flow<OnlineStickerPack?> = callbackFlow {
-        var listener: PackDownloadListener? = object : PackDownloadListener.DownloadListener() {
+        var listener: DownloadListener? = object : PackDownloadHub.DownloadListener<StickerPack>() {
             override fun onStart(aPack: StickerPack) {
                 super.onStart(aPack)
                 Logger.info("PackMakeViewModel", "internalUpload onStart: ")
@@ -128,15 +129,15 @@ class PackMakeViewModel : ViewModel() {
                 channel.close()
             }
 
-            override fun onUploadFailed(aPack: StickerPack, e: Throwable?) {
-                super.onUploadFailed(aPack, e)
+            override fun onFailed(aPack: StickerPack, e: Throwable?) {
+                super.onFailed(aPack, e)
                 Logger.info("PackMakeViewModel", "internalUpload onUploadFailed:${e?.message ?: ""} ")
                 trySend(null)
                 channel.close()
             }
 
-            override fun onUploadSuccess(aPack: StickerPack, onlinePack: OnlineStickerPack) {
-                super.onUploadSuccess(aPack, onlinePack)
+            override fun onUploadSucceeded(aPack: StickerPack, onlinePack: OnlineStickerPack) {
+                super.onUploadSucceeded(aPack, onlinePack)
                 Logger.info("PackMakeViewModel", "internalUpload onUploadSucc: ")
                 trySend(onlinePack)
                 channel.close()
@@ -144,22 +145,22 @@ class PackMakeViewModel : ViewModel() {
 
             // The download manager is shared, so only events for this same pack reach this
             // listener.
-            override fun isAccess(aPack: StickerPack): Boolean {
+            override fun isCurrentPack(aPack: StickerPack): Boolean {
                 Logger.info("PackMakeViewModel", "internalUpload isAccess: ")
                 return PojoUtils.isEquals(stickerPack, aPack)
             }
         }
         // The listener is registered before the download starts so that early callbacks are not
         // missed.
-        DownloadManagerHolder.getHub().manager.addListener(listener)
-        DownloadManagerHolder.getHub().manager.download(
+        DownloadManagerHolder.getInstance().getSession().addListener(listener)
+        DownloadManagerHolder.getInstance().getSession().publishPack(
             activity, stickerPack, isAnimated, false, "MakePack"
         )
 
         // This runs on close or on cancellation, for example when viewModelScope is cancelled, and
         // detaches the listener from the shared manager.
         awaitClose {
-            DownloadManagerHolder.getHub().manager.removeListener(listener)
+            DownloadManagerHolder.getInstance().getSession().removeListener(listener)
             listener = null
         }
     }
@@ -176,7 +177,7 @@ class PackMakeViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 KeyValueStore.getInstance().putBoolean("pack_creator_entered", true)
                 // The pause lasts between 500 and 1000 ms.
-                val delay = RandomUtils.randomBetween(500, 1000)
+                val delay = RandomUtils.randomBetweenLong(500, 1000)
                 kotlinx.coroutines.delay(delay)
             }
             if (CreatePackSheetDialogFragment.isEnabled()) {
@@ -281,7 +282,7 @@ class PackMakeViewModel : ViewModel() {
         } else {
             File(AppContext.getContext().filesDir, path)
         }
-        return BitmapUtils.exists(file)
+        return file.exists()
     }
 
     companion object

@@ -19,6 +19,6 @@ class PagesCollector(private val owner: StickerGalleryViewModel) : kotlinx.corou
         owner.sendResumeEvent(false)
             .catch { }
             .flowOn(Dispatchers.Main)
-            .collect { owner.pendingAdds.addAll(it) }
+            .collect { owner.pendingAdds.addAll(it.orEmpty()) }
     }
 }

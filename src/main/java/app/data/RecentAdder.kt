@@ -1,11 +1,12 @@
 package app.data
 
+import sticker.StickerListItem
 import app.data.StickerGalleryViewModel.LimitType
 
 class RecentAdder(private val owner: StickerGalleryViewModel, private val packageName: String) {
-    suspend fun invoke(): MutableList<Sticker>? {
+    suspend fun invoke(): MutableList<StickerListItem>? {
         val duplicate = owner.stickers.value.toMutableList()
-        val candidate = duplicate.firstOrNull { it is DataRecord && it.packageName == packageName }
+        val candidate = duplicate.firstOrNull { it is DataRecord && it.data == packageName }
         // A package already in the list is removed instead of added, so repeated calls toggle it.
         if (candidate != null) {
             duplicate.remove(candidate)

@@ -11,7 +11,7 @@ class SaveStickerAction(private val owner: StickerGalleryViewModel, private val 
         }
         // The download is recorded first; the sticker is added only if the check returns true.
         if (withContext(Dispatchers.IO) { CheckStickerAction(owner, sticker).invoke() }) {
-            owner.add(sticker)
+            owner.updateSticker(sticker)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.data
 
+import sticker.StickerListItem
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -21,20 +22,20 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val binding: AvatarBinding = AvatarBinding.bind(itemView)
     }
 
-    private val items = mutableListOf<CacheEntry>()
+    private val items = mutableListOf<StickerListItem>()
 
     /**
      * The whole list is replaced and fully redrawn, with no per-item diffing.
      */
-    fun setItems(value: List<CacheEntry>) {
+    fun setItems(value: List<StickerListItem>) {
         items.clear()
         items.addAll(value)
         notifyDataSetChanged()
     }
 
-    private var onItemClick: ((CacheEntry) -> Unit)? = null
+    private var onItemClick: ((StickerListItem) -> Unit)? = null
 
-    fun setOnItemClick(listener: ((CacheEntry) -> Unit)?) {
+    fun setOnItemClick(listener: ((StickerListItem) -> Unit)?) {
         onItemClick = listener
     }
 
@@ -65,7 +66,7 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             StickerPackLoader.getFileUri(rawPath)
                         }
 
-                        holder.binding.progressContainer.setVisible(true)
+                        holder.binding.badge.setVisible(true)
 
                         val packId: String? = LocalStickerHelper.getStickerIdFromUrl(uri.toString())
 
@@ -81,7 +82,7 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                     is OnlineStickerItem -> {
                         // Online stickers hide the progress overlay, while local entries show it.
-                        holder.binding.progressContainer.setVisible(false)
+                        holder.binding.badge.setVisible(false)
 
                         val thumbUrl = item.sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
 

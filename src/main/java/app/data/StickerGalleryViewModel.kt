@@ -1,5 +1,6 @@
 package app.data
 
+import sticker.StickerListItem
 import android.os.Environment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -11,7 +12,6 @@ import events.EventBus
 import events.StickerEvent
 import app.listener.ListListener
 import app.listener.ListListenerAdapter
-import app.prefs.KeyValueHelper
 import app.sticker.helper.PackRepository
 import app.sticker.helper.StickerHelper
 import app.sticker.loader.LocalPackDao
@@ -40,24 +40,24 @@ class StickerGalleryViewModel : ViewModel() {
     var onLimit: ((LimitType) -> Unit)? = null
 
     val gallery = MutableStateFlow<List<String>>(ArrayList())
-    val stickers = MutableStateFlow<List<CacheEntry>>(ArrayList())
+    val stickers = MutableStateFlow<List<StickerListItem>>(ArrayList())
     val installed = MutableStateFlow<List<OnlineSticker>>(ArrayList())
-    val selected = MutableStateFlow<List<CacheEntry>>(ArrayList())
+    val selected = MutableStateFlow<List<OnlineSticker>>(ArrayList())
     val loading = MutableStateFlow(false)
-    private val packName = MutableStateFlow("Pack 1")
-    private val ready = MutableStateFlow(false)
+    val packName = MutableStateFlow("Pack 1")
+    val ready = MutableStateFlow(false)
     var pending = MutableStateFlow(false)
         private set
 
-    internal var pendingRemovals = ArrayList<String>()
-    internal var pendingAdds = ArrayList<String>()
+    internal var pendingRemovals = ArrayList<OnlineSticker>()
+    internal var pendingAdds = ArrayList<OnlineSticker>()
 
-    suspend fun fetchOnlineStickers() = withContext(Dispatchers.IO, CheckPmbEnabled())
+    suspend fun fetchOnlineStickers() = withContext(Dispatchers.IO) { CheckPmbEnabled().invoke() }
 
-    suspend fun fetchLocalStickers() = withContext(Dispatchers.IO, CollectStickerFileNames())
+    suspend fun fetchLocalStickers() = withContext(Dispatchers.IO) { CollectStickerFileNames().invoke() }
 
-    internal suspend fun sendResumeEvent(force: Boolean) = callbackFlow<List<OnlineSticker>> {
-        var listener: ListListener? = DownloadCallback(this, this@StickerGalleryViewModel)
+    internal suspend fun sendResumeEvent(force: Boolean) = callbackFlow<List<OnlineSticker>?> {
+        var listener: ListListener<OnlineSticker>? = DownloadCallback(this)
         StickerApi.loadStickerList(
             this@StickerGalleryViewModel.hashCode().toString(), "OnResume", "/r/s/tabs/news",
             false, "", null, 1, false, true, false, listener,
@@ -71,11 +71,11 @@ class StickerGalleryViewModel : ViewModel() {
             // While removals are pending, no reload runs and loading stays unchanged.
             if (pendingRemovals.isNotEmpty()) return@launch
             loading.emit(true)
-            sendResumeEvent(true).catch(ErrorHandler()).collect(PagesCollector(this@StickerGalleryViewModel))
+            sendResumeEvent(true).catch { ErrorHandler().invoke(this, it) }.collect(PagesCollector(this@StickerGalleryViewModel))
         }
     }
 
-    fun toggleItem(item: CacheEntry) {
+    fun toggleItem(item: StickerListItem) {
         viewModelScope.launch {
             val current = ArrayList(stickers.value)
             when (item) {
@@ -105,20 +105,20 @@ class StickerGalleryViewModel : ViewModel() {
 
     fun loadPackByName(name: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO, RecentAdder(this@StickerGalleryViewModel, name))?.let { stickers.emit(it) }
+            withContext(Dispatchers.IO) { RecentAdder(this@StickerGalleryViewModel, name).invoke() }?.let { stickers.emit(it) }
         }
     }
 
     fun removeOnlineSticker(onlineSticker: OnlineSticker): Boolean {
         // If the save fails, nothing is registered and no event is posted.
-        if (!StickerHelper.saveSticker(onlineSticker)) {
+        if (!StickerHelper.downloadSticker(onlineSticker)) {
             return false
         }
         LocalStickerHelper.addNewSticker(onlineSticker.id + ".webp")
-        LocalStickerHelper.addRecentSticker(onlineSticker.id + ".webp")
-        MineRedDotHelper.showRedDot()
-        MineRedDotHelper.notifyChanged()
-        LocalStickerHelper.markDownloaded(onlineSticker.id)
+        LocalStickerHelper.addToLocalStickers(onlineSticker.id + ".webp")
+        MineRedDotHelper.INSTANCE.setTabRedDot()
+        MineRedDotHelper.INSTANCE.setNavRedDot()
+        LocalStickerHelper.addSyncDownloadSticker(onlineSticker.id)
         EventBus.getInstance().post(StickerEvent(400001, "new online sticker"))
         return true
     }
@@ -126,18 +126,18 @@ class StickerGalleryViewModel : ViewModel() {
     fun updateSticker(sticker: OnlineSticker) {
         viewModelScope.launch {
             gallery.emit(fetchLocalStickers().toList())
-            selected.emit(withContext(Dispatchers.IO, ReplaceOnlineStickerName(this@StickerGalleryViewModel, sticker)))
-            withContext(Dispatchers.IO, RemoveOnlineSticker(this@StickerGalleryViewModel, sticker))?.let {
+            selected.emit(withContext(Dispatchers.IO) { RemoveOnlineSticker(sticker).invoke() })
+            withContext(Dispatchers.IO) { ReplaceOnlineStickerName(sticker).invoke() }?.let {
                 stickers.emit(it)
             }
         }
     }
 
     fun removeByNames(names: List<String>) {
-        viewModelScope.launch(block = EmitLocalStickers(names, this))
+        viewModelScope.launch { EmitLocalStickers(names).invoke() }
     }
 
-    fun removeItem(item: CacheEntry) {
+    fun removeItem(item: StickerListItem) {
         viewModelScope.launch {
             val current = ArrayList(stickers.value)
             current.remove(item)
@@ -148,21 +148,21 @@ class StickerGalleryViewModel : ViewModel() {
     fun deleteByPath(path: String) {
         viewModelScope.launch {
             // The IO step finishes before either list drops the path.
-            withContext(Dispatchers.IO, ShowMessage(path))
+            withContext(Dispatchers.IO) { ShowMessage(path).invoke() }
             val current = ArrayList(stickers.value)
             // Only DataRecord entries match, because online entries carry no path.
             current.removeAll { it is DataRecord && it.data == path }
             stickers.emit(current)
             val updated = ArrayList(gallery.value)
             updated.remove(path)
-            KeyValueHelper.putStringList(KeyValueStore.getInstance(), "KEY_MAKE_PACK_GALLERY_DELETE_STICKERS", listOf(path))
+            KeyValueStore.getInstance().add("KEY_MAKE_PACK_GALLERY_DELETE_STICKERS", path)
             gallery.emit(updated)
         }
     }
 
     fun loadPacksByNames(names: List<String>) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO, RecentAddAll(this@StickerGalleryViewModel, names))?.let {
+            withContext(Dispatchers.IO) { RecentAddAll(this@StickerGalleryViewModel, names).invoke() }?.let {
                 stickers.emit(it)
             }
         }
@@ -175,7 +175,7 @@ class StickerGalleryViewModel : ViewModel() {
             // refresh starts its own coroutine, so the online reload runs alongside the local file
             // load below.
             refresh()
-            withContext(Dispatchers.IO, LoadLocalStickerFiles(this@StickerGalleryViewModel, names))?.let {
+            withContext(Dispatchers.IO) { LoadLocalStickerFiles(names).invoke() }?.let {
                 stickers.emit(it)
             }
             LocalStickerHelper.getNewStickers()
@@ -198,17 +198,17 @@ class StickerGalleryViewModel : ViewModel() {
                         // becomes "42.webp".
                         val name = onlineSticker.id + ".webp"
                         if (!gallery.value.contains(name)) {
-                            selected.emit(withContext(Dispatchers.IO, AddStickerToList(this@StickerGalleryViewModel, onlineSticker)))
-                            installed.emit(withContext(Dispatchers.IO, RemoveOnlineStickerRefill(this@StickerGalleryViewModel, onlineSticker)))
-                            stickers.emit(withContext(Dispatchers.IO, AddStickerAction(this@StickerGalleryViewModel, onlineSticker)))
+                            selected.emit(withContext(Dispatchers.IO) { AddStickerToList(this@StickerGalleryViewModel, onlineSticker).invoke() })
+                            installed.emit(withContext(Dispatchers.IO) { RemoveOnlineStickerRefill(this@StickerGalleryViewModel, onlineSticker).invoke() })
+                            stickers.emit(withContext(Dispatchers.IO) { AddStickerAction(this@StickerGalleryViewModel, onlineSticker).invoke() })
                             // This runs as a child coroutine that is not awaited, so the lists
                             // above are updated before the save finishes.
-                            launch(block = SaveStickerAction(this@StickerGalleryViewModel, onlineSticker))
+                            launch { SaveStickerAction(this@StickerGalleryViewModel, onlineSticker).invoke() }
                         } else {
-                            withContext(Dispatchers.IO, AddTagAction(this@StickerGalleryViewModel, name))?.let {
+                            withContext(Dispatchers.IO) { AddTagAction(this@StickerGalleryViewModel, name).invoke() }?.let {
                                 stickers.emit(it)
                             }
-                            installed.emit(withContext(Dispatchers.IO, RefillInstalledStickers(this@StickerGalleryViewModel, onlineSticker)))
+                            installed.emit(withContext(Dispatchers.IO) { RemoveOnlineSticker(this@StickerGalleryViewModel, onlineSticker).invoke() })
                         }
                     }
                 }
@@ -231,7 +231,7 @@ class StickerGalleryViewModel : ViewModel() {
      * A DataRecord counts as ready when its file is animated. An OnlineStickerItem counts as ready
      * when anim == 1, and any other entry counts as not ready.
      */
-    internal suspend fun isItemReady(item: CacheEntry): Boolean = when (item) {
+    internal suspend fun isItemReady(item: StickerListItem): Boolean = when (item) {
         is DataRecord -> withContext(Dispatchers.IO) { hasLocalFile(item.data) }
         else -> item is OnlineStickerItem && item.sticker.anim == 1
     }
@@ -274,20 +274,20 @@ class StickerGalleryViewModel : ViewModel() {
     inner class LoadLocalStickerFiles(
         private val names: List<String>
     ){
-        suspend operator fun invoke(): MutableList<StickerItem>? {
+        suspend operator fun invoke(): MutableList<StickerListItem>? {
             val current = stickers.value.toMutableList()
             try {
                 // Null is returned when the list already has items, the local pack is empty, or
                 // anything throws, including a null pack.
                 if(current.isEmpty()){
-                    val pack = LocalStickerHelper.getLocalPack()!!
+                    val pack = LocalStickerHelper.getLocalStickers()!!
                     if (pack.isNotEmpty()) {
                         // 只保留与第一个文件有效性一致的文件
                         var firstValid: Boolean? = null
                         // The first file's validity decides what is kept: if the first file is not
                         // a valid bitmap, only invalid files pass.
                         val first = pack.filter { name->
-                            val valid = BitmapUtils.isValidBitmap(File(AppContext.getContext().filesDir, name))
+                            val valid = BitmapUtils.isAnimated(File(AppContext.getContext().filesDir, name))
                             if (firstValid == null) firstValid = valid
                             firstValid == valid
                         }
@@ -315,15 +315,15 @@ class StickerGalleryViewModel : ViewModel() {
     inner class StickerListCollector() : FlowCollector<List<OnlineSticker>?> {
         override suspend fun emit(value: List<OnlineSticker>?) {
             if (!value.isNullOrEmpty()) {
-                displayedStickers.addAll(value)
+                pendingRemovals.addAll(value)
                 // 超过前 24 个的表情移入待添加列表
-                val overflow = displayedStickers.filterIndexed { index, _ -> index >= 24 }
-                displayedStickers.removeAll(overflow)
+                val overflow = pendingRemovals.filterIndexed { index, _ -> index >= 24 }
+                pendingRemovals.removeAll(overflow)
                 pendingAdds.addAll(overflow)
-                remoteStickersFlow.emit(displayedStickers.toMutableList())
+                installed.emit(pendingRemovals.toMutableList())
             }
             // Loading ends even when the result is null or empty.
-            isLoading.emit(false)
+            loading.emit(false)
         }
     }
 
@@ -337,7 +337,7 @@ class StickerGalleryViewModel : ViewModel() {
     }
 
     inner class ReplaceOnlineStickerName(private val sticker: OnlineSticker) {
-        suspend operator fun invoke(): MutableList<StickerItem>? {
+        suspend operator fun invoke(): MutableList<StickerListItem>? {
             val content = stickers.value.toMutableList()
             // Null when no online item has this id; otherwise the item becomes a local file record
             // at the same position.
@@ -353,7 +353,7 @@ class StickerGalleryViewModel : ViewModel() {
 
     class ShowMessage(private val s: String) {
         suspend operator fun invoke() {
-            return PackRepository.showMessage(s)
+            return LocalStickerHelper.deleteLocalSticker(s)
         }
     }
 
@@ -361,7 +361,7 @@ class StickerGalleryViewModel : ViewModel() {
         private val list: List<String>,
     ) {
         suspend operator fun invoke() {
-            val newList = mutableListOf<StickerItem>()
+            val newList = mutableListOf<StickerListItem>()
             newList.addAll(list.map { DataRecord(it) })
             stickers.emit(newList)
         }
@@ -383,11 +383,11 @@ class StickerGalleryViewModel : ViewModel() {
         }
     }
 
-    inner class DownloadCallback(private val listener: ProducerScope<List<OnlineSticker>?>) : ListListenerAdapter() {
+    inner class DownloadCallback(private val listener: ProducerScope<List<OnlineSticker>?>) : ListListenerAdapter<OnlineSticker>() {
         override fun onResult(success: Boolean, fromCache: Boolean, list: MutableList<OnlineSticker>?) {
             super.onResult(success, fromCache, list)
             if (list != null) {
-                listener.trySend(filterDownloaded(list))
+                listener.trySend(excludeDownloaded(list))
             }
             // The channel closes after every result, so the collector finishes even when no list
             // was sent.

@@ -37,6 +37,9 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
             }
         }
 
+        /** A made pack goes on to WhatsApp (rather than being saved) when WhatsApp is there. */
+        fun isEnabled(): Boolean = hasMessagingAppInstalled()
+
         /**
          * True if any one of the three WhatsApp variants is reported enabled.
          */

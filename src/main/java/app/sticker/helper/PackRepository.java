@@ -34,6 +34,11 @@ public final class PackRepository {
         KeyValueStore.getInstance().addToArray("upload_packs", packId);
     }
 
+    /** Marks that a pack has been made on this device. */
+    public static void setGenerated(boolean generated) {
+        KeyValueStore.getInstance().put("pack_generated", generated);
+    }
+
     /** Tells the pack lists to load again when next shown. */
     public static void setNeedRefresh(boolean needRefresh) {
         KeyValueStore.getInstance().put("pack_need_refresh", needRefresh);

@@ -1,0 +1,10 @@
+package app.data
+
+/** Where making a pack stands (PackMakeViewModel.makeState). */
+enum class PackDetailState {
+    CREATE,
+    PREPARE,
+    CONNECT,
+    FAIL,
+    DOWNLOAD_BEGIN,
+}
