@@ -115,5 +115,9 @@ public class PackDownloadHub {
         @Override
         public void onComplete() {
         }
+
+        /** The operation was given up before it could start. */
+        public void onCancel() {
+        }
     }
 }

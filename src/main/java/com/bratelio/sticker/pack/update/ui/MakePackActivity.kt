@@ -74,7 +74,7 @@ class MakePackActivity : BaseActivity() {
             supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         detailFragment =
-            StickerDetailDialog.factory.create(StickerDetailDialog.DetailType.MAKE_PACK)
+            StickerDetailDialog.newInstance(StickerDetailDialog.DetailType.MAKE_PACK)
         if (WaHelper.isWaToDownloadEnabled(true)) {
             detailFragment?.setDialogMode(DownloadDialogHelper.OperationType.DOWNLOAD)
         }
@@ -93,13 +93,13 @@ class MakePackActivity : BaseActivity() {
         var pack: StickerPack? = null
         detailFragment?.setOnLaterCallback {
             pack?.let {
-                MineRedDotHelper.setNavRedDot()
+                MineRedDotHelper.INSTANCE.setNavRedDot()
                 ContentOpener.openPackDetailAsync(this, it, portal ?: "", null)
             }
         }
         detailFragment?.setOnConfirmCallback {
             pack?.let {
-                MineRedDotHelper.setNavRedDot()
+                MineRedDotHelper.INSTANCE.setNavRedDot()
                 ContentOpener.openPackDetailAsync(this, it, portal ?: "", null)
             }
             detailFragment?.dismissAllowingStateLoss()
@@ -123,18 +123,18 @@ class MakePackActivity : BaseActivity() {
                     }
                     pack = it
                     detailFragment?.showLoadingState()
-                    MineRedDotHelper.setNavRedDot()
+                    MineRedDotHelper.INSTANCE.setNavRedDot()
                     if (allowSearch) {
                         viewModel.logEvent(this@MakePackActivity, it, portal ?: "")
                     }
                     // Simulated download time
                     delay((1000L..3000L).random())
                     Logger.log("MakePackActivity", "onCreate: begin installPack")
-                    if (CreatePackSheetDialogFragment.usePackInstaller()) {
+                    if (CreatePackSheetDialogFragment.isEnabled()) {
                         PackInstaller.install(
                             context = this@MakePackActivity,
                             pack = it,
-                            listener = object : PackDownloadHub.Listener {
+                            listener = object : PackDownloadHub.Listener() {
                                 override fun onStart() {
                                 }
 
@@ -153,7 +153,7 @@ class MakePackActivity : BaseActivity() {
                                     }
                                 }
 
-                                override fun onFailed(
+                                override fun onError(
                                     code: Int,
                                     msg: String
                                 ) {
@@ -247,11 +247,11 @@ class MakePackActivity : BaseActivity() {
                 supportFragmentManager.beginTransaction()
                     .add(
                         CreatePackSheetDialogFragment().apply {
-                            setTitle(CreatePackSheetDialogFragment.titleFor(false))
-                            setOnAddListener { flag, name ->
+                            title = CreatePackSheetDialogFragment.getDialogTitle(false)
+                            onAddListener = { flag, name ->
                                 showSimulateDownloadDialog(flag, name)
                             }
-                            setOnBackListener {
+                            onBackListener = {
                                 // The result goes to the fragment manager the sheet was added to,
                                 // the activity's, where the listener above finishes the activity.
                                 setFragmentResult(
@@ -259,7 +259,7 @@ class MakePackActivity : BaseActivity() {
                                     bundleOf("needFinish" to "")
                                 )
                             }
-                            setPortal(portal)
+                            this.portal = portal
                         }, "CreatePackSheetDialogFragment"
                     )
                     .commit()
