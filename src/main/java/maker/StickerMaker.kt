@@ -8,7 +8,7 @@ import com.bratelio.sticker.pojo.StickerPack
  * Hands a pack made in the app to WhatsApp (WaHelper) and reports whether it was handed over.
  */
 object StickerMaker {
-    interface AddCallback {
+    fun interface AddCallback {
         fun onResult(success: Boolean)
     }
 

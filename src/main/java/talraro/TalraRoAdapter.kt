@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.brand.PackHelper
 import app.ui.binding2.ItemTalraRoBinding
-import com.bratelio.sticker.pack.PackUtils
+import com.bratelio.sticker.pack.countNonBundledStickers
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.utils.ImageLoader
@@ -88,7 +88,7 @@ class TalraRoAdapter : PagingDataAdapter<StickerPack, RecyclerView.ViewHolder>(o
 
                     // 绑定数据
                     name.text = item.name ?: ""
-                    countText.text = "${PackUtils.countNonBundledStickers(item)} Stickers"
+                    countText.text = "${item.countNonBundledStickers()} Stickers"
 
                     moreBtn.visibility = View.GONE
                     moreBtn.setOnClickListener { v ->

@@ -28,7 +28,7 @@ import com.bratelio.sticker.feed.BaseRecyclerAdapter as BaseFeedAdapter
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
-import com.bratelio.sticker.pack.PackUtils
+import com.bratelio.sticker.pack.countNonBundledStickers
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pack.update.ui.MakePackActivity
 import com.bratelio.sticker.pojo.OnlineStickerPack
@@ -251,7 +251,7 @@ class TalraRoCreateFragment : BaseFragment(), MineStickerLoader.Listener {
             val localPack = pack.localPack
             val sp = localPack?.stickerPack
             if (sp != null) {
-                if (PackUtils.countNonBundledStickers(sp) >= 3) {
+                if (sp.countNonBundledStickers() >= 3) {
                     actionMap[MenuAction.TURN_PUBLIC] = {
                         EventTracker.sendMap(
                             "More_Dlg_Click",
@@ -330,7 +330,7 @@ class TalraRoCreateFragment : BaseFragment(), MineStickerLoader.Listener {
     private fun publishLocalPack(sp: StickerPack) {
         // The check is repeated because this method runs again after a login prompt, not only from
         // the menu.
-        if (PackUtils.countNonBundledStickers(sp) < 3) {
+        if (sp.countNonBundledStickers() < 3) {
             // Not enough stickers
             ToastUtils.showError(AppContext.get(), R.string.need_more_to_upload)
             return

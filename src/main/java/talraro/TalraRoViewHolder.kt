@@ -8,7 +8,7 @@ import app.brand.PackHelper
 import app.feed.BaseViewHolder
 import app.ui.binding2.ItemTalraRoBinding
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
-import com.bratelio.sticker.pack.PackUtils
+import com.bratelio.sticker.pack.countNonBundledStickers
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.utils.ImageLoader
@@ -73,7 +73,7 @@ class TalraRoViewHolder(view: View) : BaseViewHolder(view) {
         }
         binding.name.text = pack.name ?: ""
         // The count excludes bundled stickers, so it can differ from the number of previews shown.
-        binding.count.text = "${PackUtils.countNonBundledStickers(pack)} Stickers"
+        binding.count.text = "${pack.countNonBundledStickers()} Stickers"
         val imgs = arrayOf(binding.img1, binding.img2, binding.img3, binding.img4, binding.img5)
         // This is a copy, so removing placeholders does not change pack.stickers.
         val stickers = pack.stickers.toMutableList()

@@ -161,7 +161,7 @@ class DownloadDialogHelper {
 
     fun showSimulateDialog(type: StickerDetailDialog.DetailType) {
         val dlg =
-            StickerDetailDialog.factory.create(type)
+            StickerDetailDialog.newInstance(type)
         // Dialog buttons map as: add → confirm, how → cancel, close → dismiss, later → retry. The
         // invoke helpers read the callback fields when the button fires, so callbacks set after
         // creation still take effect.

@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 import com.calrolin.common.utils.AppUtils;
 import com.bratelio.sticker.utils.FileUtils;
 import com.bratelio.sticker.utils.GifStickerConverter;
-import com.bratelio.sticker.utils.HttpUtils;
+import com.bratelio.sticker.utils.StreamUtils;
 import com.bratelio.sticker.utils.ImageLoader;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public abstract class GifStickerHelper  {
 			if (gifHash != null) {
 				gifIs = new FileInputStream(gifHash);
 			} else {
-				gifIs = HttpUtils.fetch(gifUrl, true).stream;
+				gifIs = StreamUtils.openStream(gifUrl, true);
 			}
 		} catch (Throwable t) {
 			Logger.e("GifStickerHelper", "download gif failed", t);
@@ -58,7 +58,7 @@ public abstract class GifStickerHelper  {
 			if (webp == null) {
 				return false;
 			}
-			FileUtils.saveFile(targetFile, webp);
+			FileUtils.writeBytes(targetFile, webp);
 		} catch (Exception e) {
 			Logger.e("GifStickerHelper", "save gif as webp failed", e);
 			return false;

@@ -44,14 +44,14 @@ class PackRepository {
                 null,
                 0L,
                 useCache,
-                object : ListListenerAdapter() {
-                    override fun onResult(isLocalData: Boolean, hasMore: Boolean, list: List<*>?) {
+                object : ListListenerAdapter<Any?>() {
+                    override fun onResult(isLocalData: Boolean, hasMore: Boolean, list: List<Any?>?) {
                         // A null list sends nothing, so the flow completes with no emission.
                         list?.let { trySend(it.filterIsInstance<OnlineStickerPack>() to hasMore) }
                         channel.close()
                     }
 
-                    override fun onError(list: List<*>?, code: String?) {
+                    override fun onError(list: List<Any?>?, code: String?) {
                         trySend(null)
                         channel.close()
                     }

@@ -26,15 +26,15 @@ object ItemDownloadReporter : ItemReporter() {
     }
 
 
-    override fun getReporterName(): String {
+    override val reporterName: String get() {
         return "Down "
     }
 
-    override fun getBatchLimit(): Int {
+    override val batchLimit: Int get() {
         return ItemConfig.getInstance().getDownloadBatchSize()
     }
 
-    override fun upload(list: List<Item?>): Boolean {
+    override fun upload(list: List<Item>): Boolean {
         return LogUploader.sendDownloadLogs(list)
     }
 }

@@ -6,9 +6,40 @@ import android.os.Parcelable;
 /** A server-analysis item carried with a detail page open, for reporting. */
 public class Item implements Parcelable {
     private final String id;
+    private long timestamp = System.currentTimeMillis();
+    private String time;
 
     public Item(String id) {
         this.id = id;
+    }
+
+    public String getItemId() {
+        return id;
+    }
+
+    /** A copy of this item, with its timestamp and time. */
+    public Item copy() {
+        Item copy = new Item(id);
+        copy.timestamp = timestamp;
+        copy.time = time;
+        return copy;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    /** Stamps the item with the current time. */
+    public void updateTimestamp() {
+        timestamp = System.currentTimeMillis();
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 
     protected Item(Parcel in) {

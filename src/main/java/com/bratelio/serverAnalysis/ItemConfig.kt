@@ -8,6 +8,9 @@ class ItemConfig private constructor() {
     /** Milliseconds to wait before flushing reported items. */
     fun getReportDelay(): Long = 30_000L
 
+    /** How many download items are sent in one batch. */
+    fun getDownloadBatchSize(): Int = 20
+
     companion object {
         private val instance = ItemConfig()
 

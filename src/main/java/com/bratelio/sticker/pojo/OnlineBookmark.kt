@@ -36,6 +36,12 @@ data class OnlineBookmark(
     val authorTypeName: String
         get() = if (authorInfo?.id.isNullOrEmpty()) "none" else "user"
 
+    /** Flips the subscription as the screen shows it and sends the subscribe request; the callback gets its result. */
+    fun followUser(callback: (Boolean) -> Unit) {
+        isFollowed = !isFollowed
+        api.sticker.BookmarkRepository.subscribe(id, callback)
+    }
+
     /** The bookmark as JSON, as screens pass it in an intent extra. */
     fun toJson(): String = ModelParser.model2Json(this)
 }

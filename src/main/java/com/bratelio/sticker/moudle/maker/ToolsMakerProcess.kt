@@ -18,12 +18,12 @@ import com.bratelio.sticker.feature.FontManager
 import com.bratelio.sticker.maker.crop.simple.SimpleMakerActivity
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity
 import com.bratelio.sticker.moudle.maker.obtenia.ObteniaMakerActivity
-import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity
+import com.bratelio.sticker.editor.emotion.EmotionEditorActivity
 import com.bratelio.sticker.moudle.maker.kit.KitCenterActivity
 import com.bratelio.sticker.moudle.maker.meme.MEMEActivity
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity
-import com.bratelio.sticker.moudle.maker.text.TextMakerActivity
+import com.bratelio.sticker.moudle.maker.sticker.TextMakerActivity
 import com.bratelio.sticker.moudle.search.SearchActivity
 import com.bratelio.sticker.pojo.VirtualSticker
 import coroutine.CoroutineLauncher
@@ -208,7 +208,7 @@ class ToolsMakerProcess() : Parcelable {
         owner: LifecycleOwner? = null
     ) {
         // When V0() reports true, nothing is shown, tracked or flagged.
-        if (fragmentManager?.V0() == true) return
+        if (fragmentManager?.isStateSaved == true) return
 
         FontManager.loadFont()
 
@@ -231,7 +231,7 @@ class ToolsMakerProcess() : Parcelable {
             }
 
             val galleryFragment = GalleryContentFragment().apply {
-                setCameraEnabled(cameraEnabled)
+                setCameraEnabledValue(cameraEnabled)
 
                 if (!cameraEnabled) {
                     EventTracker.send("NGallery_Open", EventParams.factory.ofPortal(em))
@@ -321,7 +321,7 @@ class ToolsMakerProcess() : Parcelable {
 
         FontManager.loadFont()
         trackOpen("Emotion")
-        EmotionEditorActivity.launch(context, portal, this)
+        EmotionEditorActivity.start(context, portal)
     }
 
     /**
@@ -379,7 +379,7 @@ class ToolsMakerProcess() : Parcelable {
 
         FontManager.loadFont()
         trackOpen("Text")
-        TextMakerActivity.launch(context, text, portal, this)
+        TextMakerActivity.start(context, portal)
     }
 
     fun openObteNia(activity: FragmentActivity, portal: String) {
@@ -427,7 +427,7 @@ class ToolsMakerProcess() : Parcelable {
 
     fun openEditorSave(
         context: Context,
-        dataList: ArrayList<ModelParser>,
+        dataList: ArrayList<String>,
         tags: ArrayList<String>,
         templateIds: ArrayList<String>,
         classification: String,

@@ -20,7 +20,7 @@ import com.calrolin.common.utils.AppUtils;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
-import ui.LayoutUtils;
+import app.view.LayoutUtils;
 
 public class ObteniaMakerActivity extends ActivityRef {
     private final String tag = "ObteniaDetailA";
@@ -54,7 +54,7 @@ public class ObteniaMakerActivity extends ActivityRef {
 
     private void setupFragment() {
         // Keep the content below the status bar
-        if (LayoutUtils.needsTopPadding()) {
+        if (LayoutUtils.isImmersive()) {
             // Top padding equals the status bar height and is applied before the fragment is
             // added.
             findViewById(R.id.detail_fragment).setPadding(0, AppUtils.getStatusBarHeight(ObteniaMakerActivity.this), 0, 0);

@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listener.ListListener
 import logging.Logger
-import maker.StickerMakerHelper
+import maker.StickerMaker
 import menu.BookmarkMenuDialog
 import db.ListItem
 import okhttp3.Request
@@ -596,7 +596,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     private fun loadBookmarkDetail() {
         // A null remote result keeps the previous bookmark, but the header is rebound either way.
         lifecycleScope.launch(Dispatchers.IO) {
-            val detail = BookmarkRepository.getBookmarkRemote(mBookmark.id)
+            val detail = BookmarkRepository.fetchBookmarkRemote(mBookmark.id)
             detail?.let {
                 mBookmark = it
             }
@@ -610,7 +610,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results are also forwarded to WaHelper, which handles its own request codes.
         super.onActivityResult(requestCode, resultCode, data)
-        WaHelper.onActivityResult(this, requestCode, resultCode, data)
+        WaHelper.handleInstallResult(this, requestCode, resultCode, data)
     }
 
     private fun createPack(isNewPack: Boolean = false, addToAll: Boolean = false, packName: String? = null) {
@@ -637,7 +637,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
         }
         lifecycleScope.launch {
             // Step1: Show start page
-            val dialog = StickerDetailDialog.create(StickerDetailDialog.Scene.BOOKMARK)
+            val dialog = StickerDetailDialog.newInstance(StickerDetailDialog.DetailType.BOOKMARK)
             dialog.show(supportFragmentManager, "Bookmark")
             // Cancelling dismisses the dialog and runs createPack again with the same arguments.
             dialog.setOnCancelCallback {
@@ -734,10 +734,10 @@ class StyleBookmarkDetailActivity : ActivityRef() {
             // the user's own name is only used for a pack made from a selection
             val author = UserCenter.getInstance().getCurrentUser()?.name?.takeIf { selectMode }
                 ?: bookmark.authorInfo?.name ?: ""
-            val pack = PackHelper.createPack(name, author, anim == 1)
+            val pack = PackHelper.createLocalPack(name, author, anim == 1)
             pack.stickers = packStickers
-            pack.trayImageFile = LocalStickerHelper.getTrayImageFile(trayPath!!)
-            StickerPackLoader.save(AppContext.get(), pack)
+            pack.trayImageFile = LocalStickerHelper.convertWebpToPng(File(trayPath!!).name)
+            StickerPackLoader.updateStickerPack(AppContext.get(), pack)
             pack
         } catch (e: Throwable) {
             Logger.e("StyleBookmarkUI", e)
@@ -752,7 +752,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     ) {
         simulateDownloadDialog.resetState()
         // The dialog's state is reset before adding and dismissed from the add callback.
-        StickerMakerHelper.addPack(this, pack) {
+        StickerMaker.addToWhatsApp(this, pack) {
             simulateDownloadDialog.dismissAllowingStateLoss()
         }
     }
@@ -792,13 +792,13 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     }
 
     private fun openReport(onlineBookmark: OnlineBookmark) {
-        activityLauncher.launch(ReportPageActivity.createIntent(this, onlineBookmark))
+        activityLauncher.launch(ReportPageActivity.intentForBookmark(this, onlineBookmark))
     }
 
     private fun onMoreBlock() {
         EventTracker.track("BookmarkDetail_Block_Click")
         // The block action sends REPORT and finishes right away, without waiting for the result.
-        BookmarkRepository.subscribeRemote(
+        BookmarkRepository.addToCollectionIds(
             mBookmark.id,
             BookmarkRepository.CollectionAction.REPORT
         )
