@@ -10,6 +10,7 @@ public abstract class BaseFragment extends Fragment {
     private String title;
     private String tabKey;
     private String pageName;
+    private String emptyText;
 
     public String getTitle() {
         return title;
@@ -48,6 +49,15 @@ public abstract class BaseFragment extends Fragment {
 
     public void setPageName(String pageName) {
         this.pageName = pageName;
+    }
+
+    /** The text a page shows when it has nothing to list. */
+    public String getEmptyText() {
+        return emptyText;
+    }
+
+    public void setEmptyText(String emptyText) {
+        this.emptyText = emptyText;
     }
 
     /** True when the fragment handled the back press; false lets the host handle it. */

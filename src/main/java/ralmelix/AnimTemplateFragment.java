@@ -9,7 +9,7 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.utils.StringUtils;
 
 import logging.Logger;
-import animation.AnimationUtils;
+import app.anim.AnimationUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -111,7 +111,7 @@ public class AnimTemplateFragment extends PageFragment {
             return;
         }
         if (isVisible) {
-            AnimationUtils.show(recyclerView, null);
+            AnimationUtils.showWithAnimation(recyclerView, null);
         } else {
             AnimationUtils.hide(recyclerView, null);
         }

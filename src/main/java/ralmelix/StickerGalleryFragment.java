@@ -78,19 +78,19 @@ public class StickerGalleryFragment extends BaseFragment implements StringListen
 
         BaseFragment fragment = ImagePickerFragment.newInstance(null);
         fragment.setTitle("Library");
-        fragment.setName("Library");
+        fragment.setPageName("Library");
         fragments.add(fragment);
 
         fragment = ImagePickerFragment.newInstance(ImagePickerFragment.PICTURES_PATH);
         fragment.setTitle("Gallery");
-        fragment.setName("Gallery");
+        fragment.setPageName("Gallery");
         fragments.add(fragment);
 
         // The DIY page exists only when themeStyle is enabled, and it is then at index 2.
         if (StickerConfig.themeStyle.isEnabled()) {
             fragment = new AnimTemplateFragment();
             fragment.setTitle("DIY");
-            fragment.setName("DIY");
+            fragment.setPageName("DIY");
             fragments.add(fragment);
         }
         // Keeps every page alive: three pages give a limit of 2, two pages give 1.
@@ -177,7 +177,7 @@ public class StickerGalleryFragment extends BaseFragment implements StringListen
     }
 
     @Override
-    public void onNavigate(String tab) {
+    public void onValue(String tab) {
         if (StringUtils.equals(tab, "template")) {
             // Index 2 is the DIY page when it is present.
             viewPager.setCurrentItem(2);

@@ -16,11 +16,11 @@ import app.feed.FeedAdItem
 import app.login.ContentOpener
 import app.ui.binding2.FragmentFeaturedBinding
 import app.ui.tab.TabBaseFragment
-import com.bratelio.sticker.feed.FeedFooter
+import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import app.config2.ConfigLoader
 import db.ListItem
-import eventbus.CoroutineUtils
+import extensions.CoroutineUtils
 import app.tools.FeedAdHelper
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -57,7 +57,7 @@ class PackFeaturedFragment : TabBaseFragment() {
         // Any failure while clearing the adapter is swallowed so teardown still completes.
         runCatching {
             packFeaturedAdapter.clearItems()
-            packFeaturedAdapter.refreshItems()
+            packFeaturedAdapter.notifyDataChanged()
             packFeaturedAdapter.setFeedEventListener(null)
         }
     }
@@ -89,9 +89,9 @@ class PackFeaturedFragment : TabBaseFragment() {
         // Falls back to a fixed path when no tab is attached.
         val path = tab?.url ?: "/r/p/tabs/hds"
 
-        viewModel.repository.setPath(path)
+        viewModel.repository.path = path
         // Caching is on only when the current tab's isAnim is true.
-        viewModel.repository.setCacheEnabled(this.currentTab?.isAnim ?: false)
+        viewModel.repository.useCache = this.currentTab?.isAnim ?: false
 
         setupRecyclerView()
         observeStates()
@@ -108,7 +108,7 @@ class PackFeaturedFragment : TabBaseFragment() {
                     }
                     // Packs from observePacks only fill an empty adapter, so they never overwrite
                     // a list already loaded. They are added without ads.
-                    if (!packs.isNullOrEmpty() && packFeaturedAdapter.isDataEmpty()) {
+                    if (!packs.isNullOrEmpty() && packFeaturedAdapter.isEmpty()) {
                         packFeaturedAdapter.setFooterState(4)
 
                         val items = packs.toPackItems(true)
@@ -121,7 +121,7 @@ class PackFeaturedFragment : TabBaseFragment() {
         }
 
         // Event type 100 scrolls to the top and forces a full reload.
-        CoroutineUtils.observeEvent(this) { event ->
+        CoroutineUtils.collectEvents(this) { event ->
             if (event.type == 100) {
                 binding?.recyclerView?.smoothScrollToPosition(0)
                 loadPacks("onPull", true, true)
@@ -132,7 +132,7 @@ class PackFeaturedFragment : TabBaseFragment() {
     private fun setupRecyclerView() {
         val binding = binding ?: return
 
-        packFeaturedAdapter.setFeedEventListener(object : FeedFooter.FeedEventListener {
+        packFeaturedAdapter.setFeedEventListener(object : FeedAdapter.FeedEventListener {
             override fun onMoreClick() {
                 loadPacks("OnMoreClick", false, true)
             }
@@ -227,12 +227,12 @@ class PackFeaturedFragment : TabBaseFragment() {
             val currentList = packFeaturedAdapter.items
             removeReportedPacks(currentList)
             rebuildAdItems()
-            packFeaturedAdapter.refreshItems()
+            packFeaturedAdapter.notifyDataChanged()
         }
     }
 
     private fun updateLoadingState() {
-        if (packFeaturedAdapter.isDataEmpty()) {
+        if (packFeaturedAdapter.isEmpty()) {
             packFeaturedAdapter.setFooterState(0)
         } else {
             packFeaturedAdapter.setFooterState(3)
@@ -246,7 +246,7 @@ class PackFeaturedFragment : TabBaseFragment() {
             items.removeAll { item -> item is FeedAdItem }
             packFeaturedAdapter.clearItems()
             packFeaturedAdapter.addItems(items)
-            packFeaturedAdapter.refreshItems()
+            packFeaturedAdapter.notifyDataChanged()
         }
     }
 
@@ -417,7 +417,7 @@ class PackFeaturedFragment : TabBaseFragment() {
         val deletedIds = PackRepository.getDeletedPackIds()
         items.forEach { item ->
             if (item is PackItem) {
-                val pack = item.data ?: return@forEach
+                val pack = item.data as? OnlineStickerPack ?: return@forEach
                 val packId = pack.identifier
                 if (reportIds.contains(packId) || deletedIds.contains(packId)) {
                     deleteList.add(item)

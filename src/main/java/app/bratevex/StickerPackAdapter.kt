@@ -16,6 +16,7 @@ import app.ui.binding2.PackRowBinding
 import app.ui.binding2.StickerCardBinding2
 import app.ui.binding2.StickerPreviewBinding
 import app.ui.binding2.TextItemBinding
+import com.bratelio.sticker.R
 
 /**
  * Handles three custom view types with its own holders. Every other view type and item goes to
@@ -33,6 +34,18 @@ class StickerPackAdapter(layoutInflater: LayoutInflater) :
 
     fun setOnPackOpenListener(listener: ((OnlineStickerPack) -> Unit)?) {
         onPackOpen = listener
+    }
+
+    /** Rows hold nothing that runs by itself (no autoplay, no timers), so there is nothing to pause or resume. */
+    fun pause() {
+    }
+
+    fun resume() {
+    }
+
+    /** The packs of a page just added at the end (ads left out); the list is redrawn with them. */
+    fun onPacksAppended(packs: List<ListItem>) {
+        notifyDataChanged()
     }
 
     override fun onCreateViewHolder(
@@ -75,15 +88,15 @@ class StickerPackAdapter(layoutInflater: LayoutInflater) :
             holder is PackRowHolder && item is PackItem -> {
                 val binding = holder.binding
                 // PackItem's constructor only accepts an OnlineStickerPack, so this cast holds.
-                val pack = item.item as OnlineStickerPack
+                val pack = item.data as OnlineStickerPack
 
-                binding.titleText.text = pack.name ?: ""
+                binding.headerTile.text = pack.name ?: ""
                 // A pack with null stickers shows "0 Stickers".
-                binding.subtitleText.text = "${pack.stickers?.size ?: 0} Stickers"
+                binding.sourceTile.text = "${pack.stickers?.size ?: 0} Stickers"
 
                 // The layout manager and adapter are replaced on every bind, so a recycled row
                 // never keeps the previous pack's stickers.
-                binding.listView.layoutManager =
+                binding.title.layoutManager =
                     LinearLayoutManager(
                         holder.itemView.context,
                         RecyclerView.HORIZONTAL,
@@ -96,12 +109,12 @@ class StickerPackAdapter(layoutInflater: LayoutInflater) :
                     pack.stickers.orEmpty()
                         .take(4)
 
-                binding.listView.adapter =
+                binding.title.adapter =
                     StickerAdapter(previewStickers)
 
                 // The listener is read at click time, so setting it after binding still takes
                 // effect. A null listener makes the click do nothing.
-                binding.cardView.setOnClickListener {
+                binding.headerLayout.setOnClickListener {
                     onPackClick?.invoke(pack)
                 }
             }
@@ -117,7 +130,7 @@ class StickerPackAdapter(layoutInflater: LayoutInflater) :
                 // The generic cast is unchecked because of erasure. PackListItem's constructor
                 // only takes List<OnlineStickerPack>.
                 binding.recyclerView.adapter =
-                    PackListAdapter(item.item as List<OnlineStickerPack>) { pack ->
+                    PackListAdapter(item.data as List<OnlineStickerPack>) { pack ->
                         onPackOpen?.invoke(pack)
                     }
             }
@@ -125,8 +138,8 @@ class StickerPackAdapter(layoutInflater: LayoutInflater) :
             holder is PopularHolder && item is PopularItem -> {
                 val binding = holder.binding
                 // GONE removes the container from layout, so it leaves no blank space.
-                binding.popularContainer.visibility =
-                    if (item.item as Boolean) View.VISIBLE else View.GONE
+                binding.itemLayout.visibility =
+                    if (item.data as Boolean) View.VISIBLE else View.GONE
             }
 
             else -> super.onBindViewHolder(holder, item)

@@ -105,6 +105,8 @@ public interface StickerConfig {
             2131362187,
             2131363177
     };
+    /** The tab containers of the style screen, in tab order; each id is also its tab's key. */
+    int[] emptyViewIds = {com.bratelio.sticker.R.id.tab_style, com.bratelio.sticker.R.id.tab_mine, com.bratelio.sticker.R.id.tab_profile};
     public static final String[] TAB_KEY = new String[]{
             "hd",
             "2021",

@@ -14,6 +14,16 @@ public enum FeatureFlag {
         return false;
     }
 
+    /** Whether the style leaves out the floating sticker entry: in simple mode (remote "simple_mode"). */
+    public boolean isFloatHidden() {
+        return app.core.StickerConfig.isSimpleMode();
+    }
+
+    /** Whether the style turns the floating sticker entry off; no style does in this build. */
+    public boolean isFloatDisabled() {
+        return false;
+    }
+
     /** Whether the style is forced on whatever the config says; never in this build. */
     public boolean isForced() {
         return false;

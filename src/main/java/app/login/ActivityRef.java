@@ -66,6 +66,10 @@ public abstract class ActivityRef extends AppCompatActivity {
         this.pageName = pageName;
     }
 
+    /** Whether an edge swipe closes the screen: no screen of the app has that gesture, so there is nothing to switch. */
+    protected void setSwipeBackEnabled(boolean enabled) {
+    }
+
     /** Draws the content behind the system bars (the screen then applies the insets itself). */
     public void setEdgeToEdge(boolean enabled) {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), !enabled);

@@ -239,7 +239,7 @@ public class MinePacksFragment extends base.BaseFragment {
         });
         ViewUtils.setSwipeColors(refreshLayout);
         adapter = new ContentAdapter(getLayoutInflater(), itemListener);
-        adapter.setFooterListener(new FeedAdapter.FeedEventListener() {
+        adapter.setFeedEventListener(new FeedAdapter.FeedEventListener() {
             @Override
             public void onFooterClick(int style) {
                 // Style 3 only logs an event. Style 1 opens the resolved "GP-Link" target and then
@@ -248,7 +248,7 @@ public class MinePacksFragment extends base.BaseFragment {
                     EventTracker.send("Footer_GP_Show", EventParams.ofParam("portal", "TalraRo"));
                 } else if (style == 1) {
                     DiversionManager.INSTANCE.resolveInfo("GP-Link")
-                            .open(getActivity());
+                            .openWith(getActivity(), "", "");
                     EventTracker.send("Footer_GP_Click", EventParams.ofParam("portal", "TalraRo"));
                 }
             }
@@ -353,7 +353,7 @@ public class MinePacksFragment extends base.BaseFragment {
             if (i instanceof StylePackEntry) {
                 StylePackEntry entry = (StylePackEntry) i;
                 if (PojoUtils.isEquals((StickerPack) entry.getData(), pack)) {
-                    adapter.refreshItem(i);
+                    adapter.updateItem(i);
                 }
             }
         }

@@ -29,7 +29,7 @@ public interface StickerDetailController extends PresenterLifecycle {
 	void showLoading();
 
 
-	void loadData(boolean refresh, CutoutFragment fragment);
+	void loadData(boolean refresh, DownloadConfig fragment);
 
 	void setLoading(boolean loading);
 

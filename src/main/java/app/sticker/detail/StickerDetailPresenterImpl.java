@@ -71,7 +71,7 @@ import storage.KeyValueStore;
 
 import logging.Logger;
 
-import base.BasePresenter;
+import app.mvp.BasePresenter;
 
 import com.calrolin.common.data.DataModel;
 import com.calrolin.common.utils.RandomUtils;
@@ -103,7 +103,7 @@ import kotlin.Unit;
 /**
  * Presenter of the sticker detail page.
  */
-public class StickerDetailPresenterImpl extends BasePresenter implements StickerDetailController {
+public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScreen> implements StickerDetailController {
     /*** Params of visible page. */
     private OpenStickerDetailParams params;
     /**
@@ -816,7 +816,7 @@ public class StickerDetailPresenterImpl extends BasePresenter implements Sticker
                             OnlineSticker item = (OnlineSticker) sticker;
                             File file = LocalFileHelper.getStickerFile(LocalFileHelper.getCacheFile(item.getId(), item.getUrl()), item.getId());
                             runOnView(view1 -> {
-                                DownloadDialogHelper presenter = ((StickerDetailScreen) view1).getPresenter();
+                                DownloadDialogHelper presenter = ((StickerDetailScreen) view1).getDownloadDialog();
                                 if (presenter != null) {
                                     presenter.setOutputFile(file);
                                     presenter.reset();

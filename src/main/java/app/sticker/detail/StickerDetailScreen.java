@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import ads.AdWrapper;
 import app.brand.DownloadDialogHelper;
-import app.mvp.BaseView;
+import view.MvpView;
 
 import com.bratelio.sticker.pojo.OnlineSticker;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Screen methods driven by the detail presenter. setStickers, showStickers and shareSticker take
  * raw lists.
  */
-public interface StickerDetailScreen extends BaseView {
+public interface StickerDetailScreen extends MvpView {
 
 	void setCallback(DownloadDialogHelper.DownloadState downloadState);
 
@@ -44,7 +44,7 @@ public interface StickerDetailScreen extends BaseView {
 	void setDescription(String imagePrompt);
 	void shareSticker(Uri stickerUri, String packName, long packId, boolean isTgs, boolean isWPack, boolean enableJump, boolean isWaPack, List tags, String fromPage, String trackId);
 
-	DownloadDialogHelper getPresenter();
+	DownloadDialogHelper getDownloadDialog();
 
 	void setStickers(List stickerList, boolean append, boolean enableLoadingMore);
 

@@ -136,7 +136,7 @@ import analytics.EventTracker;
 
 import core.AppContext;
 
-import base.BaseFragment;
+import mvp.BaseMvpFragment;
 
 import bookmark.BookmarkManager;
 
@@ -219,7 +219,7 @@ import watermarkdialog.WatermarkDialog;
  * StickerDetailScreen callbacks post to the UI thread with ThreadUtils.runOnUi before they touch
  * views.
  */
-public class StickerDetailFragment extends BaseFragment<StickerDetailController> implements StickerDetailScreen {
+public class StickerDetailFragment extends BaseMvpFragment<StickerDetailController> implements StickerDetailScreen {
     private View tipBar;
     private View guideView;
     private Ff.a_2 downloadDialogBus;

@@ -19,7 +19,7 @@ import analytics.EventTracker;
 import app.stats.EventBuilder;
 import event.EventBuilder2;
 
-import app.base.BaseMvpFragment;
+import mvp.BaseMvpFragment;
 
 import app.login.ContentOpener;
 

@@ -1,6 +1,6 @@
 package app.sticker.fragment;
 
-import base.BaseFragment;
+import app.ui.tab.TabBaseFragment;
 import app.feed.FeedAdItem;
 import app.feed.JoinFeedItem;
 import app.feed.OnlineStickerItem;
@@ -91,7 +91,7 @@ import java.util.Set;
 
 import kotlin.Unit;
 
-public class StickerOnlineFragment extends BaseFragment {
+public class StickerOnlineFragment extends TabBaseFragment {
 
     private static final String TAG = "Main.Sticker.Online";
 
@@ -132,7 +132,7 @@ public class StickerOnlineFragment extends BaseFragment {
         private void openItemDetail(View v, OnlineStickerItem item) {
             // Detail opens from a tag page always report the portal "tag". Other opens use the
             // page tag.
-            String portal = (tabTag == null ? getPageTag() : "tag");
+            String portal = (tabTag == null ? getTabKey() : "tag");
             OnlineSticker onlineSticker = (OnlineSticker) item.getData();
             String strategy = ((OnlineSticker) item.getData()).getStrategy();
             Object exObj = ((OnlineSticker) item.getData()).getExtras().getObjectExtra("ONLINE_STICKER_EXTRA_VIEW_ITEM_KEY");
@@ -160,10 +160,10 @@ public class StickerOnlineFragment extends BaseFragment {
         private void trackItemClick(String stickerId) {
             String key = getTabKey();
             // Only the for_you tab with a non-empty page tag sends the per-page click event.
-            if (!"for_you".equals(key) || StringUtils.isEmpty(getPageTag())) {
+            if (!"for_you".equals(key) || StringUtils.isEmpty(getTabKey())) {
                 return;
             }
-            EventTracker.send("StickerList_"+ getPageTag() +"_Online_Item_Click", EventParams.ofParam("item_id", stickerId));
+            EventTracker.send("StickerList_"+ getTabKey() +"_Online_Item_Click", EventParams.ofParam("item_id", stickerId));
         }
 
         private void showItemMenu(View v, OnlineStickerItem item) {
@@ -265,7 +265,7 @@ public class StickerOnlineFragment extends BaseFragment {
      * gives 3.
      */
     public int getSpanCount() {
-        Tab tab = getTab();
+        Tab tab = getCurrentTab();
         Integer spanCount = tab == null ? null : tab.getColumnCount();
         if (spanCount == null) {
             return 2;
@@ -277,7 +277,7 @@ public class StickerOnlineFragment extends BaseFragment {
     private View createHeaderView() {
         View header = getLayoutInflater().inflate(R.layout.view_online_sticker_header, recyclerView, false);
         boolean hasTag = false;
-        if (getTab() != null && !TextUtils.isEmpty(getTab().getActivityTag()) && !TextUtils.isEmpty(getTab().getActivityTagTitle())) {
+        if (getCurrentTab() != null && !TextUtils.isEmpty(getCurrentTab().getActivityTag()) && !TextUtils.isEmpty(getCurrentTab().getActivityTagTitle())) {
             ImageView iv = header.findViewById(R.id.ivBanner);
             iv.setVisibility(View.VISIBLE);
             bannerView = iv;
@@ -289,7 +289,7 @@ public class StickerOnlineFragment extends BaseFragment {
                     // reported while the adapter is inactive.
                     if (adapter != null && adapter.isActive() && !bannerShown) {
                         bannerShown = true;
-                        EventTracker.sendMap("Activity_Banner_Show", new EventBuilder().withPortal(getTab().getKey()));
+                        EventTracker.sendMap("Activity_Banner_Show", new EventBuilder().withPortal(getCurrentTab().getKey()));
                     }
                 }
 
@@ -329,7 +329,7 @@ public class StickerOnlineFragment extends BaseFragment {
     }
 
     private int getTabUiStyle() {
-        return tab != null ? tab.getUiStyle() : 0;
+        return currentTab != null ? currentTab.getUiStyle() : 0;
     }
 
     private void initViews(View rootView) {
@@ -348,8 +348,8 @@ public class StickerOnlineFragment extends BaseFragment {
         }
 
         adapter = new StickerListWrapperAdapter(getLayoutInflater(), itemClickListener);
-        String pageName = tab == null ? "" : tab.getKey();
-        adapter.setTab(tab);
+        String pageName = currentTab == null ? "" : currentTab.getKey();
+        adapter.setTab(currentTab);
         adapter.setColumnIndex(getTabUiStyle());
         adapter.setColumnCount(spanCount);
         adapter.setPageSource(new FragmentVisibilityTracker(this), pageName);
@@ -366,7 +366,7 @@ public class StickerOnlineFragment extends BaseFragment {
                         EventTracker.send("Footer_GP_Show", EventParams.ofParam("portal", "StickerListOnline"));
                         break;
                     case 1:
-                        DiversionManager.INSTANCE.resolveInfo("GP-Link").open(getActivity());
+                        DiversionManager.INSTANCE.resolveInfo("GP-Link").openWith(getActivity(), "", "");
                         EventTracker.send("Footer_GP_Click", EventParams.ofParam("portal", "StickerListOnline"));
                         break;
                     case 2:
@@ -391,7 +391,7 @@ public class StickerOnlineFragment extends BaseFragment {
 
         // A tag config takes precedence. Its tag-library header replaces the one set above and is
         // left visible, and hasTagHeader makes onResume send Tag_Tab_Show.
-        TagConfig tagConfig = TagRepository.INSTANCE.findTag("sticker", getPageTag());
+        TagConfig tagConfig = TagRepository.INSTANCE.findTag("sticker", getTabKey());
         if (tagConfig != null) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_tag_lib_layout, recyclerView, false);
             TagTabView.bindTags(headerView, "Sticker", tagConfig);
@@ -411,8 +411,8 @@ public class StickerOnlineFragment extends BaseFragment {
     }
 
     private void onBannerClick(View v) {
-        EventTracker.sendMap("Activity_Banner_Click", new EventBuilder().withPortal(getTab().getKey()));
-        TagStickerActivity.start(getActivity(), getTab().getActivityTagTitle(), getTab().getActivityTag(),
+        EventTracker.sendMap("Activity_Banner_Click", new EventBuilder().withPortal(getCurrentTab().getKey()));
+        TagStickerActivity.start(getActivity(), getCurrentTab().getActivityTagTitle(), getCurrentTab().getActivityTag(),
                 "Activity");
     }
 
@@ -449,8 +449,8 @@ public class StickerOnlineFragment extends BaseFragment {
         }
         String tagValue = (tabTag != null ? tabTag.getTag() : "");
         // tab is dereferenced here without a null check, so loading requires a tab.
-        String reportType = this.tab.getReportType();
-        Tab tagTab = getTab();
+        String reportType = this.currentTab.getReportType();
+        Tab tagTab = getCurrentTab();
         List<String> tags = new ArrayList<>();
         List<TabTag> tabTags = GuideTagActivity.Companion.getCachedTags();
         // Cached guide tags are only sent on a refresh, and only when the sticker "new" entrance
@@ -471,7 +471,7 @@ public class StickerOnlineFragment extends BaseFragment {
             }
         }
 
-        StickerApi.loadStickerListWithItems(String.valueOf(hashCode()), portal, reportType, false, tagValue, null, tags, 1, tab.getQueryParam(), refresh, updateCache, new ListListenerAdapter() {
+        StickerApi.loadStickerListWithItems(String.valueOf(hashCode()), portal, reportType, false, tagValue, null, tags, 1, currentTab.getQueryParam(), refresh, updateCache, new ListListenerAdapter() {
 
 
             @Override
@@ -610,7 +610,7 @@ public class StickerOnlineFragment extends BaseFragment {
         // On a recreate the previous list counts as empty, so reporting and ad insertion position
         // the new cards from the top. Otherwise they continue after the items already shown.
         List<ListItem> items = (needsRecreate ? Collections.EMPTY_LIST : adapter.getItems());
-        String strategy = tab.getKey();
+        String strategy = currentTab.getKey();
         ListReporter.report(strategy, items, cards, 8, getSpanCount());
         FeedAdHelper.insertFeedAds("sticker_online", items, cards, getSpanCount());
         if (needsRecreate) {
@@ -676,7 +676,7 @@ public class StickerOnlineFragment extends BaseFragment {
                 list.remove(i);
             }
         }
-        String strategy = tab.getKey();
+        String strategy = currentTab.getKey();
         // Ads are rebuilt over the whole remaining list with an empty previous list. This method
         // does not notify the adapter, so the caller must.
         ListReporter.report(strategy, Collections.EMPTY_LIST, list, 8, getSpanCount());
@@ -859,13 +859,13 @@ public class StickerOnlineFragment extends BaseFragment {
 
     @Override
     public boolean isTabLoaded() {
-        return tab != null && tab.isLoaded();
+        return currentTab != null && currentTab.isLoaded();
     }
 
     @Override
     public void resetTabState() {
-        if (tab != null) {
-            tab.resetState();
+        if (currentTab != null) {
+            currentTab.resetState();
         }
     }
 
@@ -908,8 +908,8 @@ public class StickerOnlineFragment extends BaseFragment {
         // updateCache false means a non-empty list is only re-filtered, not fetched. An empty list
         // triggers a full load marked FirstIn.
         requestLoad(adapter.isEmpty() ? "FirstIn" : "onResume", true, false);
-        if (getPageTag() != null) {
-            EventTracker.sendMap("StickerList_Show", new EventBuilder().withPortal(getPageTag()));
+        if (getTabKey() != null) {
+            EventTracker.sendMap("StickerList_Show", new EventBuilder().withPortal(getTabKey()));
         }
         if (hasTagHeader) {
             EventTracker.send("Tag_Tab_Show", EventParams.ofPortal("Sticker"));

@@ -79,7 +79,7 @@ public class TagListFragment extends BaseFragment {
                 // Footer action 1 opens the GP link and logs the click, 2 retries with a forced
                 // load, and 3 logs that the footer was shown.
                 if (action == 1) {
-                    DiversionManager.INSTANCE.resolveInfo("GP-Link").open(getActivity());
+                    DiversionManager.INSTANCE.resolveInfo("GP-Link").openWith(getActivity(), "", "");
                     EventTracker.send("Footer_GP_Click", EventParams.ofParam("portal", "TagList"));
                 } else if (action == 2) {
                     fetchTags(false, true);

@@ -61,5 +61,8 @@ public class FeedAdapter extends RecyclerView.ViewHolder {
 
         default void onFooterDismissed() {
         }
+
+        default void onFooterShown() {
+        }
     }
 }

@@ -4,7 +4,7 @@ import app.ad.AdState
 import app.ad.AdViewModel
 import ads.config.AdPlacements
 import adutil.AdRenderer
-import com.bratelio.sticker.moudle.maker.obtenia.ObteniaStyleAdapter
+import obtenia.ObteniaListAdapter
 import app.analytics.EventParams
 import analytics.EventTracker
 import android.os.Bundle
@@ -44,7 +44,7 @@ class ObteniaListActivity : BaseActivity() {
         ActivityAnitextListBinding.inflate(layoutInflater)
     }
     private lateinit var makerProcess: ToolsMakerProcess
-    private val adapter by lazy { ObteniaStyleAdapter { onStyleSelected(it) } }
+    private val adapter by lazy { ObteniaListAdapter { onStyleSelected(it) } }
     private val viewModel by viewModels<ConfigViewModel>()
     private val adViewModel = AdViewModel(AdPlacements.getAdInfo("tcb1"))
 
@@ -92,13 +92,13 @@ class ObteniaListActivity : BaseActivity() {
 
                         val adWrapper = it.adWrapper
                         // The same ad is already shown in the container
-                        if (container.tag == it.loadId) {
+                        if (container.tag == it.timestamp) {
                             return@collect
                         }
                         // The load id is kept in the container's tag so a repeated Loaded emission
                         // for the same ad skips rendering and does not rebuild the visible ad
                         // view.
-                        container.tag = it.loadId
+                        container.tag = it.timestamp
                         container.removeAllViews()
                         AdRenderer.render(
                             this@ObteniaListActivity,

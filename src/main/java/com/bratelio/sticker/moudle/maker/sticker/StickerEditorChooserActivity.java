@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.analytics.Analytics;
-import app.event.EventBuilder;
+import analytics.EventTracker;
+import events.EventBuilder;
 import ui.ViewUtils;
 
 import com.bratelio.sticker.R;
@@ -49,12 +49,12 @@ public class StickerEditorChooserActivity extends ActivityRef {
         portal = getIntent().getStringExtra("portal");
         stickerType = getIntent().getIntExtra("type", 0);
         makerProcess = getIntent().getParcelableExtra("process");
-        setApplyWindowInsets(false);
+        setEdgeToEdge(true);
         initFragment();
         // Only top and bottom padding come from the insets; left and right are always 0.
         ViewUtils.doOnApplyWindowInsets(findViewById(2131362906), (view, windowInsetsCompat) -> {
-            view.setPadding(0, windowInsetsCompat.f(WindowInsetsCompat.Type.g()).b, 0,
-                    windowInsetsCompat.f(WindowInsetsCompat.Type.f()).d);
+            view.setPadding(0, windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0,
+                    windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
             return Unit.INSTANCE;
         });
     }
@@ -66,13 +66,13 @@ public class StickerEditorChooserActivity extends ActivityRef {
         args.putInt("type", stickerType);
         args.putParcelable("process", makerProcess);
         photoPackDetailFragment.setArguments(args);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.t(R.id.fl_fragment_container, photoPackDetailFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_fragment_container, photoPackDetailFragment);
+        transaction.commit();
         if (stickerType == 0) {
-            Analytics.sendMap("MEME_Choose_Open", new EventBuilder().portal(portal));
+            EventTracker.sendMap("MEME_Choose_Open", new EventBuilder().withPortal(portal));
         } else {
-            Analytics.sendMap("Mask_Choose_Open", new EventBuilder().portal(portal));
+            EventTracker.sendMap("Mask_Choose_Open", new EventBuilder().withPortal(portal));
         }
     }
 }

@@ -660,7 +660,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
                 delay(delayTime)
             }
             if (stickerPack == null) {
-                dialog.showLoadFailed()
+                dialog.showErrorState()
                 return@launch
             }
             // "Later" repeats the same add step on the pack that was already built, without
