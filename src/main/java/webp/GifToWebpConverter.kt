@@ -2,12 +2,12 @@ package webp
 
 import logging.Logger
 import crop.ImageCropTask
-import backend.FrameConfig
+import com.facebook.imagepipeline.animated.impl.AnimatedDrawableBackendImpl as FrameConfig
 import core.AppContext
-import pool.BitmapPool
-import provider.FrameProvider
+import com.facebook.imagepipeline.animated.util.AnimatedDrawableUtil as BitmapPool
+import com.facebook.imagepipeline.animated.base.AnimatedImageResult
 import cache.FrameCache
-import decoder.FrameDecoder
+import com.facebook.imagepipeline.animated.impl.AnimatedImageCompositor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -17,7 +17,7 @@ import com.google.webp.libwebp
 import com.yalantis.ucrop.model.CropParameters
 import com.yalantis.ucrop.model.ImageState
 import com.bratelio.sticker.utils.BitmapUtils
-import com.bratelio.sticker.utils.TempNames
+import com.bratelio.sticker.utils.FileNames as TempNames
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.min
@@ -42,15 +42,15 @@ object GifToWebpConverter {
         cropParameters: CropParameters
     ): ByteArray? {
         return try {
-            val gifImage = GifImage.g(srcBytes)
+            val gifImage = GifImage.createFromByteArray(srcBytes)
             val config = FrameConfig(
                 BitmapPool(),
-                FrameProvider.forImage(gifImage),
+                AnimatedImageResult.forAnimatedImage(gifImage),
                 Rect(0, 0, gifImage.width, gifImage.height),
                 false
             )
             val frameCache = FrameCache()
-            val frameDecoder = FrameDecoder(frameCache, config, true)
+            val frameDecoder = AnimatedImageCompositor(config, true, frameCache)
 
             // The total duration passed to the encoder is capped at 10000, so 15000 becomes 10000
             // and 4000 stays 4000.
@@ -73,8 +73,8 @@ object GifToWebpConverter {
             var width = gifImage.width
             var height = gifImage.height
 
-            for (i in 0 until gifImage.b()) {
-                val gifFrame = gifImage.F(i)
+            for (i in 0 until gifImage.frameCount) {
+                val gifFrame = gifImage.getFrame(i)
                 val frameBitmap =
                     Bitmap.createBitmap(gifImage.width, gifImage.height, Bitmap.Config.ARGB_8888)
                 val overlayBitmap =
@@ -83,7 +83,7 @@ object GifToWebpConverter {
                 // The frame is rendered at full canvas size and saved as a PNG, because the crop
                 // task reads it back from that path.
                 frameDecoder.renderFrame(i, frameBitmap)
-                gifFrame.b(gifFrame.width, gifFrame.height, overlayBitmap)
+                gifFrame.renderFrame(gifFrame.width, gifFrame.height, overlayBitmap)
 
                 val originFile = File(workDir, "$i.png")
                 FileOutputStream(originFile).use { fos ->
@@ -114,7 +114,7 @@ object GifToWebpConverter {
 
                 frameFiles.add(webpFile.absolutePath)
             }
-            BitmapUtils.flush()
+            BitmapUtils.release()
 
             // The encoder's callback events are ignored; only its return value is used.
             val logCallback = object : libwebp.Callback {

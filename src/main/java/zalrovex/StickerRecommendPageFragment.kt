@@ -34,8 +34,8 @@ class StickerRecommendPageFragment : ZalroVexDialog() {
 
     override fun setupContent() {
     
-        // The background depends on isFeatureAvailable(). Does nothing before the binding exists.
-        binding?.f?.setImageResource(if(isFeatureAvailable())R.drawable.sticker_recommend_page_bg_ad else R.drawable.sticker_recommend_page_bg)
+        // The background depends on isFeatureAvailable. Does nothing before the binding exists.
+        binding?.f?.setImageResource(if(isFeatureAvailable)R.drawable.sticker_recommend_page_bg_ad else R.drawable.sticker_recommend_page_bg)
         
 
     }

@@ -106,16 +106,16 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
             }
         }
 
-        override fun onProgress(pack: OnlineStickerPack?, countComplete: Long, countTotal: Long) = Unit
+        override fun onProcess(pack: OnlineStickerPack?, countComplete: Long, countTotal: Long) = Unit
 
         // Only events for the pack shown in this dialog are handled
-        override fun isTarget(pack: OnlineStickerPack?) = StringUtils.equals(pack?.identifier, this@ZalroVexDialog.pack?.identifier)
+        override fun isCurrentPack(pack: OnlineStickerPack?) = StringUtils.equals(pack?.identifier, this@ZalroVexDialog.pack?.identifier)
 
         override fun onStart(pack: OnlineStickerPack?) {
             downloadState = DownloadState.DOWNLOADING
         }
 
-        override fun onFailed(pack: OnlineStickerPack?) {
+        override fun onDownloadFailed(pack: OnlineStickerPack?) {
             // A failure with no one waiting is kept as FAILED, so the next download request forces
             // a restart.
             downloadState = DownloadState.FAILED
@@ -128,7 +128,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
             }
         }
 
-        override fun onError(pack: OnlineStickerPack?, throwable: Throwable?) {
+        override fun onFailed(pack: OnlineStickerPack?, throwable: Throwable?) {
             downloadState = DownloadState.FAILED
             if (isAdded && pendingRetry) {
                 pendingRetry = false
@@ -139,7 +139,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
             }
         }
 
-        override fun onCancel(pack: OnlineStickerPack?) {
+        override fun onRequestPermissionFailed(pack: OnlineStickerPack?) {
             downloadState = DownloadState.FAILED
             if (isAdded && pendingRetry) {
                 pendingRetry = false
@@ -208,7 +208,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
 
     abstract fun getSingleThumbView(): ImageView?
     abstract fun getThumbGroupView(): View?
-    abstract fun getThumbImageViews(): MutableList<ImageView?>
+    abstract fun getThumbImageViews(): List<ImageView?>
 
     /**
      * Dismiss is called from async callbacks and during view setup, possibly after state has been
@@ -221,7 +221,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         AdManager.getInstance().removeListener(rewardAdListener)
-        DownloadManagerHolder.getInstance().getManager().also {
+        DownloadManagerHolder.getInstance().getDownloadManager().also {
             it.removeListener(packDownloadListener)
         }
         // Callbacks that arrive after the view is gone must not resume the flow.
@@ -359,11 +359,11 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
     private fun openStickerDetail() {
         if (contentType == PACK_TYPE) {
             pack?.let {
-                ContentOpener.openPackEditor(context, it, "ZalroVexDlg", null)
+                ContentOpener.openPackDetailAsync(context, it, "ZalroVexDlg", null)
             }
         } else {
             sticker?.let { online ->
-                ContentOpener.stickerExternalSource(
+                ContentOpener.openStickerAsync(
                     context,
                     online.id,
                     null,
@@ -497,7 +497,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
         }
         downloadState = DownloadState.DOWNLOADING
         Log.d("ZalroVex", "startPackDownloadIfNeeded force=$force")
-        DownloadManagerHolder.getInstance().getManager().apply {
+        DownloadManagerHolder.getInstance().getDownloadManager().apply {
             // Removing before adding keeps the listener registered at most once across repeated
             // calls.
             removeListener(packDownloadListener)
@@ -601,7 +601,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
                 put("anim", "0")
                 put("limit", "7")
                 put("page", "1")
-                if (HttpApiHelper.isCompactRequest().not()) {
+                if (HttpApiHelper.isEnabled().not()) {
                     put("lang", ConfigLoader.getInstance().getLanguage().toString())
                     put("client_ver", ConfigLoader.getInstance().getClientVersion().toString())
                     put("day", DateUtils.getDay().toString())
@@ -611,7 +611,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
                 return
             }
             loadingStickers = true
-            HttpApiHelper.request("/r/s/tabs/random", params, null, false, 0L, object : ResultCallback {
+            HttpApiHelper.getAsync("/r/s/tabs/random", params, null, false, 0L, object : ResultCallback {
                 override fun onFailed(error: Result?) {
                     loadingStickers = false
                     Logger.log("ZalroVexRecommend", "onFailed getContent: $error")
@@ -637,7 +637,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
             val params = HashMap<String, String?>().apply {
                 put("limit", "7")
                 put("page", "1")
-                if (HttpApiHelper.isCompactRequest().not()) {
+                if (HttpApiHelper.isEnabled().not()) {
                     put("lang", ConfigLoader.getInstance().getLanguage().toString())
                     put("client_ver", ConfigLoader.getInstance().getClientVersion().toString())
                     put("day", DateUtils.getDay().toString())
@@ -647,7 +647,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
                 return
             }
             loadingPacks = true
-            HttpApiHelper.request("/r/p/tabs/random", params, null, false, 0L, object : ResultCallback {
+            HttpApiHelper.getAsync("/r/p/tabs/random", params, null, false, 0L, object : ResultCallback {
                 override fun onFailed(error: Result?) {
                     loadingPacks = false
                     Logger.log("ZalroVexRecommend", "onFailed getContent: $error")
@@ -721,9 +721,9 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
             // TimeUnit.DAYS.toMillis(1) is 86,400,000 ms.
             KeyValueStore.getInstance().put(KEY_SHOW_STICKER, TimeUnit.DAYS.toMillis(1), true)
             val setting = ConfigLoader.getInstance().getZalroVexRecommendStyle()
-            if (setting.isNewStyle()) {
+            if (setting.getEnable()) {
                 ZalroVexRecommendFragment().apply {
-                    setRecommendStyle(setting)
+                    setStyle(setting)
                 }.show(fragmentManager, DIALOG_TAG)
             } else {
                 StickerRecommendPageFragment().show(fragmentManager, DIALOG_TAG)
@@ -740,9 +740,9 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
             AppContext.put(KEY_SHOW_STICKER, pack)
             KeyValueStore.getInstance().put(KEY_SHOW_STICKER, TimeUnit.DAYS.toMillis(1), true)
             val setting = ConfigLoader.getInstance().getZalroVexRecommendStyle()
-            if (setting.isNewStyle()) {
+            if (setting.getEnable()) {
                 ZalroVexRecommendFragment().apply {
-                    setRecommendStyle(setting)
+                    setStyle(setting)
                 }.show(fragmentManager, DIALOG_TAG)
             } else {
                 StickerRecommendPageFragment().show(fragmentManager, DIALOG_TAG)

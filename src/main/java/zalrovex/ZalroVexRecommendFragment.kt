@@ -38,30 +38,30 @@ class ZalroVexRecommendFragment : ZalroVexDialog() {
         // No-op before onCreateView has set binding.
         val b = binding ?: return
         // A null or empty bg falls back to the bundled drawable.
-        if (!TextUtils.isEmpty(style.bg)) {
+        if (!TextUtils.isEmpty(style.getBg())) {
             Glide.with(b.b)
-                .load(style.bg)
-                .l(R.drawable.hd_sticker_recommend_bg)
+                .load(style.getBg())
+                .error(R.drawable.hd_sticker_recommend_bg)
                 .into(b.b)
         } else {
             Glide.with(b.b).load(R.drawable.hd_sticker_recommend_bg).into(b.b)
         }
-        // The button image depends on isFeatureAvailable(). Each branch uses its own style URL, or
+        // The button image depends on isFeatureAvailable. Each branch uses its own style URL, or
         // its bundled drawable when that URL is empty.
-        if (isFeatureAvailable()) {
-            if (!TextUtils.isEmpty(style.buttonAd)) {
+        if (isFeatureAvailable) {
+            if (!TextUtils.isEmpty(style.getButtonAd())) {
                 Glide.with(b.e)
-                    .load(style.buttonAd)
-                    .l(R.drawable.recommend_ad_button_bg)
+                    .load(style.getButtonAd())
+                    .error(R.drawable.recommend_ad_button_bg)
                     .into(b.e)
             } else {
                 Glide.with(b.e).load(R.drawable.recommend_ad_button_bg).into(b.e)
             }
         } else {
-            if (!TextUtils.isEmpty(style.buttonNormal)) {
+            if (!TextUtils.isEmpty(style.getButtonNormal())) {
                 Glide.with(b.e)
-                    .load(style.buttonNormal)
-                    .l(R.drawable.recommend_normal_button_bg)
+                    .load(style.getButtonNormal())
+                    .error(R.drawable.recommend_normal_button_bg)
                     .into(b.e)
             } else {
                 Glide.with(b.e).load(R.drawable.recommend_normal_button_bg).into(b.e)

@@ -39,6 +39,25 @@ public class UCrop {
         return this;
     }
 
+    public UCrop withAspectRatio(float x, float y) {
+        cropOptionsBundle.putFloat("com.yalantis.ucrop.AspectRatioX", x);
+        cropOptionsBundle.putFloat("com.yalantis.ucrop.AspectRatioY", y);
+        return this;
+    }
+
+    /** The app's uCrop build: turns an animated source (WebP, GIF) into its cropped frames. */
+    public interface FrameConverter {
+        byte[] convert(java.io.InputStream in, com.yalantis.ucrop.model.ImageState state, String type,
+                com.yalantis.ucrop.model.CropParameters parameters);
+    }
+
+    static FrameConverter frameConverter;
+
+    /** The app's uCrop build registers its animated-image converter under this (minified) name. */
+    public static void f(FrameConverter converter) {
+        frameConverter = converter;
+    }
+
     public UCrop withOptions(Options options) {
         cropOptionsBundle.putAll(options.getOptionBundle());
         return this;
@@ -111,6 +130,33 @@ public class UCrop {
 
         public void setToolbarWidgetColor(int color) {
             optionBundle.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", color);
+        }
+
+        public void withMaxResultSize(int width, int height) {
+            optionBundle.putInt(EXTRA_MAX_SIZE_X, width);
+            optionBundle.putInt(EXTRA_MAX_SIZE_Y, height);
+        }
+
+        // The app's uCrop build adds subject segmentation options, known only by their minified
+        // names: c entry point, e resources, i version, n and o switches (o: segmentation on).
+        public void c(String entryPoint) {
+            optionBundle.putString("com.yalantis.ucrop.SegmentEntryPoint", entryPoint);
+        }
+
+        public void e(String resources) {
+            optionBundle.putString("com.yalantis.ucrop.SegmentResources", resources);
+        }
+
+        public void i(int version) {
+            optionBundle.putInt("com.yalantis.ucrop.SegmentVersion", version);
+        }
+
+        public void n(boolean enabled) {
+            optionBundle.putBoolean("com.yalantis.ucrop.N", enabled);
+        }
+
+        public void o(boolean enabled) {
+            optionBundle.putBoolean("com.yalantis.ucrop.SegmentEnabled", enabled);
         }
 
         public void setToolbarTitle(String text) {

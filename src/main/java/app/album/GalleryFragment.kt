@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
+import com.bratelio.sticker.moudle.main.mine.v3.child.pack.photo.PhotoAlbumList
 
 class GalleryFragment : Fragment() {
 
@@ -15,7 +16,7 @@ class GalleryFragment : Fragment() {
         // The fragment's whole view is this ComposeView, whose content is set by GalleryScreen.
         return ComposeView(context).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            setContent { GalleryScreen() }
+            setContent { PhotoAlbumList() }
         }
     }
 }

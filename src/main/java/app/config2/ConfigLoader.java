@@ -173,6 +173,11 @@ public final class ConfigLoader {
         return "";
     }
 
+    /** zalrovex_recommend_style: unset, so the old style (enable false). */
+    public com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle getZalroVexRecommendStyle() {
+        return new com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle();
+    }
+
     /** app_entrance: the screen that opens for a page, by country; pack and sticker are "new". */
     public String getPageEntrance(String page, String defaultValue) {
         if ("main".equals(page)) {

@@ -1,6 +1,6 @@
 package app.gallery
 
-import Z1.y_2
+import androidx.transition.TransitionManager
 import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Color
@@ -16,7 +16,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.fragment.app.setFragmentResult
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import ads.config.AdPlacements
 import adutil.AdRenderer
@@ -27,7 +27,7 @@ import analytics.EventTracker
 import app.config2.ConfigLoader
 import core.AppContext
 import logging.Logger
-import app.tenor.TenorTrendingFragment
+import app.search2.TenorTrendingFragment
 import app.ui.binding2.TabbedScreenBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -94,7 +94,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
     private suspend fun handleAdState(state: AdLoadState) {
         if (state is AdLoadState.Loaded) {
             val container = binding?.frame
-            binding?.root?.let { y_2.a(it) }
+            binding?.root?.let { TransitionManager.beginDelayedTransition(it) }
             binding?.headerFrame?.isVisible = false
             binding?.frame?.isVisible = true
             val adWrapper = state.adWrapper
@@ -109,7 +109,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
             container?.removeAllViews()
             val adView = View.inflate(context, R.layout.my_native_ad, null)
             AdRenderer.render(context, container, adView, adWrapper, "esb1")
-            adManager.requestHelper.attachAd("adview", container)
+            adManager.requestHelper.register("adview", container)
         }
     }
 
@@ -137,9 +137,9 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
         val height = sheetHeight
         bottomSheet.layoutParams.height = height
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.z0(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.v0(height)
-        behavior.n0(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setPeekHeight(height)
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) dismiss()
@@ -190,7 +190,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
                 )
                 ToolsMakerProcess.create()
                     .withSuffix("NGallery")
-                    .openSticker(
+                    .openPathEditor(
                         it,
                         null,
                         url,
@@ -243,20 +243,20 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
 
         val fragments = buildList<Fragment> {
             add(GalleryEditorFragment().apply {
-                sourcePortal = this@GalleryContentFragment.portal
+                setSourcePortal(this@GalleryContentFragment.portal)
                 // Checked once here, so setCameraEnabledValue must run before the view is created.
                 if (cameraEnabled) {
-                    cropResultHandler = onImageResult
+                    setCropResultHandler(onImageResult)
                 }
-                onDismissCallback = {
+                setOnDismissCallback {
                     cameraClicked()
                 }
-                onDoneCallback = {
+                setOnDoneCallback {
                     cutOpened()
                 }
                 arguments = this@GalleryContentFragment.arguments
-                onFinishCallback = dismissAction
-                sourceType = -1
+                setOnFinishCallback(dismissAction)
+                setSourceType(-1)
                 makerProcess = process
             })
             if (tenorEnabled) {
@@ -272,7 +272,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
         // pager, tabs or title change.
         if (fragments.size == 1) {
             childFragmentManager.commit {
-                b(R.id.frame, fragments[0])
+                replace(R.id.frame, fragments[0])
             }
             return
         }
@@ -309,7 +309,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
         // adapter.
         TabLayoutMediator(binding.tabLayout, binding.viewPager, configureTab).attach()
 
-        binding.viewPager.j(0, false)
+        binding.viewPager.setCurrentItem(0, false)
     }
 
     /**
@@ -348,13 +348,13 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         val d = dialog ?: return
-        val bs = d.findViewById<View>(R.id.design_bottom_sheet)
+        val bs = d.findViewById<View>(R.id.design_bottom_sheet)!!
         bs.setBackgroundResource(android.R.color.transparent)
         val height = sheetHeight
         bs.layoutParams.height = height
 
         val behavior = BottomSheetBehavior.from(bs)
-        behavior.v0(height)
+        behavior.setPeekHeight(height)
 
         view?.requestLayout()
     }
@@ -375,8 +375,8 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
         // The pending request is taken and cleared, so it opens at most once. A null portal
         // becomes "Make".
         if (pending != null) {
-            val reopenProcess = ToolsMakerProcess.create().addFlag(4)
-            reopenProcess.showMaker(childFragmentManager, pending.portal ?: "Make")
+            val reopenProcess = ToolsMakerProcess.create().addFlags(4)
+            reopenProcess.openGallery(childFragmentManager, pending.portal ?: "Make")
         }
     }
 
@@ -387,7 +387,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
     companion object {
         private const val makerProcessFlag = 8
         private var pendingMaker: ReopenGalleryPortal? = null
-        private val visibleState = I_2(false)
+        private val visibleState = MutableLiveData(false)
 
         /**
          * A later call replaces any request that has not yet been taken.

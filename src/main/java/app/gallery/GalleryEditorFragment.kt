@@ -25,7 +25,7 @@ import app.analytics.EventParams
 import analytics.EventTracker
 import base.BaseFragment
 import app.config2.ConfigLoader
-import app.config.FeatureSwitch
+import app.config2.RemoteConfigKey as FeatureSwitch
 import core.AppContext
 import events.EventBus
 import events.StickerEvent
@@ -35,8 +35,8 @@ import app.media.UriPermissionChecker
 import permission.PermissionChecker
 import permission.PermissionResult
 import permission.PermissionType
-import app.source.SourceTracker
-import app.system.PermissionHelper
+import crop.CropSourceTracker
+import app.brand.PermissionChecker as PermissionHelper
 import app.feed2.MakerTemplateFragment
 import app.ui.binding2.GalleryEditorBinding
 import com.google.gson.Gson
@@ -48,7 +48,7 @@ import com.bratelio.sticker.moudle.maker.gallery.MediaFile
 import com.bratelio.sticker.utils.CropHelper
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
-import com.bratelio.sticker.utils.TempNames
+import com.bratelio.sticker.utils.FileNames as TempNames
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -156,8 +156,7 @@ class GalleryEditorFragment : BaseFragment() {
         setupRecyclerView()
         observeTemplates()
         val uris = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        MediaStoreObserver.observe(
-            this@GalleryEditorFragment,
+        observeMediaStore(
             uris
         ) {
             // The MediaStore callback can arrive after the fragment is detached, so the refresh is
@@ -206,8 +205,8 @@ class GalleryEditorFragment : BaseFragment() {
                 EventParams.ofPortal("Gallery")
             )
         }
-        Logger.d("NGallery", "onTapItem uri = " + mediaFile.getUri())
-        val uri = mediaFile.getUri()
+        Logger.d("NGallery", "onTapItem uri = " + mediaFile.uri)
+        val uri = mediaFile.uri
         viewLifecycleOwner.lifecycleScope.launch {
             // A registered crop result handler can claim the tap before any permission check or
             // crop.
@@ -220,7 +219,7 @@ class GalleryEditorFragment : BaseFragment() {
             // With system access to the URI, or with the simple-maker switch on, the image is
             // cropped first. CropHelper is told whether access is missing. Otherwise the maker
             // opens the URI directly and the dialog closes.
-            if (hasPermission || FeatureSwitch.NGALLERY_SIMPLE_MAKER_ENABLE.isSwitchOn()) {
+            if (hasPermission || FeatureSwitch.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
                 // Source type 0 maps to "Stickers" and 1 maps to "Photos". Any other value depends
                 // on maker flag 1.
                 val portal = if (getSourceType() == 0) {
@@ -238,8 +237,8 @@ class GalleryEditorFragment : BaseFragment() {
                     "NGallery_Cut_Open",
                     mapOf("portal" to portal)
                 )
-                val cropHelper = CropHelper.createCrop(
-                    mediaFile.getUri(),
+                val cropHelper = CropHelper.buildCacheCrop(
+                    mediaFile.uri,
                     !hasPermission,
                     sourcePortal,
                     getClassification(),
@@ -248,7 +247,7 @@ class GalleryEditorFragment : BaseFragment() {
 
                 // Recorded before the crop starts, so the crop result can tell a gallery pick from
                 // a camera shot.
-                lastPath = mediaFile.getPath()
+                lastPath = mediaFile.path
 
                 cropHelper?.start(requireContext(), this@GalleryEditorFragment)
             } else {
@@ -261,7 +260,7 @@ class GalleryEditorFragment : BaseFragment() {
                 )
 
                 val c =
-                    parentFragment as? GalleryDialogFragment
+                    parentFragment as? GalleryContentFragment
                 c?.dismissAllowingStateLoss()
             }
         }
@@ -293,7 +292,7 @@ class GalleryEditorFragment : BaseFragment() {
     private fun refreshPermissionState() {
         val binding = binding ?: return
         val hasPermission =
-            PermissionChecker.check(requireContext(), PermissionType.GALLERY).isGranted()
+            PermissionChecker.check(requireContext(), PermissionType.GALLERY).isGranted
         if (hasPermission) {
             setEditorVisible(false)
             binding.recycler.visibility = View.VISIBLE
@@ -311,7 +310,7 @@ class GalleryEditorFragment : BaseFragment() {
         lifecycleScope.launch {
             // lifecycleScope belongs to the fragment, so the view may already be gone. The reload
             // is skipped then, and refreshPermissionState returns early without a binding.
-            if (view != null && isAdded && h.isGranted()) {
+            if (view != null && isAdded && h.isGranted) {
                 reloadAdapter()
             }
             refreshPermissionState()
@@ -336,7 +335,7 @@ class GalleryEditorFragment : BaseFragment() {
                     val transaction = childFragmentManager.beginTransaction()
                     EventTracker.track("NGallery_Dlg_Template_List_Show")
                     val fragment = MakerTemplateFragment.newInstance()
-                    fragment.setOnTemplateClick {
+                    fragment.setClickListener {
                         EventTracker.track("NGallery_Dlg_Template_Item_Click")
                     }
                     transaction.replace(
@@ -353,25 +352,25 @@ class GalleryEditorFragment : BaseFragment() {
                     val galleryEditorEmptyBinding = binding
                     // A missing ratio counts as 0, so the frame keeps its layout ratio unless the
                     // config gives a positive value.
-                    if ((config.getImageRatio() ?: 0.00f) > 0) {
+                    if ((config.imageRatio ?: 0.00f) > 0) {
                         galleryEditorEmptyBinding!!.ratioFrame.setRatio(
-                            config.getImageRatio()!!.toFloat()
+                            config.imageRatio!!.toFloat()
                         )
                     }
                     // Null or empty config strings leave the layout's default image and texts.
-                    if (!config.getImage().isNullOrEmpty()) {
+                    if (!config.image.isNullOrEmpty()) {
                         ImageLoader.load(
                             galleryEditorEmptyBinding!!.image,
-                            config.getImage()!!,
+                            config.image!!,
                             com.bratelio.sticker.pack.ui.R.drawable.icon_default_thumb
                         )
                     }
-                    if (!config.getTitle().isNullOrEmpty()) galleryEditorEmptyBinding!!.title.text =
-                        config.getTitle()
-                    if (!config.getSubtitle().isNullOrEmpty()) galleryEditorEmptyBinding!!.subtitle.text =
-                        config.getSubtitle()
-                    if (!config.getAction().isNullOrEmpty()) galleryEditorEmptyBinding!!.action.text =
-                        config.getAction()
+                    if (!config.title.isNullOrEmpty()) galleryEditorEmptyBinding!!.title.text =
+                        config.title
+                    if (!config.subtitle.isNullOrEmpty()) galleryEditorEmptyBinding!!.subtitle.text =
+                        config.subtitle
+                    if (!config.action.isNullOrEmpty()) galleryEditorEmptyBinding!!.action.text =
+                        config.action
                 }
             }
         } else {
@@ -397,14 +396,14 @@ class GalleryEditorFragment : BaseFragment() {
             // The source is reset only after getClassification() and sourceName have been read.
             // Both check whether the current source is 20001 to choose "camera"/"Camera", so
             // resetting earlier would lose that.
-            SourceTracker.setSource(-1)
+            CropSourceTracker.lastRequestCode = -1
 
             val process = makerProcess
             // lastPath is set only by a gallery item tap, so camera-originated results never carry
             // meme_tag.
             if (!TextUtils.isEmpty(lastPath))
-                process.getExtras().putString("meme_tag", arguments?.getString("meme_tag"))
-            process.openMakerWithMaterial(
+                process.extras.putString("meme_tag", arguments?.getString("meme_tag"))
+            process.openMaterial(
                 act, this@GalleryEditorFragment, newUri.toString(), null,
                 portal, sourcePortal
             )
@@ -424,7 +423,7 @@ class GalleryEditorFragment : BaseFragment() {
             if (!ngalleryDir.exists()) {
                 ngalleryDir.mkdirs()
             }
-            val file = File(ngalleryDir, TempNames.create() + ".webp")
+            val file = File(ngalleryDir, TempNames.newName() + ".webp")
             input.use { fis ->
                 file.writeBytes(fis.readBytes())
             }
@@ -439,7 +438,7 @@ class GalleryEditorFragment : BaseFragment() {
             return
         }
         val hasPermission =
-            PermissionChecker.check(requireContext(), PermissionType.GALLERY).isGranted()
+            PermissionChecker.check(requireContext(), PermissionType.GALLERY).isGranted
         // Refreshes on resume only when the list is empty. Later MediaStore changes are picked up
         // by the observer.
         if (hasPermission) {
@@ -458,7 +457,7 @@ class GalleryEditorFragment : BaseFragment() {
         // request only closes the parent dialog, with no tracking and no maker.
         if (resultCode == 1000 && requestCode == 69) {
             val c =
-                parentFragment as? GalleryDialogFragment
+                parentFragment as? GalleryContentFragment
             c?.dismissAllowingStateLoss()
         } else if (resultCode == Activity.RESULT_OK && requestCode == 69) {
             val portal = data?.getStringExtra("com.yalantis.ucrop.Portal") ?: "Other"
@@ -499,15 +498,15 @@ class GalleryEditorFragment : BaseFragment() {
                                 getClassification()
                             val portal =
                                 sourceName
-                            SourceTracker.setSource(-1)
+                            CropSourceTracker.lastRequestCode = -1
 
                             val json = data.getStringExtra("com.yalantis.ucrop.TextStyleUri")
                             val material: Material? =
                                 if (json != null) Gson().fromJson(json, Material::class.java) else null
                             val process = makerProcess
                             if (!TextUtils.isEmpty(this.lastPath))
-                                process.getExtras().putString("meme_tag", arguments?.getString("meme_tag"))
-                            process.openMakerWithMaterial(
+                                process.extras.putString("meme_tag", arguments?.getString("meme_tag"))
+                            process.openMaterial(
                                 act, this@GalleryEditorFragment, stableUri.toString(), material,
                                 classification, portal
                             )
@@ -522,7 +521,7 @@ class GalleryEditorFragment : BaseFragment() {
                 if (FeatureSwitch.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
                     makerProcess.openUri(requireContext(), resultUri, "camera", "Camera")
                 } else {
-                    val cropHelper = CropHelper.createSizedCrop(
+                    val cropHelper = CropHelper.buildPicturesCrop(
                         resultUri,
                         cropWidth,
                         cropHeight,
@@ -538,7 +537,7 @@ class GalleryEditorFragment : BaseFragment() {
                     // Marks the camera source so that the later crop result is classified as
                     // "camera" and named "Camera". The crop-result path resets it to -1 after
                     // reading it.
-                    SourceTracker.setSource(20001)
+                    CropSourceTracker.lastRequestCode = 20001
                 }
             }
             onDoneCallback?.invoke()
@@ -616,7 +615,7 @@ class GalleryEditorFragment : BaseFragment() {
         // An "Activity" portal outranks a camera source.
         val classification: Any = if (StringUtils.isEqual(portalName, "Activity")) {
             "activity"
-        } else if (SourceTracker.currentSource() == 20001) {
+        } else if (CropSourceTracker.lastRequestCode == 20001) {
             "camera"
         } else {
             "ngallery"
@@ -646,7 +645,7 @@ class GalleryEditorFragment : BaseFragment() {
                     .startsWith("link_"))
             ) portalName
             else {
-                if (SourceTracker.currentSource() == 20001) "Camera"
+                if (CropSourceTracker.lastRequestCode == 20001) "Camera"
                 else "NGallery"
             }
         }

@@ -12,7 +12,7 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.maker.gallery.MediaFile
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
-import ui.ClickUtils
+import ui.ViewUtils as ClickUtils
 
 // 定义一个适配器类，用于适配 RecyclerView
 class MediaFileAdapter(private val fragment: GalleryEditorFragment): PagingDataAdapter<MediaFile, RecyclerView.ViewHolder>(
@@ -35,22 +35,22 @@ class MediaFileAdapter(private val fragment: GalleryEditorFragment): PagingDataA
                     holder.binding.run {
                         // 拍照item
                         if (mediaFile.uri == Uri.EMPTY && mediaFile.name == "TakePhoto") {
-                            camera.isVisible = true
+                            frameContent.isVisible = true
                             // Invisible rather than gone, so the camera cell keeps the same size
                             // as image cells.
-                            preview.isInvisible = true
-                            camera.setOnClickListener {
+                            iconImage.isInvisible = true
+                            frameContent.setOnClickListener {
                                 fragment.requestCameraPermission()
                                 // Dismisses right after requesting camera permission, without
                                 // waiting for the user's answer.
-                                fragment.onDismissCallback?.invoke()
+                                fragment.getOnDismissCallback()?.invoke()
                             }
                             cardView.setCardBackgroundColor(cardView.context.resources.getColor(R.color.ic_app_edit_bg))
                         } else {
-                            camera.isVisible = false
+                            frameContent.isVisible = false
                             cardView.setCardBackgroundColor(cardView.context.resources.getColor(R.color.ic_gallery_bg))
-                            ImageLoader.loadUri(preview, mediaFile.uri)
-                            preview.setOnClickListener { view ->
+                            ImageLoader.loadUri(iconImage, mediaFile.uri)
+                            iconImage.setOnClickListener { view ->
                                 if (!ClickUtils.isFastClick(view)) {
                                     itemClickListener?.invoke(mediaFile)
                                 }

@@ -2,7 +2,7 @@ package app.guide2
 
 import app.config2.ConfigLoader
 import app.feed.OnlineStickerItem
-import app.feed.PackItem
+import app.bratevex.PackItem
 import app.sticker.helper.DateUtils
 import api.sticker.PackApi
 import api.sticker.StickerApi
@@ -116,7 +116,7 @@ object TagLibsGuideHelper {
 
         val item = OnlineStickerItem(stickerItem)
         (items as MutableList<Any>).add(0, item)
-        Logger.debug("TagLibsGuideHelper", "insertSlTagLibs: inserted sticker id=${stickerItem.id} img = ${stickerItem.cover}")
+        Logger.debug("TagLibsGuideHelper", "insertSlTagLibs: inserted sticker id=${stickerItem.id} img = ${stickerItem.url}")
         return true
     }
 
@@ -168,7 +168,7 @@ object TagLibsGuideHelper {
             params["day"] = DateUtils.today()
         }
 
-        HttpApiHelper.get("/tag-libs/packs", params, callback = PackPreloadCallback(key, tag))
+        HttpApiHelper.getAsync("/tag-libs/packs", params, listener = PackPreloadCallback(key, tag))
     }
 
     private fun preloadStickerTag(tag: String, key: String) {
@@ -188,7 +188,7 @@ object TagLibsGuideHelper {
             params["day"] = DateUtils.today()
         }
 
-        HttpApiHelper.get("/tag-libs/stickers", params, callback = StickerPreloadCallback(key, tag))
+        HttpApiHelper.getAsync("/tag-libs/stickers", params, listener = StickerPreloadCallback(key, tag))
     }
 
     class PackPreloadCallback(
@@ -202,7 +202,7 @@ object TagLibsGuideHelper {
             // An empty list or a failure stores nothing, so the next preload2 call requests again.
             if (packs.isNotEmpty()) {
                 // 只缓存第一个item
-                val cachedItem = packs.first()
+                val cachedItem = packs.first() as OnlineStickerPack
                 // This is the same Gson instance that readCachedPack uses to parse the entry back.
                 val json = gson.toJson(cachedItem)
                 KeyValueStore.getInstance().putString(key, json)
@@ -227,7 +227,7 @@ object TagLibsGuideHelper {
             val items = StickerApi.parseStickerList(content)!!
             if (items.isNotEmpty()) {
                 // 只缓存第一个item
-                val cachedItem = items.first()
+                val cachedItem = items.first() as OnlineSticker
                 val json = gson.toJson(cachedItem)
                 KeyValueStore.getInstance().putString(key, json)
                 Logger.debug("TagLibsGuideHelper", "preloadForStickerTag: cached item for $tag, id=${cachedItem.id}")

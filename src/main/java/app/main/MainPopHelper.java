@@ -7,7 +7,7 @@ import app.login.ActivityRef;
 import logging.Logger;
 
 import core.AppContext;
-import app.base.PackFlags;
+import kotlin.Triple;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -247,8 +247,8 @@ public class MainPopHelper {
             queue.addAll(items);
         }
         // The fixed "others" entry, id 1, always goes after the prompt items.
-        if (ToastHelper.shouldShow(0)) {
-            PackFlags others = new PackFlags(1, R.drawable.icon_text_mask_real, activity.getString(R.string.pop_others));
+        if (ToastHelper.shouldShowToast(0)) {
+            Triple others = new Triple(1, R.drawable.icon_text_mask_real, activity.getString(R.string.pop_others));
             queue.add(others);
         }
         if (queue.isEmpty()) {
@@ -256,9 +256,9 @@ public class MainPopHelper {
         }
         // The first entry is shown at once. Rotation starts only when there are two or more
         // entries.
-        PackFlags item = (PackFlags) queue.get(0);
+        Triple item = (Triple) queue.get(0);
         index.set(0);
-        postCurrent(item.second, (String) item.third);
+        postCurrent(item.getSecond(), (String) item.getThird());
         if (CollectionUtils.size(queue) > 1) {
             scheduleAutoAdvance();
         }
@@ -390,13 +390,13 @@ public class MainPopHelper {
         }
         int index = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (((int) ((PackFlags) items.get(i)).first) == resId) {
+            if (((int) ((Triple) items.get(i)).getFirst()) == resId) {
                 items.remove(i);
                 index = i;
                 break;
             }
         }
-        items.add(index, new PackFlags(resId, image, text));
+        items.add(index, new Triple(resId, image, text));
     }
 
     private void hideViewsOnUi() {
@@ -416,8 +416,8 @@ public class MainPopHelper {
             return;
         }
         index.incrementAndGet();
-        final PackFlags item = (PackFlags) queue.get(index.get() % queue.size());
-        postNext(item.second, (String) item.third);
+        final Triple item = (Triple) queue.get(index.get() % queue.size());
+        postNext(item.getSecond(), (String) item.getThird());
         if (index.get() == queue.size()) {
             index.set(0);
         }

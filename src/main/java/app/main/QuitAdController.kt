@@ -119,7 +119,7 @@ class QuitAdController(activityRef: ActivityRef?) {
             if (activity != null) activity!!.finish()
         })
         dialog!!.setSecondaryClickListener(View.OnClickListener { btn ->
-            activity?.let { SearchActivity.Companion.startWithParams(it, "Quit") }
+            activity?.let { SearchActivity.startWithParams(it, "Quit") }
             EventTracker.track("Main_Quit_Search")
         })
         // Clearing the field re-opens the guards in showAd and tryShowAd; onAdClose runs on every
@@ -158,7 +158,7 @@ class QuitAdController(activityRef: ActivityRef?) {
      * 搜索按钮点击处理
      */
     private fun onQuitSearch(): kotlin.Unit {
-        activity?.let { SearchActivity.Companion.startWithParams(it, "Quit") }
+        activity?.let { SearchActivity.startWithParams(it, "Quit") }
         EventTracker.track("Main_Quit_Search")
     }
 

@@ -132,7 +132,14 @@ class TenorTrendingFragment : BaseFragment() {
         }
     }
 
+    /** Set by a host that takes the picked GIF itself (the gallery sheet): url, media, id, thumb. */
+    var onItemClick: ((String, TenorTrendingMedia, String, String) -> Unit)? = null
+
     private fun onGifClicked(id: String, gifItem: TenorTrendingMedia, shareUrl: String?, previewUrl: String?) {
+        onItemClick?.let {
+            it(gifItem.gif?.url ?: shareUrl.orEmpty(), gifItem, id, previewUrl.orEmpty())
+            return
+        }
         EventTracker.trackEvent("Tenor_Item_Click")
         val previewData = StickerDetailPreLoadData(id, gifItem.nanogif?.url, previewUrl)
         ContentOpener.openStickerAsync(

@@ -42,9 +42,9 @@ public abstract class LittleBoyExUtils {
      * Hidden dot-named entries under the player root: the record dir, the pointer file naming the
      * current list file, and the dir for persisted sticker copies.
      */
-    private static final String recordRootPath = ObteniaPlayer.rootPath + File.separator + ".r0";
-    private static final String recordPointerPath = ObteniaPlayer.rootPath + File.separator + ".r1";
-    private static final String persistedStickerDir = ObteniaPlayer.rootPath + File.separator + ".r2";
+    private static final String recordRootPath = FileUtils.rootPath + File.separator + ".r0";
+    private static final String recordPointerPath = FileUtils.rootPath + File.separator + ".r1";
+    private static final String persistedStickerDir = FileUtils.rootPath + File.separator + ".r2";
 
     /**
      * Pack ids in list order, plus each id's stored JSON as read at snapshot time.
@@ -153,7 +153,7 @@ public abstract class LittleBoyExUtils {
      */
     private static void updatePackCountStats() {
         //Track sticker pack count stats at most once per day
-        if (KeyValueStore.getInstance().getExpiring("wa_pack_count_stats") > 0) return;
+        if (KeyValueStore.getInstance().getInt("wa_pack_count_stats") > 0) return;
         int packCount = 0;
         LinkedHashSet<String> packIds = new LinkedHashSet<>(Arrays.asList(KeyValueStore.getInstance().getStringArray("wa_sticker_pack_list")));
         for (String packId : packIds) {
@@ -372,8 +372,8 @@ public abstract class LittleBoyExUtils {
             // The size is taken from the persisted copy, because that is the file filePath now
             // points to.
             srcSticker.fileSize = srcFile.length();
-            KeyValueStore.getInstance().append(key, srcSticker.toJson(true).toString());
-            KeyValueStore.getInstance().append(packsKey, key);
+            KeyValueStore.getInstance().appendToArray(key, srcSticker.toJson(true).toString());
+            KeyValueStore.getInstance().appendToArray(packsKey, key);
             Logger.d(TAG,
                     "recordSrcSticker: saved; waId=" + key
                             + "; packName=" + srcSticker.packName

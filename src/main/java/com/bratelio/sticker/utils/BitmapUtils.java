@@ -64,6 +64,21 @@ public final class BitmapUtils {
     public static void init() {
     }
 
+    /** The pair of init: nothing was set up, so nothing is freed. */
+    public static void release() {
+    }
+
+    /** A copy with its corners rounded to radius pixels; outside them it is transparent. */
+    public static Bitmap roundCorners(Bitmap bitmap, float radius) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(bitmap, android.graphics.Shader.TileMode.CLAMP,
+                android.graphics.Shader.TileMode.CLAMP));
+        new android.graphics.Canvas(result).drawRoundRect(new android.graphics.RectF(0, 0, bitmap.getWidth(),
+                bitmap.getHeight()), radius, radius, paint);
+        return result;
+    }
+
     public static void recycle(Bitmap... bitmaps) {
         for (Bitmap bitmap : bitmaps) {
             if (bitmap != null && !bitmap.isRecycled()) {

@@ -54,7 +54,7 @@ public class CropHelper {
         // never called.
         switch (requestCode) {
             case REQUEST_CROP:
-                final Uri resultUri = UCrop.d(data);
+                final Uri resultUri = UCrop.getOutput(data);
                 deliverResult(resultUri, callback);
                 break;
             case CropHelper.PHOTO_PICK:
@@ -107,24 +107,24 @@ public class CropHelper {
         File fTarget = new File(picturesDir,System.currentTimeMillis() + ".webp");
         Uri targetUri = Uri.fromFile(fTarget);
         UCrop.Options options = new UCrop.Options();
-        options.b(3, 3, 3);
-        options.g(true);
-        options.f(false);
-        options.h(512);
-        options.p(512,512);
+        options.setAllowedGestures(3, 3, 3);
+        options.setHideBottomControls(true);
+        options.setFreeStyleCropEnabled(false);
+        options.setMaxBitmapSize(512);
+        options.withMaxResultSize(512,512);
         int color = Color.parseColor("#000000");
-        options.j(color);
-        options.k(color);
-        options.l("");
+        options.setStatusBarColor(color);
+        options.setToolbarColor(color);
+        options.setToolbarTitle("");
         int crop_bg = Color.parseColor("#FFFFFF");
-        options.m(crop_bg);
+        options.setToolbarWidgetColor(crop_bg);
         options.o(open);
         options.c(entryPoint);
         options.i(version);
         options.e(resources);
-        UCrop uCrop = UCrop.e(sourceUri, targetUri);
-        uCrop.l(options);
-        uCrop.k(w,h);
+        UCrop uCrop = UCrop.of(sourceUri, targetUri);
+        uCrop.withOptions(options);
+        uCrop.withMaxResultSize(w,h);
         return uCrop;
     }
     /**
@@ -140,26 +140,26 @@ public class CropHelper {
         File fTarget = new File(picturesDir,System.currentTimeMillis() + ".webp");
         Uri targetUri = Uri.fromFile(fTarget);
         UCrop.Options options = new UCrop.Options();
-        options.b(3, 3, 3);
-        options.g(true);
-        options.f(false);
-        options.h(512);
-        options.p(512,512);
-        options.d(Bitmap.CompressFormat.PNG);
+        options.setAllowedGestures(3, 3, 3);
+        options.setHideBottomControls(true);
+        options.setFreeStyleCropEnabled(false);
+        options.setMaxBitmapSize(512);
+        options.withMaxResultSize(512,512);
+        options.setCompressionFormat(Bitmap.CompressFormat.PNG);
 
         int color = Color.parseColor("#000000");
-        options.j(color);
-        options.k(color);
-        options.l("");
+        options.setStatusBarColor(color);
+        options.setToolbarColor(color);
+        options.setToolbarTitle("");
         int crop_bg = Color.parseColor("#FFFFFF");
-        options.m(crop_bg);
+        options.setToolbarWidgetColor(crop_bg);
         options.c(entryPoint);
         options.i(version);
         options.e(resources);
 
         options.o(open);
-        UCrop uCrop = UCrop.e(sourceUri, targetUri);
-        uCrop.l(options);
+        UCrop uCrop = UCrop.of(sourceUri, targetUri);
+        uCrop.withOptions(options);
         // Registered through a static UCrop method, not on this instance. Type "webp" is scaled as
         // animated WebP; every other type goes through GIF-to-WebP. Any failure yields null.
         UCrop.f((in, position, type, parameters) -> {
@@ -175,7 +175,7 @@ public class CropHelper {
                 return null;
             }
         });
-        uCrop.k(512f,512f);
+        uCrop.withAspectRatio(512f,512f);
         return uCrop;
     }
 
@@ -285,29 +285,29 @@ public class CropHelper {
             outputUri = Uri.fromFile(tempFile);
 
 
-        UCrop uCrop = UCrop.e(sourceUri, outputUri);
+        UCrop uCrop = UCrop.of(sourceUri, outputUri);
         UCrop.Options options = new UCrop.Options();
         options.n(false);
-        options.b(3, 3, 3);
-        options.g(true);
-        options.f(false);
-        options.h(512);
+        options.setAllowedGestures(3, 3, 3);
+        options.setHideBottomControls(true);
+        options.setFreeStyleCropEnabled(false);
+        options.setMaxBitmapSize(512);
 
-        options.d(Bitmap.CompressFormat.PNG);
+        options.setCompressionFormat(Bitmap.CompressFormat.PNG);
 
         int color = Color.parseColor("#000000");
-        options.j(color);
-        options.k(color);
-        options.l("");
+        options.setStatusBarColor(color);
+        options.setToolbarColor(color);
+        options.setToolbarTitle("");
         int crop_bg = Color.parseColor("#FFFFFF");
-        options.m(crop_bg);
-        uCrop.l(options);
+        options.setToolbarWidgetColor(crop_bg);
+        uCrop.withOptions(options);
         // Uses the size current at call time, so setMaxSize must come before startCrop.
-        uCrop.k(maxWidth, maxHeight);
+        uCrop.withMaxResultSize(maxWidth, maxHeight);
         if(fragmentOrActivity instanceof Fragment){
-            uCrop.i(context,(Fragment)fragmentOrActivity);
+            uCrop.start(context,(Fragment)fragmentOrActivity);
         }else if(fragmentOrActivity instanceof Activity){
-            uCrop.g((Activity)fragmentOrActivity);
+            uCrop.start((Activity)fragmentOrActivity);
         }
         // Posted 1000 ms later whether or not the crop screen opened.
         EventBus.getInstance().postDelayed(new StickerEvent(900,"photo_clip"),1000);

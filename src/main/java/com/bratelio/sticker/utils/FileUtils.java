@@ -61,6 +61,20 @@ public final class FileUtils {
         }
     }
 
+    /** Writes the text as UTF-8 over the file; false when it cannot be written. */
+    public static boolean writeText(String text, File file) {
+        try {
+            java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean delete(File file) {
+        return file != null && deleteFile(file);
+    }
+
     /** The MIME type that the url's extension names; null when unknown. */
     public static String getMimeType(String url) {
         String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(url);

@@ -44,12 +44,12 @@ class GuideDialogFragment : SafeBottomSheetDialogFragment() {
     private fun bindClickListeners() {
         // The safe calls mean no listeners are set when there is no binding.
         _binding?.text2?.setOnClickListener { onJoinClicked(it) }
-        _binding?.icon?.setOnClickListener { onCloseClicked(it) }
+        _binding?.badgeImage?.setOnClickListener { onCloseClicked(it) }
     }
 
     private fun onJoinClicked(view: View) {
         val dialog = WaGroupJoinDialog()
-        dialog.setOnJoinListener { onJoinConfirmed() }
+        dialog.setCallback { onJoinConfirmed() }
         // The join dialog is shown through the activity's manager, so the dismiss below does not
         // take it down with this sheet.
         dialog.showNow(requireActivity().supportFragmentManager, "wagroup_join_dialog")

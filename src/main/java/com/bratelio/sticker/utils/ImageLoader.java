@@ -143,6 +143,14 @@ public abstract class ImageLoader {
                 .into(imageView);
     }
 
+    public static void load(ImageView imageView, String url) {
+        Glide.with(imageView.getContext()).load(url).into(imageView);
+    }
+
+    public static void load(ImageView imageView, Uri uri) {
+        Glide.with(imageView.getContext()).load(uri).into(imageView);
+    }
+
     public static void loadFit(ImageView imageView, String url) {
         FitCenter wkeywordTransformation = new FitCenter();
         Glide.with(imageView.getContext())

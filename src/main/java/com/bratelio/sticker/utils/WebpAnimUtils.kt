@@ -104,7 +104,7 @@ object WebpAnimUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
 
             val imageCropTask = ImageCropTask(bitmap, file.absolutePath, outputPath, imageState, cropParameters)
-            imageCropTask.execute()!!
+            imageCropTask.crop()!!
             val afterBitmap = BitmapFactory.decodeFile(outputPath)
             width = afterBitmap.width
             height = afterBitmap.height

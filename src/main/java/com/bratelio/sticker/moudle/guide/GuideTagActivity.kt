@@ -88,20 +88,20 @@ class GuideTagActivity : AppCompatActivity() {
         )
 
         // Only tabs keyed "animate" or "hd" are offered as top tabs, in MainTabConfig order.
-        val hideTopTabs = MainTabConfig.stickerTabs.filter {
+        val hideTopTabs = MainTabConfig.getStickerTabs().filter {
             hideTopTagList.contains(it.key)
         }
-        val topTabs = hideTopTabs.map { GuideTag(name = it.title, data = it) }
+        val topTabs = hideTopTabs.map { GuideTag(title = it.title, any = it) }
 
         val tabs = ConfigLoader.getInstance().stickerTabTags.filter {
             // Null or blank tags are dropped, so the empty-string fallback below is never used.
             it.tag?.isNotBlank() == true && !emptyTopTagList.contains(it.tag)
-        }.map { GuideTag(name = it.tag ?: "", data = it) }
+        }.map { GuideTag(title = it.tag ?: "", any = it) }
         val adapter = GuideTagAdapter()
         binding.tagRecycler.adapter = adapter
 
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.g0(1)
+        layoutManager.flexWrap = 1
         binding.tagRecycler.layoutManager = layoutManager
 
 
@@ -111,7 +111,7 @@ class GuideTagActivity : AppCompatActivity() {
         items.addAll(tabs)
         adapter.submitTabs(items)
 
-        val targetActivity: Class<*> = if (StickerConfig.isEnabled()) {
+        val targetActivity: Class<*> = if (StickerConfig.isStyleEnabled()) {
             StyleActivity::class.java
         } else {
             MainActivity::class.java
@@ -136,7 +136,7 @@ class GuideTagActivity : AppCompatActivity() {
             }
             // Keys of the shown top tabs that the user did not select
             val removeTabs = hideTopTabs.map { it.key }
-                .filter { it !in adapter.selectedTabs.map { it.key } }
+                .filter { it !in adapter.getSelectedTabs().map { it.key } }
             // When every shown top tab is selected, nothing is written and any earlier value
             // stays.
             if (removeTabs.isNotEmpty()) {

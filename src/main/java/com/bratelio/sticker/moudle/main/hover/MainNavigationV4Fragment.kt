@@ -86,7 +86,7 @@ class MainNavigationV4Fragment : Fragment() {
         val tmp = ReopenGalleryHolder
         tmp.reopenPortal?.let { config ->
             tmp.reopenPortal = null
-            ToolsMakerProcess.getInstance().defaultMaxTypeItemSelected(128)
+            ToolsMakerProcess.getInstance().addFlags(128)
                 .openGallery(childFragmentManager, config.portal ?: "Make")
         }
     }
@@ -450,7 +450,7 @@ class MainNavigationV4Fragment : Fragment() {
         when (icon) {
             "NGallery" -> {
                 ToolsMakerProcess.getInstance()
-                    .defaultMaxTypeItemSelected(128).openGallery(childFragmentManager, "Hover")
+                    .addFlags(128).openGallery(childFragmentManager, "Hover")
             }
 
             "AD" -> {
