@@ -12,14 +12,14 @@ import core.AppContext
 import logging.Logger
 import app.login.LoginPrompt
 import app.login.SceneListenerAdapter
-import app.pack.PackLoader
-import app.sticker.maker.StickerMaker
-import app.task.LoadPackTask
+import loader.PackLoader
+import maker.StickerMakerHelper as StickerMaker
+import request.PackRequest as LoadPackTask
 import com.calrolin.common.utils.RandomUtils
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.moudle.detail.StickerDetailDialog
 import com.bratelio.sticker.utils.StringUtils
-import com.bratelio.sticker.utils.waitFor
+import com.bratelio.sticker.utils.BlockingUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,17 +58,17 @@ object PeltaRexHelper {
 
         fun cancelDialog(callback: PeltaRexCallback, dialog: StickerDetailDialog) {
             // The caller is told of the cancel before the dialog is dismissed.
-            callback.onCancel()
+            callback.onCancelled()
             dialog.dismissAllowingStateLoss()
         }
 
         fun reportDismissed(callback: PeltaRexCallback) {
-            callback.onDismiss(true)
+            callback.onFinished(true)
         }
 
         fun openMore(dialog: StickerDetailDialog, callback: PeltaRexCallback) {
             dialog.dismissAllowingStateLoss()
-            callback.onOpenMore()
+            callback.onMakeMore()
             EventTracker.trackEvent("StickerEditor_Dlg_SeeMore_Click")
         }
 
@@ -107,7 +107,7 @@ object PeltaRexHelper {
     ) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             // 第一步：显示 Dialog
-            val dialog = StickerDetailDialog.create(StickerDetailDialog.DetailType.UCROP)
+            val dialog = StickerDetailDialog.newInstance(StickerDetailDialog.DetailType.UCROP)
             dialog.setOnAddCallback {
                 PeltaRexDialogLauncher.dismissAndRetry(dialog, activity, imgFile, callback)
             }
@@ -153,12 +153,12 @@ object PeltaRexHelper {
                 val duration = System.currentTimeMillis() - start2
                 // This pads the step after the IO block so it lasts a random 1–2 s in total.
                 // Example: duration 300 gives a wait between 700 and 1700 ms.
-                waitFor(RandomUtils.nextLong(1000 - duration, 2000 - duration))
+                BlockingUtils.sleep(RandomUtils.nextLong(1000 - duration, 2000 - duration))
                 // 第三步：展示 Loading 等待
                 dialog.showLoadingState()
                 // The loading state stays up for the configured simulate time minus a random 1–999
                 // ms.
-                waitFor(app.config2.ConfigLoader.getInstance().getSimulateStickerTime() - RandomUtils.nextInt(1, 1000))
+                BlockingUtils.sleep(app.config2.ConfigLoader.getInstance().getSimulateStickerTime() - RandomUtils.nextInt(1, 1000))
                 app.brand.PackBoxHelper.createBoxPacks(imageFileName)
 
                 // 第四步：根据场景展示结果
@@ -181,10 +181,10 @@ object PeltaRexHelper {
                             checkLogin(activity.supportFragmentManager)
                         } else {
                             // 非白名单：通过 StickerMaker 走安装流程
-                            StickerMaker.openInstall(
+                            StickerMaker.install(
                                 activity,
                                 pack,
-                                object : app.sticker.helper.PackDownloadHub.Listener {
+                                object : app.sticker.helper.PackDownloadHub.Listener() {
                                     override fun onStart() {}
                                     override fun onProgress(current: Long, total: Long) {}
                                     override fun onCancel() {
@@ -193,7 +193,7 @@ object PeltaRexHelper {
 
                                     override fun onError(errorCode: Int, errorMessage: String?) {
                                         dialog.showReadyState()
-                                        callback.onFailure()
+                                        callback.onBegin()
                                     }
 
                                     override fun onSuccess() {
@@ -216,7 +216,7 @@ object PeltaRexHelper {
                         dialog.showReadyState()
                         // A null pack means no box pack was built, so the dialog returns to its
                         // ready state.
-                        callback.onFailure()
+                        callback.onBegin()
                     }
                 } else {
                     // 仅下载：加载贴纸包后展示成功结果

@@ -77,7 +77,7 @@ object PeltaRexHelper2 {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             val name = imgFile.getName()
             var pack: StickerPack? = null
-            val dialog = StickerDetailDialog.create(StickerDetailDialog.Type.UCROP);
+            val dialog = StickerDetailDialog.newInstance(StickerDetailDialog.DetailType.UCROP);
             // Retry dismisses this dialog and opens a fresh one. The download mode is read again
             // at that moment, not taken from the first call.
             dialog.setOnAddCallback {
@@ -104,11 +104,11 @@ object PeltaRexHelper2 {
             dialog.setOnCancelCallback {
                 // Only extra 0 or 1 sets a gallery reopen portal. Other values just cancel.
                 when (extra) {
-                    0 -> ReopenGalleryHolder.setReopenPortal(
+                    0 -> ReopenGalleryHolder.reopenPortal =
                         ReopenGalleryHolder.ReopenGalleryPortal("MakeMore")
-                    )
+                    
 
-                    1 -> GalleryContentFragment.setReopenPortal("MakeMore");
+                    1 -> GalleryContentFragment.setPending("MakeMore");
                 }
                 callback.onCancel()
                 dialog.dismissAllowingStateLoss()
@@ -138,7 +138,7 @@ object PeltaRexHelper2 {
                     sleepRemaining(startTime)
 
                     LocalStickerHelper.addNewSticker(name)
-                    PackBoxHelper.loadPack(name)
+                    PackBoxHelper.createBoxPacks(name)
                 }
                 val elapsed = System.currentTimeMillis() - loadStart
                 // If loading took 300 ms, the wait is drawn from 700..1700 ms, so it ends 1–2 s
@@ -149,7 +149,7 @@ object PeltaRexHelper2 {
                 // The wait is simulateStickerTime shortened by a random 1..1000 ms.
                 BlockingUtils.sleep(ConfigLoader.instance.simulateStickerTime - RandomUtils.random(1, 1000))
                 // The result is discarded. The pack loaded earlier is the one that gets installed.
-                PackBoxHelper.loadPack(name)
+                PackBoxHelper.createBoxPacks(name)
                 // In download mode the dialog shows success once PackLoader finishes. Nothing is
                 // installed and callback is not called.
                 if (download) {
@@ -175,7 +175,7 @@ object PeltaRexHelper2 {
                         }
                         // The outcome arrives through the listener, and this coroutine returns
                         // without waiting.
-                        StickerMakerHelper.install(activity, this, object : PackDownloadHub.DownloadListener{
+                        StickerMakerHelper.install(activity, this, object : PackDownloadHub.Listener(){
                             override fun onStart() {
                                 Logger.d("PeltaRexHelper", "onStart")
                             }

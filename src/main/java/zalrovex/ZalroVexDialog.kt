@@ -16,11 +16,12 @@ import app.rate.BaseDialogFragment
 import app.sticker.helper.DownloadManagerHolder
 import app.sticker.helper.PackDownloadHub.PackDownloadListener
 import app.sticker.helper.DateUtils
-import app.sticker.download.PackLoader
+import loader.PackLoader
 import app.config2.ConfigLoader
 import core.AppContext
 import storage.KeyValueStore
-import app.records.StickerRecords
+import app.brand.LocalStickerHelper
+import app.sticker.helper.StickerHelper
 import logging.Logger
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
@@ -418,9 +419,9 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
                         if (success) {
                             // The download and recent records use the id with ".webp", while the
                             // sticker record uses the bare id.
-                            StickerRecords.recordDownload(s.id + ".webp")
-                            StickerRecords.recordRecent(s.id + ".webp")
-                            StickerRecords.recordSticker(s.id)
+                            LocalStickerHelper.addSyncDownloadSticker(s.id + ".webp")
+                            LocalStickerHelper.addNewSticker(s.id + ".webp")
+                            StickerHelper.recordSticker(s, "download")
                             EventTracker.track("ZalroVex_Dlg_Downloaded", EventParams.ofPortal(contentType))
                             (files?.firstOrNull() as File?)?.parentFile?.let { dir ->
                                 if (dir.exists()) {

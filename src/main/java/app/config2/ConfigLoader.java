@@ -173,6 +173,11 @@ public final class ConfigLoader {
         return "";
     }
 
+    /** gallery_editor_empty: unset, so the gallery's empty state keeps its own image and texts. */
+    public com.bratelio.sticker.moudle.maker.gallery.GalleryEditorEmptyConfig getGalleryEditorEmptyConfig() {
+        return null;
+    }
+
     /** zalrovex_recommend_style: unset, so the old style (enable false). */
     public com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle getZalroVexRecommendStyle() {
         return new com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle();

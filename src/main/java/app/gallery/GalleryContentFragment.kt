@@ -219,7 +219,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
                 resources.getString(R.string.gallery_tenor)
             }
         }
-        view.findViewById<ImageView>(R.id.item_pro_icon).isVisible = position == 1
+        view.findViewById<ImageView>(R.id.item_pro_icon)!!.isVisible = position == 1
         tab.customView = view
     }
 

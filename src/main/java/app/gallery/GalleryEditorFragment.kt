@@ -41,6 +41,7 @@ import app.feed2.MakerTemplateFragment
 import app.ui.binding2.GalleryEditorBinding
 import com.google.gson.Gson
 import com.yalantis.ucrop.UCrop
+import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.gallery.GalleryEditorEmptyConfig
@@ -362,7 +363,7 @@ class GalleryEditorFragment : BaseFragment() {
                         ImageLoader.load(
                             galleryEditorEmptyBinding!!.image,
                             config.image!!,
-                            com.bratelio.sticker.pack.ui.R.drawable.icon_default_thumb
+                            R.drawable.icon_default_thumb
                         )
                     }
                     if (!config.title.isNullOrEmpty()) galleryEditorEmptyBinding!!.title.text =
@@ -389,7 +390,7 @@ class GalleryEditorFragment : BaseFragment() {
             // continue after the view is destroyed. That is why the activity comes from
             // ActivityProvider. A failed copy or a missing activity ends it silently.
             val newUri = withContext(Dispatchers.IO) { saveUriToFile(uri) } ?: return@launch
-            val act = ActivityProvider.get() ?: return@launch
+            val act = ActivityProvider.getTopActivity() ?: return@launch
             val portal = getClassification()
             val sourcePortal = sourceName
 

@@ -19,9 +19,10 @@ import com.bratelio.sticker.utils.DebugUtils
 import com.bratelio.sticker.utils.ToastUtils
 import com.bratelio.sticker.utils.ViewUtils
 import app.config2.ConfigLoader
-import effect.RoundRectEffect
-import extensions.CoroutineLauncher
-import extensions.DimensionUtils
+import app.effect.RoundRectEffect
+import app.guide2.RoundRectEffect as PositionedRoundRectEffect
+import coroutine.CoroutineLauncher
+import ui.ViewUtils as DimensionUtils
 import kotlinx.coroutines.delay
 import logging.Logger
 import spotlight.Listener
@@ -133,12 +134,12 @@ object GuideGesture {
         try {
             val overlay = FrameLayout(view.context)
             val location = intArrayOf(-1, -1)
-            val target = view.findViewById<View>(R.id.title_layout)
+            val target = view.findViewById<View>(R.id.title_layout)!!
             target.getLocationOnScreen(location)
             Logger.d(TAG, "location array = [0]:" + location[0] + " [1]:" + location[1])
             val tooltipView = LayoutInflater.from(view.context)
                 .inflate(R.layout.item_guide_view, overlay)
-            val arrow = tooltipView.findViewById<ImageView>(R.id.arrow)
+            val arrow = tooltipView.findViewById<ImageView>(R.id.arrow)!!
             tooltipView.setOnClickListener { onSlGuideClosableClick(closable, it) }
             val targetWidth = target.width
             val targetHeight = target.height
@@ -181,7 +182,7 @@ object GuideGesture {
                                 location[0].toFloat(),
                                 targetHeight.toFloat(),
                                 targetWidth.toFloat(),
-                                DimensionUtils.dpToPx(4f)
+                                DimensionUtils.dpToPx(4f).toFloat()
                             )
                         )
                         .setView(tooltipView)
@@ -256,8 +257,8 @@ object GuideGesture {
         val mpc = View.MeasureSpec.makeMeasureSpec(tipV.resources.displayMetrics.widthPixels,View.MeasureSpec.EXACTLY)
         val mph = View.MeasureSpec.makeMeasureSpec(tipV.resources.displayMetrics.heightPixels,View.MeasureSpec.EXACTLY)
         tipV.measure(mpc, mph)
-        val tipEmptyView = tipV.findViewById<TextView>(R.id.tvTop)
-        val arrowLp  = tipV.findViewById<ImageView>(R.id.arrow).layoutParams
+        val tipEmptyView = tipV.findViewById<TextView>(R.id.tvTop)!!
+        val arrowLp  = tipV.findViewById<ImageView>(R.id.arrow)!!.layoutParams
         // The arrow's own top margin plus the tvTop text height. If the arrow has no margin
         // params, 0 is used for its part.
         val newArrowMargin = ((if (arrowLp is MarginLayoutParams) arrowLp else null)?.topMargin ?: 0) + tipEmptyView.measuredHeight
@@ -305,7 +306,7 @@ object GuideGesture {
             Logger.d(TAG, "location array = [0]:" + location[0] + " [1]:" + location[1])
             val tooltipView = LayoutInflater.from(view.context)
                 .inflate(R.layout.item_add_guide_view, overlay)
-            val bottomArrow = tooltipView.findViewById<View>(R.id.bottomArrow)
+            val bottomArrow = tooltipView.findViewById<View>(R.id.bottomArrow)!!
             val bottomArrowLp = bottomArrow.layoutParams
             val targetWidth = view.width
             val targetHeight = view.height
@@ -485,7 +486,7 @@ object GuideGesture {
             }
             if (targetView == null) {
                 Logger.d(TAG, "guide trueAddView null")
-                if (DebugUtils.isDebugMode) {
+                if (DebugUtils.isDebugMode()) {
                     // The debug-mode exception is thrown inside the try and is caught below, so it
                     // only produces a warning log.
                     throw Exception("pl引导找不到对应的trueAddView")
@@ -496,12 +497,12 @@ object GuideGesture {
             Logger.d(TAG, "location array = [0]:" + location[0] + " [1]:" + location[1])
             val tooltipView = LayoutInflater.from(view.context)
                 .inflate(R.layout.item_add_guide_view, overlay)
-            val tipV = tooltipView.findViewById<TextView>(R.id.tvTop)
+            val tipV = tooltipView.findViewById<TextView>(R.id.tvTop)!!
             tipV.text = activity.getString(R.string.pl_deleted_mode_saved_one)
-            val arrowLp = tooltipView.findViewById<ImageView>(R.id.arrow).layoutParams
+            val arrowLp = tooltipView.findViewById<ImageView>(R.id.arrow)!!.layoutParams
             (arrowLp as ConstraintLayout.LayoutParams).topToBottom = R.id.tvTop
             tooltipView.setOnClickListener { onPlGuideClosableClick(closable, it) }
-            val bottomArrow = tooltipView.findViewById<View>(R.id.bottomArrow)
+            val bottomArrow = tooltipView.findViewById<View>(R.id.bottomArrow)!!
 
             // All three reads return the same params object. Changes are made in place before the
             // tooltip is measured, so no reassignment is needed.
@@ -550,7 +551,7 @@ object GuideGesture {
                                 location[0] - 5f,
                                 targetHeight + 10f,
                                 targetWidth + 10f,
-                                DimensionUtils.dpToPx(4f)
+                                DimensionUtils.dpToPx(4f).toFloat()
                             )
                         )
                         .setView(tooltipView)

@@ -115,5 +115,9 @@ public class PackDownloadHub {
         @Override
         public void onComplete() {
         }
+
+        /** The user turned the operation down (e.g. WhatsApp's add dialog). */
+        public void onCancel() {
+        }
     }
 }

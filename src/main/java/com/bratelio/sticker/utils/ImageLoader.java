@@ -147,6 +147,10 @@ public abstract class ImageLoader {
         Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 
+    public static void load(ImageView imageView, String url, int placeholder) {
+        Glide.with(imageView.getContext()).load(url).placeholder(placeholder).error(placeholder).into(imageView);
+    }
+
     public static void load(ImageView imageView, Uri uri) {
         Glide.with(imageView.getContext()).load(uri).into(imageView);
     }
