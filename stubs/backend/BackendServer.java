@@ -209,6 +209,10 @@ public final class BackendServer {
         String last = sub.get(sub.size() - 1);
         if (name.equals("users")) {
             List<String> followed = follows.computeIfAbsent(id, k -> new ArrayList<>());
+            // A profile image (avatar, background) is kept and its URL answered.
+            if (posted.has("photoFile") && sub.size() == 1) {
+                return unpack(name, id + "-" + first + "-" + nextId.incrementAndGet(), posted);
+            }
             if (first.equals("follow") && sub.size() > 1) {
                 synchronized (followed) {
                     followed.remove(sub.get(1));

@@ -8,5 +8,6 @@ public interface EventSubscriber<T> {
     default void onSubscribe(CompeteTask task) {
     }
 
-    void onNext(@NonNull T msgEvent);
+    default void onNext(@NonNull T msgEvent) {
+    }
 }

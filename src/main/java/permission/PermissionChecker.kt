@@ -71,6 +71,18 @@ object PermissionChecker {
 
     @JvmStatic
     fun requestPermission(
+        activity: FragmentActivity,
+        fragmentManager: FragmentManager,
+        type: PermissionType,
+        requestPorta: String,
+        isResume: Boolean,
+        callback: Callback
+    ) {
+        start(activity, fragmentManager, type, requestPorta, callback)
+    }
+
+    @JvmStatic
+    fun requestPermission(
         fragment: Fragment,
         fragmentManager: FragmentManager,
         type: PermissionType,

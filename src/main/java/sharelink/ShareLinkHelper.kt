@@ -5,9 +5,9 @@ import android.util.Pair
 /** Links that open a sticker or a pack in the app (the deep links the app itself handles). */
 object ShareLinkHelper {
     enum class ShareLinkType(val path: String) {
-        STICKER("s"), PACK("p");
+        STICKER("s"), PACK("p"), BOOKMARK("b");
 
-        /** The utm_campaign of a short link to it: "sticker" or "pack". */
+        /** The utm_campaign of a short link to it: "sticker", "pack" or "bookmark". */
         fun campaign(): String = name.lowercase()
     }
 

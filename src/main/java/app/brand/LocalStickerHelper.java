@@ -65,7 +65,7 @@ public abstract class LocalStickerHelper {
      * Each report id goes into two sets: the legacy "ReportStickers" set and "report_sticker_ids".
      * getReportedStickerIds reads both. Empty ids are dropped before anything is stored.
      */
-    public static void addSticker2Report(String stickerStr) {
+    public static void addStickersToReport(String stickerStr) {
         if (StringUtils.isEmpty(stickerStr)) {
             return;
         }
@@ -534,6 +534,11 @@ public abstract class LocalStickerHelper {
      * For example, ".../stickers/abc.webp" gives the last path segment "abc.webp", which becomes
      * "abc". Any exception, including a URI with no path segment, returns "" instead.
      */
+    /** The name a sticker's file goes by: the last segment of its uri. */
+    public static String toFileName(String uri) {
+        return UriUtils.parseUri(uri).getLastPathSegment();
+    }
+
     public static String getStickerIdFromUrl(String url) {
         try {
             return UriUtils.parseUri(url).getLastPathSegment()

@@ -171,7 +171,7 @@ public abstract class StickerFloatHelper {
         // shown for.
         currentPackUrl = packUrl;
 
-        final List<String> stickerUrls = StickerIdRegistry.getRecentNewStickers(31);
+        final List<String> stickerUrls = LocalStickerHelper.getRecentNewStickers(31);
 
         logging.Logger.debug("StickerFloatHelper",
                 "notifyFloat:  stickerUrls " + CollectionUtils.isEmpty(stickerUrls)

@@ -3,7 +3,7 @@ package app.mine
 import app.brand.LocalStickerHelper
 import logging.Logger
 import app.sticker.helper.LocalFileHelper
-import app.uri.UriUtils
+import com.bratelio.sticker.utils.UriUtils
 import com.bratelio.sticker.moudle.detail.SimpleSticker
 import java.io.File
 
@@ -12,8 +12,8 @@ object MineStickerUtils {
     @JvmStatic
     fun isDownloaded(mineLocalSticker: SimpleSticker): Boolean {
         // A missing source file returns false without updating the sticker's downloaded flag.
-        val file = UriUtils.toFile(mineLocalSticker.getUri())
-        Logger.d("MineStickerU", "downloadMineLocalSticker path = ${mineLocalSticker.getUri()} exist = ${file.exists()}")
+        val file = UriUtils.toFile(mineLocalSticker.uri)
+        Logger.d("MineStickerU", "downloadMineLocalSticker path = ${mineLocalSticker.uri} exist = ${file.exists()}")
         if (!file.exists()) {
             return false
         }
@@ -22,7 +22,7 @@ object MineStickerUtils {
         val downloaded = localStickerWAStickerDir?.exists() ?: (false)
         // Side effect: the result is stored on the sticker. A null resolved file counts as not
         // downloaded.
-        mineLocalSticker.setDownloaded(downloaded)
+        mineLocalSticker.isDownloaded = downloaded
         return downloaded
     }
 }

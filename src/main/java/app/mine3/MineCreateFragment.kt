@@ -43,7 +43,7 @@ import app.sticker.loader.MineStickerLoader
 import stickers.MineStickerStore
 import ui.ViewUtils as Dimens
 import ui.setupInsets as applyEdgeToEdge
-import upload.StickerUploader
+import app.sticker.helper.StickerHelper
 import mine2.MineV3ViewModel as MineViewModel
 
 class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
@@ -141,7 +141,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
             } else {
                 map[MenuAction.TURN_PRIVATE] = {
                     EventTracker.sendMap("More_Dlg_Click", mapOf("portal" to "TurnPrivate"))
-                    StickerApi.turnPrivate(sticker.id, object : ResultCallback {
+                    StickerApi.disallowSearch(sticker.id, object : ResultCallback {
                         override fun onFailure(result: Result?) {
                         }
 
@@ -181,13 +181,13 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
 
     private fun onCreateStickerClick(view: View) {
         EventTracker.sendMap("Mine_CreateSticker_Click")
-        ToolsMakerProcess.create().show(requireActivity().supportFragmentManager, "MineStickers")
+        ToolsMakerProcess.create().openGallery(requireActivity().supportFragmentManager, "MineStickers")
     }
 
     private fun publishLocalSticker(sticker: MineLocalSticker) {
         if (UserCenter.getInstance().isNormalLogin()) {
             lifecycleScope.launch(Dispatchers.IO) {
-                val o = StickerUploader.upload(
+                val o = StickerHelper.operateSticker(
                     sticker.path,
                     sticker.classification,
                     sticker.id,
@@ -229,7 +229,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
 
     private fun publishOnlineSticker(sticker: OnlineSticker) {
         if (UserCenter.getInstance().isNormalLogin()) {
-            StickerApi.turnPublic(sticker.id, object : ResultCallback {
+            StickerApi.allowSearch(sticker.id, object : ResultCallback {
                 override fun onFailure(result: Result?) {
                 }
 
@@ -262,7 +262,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
             val onlineSticker = (sticker.data as MineSticker).onlineSticker!!
             // For online stickers the store and list are changed only after the server confirms
             // the delete; on failure nothing changes.
-            StickerApi.delete(onlineSticker.id, object : ResultCallback {
+            StickerApi.deleteSticker(onlineSticker.id, object : ResultCallback {
                 override fun onFailure(result: Result?) {
                 }
 
@@ -297,7 +297,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
 
     private fun onCreatePackClick(view: View) {
         EventTracker.sendMap("Mine_CreatePack_Click", mapOf("portal" to "MineStickers"))
-        MakePackActivity.start(requireContext(), "MineStickers")
+        MakePackActivity.launch(requireContext(), "MineStickers")
         // The badge is dismissed on click; onResume reads it again, so the dot is hidden on
         // return.
         CreatePackBadge.dismiss()

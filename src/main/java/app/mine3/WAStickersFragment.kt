@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import analytics.EventTracker
 import app.brand.PermissionUtils
-import app.brand.StickerIdRegistry
+import app.brand.LocalStickerHelper
 import app.brand.WaFolderAuth
 import app.brand.WaPackInitialSync
 import app.login.ContentOpener
 import app.sticker.helper.DateUtils
-import app.ui.binding2.ItemStickerBinding3
+import app.ui.binding2.ItemStickerBinding
 import app.ui.binding2.WaStickersBinding
 import app.wa.WaStickerDocHelper
 import com.bratelio.sticker.R
@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import permission.PermissionChecker
 import permission.PermissionResult
 import permission.PermissionType
-import viewholder.StickerViewHolder
+import holder.StickerViewHolder
 import events.EventBus
 import events.EventSubscriber
 import events.StickerEvent
@@ -54,7 +54,7 @@ class WAStickersFragment : Fragment() {
         // calls notifyDataSetChanged on every emission to keep them in step.
         override fun getItemCount(): Int = viewModel.stickersFlow.value.size
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StickerViewHolder {
-            val bind = ItemStickerBinding3.inflate(LayoutInflater.from(parent.context), parent, false)
+            val bind = ItemStickerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return StickerViewHolder(bind.root)
         }
 
@@ -64,10 +64,10 @@ class WAStickersFragment : Fragment() {
             val item = stickers[position]
             // Uri items come from document-tree access, and path items from the storage folder. A
             // missing sticker gives an empty path.
-            val imagePath = if (item.isUri ) {
+            val imagePath = if (item.isAboveQ ) {
                 item.uri.toString()
             } else {
-                item.sticker?.path.orEmpty()
+                item.waSticker?.path.orEmpty()
             }
             ImageLoader.loadSized(
                 holder.binding.image,
@@ -78,7 +78,7 @@ class WAStickersFragment : Fragment() {
                 )
 
             holder.itemView.setOnClickListener {
-                if(item.isUri){
+                if(item.isAboveQ){
                     // Bound to the view lifecycle, so the copy is cancelled when the view is
                     // destroyed. If the item has no uri, or the cache copy fails, the tap does
                     // nothing.
@@ -87,19 +87,14 @@ class WAStickersFragment : Fragment() {
                             val uri = item.uri ?: return@withContext
                             val path = SafStickerHelper.copyUriToCacheFile(uri)?.absolutePath ?: return@withContext
                             ContentOpener.openStickerAsync(
-                               activity,
-                                stickerPath = path,
-                                from = "FromWA",
-                                stickerUri = uri.toString(),
+                               activity, path, null, uri.toString(), false, "FromWA", null, -1, -1, null, null
                             )
                         }
                     }
                 }else {
-                    item.sticker?.let { sticker ->
+                    item.waSticker?.let { sticker ->
                         ContentOpener.openStickerAsync(
-                            holder.itemView.context,
-                            stickerPath = sticker.path,
-                            from = "FromWA",
+                            holder.itemView.context, sticker.path, null, null, false, "FromWA", null, -1, -1, null, null
                         )
                     }
                 }
@@ -158,7 +153,7 @@ class WAStickersFragment : Fragment() {
         EventTracker.sendMap("Mine_CreatePack_Click", mapOf("portal" to "MineStickers"))
         MakePackActivity.launch(requireContext(), "MineStickers")
         // New-sticker marks are cleared once the user moves on to make a pack.
-        StickerIdRegistry.clearNewStickerMarks()
+        LocalStickerHelper.clearNewStickerMarks()
     }
 
     private fun refreshStickers() {
@@ -225,7 +220,7 @@ class WAStickersFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         resumeCount++
-        val hasNew = StickerIdRegistry.hasNewStickers()
+        val hasNew = LocalStickerHelper.hasNewStickers()
         binding?.newStickersContainer?.visibility = if (hasNew) View.VISIBLE else View.GONE
         // resumeCount is incremented just above, so this check passes on every resume, including
         // the first.

@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import app.media2.WaStickerManager
 import java.util.HashMap
+import selection.WAStickerEntity4Select as StickerUiItem
 
 class WAStickersViewModel : ViewModel() {
     companion object {
@@ -59,14 +60,14 @@ class WAStickersViewModel : ViewModel() {
     }
 
     fun refresh(
-        forceRefresh: Boolean = false,
-        updateWritable: Boolean = false,
+        forceReload: Boolean = false,
+        showLoading: Boolean = false,
         checkWritable: Boolean = false,
     ) {
         viewModelScope.launch {
             doLoadData(
-                forceRefresh,
-                updateWritable,
+                forceReload,
+                showLoading,
                 checkWritable,
             )
         }

@@ -24,7 +24,7 @@ import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.InputUtils
 import com.bratelio.sticker.utils.StringUtils
-import cutout.CutoutFragment
+import callback.ResultTagCallback
 import dialog.ActivityHelper
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -37,14 +37,14 @@ class EditProfileDialogFragment : BaseBottomSheetDialogFragment() {
     private var binding: EditProfileBinding? = null
     private var avatarPath: String? = null
     private var bgPath: String? = null
-    private var uploadListener: CutoutFragment? = null
+    private var uploadListener: ResultTagCallback? = null
     private var pickResultCallback: ((origin: String?, file: String?) -> Unit)? = null
     private var initialName: String? = null
     private var initialWebsite: String? = null
 
     private val viewModel: MineV3ViewModel by viewModels()
 
-    fun setUploadListener(listener: CutoutFragment) {
+    fun setUploadListener(listener: ResultTagCallback) {
         uploadListener = listener
     }
 
@@ -142,7 +142,7 @@ class EditProfileDialogFragment : BaseBottomSheetDialogFragment() {
         lifecycleScope.launch {
             viewModel.userInfoState.collect { state ->
                 applyPhotoUrl(state.user.photoUrl)
-                applyPgcBackground(state.user.PGCBackground)
+                applyPgcBackground(state.user.pgcBackground)
                 applyNameText(state.user.name)
                 applyWebsiteText(state.user.website)
             }
@@ -254,7 +254,7 @@ class EditProfileDialogFragment : BaseBottomSheetDialogFragment() {
     private fun uploadChanges(newAvatar: String?, newBackground: String?) {
         var needUpdate = false
         if (isNameChanged()) {
-            UserCenter.instance.currentUser.name = binding?.nameInput?.text?.toString()
+            UserCenter.getInstance().currentUser.name = binding?.nameInput?.text?.toString()
             needUpdate = true
         }
         if (isWebsiteChanged()) {
@@ -262,14 +262,14 @@ class EditProfileDialogFragment : BaseBottomSheetDialogFragment() {
         }
         // The website is copied to the current user even when it is unchanged. Only needUpdate
         // decides whether the sync call is made.
-        UserCenter.instance.currentUser.website = binding?.websiteInput?.text?.toString()
+        UserCenter.getInstance().currentUser.website = binding?.websiteInput?.text?.toString()
         if (!newAvatar.isNullOrEmpty()) {
-            UserCenter.instance.currentUser.photoUrl = newAvatar
+            UserCenter.getInstance().currentUser.photoUrl = newAvatar
             needUpdate = true
         }
 
         if (!newBackground.isNullOrEmpty()) {
-            UserCenter.instance.currentUser.PGCBackground = newBackground
+            UserCenter.getInstance().currentUser.pgcBackground = newBackground
             needUpdate = true
         }
         // Nothing differs after the uploads, for example when every upload failed and no text
@@ -278,8 +278,8 @@ class EditProfileDialogFragment : BaseBottomSheetDialogFragment() {
             finishEditing()
             return
         }
-        Logger.info("Info", "Info:" + (UserCenter.instance.currentUser) + ":" + (binding?.websiteInput?.text))
-        UserCenter.instance.markUseLocalInfo()
+        Logger.info("Info", "Info:" + (UserCenter.getInstance().currentUser) + ":" + (binding?.websiteInput?.text))
+        UserCenter.getInstance().markUseLocalInfo()
         UserApi.syncUserInfo(true, object : ResultCallback {
             override fun onSuccess(result: Result?) {
                 Logger.info("EditUserInfo", "updateUserInfo =  ${result?.content}")
@@ -395,7 +395,7 @@ class EditProfileDialogFragment : BaseBottomSheetDialogFragment() {
         super.onDismiss(dialog)
         InputUtils.hideKeyboard(context, listOf(binding?.nameInput, binding?.websiteInput))
         // This runs on every dismiss, whether or not anything was saved.
-        uploadListener?.onUpdated("UPDATE_USER_INFO")
+        uploadListener?.onResult("UPDATE_USER_INFO")
     }
 
     override fun onResume() {

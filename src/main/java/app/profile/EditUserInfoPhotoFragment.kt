@@ -150,9 +150,9 @@ class EditUserInfoPhotoFragment: BottomSheetDialogFragment() {
             }
         }
     }
-    private fun returnResultUri(uri: Uri) {
+    private fun returnResultUri(uri: Uri?) {
         val bundle = Bundle()
-        if (!StringUtils.isEmpty(uri)) {
+        if (uri != null && !StringUtils.isEmpty(uri.toString())) {
             // The save runs on IO; the result is posted and the sheet dismissed back on the main
             // thread.
             lifecycleScope.launch {
@@ -213,28 +213,28 @@ class EditUserInfoPhotoFragment: BottomSheetDialogFragment() {
             // Reached only for a successful crop begun from the camera path.
             var resultUri: Uri? = null
             if (data != null) {
-                resultUri = UCrop.d(data)
+                resultUri = UCrop.getOutput(data)
             }
             Logger.debug("EditUserInfoPhoto", "resultUri = $resultUri")
             handleCropResult(resultUri)
         } else if (resultCode == UCrop.RESULT_ERROR) {
             // Crop errors are only logged; the sheet stays open.
-            val cropError = if (data != null) UCrop.b(data) else null
+            val cropError = if (data != null) UCrop.getError(data) else null
             Logger.debug("EditUserInfoPhoto", "cropError = $cropError")
-        } else if (resultHelper.canHandle(requestCode) && resultCode == Activity.RESULT_OK) {
+        } else if (resultHelper.isCropRequest(requestCode) && resultCode == Activity.RESULT_OK) {
             if (data?.data == null && requestCode == REQUEST_CAMERA && data != null) {
                 data.setData(cameraOutputUri)
             }
             // Other request codes go to the helper; success returns through returnResultUri,
             // failure is only logged.
-            resultHelper.handleResult(this,requestCode, data, true, object : CropHelper.CropCallback {
+            resultHelper.handleActivityResult(this,requestCode, data, true, object : CropHelper.CropCallback {
                 override fun onSuccess(intentUri: Uri) {
                     Logger.debug("EditUserInfoPhoto", "excuteActivityResult onSuccess uri = $intentUri")
                     Logger.debug("EditUserInfoPhoto", "requestCode = $requestCode")
                     returnResultUri(intentUri)
                 }
 
-                override fun onFailed() {
+                override fun onError() {
                     Logger.debug("EditUserInfoPhoto", "excuteActivityResult onFailed")
                 }
 
@@ -255,7 +255,7 @@ class EditUserInfoPhotoFragment: BottomSheetDialogFragment() {
     fun setCropSize(width: Int, height: Int) {
         cropWidth = width
         cropHeight = height
-        resultHelper.setCropSize(width, height)
+        resultHelper.setMaxSize(width, height)
     }
     /**
      * Crops into a millisecond-stamped PNG in the public Pictures dir, capped at cropWidth x
@@ -277,21 +277,21 @@ class EditUserInfoPhotoFragment: BottomSheetDialogFragment() {
 
         options.n(false)
         options.setAllowedGestures(3, 3, 3)
-        options.g(true)
-        options.f(false)
+        options.setHideBottomControls(true)
+        options.setFreeStyleCropEnabled(false)
 
-        options.h(512)
+        options.setMaxBitmapSize(512)
 
         /** 输出图片格式 */
         options.setCompressionFormat(Bitmap.CompressFormat.PNG)
 
-        options.j(Color.parseColor("#000000"))
+        options.setStatusBarColor(Color.parseColor("#000000"))
 
-        options.k(Color.parseColor("#000000"))
+        options.setToolbarColor(Color.parseColor("#000000"))
 
         options.setToolbarTitle("")
 
-        options.m(Color.parseColor("#FFFFFF"))
+        options.setToolbarWidgetColor(Color.parseColor("#FFFFFF"))
 
         uCrop.withOptions(options)
         uCrop.withMaxResultSize(cropWidth, cropHeight)

@@ -4,7 +4,7 @@ import app.report.ItemReporter
 import api.sticker.LogUploader
 import com.bratelio.serverAnalysis.Item
 import com.bratelio.serverAnalysis.ItemConfig
-import app.impression.ImpressionCache
+import app.cache.ImpressionCache
 import logging.Logger
 
 object ItemClickReporter : ItemReporter() {
@@ -15,7 +15,7 @@ object ItemClickReporter : ItemReporter() {
     /**
      * Pending impressions are flushed before the click batch is sent.
      */
-    override fun upload(items: MutableList<Item>): Boolean {
+    override fun upload(items: List<Item>): Boolean {
         ImpressionCache.flush()
         return LogUploader
             .sendOpenLogs(items)
@@ -25,7 +25,7 @@ object ItemClickReporter : ItemReporter() {
         // Value and refresh are applied to a copy, and only the copy is queued.
         val copy = item.copy()
         copy.setValue("0")
-        copy.refresh()
+        copy.updateTimestamp()
         Logger.debug("ItemClickRep", "addReport itemId = ${copy.itemId} type = ${item.type}")
         super.addItem(copy)
     }

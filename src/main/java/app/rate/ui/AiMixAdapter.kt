@@ -1,6 +1,6 @@
 package app.rate.ui
 
-import ads.AdHelper
+import loading.AdHelper
 import analytics.EventTracker
 import android.content.Context
 import android.graphics.Bitmap
@@ -23,20 +23,19 @@ import com.bratelio.sticker.utils.FileNames
 import com.bratelio.sticker.utils.ImageEncoder
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
-import common.CoroutineLauncher
+import coroutine.CoroutineLauncher
 import ui.ViewUtils
 import core.AppContext
 import com.bratelio.sticker.utils.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import styletext.StyleEditTextCreator
 import java.io.ByteArrayOutputStream
 import java.io.File
-import x3.g_2
-import y3.h_2
-import f3.a_2
-import h3.q_2
+import com.bumptech.glide.request.RequestListener as g_2
+import com.bumptech.glide.request.target.Target as h_2
+import com.bumptech.glide.load.DataSource as a_2
+import com.bumptech.glide.load.engine.GlideException as q_2
 
 /**
  * Each mix item becomes clickable only after both the styled-text bitmap and the base image
@@ -44,7 +43,7 @@ import h3.q_2
  */
 class AiMixAdapter(
     private val viewModel: StickerDetailSearchViewModel,
-    private val styleEditTextCreator: StyleEditTextCreator
+    private val styleEditTextCreator: ((String, Material, (Material, Bitmap) -> Unit) -> Unit)
 ) : RecyclerView.Adapter<StickerViewHolder>() {
 
     private val mixDir = "/MixTool/"
@@ -112,7 +111,7 @@ class AiMixAdapter(
                     return@setOnClickListener
                 }
                 EventTracker.sendMap("AISearch_Item_Click", mapOf("portal" to "MixSticker"))
-                AdHelper.show(view.context)
+                AdHelper.showLoading(view.context)
                 // The ad is shown before the work starts. It is dismissed on the main thread after
                 // the try, so this also happens when saving fails.
                 holder.getBinding().text.post {
@@ -121,32 +120,32 @@ class AiMixAdapter(
                         Dispatchers.IO
                     ) {
                         try {
-                            val src = Glide.t(view.context)
-                                .l()
-                                .N0(original)
-                                .R0()
+                            val src = Glide.with(view.context)
+                                .asFile()
+                                .load(original)
+                                .submit()
                                 .get()
                             // WebP sources are merged from their raw bytes with the text bitmap.
                             // Other formats are loaded at 512x512 and the text is drawn at the
                             // top-left corner.
-                            val webpFile = BitmapUtils.isWebp(src.absolutePath)
+                            val webpFile = BitmapUtils.isWebp(android.net.Uri.fromFile(src))
                             // Used both as the saved file name, with ".webp" added, and as the
                             // sticker's onlineId.
                             val localFormatPath = "sticker_" + FileNames.generate()
                             var localPath: String? = ""
                             if (webpFile) {
-                                val webpData = ImageEncoder.mergeWebp(
+                                val webpData = ImageEncoder.encodeWithOverlay(
                                     AppContext.get().cacheDir.absolutePath,
-                                    FileUtils.readBytes(src),
+                                    src.readBytes(),
                                     state.getBitmap()!!,
                                     EmptyWebpCallback()
                                 )
                                 localPath = saveBytesFile(holder.getBinding().root.context, localFormatPath, webpData!!)
                             } else {
-                                val srcBitmap = Glide.t(view.context)
-                                    .h()
-                                    .N0(original)
-                                    .S0(512, 512)
+                                val srcBitmap = Glide.with(view.context)
+                                    .asBitmap()
+                                    .load(original)
+                                    .submit(512, 512)
                                     .get()
                                 val canvas = Canvas(srcBitmap)
                                 canvas.drawBitmap(state.getBitmap()!!, 0f, 0f, Paint())
@@ -179,7 +178,7 @@ class AiMixAdapter(
                             Logger.e("Adapters", "click error", e)
                         }
                         withContext(Dispatchers.Main) {
-                            AdHelper.dismiss()
+                            AdHelper.hideLoading()
                         }
                     }
                 }
@@ -225,7 +224,7 @@ class AiMixAdapter(
         private val holder: StickerViewHolder,
         private val state: MixItemState
     ) : g_2<Drawable> {
-        override fun h(
+        override fun onResourceReady(
             resource: Drawable,
             model: Any,
             target: h_2<Drawable>?,
@@ -249,7 +248,7 @@ class AiMixAdapter(
             return false
         }
 
-        override fun g(e: q_2?, model: Any?, target: h_2<Drawable>, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: q_2?, model: Any?, target: h_2<Drawable>, isFirstResource: Boolean): Boolean {
             return false
         }
     }

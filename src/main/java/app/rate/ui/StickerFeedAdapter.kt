@@ -9,10 +9,10 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.feed.BaseRecyclerAdapter
 import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.feed.FeedItemsHolder
-import com.bratelio.sticker.feed.FeedViewHolder
+import com.bratelio.sticker.feed.FeedItemsHolder as FeedViewHolder
 import com.bratelio.sticker.pojo.OnlineSticker
 import ui.ViewUtils
-import db.FooterItem
+import db.HeaderItem
 import db.ListItem
 import logging.Logger
 
@@ -31,15 +31,15 @@ class StickerFeedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
      */
     fun setFooterView(footerView: View) {
         this.footerView = footerView
-        this.footerItem = FooterItem(FeedItemsHolder.FOOTER)
+        this.headerItem = HeaderItem(FeedItemsHolder.HEADER)
     }
 
     fun setItemClickListener(listener: ((OnlineSticker) -> Unit)?) {
         itemClickListener = listener
     }
 
-    override fun bindData(holder: RecyclerView.ViewHolder?, data: Any?) {
-        onBindViewHolder(holder, data as ListItem?)
+    override fun bindItem(holder: RecyclerView.ViewHolder?, data: Any?) {
+        bindViewHolder(holder, data as ListItem?)
     }
 
     override fun onCreateFooterView(inflater: LayoutInflater?, viewGroup: ViewGroup?): RecyclerView.ViewHolder {
@@ -47,9 +47,9 @@ class StickerFeedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         return super.onCreateFooterView(inflater, viewGroup)
     }
 
-    override fun onCreateCustomView(inflater: LayoutInflater?, viewGroup: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createHeaderViewHolder(inflater: LayoutInflater?, viewGroup: ViewGroup?): RecyclerView.ViewHolder {
         return FeedAdapter(footerView).also {
-            setupCustomHolder(it)
+            setHeaderHolder(it)
         }
     }
 
@@ -68,7 +68,7 @@ class StickerFeedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         return super.onCreateViewHolder(inflater, parent, viewType)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, data: ListItem?) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder?, data: ListItem?) {
         if (viewHolder is RateItemHolder) {
             // Assumes a RateItemHolder is only ever bound with an OnlineStickerItem. Any other
             // item throws ClassCastException.
@@ -81,7 +81,7 @@ class StickerFeedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
                     itemClickListener?.invoke(sticker)
                 }
             }
-            viewHolder.getBinding().also { binding ->
+            viewHolder.binding.also { binding ->
                 binding.title.visibility = View.GONE
                 binding.badge.visibility = View.GONE
                 // Falls back to the original image when the thumb is null or blank.
@@ -91,17 +91,17 @@ class StickerFeedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
             }
         }
         if (viewHolder is FeedAdapter) {
-            setupCustomHolder(viewHolder)
+            setHeaderHolder(viewHolder)
         }
         if (viewHolder is FeedViewHolder) {
             Logger.d("Adapters", "onBindViewHolder: ")
         }
         // The base binding still runs for every holder, including the custom ones above.
-        super.onBindViewHolder(viewHolder, data)
+        super.bindViewHolder(viewHolder, data)
     }
 
-    override fun setStatus(status: Int) {
+    override fun setFooterState(status: Int) {
         Logger.d("ADPATERS", "setStatus: $status")
-        super.setStatus(status)
+        super.setFooterState(status)
     }
 }

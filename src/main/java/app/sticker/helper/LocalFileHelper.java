@@ -15,6 +15,17 @@ public final class LocalFileHelper {
     }
 
     /**
+     * The copy of a sticker that the app keeps among its stickers (in its files directory) under
+     * fileName; null without a name. source is the sticker's own file.
+     */
+    public static File resolveStickerFile(File source, String fileName) {
+        if (source == null || fileName == null || fileName.isEmpty()) {
+            return null;
+        }
+        return new File(AppContext.get().getFilesDir(), fileName);
+    }
+
+    /**
      * Downloads the thumbnail at url into the cache as "thumb_<id>"; null when either is missing or
      * the download fails. It blocks, so it runs off the main thread.
      */

@@ -8,6 +8,12 @@ class ItemConfig private constructor() {
     /** Milliseconds to wait before flushing reported items. */
     fun getReportDelay(): Long = 30_000L
 
+    /** How many clicks are sent in one batch. */
+    fun clickLimit(): Int = 20
+
+    /** How many downloads are sent in one batch. */
+    fun getDownloadBatchSize(): Int = 20
+
     companion object {
         private val instance = ItemConfig()
 

@@ -250,9 +250,14 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return createHeaderViewHolder(layoutInflater, parent);
         }
         if (viewType == FeedItemsHolder.FOOTER) {
-            return new FeedAdapter(FooterLoadMoreBinding.inflate(layoutInflater, parent, false).getRoot());
+            return onCreateFooterView(layoutInflater, parent);
         }
         return onCreateViewHolder(layoutInflater, parent, viewType);
+    }
+
+    /** The footer row's holder: the load-more row. */
+    protected RecyclerView.ViewHolder onCreateFooterView(LayoutInflater inflater, ViewGroup parent) {
+        return new FeedAdapter(FooterLoadMoreBinding.inflate(inflater, parent, false).getRoot());
     }
 
     /** The header row's holder; subclasses that set headerItem give it their header view. */

@@ -37,6 +37,12 @@ public final class BitmapUtils {
                 Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
     }
 
+    /** Whether the document behind uri (a WhatsApp sticker reached through the folder grant) may be written. */
+    public static boolean isWritable(android.net.Uri uri) {
+        androidx.documentfile.provider.DocumentFile file = androidx.documentfile.provider.DocumentFile.fromSingleUri(core.AppContext.get(), uri);
+        return file != null && file.canWrite();
+    }
+
     /** True when the content at uri starts with a WebP header (RIFF....WEBP). */
     public static boolean isWebp(android.net.Uri uri) {
         byte[] head = new byte[12];

@@ -21,6 +21,11 @@ public abstract class UriUtils {
         return Uri.parse(uriStr == null ? "" : uriStr);
     }
 
+    /** The file a file uri names (its path). */
+    public static java.io.File toFile(Uri uri) {
+        return new java.io.File(uri.getPath() == null ? "" : uri.getPath());
+    }
+
     public static Uri toNetworkOrFileUri(String url) {
         if (URLUtil.isNetworkUrl(url)) {
             return parseUri(url);

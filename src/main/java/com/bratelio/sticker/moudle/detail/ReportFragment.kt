@@ -337,7 +337,7 @@ class ReportFragment : Fragment() {
                         reportStr
                     )
                 }
-                LocalStickerHelper.addSticker2Report(id)
+                LocalStickerHelper.addStickersToReport(id)
             }
         }
     }

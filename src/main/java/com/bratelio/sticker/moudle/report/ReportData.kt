@@ -107,7 +107,7 @@ class ReportData(
         dest.writeInt(reportType)
     }
 
-    fun getId2() = id
+    val id2 get() = id
 
     fun getTypeLabel() = when (reportType) {
         1 -> "Sticker"
@@ -134,13 +134,13 @@ class ReportData(
         // A built link is stored back in shareLink, so later calls return it from the check above.
         shareLink = when (reportType) {
             1 -> {
-                ShareLinkHelper.buildShareLink(ShareLinkHelper.ShareLinkType.STICKER, id, shortId).second
+                ShareLinkHelper.buildLink(ShareLinkHelper.ShareLinkType.STICKER, id, shortId).second
             }
             2 -> {
-                ShareLinkHelper.buildShareLink(ShareLinkHelper.ShareLinkType.PACK, id, shortId).second
+                ShareLinkHelper.buildLink(ShareLinkHelper.ShareLinkType.PACK, id, shortId).second
             }
             4 -> {
-                ShareLinkHelper.buildShareLink(ShareLinkHelper.ShareLinkType.BOOKMARK, id, shortId).second
+                ShareLinkHelper.buildLink(ShareLinkHelper.ShareLinkType.BOOKMARK, id, shortId).second
             }
             // Tenor links are rebuilt from id on each call and never stored.
             6 -> {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import analytics.EventTracker
-import helper.StickerIdRegistry
+import app.brand.LocalStickerHelper
 import app.brand.UserFollowHelper
 import app.search2.TenorReportStore
 import app.sticker.helper.PackRepository
@@ -139,11 +139,11 @@ class ReportFragment : Fragment() {
     private fun submitReport() {
         // With no selection a submit click is a no-op, and no event is sent.
         selectedSection?.let { section ->
-            EventTracker.sendMap("Report_Page_Submit", hashMapOf("resourceId" to mReportData.id2, "type" to mReportData.typeLabel))
+            EventTracker.sendMap("Report_Page_Submit", hashMapOf("resourceId" to mReportData.id2, "type" to mReportData.getTypeLabel()))
             val isCopyright = section.tag == "Copyright"
             viewLifecycleOwner.lifecycleScope.launch {
                 // Any other reportType sends nothing but still sets the result and finishes.
-                when (mReportData.reportType) {
+                when (mReportData.getReportType()) {
                     // sticker
                     1 -> {
                         // Skips re-reporting a sticker id already in the stored list.
@@ -156,7 +156,7 @@ class ReportFragment : Fragment() {
                             StickerApi.recordOperationWithTags(OnlineSticker().apply {
                                 id = mReportData.id2
                             }, op , listOf(section.tag), null)
-                            StickerIdRegistry.addStickersToReport(mReportData.id2)
+                            LocalStickerHelper.addStickersToReport(mReportData.id2)
                         }
                     }
                     // pack
@@ -198,7 +198,7 @@ class ReportFragment : Fragment() {
                     }
                     // The share link is read off the main thread.
                     val shareLink = withContext(Dispatchers.IO) {
-                        mReportData.shareLink
+                        mReportData.getShareLink()
                     }
                     // The hide is queued rather than awaited, so sendReportEmail runs without
                     // waiting for it.
@@ -213,7 +213,7 @@ class ReportFragment : Fragment() {
     }
 
     private fun buildSections(): Array<ReportSectionData> {
-        return when (mReportData.reportType) {
+        return when (mReportData.getReportType()) {
             // user
             5 -> {
                 arrayOf(

@@ -760,17 +760,17 @@ class MineCollectionDetailActivity : ActivityRef() {
             return
         }
         lifecycleScope.launch {
-            val dialog = StickerDetailDialog.newInstance(StickerDetailDialog.Source.BOOKMARK)
-            dialog.setOnCloseListener {
+            val dialog = StickerDetailDialog.newInstance(StickerDetailDialog.DetailType.BOOKMARK)
+            dialog.setOnCloseCallback {
                 finish()
             }
             dialog.show(supportFragmentManager, "Bookmark")
             // Retry dismisses this dialog and runs the whole build again with the same arguments.
-            dialog.setOnRetryListener {
+            dialog.setOnLaterCallback {
                 dialog.dismissAllowingStateLoss()
                 createPack(isRightClick, isMake, name)
             }
-            dialog.setOnDoneListener {
+            dialog.setOnConfirmCallback {
                 if (packSaved) {
                     packSaved = true
                     showNormalMode()
@@ -793,12 +793,12 @@ class MineCollectionDetailActivity : ActivityRef() {
                 delay(remaining)
             }
             if (stickerPack == null) {
-                dialog.showFailed()
+                dialog.showErrorState()
                 return@launch
             }
             // The add listener lets the user repeat the WhatsApp add; the first attempt starts
             // right away below.
-            dialog.setOnAddListener {
+            dialog.setOnAddCallback {
                 addPackToWhatsApp(stickerPack, dialog, isRightClick)
             }
             addPackToWhatsApp(stickerPack, dialog, isRightClick)
