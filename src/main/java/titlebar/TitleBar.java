@@ -27,10 +27,13 @@ public interface TitleBar {
         public final titlebar.TitleBarConfig.TitleBarStyle style;
         /** The window's status bar colour, or null to leave it. */
         public final Integer statusBarColor;
+        /** Whether a thin line is drawn along the bar's bottom edge. */
+        public final boolean showDivider;
 
-        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor) {
+        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor, boolean showDivider) {
             this.style = style;
             this.statusBarColor = statusBarColor;
+            this.showDivider = showDivider;
         }
 
         public static final class TitleBarConfigBuilder {
@@ -39,6 +42,7 @@ public interface TitleBar {
             private final List<TitleBarAction> actions = new ArrayList<>();
             private Integer secondaryColor;
             private Integer statusBarColor;
+            private boolean showDivider;
 
             public TitleBarConfigBuilder setBackgroundColor(int color) {
                 builder.setBackgroundColor(color);
@@ -110,13 +114,24 @@ public interface TitleBar {
                 return this;
             }
 
+            /** An icon button on the right of the bar. */
+            public TitleBarConfigBuilder addMenu(titlebar.TitleBarConfig.TitleButton button) {
+                builder.addRightButton(button);
+                return this;
+            }
+
+            public TitleBarConfigBuilder showDivider(boolean show) {
+                showDivider = show;
+                return this;
+            }
+
             public TitleBarConfig build() {
                 if (secondaryColor != null) {
                     for (TitleBarAction action : actions) {
                         action.setTextColor(secondaryColor);
                     }
                 }
-                return new TitleBarConfig(builder.build(), statusBarColor);
+                return new TitleBarConfig(builder.build(), statusBarColor, showDivider);
             }
         }
     }

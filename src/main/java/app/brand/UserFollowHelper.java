@@ -106,6 +106,18 @@ public abstract class UserFollowHelper {
         return true;
     }
 
+    /** Recorded locally only; a blocked user's page closes when it opens. */
+    public static void addBlockedUser(String userId) {
+        if (StringUtils.isEmpty(userId)) {
+            return;
+        }
+        KeyValueStore.getInstance().addItem("block_user_ids", userId);
+    }
+
+    public static List<String> getBlockedUserIds() {
+        return Arrays.asList(KeyValueStore.getInstance().getItems("block_user_ids"));
+    }
+
     /**
      * Arrays.asList returns a fixed-size list, so add and remove throw.
      */

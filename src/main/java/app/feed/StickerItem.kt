@@ -13,6 +13,9 @@ open class StickerItem(data: Any?) : ListItem(data) {
     /** The address of the sticker's image: an online sticker's original, else the data itself. */
     open fun getUrl(): String? = (getData() as? OnlineSticker)?.original ?: getData()?.toString()
 
+    /** The id of the sticker shown: an online sticker's id, else null. */
+    fun getStickerId(): String? = (getData() as? OnlineSticker)?.id
+
     companion object {
         const val TYPE = 2093874155
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.feed.CommonFooterView;
-import com.bratelio.sticker.feed.FooterViewHolder;
+import com.bratelio.sticker.R;
 
 public class FeedAdapter extends StickerFeedAdapter {
     public FeedAdapter(LayoutInflater layoutInflater, StickerFeedAdapter.StickerClickListener listener) {
@@ -17,15 +17,15 @@ public class FeedAdapter extends StickerFeedAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateFooterView(LayoutInflater inflater, ViewGroup parent) {
         // The footer holder is stored with setFooter each time it is created; a CommonFooterView
         // starts with loading turned off.
         View footerView = inflater.inflate(R.layout.layout_feed_footer, parent, false);
-        FooterViewHolder footerViewHolder = new FooterViewHolder(footerView, listener);
+        com.bratelio.sticker.feed.FeedAdapter footerViewHolder = new com.bratelio.sticker.feed.FeedAdapter(footerView);
         if (footerView instanceof CommonFooterView) {
             ((CommonFooterView) footerView).setLoading(false);
         }
-        setFooter(footerViewHolder);
+        setupHolder(footerViewHolder);
         return footerViewHolder;
     }
 }

@@ -1,6 +1,7 @@
 package user.detail;
 
 import api.sticker.UserApi;
+import com.bratelio.sticker.R;
 
 import logging.Logger;
 
@@ -16,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.E0_2;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,7 +44,7 @@ import analytics.EventTracker;
 
 import core.AppContext;
 
-import badge.NumberBadgeBuilder;
+import textdrawable.NumberBadgeBuilder;
 
 import app.login.ContentOpener;
 import app.login.SceneListenerAdapter;
@@ -252,7 +253,7 @@ public class UserDetailFragment extends BaseFragment {
             try {
                 // An empty name makes substring(0, 1) throw, which lands in the catch and shows
                 // the default avatar instead of a letter badge.
-                final NumberBadgeBuilder creatorAvatar = NumberBadgeBuilder.create().shape().border().size().style().buildAvatar(name.substring(0, 1), ViewUtils.getRandomColor(name));
+                final android.graphics.drawable.Drawable creatorAvatar = NumberBadgeBuilder.builder().beginConfig().bold().toUpperCase().endConfig().buildRound(name.substring(0, 1), ViewUtils.getRandomColor(name), avatarView.getLayoutParams().width);
                 avatarView.setImageDrawable(creatorAvatar);
             } catch (Throwable th) {
                 avatarView.setImageResource(R.drawable.avatar_home_creator_default);
@@ -289,11 +290,11 @@ public class UserDetailFragment extends BaseFragment {
         followingsText.setText(String.valueOf(user.getFollowings()));
 
         // Fades the status bar background from transparent to white while the app bar collapses.
-        appBar.b(new AppBarLayout.e_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             private int lastState = 0;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset == 0) {
                     // lastState keeps the fully expanded and fully collapsed colors from being set
                     // again on every callback; the partial range always updates.
@@ -336,13 +337,13 @@ public class UserDetailFragment extends BaseFragment {
             final String pgcAvatar = user.getPGCBackground();
             Logger.d("User.Detail.Fragment", "pgc avatar : " + pgcAvatar);
             if (!TextUtils.isEmpty(pgcAvatar)) {
-                n5.b_2 request = n5.b_2.b(pgcAvatar);
-                B4.a_2 controller = x4.c_2.h()
-                        .C(request)
-                        .z(true)
-                        .B(new B4.c_2() {
+                com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequest.fromUri(pgcAvatar);
+                com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request)
+                        .setAutoPlayAnimations(true)
+                        .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener() {
                             @Override
-                            public void d(String id,
+                            public void onFinalImageSet(String id,
                                           Object imageInfo,
                                           Animatable animatable) {
                                 Logger.d("User.Detail.Fragment", "pgc avatar load success");
@@ -447,7 +448,7 @@ public class UserDetailFragment extends BaseFragment {
         descText = view.findViewById(R.id.userDesc);
 
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-            v.setPadding(0, 0, 0, insets.f(E0_2.m_2.f()).d);
+            v.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
             // The same insets are returned, so child views still receive them.
             return insets;
         });

@@ -25,12 +25,12 @@ import app.brand.WaHelper;
 import app.brand.WhitelistCheck;
 import app.diversion.DiversionManager;
 import app.feed.PackItem;
-import app.list.PackListAdapter;
+import sticker.packlist2.PackListAdapter;
 import app.login.ContentOpener;
 import app.listener.ListListener;
 import app.sticker.helper.PackRepository;
 import api.sticker.PackApi;
-import link.ShareLinkHelper;
+import sharelink.ShareLinkHelper;
 import event.EventBuilder2;
 import base.BaseFragment;
 import dialog.ActivityHelper;
@@ -94,7 +94,7 @@ public class UserPackListFragment extends BaseFragment {
             public void onFooterEvent(int eventType) {
                 switch (eventType) {
                     case 1:
-                        DiversionManager.INSTANCE.resolveInfo("GP-Link").open(getActivity());
+                        DiversionManager.INSTANCE.resolveInfo("GP-Link").openWith(getActivity(), "", "");
                         EventTracker.sendMap("Footer_GP_Click", EventBuilder2.create().put("portal", "UserPack").build());
                         break;
                     case 2:
@@ -355,7 +355,7 @@ public class UserPackListFragment extends BaseFragment {
             finishShareAsync();
             return;
         }
-        android.util.Pair<Boolean, String> res = ShareLinkHelper.createShareLink(
+        android.util.Pair<Boolean, String> res = ShareLinkHelper.buildLink(
                 ShareLinkHelper.ShareLinkType.PACK, data.getIdentifier(), data.getShortId());
         // On success, the new link is stored on the pack and sent with updateShareLink, so the
         // next share takes the early path above.

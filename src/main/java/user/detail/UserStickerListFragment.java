@@ -51,7 +51,7 @@ public class UserStickerListFragment extends BaseFragment {
     private String userId;
     private String key;
     private SwipeRefreshLayout swipeRefresh;
-    private UserStickerListAdapter adapter;
+    private user.detail.FeedAdapter adapter;
     private int pageIndex = 0;
 
     private void readArguments() {
@@ -176,10 +176,10 @@ public class UserStickerListFragment extends BaseFragment {
      */
     private void applyPreviewList(List items) {
         Logger.log("Main.Sticker.Online", "onDataLoadPreview: count=" + items.size());
-        adapter.setLoadState(4);
+        adapter.setFooterState(4);
         adapter.clear();
         adapter.addItems(items);
-        adapter.notifyChanged();
+        adapter.notifyDataChanged();
     }
 
     private void setRefreshOnUiCall(String tag, boolean refresh) {
@@ -189,7 +189,7 @@ public class UserStickerListFragment extends BaseFragment {
     private void setRefreshOnUi(String tag, boolean refresh) {
         // The spinner follows the refresh flag, so loads that append keep it hidden.
         swipeRefresh.setRefreshing(refresh);
-        adapter.setLoadState(2);
+        adapter.setFooterState(2);
     }
 
     private void applyResultOnUiCall(String tag, boolean refresh, boolean hasMore, List items) {
@@ -198,20 +198,20 @@ public class UserStickerListFragment extends BaseFragment {
 
     private void applyResultOnUi(String tag, boolean refresh, boolean hasMore, List items) {
         swipeRefresh.setRefreshing(false);
-        adapter.setLoadState(hasMore ? 1 : 4);
+        adapter.setFooterState(hasMore ? 1 : 4);
 
         // A refresh with no results empties the list, a non-refresh appends, and a non-empty
         // refresh replaces everything.
         if (refresh && items.isEmpty()) {
             adapter.clear();
-            adapter.notifyChanged();
+            adapter.notifyDataChanged();
         } else if (!refresh) {
             adapter.addItems(items);
-            adapter.appendItems(items);
+            adapter.appendItems(items, true);
         } else {
             adapter.clear();
             adapter.addItems(items);
-            adapter.notifyChanged();
+            adapter.notifyDataChanged();
         }
     }
 
@@ -227,7 +227,7 @@ public class UserStickerListFragment extends BaseFragment {
         // misaligns the spacing.
         recycler.addItemDecoration(new GridSpacingDecoration(space, 2));
 
-        adapter = new UserStickerListAdapter(getLayoutInflater(), itemListener);
+        adapter = new user.detail.FeedAdapter(getLayoutInflater(), itemListener);
         adapter.setEventListener(new FeedAdapter.FeedEventListener() {
             @Override
             public void onMoreClick() {
@@ -238,7 +238,7 @@ public class UserStickerListFragment extends BaseFragment {
             public void onFooterEvent(int eventType) {
                 switch (eventType) {
                     case 1:
-                        StoreNavigator.openStore(getActivity(), StoreNavigator.getDefaultTag(), true);
+                        StoreNavigator.openStore(getActivity(), StoreNavigator.defaultTarget(), true);
                         EventTracker.sendMap("Footer_GP_Click", EventBuilder2.create().put("portal", "UserSticker").build());
                         break;
                     case 2:
@@ -286,7 +286,7 @@ public class UserStickerListFragment extends BaseFragment {
             // No menu means no event is tracked and no listener is attached.
             if (popup == null) return;
 
-            EventBuilder2 builder = EventBuilder2.create()
+            EventBuilder2.ParamsBuilder builder = EventBuilder2.create()
                     .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()));
             EventTracker.sendMap("User_Sticker_Online_Item_Menu_Click", builder.build());
             popup.setOnMenuItemClickListener(menuItem -> onMenuItemClicked(item, menuItem));
@@ -319,7 +319,7 @@ public class UserStickerListFragment extends BaseFragment {
         super.onResume();
         // A resume always passes isFirst false, so once items are shown it only re-filters them,
         // as described in fetchStickers.
-        loadStickersAsync(adapter.isFirstLoad() ? "FirstIn" : "onResume", true, false);
+        loadStickersAsync(adapter.isEmpty() ? "FirstIn" : "onResume", true, false);
     }
 
     @Override

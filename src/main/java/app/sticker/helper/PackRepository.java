@@ -30,6 +30,26 @@ public final class PackRepository {
                 store.getArray("activated_pack_ids").contains(packId));
     }
 
+    /**
+     * Whether the user did operation op (2 like, 3 report, 4 share) on the pack; a report that
+     * markReported recorded counts too.
+     */
+    public static boolean isOperated(String packId, int op) {
+        if (op == 3 && KeyValueStore.getInstance().getInt("pack_report_state_" + packId, 0) != 0) {
+            return true;
+        }
+        return KeyValueStore.getInstance().containsItem("pack_operated_" + op, packId);
+    }
+
+    /** Marks operation op done on the pack, or undone when it was done. */
+    public static void toggleOperated(String packId, int op) {
+        if (KeyValueStore.getInstance().containsItem("pack_operated_" + op, packId)) {
+            KeyValueStore.getInstance().removeItem("pack_operated_" + op, packId);
+        } else {
+            KeyValueStore.getInstance().addItem("pack_operated_" + op, packId);
+        }
+    }
+
     public static void markUploaded(String packId) {
         KeyValueStore.getInstance().addToArray("upload_packs", packId);
     }

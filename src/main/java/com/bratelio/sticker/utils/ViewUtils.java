@@ -124,7 +124,7 @@ public abstract class ViewUtils {
         return false;
     }
 
-    public static Pair measureView(View view) {
+    public static Pair<Integer, Integer> measureView(View view) {
         // UNSPECIFIED specs give the view's natural size regardless of any parent. The Pair is
         // (width, height).
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

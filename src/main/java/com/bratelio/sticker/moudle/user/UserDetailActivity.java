@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.user;
 
 import app.login.ActivityRef;
 
-import app.sticker.fragment.ReportDialog;
+import menu.BookmarkMenuDialog;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,15 +23,15 @@ import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.utils.ViewUtils;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contract.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import kotlin.Unit;
 
-import analytics.EventHelper;
+import event.EventBuilder2;
 
-import tracking.EventTracker;
+import analytics.EventTracker;
 
 import titlebar.TitleBar;
 
@@ -51,13 +51,13 @@ public class UserDetailActivity extends ActivityRef {
      * Registered in a field initializer so it exists before the activity starts, as
      * registerForActivityResult requires.
      */
-    ResultLauncher reportLauncher = registerForActivityResult(new StartForResultContract(),
+    ActivityResultLauncher<Intent> reportLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> onResultReceived((ActivityResult) result));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Edge-to-edge is enabled before super.onCreate so it applies from the first layout.
-        enableEdgeToEdge(true);
+        setEdgeToEdge(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_detail);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -99,7 +99,7 @@ public class UserDetailActivity extends ActivityRef {
         // is not refreshed later.
         boolean isBlocked = UserFollowHelper.getBlockedUserIds().contains(user.getId());
         showUserFragment(isBlocked);
-        EventTracker.sendMap("User_Open", EventHelper.builder().put("portal", String.valueOf(portal)).build());
+        EventTracker.sendMap("User_Open", EventBuilder2.builder().put("portal", String.valueOf(portal)).build());
         if (isBlocked) {
             BlockedDialog dialog = new BlockedDialog();
             // Closing the blocked dialog finishes the page unless it is already destroyed.
@@ -117,7 +117,7 @@ public class UserDetailActivity extends ActivityRef {
 
         // Only the value 222 from the report page closes this page. Any other result leaves it
         // open.
-        if (result.b() == 222) {
+        if (result.getResultCode() == 222) {
             if (!ViewUtils.isContextDestroyed(this)) {
                 finish();
             }
@@ -137,12 +137,12 @@ public class UserDetailActivity extends ActivityRef {
     private void setupTitleBar(User user) {
         String userId = user.getId();
         CustomTitleBar titleBar = findViewById(R.id.custom_title_bar);
-        TitleBar.TitleBarButton multiBtn = new TitleBar.TitleBarButton(this, R.drawable.ic_more);
-        multiBtn.setClickListener(v -> showMoreMenu(user, userId, v));
+        titlebar.TitleBarConfig.IconButton multiBtn = new titlebar.TitleBarConfig.IconButton(this, R.drawable.ic_more);
+        multiBtn.setOnClickListener(v -> showMoreMenu(user, userId, v));
         TitleBar.TitleBarConfig.TitleBarConfigBuilder builder = new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
-                .tintColor(getResources().getColor(R.color.black))
-                .onNavigationClick(this::onBackClick)
-                .navigationIcon(R.drawable.ic_arrow_back_white_24dp)
+                .titleColor(getResources().getColor(R.color.black))
+                .onBackClick(this::onBackClick)
+                .backIcon(R.drawable.ic_arrow_back_white_24dp).enableBack(true)
                 .addMenu(multiBtn)
                 .showDivider(true);
         // Reads the field, which is the same object as the parameter here. PGC users get a
@@ -159,7 +159,7 @@ public class UserDetailActivity extends ActivityRef {
     private void showUserFragment(boolean isBlocked) {
 
         setupTitleBar(this.user);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         UserDetailFragment userFragment = new UserDetailFragment();
         CustomTitleBar titleBar = findViewById(R.id.custom_title_bar);
         // Arguments copy every launch extra, including "info" and "portal", and add the blocked
@@ -167,14 +167,14 @@ public class UserDetailActivity extends ActivityRef {
         Bundle args = new Bundle(getIntent().getExtras());
         args.putBoolean("blocked", isBlocked);
         userFragment.setArguments(args);
-        transaction.t(R.id.fragment_container, userFragment);
-        transaction.j();
+        transaction.replace(R.id.fragment_container, userFragment);
+        transaction.commit();
 
 
     }
 
     private Unit reportUser(User user) {
-        reportLauncher.launch(ReportPageActivity.factory.create(this, user));
+        reportLauncher.launch(ReportPageActivity.IntentFactory.intentForUser(this, user));
         return Unit.INSTANCE;
     }
 
@@ -196,9 +196,9 @@ public class UserDetailActivity extends ActivityRef {
     }
 
     private void showMoreMenu(User userInfo, String id, View anchor) {
-        ReportDialog dialog = ReportDialog.Factory.create(false, false);
-        dialog.setOnReport(() -> reportUser(userInfo));
-        dialog.setOnBlock(() -> confirmBlock(id));
+        BookmarkMenuDialog dialog = BookmarkMenuDialog.newInstance();
+        dialog.setOnReportListener(() -> reportUser(userInfo));
+        dialog.setOnBlockListener(() -> confirmBlock(id));
         dialog.show(getSupportFragmentManager(), "report");
     }
 }

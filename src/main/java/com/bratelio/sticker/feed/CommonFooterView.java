@@ -1,0 +1,23 @@
+package com.bratelio.sticker.feed;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.bratelio.sticker.R;
+
+/** A feed's footer row (R.layout.layout_feed_footer) whose loading indicator can be turned on and off. */
+public class CommonFooterView extends ConstraintLayout {
+    public CommonFooterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLoading(boolean loading) {
+        View progress = findViewById(R.id.loading);
+        if (progress != null) {
+            progress.setVisibility(loading ? VISIBLE : GONE);
+        }
+    }
+}
