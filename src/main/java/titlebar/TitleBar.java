@@ -30,9 +30,13 @@ public interface TitleBar {
         /** Whether a thin line is drawn along the bar's bottom edge. */
         public final boolean showDivider;
 
-        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor, boolean showDivider) {
+        /** Whether the status bar icons are dark, for a light bar. */
+        public final boolean lightStatusBar;
+
+        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor, boolean lightStatusBar, boolean showDivider) {
             this.style = style;
             this.statusBarColor = statusBarColor;
+            this.lightStatusBar = lightStatusBar;
             this.showDivider = showDivider;
         }
 
@@ -42,6 +46,7 @@ public interface TitleBar {
             private final List<TitleBarAction> actions = new ArrayList<>();
             private Integer secondaryColor;
             private Integer statusBarColor;
+            private boolean lightStatusBar;
             private boolean showDivider;
 
             public TitleBarConfigBuilder setBackgroundColor(int color) {
@@ -114,9 +119,15 @@ public interface TitleBar {
                 return this;
             }
 
-            /** An icon button on the right of the bar. */
-            public TitleBarConfigBuilder addMenu(titlebar.TitleBarConfig.TitleButton button) {
-                builder.addRightButton(button);
+            /** An icon on the right of the bar. */
+            public TitleBarConfigBuilder addIcon(titlebar.TitleBarConfig.TitleButton icon) {
+                builder.addRightButton(icon);
+                return this;
+            }
+
+            /** A light bar: the status bar icons turn dark. */
+            public TitleBarConfigBuilder setLight(boolean light) {
+                lightStatusBar = light;
                 return this;
             }
 
@@ -131,7 +142,7 @@ public interface TitleBar {
                         action.setTextColor(secondaryColor);
                     }
                 }
-                return new TitleBarConfig(builder.build(), statusBarColor, showDivider);
+                return new TitleBarConfig(builder.build(), statusBarColor, lightStatusBar, showDivider);
             }
         }
     }

@@ -143,7 +143,7 @@ public class UserDetailActivity extends ActivityRef {
                 .titleColor(getResources().getColor(R.color.black))
                 .onBackClick(this::onBackClick)
                 .backIcon(R.drawable.ic_arrow_back_white_24dp).enableBack(true)
-                .addMenu(multiBtn)
+                .addIcon(multiBtn)
                 .showDivider(true);
         // Reads the field, which is the same object as the parameter here. PGC users get a
         // transparent bar, all others white.
