@@ -55,6 +55,10 @@ object FeatureFlags {
     @JvmStatic
     fun isFeatureF(): Boolean = false
 
+    /** Whether the market screen is the home screen; not in this build. */
+    @JvmStatic
+    fun isMarketHome(): Boolean = false
+
     /** Whether packs go to the app's own keyboard instead of WhatsApp. */
     @JvmStatic
     fun isKeyboardInstallEnabled(): Boolean = flag("keyboard_install")

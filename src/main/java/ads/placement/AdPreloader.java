@@ -14,6 +14,11 @@ public final class AdPreloader {
     private AdPreloader() {
     }
 
+    /** A new launch: no screen waits for an ad yet. */
+    public static void start() {
+        launchPending = false;
+    }
+
     public static boolean isLaunchPending() {
         return launchPending;
     }

@@ -337,6 +337,11 @@ public final class ConfigLoader {
         return 1;
     }
 
+    /** The flash screen's notification request: as many as getFlashNotiRequestLimit, style 0 (the system dialog). */
+    public com.bratelio.sticker.moudle.flash.FlashNotiRequestConfig getFlashNotiRequestConfig() {
+        return new com.bratelio.sticker.moudle.flash.FlashNotiRequestConfig(getFlashNotiRequestLimit(), 0);
+    }
+
     public int getGroupHoverStyle() {
         return 0;
     }

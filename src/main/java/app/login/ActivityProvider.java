@@ -95,6 +95,15 @@ public final class ActivityProvider {
         return "s".equals(kind) || "p".equals(kind) || "m".equals(kind) ? kind : null;
     }
 
+    private static String lastPathKind;
+    private static String lastPathId;
+
+    /** Records the page that a resolved short link names: its kind ("p" a pack) and its id. */
+    public static void recordPath(String kind, String id) {
+        lastPathKind = kind;
+        lastPathId = id;
+    }
+
     /**
      * For a link the app opens itself, puts it on intent as "deep_link" with its portal, for the
      * main screen to open; false for any other link.

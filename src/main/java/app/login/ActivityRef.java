@@ -44,8 +44,26 @@ public abstract class ActivityRef extends AppCompatActivity {
         this.fullScreen = fullScreen;
     }
 
+    private boolean preCreate;
+    private boolean postCreate;
+
+    /** Marks that the screen is set up before super.onCreate (its theme chosen). */
+    protected void setPreCreateFlag(boolean preCreate) {
+        this.preCreate = preCreate;
+    }
+
+    /** Marks whether work is left for after onCreate. */
+    protected void setPostCreateFlag(boolean postCreate) {
+        this.postCreate = postCreate;
+    }
+
+    /** Runs first in onCreate, before the window is set up. */
+    protected void onBasePrepare() {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        onBasePrepare();
         super.onCreate(savedInstanceState);
         if (lockScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

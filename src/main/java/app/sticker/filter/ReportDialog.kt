@@ -30,7 +30,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.utils.InputUtils
 import com.bratelio.sticker.utils.ViewUtils
-import display.DisplayUtils
+import com.calrolin.common.utils.DisplayUtils
 import resource.ResUtils
 import core.AppContext
 import storage.KeyValueStore
@@ -102,7 +102,7 @@ class ReportDialog : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         val bottomSheetDialog = dialog ?: return
-        val bottomSheet = bottomSheetDialog.findViewById<View>(R.id.i)!!
+        val bottomSheet = bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
         bottomSheet.setBackgroundResource(android.R.color.transparent)
         val dm =
             AppContext.context.resources.displayMetrics
@@ -111,7 +111,7 @@ class ReportDialog : BottomSheetDialogFragment() {
         val heightPixels = dm.heightPixels - DisplayUtils.dpToPx(60f)
         bottomSheet.layoutParams.height = heightPixels
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.v0(heightPixels)
+        behavior.setPeekHeight(heightPixels)
         view?.requestLayout()
     }
 
@@ -328,7 +328,7 @@ class ReportDialog : BottomSheetDialogFragment() {
         if (!reportedIds.contains(pack.identifier)) {
             PackApi.operatePackWithTags(
                 pack.identifier,
-                PackApi.PackOperation.fromValue(3),
+                PackApi.PackOperation.fromCode(3),
                 tags,
                 reportStr,
                 0
@@ -358,7 +358,7 @@ class ReportDialog : BottomSheetDialogFragment() {
                 tags,
                 reportStr
             )
-            LocalStickerHelper.addStickersToReport(sticker.id)
+            LocalStickerHelper.addSticker2Report(sticker.id)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.flash;
 
 import app.text.FlashNotiScreen;
-import session.PortalTracker;
+import portal.PortalTracker;
 
 import K8.T_2;
 import K8.h_2;
@@ -35,7 +35,7 @@ import util.Stopwatch;
 
 import core.AppContext;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 import obtenia.ObteniaEffect;
 import obtenia.ObteniaPlayer;
@@ -340,7 +340,7 @@ public class FlashActivity extends ActivityRef {
             UserCenter.getInstance().restoreUser();
             ThreadUtils.executeIo(() -> UserCenter.getInstance().getApiAuthorization());
 
-            ImageLoader.initImageLoader(AppContext.get());
+            ImageLoader.ensureInitialized(AppContext.get());
 
             if (DebugPanelLauncher.isAdsEnabled()) {
                 AdManager.init(AppContext.get());
@@ -352,14 +352,14 @@ public class FlashActivity extends ActivityRef {
             DebugUtils.loadFirebaseToken();
 
             FacebookSdk.sdkInitialize(AppContext.get());
-            DownloadManagerHolder.init(AppContext.get());
+            DownloadManagerHolder.getInstance();
             ShareHelper.doNothing();
             PackHelper.copyDefaultStickers();
-            CacheCleaner.clearAll();
-            DataCleaner.clean();
+            CacheCleaner.clear();
+            DataCleaner.clear();
             permissionChecker.cleanStickerDirs();
             WaStatusScanner.startWaScan();
-            LittleBoyService.E(15000L);
+            LittleBoyService.scheduleStart(15000L);
 
             Intent intent = permissionChecker.resolveLaunchIntent(getIntent(), portalTracker);
 
@@ -454,7 +454,7 @@ public class FlashActivity extends ActivityRef {
             permissionRequesting.set(true);
             // Set for the storage prompt too, which also removes the splash wait.
             notiPermissionRequested = true;
-            PermissionChecker.requestPermission(FlashActivity.this, getSupportFragmentManager(), PermissionType.STORAGE, "Flash", false, result -> onStoragePermissionResult(onStoragePermissionAdded, result));
+            PermissionChecker.request(FlashActivity.this, getSupportFragmentManager(), PermissionType.STORAGE, "Flash", false, result -> onStoragePermissionResult(onStoragePermissionAdded, result));
         } else {
             requestNotificationPermission(onStoragePermissionAdded);
         }
@@ -473,7 +473,7 @@ public class FlashActivity extends ActivityRef {
         notiPermissionRequested = true;
         // Mode 0 shows the system dialog directly. Other modes show the in-app screen the first
         // time and the system dialog after that.
-        if (ConfigLoader.getInstance().getFlashNotiRequestConfig().getMode() == 0) {
+        if (ConfigLoader.getInstance().getFlashNotiRequestConfig().getStyle() == 0) {
             EventTracker.sendMap("Noti_Permission_Show", EventBuilder2.builder().put("portal", "flash").build());
             T_2.n(FlashActivity.this).e(Manifest.permission.POST_NOTIFICATIONS).m().h(new h_2() {
                 @Override
@@ -536,7 +536,7 @@ public class FlashActivity extends ActivityRef {
                     }
                 }
             });
-            fragmentManager.q().t(R.id.fl_flash_float_container, fragment).l();
+            fragmentManager.beginTransaction().replace(R.id.fl_flash_float_container, fragment).commit();
             EventTracker.track("Flash_Noti_Show");
         } else {
             EventTracker.sendMap("Noti_Permission_Show", EventBuilder2.builder().put("portal", "flash").build());
@@ -572,7 +572,7 @@ public class FlashActivity extends ActivityRef {
 
         boolean needJumpToMain = true;
         if (null == nextIntent) {
-            Class activityClass = StickerConfig.themeStyle.isStyle() ? StyleActivity.class : MainActivity.class;
+            Class activityClass = StickerConfig.themeStyle.isEnabled() ? StyleActivity.class : MainActivity.class;
             nextIntent = new Intent(FlashActivity.this, activityClass);
         }
 
@@ -631,13 +631,13 @@ public class FlashActivity extends ActivityRef {
 
     private void showLottieSplash() {
         // Both system bars are given colour 0.
-        EdgeToEdge.enable(this, SystemBarStyle.f(0, 0), SystemBarStyle.f(0, 0));
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0), SystemBarStyle.auto(0, 0));
 
         LoadingView loLoading = findViewById(R.id.lo_loading);
         LottieAnimationView lottieView = findViewById(R.id.lt_flash);
         lottieView.setAnimation("flash_text2023_op.json");
 
-        lottieView.i(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -658,7 +658,7 @@ public class FlashActivity extends ActivityRef {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        lottieView.t();
+        lottieView.playAnimation();
     }
 
     private void showSplashToast() {

@@ -15,7 +15,7 @@ import ads.manager.AdManager;
 import ads.manager.AdPlacementKeys;
 
 import ads.config.AdPlacements;
-import adflow.AdPreloader;
+import ads.placement.AdPreloader;
 import adutil.AdRenderer;
 
 import aderror.AdError2;
@@ -245,7 +245,7 @@ class FlashAdHelper {
       if (handler != null) {
         handler.removeDelayAdCallback();
       }
-      Map map = new HashMap<>();
+      HashMap map = new HashMap<>();
       map.put("portal", clicked ? "return" : "normal");
       Stats.reportEventWithParams(activity, "AD_OpenAd_Close", map);
       clicked = false;
@@ -269,7 +269,7 @@ class FlashAdHelper {
      */
     private void handleShown() {
       if (handler != null) {
-        handler.startDelayAdCallback();
+        handler.tryDelayAdCallback();
       }
       Logger.d(tag, "onAdShowed: " + ad.getAdInfo().getAdId());
       Stats.reportEvent(activity, "Ad_OpenAd_Show");

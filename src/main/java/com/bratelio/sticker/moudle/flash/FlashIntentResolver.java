@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.flash;
 
 import portal.PortalTracker;
 
-import feature.FeatureFlag;
+import flags.FeatureFlags;
 
 import app.push.PushSource;
 import app.push.PushType;
@@ -52,8 +52,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import event.EventBuilder;
-import event.Params;
+import events.EventBuilder;
+import event.EventBuilder2;
 
 /**
  * Builds the intent that leaves the flash screen and records how the app was opened. The target
@@ -74,7 +74,7 @@ class FlashIntentResolver {
         this.activity = activity;
         if (StickerConfig.themeStyle.isEnabled()) {
             intent = new Intent(activity, StyleActivity.class);
-        } else if (FeatureFlag.isMarketHome()) {
+        } else if (FeatureFlags.isMarketHome()) {
             intent = new Intent(activity, MarketActivity.class);
         } else {
             intent = new Intent(activity, MainActivity.class);
@@ -85,7 +85,7 @@ class FlashIntentResolver {
      * push_type is only added alongside push_source, matching resolveLaunchIntent, which saves a
      * push type only when a push source was found.
      */
-    private Params.ParamsBuilder addPushExtras(Params.ParamsBuilder builder, String portal) {
+    private EventBuilder2.ParamsBuilder addPushExtras(EventBuilder2.ParamsBuilder builder, String portal) {
         String pushLabel = intent.getStringExtra("push_parent_label");
         if (!StringUtils.isEmpty(pushLabel)) {
             builder.put("push_label", pushLabel);
@@ -94,10 +94,10 @@ class FlashIntentResolver {
         if (!StringUtils.isEmpty(pushIsAnim)) {
             builder.put("push_style", pushIsAnim);
         }
-        String pushSource = PushSource.getSaved(intent);
+        String pushSource = PushSource.getPushSource(intent);
         if (!StringUtils.isEmpty(pushSource)) {
             builder.put("push_source", pushSource);
-            String pushType = PushType.getSaved(intent);
+            String pushType = PushType.getPushType(intent);
             if (!StringUtils.isEmpty(pushType)) {
                 builder.put("push_type", pushType);
             }
@@ -193,8 +193,8 @@ class FlashIntentResolver {
      * Recall is checked before "fcm", so a recall push is labelled "push_recall" and not "push".
      */
     private String getLinkSource(Intent intent) {
-        String pushSource = PushSource.parse(intent);
-        if (PushSource.isRecall(pushSource)) {
+        String pushSource = PushSource.getSourceFromExtras(intent);
+        if (PushSource.isPushRecall(pushSource)) {
             return "push_recall";
         } else if (TextUtils.equals("fcm", pushSource)) {
             return "push";
@@ -259,7 +259,7 @@ class FlashIntentResolver {
             portal = "other";
         }
 
-        EventTracker.sendMap("Flash_Portal", Params.builder().put("portal", portal).build());
+        EventTracker.sendMap("Flash_Portal", EventBuilder2.builder().put("portal", portal).build());
     }
 
     /**
@@ -347,7 +347,7 @@ class FlashIntentResolver {
             HashMap<String, String> map = new HashMap<>();
             map.put("portal", label);
             EventTracker.sendMap("WA_Session_Push_Click", map);
-            WaPushNotifier.onPushClicked(activity);
+            WaPushNotifier.dismiss(activity);
             BaseBundle baseBundle = intent.getExtras();
             if (baseBundle != null) {
                 Object isAnim = baseBundle.get("push_is_anim");
@@ -360,14 +360,14 @@ class FlashIntentResolver {
         }
 
         Bundle b = intent.getExtras();
-        String source = PushSource.parse(intent);
+        String source = PushSource.getSourceFromExtras(intent);
         // The parsed source is saved even when empty. The push type is parsed and saved only for a
         // non-empty source.
-        PushSource.save(this.intent, source);
+        PushSource.setPushSource(this.intent, source);
         String pushType = null;
         if (!StringUtils.isEmpty(source)) {
-            pushType = PushType.parse(intent);
-            PushType.save(this.intent, pushType);
+            pushType = PushType.getTypeFromIntent(intent);
+            PushType.setPushType(this.intent, pushType);
         }
 
         if (b != null && TextUtils.equals("fcm", source)) {
@@ -415,7 +415,7 @@ class FlashIntentResolver {
         // Resolves a copy of the incoming intent so the original is not touched.
         if (resolveDynamicLink(new Intent(intent))) {
             tracker.track("dynamic_link");
-            EventTracker.sendMap("Flash_Open", addPushExtras(Params.builder().put("portal", "dynamic_link"), "dynamic_link").build());
+            EventTracker.sendMap("Flash_Open", addPushExtras(EventBuilder2.builder().put("portal", "dynamic_link"), "dynamic_link").build());
             trackExternalSource(this.intent);
             this.intent.putExtra("enable_ad", false);
             return this.intent;
@@ -427,7 +427,7 @@ class FlashIntentResolver {
                 EventTracker.track("Noti_Recall_Open");
                 this.intent.putExtra("external_source", "push_recall");
                 tracker.track("push");
-                EventTracker.sendMap("Flash_Open", addPushExtras(Params.builder().put("portal", "from_recall"), "from_recall").build());
+                EventTracker.sendMap("Flash_Open", addPushExtras(EventBuilder2.builder().put("portal", "from_recall"), "from_recall").build());
                 this.intent.putExtra("external_source", "push_recall");
             }
             // Pushes carrying from_resident are left to the resident branch below, even if they
@@ -441,20 +441,20 @@ class FlashIntentResolver {
                     } else {
                         linkPortal = portal;
                     }
-                    Uri uri = UriUtils.parse(intent.getExtras().getString("deep_link"));
+                    Uri uri = UriUtils.parseUri(intent.getExtras().getString("deep_link"));
                     if (ActivityProvider.openDeepLink(this.intent, uri, linkPortal)) {
                         // For recall pushes, no Flash_Open is sent here.
-                        if (PushSource.isRecall(source)) {
+                        if (PushSource.isPushRecall(source)) {
                             this.intent.putExtra("external_source", "push_recall");
                         } else if (TextUtils.equals("fcm", source)) {
                             this.intent.putExtra("external_source", "push");
                         }
 
                         trackExternalSource(this.intent);
-                        if (!PushSource.isRecall(source)) {
+                        if (!PushSource.isPushRecall(source)) {
                             EventTracker.track("Flash_Deep_Link_Open");
                             tracker.track(linkPortal);
-                            EventTracker.sendMap("Flash_Open", addPushExtras(Params.builder().put("portal", linkPortal), linkPortal).build());
+                            EventTracker.sendMap("Flash_Open", addPushExtras(EventBuilder2.builder().put("portal", linkPortal), linkPortal).build());
                         }
                         // If opening the deep link fails or throws, control falls through to the
                         // resident, share and launch handling.
@@ -466,9 +466,9 @@ class FlashIntentResolver {
             }
             if (intent.getExtras() != null && intent.getExtras().keySet().contains("from_resident")) {
                 try {
-                    Uri uri = UriUtils.parse(intent.getExtras().getString("deep_link"));
+                    Uri uri = UriUtils.parseUri(intent.getExtras().getString("deep_link"));
                     ActivityProvider.openDeepLink(this.intent, uri, "noti_pin");
-                    EventTracker.sendMap("Flash_Open", addPushExtras(Params.builder().put("portal", "noti_pin"), "noti_pin").build());
+                    EventTracker.sendMap("Flash_Open", addPushExtras(EventBuilder2.builder().put("portal", "noti_pin"), "noti_pin").build());
                     tracker.track("noti_pin");
                     String residentType = intent.getStringExtra("residentType");
                     EventTracker.sendMap("Noti_Pin_Click", new EventBuilder().value(residentType));
@@ -490,7 +490,7 @@ class FlashIntentResolver {
                     this.intent.putExtra("enable_ad", false);
                     this.intent.putExtra("shareFromOther", uri);
                     this.intent.putExtra("external_source", "share_from_other");
-                    EventTracker.sendMap("Flash_Open", addPushExtras(Params.builder().put("portal", "Share"), "Share").build());
+                    EventTracker.sendMap("Flash_Open", addPushExtras(EventBuilder2.builder().put("portal", "Share"), "Share").build());
                     tracker.track("Share");
                 }
             } else {
@@ -498,14 +498,14 @@ class FlashIntentResolver {
                 if (TextUtils.isEmpty(portal)) {
                     portal = "launch";
                 }
-                EventTracker.sendMap("Flash_Open", addPushExtras(Params.builder().put("portal", portal), portal).build());
+                EventTracker.sendMap("Flash_Open", addPushExtras(EventBuilder2.builder().put("portal", portal), portal).build());
                 tracker.track(portal);
             }
             return this.intent;
         }
         // Reached only when the incoming intent has no extras.
         tracker.track("launch");
-        EventTracker.sendMap("Flash_Open", addPushExtras(Params.builder().put("portal", "launch"), "launch").build());
+        EventTracker.sendMap("Flash_Open", addPushExtras(EventBuilder2.builder().put("portal", "launch"), "launch").build());
         return this.intent;
     }
 
