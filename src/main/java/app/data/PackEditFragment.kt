@@ -113,7 +113,7 @@ class PackEditFragment : Fragment() {
         // This is written before the null check, so it is stored even when nothing is added or
         // replaced.
         store.add("KEY_MAKE_PACK_GALLERY_STICKERS", *stickers.map { it.imageFileName }.toTypedArray())
-        viewModel.refresh()
+        viewModel.reloadPacks()
         val fileNames = stickers.map { it.imageFileName }
         // A null flag leaves the selection unchanged, although the picked names are still stored
         // and refresh() has already run.
@@ -381,7 +381,7 @@ class PackEditFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.refresh()
+        viewModel.reloadPacks()
         observeAdVisibility()
         // A gallery request that was still pending is reopened on every resume.
         if(GalleryFragment.takePending() != null){

@@ -1,0 +1,56 @@
+package app.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import com.bratelio.sticker.pack.StickerPackLoader;
+import com.bratelio.sticker.pojo.StickerPack;
+import core.AppContext;
+
+/** Making a pack of three sticker files stores it for WhatsApp; with no WhatsApp it goes straight to its page. */
+@RunWith(RobolectricTestRunner.class)
+public class PackMakeViewModelTest {
+
+    @Test
+    public void threeStickersMakeAStoredPack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        for (String name : Arrays.asList("s1.webp", "s2.webp", "s3.webp")) {
+            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
+                Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PackMakeViewModel viewModel = new ViewModelProvider(activity).get(PackMakeViewModel.class);
+
+        viewModel.makePack(activity, Arrays.asList("s1.webp", "s2.webp", "s3.webp"), "Cats", "me", false);
+        for (int i = 0; i < 100 && viewModel.getMakeState().getValue() != PackDetailState.DOWNLOAD_BEGIN; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(PackDetailState.DOWNLOAD_BEGIN, viewModel.getMakeState().getValue());
+        StickerPack pack = viewModel.getPackResult().getValue();
+        assertEquals("Cats", pack.getName());
+        assertEquals(3, pack.getStickers().size());
+        assertEquals("s1.png", pack.getTrayImageFile());
+        assertNotNull(StickerPackLoader.getStickerPack(app, pack.getIdentifier()));
+    }
+}
