@@ -8,6 +8,5 @@ public interface EventSubscriber<T> {
     default void onSubscribe(CompeteTask task) {
     }
 
-    default void onNext(@NonNull T msgEvent) {
-    }
+    void onNext(@NonNull T msgEvent);
 }
