@@ -14,13 +14,13 @@ class AdPlaceholderLoader(
 ) {
     fun load() {
         // Stored on the activity before rendering starts.
-        activity.adWrapper = ad
+        activity.bannerAd = ad
         val b = activity.binding
         // Cleared first so repeated loads never stack ad views.
-        b.adContainer.removeAllViews()
-        b.adContainer.visibility = View.VISIBLE
+        b.bannerContainer.removeAllViews()
+        b.bannerContainer.visibility = View.VISIBLE
         b.adPlaceholder.visibility = View.GONE
         val view = View.inflate(activity, R.layout.item_ad_placeholder, null)
-        AdRenderer.show(activity, b.adContainer, view, ad, "pdb1")
+        AdRenderer.show(activity, b.bannerContainer, view, ad, "pdb1")
     }
 }

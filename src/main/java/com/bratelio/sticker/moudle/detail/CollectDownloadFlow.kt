@@ -7,6 +7,6 @@ class CollectDownloadFlow(
      * Suspends while download() emits; states are forwarded through DownloadCollector.
      */
     suspend fun collect() {
-        activity.viewModel.download().collect(DownloadCollector(activity))
+        activity.viewModel.getAlertEvents().collect(DownloadCollector(activity))
     }
 }

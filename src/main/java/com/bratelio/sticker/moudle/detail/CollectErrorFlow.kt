@@ -7,6 +7,6 @@ class CollectErrorFlow(
      * Suspends while error() emits; each SaveProgress value goes to ErrorCollector.
      */
     suspend fun collect() {
-        activity.viewModel.error().collect(ErrorCollector(activity))
+        activity.viewModel.getUiEvents().collect(ErrorCollector(activity))
     }
 }

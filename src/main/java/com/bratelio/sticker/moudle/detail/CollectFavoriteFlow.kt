@@ -7,6 +7,6 @@ class CollectFavoriteFlow(
      * Suspends while favorite() emits; progress values go to FavoriteCollector.
      */
     suspend fun collect() {
-        activity.viewModel.favorite().collect(FavoriteCollector(activity))
+        activity.viewModel.getLoadEvents().collect(FavoriteCollector(activity))
     }
 }

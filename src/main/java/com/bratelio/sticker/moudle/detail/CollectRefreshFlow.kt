@@ -7,6 +7,6 @@ class CollectRefreshFlow(
      * Suspends while refresh() emits; each ExportOptions value goes to RefreshCollector.
      */
     suspend fun collect() {
-        activity.viewModel.refresh().collect(RefreshCollector(activity))
+        activity.viewModel.getRefreshFlow().collect(RefreshCollector(activity))
     }
 }

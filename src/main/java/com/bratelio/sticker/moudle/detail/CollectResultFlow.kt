@@ -7,6 +7,6 @@ class CollectResultFlow(
      * Suspends while packInfo() emits; each value goes to a ResultCollector.
      */
     suspend fun collect() {
-        activity.viewModel.packInfo().collect(ResultCollector(activity))
+        activity.viewModel.getSharePackFlow().collect(ResultCollector(activity))
     }
 }

@@ -7,6 +7,6 @@ class CollectSelectionFlow(
      * Suspends while selection() emits; every PackState goes to SelectionCollector.
      */
     suspend fun collect() {
-        activity.viewModel.selection().collect(SelectionCollector(activity))
+        activity.viewModel.getRelatedFlow().collect(SelectionCollector(activity))
     }
 }

@@ -7,6 +7,6 @@ class CollectTitleFlow(
      * Suspends while title() emits; each stickers state goes to TitleCollector.
      */
     suspend fun collect() {
-        activity.viewModel.title().collect(TitleCollector(activity))
+        activity.viewModel.getStickerListFlow().collect(TitleCollector(activity))
     }
 }

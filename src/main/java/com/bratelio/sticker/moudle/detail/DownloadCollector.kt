@@ -13,6 +13,6 @@ class DownloadCollector(
      * Null states are skipped; each non-null one reaches onDownloadState once.
      */
     suspend fun handleDownload(state: DownloadDialogHelper.DownloadState?) {
-        state?.let { activity.onDownloadState(it) }
+        state?.let { activity.bindDialogState(it) }
     }
 }

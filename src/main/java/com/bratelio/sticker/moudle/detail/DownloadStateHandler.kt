@@ -23,7 +23,7 @@ class DownloadStateHandler(
                 if (WaHelper.isWaToDownloadEnabled(false)) {
                     activity.downloadDialog?.onSuccess(true)
                 } else {
-                    activity.downloadDialog?.onSuccess(activity.viewModel.canDownload(activity))
+                    activity.downloadDialog?.onSuccess(activity.viewModel.canOpenInWhatsApp(activity))
                 }
             }
 

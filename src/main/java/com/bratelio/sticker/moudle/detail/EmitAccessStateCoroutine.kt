@@ -4,11 +4,11 @@ import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CoroutineScope.emitAccessState(viewModel: PackDetailViewModel) {
     // The second option is true when whitelisted, or when ready and the share zip exists.
-    viewModel.refreshFlow.emit(
+    viewModel.getRefreshFlow().emit(
         ExportResult.ExportOptions(
-            viewModel.checkShareZipExists(),
-            viewModel.isWhitelisted() || (viewModel.readyFlow.value && viewModel.checkShareZipExists()),
-            viewModel.isNotOwnedOnline()
+            viewModel.isPackApproved(),
+            viewModel.isWhitelisted() || (viewModel.getReadyFlow().value && viewModel.isPackApproved()),
+            viewModel.isOnlinePackOwned()
         )
     )
     viewModel.packInfoEvents.emit(viewModel.isWhitelisted())

@@ -12,6 +12,6 @@ class ErrorCollector(
      * Each value from error() is a SaveProgress and reaches onSaveProgress unchanged.
      */
     suspend fun handleError(progress: ExportResult.SaveProgress) {
-        activity.onSaveProgress(progress)
+        activity.bindDownloadState(progress)
     }
 }

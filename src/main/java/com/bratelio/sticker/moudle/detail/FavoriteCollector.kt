@@ -12,6 +12,6 @@ class FavoriteCollector(
      * Values from favorite() are DownloadProgress and go straight to onDownloadProgress.
      */
     suspend fun handleFavorite(progress: ExportResult.DownloadProgress) {
-        activity.onDownloadProgress(progress)
+        activity.bindUploadState(progress)
     }
 }

@@ -10,6 +10,6 @@ private class ForwardingCollector(
     private val viewModel: PackDetailViewModel
 ) : FlowCollector<PackState> {
     override suspend fun emit(value: PackState) {
-        viewModel.relatedFlow.emit(value)
+        viewModel.getRelatedFlow().emit(value)
     }
 }

@@ -15,18 +15,18 @@ internal suspend fun ProducerScope<ExportResult.DownloadProgress>.internalUpload
     viewModel: PackDetailViewModel,
     shouldShowAd: Boolean
 ) {
-    var callback: PackDownloadHub? = InternalUploadCallback(viewModel, this)
-    DownloadManagerHolder.get().session.addListener(callback)
+    var callback: PackDownloadHub.DownloadListener<*>? = InternalUploadCallback(viewModel, this)
+    DownloadManagerHolder.getInstance().session.addListener(callback)
     // viewModel.localPack must be non-null here, or the !! throws before any progress is sent.
-    DownloadManagerHolder.get().session.startUpload(
+    DownloadManagerHolder.getInstance().session.publishPack(
         activity,
-        viewModel.localPack!!,
+        viewModel.getLocalPack()!!,
         shouldShowAd,
         false,
         "PackDetail"
     )
     awaitClose {
-        DownloadManagerHolder.get().session.removeListener(callback)
+        DownloadManagerHolder.getInstance().session.removeListener(callback)
         callback = null
     }
 }

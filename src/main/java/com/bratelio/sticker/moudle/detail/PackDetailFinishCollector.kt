@@ -11,7 +11,7 @@ class PackDetailFinishCollector(
      * Suspends while finishEvents emits; each event may finish the activity.
      */
     suspend fun run() {
-        val flow = activity.viewModel.finishEvents
+        val flow = activity.viewModel.reportPack()
         flow.collect(PackDetailFinishEmitter(dialog, activity))
     }
 }

@@ -3,14 +3,14 @@ package com.bratelio.sticker.moudle.detail
 class PackDetailItemsCollector(private val activity: PackDetail2Activity) {
 
     suspend fun run() {
-        val packs = mutableListOf<com.bratelio.sticker.bean.Pack>()
+        val packs = mutableListOf<com.bratelio.sticker.pojo.OnlineStickerPack>()
         // Throws if relatedAdapter is null; the refresh action checks it before calling this.
         val adapter = activity.relatedAdapter!!
         val items = adapter.items
         // The growing list is re-emitted after every added pack
         items.filterIsInstance<PackRelatedAdapter.PackItem>().shuffled().forEach { item ->
             packs.add(item.pack)
-            activity.viewModel.packState.emit(PackState.Loaded(packs))
+            activity.viewModel.getRelatedFlow().emit(PackState.Loaded(packs))
         }
     }
 }

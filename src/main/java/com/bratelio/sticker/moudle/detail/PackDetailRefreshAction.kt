@@ -15,13 +15,13 @@ class PackDetailRefreshAction(
     suspend fun run() {
         val adapter = activity.relatedAdapter
         // A missing adapter, or one with zero packs, reports a load failure instead of reloading.
-        if (adapter != null && adapter.packCount != 0) {
+        if (adapter != null && adapter.getPackCount() != 0) {
             withContext(Dispatchers.IO) {
                 val collector = PackDetailItemsCollector(activity)
                 collector.run()
             }
         } else {
-            activity.viewModel.onLoadFailed()
+            activity.viewModel.loadRelatedPacks()
         }
         // Reached on both branches, so the spinner always stops.
         layout.isRefreshing = false

@@ -10,7 +10,7 @@ class PackDetailRewardFailedAction(private val activity: PackDetail2Activity) {
      * Hides the reward loading before showing the retry toast.
      */
     suspend fun run() {
-        activity.dismissRewardLoading()
+        activity.dismissLoading()
         ToastUtils.show(AppContext.context, "Load Reward Video failed, Please try again!")
     }
 }

@@ -12,7 +12,7 @@ class PackDetailRewardShowAction(
      * Reward loading is dismissed before the ad is rendered.
      */
     suspend fun run() {
-        activity.dismissRewardLoading()
+        activity.dismissLoading()
         AdRenderer.show(activity, adWrapper, "pdr1")
     }
 }

@@ -12,6 +12,6 @@ class RefreshCollector(
      * Values from refresh() are ExportOptions, applied to the activity without filtering.
      */
     suspend fun handleRefresh(options: ExportResult.ExportOptions) {
-        activity.applyExportOptions(options)
+        activity.resetOperationButton(options)
     }
 }

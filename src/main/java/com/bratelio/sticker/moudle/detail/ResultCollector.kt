@@ -11,6 +11,6 @@ class ResultCollector(
     suspend fun handleResult(info: ExportResult.PackInfo?) {
         // Null pack info is dropped, so showPackInfo only receives non-null values.
         if (info == null) return
-        activity.showPackInfo(info)
+        activity.bindDetail(info)
     }
 }

@@ -12,6 +12,6 @@ class SelectionCollector(
      * Every PackState is applied as is, with no filtering of repeats.
      */
     suspend fun handleSelection(state: PackState) {
-        activity.applyPackState(state)
+        activity.bindRelated(state)
     }
 }

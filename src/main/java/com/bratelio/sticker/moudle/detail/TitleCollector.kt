@@ -12,6 +12,6 @@ class TitleCollector(
      * Only state.stickers is passed on to the activity's showStickers.
      */
     suspend fun handleTitle(state: ExportResult.StickersReady) {
-        activity.showStickers(state.stickers)
+        activity.bindStickers(state.stickers)
     }
 }
