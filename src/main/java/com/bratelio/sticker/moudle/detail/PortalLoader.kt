@@ -4,13 +4,14 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import com.bratelio.sticker.utils.ToastUtils
 import core.AppContext
+import com.bratelio.sticker.R
 
 internal class PortalLoader(
     private val activity: PackDetail2Activity,
 ) {
 
     suspend fun load() {
-        val dataViewModel = getViewModel(activity)
+        val dataViewModel = activity.viewModel
         // Null when the extra is absent; it is passed on unchanged.
         val portal = activity.intent.getStringExtra("portal")
         
@@ -18,7 +19,7 @@ internal class PortalLoader(
         // hidden and a toast shown instead of the exception escaping load().
         dataViewModel.shareStickerPack(activity, portal)
             .catch { throwable ->
-                emit(DetailUiState.Failure(throwable))
+                emit(DetailUiState.Failure())
             }
             .collect(PortalStateCollector(activity))
     }
@@ -36,19 +37,19 @@ internal class PortalLoader(
          */
         private fun handleState(state: DetailUiState) {
             when (state) {
-                is DetailUiState.Loading -> showLoading(activity, activity.getString(R.string.msg_loading))
+                is DetailUiState.Loading -> activity.showLoading(activity.getString(R.string.msg_loading))
                 is DetailUiState.Success -> {
-                    hideLoading(activity)
+                    activity.dismissLoading()
                     onUploadSuccess(activity)
                 }
                 is DetailUiState.Failure -> {
-                    hideLoading(activity)
+                    activity.dismissLoading()
                     ToastUtils.showToast(
                         AppContext.context(),
                         "Upload Failed"
                     )
                 }
-                is DetailUiState.Idle -> hideLoading(activity)
+                is DetailUiState.Idle -> activity.dismissLoading()
             }
         }
     }
