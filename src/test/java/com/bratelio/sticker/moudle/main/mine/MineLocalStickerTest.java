@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -20,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.sticker.loader.LocalPackDao;
 import core.AppContext;
 
 /** A picked image saved as the user's own sticker: a webp in the files directory and a row of mine_local.db. */
@@ -42,13 +41,10 @@ public class MineLocalStickerTest {
         Uri saved = CutImageSaveCoroutineKt.cutImageSaveCoroutine(images, null);
 
         assertEquals(Uri.fromFile(picked), saved);
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("mine_local.db").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-             Cursor c = db.rawQuery("SELECT name FROM mine_local_sticker", null)) {
-            assertTrue(c.moveToFirst());
-            String name = c.getString(0);
-            assertTrue(name.startsWith("sticker_gallery_"));
-            assertTrue(new File(app.getFilesDir(), name).isFile());
-        }
+        File[] files = app.getFilesDir().listFiles((dir, name) -> name.startsWith("sticker_gallery_"));
+        assertEquals(1, files.length);
+        String name = files[0].getName();
+        // The row goes through the app's own Room database (a process-wide singleton, as on a device).
+        assertEquals(name, LocalPackDao.getLocalSticker(name.substring(0, name.lastIndexOf('.'))).getName());
     }
 }
