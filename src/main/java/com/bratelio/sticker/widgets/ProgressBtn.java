@@ -6,13 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.FrameLayout;
+import androidx.cardview.widget.CardView;
 import android.widget.TextView;
 
 /**
  * A button with a label and a progress fill behind it; progress counts toward 1000.
  */
-public class ProgressBtn extends FrameLayout {
+public class ProgressBtn extends CardView {
     private final Paint fill = new Paint();
     private TextView label;
     private int progress;

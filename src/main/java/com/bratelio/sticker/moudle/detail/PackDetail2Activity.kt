@@ -1038,7 +1038,7 @@ class PackDetail2Activity : BaseActivity() {
             EventTracker.sendMap("PackDetail_Dlg_Show_Add_succ", mapOf("portal" to "Add_succ"))
             // The rate prompt gets the first chance. The page scrolls to related only if the
             // prompt did not show and see-more mode is 1.
-            if (!RatePrompter.tryShowAfterDownload(this@PackDetail2Activity, MenuAction.DOWNLOAD) && SeeMoreHelper.config().mode() == 1) {
+            if (!RatePrompter.tryShowAfterDownload(this@PackDetail2Activity, MenuAction.DOWNLOAD) && RecommendScroller.recommend.mode() == 1) {
                 scrollToRelated()
             }
         }

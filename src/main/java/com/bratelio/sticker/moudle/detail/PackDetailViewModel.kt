@@ -34,7 +34,6 @@ import app.brand.LocalPackIdentityResolver
 import app.brand.LocalStickerHelper
 import app.brand.PackHelper
 import helper.PackNames
-import helper.SaveHelper
 import app.brand.UserFollowHelper
 import app.brand.WhitelistCheck
 import java.io.File
@@ -49,7 +48,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import listeners.PackListListener
 import logging.Logger
 import files.StickerFile
 import app.sticker.helper.DownloadListener
@@ -214,7 +212,7 @@ class PackDetailViewModel : ViewModel() {
     private fun filterOutReportedPacks(positions: List<OnlineStickerPack>): List<OnlineStickerPack> {
         val result = positions.toMutableList()
         val toRemove = ArrayList<OnlineStickerPack>()
-        val followedUserIds = UserFollowHelper.getUserIds()
+        val followedUserIds = UserFollowHelper.getReportedUserIds()
         val reportedIds = listOf(*KeyValueStore.getInstance().getStringArray("report_pack_ids"))
         for (item in result) {
             val identifier = item.identifier
@@ -253,12 +251,12 @@ class PackDetailViewModel : ViewModel() {
         if (!ConfigLoader.getInstance().isAllowReward()) {
             return false
         }
-        if (UserCenter.getInstance().isVip()) {
+        if (UserCenter.getInstance().isProUser()) {
             return false
         }
         val maxDownload = ConfigLoader.getInstance().getMaxPackDownloadCount()
         // compute adjusted limit
-        val adjustedLimit = if (UserCenter.getInstance().isLogin()) maxDownload + 2 else maxDownload
+        val adjustedLimit = if (UserCenter.getInstance().isNormalLogin()) maxDownload + 2 else maxDownload
         val count = KeyValueStore.getInstance().getLong("download_count")
         // With a configured maximum of 5, a logged-in user is limited once download_count reaches
         // 7, and a guest once it reaches 5.
@@ -334,7 +332,7 @@ class PackDetailViewModel : ViewModel() {
     internal fun exportPackForWhatsApp(stickerPack: StickerPack) {
         val existingPacks = LinkedHashMap<String, StickerPack>()
         for (packId in LocalPackIdentityResolver.getPackIds(stickerPack)) {
-            val resolvedPack = StickerPackLoader.load(AppContext.get(), packId) ?: continue
+            val resolvedPack = StickerPackLoader.getStickerPack(AppContext.get(), packId) ?: continue
             existingPacks.putIfAbsent(resolvedPack.identifier, resolvedPack)
         }
 
@@ -355,10 +353,10 @@ class PackDetailViewModel : ViewModel() {
             // map to the same name.
             val targetName = "sticker_wa_$md5.webp"
 
-            LocalStickerHelper.saveSticker(srcPath, md5, false)
+            StickerPackLoader.saveStickerFromPath(srcPath, md5, false)
 
             sticker.imageFileName = targetName
-            sticker.size = StickerFile.fromPath(srcPath).length
+            sticker.size = StickerFile.fromPath(srcPath).length()
             stickerPack.totalSize += sticker.size
 
             // Only the first copied sticker supplies the tray image, and only when the pack has
@@ -371,13 +369,13 @@ class PackDetailViewModel : ViewModel() {
         // Other stored packs with the same identity are removed before the save, so only one entry
         // remains afterwards.
         for (pack in existingPacks.values) {
-            StickerPackLoader.remove(AppContext.get(), pack)
+            StickerPackLoader.deleteStickerPack(AppContext.get(), pack)
         }
 
         if (existingPack != null) {
-            StickerPackLoader.update(AppContext.get(), stickerPack)
+            StickerPackLoader.updateStickerPack(AppContext.get(), stickerPack)
         } else {
-            StickerPackLoader.add(AppContext.get(), stickerPack)
+            StickerPackLoader.addStickerPack(AppContext.get(), stickerPack)
         }
     }
 
@@ -418,9 +416,9 @@ class PackDetailViewModel : ViewModel() {
         }
     }
 
-    internal fun buildDownloadFlow(activity: FragmentActivity, silent: Boolean = false): Flow<Any?> {
+    internal fun buildDownloadFlow(activity: FragmentActivity, silent: Boolean = false): Flow<ExportResult.DownloadProgress> {
         return callbackFlow {
-            PrepareDownloadCoroutine(activity, this@PackDetailViewModel, silent)
+            internalUpload(activity, this@PackDetailViewModel, !silent)
         }
     }
 
@@ -513,10 +511,10 @@ class PackDetailViewModel : ViewModel() {
         }
     }
 
-    private fun buildRelatedFlow(): Flow<Any?> {
+    private fun buildRelatedFlow(): Flow<List<OnlineStickerPack>> {
         return callbackFlow {
             Logger.d("PackDetailViewModel", "internalPackRelated: ")
-            var callback: PackListListener? = RelatedPacksCallback(this@PackDetailViewModel, this)
+            var callback: ListListener<OnlineStickerPack>? = InternalPackRelated(this@PackDetailViewModel, this)
             // Local packs that are not online yet are queried with a "local_" prefix.
             val packKey: String = if (onlinePack != null) {
                 onlinePack!!.identifier
@@ -604,8 +602,8 @@ class PackDetailViewModel : ViewModel() {
         EventTracker.track("PackDetail_Load_Related")
         viewModelScope.launch {
             buildRelatedFlow()
-                .catch { error -> RelatedErrorHandler(error) }
-                .collect(RelatedPacksCollector(this@PackDetailViewModel))
+                .catch { error -> catchError(error) }
+                .collect { packs -> relatedFlow.emit(PackState.Loaded(packs)) }
         }
     }
 
@@ -645,7 +643,7 @@ class PackDetailViewModel : ViewModel() {
             // Preloading uses the plain maximum without the login bonus. It is skipped while the
             // count is below it, for VIP users and for approved packs.
             if (KeyValueStore.getInstance().getLong("download_count") < ConfigLoader.getInstance().getMaxPackDownloadCount() ||
-                UserCenter.getInstance().isVip() || isPackApproved()
+                UserCenter.getInstance().isProUser() || isPackApproved()
             ) {
                 return@launch
             }
@@ -751,7 +749,7 @@ class PackDetailViewModel : ViewModel() {
             shareLink = pack.shareLink
             shareLink
         } else {
-            val pair: android.util.Pair<Boolean, String> = withContext(Dispatchers.IO) { PackLinkCoroutine(pack) }
+            val pair = withContext(Dispatchers.IO) { ShareLinkHelper.buildLink(ShareLinkHelper.ShareLinkType.PACK, pack.identifier, pack.shortId) }
             shareLink = pair.second
             // The generated link is kept both here and on the pack so later calls hit the cache
             // above.
@@ -764,7 +762,7 @@ class PackDetailViewModel : ViewModel() {
             // The pack is saved only when generation reports success and the stored link is
             // non-blank.
             if (pair.first && !onlinePack?.shareLink.isNullOrBlank()) {
-                PackApi.savePack(onlinePack)
+                PackApi.updateShareLink(onlinePack)
             }
             pair.second
         }
@@ -818,7 +816,7 @@ class PackDetailViewModel : ViewModel() {
             }
             for (sticker in localPack!!.stickers) {
                 val stickerUri =
-                    StickerPackLoader.getFileUri(
+                    StickerPackLoader.getAssetUri(
                         localPack!!.identifier,
                         sticker.imageFileName
                     )
@@ -832,7 +830,7 @@ class PackDetailViewModel : ViewModel() {
                     sticker.original
                 else
                     sticker.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM.size)
-                val stickerUri = UriUtils.parse(rawUrl)
+                val stickerUri = UriUtils.parseUri(rawUrl)
                 val identifier = sticker.id
                 val isAnimated = onlinePack!!.anim
                 stickers.add(SimpleSticker(identifier, stickerUri, isAnimated, false))
@@ -885,7 +883,7 @@ class PackDetailViewModel : ViewModel() {
             }
             for (sticker in localPack!!.stickers) {
                 val stickerUri =
-                    StickerPackLoader.getFileUri(
+                    StickerPackLoader.getAssetUri(
                         localPack!!.identifier,
                         sticker.imageFileName
                     )
@@ -897,7 +895,7 @@ class PackDetailViewModel : ViewModel() {
                     sticker.original
                 else
                     sticker.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM.size)
-                uris.add(UriUtils.parse(rawUrl))
+                uris.add(UriUtils.parseUri(rawUrl))
             }
         }
         val blocked = ArrayList<Uri>()
@@ -916,12 +914,12 @@ class PackDetailViewModel : ViewModel() {
 
     fun getTrayUri(): Uri? {
         return if (localPack != null) {
-            StickerPackLoader.getFileUri(
+            StickerPackLoader.getAssetUri(
                 localPack!!.identifier,
                 localPack!!.trayImageFile
             )
         } else if (onlinePack != null) {
-            UriUtils.parse(onlinePack!!.trayImageFile)
+            UriUtils.parseUri(onlinePack!!.trayImageFile)
         } else {
             null
         }
@@ -1036,17 +1034,17 @@ class PackDetailViewModel : ViewModel() {
                     return@launch
                 }
                 buildSaveFlow(activity)
-                    .catch { error -> SaveErrorHandler(error) }
-                    .collect(SaveResultCollector(this@PackDetailViewModel))
+                    .catch { error -> catchError(error) }
+                    .collect(ConnectStateCollector(this@PackDetailViewModel))
                 return@launch
             }
-            val saveEnabled = SaveHelper.isEnabled(false)
+            val saveEnabled = WaHelper.isWaToDownloadEnabled(false)
             val packageManager = AppContext.get().packageManager
             // SAVE_SUCCESS is emitted only when no WhatsApp variant is installed and saving is
             // enabled. UI_SUCCESS follows in every case.
-            if (saveEnabled && !WhitelistCheck.hasWhatsApp(packageManager) &&
-                !WhitelistCheck.hasWhatsAppBusiness(packageManager) &&
-                !WhitelistCheck.hasWhatsAppClone(packageManager)
+            if (saveEnabled && !WhitelistCheck.isWhatsAppEnabled(packageManager) &&
+                !WhitelistCheck.isWhatsAppBusinessEnabled(packageManager) &&
+                !WhitelistCheck.isGbWhatsAppInstalled(packageManager)
             ) {
                 getUiEvents().emit(ExportResult.SaveProgress(ExportResult.SaveStage.SAVE_SUCCESS))
             }
@@ -1056,7 +1054,7 @@ class PackDetailViewModel : ViewModel() {
 
     fun addToWhatsApp(activity: FragmentActivity) {
         viewModelScope.launch {
-            AddToWhatsAppCoroutine(activity, this@PackDetailViewModel)
+            addPackToWhatsApp(activity)
         }
     }
 
@@ -1098,7 +1096,7 @@ class PackDetailViewModel : ViewModel() {
         }
         Logger.d("PackDetailViewModel", "uploadPack: ")
         viewModelScope.launch {
-            UploadPackCoroutine(activity, this@PackDetailViewModel)
+            loadPackDetail(activity)
         }
     }
 
@@ -1360,7 +1358,7 @@ class PackDetailViewModel : ViewModel() {
     suspend fun loadShareLink(pack: OnlineStickerPack) {
         // The link is built on the IO dispatcher; the field is assigned once the build returns.
         shareLink = withContext(Dispatchers.IO) {
-            ShareLinkHelper.buildLink(ShareLinkHelper.ShareLinkType.PACK, pack.identifier, pack.shortId)
+            ShareLinkHelper.buildLink(ShareLinkHelper.ShareLinkType.PACK, pack.identifier, pack.shortId).second
         }
     }
 
@@ -1417,7 +1415,7 @@ class PackDetailViewModel : ViewModel() {
                     // States arriving after UI_SUCCESS can therefore reach saveProgressEvents
                     // before it, always after CONNECT.
                     viewModel.viewModelScope.launch {
-                        viewModel.saveProgressEvents.emit(ExportResult.SaveProgress(ExportResult.SaveStage.CONNECT))
+                        viewModel.getUiEvents().emit(ExportResult.SaveProgress(ExportResult.SaveStage.CONNECT))
                         // The delay is skipped only when the configured value modulo 10 equals 1.
                         // For example, 11 gives no delay, while 5 or 20 wait a random 1000–2000 ms
                         // before the UI_SUCCESS state is re-emitted.
@@ -1427,11 +1425,11 @@ class PackDetailViewModel : ViewModel() {
                                 delay((1000L..2000L).random())
                             }
                         }
-                        viewModel.saveProgressEvents.emit(state)
+                        viewModel.getUiEvents().emit(state)
                     }
                 }
                 else -> {
-                    viewModel.saveProgressEvents.emit(state)
+                    viewModel.getUiEvents().emit(state)
                 }
             }
         }
@@ -1439,15 +1437,15 @@ class PackDetailViewModel : ViewModel() {
 
     private class InternalPackRelated(
         private val viewModel: PackDetailViewModel,
-        private val producer: ProducerScope<PagedState<StickerPack>>,
-    ) : ListListener {
+        private val producer: ProducerScope<List<OnlineStickerPack>>,
+    ) : ListListener<OnlineStickerPack> {
         /**
          * The channel closes after the first result, so each loadRelated emits one Loaded state.
          * Any later result from the loader is dropped by trySend.
          */
-        override fun onResult(isFromLocalDB: Boolean, isFromRemote: Boolean, items: List<StickerPack>) {
-            val unique: List<StickerPack> = viewModel.filterOutReportedPacks(items)
-            producer.trySend(PagedState.Loaded(unique))
+        override fun onResult(isFromLocalDB: Boolean, isFromRemote: Boolean, items: List<OnlineStickerPack>) {
+            val unique: List<OnlineStickerPack> = viewModel.filterOutReportedPacks(items)
+            producer.trySend(unique)
             Logger.log("PackDetailViewModel", "internalPackRelated: dataSucceed " + " remoteSize = " + CollectionUtils.size(unique))
             producer.channel.close()
         }
@@ -1455,12 +1453,12 @@ class PackDetailViewModel : ViewModel() {
         /**
          * The channel closes without emitting a state, so relatedFlow receives nothing on error.
          */
-        override fun onError(list: List<StickerPack>?, msg: String?) {
+        override fun onError(list: List<OnlineStickerPack>?, msg: String?) {
             Logger.log("PackDetailViewModel", "internalPackRelated: onFailed ")
             producer.channel.close()
         }
 
-        override fun onCacheResult(items: List<StickerPack>) {
+        override fun onUpdate(items: List<OnlineStickerPack>) {
         }
     }
 
