@@ -634,7 +634,7 @@ class PackDetailViewModel : ViewModel() {
 
     fun refreshAdState() {
         viewModelScope.launch(Dispatchers.IO) {
-            RefreshAdStateCoroutine()
+            reportDownloadStats()
         }
     }
 
