@@ -25,7 +25,7 @@ internal class RalreLinBtnView @JvmOverloads constructor(context: Context, attrs
             if (!ViewUtils.isFastClick(it)) {
                 // Navigation always runs before the callback and also runs when no callback is
                 // set; ralreLin may be empty here.
-                StoreNavigator.navigate(StoreNavigator.builder().source(ralreLin).page("Detail").build())
+                StoreNavigator.openStore(context, ralreLin, false)
                 if (afterRalreLinClick == null) {
                     Logger.log("RalreLinBtnView", "afterRalreLinClick ==null")
                 } else {

@@ -3,7 +3,8 @@ package ralreLin
 import android.content.Context
 import android.view.ViewGroup
 import com.bratelio.sticker.utils.StringUtils
-import extensions.CoroutineLauncher
+import extensions.CoroutineUtils
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.Dispatchers
 
 class RalreLinHolder {
@@ -21,7 +22,7 @@ class RalreLinHolder {
         // With no context nothing is scheduled, so neither the button nor the container is
         // changed.
         context ?: return
-        CoroutineLauncher.launch(context, Dispatchers.Main) {
+        CoroutineUtils.launch(context as LifecycleOwner, Dispatchers.Main) {
             // An empty pack removes the button and gives clicks back to the container
             if (StringUtils.isEmpty(ralreLin)) {
                 ralreLinView?.let {

@@ -32,19 +32,19 @@ class StickerPackAdapter(private val activity: PackDetail2Activity) : RecyclerVi
         } else {
             // When collapsed, at most 5 stickers show if m2() is true, otherwise 6; shorter lists
             // show in full.
-            minOf(stickers.size, if (activity.m2()) 5 else 6)
+            minOf(stickers.size, if (activity.isCreatedByUser()) 5 else 6)
         }
     }
 
     override fun getItemCount(): Int {
         // When m2() is true, one extra row is added for the footer.
-        return if (activity.m2()) getVisibleCount() + 1 else getVisibleCount()
+        return if (activity.isCreatedByUser()) getVisibleCount() + 1 else getVisibleCount()
     }
 
     override fun getItemViewType(position: Int): Int {
         // The footer row sits at position 0, not at the end, so every sticker position shifts by
         // one.
-        return if (activity.m2() && position == 0) {
+        return if (activity.isCreatedByUser() && position == 0) {
             viewTypeMore
         } else if (position < getVisibleCount()) {
             1
@@ -81,7 +81,7 @@ class StickerPackAdapter(private val activity: PackDetail2Activity) : RecyclerVi
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Removes the leading footer row when m2() is true, e.g. position 3 maps to stickers[2].
-        val actualPosition = if (activity.m2()) position - 1 else position
+        val actualPosition = if (activity.isCreatedByUser()) position - 1 else position
 
         if (holder is StickerViewHolder) {
             val binding = holder.binding

@@ -1348,7 +1348,7 @@ class PackDetail2Activity : BaseActivity() {
     /**
      * Returns false when there is no local pack.
      */
-    private fun isCreatedByUser(): Boolean {
+    fun isCreatedByUser(): Boolean {
         val createdIds = KeyValueStore.getInstance().getArray("key_created_new_pack_set")
         val createdSet = LinkedHashSet(createdIds.toList())
         val pack = viewModel.getLocalPack() ?: return false

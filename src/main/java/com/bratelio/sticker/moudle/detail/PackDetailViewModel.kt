@@ -353,16 +353,16 @@ class PackDetailViewModel : ViewModel() {
             // map to the same name.
             val targetName = "sticker_wa_$md5.webp"
 
-            StickerPackLoader.saveStickerFromPath(srcPath, md5, false)
+            LocalStickerHelper.saveStickerFromPath(srcPath, md5, false)
 
             sticker.imageFileName = targetName
-            sticker.size = StickerFile.fromPath(srcPath).length()
+            sticker.size = StickerFile.fromPath(srcPath).size
             stickerPack.totalSize += sticker.size
 
             // Only the first copied sticker supplies the tray image, and only when the pack has
             // none yet.
             if (StringUtils.isEmpty(stickerPack.trayImageFile)) {
-                stickerPack.trayImageFile = LocalStickerHelper.createTrayFile(targetName)
+                stickerPack.trayImageFile = LocalStickerHelper.convertWebpToPng(targetName)
             }
         }
 
@@ -381,7 +381,7 @@ class PackDetailViewModel : ViewModel() {
 
     private fun checkWhitelistStatus() {
         if (localPack == null) return
-        PackHelper.checkWhitelist(::onWhitelistResult, localPack)
+        PackHelper.updateLocalWhitelist({ onWhitelistResult(it.filterIsInstance<StickerPack>()) }, localPack)
     }
 
     /**
@@ -441,10 +441,10 @@ class PackDetailViewModel : ViewModel() {
             return
         }
 
-        val styleCode = params.packType
-        val rawSource = params.source
-        pushLabel = params.label
-        pushSource = PushSource.resolve(rawSource)
+        val styleCode = params.pushIsAnim
+        val rawSource = params.externalSource
+        pushLabel = params.pushParentLabel
+        pushSource = PushSource.resolveSource(rawSource)
 
         when (rawSource) {
             "push_wa", "WASession" -> {
