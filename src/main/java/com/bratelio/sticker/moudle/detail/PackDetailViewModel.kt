@@ -1327,8 +1327,8 @@ class PackDetailViewModel : ViewModel() {
     }
 
     private fun isWhitelisted(): Boolean {
-        return (CollectionUtils.contains(localPack?.whatsappPackages, PackConst.WHATSAPP_BUSINESS)
-                || (CollectionUtils.contains(localPack?.whatsappPackages, PackConst.WHATSAPP)))
+        return (CollectionUtils.contains(localPack?.whatsappPackages, WhitelistCheck.WHATSAPP_BUSINESS_PACKAGE)
+                || (CollectionUtils.contains(localPack?.whatsappPackages, WhitelistCheck.WHATSAPP_PACKAGE)))
     }
 
     /**

@@ -209,7 +209,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         val items = onlinePacks.map { PackItem(it) }.toMutableList()
 
         // Ads are mixed into the new pack list before it is inserted.
-        FeedAdHelper.insertFeedAds("pack_related", emptyList(), items, 1)
+        FeedAdHelper.insertFeedAds("pack_related", emptyList<Any>(), items, 1)
         insertItems(0, items)
         if (onlinePacks.isNotEmpty()) {
             setFooterState(4, false)
@@ -286,7 +286,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         val pack = item.pack
         // The flag shows only on the first three packs: indexes 0..2 are shown, 3 and above are
         // hidden.
-        ViewUtils.setHidden(binding.fireFlag, indexOfPackItem(item).let { it < 0 || it >= 3 })
+        ViewUtils.setGone(binding.imageIcon, indexOfPackItem(item).let { it < 0 || it >= 3 })
         binding.textCounter.text = pack.name
         binding.textTitle.text = pack.authorInfo.name
         binding.textName.text = "${pack.stickers.size} stickers"
@@ -294,7 +294,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         // image for an empty pack.
         if (spanCount == 1) {
             val sticker = pack.stickers.firstOrNull()
-            val url = sticker?.thumbnail ?: pack.trayImageFile
+            val url = sticker?.thumb ?: pack.trayImageFile
             ImageLoader.loadUrlAdaptive(binding.photoAvatar, url)
         } else {
             ImageLoader.loadUrlAdaptive(binding.photoAvatar, pack.trayImageFile)
