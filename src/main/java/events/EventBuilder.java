@@ -10,8 +10,22 @@ public class EventBuilder extends HashMap<String, String> {
         return this;
     }
 
+    public EventBuilder ofPortal(String portal) {
+        return withPortal(portal);
+    }
+
     public EventBuilder withSource(String source) {
         put("source", source);
+        return this;
+    }
+
+    public EventBuilder where(String where) {
+        put("where", where);
+        return this;
+    }
+
+    public EventBuilder value(String value) {
+        put("value", value);
         return this;
     }
 

@@ -242,5 +242,9 @@ public class PackDownloadHub {
         @Override
         public void onComplete() {
         }
+
+        /** The operation was given up before it could start. */
+        public void onCancel() {
+        }
     }
 }
