@@ -71,8 +71,8 @@ import app.login.SceneListenerAdapter
 class PackDetailViewModel : ViewModel() {
 
     private var shareLink: String? = null
-    private var onlinePack: OnlineStickerPack? = null
-    private var localPack: StickerPack? = null
+    internal var onlinePack: OnlineStickerPack? = null
+    internal var localPack: StickerPack? = null
 
     private var pushStyle: String? = null
     private var pushLabel: String? = null
@@ -400,7 +400,7 @@ class PackDetailViewModel : ViewModel() {
                     )
                     localPack?.setIsWhitelisted(whitelisted)
                     viewModelScope.launch(Dispatchers.Main) {
-                        emitAccessState(this@PackDetailViewModel)
+                        checkWaInstalled(AppContext.get().packageManager)
                     }
                 }
             }
