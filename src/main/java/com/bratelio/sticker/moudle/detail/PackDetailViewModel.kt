@@ -89,7 +89,7 @@ class PackDetailViewModel : ViewModel() {
 
     private var extraParam: String? = null
 
-    private val packFlow = MutableStateFlow<PackState?>(null)
+    private val packFlow = MutableStateFlow<Boolean?>(null)
 
     private val sharePackFlow = MutableStateFlow<ExportResult.PackInfo?>(null)
 
@@ -109,7 +109,7 @@ class PackDetailViewModel : ViewModel() {
 
     private val packInfoEvents = MutableSharedFlow<ExportResult.PackInfo>()
 
-    private val shareEvents = MutableSharedFlow<ExportResult.PackInfo>()
+    private val shareEvents = MutableSharedFlow<String?>()
 
     private val alertEvents = MutableSharedFlow<DownloadDialogHelper.DownloadState>()
 
@@ -184,7 +184,7 @@ class PackDetailViewModel : ViewModel() {
     private fun fetchOnlinePack(packId: String?): OnlineStickerPack? {
         // A cached online pack is reused. A fetch with a 5000 ms timeout happens only when none is
         // cached, and its result is stored back even when null.
-        val pack: OnlineStickerPack? = onlinePack ?: PackApi.fetchPack(getPackIdentifier(), packId, 5000L)
+        val pack: OnlineStickerPack? = onlinePack ?: PackApi.loadPackInfo(getPackIdentifier(), packId, 5000L)
         onlinePack = pack
         return pack
     }
@@ -331,7 +331,7 @@ class PackDetailViewModel : ViewModel() {
      */
     internal fun exportPackForWhatsApp(stickerPack: StickerPack) {
         val existingPacks = LinkedHashMap<String, StickerPack>()
-        for (packId in LocalPackIdentityResolver.getPackIds(stickerPack)) {
+        for (packId in LocalPackIdentityResolver.collectPackIdentifiers(stickerPack)) {
             val resolvedPack = StickerPackLoader.getStickerPack(AppContext.get(), packId) ?: continue
             existingPacks.putIfAbsent(resolvedPack.identifier, resolvedPack)
         }
@@ -756,7 +756,7 @@ class PackDetailViewModel : ViewModel() {
             onlinePack?.shareLink = pair.second
 
             withContext(Dispatchers.Main) {
-                PackKeyEmitCoroutine(this@PackDetailViewModel)
+                shareEvents.emit(shareLink)
             }
 
             // The pack is saved only when generation reports success and the stored link is
@@ -1138,7 +1138,7 @@ class PackDetailViewModel : ViewModel() {
     fun reportPack(): Flow<Unit> {
         return flow {
             if (isWaLocalPack()) {
-                LocalPackIdentityResolver.reportPack(getLocalPack())
+                LocalPackIdentityResolver.reportPackIdentifiers(getLocalPack())
             } else {
                 val packId = getPackIdentifier()
                 if (!packId.isBlank()) {
@@ -1150,7 +1150,7 @@ class PackDetailViewModel : ViewModel() {
     }
 
     fun isWaLocalPack(): Boolean {
-        return LocalPackIdentityResolver.isWaLocalPack(localPack)
+        return LocalPackIdentityResolver.isWaPack(localPack)
     }
 
     fun canOpenInWhatsApp(context: Context): Boolean {
@@ -1172,7 +1172,7 @@ class PackDetailViewModel : ViewModel() {
         return PackRepository.getPackStatus(id).second ?: false
     }
 
-    fun getPackFlow(): MutableStateFlow<PackState?> {
+    fun getPackFlow(): MutableStateFlow<Boolean?> {
         return packFlow
     }
 
@@ -1184,7 +1184,7 @@ class PackDetailViewModel : ViewModel() {
         return relatedFlow
     }
 
-    fun getShareEvents(): MutableSharedFlow<ExportResult.PackInfo> {
+    fun getShareEvents(): MutableSharedFlow<String?> {
         return shareEvents
     }
 
@@ -1507,7 +1507,7 @@ class PackDetailViewModel : ViewModel() {
             )
         )
         // Throws if localPack is null, after START has already been emitted.
-        val isPrivate = PackRepository.isPrivatePack(localPack!!.identifier)
+        val isPrivate = PackRepository.hasFlag(localPack!!.identifier, 2)
         if (!isPrivate) {
             buildDownloadFlow(fragment)
                 .catch { }
