@@ -1,10 +1,17 @@
 package app.sticker.helper;
 
+import android.os.AsyncTask;
+
+import api.sticker.PackApi;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.pojo.OnlineUserInfo;
 import com.calrolin.uc.UserCenter;
 import core.PackFlags;
 import storage.KeyValueStore;
+import upload.PackUploadCallback;
+
+import java.util.List;
 
 /**
  * What the device keeps about each pack by its id, such as whether and how it was reported.
@@ -64,6 +71,26 @@ public final class PackRepository {
     /** Whether operation op was recorded for the pack here (2: hidden). */
     public static boolean hasFlag(String packId, int op) {
         return KeyValueStore.getInstance().getArray("pack_op_" + op).contains(packId);
+    }
+
+    /**
+     * Uploads a local pack: registers it on the server (PackApi.uploadPack, searchable unless hidden), then
+     * sends its zip (PackApi.exportPackZip) off the calling thread. The listener gets the server's pack, or
+     * failure code 0 when the server refused it.
+     */
+    public static void uploadPack(StickerPack pack, boolean hidden, UploadListener listener) {
+        PackApi.uploadPack(null, pack, hidden, null, new PackUploadCallback() {
+            @Override
+            public void onResult(boolean refresh, boolean hasMore, List<?> packs) {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> PackApi.exportPackZip(pack, "Upload"));
+                listener.onSuccess((OnlineStickerPack) packs.get(0));
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                listener.onFailed(0);
+            }
+        });
     }
 
     /** Told how the upload of a pack goes: its progress, the uploaded pack, or a failure code. */
