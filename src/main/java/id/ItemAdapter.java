@@ -10,14 +10,15 @@ import db.ListItem;
 
 /**
  * The list adapter of the pack lists: BaseRecyclerAdapter's rows and load-more footer, with the row
- * type and the row binding asked of the item, and the listener its rows report clicks to.
+ * type asked of the item, and the listener its rows report clicks to. Subclasses bind a row in
+ * onBindViewHolder, bindViewHolder(holder, Object) or bindItem(holder, ListItem).
  */
 public class ItemAdapter extends BaseRecyclerAdapter {
 
     /**
-     * What a row reports: a click on it, an action on it (by code), and its add button. Screens name
-     * these in several ways; each default passes the call on to the next name, so whichever one a
-     * screen overrides is the one that runs.
+     * What a row reports: a tap (onItemClick), an action of a row's button by its code (1 download,
+     * 2 like, 3 report, 4 share, 5 author), the add button, a long press. Screens name these in
+     * several ways; each default passes the call on to the next name.
      */
     public interface OnItemClickListener<T> {
         default void onItemClick(T item) {
@@ -25,6 +26,31 @@ public class ItemAdapter extends BaseRecyclerAdapter {
         }
 
         default void onPackClicked(T item) {
+        }
+
+        default void onItemClick(int action, T item) {
+            onActionClick(action, item);
+        }
+
+        default void onActionClick(int action, T item) {
+            onItemActionClick(action, item);
+        }
+
+        default void onItemActionClick(int action, T item) {
+            onItemOperate(action, item);
+        }
+
+        default void onItemOperate(int action, T item) {
+        }
+
+        default void onAddClick(T item) {
+            onItemSecondaryClick(item);
+        }
+
+        default void onItemSecondaryClick(T item) {
+        }
+
+        default void onItemLongClick(T item) {
         }
 
         default void onPositionAction(int action, T item) {
@@ -46,8 +72,8 @@ public class ItemAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public ItemAdapter(LayoutInflater layoutInflater) {
-        super(layoutInflater);
+    public ItemAdapter(LayoutInflater inflater) {
+        super(inflater);
     }
 
     @Override
@@ -71,6 +97,16 @@ public class ItemAdapter extends BaseRecyclerAdapter {
 
     /** Binds an item row. */
     public void onBindViewHolder(RecyclerView.ViewHolder holder, ListItem item) {
+        bindViewHolder(holder, item);
+    }
+
+    /** The position of the item among the rows, or -1. */
+    public int indexOf(Object item) {
+        return getItems().indexOf(item);
+    }
+
+    @Override
+    protected void bindViewHolder(RecyclerView.ViewHolder holder, ListItem item) {
         bindViewHolder(holder, (Object) item);
     }
 
@@ -79,11 +115,6 @@ public class ItemAdapter extends BaseRecyclerAdapter {
     }
 
     protected void bindItem(RecyclerView.ViewHolder holder, ListItem item) {
-        super.bindItem(holder, (Object) item);
-    }
-
-    /** The position of the item among the rows, or -1. */
-    public int indexOf(Object item) {
-        return getItems().indexOf(item);
+        super.bindViewHolder(holder, item);
     }
 }

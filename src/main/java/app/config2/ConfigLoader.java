@@ -173,6 +173,16 @@ public final class ConfigLoader {
         return "";
     }
 
+    /** gallery_editor_empty: unset, so the gallery's empty state keeps its own image and texts. */
+    public com.bratelio.sticker.moudle.maker.gallery.GalleryEditorEmptyConfig getGalleryEditorEmptyConfig() {
+        return null;
+    }
+
+    /** zalrovex_recommend_style: unset, so the old style (enable false). */
+    public com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle getZalroVexRecommendStyle() {
+        return new com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle();
+    }
+
     /** app_entrance: the screen that opens for a page, by country; pack and sticker are "new". */
     public String getPageEntrance(String page, String defaultValue) {
         if ("main".equals(page)) {
@@ -340,6 +350,11 @@ public final class ConfigLoader {
 
     public int getFlashNotiRequestLimit() {
         return 1;
+    }
+
+    /** The flash screen's notification request: as many as getFlashNotiRequestLimit, style 0 (the system dialog). */
+    public com.bratelio.sticker.moudle.flash.FlashNotiRequestConfig getFlashNotiRequestConfig() {
+        return new com.bratelio.sticker.moudle.flash.FlashNotiRequestConfig(getFlashNotiRequestLimit(), 0);
     }
 
     public int getGroupHoverStyle() {
@@ -562,5 +577,49 @@ public final class ConfigLoader {
 
     public boolean isBookmarkPackEnabled() {
         return false;
+    }
+
+    // The pack editor (app.data.PackEditFragment).
+
+    /** long_press_guide: the hint under a sticker of the pack editor; off without a remote config. */
+    public LongPressGuide longPressGuide() {
+        return new LongPressGuide(false, 0L);
+    }
+
+    /** pack_edit_tabs: the tabs above the pack editor; none without a remote config. */
+    public PackEditTabs packEditTabs() {
+        return new PackEditTabs(Collections.<String>emptyList());
+    }
+
+    public static final class LongPressGuide {
+        private final boolean enabled;
+        private final long hideDelay;
+
+        LongPressGuide(boolean enabled, long hideDelay) {
+            this.enabled = enabled;
+            this.hideDelay = hideDelay;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        /** Milliseconds the guide stays shown. */
+        public long hideDelay() {
+            return hideDelay;
+        }
+    }
+
+    public static final class PackEditTabs {
+        private final List<String> items;
+
+        PackEditTabs(List<String> items) {
+            this.items = items;
+        }
+
+        /** The tab titles. */
+        public List<String> items() {
+            return items;
+        }
     }
 }

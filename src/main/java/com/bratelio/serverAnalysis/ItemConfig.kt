@@ -8,7 +8,10 @@ class ItemConfig private constructor() {
     /** Milliseconds to wait before flushing reported items. */
     fun getReportDelay(): Long = 30_000L
 
-    /** How many download items are sent in one batch. */
+    /** How many clicks are sent in one batch. */
+    fun clickLimit(): Int = 20
+
+    /** How many downloads are sent in one batch. */
     fun getDownloadBatchSize(): Int = 20
 
     companion object {

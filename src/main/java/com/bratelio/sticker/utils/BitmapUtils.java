@@ -37,6 +37,12 @@ public final class BitmapUtils {
                 Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
     }
 
+    /** Whether the document behind uri (a WhatsApp sticker reached through the folder grant) may be written. */
+    public static boolean isWritable(android.net.Uri uri) {
+        androidx.documentfile.provider.DocumentFile file = androidx.documentfile.provider.DocumentFile.fromSingleUri(core.AppContext.get(), uri);
+        return file != null && file.canWrite();
+    }
+
     /** True when the content at uri starts with a WebP header (RIFF....WEBP). */
     public static boolean isWebp(android.net.Uri uri) {
         byte[] head = new byte[12];
@@ -62,6 +68,21 @@ public final class BitmapUtils {
 
     /** Nothing to set up: the encoders work on plain Android bitmaps. */
     public static void init() {
+    }
+
+    /** The pair of init: nothing was set up, so nothing is freed. */
+    public static void release() {
+    }
+
+    /** A copy with its corners rounded to radius pixels; outside them it is transparent. */
+    public static Bitmap roundCorners(Bitmap bitmap, float radius) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(bitmap, android.graphics.Shader.TileMode.CLAMP,
+                android.graphics.Shader.TileMode.CLAMP));
+        new android.graphics.Canvas(result).drawRoundRect(new android.graphics.RectF(0, 0, bitmap.getWidth(),
+                bitmap.getHeight()), radius, radius, paint);
+        return result;
     }
 
     public static void recycle(Bitmap... bitmaps) {
