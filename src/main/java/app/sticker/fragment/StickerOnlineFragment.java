@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.j0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -61,21 +61,23 @@ import app.brand.LocalStickerHelper;
 import app.brand.UserFollowHelper;
 import app.fragment.FragmentVisibilityTracker;
 import ads.manager.AdManager;
-import tagdata.TagRepository;
+import ai.tagsearch.TagRepository;
 import tagui.TagTabView;
 import api.sticker.StickerApi;
 import ads.config.AdPlacements;
-import listreport.ListReporter;
+import tracking.ListTracker;
 import db.ListItem;
-import dialog.DeleteDialog;
-import tracking.EventBuilder;
+import ui.DeleteDialog;
+import events.EventBuilder;
 import event.EventBuilder2;
+import analytics.Analytics;
+import menu.BookmarkMenuDialog;
 import events.EventBus;
 import events.EventSubscriber;
 import events.StickerEvent;
-import disposables.ActivityEventBus;
+import app.task.ActivityEventBus;
 import app.task.CompeteTask;
-import callback.GuideCallback;
+import spotlight.Listener;
 import storage.KeyValueStore;
 import logging.Logger;
 
@@ -143,7 +145,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
                 ItemClickReporter.INSTANCE.addItem(feedItem);
             }
 
-            ContentOpener.openStickerDetail(AppContext.get(), ((OnlineSticker) item.getData()).getId(), null, null, false, portal, null,
+            ContentOpener.openStickerAsync(AppContext.get(), ((OnlineSticker) item.getData()).getId(), null, null, false, portal, null,
                     ((OnlineSticker) item.getData()).getIsHD(), ((OnlineSticker) item.getData()).getAnim(), null,
                     new OpenStickerDetailParams(null, null, -1, strategy, feedItem));
             Map<String, String> map = new HashMap<>();
@@ -175,7 +177,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
             Map<String, String> params = EventBuilder2.get().put("lang", lang).build();
             EventTracker.sendMap("StickerList_Online_Item_Menu_Click", params);
 
-            final StickerMenuDialog dialog = new StickerMenuDialog();
+            final BookmarkMenuDialog dialog = new BookmarkMenuDialog();
             // Both callbacks return Unit.INSTANCE so they fit the dialog's Unit-returning listener
             // type.
             dialog.setOnReportListener(() -> reportItem(item));
@@ -189,7 +191,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
             return Unit.INSTANCE;
         }
 
-        private Unit blockSticker(OnlineSticker onlineSticker, StickerItem item, StickerMenuDialog dialog) {
+        private Unit blockSticker(OnlineSticker onlineSticker, StickerItem item, BookmarkMenuDialog dialog) {
             // The id is stored before the item leaves the list, and the item disappears from the
             // current list at once.
             KeyValueStore.get().add("report_sticker_ids", onlineSticker.getId());
@@ -219,7 +221,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
             return;
         }
         if (!eventSubscription.isDisposed()) {
-            eventSubscription.unsubscribe();
+            eventSubscription.unregister();
             eventSubscription.clear();
         }
         eventSubscription = null;
@@ -228,7 +230,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
     private void disposeGuideSubscription() {
         if (guideSubscription != null) {
             if (!guideSubscription.isDisposed()) {
-                guideSubscription.unsubscribe();
+                guideSubscription.unregister();
                 guideSubscription.clear();
             }
             guideSubscription = null;
@@ -266,7 +268,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
      */
     public int getSpanCount() {
         Tab tab = getCurrentTab();
-        Integer spanCount = tab == null ? null : tab.getColumnCount();
+        Integer spanCount = tab == null ? null : tab.getSpan();
         if (spanCount == null) {
             return 2;
         } else {
@@ -449,7 +451,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
         }
         String tagValue = (tabTag != null ? tabTag.getTag() : "");
         // tab is dereferenced here without a null check, so loading requires a tab.
-        String reportType = this.currentTab.getReportType();
+        String reportType = this.currentTab.getUrl();
         Tab tagTab = getCurrentTab();
         List<String> tags = new ArrayList<>();
         List<TabTag> tabTags = GuideTagActivity.Companion.getCachedTags();
@@ -460,7 +462,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
                 && refresh) {
             String slEntrance = ConfigLoader.getInstance().getPageEntrance("sticker", "new");
             if (!StringUtils.isEmpty(slEntrance)) {
-                if (isNewTagEnabled(slEntrance)) {
+                if (isCurrentTab(slEntrance)) {
                     for (TabTag tabTag : tabTags) {
                         String tag = tabTag.getTag();
                         if (!StringUtils.isEmpty(tag)) {
@@ -471,7 +473,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
             }
         }
 
-        StickerApi.loadStickerListWithItems(String.valueOf(hashCode()), portal, reportType, false, tagValue, null, tags, 1, currentTab.getQueryParam(), refresh, updateCache, new ListListenerAdapter() {
+        StickerApi.loadStickerListWithItems(String.valueOf(hashCode()), portal, reportType, false, tagValue, null, tags, 1, currentTab.isAnim(), refresh, updateCache, new ListListenerAdapter() {
 
 
             @Override
@@ -482,7 +484,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
                     // In audit mode every sticker's update time is overwritten with the current
                     // time.
                     if (ConfigLoader.getInstance().isAuditMode()) {
-                        sticker.setUpdateTime(new Date(System.currentTimeMillis()));
+                        sticker.setUpdateTime(System.currentTimeMillis());
                     }
                     items.add(new OnlineStickerItem(sticker));
                 }
@@ -516,7 +518,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
                 for (Object o : updatedItems) {
                     OnlineSticker sticker = (OnlineSticker) o;
                     if (ConfigLoader.getInstance().isAuditMode()) {
-                        sticker.setUpdateTime(new Date(System.currentTimeMillis()));
+                        sticker.setUpdateTime(System.currentTimeMillis());
                     }
                     items.add(new OnlineStickerItem(sticker));
                 }
@@ -611,7 +613,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
         // the new cards from the top. Otherwise they continue after the items already shown.
         List<ListItem> items = (needsRecreate ? Collections.EMPTY_LIST : adapter.getItems());
         String strategy = currentTab.getKey();
-        ListReporter.report(strategy, items, cards, 8, getSpanCount());
+        ListTracker.record(strategy, items, cards, 8, getSpanCount());
         FeedAdHelper.insertFeedAds("sticker_online", items, cards, getSpanCount());
         if (needsRecreate) {
             adapter.clear();
@@ -653,7 +655,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
                 } else if (item instanceof JoinFeedItem) {
                     // Join cards are dropped only when ListReporter no longer allows them. Ads are
                     // always dropped.
-                    if (!ListReporter.isJoinAllowed()) {
+                    if (!ListTracker.isEnabled()) {
                         iterator.remove();
                     }
                 }
@@ -679,7 +681,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
         String strategy = currentTab.getKey();
         // Ads are rebuilt over the whole remaining list with an empty previous list. This method
         // does not notify the adapter, so the caller must.
-        ListReporter.report(strategy, Collections.EMPTY_LIST, list, 8, getSpanCount());
+        ListTracker.record(strategy, Collections.EMPTY_LIST, list, 8, getSpanCount());
         FeedAdHelper.insertFeedAds("sticker_online", Collections.EMPTY_LIST, list, getSpanCount());
         adapter.clear();
         adapter.setItems(list);
@@ -697,14 +699,14 @@ public class StickerOnlineFragment extends TabBaseFragment {
         EventTracker.track("StickerList_Online_Report_Show");
         final DeleteDialog dialog = new DeleteDialog(getActivity());
         dialog.setTitle(getString(R.string.report_title));
-        dialog.setContent(getString(R.string.report_content));
+        dialog.setMessage(getString(R.string.report_content));
         dialog.setCancelable(false);
-        dialog.setOnCancelClickListener((v -> {
+        dialog.setCancelListener((v -> {
             dialog.dismiss();
             EventTracker.track("StickerList_Online_Report_Cancel");
         }));
 
-        dialog.setOnConfirmClickListener((v -> confirmReport(dialog, item, v)));
+        dialog.setConfirmListener((v -> confirmReport(dialog, item, v)));
         dialog.show();
     }
 
@@ -762,16 +764,16 @@ public class StickerOnlineFragment extends TabBaseFragment {
                 // Removing the key resets the stored count to its default 0. From then on,
                 // guideShown is what keeps the guide from repeating in this instance.
                 KeyValueStore.get().remove("showSlGuideTimes");
-                EventBuilder2.logEvent(getContext(), "Guide", EventBuilder2.params("portal", "StickerList"), "List", "Show");
-                Logger.debug(TAG, "showSlGuide: view " + j0_2.e(recyclerView.getChildAt(gap)));
+                Analytics.logWithParams(getContext(), "Guide", EventBuilder2.params("portal", "StickerList"), "List", "Show");
+                Logger.debug(TAG, "showSlGuide: view " + ViewCompat.isAttachedToWindow(recyclerView.getChildAt(gap)));
                 guideShown = true;
-                GuideGesture.INSTANCE.showSlGuide(getActivity(), recyclerView.getChildAt(gap), new GuideCallback() {
+                GuideGesture.INSTANCE.showSlGuide(getActivity(), recyclerView.getChildAt(gap), new Listener() {
                     @Override
-                    public void onShown() {
+                    public void onShow() {
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onDismiss() {
                     }
 
                 }, new View.OnClickListener() {
@@ -859,13 +861,13 @@ public class StickerOnlineFragment extends TabBaseFragment {
 
     @Override
     public boolean isTabLoaded() {
-        return currentTab != null && currentTab.isLoaded();
+        return currentTab != null && currentTab.isHotPending();
     }
 
     @Override
-    public void resetTabState() {
+    public void notifyTabSelected() {
         if (currentTab != null) {
-            currentTab.resetState();
+            currentTab.markSelected();
         }
     }
 
