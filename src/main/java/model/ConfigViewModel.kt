@@ -11,11 +11,18 @@ import obtenia.ForceRefreshAction
 import obtenia.ObteniaListEntity
 import obtenia.ObteniaRepository
 
-/** The animated text styles of the style list, in one page (ObteniaRepository shuffles them on each load). */
+/** The animated text styles, in one page (ObteniaRepository shuffles them on each load, the style asked for first). */
 class ConfigViewModel : ViewModel() {
-    private val items = Pager(PagingConfig(pageSize = 50)) {
-        ForceRefreshAction(ObteniaRepository(null))
+    private var styleId: Int? = null
+
+    /** Puts this style first in the list; called before the list is collected. */
+    fun loadStyle(style: Int) {
+        styleId = style
+    }
+
+    val animStyles: Flow<PagingData<ObteniaListEntity>> = Pager(PagingConfig(pageSize = 50)) {
+        ForceRefreshAction(ObteniaRepository(styleId))
     }.flow.cachedIn(viewModelScope)
 
-    fun items(): Flow<PagingData<ObteniaListEntity>> = items
+    fun items(): Flow<PagingData<ObteniaListEntity>> = animStyles
 }

@@ -12,8 +12,8 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.ImageLoader
 import com.facebook.drawee.view.SimpleDraweeView
 
-/** The animated text styles of ObteniaListActivity as a grid of previews; a tap picks the style. */
-class ObteniaListAdapter(private val onSelected: (ObteniaListEntity) -> Unit) :
+/** The animated text styles as previews, the selected one (if any) marked; a tap picks the style. */
+class ObteniaListAdapter(private var selectedStyle: Int = -1, private val onSelected: (ObteniaListEntity) -> Unit) :
     PagingDataAdapter<ObteniaListEntity, ObteniaListAdapter.Holder>(DIFF) {
 
     suspend fun submit(data: PagingData<ObteniaListEntity>) = submitData(data)
@@ -24,7 +24,12 @@ class ObteniaListAdapter(private val onSelected: (ObteniaListEntity) -> Unit) :
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = getItem(position) ?: return
         ImageLoader.loadUrlAdaptive(holder.image, item.imgUri)
-        holder.itemView.setOnClickListener { onSelected(item) }
+        holder.itemView.isSelected = item.style == selectedStyle
+        holder.itemView.setOnClickListener {
+            selectedStyle = item.style
+            notifyDataSetChanged()
+            onSelected(item)
+        }
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {

@@ -195,6 +195,11 @@ data class TextStyle(
                 return fonts.map { it.first }.random()
             }
 
+        /** The fonts supported now, by font resource id: (display name, short name). */
+        @JvmStatic
+        @Synchronized
+        fun getFontMap(): Map<Int, Pair<String, String>> = fontMap.toMap()
+
         // 加入其他支持的字体，已有的字体保留原值
         @JvmStatic
         @Synchronized

@@ -22,7 +22,7 @@ import app.ui.binding2.ObteniaEditorBinding
 import ads.AdInfo
 import ads.AdWrapper
 import ads.manager.AdManager
-import com.calrolin.common.utils.DensityUtils
+import com.calrolin.common.utils.AppUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
@@ -32,7 +32,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.utils.FileUtils
 import com.bratelio.sticker.utils.InputUtils
 import com.bratelio.sticker.utils.StringUtils
-import com.bratelio.sticker.utils.TempNames
+import com.bratelio.sticker.utils.FileNames
 import com.bratelio.sticker.utils.ToastUtils
 import com.bratelio.sticker.utils.ViewUtils
 import kotlinx.coroutines.flow.collectLatest
@@ -46,11 +46,10 @@ import adlistener.AdListener2
 import superman.config.SuperManRemoteConfig
 import core.AppContext
 import logging.Logger
-import adview.AdContainers
-import screen.ScreenUtils
-import stylelist.AnitextListAdapter
-import stylemodel.AnitextViewModel
-import textwatcher.SimpleTextWatcher
+import adview.AdViewUtils
+import obtenia.ObteniaListAdapter
+import model.ConfigViewModel
+import jp.SimpleTextWatcher
 
 class ObteniaFragment : BaseFragment() {
 
@@ -69,37 +68,37 @@ class ObteniaFragment : BaseFragment() {
      */
     private var selectedFont: ObteniaStyleAdapter.ObteniaStyleItem = fontStyles[0]
 
-    private val viewModel: AnitextViewModel by viewModels()
+    private val viewModel: ConfigViewModel by viewModels()
 
     private fun focusEditText() {
-        binding.searchInput.isFocusable = true
-        binding.searchInput.isFocusableInTouchMode = true
+        binding.obteniaEditorInputField.isFocusable = true
+        binding.obteniaEditorInputField.isFocusableInTouchMode = true
         inputSource = "Init"
-        InputUtils.showSoftInput2(context, binding.searchInput)
-        binding.searchInput.setSelection(binding.searchInput.length())
+        InputUtils.showSoftInput2(context, binding.obteniaEditorInputField)
+        binding.obteniaEditorInputField.setSelection(binding.obteniaEditorInputField.length())
     }
 
     private fun submitText() {
         mProcess.finishTool("Obtenia")
-        exportSticker(binding.searchInput.text.toString(), binding.animTextView)
+        exportSticker(binding.obteniaEditorInputField.text.toString(), binding.obteniaEditorOverlay)
     }
 
     private fun renderPreview() {
-        var text = binding.searchInput.text.toString()
+        var text = binding.obteniaEditorInputField.text.toString()
         if (TextUtils.isEmpty(text)) {
-            text = binding.searchInput.hint.toString()
+            text = binding.obteniaEditorInputField.hint.toString()
         }
-        binding.animTextView.render(
+        binding.obteniaEditorOverlay.loadAnimText(
             animTextStyle,
-            selectedFont.name,
-            selectedFont.assetsName,
+            selectedFont.label,
+            selectedFont.fontName,
             text
         )
     }
 
     private fun handleBackPressed() {
         if (!ViewUtils.isContextDestroyed(activity)) {
-            InputUtils.hideKeyboard(requireContext(), listOf(binding.searchInput))
+            InputUtils.hideKeyboard(requireContext(), listOf(binding.obteniaEditorInputField))
             activity?.finish()
         }
     }
@@ -116,7 +115,7 @@ class ObteniaFragment : BaseFragment() {
                 this.getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.create()
         }
 
-        binding.searchInput.addTextChangedListener(object : SimpleTextWatcher() {
+        binding.obteniaEditorInputField.addTextChangedListener(object : SimpleTextWatcher() {
             override fun beforeTextChanged(
                 s: CharSequence,
                 start: Int,
@@ -134,10 +133,10 @@ class ObteniaFragment : BaseFragment() {
                 super.afterTextChanged(s)
                 // INVISIBLE rather than GONE keeps the input's width steady as the clear icon
                 // toggles.
-                if (StringUtils.isEmpty(binding.searchInput.text.toString())) {
-                    binding.addIcon.visibility = View.INVISIBLE
+                if (StringUtils.isEmpty(binding.obteniaEditorInputField.text.toString())) {
+                    binding.obteniaEditorInputClose.visibility = View.INVISIBLE
                 } else {
-                    binding.addIcon.visibility = View.VISIBLE
+                    binding.obteniaEditorInputClose.visibility = View.VISIBLE
                 }
             }
 
@@ -147,32 +146,32 @@ class ObteniaFragment : BaseFragment() {
 
         val debugText = SuperManRemoteConfig.getBooleanOrNull("debug_obtenia_export_text")
         // Re-renders the preview on every edit, including setText calls made in code.
-        binding.searchInput.addTextChangedListener(object : SimpleTextWatcher() {
+        binding.obteniaEditorInputField.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 updatePreview()
             }
         })
         // A null or false flag leaves the style unbound.
         if (debugText != null && debugText) {
-            binding.animTextView.bindStyle(animTextStyle) { text ->
-                binding.searchInput.setText(text)
+            binding.obteniaEditorOverlay.loadDefaults(animTextStyle) { text ->
+                binding.obteniaEditorInputField.setText(text)
             }
         }
 
-        val back = view.findViewById<View>(R.id.action_back)
+        val back = view.findViewById<View>(R.id.action_back)!!
         back.visibility = View.VISIBLE
         back.setOnClickListener { handleBackPressed() }
 
-        binding.addIcon.setOnClickListener {
+        binding.obteniaEditorInputClose.setOnClickListener {
             // Setting empty text fires both watchers, so the clear icon hides and the preview
             // falls back to the hint.
-            binding.searchInput.setText("")
+            binding.obteniaEditorInputField.setText("")
             EventTracker.send("Obtenia_Maker_Search_Delete_Click")
             inputSource = "Delete"
-            InputUtils.showSoftInput2(context, binding.searchInput)
+            InputUtils.showSoftInput2(context, binding.obteniaEditorInputField)
         }
 
-        val nextBtn = view.findViewById<View>(R.id.action_next)
+        val nextBtn = view.findViewById<View>(R.id.action_next)!!
         nextBtn.setOnClickListener {
             if (ViewUtils.isFastClick(view)) {
                 return@setOnClickListener
@@ -180,12 +179,12 @@ class ObteniaFragment : BaseFragment() {
 
             // Empty input reopens the keyboard with a toast; non-empty input that is not ready yet
             // is ignored.
-            if (TextUtils.isEmpty(binding.searchInput.text.toString())) {
+            if (TextUtils.isEmpty(binding.obteniaEditorInputField.text.toString())) {
                 inputSource = "Item"
-                InputUtils.showSoftInput2(context, binding.searchInput)
+                InputUtils.showSoftInput2(context, binding.obteniaEditorInputField)
                 ToastUtils.showToast(AppContext.get(), R.string.toast_input_empty)
                 return@setOnClickListener
-            } else if (binding.animTextView.isReady()) {
+            } else if (binding.obteniaEditorOverlay.isLoaded) {
                 EventTracker.send("Obtenia_Maker_Next_Click")
                 submitText()
                 return@setOnClickListener
@@ -193,26 +192,26 @@ class ObteniaFragment : BaseFragment() {
         }
 
         // Focus and keyboard are requested 1000 ms after setup rather than at once.
-        binding.searchInput.postDelayed({
+        binding.obteniaEditorInputField.postDelayed({
             focusEditText()
         }, 1000)
 
-        binding.searchInput.setOnClickListener {
+        binding.obteniaEditorInputField.setOnClickListener {
             inputSource = "Input"
         }
         // Lift the header above the keyboard and show the emoji row only while the keyboard is open.
         ViewCompat.setOnApplyWindowInsetsListener(requireActivity().window.decorView) { view, insets ->
             keyboardVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
             val imeHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
-            val barHeight = insets.getInsets(WindowInsetsCompat.Type.f()).bottom
+            val barHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
 
             // Default padding keeps the header above the bottom bar; the branches below override
             // it.
-            binding.headerLayout.setPadding(0, 0, 0, barHeight)
+            binding.obteniaEditorInput.setPadding(0, 0, 0, barHeight)
             Logger.log("TextFragment", "initView: $imeHeight$keyboardVisible")
 
             val layoutParams =
-                binding.headerLayout.layoutParams as ConstraintLayout.LayoutParams
+                binding.obteniaEditorInput.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.apply {
                 // imeHeight is 0 while the keyboard is closed, which drops the header back to the
                 // bottom.
@@ -227,21 +226,21 @@ class ObteniaFragment : BaseFragment() {
                 keyboardShown = true
                 inputSource = "Input"
                 // Shown after the header's next layout; hiding happens at once.
-                binding.headerLayout.post {
-                    binding.stickerList.visibility = View.VISIBLE
+                binding.obteniaEditorInput.post {
+                    binding.obteniaEditorList.visibility = View.VISIBLE
                 }
                 // While the keyboard is open the margin already clears the bar, so the bar padding
                 // is removed.
-                binding.headerLayout.setPadding(0, 0, 0, 0)
+                binding.obteniaEditorInput.setPadding(0, 0, 0, 0)
             } else {
                 keyboardShown = false
                 inputSource = "Input"
-                binding.stickerList.visibility = View.GONE
-                binding.headerLayout.setPadding(0, 0, 0, barHeight)
+                binding.obteniaEditorList.visibility = View.GONE
+                binding.obteniaEditorInput.setPadding(0, 0, 0, barHeight)
             }
 
             // Reassigning layoutParams requests a layout so the new margin applies.
-            binding.headerLayout.layoutParams = layoutParams
+            binding.obteniaEditorInput.layoutParams = layoutParams
             // Insets are returned unconsumed, so child views still receive them.
             insets
         }
@@ -249,10 +248,10 @@ class ObteniaFragment : BaseFragment() {
         val emojiAdapter = EmojiPickerAdapter()
         emojiAdapter.setOnItemClickListener { emoji ->
             EventTracker.send("Obtenia_Maker_Emoji_Click")
-            InputUtils.insertText(binding.searchInput, emoji)
+            InputUtils.insertText(binding.obteniaEditorInputField, emoji)
         }
 
-        binding.stickerList.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        binding.obteniaEditorList.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -262,25 +261,25 @@ class ObteniaFragment : BaseFragment() {
                 // 8dp before the first emoji and after the last; with a single item only the left
                 // gap applies.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.left = DensityUtils.dip2px(8.0f)
-                    outRect.right = DensityUtils.dip2px(0.0f)
+                    outRect.left = AppUtils.dpToPx(8.0f)
+                    outRect.right = AppUtils.dpToPx(0.0f)
                 } else if (parent.getChildAdapterPosition(view) == emojiAdapter.itemCount - 1) {
-                    outRect.left = DensityUtils.dip2px(0.0f)
-                    outRect.right = DensityUtils.dip2px(8.0f)
+                    outRect.left = AppUtils.dpToPx(0.0f)
+                    outRect.right = AppUtils.dpToPx(8.0f)
                 } else {
-                    outRect.left = DensityUtils.dip2px(0.0f)
-                    outRect.right = DensityUtils.dip2px(0.0f)
+                    outRect.left = AppUtils.dpToPx(0.0f)
+                    outRect.right = AppUtils.dpToPx(0.0f)
                 }
             }
         })
-        binding.stickerList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding.stickerList.adapter = emojiAdapter
+        binding.obteniaEditorList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        binding.obteniaEditorList.adapter = emojiAdapter
 
-        val rvFonts = view.findViewById<RecyclerView>(R.id.fontsList)
+        val rvFonts = view.findViewById<RecyclerView>(R.id.fontsList)!!
         rvFonts.layoutManager = LinearLayoutManager(AppContext.get(), LinearLayoutManager.HORIZONTAL, false)
         val fontAdapter = ObteniaStyleAdapter(fontStyles, LayoutInflater.from(requireContext())) { font ->
             selectedFont = font
-            EventTracker.sendWithParams("Obtenia_Maker_Font_Click", EventParams.ofValue(font.name))
+            EventTracker.sendWithParams("Obtenia_Maker_Font_Click", EventParams.ofValue(font.label))
             // Re-rendering is launched on the view's lifecycle scope.
             lifecycleScope.launch {
                 renderPreview()
@@ -291,8 +290,8 @@ class ObteniaFragment : BaseFragment() {
         rvFonts.addItemDecoration(EdgeSpacingDecoration())
         rvFonts.adapter = fontAdapter
 
-        val rvStyles = view.findViewById<RecyclerView>(R.id.textStyles)
-        val styleAdapter = AnitextListAdapter(animTextStyle) { entity ->
+        val rvStyles = view.findViewById<RecyclerView>(R.id.textStyles)!!
+        val styleAdapter = ObteniaListAdapter(animTextStyle) { entity ->
             animTextStyle = entity?.style ?: animTextStyle
             EventTracker.sendWithParams("Obtenia_Maker_Style_Click", EventParams.ofValue(animTextStyle.toString()))
             lifecycleScope.launch {
@@ -309,26 +308,26 @@ class ObteniaFragment : BaseFragment() {
         }
 
         // Keep the preview card square and inside the space left by the other panels.
-        binding.canvasLayout.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            val canvasHeight = binding.canvasLayout.measuredHeight
-            val tabHeight = binding.tabLayout.measuredHeight
-            val bottomHeight = binding.bottomBar.measuredHeight
-            val headerHeight = binding.contentLayout.measuredHeight
+        binding.obteniaEditorContent.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            val canvasHeight = binding.obteniaEditorContent.measuredHeight
+            val tabHeight = binding.obteniaEditorCategoryLayout.measuredHeight
+            val bottomHeight = binding.obteniaEditorInputLayout.measuredHeight
+            val headerHeight = binding.obteniaEditorInputContent.measuredHeight
 
             // Example: canvas 1600, tabs 100, bottom bar 200, header 300 leaves 1000; with panel
             // width 1080 the card becomes 1000 x 1000.
             val avaHeight = canvasHeight - tabHeight - bottomHeight - headerHeight
-            val avaWidth = binding.panelLayout.measuredWidth
-            val cardWidth = binding.cardContainer.measuredWidth
+            val avaWidth = binding.obteniaEditorPanel.measuredWidth
+            val cardWidth = binding.obteniaEditorKeywordInput.measuredWidth
 
             val targetWidth = min(avaHeight, avaWidth)
             // Skipping unchanged sizes stops the layoutParams update below from retriggering this
             // listener forever.
             if (targetWidth == cardWidth) return@addOnLayoutChangeListener
-            val lp = binding.cardContainer.layoutParams as ConstraintLayout.LayoutParams
+            val lp = binding.obteniaEditorKeywordInput.layoutParams as ConstraintLayout.LayoutParams
             lp.width = targetWidth
             lp.height = targetWidth
-            binding.cardContainer.layoutParams = lp
+            binding.obteniaEditorKeywordInput.layoutParams = lp
         }
     }
 
@@ -336,14 +335,14 @@ class ObteniaFragment : BaseFragment() {
      * Same as renderPreview: an empty input previews the hint.
      */
     fun updatePreview() {
-        var text = binding.searchInput.text.toString()
+        var text = binding.obteniaEditorInputField.text.toString()
         if (TextUtils.isEmpty(text)) {
-            text = binding.searchInput.hint.toString()
+            text = binding.obteniaEditorInputField.hint.toString()
         }
-        binding.animTextView.render(
+        binding.obteniaEditorOverlay.loadAnimText(
             animTextStyle,
-            selectedFont.name,
-            selectedFont.assetsName,
+            selectedFont.label,
+            selectedFont.fontName,
             text
         )
     }
@@ -375,14 +374,14 @@ class ObteniaFragment : BaseFragment() {
     private fun showAd(adWrapper: AdWrapper) {
         this.adWrapper = adWrapper
         // Cleared first so only one ad view sits in the container.
-        AdContainers.clearChildren(binding.frameContainer)
+        AdViewUtils.release(binding.obteniaEditorInputFrame)
         // The ad replaces the preview frame in the same slot.
-        binding.previewFrame.visibility = View.GONE
-        binding.frameContainer.visibility = View.VISIBLE
+        binding.obteniaEditorPreview.visibility = View.GONE
+        binding.obteniaEditorInputFrame.visibility = View.VISIBLE
         val adView = View.inflate(activity, R.layout.cover_ad_normal, null)
         AdRenderer.render(
             activity,
-            binding.frameContainer,
+            binding.obteniaEditorInputFrame,
             adView,
             adWrapper,
             "atb1"
@@ -419,7 +418,7 @@ class ObteniaFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.animTextView.release()
+        binding.obteniaEditorOverlay.destroy()
     }
 
     override fun onPause() {
@@ -444,7 +443,7 @@ class ObteniaFragment : BaseFragment() {
     private var inputSource = ""
 
     private class EdgeSpacingDecoration : RecyclerView.ItemDecoration() {
-        private val spacing = ScreenUtils.dp2px(20.0f)
+        private val spacing = AppUtils.dpToPx(20.0f)
         override fun getItemOffsets(
             outRect: Rect,
             view: View,
@@ -473,13 +472,13 @@ class ObteniaFragment : BaseFragment() {
         // Loading is dismissed only inside the export callback.
         LoadingWithTitleFragment.newInstance(LoadingWithTitleStyle.STYLE_WHILE).showLoading(childFragmentManager)
         if (obteniaView != null && obteniaView.visibility == View.VISIBLE) {
-            obteniaView.export(object : CustomObteniaView.ExportCallback {
+            obteniaView.setPlayerListener(object : CustomObteniaView.AnimLoadListener {
                 override fun onResult(success: Boolean, data: ByteArray?) {
                     // Dismissed on both success and failure.
                     LoadingWithTitleFragment.dismissLoading(childFragmentManager)
                     if (success) {
                         // Each export gets a fresh name, so earlier stickers are not overwritten.
-                        val fileName = "sticker_text_" + TempNames.newName() + ".webp"
+                        val fileName = "sticker_text_" + FileNames.uniqueId() + ".webp"
                         FileUtils.saveBytes(fileName, data)
                         // The sticker is saved and registered even if the fragment has gone; only
                         // navigation depends on it staying attached.
