@@ -15,12 +15,12 @@ import events.EventBus
 import events.EventSubscriber
 import events.StickerEvent
 import app.config2.ConfigLoader
-import app.event.EventBuilder
+import events.EventBuilder
 import extensions.CoroutineUtils
 import ui.ViewUtils.dpToPx
 import logging.Logger
 import app.login.ContentOpener
-import app.rx.ActivityEventBus
+import app.task.ActivityEventBus
 import app.task.CompeteTask
 import app.ui.binding2.FragmentArtistListBinding
 import app.ui.tab.TabBaseFragment
@@ -60,7 +60,7 @@ class ArtistListFragment : TabBaseFragment() {
         // A non-empty list is kept and only stripped of reported users; an empty or null list
         // means nothing has loaded yet, so a full load starts.
         if (!data.isNullOrEmpty()) {
-            val excludedIds = UserFollowHelper.reportedUserIds
+            val excludedIds = UserFollowHelper.getReportedUserIds()
             adapter.artists = data.filter {
                 !excludedIds.contains(it.id)
             }.toMutableList()

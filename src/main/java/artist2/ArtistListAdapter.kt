@@ -15,7 +15,9 @@ import app.brand.UserFollowHelper
 import app.login.ContentOpener
 import app.login.SceneListenerAdapter
 import app.ui.binding2.AvatarItemBinding
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.view.SimpleDraweeView
+import android.transition.TransitionManager
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.SearchArtistEntity
@@ -28,7 +30,7 @@ import logging.Logger
  * Shows one row per entry in artists; a null list shows no rows.
  */
 class ArtistListAdapter : RecyclerView.Adapter<ArtistListAdapter.ArtistViewHolder>() {
-    var artists: List<SearchArtistEntity>? = null
+    var artists: MutableList<SearchArtistEntity>? = null
     /**
      * Set in onCreateViewHolder from the parent; reading it before any view holder is created
      * throws UninitializedPropertyAccessException.
@@ -76,8 +78,8 @@ class ArtistListAdapter : RecyclerView.Adapter<ArtistListAdapter.ArtistViewHolde
             val url = getThumbUrl(sticker)
             val image = SimpleDraweeView(holder.itemView.context)
             image.layoutParams = itemLayoutParams
-            image.hierarchy = F4.b_2(holder.itemView.context.resources)
-                .C(R.color.placeholder_image_shape).a()
+            image.hierarchy = GenericDraweeHierarchyBuilder.newInstance(holder.itemView.context.resources)
+                .setPlaceholderImage(R.color.placeholder_image_shape).build()
             image.setImageURI(url)
             packParent.addView(image)
         }
@@ -122,7 +124,7 @@ class ArtistListAdapter : RecyclerView.Adapter<ArtistListAdapter.ArtistViewHolde
             })
         }
 
-        Z1.y_2.a(holder.binding.contentLayout)
+        TransitionManager.beginDelayedTransition(holder.binding.contentLayout)
         // The button and the event below both read isFollowingId after the toggle call, so they
         // show whatever state it reports at this point.
         updateFollowButton(id, holder)
@@ -174,9 +176,9 @@ class ArtistListAdapter : RecyclerView.Adapter<ArtistListAdapter.ArtistViewHolde
             holder.binding.thirdLabel.text = artist.name
             holder.binding.photoImage.setImageURI(artist.background)
             holder.binding.avatarView.simpleDraweeView.hierarchy =
-                F4.b_2(holder.itemView.context.resources)
-                    .C(R.color.placeholder_image_shape)
-                    .a()
+                GenericDraweeHierarchyBuilder.newInstance(holder.itemView.context.resources)
+                    .setPlaceholderImage(R.color.placeholder_image_shape)
+                    .build()
             holder.binding.avatarView.simpleDraweeView.setImageURI(artist.avatar)
             // For example, 1200 followers gives "1200 " followed by the localized label.
             holder.binding.firstLabel.text = artist.followers.toString() +

@@ -57,5 +57,10 @@ public abstract class BaseFragment extends Fragment {
 
     /** Called by the tab host when this page becomes, or stops being, the one shown. */
     public void setUserVisible(boolean visible) {
+        onPageSelected(visible);
+    }
+
+    /** The page became, or stopped being, the one shown (setUserVisible under the name pages use). */
+    public void onPageSelected(boolean selected) {
     }
 }

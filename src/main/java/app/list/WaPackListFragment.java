@@ -31,7 +31,9 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uikit.widget.loading.LoadingView;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.feed.FeedAdapter;
-import com.bratelio.sticker.feed.FeedItemsHolder;
+import androidx.documentfile.provider.DocumentFile;
+import app.task.ActivityEventBus;
+import app.task.CompeteTask;
 import com.bratelio.sticker.moudle.stickers.wa.SAFHintActivity;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
@@ -67,14 +69,14 @@ import app.media2.WAPackManager;
 
 import app.diversion.StoreNavigator;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 import permission.PermissionChecker;
 import permission.PermissionResult;
 import permission.PermissionType;
 
-import wapack.PackMetadata;
-import wapack.Sticker2;
+import model.PackMetadata;
+import model.Sticker2;
 
 /**
  * Pack list page driven by four display states. Loads run on a background thread and always post
@@ -107,7 +109,7 @@ public class WaPackListFragment extends TabBaseFragment {
 
     private View connectButton;
 
-    private Ff.a_2 eventBus;
+    private ActivityEventBus eventBus;
 
     /**
      * bindViews replaces this once views exist; setListState leaves it unchanged while views are
@@ -227,7 +229,7 @@ public class WaPackListFragment extends TabBaseFragment {
      * exists.
      */
     private void updateState(boolean fromPull) {
-        FeedItemsHolder adapter = this.adapter;
+        PackListAdapter adapter = this.adapter;
         boolean hasData = adapter != null && !CollectionUtils.isEmpty(adapter.getItems());
         ListState newState = StateResolver.resolve(hasWaAccess(), fromPull, isSyncPending(hasData), hasData, isSyncLoading(hasData));
         setListState(newState);
@@ -335,7 +337,7 @@ public class WaPackListFragment extends TabBaseFragment {
     private void registerEvents() {
         releasePackLoader();
 
-        eventBus = new Ff.a_2();
+        eventBus = new ActivityEventBus();
         EventBus.getInstance().ofType(StickerEvent.class)
                 .subscribe(new EventSubscriber<StickerEvent>() {
                     @Override
@@ -363,8 +365,8 @@ public class WaPackListFragment extends TabBaseFragment {
                     }
 
                     @Override
-                    public void onSubscribe(Ff.b_2 disposable) {
-                        eventBus.e(disposable);
+                    public void onSubscribe(CompeteTask disposable) {
+                        eventBus.add(disposable);
                     }
                 });
     }
@@ -376,9 +378,9 @@ public class WaPackListFragment extends TabBaseFragment {
         if (eventBus == null) {
             return;
         }
-        if (!eventBus.c()) {
-            eventBus.f();
-            eventBus.a();
+        if (!eventBus.isDisposed()) {
+            eventBus.dispose();
+            eventBus.release();
         }
         eventBus = null;
     }
@@ -388,7 +390,7 @@ public class WaPackListFragment extends TabBaseFragment {
             return;
         }
 
-        FeedItemsHolder adapter = this.adapter;
+        PackListAdapter adapter = this.adapter;
         boolean hasData = adapter != null && !CollectionUtils.isEmpty(adapter.getItems());
         // The tip shows only in CONTENT with items and when DateUtils allows it. Any other state
         // hides it.
@@ -490,10 +492,10 @@ public class WaPackListFragment extends TabBaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Uri mediaUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia");
-                p1.a_2 mediaDoc = p1.a_2.h(requireContext(), mediaUri);
+                DocumentFile mediaDoc = DocumentFile.fromTreeUri(requireContext(), mediaUri);
 
-                if (mediaDoc != null && mediaDoc.j() != null) {
-                    i.putExtra(DocumentsContract.EXTRA_INITIAL_URI, mediaDoc.j());
+                if (mediaDoc != null && mediaDoc.getUri() != null) {
+                    i.putExtra(DocumentsContract.EXTRA_INITIAL_URI, mediaDoc.getUri());
                 }
             } catch (Throwable ignored) {
             }
@@ -507,8 +509,8 @@ public class WaPackListFragment extends TabBaseFragment {
      * persisted grant may still apply.
      */
     private void onDocumentTreeResult(ActivityResult result) {
-        SafStickerHelper.onPermissionResult(result.b(), result.a());
-        scheduleScopedGrant(result.b() == Activity.RESULT_OK);
+        SafStickerHelper.onPermissionResult(result.getResultCode(), result.getData());
+        scheduleScopedGrant(result.getResultCode() == Activity.RESULT_OK);
     }
 
     /**
@@ -548,7 +550,7 @@ public class WaPackListFragment extends TabBaseFragment {
                 switch (actionType) {
                     case 1:
                         postPackEvent("wa_pack_gp");
-                        StoreNavigator.openStore(getActivity(), StoreNavigator.getStorePortal(), true);
+                        StoreNavigator.openStore(getActivity(), StoreNavigator.defaultTarget(), true);
                         EventTracker.send("Footer_GP_Click", EventParams.ofParam("portal", "PackListWA"));
                         break;
                     case 2:
@@ -747,15 +749,15 @@ public class WaPackListFragment extends TabBaseFragment {
         Logger.i("WAPackListFragment", "loadData: action=" + tag);
         // Shows LOADING or the refresh spinner before the 500 ms pause and the page fetch.
         postRefresh(fromPull);
-        List<ListItem<PackMetadata>> currentItems = adapter.getItems();
+        List<ListItem> currentItems = adapter.getItems();
 
         boolean hasMore = false;
-        List<ListItem<PackMetadata>> items = new ArrayList<>();
+        List<ListItem> items = new ArrayList<>();
         PackMetadata last = null;
         // Appending continues after the adapter's last pack. A pull starts from the beginning with
         // last null.
         if (!fromPull && !CollectionUtils.isEmpty(currentItems)) {
-            ListItem<PackMetadata> item = currentItems.get(currentItems.size() - 1);
+            ListItem item = currentItems.get(currentItems.size() - 1);
             if (item instanceof StickerListItem) {
                 last = (PackMetadata) ((StickerListItem) item).getData();
             }
@@ -855,7 +857,7 @@ public class WaPackListFragment extends TabBaseFragment {
      * with no initial sync pending; otherwise it is 2.
      */
     private void refreshList(boolean fromPull) {
-        FeedItemsHolder adapter = this.adapter;
+        PackListAdapter adapter = this.adapter;
         boolean hasData = adapter != null && !CollectionUtils.isEmpty(adapter.getItems());
         boolean syncLoading = isSyncLoading(hasData);
         if (hasData && !syncLoading) {
@@ -876,7 +878,7 @@ public class WaPackListFragment extends TabBaseFragment {
         }
     }
 
-    private void postDataLoaded(boolean fromPull, boolean hasMore, List<ListItem<PackMetadata>> packs) {
+    private void postDataLoaded(boolean fromPull, boolean hasMore, List<ListItem> packs) {
         ThreadUtils.runOnMainThread(() -> onDataLoadedUi(fromPull, hasMore, packs));
     }
 
@@ -884,7 +886,7 @@ public class WaPackListFragment extends TabBaseFragment {
         refreshList(fromPull);
     }
 
-    private void onDataLoadedUi(boolean fromPull, boolean hasMore, List<ListItem<PackMetadata>> packs) {
+    private void onDataLoadedUi(boolean fromPull, boolean hasMore, List<ListItem> packs) {
         onDataLoaded(fromPull, hasMore, packs);
     }
 
@@ -892,7 +894,7 @@ public class WaPackListFragment extends TabBaseFragment {
      * Any items clear the in-memory sync. An empty result stays loading with footer 2 while either
      * sync holds. Otherwise it is confirmed empty with footer 5.
      */
-    private void onDataLoaded(boolean fromPull, boolean hasMore, List<ListItem<PackMetadata>> packs) {
+    private void onDataLoaded(boolean fromPull, boolean hasMore, List<ListItem> packs) {
         Logger.i("WAPackListFragment", "onDataLoaded: count=" + CollectionUtils.size(packs));
         needRefreshOnVisible = false;
         swipeRefresh.setRefreshing(false);

@@ -55,6 +55,12 @@ public final class AvatarItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout contentLayout;
 
+  @NonNull
+  public final LinearLayout packParent;
+
+  @NonNull
+  public final TextView desc;
+
   /**
    * bind passes the same instance for rootView and contentLayout. Code must not treat them as
    * separate containers.
@@ -64,7 +70,9 @@ public final class AvatarItemBinding implements ViewBinding {
       @NonNull TextView nameText, @NonNull AppCompatTextView firstLabel,
       @NonNull AppCompatTextView secondLabel, @NonNull AppCompatTextView thirdLabel,
       @NonNull LinearLayout actionLayout, @NonNull View separator,
-      @NonNull ConstraintLayout contentLayout) {
+      @NonNull ConstraintLayout contentLayout, @NonNull LinearLayout packParent, @NonNull TextView desc) {
+    this.packParent = packParent;
+    this.desc = desc;
     this.rootView = rootView;
     this.avatarView = avatarView;
     this.topDivider = topDivider;
@@ -155,6 +163,18 @@ public final class AvatarItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = com.bratelio.sticker.R.id.pack_parent;
+      LinearLayout packParent = ViewBindings.findChildViewById(rootView, id);
+      if (packParent == null) {
+        break missingId;
+      }
+
+      id = com.bratelio.sticker.R.id.desc;
+      TextView desc = ViewBindings.findChildViewById(rootView, id);
+      if (desc == null) {
+        break missingId;
+      }
+
       // The root view doubles as the content layout.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
@@ -163,7 +183,7 @@ public final class AvatarItemBinding implements ViewBinding {
       // fails with ClassCastException, not the missing-view error.
       return new AvatarItemBinding(contentLayout, avatarView, topDivider, bottomDivider,
           photoImage, nameText, firstLabel, secondLabel, thirdLabel, actionLayout, separator,
-          contentLayout);
+          contentLayout, packParent, desc);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // Only the first absent view in lookup order is named, even if several are missing.
