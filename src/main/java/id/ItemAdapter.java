@@ -44,6 +44,10 @@ public class ItemAdapter extends BaseRecyclerAdapter {
         default void onItemSecondaryClick(T item) {
         }
 
+        default void onWhitelistClick(T item) {
+            onAddClick(item);
+        }
+
         default void onItemLongClick(T item) {
         }
     }

@@ -20,6 +20,10 @@ public class StylePackEntry extends ListItem {
         return NAME.hashCode();
     }
 
+    public Object getPack() {
+        return getData();
+    }
+
     public static boolean isViewType(int type) {
         return type == NAME.hashCode();
     }

@@ -624,7 +624,7 @@ public class PackListFragment extends TabBaseFragment {
 
                 // Liking calls the server only when not already liked. The local count still
                 // toggles, for example 10 becomes 11 on like and 9 on unlike.
-                boolean currentLiked = PackRepository.getActionState(pack.getIdentifier(), action);
+                boolean currentLiked = PackRepository.hasFlag(pack.getIdentifier(), action);
                 if (!currentLiked) {
                     PackApi.operatePack(pack.getIdentifier(), PackApi.PackOperation.fromCode(action));
                 }
@@ -643,7 +643,7 @@ public class PackListFragment extends TabBaseFragment {
                 break;
         }
         // The action state is stored for every code passed in, including report.
-        PackRepository.setActionState(pack.getIdentifier(), action);
+        PackRepository.recordShare(pack.getIdentifier(), action);
     }
 
     private void refreshListAsync() {

@@ -25,7 +25,7 @@ import com.bratelio.sticker.utils.ImageLoader;
 import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.ViewUtils;
 
-import app.adapter.ItemAdapter;
+import id.ItemAdapter;
 
 import app.ui.progress.ProgressLayerDrawable;
 

@@ -38,13 +38,10 @@ public final class PackRepository {
         return KeyValueStore.getInstance().getArray("hidden_pack_ids");
     }
 
-    /** Whether the action state last stored for the pack (see markReported) is state. */
-    public static boolean getActionState(String packId, int state) {
-        return KeyValueStore.getInstance().getInt("pack_report_state_" + packId, 0) == state;
-    }
-
-    public static void setActionState(String packId, int state) {
-        markReported(packId, state);
+    /** Whether the pack was published from here, and whether it was downloaded. */
+    public static app.common.PackFlags findFlags(String packId) {
+        return new app.common.PackFlags(hasOnlineCopy(packId),
+                KeyValueStore.getInstance().getArray("download_packs").contains(packId));
     }
 
     public static void markUploaded(String packId) {
