@@ -656,10 +656,10 @@ public class WaPackListFragment extends TabBaseFragment {
      * is only logged.
      */
     private void handleScopedGrant(boolean authSuccess) {
-        WAPackManager.RebuildOutcome outcome = WAPackManager.RebuildOutcome.FAILED;
+        WAPackManager.ImportOutcome outcome = WAPackManager.ImportOutcome.FAILED;
         boolean granted;
         if (authSuccess) {
-            granted = WaFolderAuth.hasPersistedPermission();
+            granted = WaFolderAuth.isFolderMissing();
         } else {
             // the picker was not confirmed, but an earlier grant may still be persisted
             granted = !CollectionUtils.isEmpty(SafStickerHelper.getPersistedUris());
@@ -669,8 +669,8 @@ public class WaPackListFragment extends TabBaseFragment {
             trackDocAuthSuccess();
             DateUtils.refreshAfterGrant();
             DateUtils.clearCache();
-            WaPackInitialSync.schedule("connectScopedStorage");
-            WAPackManager.RebuildResult rebuildResult = WAPackManager.rebuild();
+            WaPackInitialSync.markInitialSyncPending("connectScopedStorage");
+            WAPackManager.ImportResult rebuildResult = WAPackManager.importWAStickers();
             boolean imported = rebuildResult.isImported();
             outcome = rebuildResult.getOutcome();
             long packCount = WAPackManager.getPackCount();
@@ -949,7 +949,7 @@ public class WaPackListFragment extends TabBaseFragment {
 
         List<Sticker> stickers = new ArrayList<>();
         for (Sticker2 wPack : metadata.getStickers()) {
-            Sticker sticker = new Sticker(wPack.getImageFile(), Collections.emptyList());
+            Sticker sticker = new Sticker(wPack.getName(), Collections.emptyList());
             sticker.getExtras().putExtra("src_path", wPack.getPath());
             stickers.add(sticker);
         }
@@ -962,7 +962,7 @@ public class WaPackListFragment extends TabBaseFragment {
             ToastUtils.showToast(getActivity(), "pack id invalid");
             return;
         }
-        ContentOpener.startPackDetail(getActivity(), pack, metadata.getSourceId(), "FromWA", null);
+        ContentOpener.startPackDetail(getActivity(), pack, metadata.getSrcId(), "FromWA", null);
     }
 
     /**

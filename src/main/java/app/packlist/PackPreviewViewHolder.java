@@ -16,9 +16,9 @@ import com.bratelio.sticker.utils.ImageLoader;
 import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.CollectionUtils;
 
-import app.adapter.ItemAdapter;
+import id.ItemAdapter;
 
-import app.localpack.PackMetadata;
+import model.PackMetadata;
 
 /**
  * The count row reuses the publisher TextView, and its parent is shown or hidden as a whole.
@@ -88,7 +88,7 @@ public class PackPreviewViewHolder extends PackViewHolder {
             // Null entries still add an empty slot, so the remaining thumbnails keep their
             // positions.
             if (pack.getStickers().get(i) != null) {
-                ImageLoader.loadUriSized(stickerView, UriUtils.parseUri("file://" + pack.getStickers().get(i).getFilePath()), params.width, params.height);
+                ImageLoader.displayUriSized(stickerView, UriUtils.parseUri("file://" + pack.getStickers().get(i).getPath()), params.width, params.height);
             }
             stickerContainer.addView(stickerView);
         }
