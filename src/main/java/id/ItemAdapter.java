@@ -9,8 +9,9 @@ import com.bratelio.sticker.feed.BaseRecyclerAdapter;
 import db.ListItem;
 
 /**
- * A list adapter over ListItem rows whose rows report taps to an {@link OnItemClickListener}.
- * Subclasses bind a row in bindViewHolder(holder, Object) or bindItem(holder, ListItem).
+ * The list adapter of the pack lists: BaseRecyclerAdapter's rows and load-more footer, with the row
+ * type asked of the item, and the listener its rows report clicks to. Subclasses bind a row in
+ * onBindViewHolder, bindViewHolder(holder, Object) or bindItem(holder, ListItem).
  */
 public class ItemAdapter extends BaseRecyclerAdapter {
 
@@ -20,7 +21,12 @@ public class ItemAdapter extends BaseRecyclerAdapter {
      * several ways; each default passes the call on to the next name.
      */
     public interface OnItemClickListener<T> {
-        void onItemClick(T item);
+        default void onItemClick(T item) {
+            onPackClicked(item);
+        }
+
+        default void onPackClicked(T item) {
+        }
 
         default void onItemClick(int action, T item) {
             onActionClick(action, item);
@@ -44,16 +50,59 @@ public class ItemAdapter extends BaseRecyclerAdapter {
         default void onItemSecondaryClick(T item) {
         }
 
-        default void onWhitelistClick(T item) {
-            onAddClick(item);
+        default void onItemLongClick(T item) {
         }
 
-        default void onItemLongClick(T item) {
+        default void onPositionAction(int action, T item) {
+            onPackItemAction(action, item);
+        }
+
+        default void onPackItemAction(int action, T item) {
+        }
+
+        default void onWhitelistClick(T item) {
+            addPack(item);
+        }
+
+        default void addPack(T item) {
+            onAddClicked(item);
+        }
+
+        default void onAddClicked(T item) {
         }
     }
 
     public ItemAdapter(LayoutInflater inflater) {
         super(inflater);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int index = position - (headerItem == null ? 0 : 1);
+        if (index < 0 || index >= getItems().size()) {
+            return super.getItemViewType(position);
+        }
+        return getItemViewType(getItems().get(index));
+    }
+
+    /** The view type of an item row. */
+    public int getItemViewType(ListItem item) {
+        return item.getType();
+    }
+
+    @Override
+    public void onBindItem(RecyclerView.ViewHolder holder, ListItem item) {
+        onBindViewHolder(holder, item);
+    }
+
+    /** Binds an item row. */
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, ListItem item) {
+        bindViewHolder(holder, item);
+    }
+
+    /** The position of the item among the rows, or -1. */
+    public int indexOf(Object item) {
+        return getItems().indexOf(item);
     }
 
     @Override
