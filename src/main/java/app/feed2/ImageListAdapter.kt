@@ -3,6 +3,7 @@ package app.feed2
 import androidx.paging.PagingDataAdapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
+import com.bratelio.sticker.pojo.OnlineSticker
 
 class ImageListAdapter :
     PagingDataAdapter<FeedItem, BaseStickerViewHolder>(
@@ -23,7 +24,7 @@ class ImageListAdapter :
             }
         }
     ){
-    private var clickListener: ((Any?) -> Unit)? = null
+    private var clickListener: ((OnlineSticker) -> Unit)? = null
 
     override fun getItemViewType(position: Int): Int {
         // Placeholders have a null item and fall back to view type 0.
@@ -49,7 +50,7 @@ class ImageListAdapter :
         bindItem(holder, position)
     }
 
-    fun setClickListener(listener: ((Any?) -> Unit)?) {
+    fun setClickListener(listener: ((OnlineSticker) -> Unit)?) {
         clickListener = listener
     }
 }

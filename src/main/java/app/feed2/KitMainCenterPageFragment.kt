@@ -1,7 +1,7 @@
 package app.feed2
 
 import kotlinx.coroutines.flow.MutableStateFlow
-import tenor.TenorFragment
+import app.search2.TenorTrendingFragment as TenorFragment
 import ads.manager.AdManager
 import ads.config.AdPlacements
 import androidx.compose.foundation.layout.Box
@@ -19,8 +19,8 @@ import app.config2.ConfigLoader
 import app.ui.binding2.ComposeTabsBinding
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfig
-import com.bratelio.sticker.moudle.maker.kit.createKitCenterHeader
-import com.bratelio.sticker.moudle.maker.kit.createKitCenterHeaderTool
+import com.bratelio.sticker.moudle.maker.kit.KitCenterHeaderCreate as createKitCenterHeader
+import com.bratelio.sticker.moudle.maker.kit.KitCenterHeaderTool as createKitCenterHeaderTool
 import com.bratelio.sticker.pojo.TenorTrendingMedia
 import base.BaseFragment
 import theme.StickerAppTheme
@@ -50,12 +50,12 @@ class KitMainCenterPageFragment : BaseFragment() {
                     ) {
                         // Tab row
                         SegmentTabRow(
-                            pageFlow = pageFlow,
-                            selectedPageFlow = selectedPageFlow,
-                            scrollOffsetFlow = scrollOffsetFlow,
+                            leading = pageFlow,
+                            selected = selectedPageFlow,
+                            trailing = scrollOffsetFlow,
                             tabs = centerConfig.tabs,
 
-                            onClick = {
+                            onSelect = {
                                 binding.pager.setCurrentItem(it,false)
                             }
                         )
@@ -71,7 +71,7 @@ class KitMainCenterPageFragment : BaseFragment() {
                     ) {
                         createKitCenterHeaderTool(
                             modifier = Modifier.fillMaxWidth(),
-                            config = centerConfig
+                            kitCenterContentConfig = centerConfig
                         )
                     }
                 }
@@ -105,7 +105,7 @@ class KitMainCenterPageFragment : BaseFragment() {
                     return when (label) {
                         "Template" -> MakerTemplateFragment.newInstance()
                         "Animated" -> TenorFragment().apply {
-                            setOnItemClick { url: String, item: TenorTrendingMedia, _: String?, _: String? ->
+                            onItemClick = { url: String, item: TenorTrendingMedia, _: String?, _: String? ->
                                 EventTracker.sendMap("Main_Make_Item_Click", mapOf("portal" to "Animated"))
                                 // With no context the fragment is detached, so the click is
                                 // dropped after it has been tracked.

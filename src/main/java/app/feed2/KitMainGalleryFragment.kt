@@ -28,7 +28,7 @@ import com.yalantis.ucrop.UCrop
 import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.utils.CropHelper
-import com.bratelio.sticker.utils.TempNames
+import com.bratelio.sticker.utils.FileNames as TempNames
 import crop.CropSourceTracker
 import events.EventBus
 import events.StickerEvent

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.E0_2
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -21,7 +21,7 @@ import com.bratelio.sticker.utils.ViewUtils
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import ui.CoroutineUtils
+import extensions.CoroutineUtils
 import ui.ViewUtils as DensityUtils
 
 /**
@@ -96,12 +96,12 @@ class MakerTemplateFragment : Fragment() {
             ViewUtils.setSwipeColors(refreshLayout)
             // Bottom padding is the inset from the callback plus 100dp. For example, a 48px inset
             // at density 2 gives 248px.
-            CoroutineUtils.observeInsets(this@MakerTemplateFragment) {
-                contentRv.setPadding(
-                    contentRv.paddingLeft,
-                    contentRv.paddingTop,
-                    contentRv.paddingRight,
-                    it.f(E0_2.m_2.f()).d + DensityUtils.dpToPx(100f)
+            CoroutineUtils.doOnApplyWindowInsets(this@MakerTemplateFragment) {
+                recyclerList.setPadding(
+                    recyclerList.paddingLeft,
+                    recyclerList.paddingTop,
+                    recyclerList.paddingRight,
+                    it.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom + DensityUtils.dpToPx(100f)
                 )
             }
             adapter.setClickListener {
@@ -118,7 +118,7 @@ class MakerTemplateFragment : Fragment() {
                         // The URI path runs only when anim is not 1 and the tools-maker ad config
                         // is enabled. Otherwise the sticker object is opened with the extra 4096
                         // flag.
-                        if (it.anim != 1 && ConfigLoader.getInstance().getToolsMakerAdConfig().isEnabled()) {
+                        if (it.anim != 1 && ConfigLoader.getInstance().getToolsMakerAdConfig().templateToSimpleMaker) {
                             ToolsMakerProcess.CREATOR.create()
                                 .addFlags(64)
                                 .withSuffix("Template")
@@ -135,11 +135,11 @@ class MakerTemplateFragment : Fragment() {
             }
 
             // Grid 配置 - 固定列数为 3
-            contentRv.addItemDecoration(DefaultLayoutSpec.createDefault())
-            contentRv.layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+            recyclerList.addItemDecoration(DefaultLayoutSpec.createDefault())
+            recyclerList.layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
             // The footer reflects append load state, and its retry re-runs the failed load through
             // the paging adapter.
-            contentRv.adapter = ConcatAdapter(adapter.withLoadStateFooter(LoadStateAdapter { adapter.retry() }))
+            recyclerList.adapter = ConcatAdapter(adapter.withLoadStateFooter(FeedLoadStateAdapter { adapter.retry() }))
 
             // Refresh reloads the data. The spinner follows the refresh load state, so it stops on
             // either success or error.

@@ -15,7 +15,7 @@ import com.bratelio.sticker.R
 /**
  * onClick may be null, and clicks are then dropped.
  */
-class StickerViewHolder(private var onClick: ((OnlineSticker?) -> Unit)?, parent: ViewGroup) :
+class StickerViewHolder(private var onClick: ((OnlineSticker) -> Unit)?, parent: ViewGroup) :
     BaseStickerViewHolder(
         parent,
         StickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -27,7 +27,7 @@ class StickerViewHolder(private var onClick: ((OnlineSticker?) -> Unit)?, parent
 
         private fun onItemClick(
             holder: StickerViewHolder,
-            sticker: OnlineSticker?,
+            sticker: OnlineSticker,
             view: View?
         ) {
             holder.onClick?.let {

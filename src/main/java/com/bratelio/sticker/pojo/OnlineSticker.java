@@ -150,6 +150,11 @@ public class OnlineSticker extends ModelParser implements Serializable, Cloneabl
     public Extras getExtras() { return extras; }
     public void setExtras(Extras extras) { this.extras = extras; }
 
+    /** The address of the sticker's image (its original), to open it in the editor. */
+    public android.net.Uri generateStickerUri() {
+        return android.net.Uri.parse(!TextUtils.isEmpty(original) ? original : (url == null ? "" : url));
+    }
+
     /** A sticker can be shown once it has an id and an image. */
     public boolean isValid() {
         return !TextUtils.isEmpty(id) && !(TextUtils.isEmpty(original) && TextUtils.isEmpty(url) && TextUtils.isEmpty(thumb));

@@ -292,7 +292,7 @@ class ToolsMakerProcess() : Parcelable {
         RalmeLixActivity.launchMaker(context, fragment, sticker, classification, portal, tags, this, showColorFontTextMarkFragment)
     }
 
-    fun openSticker(context: Context, fragment: Fragment?, sticker: ModelParser, classification: String, portal: String, tags: List<String>?) {
+    fun openSticker(context: Context, fragment: Fragment?, sticker: ModelParser, classification: String, portal: String, tags: List<String>? = null) {
         openStickerEditor(context, fragment, sticker, classification, portal, tags)
     }
 
