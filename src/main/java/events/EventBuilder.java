@@ -15,6 +15,11 @@ public class EventBuilder extends HashMap<String, String> {
         return this;
     }
 
+    public EventBuilder withWhere(String where) {
+        put("where", where);
+        return this;
+    }
+
     public EventBuilder value(String value) {
         put("value", value);
         return this;

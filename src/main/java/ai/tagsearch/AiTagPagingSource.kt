@@ -7,26 +7,26 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger
 import sticker.adapter.MultiTagStickerViewModel
-import sticker.StickerListItem
+import com.bratelio.sticker.pojo.OnlineSticker
 
 class AiTagPagingSource(private val tag: String,
                         private val viewModel: MultiTagStickerViewModel,
                         private val repository: StickerTagApi,
-                        private val preStickers: List<StickerListItem>) : PagingSource<Int, StickerListItem>() {
+                        private val preStickers: List<OnlineSticker>) : PagingSource<Int, OnlineSticker>() {
     private val logTag = "AiTagSearchPagingSource"
 
     override val keyReuseSupported: Boolean get() = true
 
-    override fun getRefreshKey(state: PagingState<Int, StickerListItem>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, OnlineSticker>): Int? {
         return null
     }
 
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, StickerListItem> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, OnlineSticker> {
         return try {
             val page = params.key ?: 1
             val tabStickers = repository.fetchTabStickers(page, tag).first()
             viewModel.viewModelScope.launch {
-                viewModel.ready.emit(false)
+                viewModel.getReady().emit(false)
             }
             val nextKey = if (tabStickers.isNullOrEmpty()) null else page + 1
             LoadResult.Page(

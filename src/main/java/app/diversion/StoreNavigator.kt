@@ -21,6 +21,16 @@ object StoreNavigator {
         }
     }
 
+    /** Opens a store page by its web address, in a new task when newTask asks. */
+    @JvmStatic
+    fun openStoreUrl(context: Context?, url: String, newTask: Boolean) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context?.startActivity(intent)
+    }
+
     /** The listing the app's own links point at: this app's package. */
     @JvmStatic
     fun defaultTarget(): String = core.AppContext.get().packageName

@@ -1,7 +1,7 @@
 package sticker.adapter
 
 import logging.Logger
-import Z8.KeyValueStore
+import storage.KeyValueStore
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager

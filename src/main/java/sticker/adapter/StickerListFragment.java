@@ -176,7 +176,7 @@ public class StickerListFragment extends BaseFragment {
             void submitReport(DeleteDialog dialog, StickerItem item, View v) {
                 dialog.dismiss();
                 // add to reported list
-                LocalStickerHelper.addStickersToReport(item.getId());
+                LocalStickerHelper.addSticker2Report(item.getId());
                 // remove from feeds
                 adapter.removeItem(item);
 
@@ -245,7 +245,7 @@ public class StickerListFragment extends BaseFragment {
             public void onFooterEvent(int type) {
                 switch (type) {
                     case 1: // onGpLink
-                        DiversionManager.INSTANCE.getDiversion("GP-Link").open(getActivity());
+                        DiversionManager.INSTANCE.resolveInfo("GP-Link").openWith(getActivity(), "", "");
                         EventTracker.send("Footer_GP_Click", EventParams.ofParam("portal", "StickerListTag"));
                         break;
                     case 2: // onLoadMore
@@ -267,8 +267,8 @@ public class StickerListFragment extends BaseFragment {
 
         recyclerView.setAdapter(adapter);
 
-        adapter.setFooterType(1);
-        adapter.setFooterType(2);
+        adapter.setFooterState(1);
+        adapter.setFooterState(2);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class StickerListFragment extends BaseFragment {
         super.onDestroy();
         // Null when the view was never created.
         if (adapter != null) {
-            adapter.destroy();
+            adapter.clear();
         }
     }
 
@@ -304,10 +304,10 @@ public class StickerListFragment extends BaseFragment {
         if (!StringUtils.isEmpty(keyword)) {
             if (cache && !pulled) {
                 // check data
-                if (!CollectionUtils.isEmpty(adapter.getDataList())) {
+                if (!CollectionUtils.isEmpty(adapter.getItems())) {
                     // Runs on the background thread and changes the adapter's own list. Only the
                     // redraw is posted to the UI thread.
-                    removeInstalledStickers(adapter.getDataList());
+                    removeInstalledStickers(adapter.getItems());
                     // data in memory cache
                     ThreadUtils.postOnUiThread(this::notifyAdapter);
                     return;
@@ -367,9 +367,9 @@ public class StickerListFragment extends BaseFragment {
     private void updateRefreshing() {
         // The spinner only shows over an empty list, so a load does not cover items already on
         // screen.
-        boolean b = adapter.getDataList().isEmpty();
+        boolean b = adapter.getItems().isEmpty();
         refreshLayout.setRefreshing(b);
-        adapter.setFooterType(2);
+        adapter.setFooterState(2);
     }
 
     private void showStickers(List<ListItem> list, boolean cache) {
@@ -382,19 +382,19 @@ public class StickerListFragment extends BaseFragment {
         // Clearing the flag here is what allows the next request.
         loading.set(false);
         // Footer type 4 for an empty result, 1 otherwise.
-        adapter.setFooterType(list.isEmpty() ? 4 : 1);
+        adapter.setFooterState(list.isEmpty() ? 4 : 1);
         // An empty cached result clears the list. A non-cached result is appended, and a non-empty
         // cached result replaces everything.
         if (cache && list.isEmpty()) {
-            adapter.clearData();
+            adapter.clearItems();
             adapter.notifyDataSetChanged();
         } else {
             if (!cache) {
-                adapter.addData(list);
-                adapter.notifyItemsAdded(list);
+                adapter.addItems(list);
+                adapter.appendItems(list, true);
             } else {
-                adapter.clearData();
-                adapter.addData(list);
+                adapter.clearItems();
+                adapter.addItems(list);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -13,7 +13,7 @@ import app.list.PackListFragment
 import app.list.WaPackListFragment
 import logging.Logger
 import app.media2.WAPackManager
-import app.region.RegionCheck
+import com.bratelio.sticker.utils.LocaleUtils
 import app.sticker.fragment.StickerListWaFragment
 import app.sticker.fragment.StickerMixFragment
 import app.sticker.fragment.StickerOnlineFragment
@@ -47,7 +47,7 @@ object MainTabConfig {
             Tab(getString2(R.string.tab_title_daily_top), "daily_top", 1, url = "/r/s/tabs/trendings"),
             Tab(getString2(R.string.tab_title_trending), "trending", 1, url = "/r/s/tabs/tops"),
         )),
-        Tab(getString2(R.string.tab_title_animated), "animate", url = "/r/s/tabs/news", uiStyle = 2, isNew = true),
+        Tab(getString2(R.string.tab_title_animated), "animate", url = "/r/s/tabs/news", uiStyle = 2, isAnim = true),
         Tab(getString2(R.string.tab_title_hd), "hd", url = "/r/s/tabs/hds"),
     )
 
@@ -57,9 +57,9 @@ object MainTabConfig {
             Tab(getString2(R.string.tab_title_daily_top), "daily_top", 1, url = "/r/p/tabs/trendings"),
             Tab(getString2(R.string.tab_title_trending), "trending", 1, url = "/r/p/tabs/tops"),
         )))
-        add(Tab(getString2(R.string.tab_title_animated), "animate", url = "/r/p/tabs/news", uiStyle = 2, isNew = true))
+        add(Tab(getString2(R.string.tab_title_animated), "animate", url = "/r/p/tabs/news", uiStyle = 2, isAnim = true))
         // The "pgc" tab has no url, so toPackTabItems routes it to ArtistListFragment.
-        if (RegionCheck.isInRegion(RegionCheck.BR, RegionCheck.HK)) {
+        if (LocaleUtils.isInRegions("BR", "HK")) {
             add(Tab(getString2(R.string.artist_title), "pgc"))
         }
         add(Tab(getString2(R.string.tab_title_hd), "hd", url = "/r/p/tabs/hds"))

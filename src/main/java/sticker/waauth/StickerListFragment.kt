@@ -28,12 +28,12 @@ import com.bratelio.sticker.utils.ViewUtils
 import app.config2.ConfigLoader
 import core.AppContext
 import app.ui.binding2.RefreshListBinding4
-import databinding.StickerItemBinding
-import detail.GridSpacingDecoration
-import event.EventBuilder
-import ext.isFastClick
-import ext.setVisibilityX
-import base.BaseFragment
+import app.ui.binding2.StickerItemBinding
+import com.bratelio.sticker.utils.GridSpacingDecoration
+import events.EventBuilder
+import views.isFastClick
+import views.setVisible
+import app.ui.tab.TabBaseFragment
 import app.sticker.helper.DateUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ import app.wa.WaStickerDocHelper
 /**
  * WhatsApp 表情列表页：展示表情列表，并处理文档授权流程
  */
-class StickerListFragment : BaseFragment() {
+class StickerListFragment : TabBaseFragment() {
 
     private lateinit var binding: RefreshListBinding4
     private val viewModel by viewModels<WaDocAuthViewModel>()
@@ -72,7 +72,7 @@ class StickerListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setCategoryName(getSourceName())
+        viewModel.categoryName = getSourceName()
         setupViews()
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts when the view becomes visible again, so
@@ -80,7 +80,7 @@ class StickerListFragment : BaseFragment() {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.stickerListFlow.collect { uris ->
-                        binding.recyclerView.visibility = View.VISIBLE
+                        binding.recyclerList.visibility = View.VISIBLE
                         // The list is replaced as a whole on each emission, which is why the whole
                         // adapter is refreshed.
                         stickers.clear()
@@ -90,8 +90,8 @@ class StickerListFragment : BaseFragment() {
                 }
                 launch {
                     viewModel.stickerFoundChannel.collect { found ->
-                        binding.connectContainer.setVisibilityX(found)
-                        binding.mainContainer.setVisibilityX(!found)
+                        binding.cardContainer.setVisible(found)
+                        binding.linearBody.setVisible(!found)
                     }
                 }
                 launch {
@@ -101,8 +101,8 @@ class StickerListFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.setRevokedCallback { showReAuthDialog() }
-        viewModel.setDeniedCallback { showAuthFailDialog() }
+        viewModel.revokedCallback = { showReAuthDialog() }
+        viewModel.deniedCallback = { showAuthFailDialog() }
     }
 
     override fun onResume() {
@@ -117,7 +117,7 @@ class StickerListFragment : BaseFragment() {
     }
 
     private fun isFromWhatsApp(): Boolean {
-        return getTab()?.key == "from_wa"
+        return currentTab?.key == "from_wa"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -130,7 +130,7 @@ class StickerListFragment : BaseFragment() {
             // is printed and nothing else happens.
             runCatching { parentFragmentManager }.onFailure { it.printStackTrace() }
                 .onSuccess {
-                    viewModel.checkAuthorization(delayed = true)
+                    viewModel.checkAuthorization(isManual = true)
                 }
         }
     }
@@ -140,33 +140,33 @@ class StickerListFragment : BaseFragment() {
         val spanCount = 3
         // The same spanCount feeds the grid and the spacing decoration, so the gaps line up with
         // the columns.
-        bind.recyclerView.layoutManager = GridLayoutManager(context, spanCount)
-        bind.recyclerView.addItemDecoration(
+        bind.recyclerList.layoutManager = GridLayoutManager(context, spanCount)
+        bind.recyclerList.addItemDecoration(
             GridSpacingDecoration(
-                ViewUtils.getDimensionPixelSize(2131165329),
+                ViewUtils.getDimensionPixelSize2(2131165329),
                 spanCount
             ).apply { prepare() }
         )
-        bind.recyclerView.adapter = adapter
-        ViewUtils.initRefreshLayout(bind.swipeRefresh)
+        bind.recyclerList.adapter = adapter
+        ViewUtils.setSwipeColors(bind.swipeRefresh)
         // Pull-to-refresh passes true, unlike the plain check on resume.
         bind.swipeRefresh.setOnRefreshListener { viewModel.checkAuthorization(true) }
         if (isFromWhatsApp()) {
             bind.textFooter.setText(R.string.imported_list_tip)
             bind.textSubtitle.setText(R.string.record_wa)
             styleEmptyTitle()
-            bind.waEmptySubtitle.setVisibilityX(true)
+            bind.textSubtitle.setVisible(true)
             bind.textEmpty.setText(R.string.no_wa_hint)
         }
         val tipClosed = DateUtils.isWaTipDismissed()
-        bind.waStickerTip.setVisibilityX(!tipClosed)
+        bind.cardFooter.setVisible(!tipClosed)
         if (tipClosed) {
             EventTracker.send("StickerList_WA_Tip_Show")
         }
         bind.imageIcon.setOnClickListener {
             EventTracker.send("StickerList_WA_Tip_Click")
             DateUtils.markWaTipDismissed()
-            bind.waStickerTip.visibility = View.GONE
+            bind.cardFooter.visibility = View.GONE
         }
         // 点击后执行授权流程
         bind.cardContainer.setOnClickListener {
@@ -196,7 +196,7 @@ class StickerListFragment : BaseFragment() {
                     .setUri(uri)
                     .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
                     .build()
-                holder.binding.imageView.controller = controller
+                holder.binding.image.controller = controller
                 holder.itemView.setOnClickListener { v -> onItemClicked(uri, v) }
             }
         }
@@ -253,7 +253,7 @@ class StickerListFragment : BaseFragment() {
         EventTracker.send("StickerList_WA_AuthFail_Dlg_Show")
         val existDlg = ConfirmBottomSheet().apply {
             arguments = bundleOf("title" to AppContext.getContext().getString(R.string.wa_auth_fail_title))
-            setOnConfirmCallback {
+            onConfirmCallback = {
                 EventTracker.send("StickerList_WA_AuthFail_Dlg_Auth_Click")
                 // The sheet is dismissed before authorization starts, so it does not stay open
                 // over the picker.
@@ -273,7 +273,7 @@ class StickerListFragment : BaseFragment() {
         if (existDlg != null) return
         val newDlg = ConfirmBottomSheet().apply {
             arguments = bundleOf("title" to AppContext.getContext().getString(R.string.re_auth_title))
-            setOnConfirmCallback {
+            onConfirmCallback = {
                 EventTracker.send("StickerList_WA_ReAuth_Dlg_Auth_Click")
                 dismiss()
                 WaStickerDocHelper.authFromFragment(this@StickerListFragment, false, getSourceName(), authCallback)

@@ -15,7 +15,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import logging.Logger
-import zh.L_2
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 
 object MineStickerLoader {
@@ -28,8 +28,8 @@ object MineStickerLoader {
         override fun compare(o1: TalraRo, o2: TalraRo): Int {
             // The online update time wins over the local one, and a pack with neither counts as 0,
             // so it sorts last.
-            val updateTime1 = o2.onlinePack?.updateTime?.time ?: o2.localPack?.updateTime ?: 0L
-            val updateTime2 = o1.onlinePack?.updateTime?.time ?: o1.localPack?.updateTime ?: 0L
+            val updateTime1 = o2.onlinePack?.updateTime ?: o2.localPack?.updateTime ?: 0L
+            val updateTime2 = o1.onlinePack?.updateTime ?: o1.localPack?.updateTime ?: 0L
             return compareValues(updateTime1, updateTime2)
         }
     }
@@ -37,8 +37,8 @@ object MineStickerLoader {
     class StickerUpdateComparator : Comparator<MineSticker> {
         override fun compare(o1: MineSticker, o2: MineSticker): Int {
             // Same newest-first order as PackUpdateComparator, using online, then local, then 0.
-            val updateTime1 = o2.onlineSticker?.updateTime?.time ?: o2.localSticker?.updateTime ?: 0L
-            val updateTime2 = o1.onlineSticker?.updateTime?.time ?: o1.localSticker?.updateTime ?: 0L
+            val updateTime1 = o2.onlineSticker?.updateTime ?: o2.localSticker?.updateTime ?: 0L
+            val updateTime2 = o1.onlineSticker?.updateTime ?: o1.localSticker?.updateTime ?: 0L
             return compareValues(updateTime1, updateTime2)
         }
     }
@@ -210,7 +210,7 @@ object MineStickerLoader {
         fun notifyListeners() {
             pending = true
             // Listeners run asynchronously, so they are called after this method returns.
-            L_2.b().async(Dispatchers.Main) {
+            GlobalScope.async(Dispatchers.Main) {
                 // The lock keeps add and remove from changing the set during iteration. A listener
                 // that adds or removes itself from onChanged would still change the set
                 // mid-iteration.

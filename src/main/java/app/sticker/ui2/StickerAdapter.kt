@@ -113,7 +113,7 @@ class StickerAdapter(private val layoutInflater: LayoutInflater) : StickerFeedAd
     /**
      * If the holder and item types do not match, nothing is bound and super is not called.
      */
-    override fun bindItemHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         when (holder) {
             is StickerCardHolder -> {
                 if (item is StickerItem) {
@@ -166,7 +166,7 @@ class StickerAdapter(private val layoutInflater: LayoutInflater) : StickerFeedAd
             }
 
             else -> {
-                super.bindItemHolder(holder, item)
+                super.bindViewHolder(holder, item)
             }
         }
     }

@@ -27,7 +27,7 @@ import storage.KeyValueStore
 import ads.config.AdPlacements
 import org.json.JSONObject
 import events.StickerEvent
-import eventbus.CoroutineUtils
+import extensions.CoroutineUtils
 
 class StickerFeaturedFragment : TabBaseFragment() {
 
@@ -40,11 +40,15 @@ class StickerFeaturedFragment : TabBaseFragment() {
     private val viewModelDelegate: TabViewModel by viewModels()
     private lateinit var stickerFeaturedAdapter: StickerAdapter
 
+    /** The portal a sticker opened from this tab reports: the tab's name. */
+    private val openSource: String
+        get() = tabName ?: "StickerFeatured"
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Configure data repository path from current tab (fallback to default)
-        viewModelDelegate.repository.setPath(
+        viewModelDelegate.repository.path = (
             currentTab?.url ?: "/r/s/tabs/hds"
         )
 
@@ -121,15 +125,15 @@ class StickerFeaturedFragment : TabBaseFragment() {
                     if (!stickerFeaturedAdapter.isEmpty()) return@collect
 
                     // 4 is the state loadStickers sets when there are no more pages.
-                    stickerFeaturedAdapter.setLoadState(4)
-                    val items = buildStickerItems(data, true)
+                    stickerFeaturedAdapter.setFooterState(4)
+                    val items = buildStickerItems(data as List<OnlineSticker>, true)
                     stickerFeaturedAdapter.removeAds()
                     stickerFeaturedAdapter.setItems(items)
                     stickerFeaturedAdapter.notifyDataSetChanged()
                 }
         }
 
-        CoroutineUtils.observeEvents(this) { event ->
+        CoroutineUtils.collectEvents(this) { event ->
             onStickerEvent(event)
         }
     }
@@ -426,11 +430,11 @@ class StickerFeaturedFragment : TabBaseFragment() {
             if (isRefresh) {
                 binding?.swipeRefresh?.isRefreshing = true
             }
-            stickerFeaturedAdapter.setLoadState(2)
+            stickerFeaturedAdapter.setFooterState(2)
 
             viewModelDelegate.fetchStickers(
-                force = force,
-                isRefresh = isRefresh,
+                forceRequest = force,
+                reload = isRefresh,
                 action = action
             ).catch { finishRefresh() }
             .collect { data ->
@@ -454,7 +458,7 @@ class StickerFeaturedFragment : TabBaseFragment() {
 
                     binding?.swipeRefresh?.isRefreshing = false
                     // State 1 when more pages exist, 4 when they don't.
-                    stickerFeaturedAdapter.setLoadState(if (hasMore) 1 else 4)
+                    stickerFeaturedAdapter.setFooterState(if (hasMore) 1 else 4)
 
                     if (isRefresh) {
                         val newItems = buildStickerItems(filtered, true)
@@ -467,7 +471,7 @@ class StickerFeaturedFragment : TabBaseFragment() {
                         // insertAdsByRows returns only this page with its ads, counted on from the
                         // rows already shown.
                         stickerFeaturedAdapter.setItems(insertAdsByRows(newItems))
-                        stickerFeaturedAdapter.notifyItemsAppended(newItems)
+                        stickerFeaturedAdapter.appendItems(newItems, true)
                     }
                 }
         }
@@ -479,9 +483,9 @@ class StickerFeaturedFragment : TabBaseFragment() {
         val b = binding ?: return
         b.swipeRefresh.isRefreshing = false
         if (stickerFeaturedAdapter.isEmpty()) {
-            stickerFeaturedAdapter.setLoadState(0)
+            stickerFeaturedAdapter.setFooterState(0)
         } else {
-            stickerFeaturedAdapter.setLoadState(3)
+            stickerFeaturedAdapter.setFooterState(3)
         }
     }
 

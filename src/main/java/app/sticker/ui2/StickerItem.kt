@@ -6,7 +6,7 @@ import db.ListItem
 /**
  * View type for single-sticker cards; must differ from every other item type.
  */
-class StickerItem(sticker: OnlineSticker) : ListItem(sticker) {
+class StickerItem(val sticker: OnlineSticker) : ListItem(sticker) {
     override fun getItemType(): Int = ITEM_TYPE
 
     companion object {

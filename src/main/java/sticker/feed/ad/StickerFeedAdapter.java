@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.z_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.BannerFeedItem;
@@ -26,27 +25,25 @@ import ads.manager.AdManager;
 
 import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.feed.BaseRecyclerAdapter;
-import com.bratelio.sticker.feed.FeedHeaderViewHolder;
 import com.bratelio.sticker.feed.FeedItemsHolder;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
-import db.ItemList;
+import db.HeaderItem;
 import db.ListItem;
 
-import preview.PageSource;
+import app.visibility.AdHideable;
 import preview.StickerPreviewHelper;
 
-import ads.release.AdReleaser;
-import holders.BannerViewHolder;
+import adutil.AdRenderer;
+import sticker.packlist.BannerViewHolder;
 import holders.TitleViewHolder;
 import join.JoinViewHolder;
-import ads.type.AdTypeChecker;
 
 import ads.config.AdPlacements;
 
 import aderror.AdError2;
 import adlistener.AdListener2;
-import ads.listener.AdLoadListener;
+import ads.listener.AdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -65,7 +62,7 @@ import analytics.EventTracker;
  * lazily on bind and keeps the listeners so reset can detach them.
  */
 public class StickerFeedAdapter extends BaseRecyclerAdapter {
-    protected PageSource pageSource;
+    protected AdHideable pageSource;
     protected String pageTag;
     private View headerView;
     private UriCallback callback;
@@ -120,7 +117,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
             for (ListItem listItem : (List<ListItem>) getItems()) {
                 if (listItem instanceof FeedAdItem) {
                     FeedAdItem feedAdItem = (FeedAdItem) listItem;
-                    AdReleaser.release(feedAdItem.getAdWrapper());
+                    AdRenderer.destroy(feedAdItem.getAdWrapper());
                 }
             }
         } catch (Exception e2) {
@@ -158,7 +155,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
                 }
                 Logger.debug("StickerBaseAdapter", "onAdLoadPreloadSucc: " + adInfo.getPid() + " <---> " + adWrapper.toString() + "; " + adWrapper.getAdObject().toString());
                 feedAdItem.setAdWrapper(adWrapper);
-                StickerFeedAdapter.this.notifyItemUpdated(feedAdItem);
+                StickerFeedAdapter.this.updateItem(feedAdItem);
             }
 
             @Override
@@ -192,12 +189,11 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
                 }
             }
 
-            @Override
             public void onAdPreloaded(AdInfo adInfo, AdWrapper adWrapper, boolean z) {
             }
 
             @Override
-            public void onAdLoadSucc(AdInfo adInfo, AdWrapper adWrapper, boolean z) {
+            public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean z) {
                 if (isCurrentAd(adInfo)) {
                     if (isSlbAd(adInfo)) {
                         // Caching the wrapper lets startLoadAd skip loading for later srrb1 slots.
@@ -247,7 +243,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
 
     private void bindSlbAd(FeedAdItem feedAdItem, AdWrapper adWrapper) {
         feedAdItem.setAdWrapper(adWrapper);
-        notifyItemUpdated(feedAdItem);
+        updateItem(feedAdItem);
     }
 
     private Unit invokeRefreshCallback() {
@@ -259,28 +255,28 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItem(RecyclerView.ViewHolder holder, Object obj) {
-        onBindListItem(holder, (ListItem) obj);
+    protected void bindItem(RecyclerView.ViewHolder holder, Object obj) {
+        bindViewHolder(holder, (ListItem) obj);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        FeedHeaderViewHolder feedHeaderViewHolder = new FeedHeaderViewHolder(this.headerView);
-        registerViewHolder(feedHeaderViewHolder);
+    protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        FeedItemsHolder feedHeaderViewHolder = new FeedItemsHolder(this.headerView);
+        setupHolder(feedHeaderViewHolder);
         return feedHeaderViewHolder;
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
         // The first matching check wins, so a view type that two item classes accept gets the
         // earlier holder.
         if (StickerAdCardItem.isViewType(i)) {
             return new StickerAdCardViewHolder(layoutInflater.inflate(2131559063, viewGroup, false));
         }
-        if (UriFeedItem.Companion.isViewType(i)) {
+        if (UriFeedItem.Companion.isType(i)) {
             return new UriViewHolder(layoutInflater.inflate(2131559065, viewGroup, false));
         }
-        if (StickerItem.isViewType(i)) {
+        if (StickerItem.isType(i)) {
             // Column index and count are read when the holder is created, so later setter calls
             // only affect holders created afterwards.
             return new StickerViewHolder(layoutInflater.inflate(2131559065, viewGroup, false), this.columnIndex, this.columnCount);
@@ -294,21 +290,21 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
         if (TitleFeedItem.isViewType(i)) {
             return new TitleViewHolder(layoutInflater.inflate(2131559064, viewGroup, false));
         }
-        if (JoinFeedItem.isJoinType(i)) {
+        if (JoinFeedItem.isType(i)) {
             JoinViewHolder joinViewHolder = JoinViewHolder.create(layoutInflater, viewGroup);
-            registerViewHolder(joinViewHolder);
+            setupHolder(joinViewHolder);
             return joinViewHolder;
-        } else if (AdTypeChecker.isAdType(i)) {
+        } else if (FeedAdItem.isAdType(i)) {
             StickerAdViewHolder stickerAdViewHolder = new StickerAdViewHolder(layoutInflater.inflate(2131558608, viewGroup, false));
-            registerViewHolder(stickerAdViewHolder);
+            setupHolder(stickerAdViewHolder);
             return stickerAdViewHolder;
         } else {
-            return super.onCreateItemViewHolder(layoutInflater, viewGroup, i);
+            return super.createItemViewHolder(layoutInflater, viewGroup, i);
         }
     }
 
     @Override
-    protected void onBindListItem(RecyclerView.ViewHolder holder, ListItem listItem) {
+    protected void bindViewHolder(RecyclerView.ViewHolder holder, ListItem listItem) {
         if (listItem instanceof FeedAdItem) {
             FeedAdItem feedAdItem = (FeedAdItem) listItem;
             // Preloaded items skip loading and are drawn from the wrapper they already hold.
@@ -327,10 +323,10 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
             }
             return;
         } else if ((holder instanceof UriViewHolder) && (listItem instanceof UriFeedItem)) {
-            ((UriViewHolder) holder).bind(((UriFeedItem) listItem).getContent(), this.callback);
+            ((UriViewHolder) holder).bind3(((UriFeedItem) listItem).getUri(), this.callback);
             return;
         } else if ((holder instanceof StickerViewHolder) && (listItem instanceof StickerItem)) {
-            ((StickerViewHolder) holder).bind((StickerItem) listItem, this.clickListener);
+            ((StickerViewHolder) holder).bind2((StickerItem) listItem, this.clickListener);
             if ((listItem instanceof OnlineStickerItem) && this.recyclerView != null && this.pageSource != null) {
                 OnlineSticker onlineSticker = (OnlineSticker) ((OnlineStickerItem) listItem).getData();
                 View imageView = (ImageView) holder.itemView.findViewById(2131363792);
@@ -344,7 +340,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
             }
             return;
         } else if (holder instanceof StickerAdCardViewHolder) {
-            z_2.a(listItem);
+            java.util.Objects.requireNonNull(listItem);
             ((StickerAdCardViewHolder) holder).bind(null, this.clickListener);
             return;
         } else {
@@ -353,14 +349,26 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
                 ((JoinViewHolder) holder).bind(joinFeedItem, () -> Unit.INSTANCE, () -> invokeRefreshCallback());
                 return;
             }
-            super.onBindListItem(holder, listItem);
+            super.bindViewHolder(holder, listItem);
             return;
         }
     }
 
     public void setHeaderView(View view) {
         this.headerView = view;
-        this.headerItem = new ItemList(FeedItemsHolder.HEADER_TYPE);
+        this.headerItem = new HeaderItem(FeedItemsHolder.HEADER_TYPE);
+    }
+
+    /** Takes the ad rows out of the list, releasing the ads they hold. */
+    public void removeAds() {
+        destroyAds();
+        List<ListItem> adItems = new ArrayList<>();
+        for (ListItem listItem : getItems()) {
+            if (listItem instanceof FeedAdItem) {
+                adItems.add(listItem);
+            }
+        }
+        removeItems(adItems);
     }
 
     public void setCallback(UriCallback uriCallback) {
@@ -372,14 +380,14 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
      * by items.
      */
     @Override
-    public void reset() {
-        super.reset();
+    public void clear() {
+        super.clear();
         this.loadedAdPids.clear();
         cancelAllLoaders();
         destroyAds();
     }
 
-    public void setPageSource(PageSource pageSource, String str) {
+    public void setPageSource(AdHideable pageSource, String str) {
         this.pageSource = pageSource;
         this.pageTag = str;
     }
@@ -409,9 +417,9 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
     }
 
     public void addItem(ListItem listItem) {
-        super.appendItem(listItem);
+        super.addItem(getItems().size(), listItem);
         // The refresh is deferred by 500 ms, and every call schedules its own refresh.
-        ThreadUtils.postDelayed(this::refreshAll, 500L);
+        ThreadUtils.postDelayed(this::notifyItemsChanged, 500L);
     }
 
     public void setColumnCount(int i) {
@@ -432,7 +440,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
     public void cancelAllLoaders() {
         Iterator it = this.activeAdLoaders.iterator();
         while (it.hasNext()) {
-            AdManager.getInstance().removeListener((AdLoadListener) it.next());
+            AdManager.getInstance().removeListener((AdLoadCallback) it.next());
         }
         this.activeAdLoaders.clear();
     }

@@ -63,7 +63,7 @@ class StickerListWrapperAdapter(
             if (item !is OnlineStickerItem) {
                 return@forEach
             }
-            if (item.item == null) {
+            if (item.content == null) {
                 return@forEach
             }
             val cached = SdSpreadHelper.getDiyFlag(item.cacheKey)
@@ -96,7 +96,7 @@ class StickerListWrapperAdapter(
         listItems?.take(dot)
             ?.filter {
                 val item = it as OnlineStickerItem
-                val packId = (item.item as OnlineSticker).id
+                val packId = (item.content as OnlineSticker).id
                 !HiddenPackFilter.isUsed(packId) && !item.isShown
             }
             ?.let { list ->

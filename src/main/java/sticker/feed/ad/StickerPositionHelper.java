@@ -46,7 +46,7 @@ public final class StickerPositionHelper {
             }
         }
         // Logs only in debug builds.
-        if (DebugUtils.isDebug()) {
+        if (DebugUtils.isDebugMode()) {
             Logger.debug("StickerBaseAdHelp", "position = " + i + " authorName = " + (onlineSticker != null ? onlineSticker.getAuthorName() : null) + " id = " + (onlineSticker != null ? onlineSticker.getId() : null));
         }
         return i;

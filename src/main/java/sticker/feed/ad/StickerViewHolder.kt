@@ -67,12 +67,12 @@ class StickerViewHolder(
         // Setup runs once per holder, only for mode 203 or mode -2 with more than two columns.
         // bindItem at the end of bind2 runs for every mode.
         if (mode == 203 || (mode == -2 && columnCount > 2)) {
-            binder.setup(binding)
+            binder.bindLayout(binding)
         }
         if (mode == 2) {
-            val sh = binding.avatarView.hierarchy
+            val sh = binding.avatar.hierarchy
             val roundingParams = RoundingParams.fromCornersRadius(ViewUtils.dpToPx(4f).toFloat())
-            roundingParams.q(Color.parseColor("#FFFFFF"))
+            roundingParams.setOverlayColor(Color.parseColor("#FFFFFF"))
             sh.setRoundingParams(roundingParams)
         }
     }
@@ -100,7 +100,7 @@ class StickerViewHolder(
         if (item.markType == 0) {
             return
         }
-        val s = item.item as OnlineSticker
+        val s = item.content as OnlineSticker
         if (bindingAdapter is StickerListWrapperAdapter) {
             // 红点点击行为
             val wrapAdapter = bindingAdapter as StickerListWrapperAdapter
@@ -109,7 +109,7 @@ class StickerViewHolder(
                 val stickerId = s.id
                 HiddenPackFilter.markUsed(stickerId)
                 item.markType = 0
-                wrapAdapter.refresh()
+                wrapAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -122,8 +122,8 @@ class StickerViewHolder(
 
         // Set a placeholder before loading, so a recycled holder replaces the previous item's
         // image.
-        binding.avatarView.setImageResource(R.drawable.shape_oval_gray_light)
-        ImageLoader.loadUrlAdaptive(binding.avatarView, stickerItem.thumbUrl)
+        binding.avatar.setImageResource(R.drawable.shape_oval_gray_light)
+        ImageLoader.loadUrlAdaptive(binding.avatar, stickerItem.getThumbUrl())
         itemView.setOnClickListener {
             onItemClick(listener, stickerItem, this, it)
         }
@@ -133,8 +133,8 @@ class StickerViewHolder(
         if (online) {
             // set count
             val item = stickerItem as OnlineStickerItem
-            val s = item.item as OnlineSticker
-            binding.downloadOnly.text = s.getdCount().toString()
+            val s = item.content as OnlineSticker
+            binding.dateText.text = s.getdCount().toString()
             val markType = item.markType
             showFlag = markType == 1
 
@@ -146,11 +146,11 @@ class StickerViewHolder(
                 val adapter = bindingAdapter as StickerListWrapperAdapter
                 when (adapter.tabEndValue) {
                     1 -> {
-                        markView = binding.arrowImage
+                        markView = binding.arrow
                     }
 
                     2 -> {
-                        markView = binding.closeButton
+                        markView = binding.imgClose
                     }
                 }
             }
@@ -160,7 +160,7 @@ class StickerViewHolder(
             // The time text is pushed 4dp right only while the dot view is shown.
             val nameTextMarginLeft = if (!showFlag) 0
             else ViewUtils.dpToPx(4f)
-            binding.time.setPadding(
+            binding.titleText.setPadding(
                 nameTextMarginLeft,
                 0,
                 0,
@@ -171,55 +171,55 @@ class StickerViewHolder(
         if (!online) {
             // set random
             val random = RandomUtils.randomInt(1000, 3000).toString()
-            binding.downloadOnly.text = random
+            binding.dateText.text = random
         }
 
         // Reset first so a recycled holder never keeps an earlier HD flag. The online branch may
         // turn it back on.
-        binding.hdFlag.visibility = View.INVISIBLE
+        binding.logo.visibility = View.INVISIBLE
         // set tag
         if (online) {
-            binding.countLayout.visibility = View.VISIBLE
+            binding.group1.visibility = View.VISIBLE
             val item = stickerItem as OnlineStickerItem
-            val s = item.item as OnlineSticker
+            val s = item.content as OnlineSticker
             // set counts
-            binding.downloadCount.text = s.getdCount().toString()
-            binding.shareCount.text = s.getsCount().toString()
-            setViewVisible(binding.diyFlag, stickerItem)
+            binding.nameType.text = s.getdCount().toString()
+            binding.subTitleText.text = s.getsCount().toString()
+            setViewVisible(binding.circleImage, stickerItem)
 
-            PgcHelper.setPgcUserFlag(binding.author, s.isArtist)
+            PgcHelper.INSTANCE.setPgcUserFlag(binding.nameText, s.isArtist)
             // The HD flag and the DIY flag never show together. The DIY flag takes priority.
-            binding.hdFlag.visibility =
-                if (s.isHD == 1 && binding.diyFlag.visibility != View.VISIBLE) View.VISIBLE else View.INVISIBLE
+            binding.logo.visibility =
+                if (s.isHD == 1 && binding.circleImage.visibility != View.VISIBLE) View.VISIBLE else View.INVISIBLE
         } else {
-            binding.countLayout.visibility = View.GONE
+            binding.group1.visibility = View.GONE
         }
 
-        binding.time.text = DateUtils.format(Date(stickerItem.time))
-        binding.menuBtn.setOnClickListener { onMenuClick(listener, stickerItem, it) }
-        ViewUtils.setVisible(binding.author, stickerItem.author.isNullOrBlank() && !online)
+        binding.titleText.text = DateUtils.format(Date(stickerItem.time))
+        binding.divider1.setOnClickListener { onMenuClick(listener, stickerItem, it) }
+        ViewUtils.setVisible(binding.nameText, stickerItem.author.isNullOrBlank() && !online)
         if (!stickerItem.author.isNullOrBlank()) {
-            binding.author.text = stickerItem.author
+            binding.nameText.text = stickerItem.author
         }
         if (stickerItem is OnlineStickerItem2) {
-            binding.author.visibility = View.GONE
+            binding.nameText.visibility = View.GONE
         }
         // This block runs after the author and count settings above, so its visibility values are
         // the ones that remain.
         if (mode == 2) {
-            binding.downloadOnly.visibility = View.VISIBLE
-            binding.time.visibility = View.GONE
-            binding.author.visibility = View.GONE
-            binding.countLayout.visibility = View.GONE
-            binding.menuView.visibility = View.GONE
-            binding.menuBtn.visibility = View.GONE
+            binding.dateText.visibility = View.VISIBLE
+            binding.titleText.visibility = View.GONE
+            binding.nameText.visibility = View.GONE
+            binding.group1.visibility = View.GONE
+            binding.star.visibility = View.GONE
+            binding.divider1.visibility = View.GONE
         } else {
-            binding.downloadOnly.visibility = View.GONE
-            binding.time.visibility = View.VISIBLE
-            binding.author.visibility = View.VISIBLE
-            binding.countLayout.visibility = View.VISIBLE
-            binding.menuView.visibility = View.VISIBLE
-            binding.menuBtn.visibility = View.VISIBLE
+            binding.dateText.visibility = View.GONE
+            binding.titleText.visibility = View.VISIBLE
+            binding.nameText.visibility = View.VISIBLE
+            binding.group1.visibility = View.VISIBLE
+            binding.star.visibility = View.VISIBLE
+            binding.divider1.visibility = View.VISIBLE
         }
 
         binder.bindItem(binding, stickerItem)

@@ -32,22 +32,22 @@ class UriViewHolder(itemView: View) : AdViewHolderBase(itemView) {
      */
     fun bind3(uri: Uri, callback: StickerFeedAdapter.UriCallback?) {
         val binding = binding
-        binding.shareCount.visibility = View.INVISIBLE
-        binding.time.visibility = View.INVISIBLE
-        binding.downloadCount.visibility = View.INVISIBLE
-        binding.menuBtn.visibility = View.VISIBLE
-        binding.menuView.visibility = View.VISIBLE
-        binding.hdFlag.visibility = View.GONE
-        ImageLoader.loadUriAdaptive(binding.avatarView, uri)
+        binding.subTitleText.visibility = View.INVISIBLE
+        binding.titleText.visibility = View.INVISIBLE
+        binding.nameType.visibility = View.INVISIBLE
+        binding.divider1.visibility = View.VISIBLE
+        binding.star.visibility = View.VISIBLE
+        binding.logo.visibility = View.GONE
+        ImageLoader.loadUriAdaptive(binding.avatar, uri)
         itemView.setOnClickListener { onShareClick(callback, uri, it) }
-        binding.menuBtn.setOnClickListener { onMenuClick(callback, uri, it) }
-        binding.countLayout.visibility = View.GONE
-        binding.author.visibility = View.GONE
-        binding.menuBtn.visibility = View.GONE
-        binding.menuView.visibility = View.GONE
+        binding.divider1.setOnClickListener { onMenuClick(callback, uri, it) }
+        binding.group1.visibility = View.GONE
+        binding.nameText.visibility = View.GONE
+        binding.divider1.visibility = View.GONE
+        binding.star.visibility = View.GONE
         // The wallpaper icon sits before the text with no padding between them.
-        binding.downloadOnly.compoundDrawablePadding = 0
-        binding.downloadOnly.setCompoundDrawablesWithIntrinsicBounds(
+        binding.dateText.compoundDrawablePadding = 0
+        binding.dateText.setCompoundDrawablesWithIntrinsicBounds(
             itemView.resources.getDrawable(R.drawable.ic_wallpaper),
             null,
             null,

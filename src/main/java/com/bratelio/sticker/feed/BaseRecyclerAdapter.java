@@ -240,7 +240,12 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (isFooter(position)) {
             return FeedItemsHolder.FOOTER;
         }
-        return items.get(position - headerCount()).getType();
+        return getItemType(items.get(position - headerCount()));
+    }
+
+    /** The view type of an item's row: its getType(). */
+    protected int getItemType(ListItem item) {
+        return item.getType();
     }
 
     @NonNull

@@ -46,15 +46,15 @@ public class StickerTagListActivity extends ActivityRef {
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.cl_layout), new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                Insets navigationBarInsets = insets.f(WindowInsetsCompat.Type.f());
-                v.setPadding(0, 0, 0, navigationBarInsets.d);
+                Insets navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+                v.setPadding(0, 0, 0, navigationBarInsets.bottom);
                 return insets;
             }
         });
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         tagFragment = new TagListFragment();
-        transaction.t(R.id.fragment_container, tagFragment);
-        transaction.j();
+        transaction.replace(R.id.fragment_container, tagFragment);
+        transaction.commit();
     }
 
     private void onBackClick(View view) {
@@ -67,7 +67,7 @@ public class StickerTagListActivity extends ActivityRef {
         // onRelease can run more than once. Once the fragment has been dropped, the null check
         // makes later calls do nothing.
         if (tagFragment == null) return;
-        getSupportFragmentManager().q().s(tagFragment).j();
+        getSupportFragmentManager().beginTransaction().remove(tagFragment).commit();
         // Clearing the reference makes any repeat call return early at the check above.
         tagFragment = null;
     }

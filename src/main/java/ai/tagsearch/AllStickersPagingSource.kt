@@ -1,0 +1,26 @@
+package ai.tagsearch
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import com.bratelio.sticker.pojo.OnlineSticker
+import kotlinx.coroutines.flow.first
+import sticker.adapter.MultiTagStickerViewModel
+
+/** The stickers of the user's tags, page by page. An empty page ends the list. */
+class AllStickersPagingSource(
+    private val viewModel: MultiTagStickerViewModel,
+    private val repository: StickerTagApi
+) : PagingSource<Int, OnlineSticker>() {
+
+    override fun getRefreshKey(state: PagingState<Int, OnlineSticker>): Int? = null
+
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, OnlineSticker> {
+        val page = params.key ?: 1
+        val stickers = repository.fetchTagStickers(page).first()
+        return LoadResult.Page(
+            data = stickers,
+            prevKey = null,
+            nextKey = if (stickers.isEmpty()) null else page + 1
+        )
+    }
+}
