@@ -10,12 +10,16 @@ public class EventBuilder extends HashMap<String, String> {
         return this;
     }
 
+    public EventBuilder ofPortal(String portal) {
+        return withPortal(portal);
+    }
+
     public EventBuilder withSource(String source) {
         put("source", source);
         return this;
     }
 
-    public EventBuilder withWhere(String where) {
+    public EventBuilder where(String where) {
         put("where", where);
         return this;
     }

@@ -27,10 +27,18 @@ public interface TitleBar {
         public final titlebar.TitleBarConfig.TitleBarStyle style;
         /** The window's status bar colour, or null to leave it. */
         public final Integer statusBarColor;
+        /** Whether a thin line is drawn under the bar. */
+        public final boolean showDivider;
 
-        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor) {
+        /** Whether the status bar icons are dark, for a light bar. */
+        public final boolean lightStatusBar;
+
+        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor, boolean lightStatusBar,
+                               boolean showDivider) {
             this.style = style;
             this.statusBarColor = statusBarColor;
+            this.lightStatusBar = lightStatusBar;
+            this.showDivider = showDivider;
         }
 
         public static final class TitleBarConfigBuilder {
@@ -39,6 +47,8 @@ public interface TitleBar {
             private final List<TitleBarAction> actions = new ArrayList<>();
             private Integer secondaryColor;
             private Integer statusBarColor;
+            private boolean lightStatusBar;
+            private boolean showDivider;
 
             public TitleBarConfigBuilder setBackgroundColor(int color) {
                 builder.setBackgroundColor(color);
@@ -52,6 +62,25 @@ public interface TitleBar {
 
             public TitleBarConfigBuilder titleColor(int color) {
                 return setTitleColor(color);
+            }
+
+            public TitleBarConfigBuilder tintColor(int color) {
+                return setTitleColor(color);
+            }
+
+            /** The back button, shown, calls listener. */
+            public TitleBarConfigBuilder onNavigationClick(View.OnClickListener listener) {
+                setShowBack(true);
+                return setOnBackClickListener(listener);
+            }
+
+            public TitleBarConfigBuilder navigationIcon(int iconRes) {
+                return setBackIcon(iconRes);
+            }
+
+            public TitleBarConfigBuilder showDivider(boolean show) {
+                showDivider = show;
+                return this;
             }
 
             public TitleBarConfigBuilder backgroundColor(int color) {
@@ -110,13 +139,30 @@ public interface TitleBar {
                 return this;
             }
 
+            /** An icon on the right of the bar. */
+            public TitleBarConfigBuilder addIcon(titlebar.TitleBarConfig.TitleButton icon) {
+                builder.addRightButton(icon);
+                return this;
+            }
+
+            /** A light bar: the status bar icons turn dark. */
+            public TitleBarConfigBuilder setLight(boolean light) {
+                lightStatusBar = light;
+                return this;
+            }
+
+            public TitleBarConfigBuilder showDivider(boolean show) {
+                showDivider = show;
+                return this;
+            }
+
             public TitleBarConfig build() {
                 if (secondaryColor != null) {
                     for (TitleBarAction action : actions) {
                         action.setTextColor(secondaryColor);
                     }
                 }
-                return new TitleBarConfig(builder.build(), statusBarColor);
+                return new TitleBarConfig(builder.build(), statusBarColor, lightStatusBar, showDivider);
             }
         }
     }

@@ -32,6 +32,9 @@ open class StickerItem(data: Any?) : ListItem(data) {
     open val author: String?
         get() = (getData() as? OnlineSticker)?.authorName
 
+    /** The id of the sticker shown: an online sticker's id, else null. */
+    fun getStickerId(): String? = (getData() as? OnlineSticker)?.id
+
     companion object {
         const val TYPE = 2093874155
 

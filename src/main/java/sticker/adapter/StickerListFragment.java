@@ -211,7 +211,7 @@ public class StickerListFragment extends BaseFragment {
                 // "Other" is sent as "online" when opening the sticker, but the click event
                 // records the raw value of where.
                 String w = TextUtils.equals("Other", where) ? "online" : where;
-                EventTracker.sendMap("STag_List_Item_Click", new EventBuilder().withWhere(where));
+                EventTracker.sendMap("STag_List_Item_Click", new EventBuilder().where(where));
 
                 ContentOpener.openStickerAsync(AppContext.getContext(), ((OnlineSticker) item.getData()).getId(), null,
                         null, false, w, null, ((OnlineSticker) item.getData()).getIsHD(),

@@ -1,9 +1,12 @@
 package app.sticker.helper;
 
+import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.OnlineUserInfo;
 import com.calrolin.uc.UserCenter;
 import core.PackFlags;
 import storage.KeyValueStore;
+
+import java.util.List;
 
 /**
  * What the device keeps about each pack by its id, such as whether and how it was reported.
@@ -30,8 +33,47 @@ public final class PackRepository {
                 store.getArray("activated_pack_ids").contains(packId));
     }
 
+    /** Ids of the packs the user hid from the lists. */
+    public static List<String> getHiddenIds() {
+        return KeyValueStore.getInstance().getArray("hidden_pack_ids");
+    }
+
+    /** Whether the action state last stored for the pack (see markReported) is state. */
+    public static boolean getActionState(String packId, int state) {
+        return KeyValueStore.getInstance().getInt("pack_report_state_" + packId, 0) == state;
+    }
+
+    public static void setActionState(String packId, int state) {
+        markReported(packId, state);
+    }
+
+    /**
+     * Whether the user did operation op (2 like, 3 report, 4 share) on the pack; a report that
+     * markReported recorded counts too.
+     */
+    public static boolean isOperated(String packId, int op) {
+        if (op == 3 && KeyValueStore.getInstance().getInt("pack_report_state_" + packId, 0) != 0) {
+            return true;
+        }
+        return KeyValueStore.getInstance().containsItem("pack_operated_" + op, packId);
+    }
+
+    /** Marks operation op done on the pack, or undone when it was done. */
+    public static void toggleOperated(String packId, int op) {
+        if (KeyValueStore.getInstance().containsItem("pack_operated_" + op, packId)) {
+            KeyValueStore.getInstance().removeItem("pack_operated_" + op, packId);
+        } else {
+            KeyValueStore.getInstance().addItem("pack_operated_" + op, packId);
+        }
+    }
+
     public static void markUploaded(String packId) {
         KeyValueStore.getInstance().addToArray("upload_packs", packId);
+    }
+
+    /** Marks that a pack has been made on this device. */
+    public static void setGenerated(boolean generated) {
+        KeyValueStore.getInstance().put("pack_generated", generated);
     }
 
     /** Tells the pack lists to load again when next shown. */
@@ -48,5 +90,31 @@ public final class PackRepository {
             return new OnlineUserInfo(UserCenter.getInstance().getPublisherName(), UserCenter.getInstance().getPhotoUrl());
         }
         return new OnlineUserInfo(publisher, null);
+    }
+
+    /** Whether the pack was published from here, so the server holds a copy ("upload_packs"). */
+    public static boolean hasOnlineCopy(String packId) {
+        return KeyValueStore.getInstance().getArray("upload_packs").contains(packId);
+    }
+
+    /** Records that operation op was done on the pack here (4: shared). */
+    public static void recordShare(String packId, int op) {
+        KeyValueStore.getInstance().addToArray("pack_op_" + op, packId);
+    }
+
+    /** Whether operation op was recorded for the pack here (2: hidden). */
+    public static boolean hasFlag(String packId, int op) {
+        return KeyValueStore.getInstance().getArray("pack_op_" + op).contains(packId);
+    }
+
+    /** Told how the upload of a pack goes: its progress, the uploaded pack, or a failure code. */
+    public interface UploadListener {
+        void onSuccess(OnlineStickerPack pack);
+
+        default void onProgress(int progress) {
+        }
+
+        default void onFailed(int code) {
+        }
     }
 }

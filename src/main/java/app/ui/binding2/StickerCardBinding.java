@@ -53,12 +53,12 @@ public final class StickerCardBinding implements ViewBinding {
   public static StickerCardBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.internal_card;
+      id = R.id.card_view;
       CardView internalCard = ViewBindings.findChildViewById(rootView, id);
       if (internalCard == null) {
         break missingId;
       }
-      id = R.id.thumb;
+      id = R.id.photo;
       ImageView thumb = ViewBindings.findChildViewById(rootView, id);
       if (thumb == null) {
         break missingId;

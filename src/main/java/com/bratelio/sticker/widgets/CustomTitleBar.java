@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import android.app.Activity;
+import android.view.Window;
+
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import titlebar.TitleBar;
 
@@ -60,7 +63,16 @@ public class CustomTitleBar extends FrameLayout implements TitleBar {
         if (config.statusBarColor != null && getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setStatusBarColor(config.statusBarColor);
         }
+        if (config.lightStatusBar && getContext() instanceof Activity) {
+            Window window = ((Activity) getContext()).getWindow();
+            new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(true);
+        }
         setConfig(config.style);
+        if (config.showDivider) {
+            View divider = new View(getContext());
+            divider.setBackgroundColor(0x1F000000);
+            addView(divider, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
+        }
     }
 
     /** Back to a bare bar: no style, no title, no back button, no buttons. */
