@@ -44,7 +44,7 @@ import event.EventBuilder2;
 
 import base.BaseFragment;
 
-import dialog.DeleteDialog;
+import ui.DeleteDialog;
 
 import sticker.feed.ad.StickerFeedAdapter;
 
@@ -193,15 +193,15 @@ public class StickerListFragment extends BaseFragment {
 
                 DeleteDialog dialog = new DeleteDialog(getActivity());
                 dialog.setTitleText(getString(R.string.sticker_report_title));
-                dialog.setMessageText(getString(R.string.report_desc));
+                dialog.setMessage(getString(R.string.report_desc));
                 // Only the two buttons can close the dialog.
                 dialog.setCancelable(false);
-                dialog.setNegativeClick(v -> {
+                dialog.setNegativeButton(v -> {
                     dialog.dismiss();
                     EventTracker.track("STag_Sticker_Report_Cancel");
 
                 });
-                dialog.setPositiveClick(v -> {
+                dialog.setPositiveButton(v -> {
                     submitReport(dialog, item, v);
                 });
                 dialog.show();

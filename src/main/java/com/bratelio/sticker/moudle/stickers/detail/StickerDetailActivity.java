@@ -40,10 +40,10 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.utils.CollectionUtils;
 import com.bratelio.sticker.utils.StringUtils;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import dwell.DwellCache;
-import click.ClickCache;
+import app.dwell.DwellCache;
+import app.click.ClickCache;
 import event.EventBuilder2;
 
 import java.util.HashMap;
@@ -77,8 +77,8 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
      * Result launchers have to be registered during construction, before the activity starts, so
      * this is done as a field initializer.
      */
-    ResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
-            new contract.StartForResult(),
+    ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             result -> handleReportResult(StickerDetailActivity.this, result));
 
     private boolean isPushSource(String source) {
@@ -111,7 +111,7 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
     private void onReportResult(ActivityResult result) {
         // Only result code 222 from the report page closes this screen. Any other result leaves it
         // open.
-        if (result.b() == 222) {
+        if (result.getResultCode() == 222) {
             finish();
         }
     }
@@ -119,9 +119,9 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
     private void removeContentFragment() {
         if (contentFragment == null) return;
         getSupportFragmentManager()
-                .q()
-                .s(contentFragment)
-                .j();
+                .beginTransaction()
+                .remove(contentFragment)
+                .commit();
         contentFragment = null;
     }
 
@@ -201,7 +201,7 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
             contentFragment = new StickerDetailFragment();
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         Bundle args = new Bundle();
         // Argument keys mirror the intent extras. Missing int extras become -1.
@@ -233,8 +233,8 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
 
         contentFragment.setArguments(args);
 
-        transaction.t(R.id.fragment_container, contentFragment);
-        transaction.j();
+        transaction.replace(R.id.fragment_container, contentFragment);
+        transaction.commit();
     }
 
     private void setupButtons() {
@@ -320,7 +320,7 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
         try {
             // Every listed fragment gets the result. A throw is logged rather than rethrown, but
             // it ends the loop, so the remaining fragments miss the result.
-            List<Fragment> fragments = getSupportFragmentManager().A0();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -372,8 +372,8 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
         String portal = getIntent().getStringExtra("portal");
 
         // The portal parameter is replaced only for "tenor" entries while GifProvider is enabled.
-        if ("tenor".equals(portal) && GifProvider.isEnabled()) {
-            builder.put("portal", GifProvider.getPortal());
+        if ("tenor".equals(portal) && GifProvider.isGifFeatureAvailable()) {
+            builder.put("portal", GifProvider.getProviderName());
         }
 
         if (this.extraParams != null) {
@@ -411,8 +411,8 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
             @NonNull
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                Insets systemBars = insets.f(WindowInsetsCompat.Type.h());
-                v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
                 return insets;
             }
         });

@@ -14,7 +14,8 @@ import com.bratelio.sticker.moudle.search.SearchContainerFragment
 import search.SuggestMode
 import app.analytics.EventParams
 import analytics.EventTracker
-import viewmodels.SearchViewModel
+import com.bratelio.sticker.moudle.search.SearchViewModel
+import com.bratelio.sticker.R
 
 class StickerDetailSearchCombineActivity : AppCompatActivity() {
 
