@@ -151,11 +151,6 @@ public interface TitleBar {
                 return this;
             }
 
-            public TitleBarConfigBuilder showDivider(boolean show) {
-                showDivider = show;
-                return this;
-            }
-
             public TitleBarConfig build() {
                 if (secondaryColor != null) {
                     for (TitleBarAction action : actions) {

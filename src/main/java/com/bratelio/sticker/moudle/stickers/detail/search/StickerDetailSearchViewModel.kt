@@ -113,7 +113,7 @@ class StickerDetailSearchViewModel : ViewModel() {
                     params["day"] =
                         DateUtils.currentDay()
                 }
-                HttpApiHelper.request(
+                HttpApiHelper.getAsync(
                     "/r/s/stickerStyles/tabs/templateStickers",
                     params, null, false, 0, TemplateStickerCallback(keyword)
                 )
@@ -129,10 +129,10 @@ class StickerDetailSearchViewModel : ViewModel() {
 
     inner class TemplateStickerCallback(private val keyword: String) : ResultCallback {
 
-        override fun onStart(result: Result) {
+        fun onStart(result: Result) {
         }
 
-        override fun onResponse(result: Result) {
+        override fun onSuccess(result: Result) {
             // The page advances on every response, even when parsing then fails.
             page++
 
