@@ -176,7 +176,7 @@ public class StickerListFragment extends BaseFragment {
             void submitReport(DeleteDialog dialog, StickerItem item, View v) {
                 dialog.dismiss();
                 // add to reported list
-                LocalStickerHelper.addSticker2Report(item.getId());
+                LocalStickerHelper.addStickersToReport(item.getId());
                 // remove from feeds
                 adapter.removeItem(item);
 

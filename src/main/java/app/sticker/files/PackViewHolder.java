@@ -22,7 +22,7 @@ import com.bratelio.sticker.utils.StringUtils;
 
 import id.ItemAdapter;
 
-public class PackViewHolder extends app.packlist.BaseItemViewHolder {
+public class PackViewHolder extends app.packlist.PackViewHolder {
 
     public View rootView;
     private TextView titleText;
@@ -63,9 +63,9 @@ public class PackViewHolder extends app.packlist.BaseItemViewHolder {
                 if (StringUtils.isEqual(imageFileName, "brand_preset")) {
                     return null;
                 }
-                imageUri = StickerPackLoader.getStickerUri(pack.getIdentifier(), imageFileName);
+                imageUri = StickerPackLoader.getAssetUri(pack.getIdentifier(), imageFileName);
             }
-            ImageLoader.loadImage(draweeView, imageUri, params.width, params.height);
+            ImageLoader.displayUriSized(draweeView, imageUri, params.width, params.height);
             return draweeView;
         } catch (Exception e) {
             return null;

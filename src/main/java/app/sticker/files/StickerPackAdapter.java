@@ -39,21 +39,21 @@ public class StickerPackAdapter extends ItemAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFooterHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateFooterView(LayoutInflater inflater, ViewGroup parent) {
         // The footer is shown without its loading indicator or hint; a footer that is not a
         // CommonFooterView is returned unchanged.
-        RecyclerView.ViewHolder viewHolder = super.createFooterHolder(inflater, parent);
+        RecyclerView.ViewHolder viewHolder = super.onCreateFooterView(inflater, parent);
         View view = viewHolder.itemView;
         if (view instanceof CommonFooterView) {
             CommonFooterView footerView = (CommonFooterView) view;
-            footerView.setLoadingVisible(false);
+            footerView.setLoading(false);
             footerView.setHintVisible(false);
         }
         return viewHolder;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHeaderHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // initHeader must run before the header holder is created, otherwise headerView is still
         // null here.
         FeedAdapter adapter = new FeedAdapter(headerView);
@@ -62,11 +62,11 @@ public class StickerPackAdapter extends ItemAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         if (StylePackEntry.isViewType(viewType)) {
             return new PackViewHolder(inflater.inflate(R.layout.layout_local_sticker_pack, parent, false));
         }
-        return super.createItemHolder(inflater,parent,viewType);
+        return super.createItemViewHolder(inflater,parent,viewType);
     }
 
     @Override
@@ -79,7 +79,6 @@ public class StickerPackAdapter extends ItemAdapter {
         }
     }
 
-    @Override
     public void initHeader(View view) {
         headerView = view;
         headerItem = new HeaderItem(FeedItemsHolder.HEADER);

@@ -358,7 +358,7 @@ class ReportDialog : BottomSheetDialogFragment() {
                 tags,
                 reportStr
             )
-            LocalStickerHelper.addSticker2Report(sticker.id)
+            LocalStickerHelper.addStickersToReport(sticker.id)
         }
     }
 

@@ -187,7 +187,7 @@ class StickerViewHolder(
             binding.subTitleText.text = s.getsCount().toString()
             setViewVisible(binding.circleImage, stickerItem)
 
-            PgcHelper.INSTANCE.setPgcUserFlag(binding.nameText, s.isArtist)
+            PgcHelper.setPgcUserFlag(binding.nameText, s.isArtist)
             // The HD flag and the DIY flag never show together. The DIY flag takes priority.
             binding.logo.visibility =
                 if (s.isHD == 1 && binding.circleImage.visibility != View.VISIBLE) View.VISIBLE else View.INVISIBLE

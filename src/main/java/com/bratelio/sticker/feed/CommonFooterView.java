@@ -14,6 +14,14 @@ public class CommonFooterView extends ConstraintLayout {
         super(context, attrs);
     }
 
+    /** Shows or hides the "no more" hint. */
+    public void setHintVisible(boolean visible) {
+        View hint = findViewById(R.id.no_more);
+        if (hint != null) {
+            hint.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
     public void setLoading(boolean loading) {
         View progress = findViewById(R.id.loading);
         if (progress != null) {
