@@ -15,7 +15,7 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.sticker.PackApi
-import base.BaseFragment
+import app.ui.tab.TabBaseFragment
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
 import com.bratelio.sticker.R
@@ -31,21 +31,21 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loadstate.LoadStateFooterAdapter
+import tagstickers.StickerFooter as LoadStateFooterAdapter
 import logging.Logger
 import app.login.ContentOpener
 import sticker.packlist.PacksAdapter
-import rx.ActivityEventBus
+import app.task.ActivityEventBus
 import app.task.CompeteTask
-import share.ShareLinkHelper
-import statistics.EventBuilder
+import sharelink.ShareLinkHelper
+import events.EventBuilder
 import app.brand.WaHelper
 
 /**
  * Telegram pack list tab. It pages packs from the view model, shares or opens packs on click, and
  * reacts to StickerEvent only while selected.
  */
-class TelegramPacksFragment : BaseFragment() {
+class TelegramPacksFragment : TabBaseFragment() {
 
     private var binding: TelegramPacksBinding? = null
     private lateinit var telegramPacksAdapter: PacksAdapter
@@ -127,7 +127,7 @@ class TelegramPacksFragment : BaseFragment() {
             // The validity check only runs after this pause, so the loading dialog stays up at
             // least 500 ms.
             delay(500)
-            if (ShareLinkHelper.isLinkValid(pack.shareLink)) {
+            if (ShareLinkHelper.isValidLink(pack.shareLink)) {
                 LoadingWithTitleFragment.dismissLoading(childFragmentManager)
                 WaHelper.shareWhatsAppLinkWithPair(
                     AppContext.get(),
@@ -140,7 +140,7 @@ class TelegramPacksFragment : BaseFragment() {
             // Link creation and the server update run off the main thread. The dialog dismissal is
             // posted back to Main.
             withContext(Dispatchers.IO) {
-                val p: Pair<Boolean, String> = ShareLinkHelper.createLink(
+                val p: Pair<Boolean, String> = ShareLinkHelper.buildLink(
                     ShareLinkHelper.ShareLinkType.PACK,
                     pack.identifier, pack.shortId
                 )
