@@ -14,6 +14,8 @@ class EventParams private constructor() {
 
     fun put2(key: String, value: String?): EventParams = put(key, value)
 
+    fun portal(portal: String?): EventParams = put("portal", portal)
+
     fun toMap(): HashMap<String, String> = HashMap(values)
 
     fun build(): HashMap<String, String> = toMap()
@@ -42,6 +44,10 @@ class EventParams private constructor() {
 
         @JvmStatic
         fun ofPortal(portal: String?): EventParams = create(portal)
+
+        /** The parameters an event builder holds. */
+        @JvmStatic
+        fun fromBuilder(params: Map<String, String>): EventParams = EventParams().also { it.values.putAll(params) }
 
         @JvmStatic
         fun withPortal(portal: String?): EventParams = create(portal)

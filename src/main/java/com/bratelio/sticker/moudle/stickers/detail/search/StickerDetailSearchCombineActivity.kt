@@ -29,7 +29,7 @@ class StickerDetailSearchCombineActivity : AppCompatActivity() {
         setContentView(R.layout.activity_search_combine)
         // Edge-to-edge lets the layout draw behind the system bars, so the root is padded by the
         // bar insets to keep content out from under them.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.root)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.root)!!) { v, insets ->
             return@setOnApplyWindowInsetsListener applyWindowInsets(v, insets)
         }
         // Missing extras fall back to empty strings, so the tracker and the fragment never receive
