@@ -9,7 +9,7 @@ import app.di.ServiceLocator;
 import events.EventBus;
 import events.StickerEvent;
 import com.bratelio.sticker.utils.FileUtils;
-import app.file.StickerFile;
+import files.StickerFile;
 import app.listener.ListListenerAdapter;
 import logging.Logger;
 import app.remoteconfig.StickerConfig;
@@ -187,7 +187,7 @@ public abstract class StickerHelper {
             }
             // Sdcard paths and paths containing "/data" are used as given. Anything else is taken
             // as relative to the app files directory.
-            StickerFile stickerFile = UriUtils.isSdcardPath(filePath) || StringUtils.contains(filePath, "/data") ? StickerFile.fromPath(filePath) : StickerFile.fromFile(new File(AppContext.get().getFilesDir(), filePath));
+            StickerFile stickerFile = UriUtils.isSdcardPath(filePath) || StringUtils.contains(filePath, "/data") ? StickerFile.fromPath(filePath) : StickerFile.from(new File(AppContext.get().getFilesDir(), filePath));
             if (!StickerPacker.packSticker(stickerFile, stickerId)) {
                 return null;
             }
@@ -208,10 +208,10 @@ public abstract class StickerHelper {
                     }
                     OnlineSticker uploadedSticker = list.get(0);
                     if (uploadedSticker != null && !StringUtils.isEmpty(uploadedSticker.getId())) {
-                        LocalStickerHelper.markStickerUploaded(uploadedSticker.getId());
+                        LocalStickerHelper.insertStickerUploaded(uploadedSticker.getId());
                     }
                     // The result is set before countDown, so it is in place when await returns.
-                    resultHolder.setResult(uploadedSticker);
+                    resultHolder.set(uploadedSticker);
                     countDownWaiter.countDown();
                 }
 
@@ -224,7 +224,7 @@ public abstract class StickerHelper {
             // Block up to 8 seconds for the upload result.
             countDownWaiter.await(8000L);
             // Null after a timeout or onError, since only onResult fills the holder.
-            return (OnlineSticker) resultHolder.getResult();
+            return (OnlineSticker) resultHolder.get();
         } catch (Throwable e) {
             Logger.e("StickerHelper", e);
             return null;

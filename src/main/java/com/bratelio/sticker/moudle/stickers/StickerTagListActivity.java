@@ -33,9 +33,9 @@ public class StickerTagListActivity extends ActivityRef {
         titleBar.setConfig(new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
                 .backgroundColor(getResources().getColor(R.color.tab_title_unselected_color))
                 .titleColor(getResources().getColor(R.color.white))
-                .backClickListener(this::onBackClick)
+                .onBackClick(this::onBackClick)
                 .backIcon(R.drawable.back)
-                .showBackIcon(true)
+                .enableBack(true)
                 .build());
         titleBar.setTitle(getString(R.string.tag_channel));
     }
