@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseFragment
+import app.ui.tab.TabBaseFragment
 import app.collection.StickerManager
 import com.bratelio.sticker.moudle.main.mine.v3.child.collection.BookmarkListAdapter
 import com.bratelio.sticker.moudle.main.mine.v3.child.collection.BookmarkListItem
@@ -16,7 +16,7 @@ import databinding.MineCollectionBinding
 import kotlinx.coroutines.launch
 import logging.Logger
 
-class MineCollectionFragment : BaseFragment() {
+class MineCollectionFragment : TabBaseFragment() {
 
     private val viewModel by viewModels<MineViewModel>()
     /**

@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.annotation.StringRes
 import app.brand.WaFolderAuth
-import app.collection.CollectionFragment
+import app.mine2.MineCollectionFragment as CollectionFragment
 import app.config2.ConfigLoader
 import core.AppContext
 import app.bratevex.PackFeaturedFragment
