@@ -133,7 +133,7 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
 
     private void handleFragmentBack(boolean visibility) {
         if (contentFragment instanceof StickerDetailFragment) {
-            ((StickerDetailFragment) contentFragment).setGuideFlag(visibility);
+            ((StickerDetailFragment) contentFragment).setGuideFromAd(visibility);
         } else if (contentFragment instanceof StickerDetailFragment2) {
             ((StickerDetailFragment2) contentFragment).setGuideVisible(visibility);
         }
@@ -269,7 +269,7 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
      */
     private boolean fragmentCanGoBack() {
         if (contentFragment instanceof StickerDetailFragment) {
-            return ((StickerDetailFragment) contentFragment).isGuideShown();
+            return ((StickerDetailFragment) contentFragment).isGuideFromAd();
         } else if (contentFragment instanceof StickerDetailFragment2) {
             return ((StickerDetailFragment2) contentFragment).isGuideShowing();
         }
