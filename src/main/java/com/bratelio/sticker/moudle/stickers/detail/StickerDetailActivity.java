@@ -298,7 +298,7 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
 
     @Override
     public void reportSticker(OnlineSticker item) {
-        activityResultLauncher.launch(ReportPageActivity.factory.stickerReportIntent(this, item));
+        activityResultLauncher.launch(ReportPageActivity.IntentFactory.intentForSticker(this, item));
     }
 
     @Override
