@@ -17,7 +17,7 @@ import app.brand.WaHelper;
 import app.feed.StylePackEntry;
 import app.login.ContentOpener;
 import app.sticker.helper.DownloadManagerHolder;
-import app.sticker.helper.DownloadSession;
+import app.sticker.helper.PackDownloadHub;
 import app.sticker.helper.PackDownloadHub;
 
 import com.calrolin.common.utils.ThreadUtils;
@@ -56,7 +56,7 @@ public class MinePacksFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
     private StickerPackAdapter adapter;
     private FragmentActivity hostActivity;
-    private DownloadSession packLoader;
+    private PackDownloadHub packLoader;
 
     private void initViews(View root) {
         refreshLayout = root.findViewById(R.id.swipe_refresh);
@@ -146,7 +146,7 @@ public class MinePacksFragment extends BaseFragment {
         List<StylePackEntry> entries = new ArrayList<>();
         // Only packs whose identifier is stored under "gen_packs" are shown, and "box_" packs are
         // always excluded.
-        List<String> profilePacks = Arrays.asList(KeyValueStore.getInstance().getValues("gen_packs"));
+        List<String> profilePacks = Arrays.asList(KeyValueStore.getInstance().getStringArray("gen_packs"));
         for (StickerPack pack : packs) {
             if (!StringUtils.startsWith(pack.getIdentifier(), "box_")) {
                 if (profilePacks.contains(pack.getIdentifier())) {
@@ -192,24 +192,23 @@ public class MinePacksFragment extends BaseFragment {
             onItemSelected((StylePackEntry) entry);
         }
 
-        @Override
         public void onItemLongClick(int position, Object entry) {
             onItemLongPress(position, (StylePackEntry) entry);
         }
 
         @Override
-        public void onItemAdd(Object entry) {
+        public void onAddClick(Object entry) {
             addPackToMine((StylePackEntry) entry);
         }
 
         public void addPackToMine(StylePackEntry entry) {
             StickerPack pack = (StickerPack) entry.getData();
-            HashMap<String, String> params = stats.EventBuilder2.create().put("index", String.valueOf(adapter.getItemIndex(entry))).put("type", pack.getType()).build();
+            HashMap<String, String> params = event.EventBuilder2.create().put("index", String.valueOf(adapter.indexOf(entry))).put("type", pack.getType()).build();
             if (StringUtils.startsWith(((StickerPack) entry.getData()).getIdentifier(), "box_")) {
                 EventTracker.track("Mine_Packs_Box_Detail");
             }
             EventTracker.sendMap("Mine_Packs_Item_Add", params);
-            WaHelper.addPack(hostActivity, pack, "mine");
+            WaHelper.addStickerPack(hostActivity, pack, "mine");
         }
 
         public void onItemSelected(StylePackEntry entry) {
@@ -354,7 +353,7 @@ public class MinePacksFragment extends BaseFragment {
         List<ListItem> itemList = adapter.getItems();
         for (ListItem item : itemList) {
             if (item instanceof StylePackEntry && PojoUtils.isEquals((StickerPack) ((StylePackEntry) item).getData(), pack)) {
-                adapter.refreshItem(item);
+                adapter.updateItem(item);
             }
         }
     }
