@@ -44,7 +44,7 @@ import event.EventBuilder2;
 
 import base.BaseFragment;
 
-import dialog.DeleteDialog;
+import ui.DeleteDialog;
 
 import sticker.feed.ad.StickerFeedAdapter;
 
@@ -193,15 +193,15 @@ public class StickerListFragment extends BaseFragment {
 
                 DeleteDialog dialog = new DeleteDialog(getActivity());
                 dialog.setTitleText(getString(R.string.sticker_report_title));
-                dialog.setMessageText(getString(R.string.report_desc));
+                dialog.setMessage(getString(R.string.report_desc));
                 // Only the two buttons can close the dialog.
                 dialog.setCancelable(false);
-                dialog.setNegativeClick(v -> {
+                dialog.setNegativeButton(v -> {
                     dialog.dismiss();
                     EventTracker.track("STag_Sticker_Report_Cancel");
 
                 });
-                dialog.setPositiveClick(v -> {
+                dialog.setPositiveButton(v -> {
                     submitReport(dialog, item, v);
                 });
                 dialog.show();
@@ -211,7 +211,7 @@ public class StickerListFragment extends BaseFragment {
                 // "Other" is sent as "online" when opening the sticker, but the click event
                 // records the raw value of where.
                 String w = TextUtils.equals("Other", where) ? "online" : where;
-                EventTracker.sendMap("STag_List_Item_Click", new EventBuilder().withWhere(where));
+                EventTracker.sendMap("STag_List_Item_Click", new EventBuilder().where(where));
 
                 ContentOpener.openStickerAsync(AppContext.getContext(), ((OnlineSticker) item.getData()).getId(), null,
                         null, false, w, null, ((OnlineSticker) item.getData()).getIsHD(),
@@ -238,14 +238,14 @@ public class StickerListFragment extends BaseFragment {
         SafeStaggeredGridLayoutManager dl = new SafeStaggeredGridLayoutManager(column, RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(dl);
 
-        int spacing = ViewUtils.getDimensionPixelSize(R.dimen.divider_size_small);
+        int spacing = ViewUtils.getDimensionPixelSize2(R.dimen.divider_size_small);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, column));
         adapter.setFeedEventListener(new com.bratelio.sticker.feed.FeedAdapter.FeedEventListener() {
             @Override
             public void onFooterEvent(int type) {
                 switch (type) {
                     case 1: // onGpLink
-                        DiversionManager.INSTANCE.getDiversion("GP-Link").open(getActivity());
+                        DiversionManager.INSTANCE.resolveInfo("GP-Link").openWith(getActivity(), "", "");
                         EventTracker.send("Footer_GP_Click", EventParams.ofParam("portal", "StickerListTag"));
                         break;
                     case 2: // onLoadMore
@@ -267,8 +267,8 @@ public class StickerListFragment extends BaseFragment {
 
         recyclerView.setAdapter(adapter);
 
-        adapter.setFooterType(1);
-        adapter.setFooterType(2);
+        adapter.setFooterState(1);
+        adapter.setFooterState(2);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class StickerListFragment extends BaseFragment {
         super.onDestroy();
         // Null when the view was never created.
         if (adapter != null) {
-            adapter.destroy();
+            adapter.clear();
         }
     }
 
@@ -304,10 +304,10 @@ public class StickerListFragment extends BaseFragment {
         if (!StringUtils.isEmpty(keyword)) {
             if (cache && !pulled) {
                 // check data
-                if (!CollectionUtils.isEmpty(adapter.getDataList())) {
+                if (!CollectionUtils.isEmpty(adapter.getItems())) {
                     // Runs on the background thread and changes the adapter's own list. Only the
                     // redraw is posted to the UI thread.
-                    removeInstalledStickers(adapter.getDataList());
+                    removeInstalledStickers(adapter.getItems());
                     // data in memory cache
                     ThreadUtils.postOnUiThread(this::notifyAdapter);
                     return;
@@ -367,9 +367,9 @@ public class StickerListFragment extends BaseFragment {
     private void updateRefreshing() {
         // The spinner only shows over an empty list, so a load does not cover items already on
         // screen.
-        boolean b = adapter.getDataList().isEmpty();
+        boolean b = adapter.getItems().isEmpty();
         refreshLayout.setRefreshing(b);
-        adapter.setFooterType(2);
+        adapter.setFooterState(2);
     }
 
     private void showStickers(List<ListItem> list, boolean cache) {
@@ -382,19 +382,19 @@ public class StickerListFragment extends BaseFragment {
         // Clearing the flag here is what allows the next request.
         loading.set(false);
         // Footer type 4 for an empty result, 1 otherwise.
-        adapter.setFooterType(list.isEmpty() ? 4 : 1);
+        adapter.setFooterState(list.isEmpty() ? 4 : 1);
         // An empty cached result clears the list. A non-cached result is appended, and a non-empty
         // cached result replaces everything.
         if (cache && list.isEmpty()) {
-            adapter.clearData();
+            adapter.clearItems();
             adapter.notifyDataSetChanged();
         } else {
             if (!cache) {
-                adapter.addData(list);
-                adapter.notifyItemsAdded(list);
+                adapter.addItems(list);
+                adapter.appendItems(list, true);
             } else {
-                adapter.clearData();
-                adapter.addData(list);
+                adapter.clearItems();
+                adapter.addItems(list);
                 adapter.notifyDataSetChanged();
             }
         }
