@@ -35,9 +35,6 @@ open class StickerItem(data: Any?) : ListItem(data) {
     /** The id of the sticker shown: an online sticker's id, else null. */
     fun getStickerId(): String? = (getData() as? OnlineSticker)?.id
 
-    /** The id of the user who published an online sticker row, else null. */
-    fun getUserId(): String? = (getData() as? OnlineSticker)?.authorId
-
     companion object {
         const val TYPE = 2093874155
 
