@@ -27,17 +27,14 @@ public interface TitleBar {
         public final titlebar.TitleBarConfig.TitleBarStyle style;
         /** The window's status bar colour, or null to leave it. */
         public final Integer statusBarColor;
-        /** Whether a thin line is drawn along the bar's bottom edge. */
-        public final boolean showDivider;
 
         /** Whether the status bar icons are dark, for a light bar. */
         public final boolean lightStatusBar;
 
-        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor, boolean lightStatusBar, boolean showDivider) {
+        private TitleBarConfig(titlebar.TitleBarConfig.TitleBarStyle style, Integer statusBarColor, boolean lightStatusBar) {
             this.style = style;
             this.statusBarColor = statusBarColor;
             this.lightStatusBar = lightStatusBar;
-            this.showDivider = showDivider;
         }
 
         public static final class TitleBarConfigBuilder {
@@ -47,7 +44,6 @@ public interface TitleBar {
             private Integer secondaryColor;
             private Integer statusBarColor;
             private boolean lightStatusBar;
-            private boolean showDivider;
 
             public TitleBarConfigBuilder setBackgroundColor(int color) {
                 builder.setBackgroundColor(color);
@@ -131,18 +127,13 @@ public interface TitleBar {
                 return this;
             }
 
-            public TitleBarConfigBuilder showDivider(boolean show) {
-                showDivider = show;
-                return this;
-            }
-
             public TitleBarConfig build() {
                 if (secondaryColor != null) {
                     for (TitleBarAction action : actions) {
                         action.setTextColor(secondaryColor);
                     }
                 }
-                return new TitleBarConfig(builder.build(), statusBarColor, lightStatusBar, showDivider);
+                return new TitleBarConfig(builder.build(), statusBarColor, lightStatusBar);
             }
         }
     }

@@ -94,7 +94,7 @@ public class UserPackListFragment extends BaseFragment {
             public void onFooterEvent(int eventType) {
                 switch (eventType) {
                     case 1:
-                        DiversionManager.INSTANCE.resolveInfo("GP-Link").openWith(getActivity(), "", "");
+                        DiversionManager.INSTANCE.resolveInfo("GP-Link").open(getActivity());
                         EventTracker.sendMap("Footer_GP_Click", EventBuilder2.create().put("portal", "UserPack").build());
                         break;
                     case 2:

@@ -3,66 +3,26 @@ package com.bratelio.serverAnalysis;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * A server-analysis item carried with a detail page open, for reporting: the item's id and type,
- * a value and a time the reporters fill in, and when it was last stamped.
- */
+/** A server-analysis item carried with a detail page open, for reporting. */
 public class Item implements Parcelable {
     private final String id;
-    private String type;
-    private String value;
-    private String time;
     private long timestamp = System.currentTimeMillis();
+    private String time;
 
     public Item(String id) {
         this.id = id;
-    }
-
-    protected Item(Parcel in) {
-        id = in.readString();
-        type = in.readString();
-        value = in.readString();
-        time = in.readString();
-        timestamp = in.readLong();
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(type);
-        dest.writeString(value);
-        dest.writeString(time);
-        dest.writeLong(timestamp);
-    }
-
-    /** A copy with every field, so a reporter can change and queue it and leave this one as it is. */
-    public Item copy() {
-        Item copy = new Item(id);
-        copy.type = type;
-        copy.value = value;
-        copy.time = time;
-        copy.timestamp = timestamp;
-        return copy;
     }
 
     public String getItemId() {
         return id;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
+    /** A copy of this item, with its timestamp and time. */
+    public Item copy() {
+        Item copy = new Item(id);
+        copy.timestamp = timestamp;
+        copy.time = time;
+        return copy;
     }
 
     public long getTimestamp() {
@@ -74,16 +34,44 @@ public class Item implements Parcelable {
         timestamp = System.currentTimeMillis();
     }
 
-    /** Before a batch is sent: fields never set go out empty rather than missing. */
-    public void prepareForUpload() {
-        if (type == null) type = "";
-        if (value == null) value = "";
-        if (time == null) time = "";
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    protected Item(Parcel in) {
+        id = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
     }
 
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    private String type;
+    private String value;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    /** Before a batch is sent: text fields never set go out empty rather than missing. */
+    public void prepareForUpload() {
+        if (type == null) type = "";
+        if (value == null) value = "";
+        if (time == null) time = "";
     }
 
     public static final Creator<Item> CREATOR = new Creator<Item>() {

@@ -2,16 +2,16 @@ package com.bratelio.serverAnalysis
 
 /** Settings of the server-analysis item reporting. */
 class ItemConfig private constructor() {
+    /** How many clicks are sent in one batch. */
+    fun clickLimit(): Int = 20
+
     /** Reporting settings as key/value, passed to the server config cache. */
     fun currentConfig(): Map<String, Any> = mapOf("report_delay" to getReportDelay())
 
     /** Milliseconds to wait before flushing reported items. */
     fun getReportDelay(): Long = 30_000L
 
-    /** How many clicks are sent in one batch. */
-    fun clickLimit(): Int = 20
-
-    /** How many downloads are sent in one batch. */
+    /** How many download items are sent in one batch. */
     fun getDownloadBatchSize(): Int = 20
 
     companion object {

@@ -68,11 +68,6 @@ public class CustomTitleBar extends FrameLayout implements TitleBar {
             new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         }
         setConfig(config.style);
-        if (config.showDivider) {
-            View divider = new View(getContext());
-            divider.setBackgroundColor(0x1F000000);
-            addView(divider, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
-        }
     }
 
     /** Back to a bare bar: no style, no title, no back button, no buttons. */

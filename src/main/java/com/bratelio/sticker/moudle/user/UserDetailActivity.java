@@ -140,9 +140,9 @@ public class UserDetailActivity extends ActivityRef {
         titlebar.TitleBarConfig.IconButton multiBtn = new titlebar.TitleBarConfig.IconButton(this, R.drawable.ic_more);
         multiBtn.setOnClickListener(v -> showMoreMenu(user, userId, v));
         TitleBar.TitleBarConfig.TitleBarConfigBuilder builder = new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
-                .titleColor(getResources().getColor(R.color.black))
-                .onBackClick(this::onBackClick)
-                .backIcon(R.drawable.ic_arrow_back_white_24dp).enableBack(true)
+                .tintColor(getResources().getColor(R.color.black))
+                .onNavigationClick(this::onBackClick)
+                .navigationIcon(R.drawable.ic_arrow_back_white_24dp)
                 .addIcon(multiBtn)
                 .showDivider(true);
         // Reads the field, which is the same object as the parameter here. PGC users get a
