@@ -24,7 +24,7 @@ import app.brand.PackHelper;
 import app.brand.WaHelper;
 import app.brand.WhitelistCheck;
 import app.diversion.DiversionManager;
-import app.feed.PackItem;
+import app.bratevex.PackItem;
 import sticker.packlist2.PackListAdapter;
 import app.login.ContentOpener;
 import app.listener.ListListener;
@@ -178,7 +178,7 @@ public class UserPackListFragment extends BaseFragment {
     private void applyPreviewList(List items) {
         Logger.log("User.Pack.ListFragment", "onDataLoadPreview: count=" + items.size());
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.setLoadState(4);
+        adapter.setFooterState(4);
         adapter.clear();
         adapter.addItems(items);
         adapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class UserPackListFragment extends BaseFragment {
         // The spinner shows only while the list is empty; otherwise the adapter's load state shows
         // progress.
         swipeRefresh.setRefreshing(adapter.getItems().isEmpty());
-        adapter.setLoadState(2);
+        adapter.setFooterState(2);
     }
 
     private void applyListOnUi(List list, boolean isRefresh, boolean hasMore) {
@@ -198,7 +198,7 @@ public class UserPackListFragment extends BaseFragment {
     private void applyListToAdapter(List list, boolean isRefresh, boolean hasMore) {
         swipeRefresh.setRefreshing(false);
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.setLoadState(hasMore ? 1 : 4);
+        adapter.setFooterState(hasMore ? 1 : 4);
         // Clearing the flag here lets the next fetch pass compareAndSet.
         loading.set(false);
 
@@ -210,7 +210,7 @@ public class UserPackListFragment extends BaseFragment {
         } else if (!isRefresh) {
             Logger.log("User.Pack.ListFragment", "appended");
             adapter.addItems(list);
-            adapter.appendItems(list);
+            adapter.appendItems(list, true);
         } else {
             adapter.clear();
             adapter.addItems(list);
@@ -259,7 +259,7 @@ public class UserPackListFragment extends BaseFragment {
         OnlineStickerPack data = (OnlineStickerPack) item.getData();
         if (action == 3) {
             PackApi.operatePack(data.getIdentifier(), PackApi.PackOperation.fromCode(action));
-            adapter.removePack(item);
+            adapter.removeItem(item);
         } else if (action == 2) {
             EventTracker.track("User_Packs_Online_Like_Click");
             // Read before toggleOperated at the end of this method flips it. Reordering would
@@ -271,10 +271,10 @@ public class UserPackListFragment extends BaseFragment {
             // Example: count 10 and not yet liked gives 11 and a like request. Already liked gives
             // 9 with no request sent.
             data.setlCount(liked ? (data.getlCount() - 1) : (data.getlCount() + 1));
-            adapter.refreshItem(item);
+            adapter.updateItem(item);
         } else if (action == 4) {
             EventTracker.track("User_Packs_Online_Share_Click");
-            adapter.refreshItem(item);
+            adapter.updateItem(item);
             data.setsCount(data.getsCount() + 1);
             recordShareAsync(data);
             PackApi.operatePack(data.getIdentifier(), PackApi.PackOperation.fromCode(action));
