@@ -26,6 +26,10 @@ public class ItemAdapter extends BaseRecyclerAdapter {
         }
 
         default void onPackClicked(T item) {
+            onItemClicked(item);
+        }
+
+        default void onItemClicked(T item) {
         }
 
         default void onItemClick(int action, T item) {
@@ -41,6 +45,14 @@ public class ItemAdapter extends BaseRecyclerAdapter {
         }
 
         default void onItemOperate(int action, T item) {
+            onItemAction(action, item);
+        }
+
+        default void onItemAction(int action, T item) {
+        }
+
+        /** A row with nothing to show was bound. */
+        default void onItemEmpty(T item) {
         }
 
         default void onAddClick(T item) {

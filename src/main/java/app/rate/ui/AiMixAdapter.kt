@@ -99,7 +99,7 @@ class AiMixAdapter(
                 holder.getBinding().avatarImage,
                 item.original,
                 MixImageListener(holder, state),
-                ViewUtils.dpToPx(8F)
+                ViewUtils.dpToPx(8F).toFloat()
             )
             viewModel.hideLoading()
             holder.itemView.setOnClickListener { view ->
