@@ -289,7 +289,6 @@ class WAStickersFragment : Fragment() {
                 }
 
                 override fun onNext(t: StickerEvent) {
-                    super.onNext(t)
                     // The subscription is disposed after the first matching event, so each view
                     // reacts to that event only once.
                     if (t.code == 200004) {
