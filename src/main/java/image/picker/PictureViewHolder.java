@@ -1,5 +1,6 @@
 package image.picker;
 
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import Y2.a_2;
+import textdrawable.NumberBadgeBuilder;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.utils.ViewUtils;
 import com.bratelio.sticker.utils.ImageLoader;
@@ -46,12 +47,11 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
         // an empty badge in black_20.
         Integer index = selectedMap.get(pos);
         int size = ViewUtils.getDimensionPixelSize2(R.dimen.std_24);
-        a_2 builder = a_2.a()
-                .e()
-                .c(size)
-                .b()
-                .a()
-                .f(index != null ? index.toString() : "", ContextCompat.getColor(itemView.getContext(), index != null ? R.color.white : R.color.black_20));
+        Drawable builder = NumberBadgeBuilder.builder()
+                .beginConfig()
+                .bold()
+                .endConfig()
+                .buildRound(index != null ? index.toString() : "", ContextCompat.getColor(itemView.getContext(), index != null ? R.color.white : R.color.black_20), size);
         badgeView.setImageDrawable(builder);
 
         File file = (File) pictureItem.getData();
