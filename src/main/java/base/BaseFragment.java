@@ -50,6 +50,15 @@ public abstract class BaseFragment extends Fragment {
         this.pageName = pageName;
     }
 
+    /** The page name as the screens that open a page set it (setName) and read it (getPortal). */
+    public void setName(String name) {
+        this.pageName = name;
+    }
+
+    public String getPortal() {
+        return pageName;
+    }
+
     /** True when the fragment handled the back press; false lets the host handle it. */
     public boolean onBackPressed() {
         return false;

@@ -58,26 +58,25 @@ public class ImagePickerAdapter extends BaseRecyclerAdapter {
      */
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        header = new StatusItem(FeedItemsHolder.HEADER);
+        headerItem = new StatusItem(FeedItemsHolder.HEADER);
     }
 
-    @Override
     protected void onBindData(@NonNull RecyclerView.ViewHolder holder, Object object) {
         onBindItem(holder, (ListItem) object);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateHeaderHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
         FeedAdapter feedAdapter = new FeedAdapter(headerView);
         setFullSpan(feedAdapter);
         return feedAdapter;
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         if (PictureItem.isPicture(viewType)) {
             return new PictureViewHolder(inflater.inflate(R.layout.image_picker_picture_item, parent, false));
-        } else if (OnlineStickerItem.isOnlineSticker(viewType)) {
+        } else if (OnlineStickerItem.isType(viewType)) {
             return new StickerViewHolder(inflater.inflate(R.layout.card_sticker, parent, false));
         } else if (RecommendDividerItem.isRecommendDivider(viewType)) {
             RecommendDividerViewHolder saveViewHolder = new RecommendDividerViewHolder(inflater.inflate(R.layout.item_fake_recommen_divider, parent, false));
@@ -89,12 +88,12 @@ public class ImagePickerAdapter extends BaseRecyclerAdapter {
             return emptyViewHolder;
         }
 
-        RecyclerView.ViewHolder superHolder = super.onCreateItemHolder(inflater, parent, viewType);
+        RecyclerView.ViewHolder superHolder = super.createItemViewHolder(inflater, parent, viewType);
         return superHolder;
     }
 
     @Override
-    protected void onBindItem(@NonNull RecyclerView.ViewHolder holder, ListItem feed) {
+    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, ListItem feed) {
         if (holder instanceof PictureViewHolder && feed instanceof PictureItem) {
             ((PictureViewHolder) holder).bind((PictureItem) feed, multiSelect, selectedMap, this.getItemPosition(feed), pickListener);
         } else if (holder instanceof StickerViewHolder && feed instanceof OnlineStickerItem) {

@@ -39,7 +39,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
-import com.bratelio.sticker.moudle.maker.photo.PhotoCutActivity;
+import com.bratelio.sticker.editor.photo.PhotoCutActivity;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.pojo.Sticker;
@@ -50,16 +50,18 @@ import com.bratelio.sticker.utils.FileUtils;
 import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.ViewUtils;
 
-import ads.AdHelper;
+import app.brand.PageChangeAdHelper;
 
 import core.AppContext;
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 import logging.Logger;
 import media.PathUtils;
-import media.StickerFile;
+import files.StickerFile;
 
 import java.io.File;
+import db.ListItem;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -146,7 +148,7 @@ public class ImagePickerFragment extends BaseFragment {
         }
         List<File> fileList = new ArrayList<>();
         if (StringUtils.equals(getPortal(), "Library")) {
-            List<String> localList = LocalStickerHelper.getStickerNames();
+            List<String> localList = Arrays.asList(LocalStickerHelper.getLocalStickers());
             for (String sticker : localList) {
                 // Names containing "sticker_photo_" are left out of the Library list.
                 if (sticker.contains("sticker_photo_")) {
@@ -229,7 +231,7 @@ public class ImagePickerFragment extends BaseFragment {
                     // shown; others are ignored.
                     switch (eventFooterCase) {
                         case 1:
-                            DiversionManager.INSTANCE.resolveInfo("GP-Link").open(getActivity());
+                            DiversionManager.INSTANCE.resolveInfo("GP-Link").openWith(getActivity(), "", "");
                             EventTracker.send("Footer_GP_Click", EventParams.ofParam("portal", "ImagePicker"));
                             break;
                         case 2:
@@ -258,7 +260,7 @@ public class ImagePickerFragment extends BaseFragment {
                     ToolsMakerProcess.create().addFlags(2)
                             .openPathEditor(requireContext(), null, uri.toString(), null, "pe", "PE", null);
                 } else {
-                    boolean isAnim = BitmapUtils.isAnimSticker(path);
+                    boolean isAnim = BitmapUtils.isAnimated(path);
                     Logger.debug(TAG, "isAnimSticker:" + isAnim);
                     if (isAnim) {
                         ToolsMakerProcess.create().openPathEditor(requireContext(), null, uri.toString(), null, "gallery", "Gallery", null);
@@ -430,7 +432,7 @@ public class ImagePickerFragment extends BaseFragment {
         EventTracker.track("ImagePicker_Header_Click");
         Fragment parent = getParentFragment();
         if(parent instanceof StringListener) {
-            ((StringListener) parent).switchTab("template");
+            ((StringListener) parent).onValue("template");
         }
     }
 
@@ -439,7 +441,7 @@ public class ImagePickerFragment extends BaseFragment {
         if (ViewUtils.isFastClick(view)) {
             return;
         }
-        AdHelper.showAd(requireActivity(), false);
+        PageChangeAdHelper.showPageChangeAd(requireActivity());
         confirmNext();
     }
 
@@ -503,7 +505,7 @@ public class ImagePickerFragment extends BaseFragment {
         // The pack name uses a persisted counter starting at "1", advanced after each pack.
         String name = "My Pack " + KeyValueStore.getInstance().getString(counterName, "1");
         // The animated flag comes from the first listed item, which must be a PictureItem.
-        boolean temp = BitmapUtils.isAnimatedFile((File) ((PictureItem) pickerAdapter.getItems().get(0)).getData());
+        boolean temp = BitmapUtils.isAnimated((File) ((PictureItem) pickerAdapter.getItems().get(0)).getData());
         StickerPack pack = PackHelper.createPack(name, getResources().getString(R.string.uffs_sticker_pack_dec), temp);
         // Drops whatever createPack put in, so the pack holds only the selected images.
         pack.getStickers().clear();
@@ -514,7 +516,7 @@ public class ImagePickerFragment extends BaseFragment {
             addImageToPack(pack, itemPath);
         }
 
-        ThreadUtils.runOnWorker(AdHelper::preload);
+        ThreadUtils.runOnWorker(PageChangeAdHelper::preloadPageChangeAd);
 
         // 提交贴纸包数据
         Logger.debug(TAG, "add2Box: " + pack);
@@ -532,13 +534,13 @@ public class ImagePickerFragment extends BaseFragment {
         boolean isOK = FileUtils.copyFile(imagePath, name);
         if (!isOK) return;
 
-        LocalStickerHelper.addSticker(name);
+        LocalStickerHelper.addToLocalStickers(name);
 
         MineRedDotHelper.INSTANCE.setTabRedDot();
         MineRedDotHelper.INSTANCE.setNavRedDot();
 
         addStickerToPack(pack, name, imagePath);
-        PackBoxHelper.addToBox(name);
+        PackBoxHelper.createBoxPacks(name);
     }
 
     private void addStickerToPack(StickerPack pack, String name, String path) {
@@ -555,10 +557,10 @@ public class ImagePickerFragment extends BaseFragment {
         pack.setStickers(stickers);
         // The first real sticker replaces a placeholder tray image.
         if (StringUtils.contains(pack.getTrayImageFile(), "empty_sticker")) {
-            String trayName = LocalStickerHelper.getTrayFileName(name);
+            String trayName = LocalStickerHelper.convertWebpToPng(name);
             pack.setTrayImageFile(trayName);
         }
-        StickerPackLoader.savePack(AppContext.get(), pack);
+        StickerPackLoader.addStickerPack(AppContext.get(), pack);
     }
 
     private void reloadAsync(String source) {

@@ -14,6 +14,7 @@ import java.util.List;
 import databinding.FooterLoadMoreBinding;
 import db.FeedItem;
 import db.ListItem;
+import db.StatusItem;
 
 /**
  * A list adapter over ListItem rows: the view type of a row is its item's getType(). Subclasses
@@ -46,6 +47,8 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     protected ListItem headerItem;
+    /** The footer row, its status the footer state; null: this list shows no footer row. */
+    protected ListItem footer = new StatusItem(FeedItemsHolder.FOOTER);
     private int footerState;
 
     public BaseRecyclerAdapter(LayoutInflater layoutInflater) {
@@ -192,6 +195,32 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    /** Shows the footer state (see the class comment) in the footer row. */
+    public void updateFooter(int state) {
+        if (footer instanceof StatusItem) {
+            ((StatusItem) footer).setStatus(state);
+        }
+        setFooterState(state);
+    }
+
+    public void setLoadState(int state) {
+        updateFooter(state);
+    }
+
+    /** Lets the holder's row take the whole width of a staggered grid. */
+    protected void setFullSpan(RecyclerView.ViewHolder holder) {
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+        if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
+        }
+    }
+
+    /** The adapter position of the item's row; -1 when it is not in the list. */
+    public int getItemPosition(ListItem item) {
+        int index = items.indexOf(item);
+        return index < 0 ? -1 : headerCount() + index;
+    }
+
     public void setFooterState(int footerState, boolean notify) {
         setFooterState(footerState);
     }
@@ -209,7 +238,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private boolean isFooter(int position) {
-        return footerState != 0 && position == headerCount() + items.size();
+        return footerState != 0 && footer != null && position == headerCount() + items.size();
     }
 
     public boolean isEmpty() {
@@ -229,7 +258,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return headerCount() + items.size() + (footerState != 0 ? 1 : 0);
+        return headerCount() + items.size() + (footerState != 0 && footer != null ? 1 : 0);
     }
 
     @Override
