@@ -1,6 +1,6 @@
 package spotlight
 
-/** Told when a Spotlight appears and when it goes. */
+/** Told when a spotlight (a guide over a dimmed screen) shows and when it goes. */
 interface Listener {
     fun onShow()
 

@@ -506,7 +506,7 @@ public class ImagePickerFragment extends BaseFragment {
         String name = "My Pack " + KeyValueStore.getInstance().getString(counterName, "1");
         // The animated flag comes from the first listed item, which must be a PictureItem.
         boolean temp = BitmapUtils.isAnimated((File) ((PictureItem) pickerAdapter.getItems().get(0)).getData());
-        StickerPack pack = PackHelper.createPack(name, getResources().getString(R.string.uffs_sticker_pack_dec), temp);
+        StickerPack pack = PackHelper.createLocalPack(name, getResources().getString(R.string.uffs_sticker_pack_dec), temp);
         // Drops whatever createPack put in, so the pack holds only the selected images.
         pack.getStickers().clear();
         KeyValueStore.getInstance().increase(counterName);

@@ -243,7 +243,7 @@ public class PackDownloadHub {
         public void onComplete() {
         }
 
-        /** The user turned the operation down (e.g. WhatsApp's add dialog). */
+        /** The operation was given up before it could start. */
         public void onCancel() {
         }
     }

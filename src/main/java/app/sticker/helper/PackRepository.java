@@ -6,6 +6,8 @@ import com.calrolin.uc.UserCenter;
 import core.PackFlags;
 import storage.KeyValueStore;
 
+import java.util.List;
+
 /**
  * What the device keeps about each pack by its id, such as whether and how it was reported.
  */
@@ -31,8 +33,47 @@ public final class PackRepository {
                 store.getArray("activated_pack_ids").contains(packId));
     }
 
+    /** Ids of the packs the user hid from the lists. */
+    public static List<String> getHiddenIds() {
+        return KeyValueStore.getInstance().getArray("hidden_pack_ids");
+    }
+
+    /** Whether the action state last stored for the pack (see markReported) is state. */
+    public static boolean getActionState(String packId, int state) {
+        return KeyValueStore.getInstance().getInt("pack_report_state_" + packId, 0) == state;
+    }
+
+    public static void setActionState(String packId, int state) {
+        markReported(packId, state);
+    }
+
+    /**
+     * Whether the user did operation op (2 like, 3 report, 4 share) on the pack; a report that
+     * markReported recorded counts too.
+     */
+    public static boolean isOperated(String packId, int op) {
+        if (op == 3 && KeyValueStore.getInstance().getInt("pack_report_state_" + packId, 0) != 0) {
+            return true;
+        }
+        return KeyValueStore.getInstance().containsItem("pack_operated_" + op, packId);
+    }
+
+    /** Marks operation op done on the pack, or undone when it was done. */
+    public static void toggleOperated(String packId, int op) {
+        if (KeyValueStore.getInstance().containsItem("pack_operated_" + op, packId)) {
+            KeyValueStore.getInstance().removeItem("pack_operated_" + op, packId);
+        } else {
+            KeyValueStore.getInstance().addItem("pack_operated_" + op, packId);
+        }
+    }
+
     public static void markUploaded(String packId) {
         KeyValueStore.getInstance().addToArray("upload_packs", packId);
+    }
+
+    /** Marks that a pack has been made on this device. */
+    public static void setGenerated(boolean generated) {
+        KeyValueStore.getInstance().put("pack_generated", generated);
     }
 
     /** Tells the pack lists to load again when next shown. */

@@ -50,6 +50,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /** The footer row, its status the footer state; null: this list shows no footer row. */
     protected ListItem footer = new StatusItem(FeedItemsHolder.FOOTER);
     private int footerState;
+    private boolean footerEnabled = true;
 
     public BaseRecyclerAdapter(LayoutInflater layoutInflater) {
         this.layoutInflater = layoutInflater;
@@ -163,6 +164,25 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    /** The rows of list were just added: shows them. */
+    public void replaceAll(List<? extends ListItem> list) {
+        notifyDataSetChanged();
+    }
+
+    public void updateCache(List<? extends ListItem> list) {
+        replaceAll(list);
+    }
+
+    /** Takes the rows of list (rows that may no longer be shown) out of the list. */
+    public void updateItems(List<?> list) {
+        removeItems(list);
+    }
+
+    /** A page has finished loading: the rows are drawn again. */
+    public void finishLoading() {
+        notifyDataSetChanged();
+    }
+
     public void clearItems() {
         items.clear();
     }
@@ -182,6 +202,12 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /** A list with nothing in it loads again when its screen comes back. */
     public boolean shouldRefresh() {
         return items.isEmpty();
+    }
+
+    /** A list without its footer row shows none, whatever its footer state. */
+    public void setFooterEnabled(boolean enabled) {
+        footerEnabled = enabled;
+        notifyDataSetChanged();
     }
 
     public int getFooterState() {
@@ -238,7 +264,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private boolean isFooter(int position) {
-        return footerState != 0 && footer != null && position == headerCount() + items.size();
+        return footerEnabled && footerState != 0 && footer != null && position == headerCount() + items.size();
     }
 
     public boolean isEmpty() {
@@ -258,7 +284,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return headerCount() + items.size() + (footerState != 0 && footer != null ? 1 : 0);
+        return headerCount() + items.size() + (footerEnabled && footerState != 0 && footer != null ? 1 : 0);
     }
 
     @Override
@@ -279,9 +305,14 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return createHeaderViewHolder(layoutInflater, parent);
         }
         if (viewType == FeedItemsHolder.FOOTER) {
-            return new FeedAdapter(FooterLoadMoreBinding.inflate(layoutInflater, parent, false).getRoot());
+            return onCreateFooterView(layoutInflater, parent);
         }
         return onCreateViewHolder(layoutInflater, parent, viewType);
+    }
+
+    /** The footer row's holder: the load-more row. */
+    protected RecyclerView.ViewHolder onCreateFooterView(LayoutInflater inflater, ViewGroup parent) {
+        return new FeedAdapter(FooterLoadMoreBinding.inflate(inflater, parent, false).getRoot());
     }
 
     /** The header row's holder; subclasses that set headerItem give it their header view. */
