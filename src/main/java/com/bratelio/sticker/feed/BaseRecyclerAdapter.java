@@ -234,7 +234,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /** Lets the holder's row take the whole width of a staggered grid. */
-    protected void setFullSpan(RecyclerView.ViewHolder holder) {
+    protected static void setFullSpan(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
             ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
