@@ -3,7 +3,6 @@ package app.ui2;
 import app.feed.StylePackEntry;
 
 import app.sticker.helper.DownloadManagerHolder;
-import app.sticker.helper.DownloadSession;
 import app.sticker.helper.PackDownloadHub;
 
 import app.ui.ContentAdapter;
@@ -66,7 +65,7 @@ public class MinePacksFragment extends base.BaseFragment {
 
     private FragmentActivity hostActivity;
     private ContentAdapter adapter;
-    private DownloadSession loader;
+    private PackDownloadHub loader;
     private final ItemAdapter.OnItemClickListener<StylePackEntry> itemListener = new ItemAdapter.OnItemClickListener<StylePackEntry>() {
 
         @Override
@@ -101,24 +100,23 @@ public class MinePacksFragment extends base.BaseFragment {
     };
 
     // Upload status codes: 1 started, 2 in progress, 3 succeeded, 4 finished (done, cancelled or failed)
-    private final PackDownloadHub.DownloadCallback loadCallback = new PackDownloadHub.DownloadListener() {
+    private final PackDownloadHub.DownloadListener<StickerPack> loadCallback = new PackDownloadHub.DownloadListener<StickerPack>() {
         @Override
-        public void onStart(Object data) {
+        public void onStart(StickerPack data) {
             dispatchStart((StickerPack) data);
         }
         @Override
-        public void onError(Object data, Throwable th) {
+        public void onFailed(StickerPack data, Throwable th) {
             dispatchError((StickerPack) data, th);
         }
 
-        @Override
         public void onDone(Object data) {
             dispatchDone((StickerPack) data);
         }
 
         // Whether the pack is shown in this list
         @Override
-        public boolean isPresent(Object data) {
+        public boolean isCurrentPack(StickerPack data) {
             // Matches with PojoUtils.isEquals against every StylePackEntry and skips list items of
             // other types.
             for (ListItem i : (List<ListItem>) adapter.getItems()) {
@@ -133,31 +131,27 @@ public class MinePacksFragment extends base.BaseFragment {
         }
 
         @Override
-        public void onProgress(Object data, long curr, long max) {
+        public void onProcess(StickerPack data, long curr, long max) {
             dispatchProgress((StickerPack) data);
         }
 
-        @Override
         public void onCancel(StickerPack pack) {
             dispatchCancel(pack);
         }
 
         @Override
-        public void onSuccess(StickerPack orig, OnlineStickerPack currStickerPack) {
+        public void onUploadSucceeded(StickerPack orig, OnlineStickerPack currStickerPack) {
             dispatchSuccess(orig, currStickerPack);
         }
 
-        @Override
         public void onFailure(StickerPack pack, Throwable ex) {
             dispatchError(pack, ex);
         }
 
-        @Override
         public void onProgressUpdate(StickerPack pack, long imgTotal, long imgFailed) {
             dispatchProgress(pack);
         }
 
-        @Override
         public void onDoneAsync(StickerPack pack) {
             dispatchDone(pack);
         }
@@ -394,7 +388,7 @@ public class MinePacksFragment extends base.BaseFragment {
         super.onPause();
         // Detaches the callback and drops the session, so updates sent while paused are not shown
         // here.
-        loader.removeCallback(loadCallback);
+        loader.removeListener(loadCallback);
         loader = null;
     }
 
@@ -405,10 +399,10 @@ public class MinePacksFragment extends base.BaseFragment {
         // pause.
         startRefresh();
         if (loader == null) {
-            loader = DownloadManagerHolder.getInstance().createSession();
+            loader = DownloadManagerHolder.getInstance().getSession();
         }
-        loader.addCallback(loadCallback);
-        loader.load();
+        loader.addListener(loadCallback);
+        loader.refresh();
     }
 
 

@@ -29,7 +29,7 @@ class TelegramPacksRepository(val pageSize: Int) {
         if (!HttpApiHelper.isEnabled()) {
             map["client_ver"] = ConfigLoader.instance.appInstallTime
         }
-        HttpApiHelper.request("/r/p/tabs/telegram", map, callback = callback)
+        HttpApiHelper.getAsync("/r/p/tabs/telegram", map, listener = callback)
         awaitClose {  }
     }
     private class FetchPacksCallback(

@@ -119,7 +119,7 @@ public class MinePacksFragment extends BaseFragment {
         // The listener is added on each resume and removed on each pause, which keeps at most one
         // registration.
         packLoader.addListener(loadCallback);
-        packLoader.start();
+        packLoader.refresh();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class MinePacksFragment extends BaseFragment {
      * Status codes written to the pack are 1 on queue, 2 on progress, 3 on success and 4 on cancel
      * or failure.
      */
-    private PackDownloadHub.Listener loadCallback=new PackDownloadHub.ListenerAdapter() {
+    private PackDownloadHub.DownloadListener<StickerPack> loadCallback=new PackDownloadHub.DownloadListener<StickerPack>() {
         public boolean containsPack(StickerPack pack) {
             // isAlreadyAdded only looks at the rows currently in the adapter and compares them
             // with PojoUtils.isEquals.
@@ -243,43 +243,40 @@ public class MinePacksFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isAlreadyAdded(Object pack) {
+        public boolean isCurrentPack(StickerPack pack) {
             return containsPack((StickerPack) pack);
         }
 
         @Override
-        public void onPrepare(Object pack) {
+        public void onStart(StickerPack pack) {
             onQueued((StickerPack) pack);
         }
 
-        @Override
         public void onPending(Object pack) {
             onStarted((StickerPack) pack);
         }
 
         @Override
-        public void onProgressUpdate(Object pack, long downloaded, long total) {
+        public void onProcess(StickerPack pack, long downloaded, long total) {
             onProgress((StickerPack) pack, downloaded, total);
         }
 
-        @Override
         public void onProgress(StickerPack pack, long downloaded, long total) {
             // The byte counts are ignored; each update only posts status 2.
             postStatusAsync(pack, 2);
         }
 
-        @Override
         public void onCancelled(StickerPack pack) {
             ThreadUtils.runOnUiThread(() -> handleAbort(pack));
         }
 
         @Override
-        public void onSuccess(StickerPack pack, OnlineStickerPack onlinePack) {
+        public void onUploadSucceeded(StickerPack pack, OnlineStickerPack onlinePack) {
             ThreadUtils.runOnUiThread(() -> handleSuccess(pack, onlinePack));
         }
 
         @Override
-        public void onFailure(StickerPack pack, Throwable e) {
+        public void onFailed(StickerPack pack, Throwable e) {
             ThreadUtils.runOnUiThread(() -> handleFailure(pack, e));
         }
 
@@ -317,19 +314,16 @@ public class MinePacksFragment extends BaseFragment {
             postStatusAsync(pack, 4);
         }
 
-        @Override
         public void onStarted(StickerPack pack) {
             ThreadUtils.runOnUiThread(() -> handleStart(pack));
         }
 
-        @Override
         public void onQueued(StickerPack pack) {
             postStatusAsync(pack, 1);
         }
 
-        @Override
         public void onError(Object pack, Throwable e) {
-           onFailure((StickerPack) pack,e);
+           onFailed((StickerPack) pack,e);
         }
     };
 

@@ -18,6 +18,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         this.spanCount = spanCount;
     }
 
+    /** The offsets are fixed at construction, so there is nothing left to work out before layout. */
+    public void prepare() {
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(spacing, spacing, spacing, spacing);

@@ -18,7 +18,6 @@ import app.brand.WaHelper;
 import app.login.ContentOpener;
 import app.sticker.files.StickerPackAdapter;
 import app.sticker.helper.DownloadManagerHolder;
-import app.sticker.helper.DownloadSession;
 import app.sticker.helper.PackDownloadHub;
 
 import com.calrolin.common.utils.ThreadUtils;
@@ -58,7 +57,7 @@ import java.util.List;
 public class StyleMineDownloadFragment extends BaseFragment {
     private FragmentActivity activity;
     private BackCallback callback;
-    private DownloadSession downloadSession;
+    private PackDownloadHub downloadSession;
     private StickerPackAdapter packAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private final ItemAdapter.OnItemClickListener packActionListener = new ItemAdapter.OnItemClickListener() {
@@ -107,7 +106,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
      * Every status change reaches the adapter on the UI thread. Some callbacks post to it here,
      * and the rest go through scheduleStatusUpdate, which posts itself.
      */
-    private PackDownloadHub.DownloadCallback downloadListener = new PackDownloadHub.DownloadListener() {
+    private PackDownloadHub.DownloadListener<StickerPack> downloadListener = new PackDownloadHub.DownloadListener<StickerPack>() {
         // Packs are matched with PojoUtils.isEquals, not by identity. isDownloading is true for
         // any pack currently in the list.
         public boolean containsPack(StickerPack stickerPack) {
@@ -156,11 +155,10 @@ public class StyleMineDownloadFragment extends BaseFragment {
         }
 
         @Override
-        public void onProgress(Object obj, long j, long j2) {
+        public void onProcess(StickerPack obj, long j, long j2) {
             onDownloadProgress((StickerPack) obj, j, j2);
         }
 
-        @Override
         public void onCancelled(StickerPack stickerPack) {
             ThreadUtils.runOnUi(new Runnable() {
                 @Override
@@ -171,17 +169,17 @@ public class StyleMineDownloadFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isDownloading(Object obj) {
+        public boolean isCurrentPack(StickerPack obj) {
             return containsPack((StickerPack) obj);
         }
 
         @Override
-        public void onStarted(Object obj) {
+        public void onStart(StickerPack obj) {
             onDownloadStarted((StickerPack) obj);
         }
 
         @Override
-        public void onSucceeded(StickerPack stickerPack, OnlineStickerPack onlineStickerPack) {
+        public void onUploadSucceeded(StickerPack stickerPack, OnlineStickerPack onlineStickerPack) {
             ThreadUtils.runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -191,16 +189,14 @@ public class StyleMineDownloadFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailed(Object obj, Throwable th) {
+        public void onFailed(StickerPack obj, Throwable th) {
             reportFailure((StickerPack) obj, th);
         }
 
-        @Override
         public void onPaused(Object obj) {
             schedulePaused((StickerPack) obj);
         }
 
-        @Override
         public void reportFailure(StickerPack stickerPack, Throwable th) {
             ThreadUtils.runOnUi(new Runnable() {
                 @Override
@@ -210,13 +206,11 @@ public class StyleMineDownloadFragment extends BaseFragment {
             });
         }
 
-        @Override
         public void onDownloadProgress(StickerPack stickerPack, long j, long j2) {
             // The byte counts are ignored. Every progress event posts one status-2 update.
             StyleMineDownloadFragment.this.scheduleStatusUpdate(stickerPack, 2);
         }
 
-        @Override
         public void schedulePaused(StickerPack stickerPack) {
             ThreadUtils.runOnUi(new Runnable() {
                 @Override
@@ -226,7 +220,6 @@ public class StyleMineDownloadFragment extends BaseFragment {
             });
         }
 
-        @Override
         public void onDownloadStarted(StickerPack stickerPack) {
             StyleMineDownloadFragment.this.scheduleStatusUpdate(stickerPack, 1);
         }
@@ -264,8 +257,8 @@ public class StyleMineDownloadFragment extends BaseFragment {
         StickerPackAdapter stickerPackAdapter = new StickerPackAdapter(getLayoutInflater(), this.packActionListener);
         this.packAdapter = stickerPackAdapter;
         recyclerView.setAdapter(stickerPackAdapter);
-        this.packAdapter.updateState(1);
-        this.packAdapter.updateState(2);
+        this.packAdapter.setFooterState(1);
+        this.packAdapter.setFooterState(2);
     }
 
     private void setupTitleBar(View view) {
@@ -294,7 +287,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
 
     private void finishRefresh() {
         this.swipeRefreshLayout.setRefreshing(false);
-        this.packAdapter.updateState(4);
+        this.packAdapter.setFooterState(4);
         this.packAdapter.notifyDataSetChanged();
     }
 
@@ -350,7 +343,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
         }
         this.downloadSession.addListener(this.downloadListener);
         // start is called on every resume, even when the session was already held.
-        this.downloadSession.start();
+        this.downloadSession.refresh();
     }
 
     @Override
@@ -400,7 +393,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
         stickerPack.getExtras().putExtra("upload_status", i);
         for (ListItem listItem : (List<ListItem>) this.packAdapter.getItems()) {
             if ((listItem instanceof StylePackEntry) && PojoUtils.isEquals((StickerPack) listItem.getData(), stickerPack)) {
-                this.packAdapter.notifyItem(listItem);
+                this.packAdapter.updateItem(listItem);
             }
         }
     }

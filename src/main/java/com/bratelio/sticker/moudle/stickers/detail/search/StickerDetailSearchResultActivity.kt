@@ -25,7 +25,7 @@ import app.rate.ui.AiMixAdapter
 import app.rate.ui.OnlineStickerItem
 import app.rate.ui.StickerFeedAdapter
 import app.ui.binding2.ListScreenBinding
-import app.ui.binding2.SearchHeaderBinding
+import app.ui.binding2.AiSearchHeaderBinding as SearchHeaderBinding
 import com.calrolin.common.utils.AppUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.feed.FeedAdapter
@@ -33,7 +33,7 @@ import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
 import com.bratelio.sticker.moudle.maker.repository.StyleListRepository
-import com.bratelio.sticker.pojo.MixSticker
+import com.bratelio.sticker.pojo.OnlineStickerMix
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.StaggeredSpacingDecoration
 import kotlinx.coroutines.flow.FlowCollector
@@ -73,10 +73,10 @@ class StickerDetailSearchResultActivity : ActivityRef() {
     }
 
     private fun addTextView(): StyleEditText {
-        val child = LayoutInflater.from(this).inflate(R.layout.layout_add_text_page, binding.leftFrame, false)
+        val child = LayoutInflater.from(this).inflate(R.layout.tw_common_card_native_container, binding.leftFrame, false)
         // Match-parent size gives the text view room to lay out before capture.
         binding.leftFrame.addView(child, ViewGroup.LayoutParams(-1, -1))
-        val styleEditText = child.findViewById<StyleEditText>(R.id.style_edittext)
+        val styleEditText = child.findViewById<StyleEditText>(R.id.ivEmoticon)
         styleEditText.requestLayout()
         return styleEditText
     }
@@ -92,15 +92,15 @@ class StickerDetailSearchResultActivity : ActivityRef() {
         // Every material passed here must carry a textStyle, or this throws.
         val textStyle = material.textStyle!!
         text.setFontResId(textStyle.getFontResId(AppContext.getContext()))
-        text.applyStyle(
+        text.updateTextStyle(
             textStyle.styleTextColor,
             textStyle.styleTextStrokeColor,
             textStyle.styleTextBgColor,
             textStyle.styleTextShadow,
         )
         text.setText(word)
-        text.setFontSize(TextStyle.toDisplaySize(textStyle.fontSize))
-        text.applyStyle(
+        text.setFontSize(TextStyle.web512PxToPhoneSp(textStyle.fontSize))
+        text.updateTextStyle(
             textStyle.styleTextColor,
             textStyle.styleTextStrokeColor,
             textStyle.styleTextBgColor,
@@ -115,7 +115,7 @@ class StickerDetailSearchResultActivity : ActivityRef() {
     }
 
     private fun captureTextBitmap(text: StyleEditText, textStyle: TextStyle, scale: Float, material: Material, callback: (Material, Bitmap) -> Unit, word: String) {
-        text.applyStyle(
+        text.updateTextStyle(
             textStyle.styleTextColor,
             textStyle.styleTextStrokeColor,
             textStyle.styleTextBgColor,
@@ -135,7 +135,7 @@ class StickerDetailSearchResultActivity : ActivityRef() {
             val dstRect = material.region
             val matrix = Matrix()
             // Fits the scaled text into the material's region on the 512x512 canvas.
-            StyleEditText.applyRegion(matrix, captured, 512f, dstRect, true)
+            StyleEditText.placeInRegion(matrix, captured, 512f, dstRect, true)
             canvas1.drawBitmap(captured, matrix, null)
             removeTextView(text)
             synchronized(viewModel.cache) {
@@ -164,7 +164,7 @@ class StickerDetailSearchResultActivity : ActivityRef() {
         // A blank or missing key closes the screen. The listeners below still rely on key being
         // non-null when they fire.
         if (!key.isNullOrBlank()) {
-            StyleListRepository.load()
+            StyleListRepository.refreshInBackground()
             viewModel.loadStickers(true, key)
             adapter.state = 2
             Logger.log("ADPATERS", "onCreate: ")
@@ -210,9 +210,9 @@ class StickerDetailSearchResultActivity : ActivityRef() {
             StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         headerViewBinding.recyclerView.adapter = sdSearchMixStickerAdapter
         headerViewBinding.recyclerView.addItemDecoration(StaggeredSpacingDecoration(8, 8, 20, 16, 3))
-        adapter.setFooterVisible(false)
+        adapter.setFooterEnabled(false)
         adapter.setEventListener(object : FeedAdapter.FeedEventListener {
-            override fun onStateChange(state: Int) {
+            override fun onFooter(state: Int) {
                 // Only state 2 from the adapter asks for more results; true is passed only on the
                 // first load in onCreate.
                 if (state == 2) {
@@ -223,7 +223,7 @@ class StickerDetailSearchResultActivity : ActivityRef() {
                 }
             }
 
-            override fun onRetry() {
+            override fun onMoreClick() {
                 lifecycleScope.launch {
                     adapter.state = 2
                     viewModel.loadStickers(false, key!!)
@@ -251,13 +251,13 @@ class StickerDetailSearchResultActivity : ActivityRef() {
             viewModel.resultState.collect(StickerItemsCollector())
         }
         lifecycleScope.launch {
-            viewModel.mixStickers.collect(MixStickerListCollector())
+            viewModel.stickers.collect(MixStickerListCollector())
         }
         lifecycleScope.launch {
-            viewModel.loadingState.collect(LoadingCollector())
+            viewModel.loadingMore.collect(LoadingCollector())
         }
         lifecycleScope.launch {
-            viewModel.emptyState.collect(EmptyAreaCollector())
+            viewModel.searching.collect(EmptyAreaCollector())
         }
     }
 
@@ -276,8 +276,8 @@ class StickerDetailSearchResultActivity : ActivityRef() {
         }
     }
 
-    private inner class StickerItemsCollector : FlowCollector<StickerDetailSearchViewModel.State> {
-        override suspend fun emit(value: StickerDetailSearchViewModel.State) {
+    private inner class StickerItemsCollector : FlowCollector<StickerDetailSearchViewModel.State?> {
+        override suspend fun emit(value: StickerDetailSearchViewModel.State?) {
             when (value) {
                 is StickerDetailSearchViewModel.State.Success -> {
                     Logger.log("ADPATERS", "items : ${value.stickers}")
@@ -305,8 +305,8 @@ class StickerDetailSearchResultActivity : ActivityRef() {
         }
     }
 
-    private inner class MixStickerListCollector : FlowCollector<List<MixSticker>> {
-        override suspend fun emit(value: List<MixSticker>) {
+    private inner class MixStickerListCollector : FlowCollector<List<OnlineStickerMix>> {
+        override suspend fun emit(value: List<OnlineStickerMix>) {
             // Each emission is appended; earlier mix stickers are never cleared here.
             sdSearchMixStickerAdapter.addItems(value)
         }

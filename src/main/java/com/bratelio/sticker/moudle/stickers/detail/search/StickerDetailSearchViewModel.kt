@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.stickers.detail.search
 
+import android.graphics.Bitmap
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -16,6 +17,7 @@ import com.calrolin.common.data.ModelParser
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
+import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerMix
 import com.bratelio.sticker.utils.CollectionUtils
@@ -38,7 +40,7 @@ class StickerDetailSearchViewModel : ViewModel() {
     /**
      * WeakHashMap entries can be dropped once nothing else strongly holds the Pair key.
      */
-    val cache = WeakHashMap<Pair<String, Boolean>, List<OnlineSticker>>()
+    val cache = WeakHashMap<Material, Pair<String, Bitmap>>()
     val searching = MutableStateFlow(false)
     var lastStickerId = ""
     /**
