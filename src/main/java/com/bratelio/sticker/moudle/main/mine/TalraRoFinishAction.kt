@@ -1,9 +1,9 @@
 package com.bratelio.sticker.moudle.main.mine
 
 import android.app.Activity
-import config.AppConfig
+import app.core.StickerConfig
 import events.AppEvent
-import events.AppEventBus
+import event.EventCenter
 
 /**
  * Builds the callback that finishes [activity] and opens the for-you tab
@@ -16,12 +16,12 @@ fun finishAndOpenMeme(activity: Activity?): () -> Unit {
             hostActivity.finish()
             // The style mode is read at click time. The activity is finished before the event is
             // posted.
-            val deeplink = if (AppConfig.isStyleMode()) {
+            val deeplink = if (StickerConfig.isStyleEnabled()) {
                 "meme://sticker.style/m/style?tab=for_you"
             } else {
                 "meme://sticker.style/m/pack?tab=for_you"
             }
-            AppEventBus.getInstance().post(AppEvent(610000, deeplink))
+            EventCenter.getInstance().post(AppEvent(610000, deeplink))
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import navigation.PackNavigator
+import app.login.ContentOpener
 
 internal class TalraRoItemRemote {
 @Composable
@@ -29,7 +29,7 @@ fun LazyItemScope.packItem(
                         // The activity is read at click time. A null activity makes the click do
                         // nothing.
                         activity?.let { hostActivity ->
-                            PackNavigator.openOnlinePack(hostActivity, it, "local_list")
+                            ContentOpener.openPackDetailAsync(hostActivity, it, "local_list", null)
                         }
                     },
                 pack = it

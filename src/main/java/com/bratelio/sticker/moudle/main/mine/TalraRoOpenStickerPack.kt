@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.mine
 
 import android.app.Activity
 import com.bratelio.sticker.pojo.StickerPack
-import navigation.PackNavigator
+import app.login.ContentOpener
 
 /**
  * Creates the click callback that opens [pack].
@@ -11,7 +11,7 @@ fun openStickerPack(activity: Activity?, pack: StickerPack): () -> Unit {
     return {
         // A null activity turns the click into a no-op.
         activity?.let { hostActivity ->
-            PackNavigator.openPack(hostActivity, pack, "local_list")
+            ContentOpener.openPackDetailAsync(hostActivity, pack, "local_list", null)
         }
     }
 }

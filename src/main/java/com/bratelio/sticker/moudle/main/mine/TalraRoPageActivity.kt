@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import app.core.BaseActivity
 import minelist.MinePackList
 import page.PageContainer
-import theme.BaseThemePreview
+import theme.StickerAppTheme as BaseThemePreview
 
 class TalraRoPageActivity : BaseActivity() {
 

@@ -7,9 +7,9 @@ import androidx.core.view.WindowCompat
 import app.core.BaseActivity
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.bratelio.sticker.moudle.main.mine.favorite.FavoritesPage
-import theme.AppTheme
-import widget.PageContainer
-import z0.d0_2
+import theme.StickerAppTheme as AppTheme
+import page.PageContainer
+import androidx.compose.ui.graphics.Color
 
 class MineFavoritesActivity : BaseActivity() {
 
@@ -27,7 +27,7 @@ class MineFavoritesActivity : BaseActivity() {
                     // SideEffect runs after every successful recomposition, so the colour is
                     // reapplied each time.
                     SideEffect {
-                        loadAction.setStatusBarColor(d0_2.b.d(), darkIcons = true)
+                        loadAction.setStatusBarColor(Color.Transparent, darkIcons = true)
                     }
                     FavoritesPage(supportFragmentManager)
                 }

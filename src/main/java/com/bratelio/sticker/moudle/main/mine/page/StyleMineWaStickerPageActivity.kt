@@ -9,9 +9,9 @@ import app.core.BaseActivity
 import cache.MemoryCache
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.bratelio.sticker.moudle.main.mine.page.WaStickerPage
-import theme.AppTheme
-import widget.PageContainer
-import z0.d0_2
+import theme.StickerAppTheme as AppTheme
+import page.PageContainer
+import androidx.compose.ui.graphics.Color
 
 class StyleMineWaStickerPageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +28,7 @@ class StyleMineWaStickerPageActivity : BaseActivity() {
                     val loadAction = rememberSystemUiController()
                     // Reapplied after every successful recomposition, keeping dark status bar
                     // icons.
-                    SideEffect { loadAction.setStatusBarColor(d0_2.b.d(), darkIcons = true) }
+                    SideEffect { loadAction.setStatusBarColor(Color.Transparent, darkIcons = true) }
                     WaStickerPage(uris)
                 }
             }
