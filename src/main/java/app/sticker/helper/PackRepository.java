@@ -1,10 +1,17 @@
 package app.sticker.helper;
 
+import android.os.AsyncTask;
+
+import api.sticker.PackApi;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.pojo.OnlineUserInfo;
 import com.calrolin.uc.UserCenter;
 import core.PackFlags;
 import storage.KeyValueStore;
+import upload.PackUploadCallback;
+
+import java.util.List;
 
 import java.util.List;
 
@@ -38,13 +45,10 @@ public final class PackRepository {
         return KeyValueStore.getInstance().getArray("hidden_pack_ids");
     }
 
-    /** Whether the action state last stored for the pack (see markReported) is state. */
-    public static boolean getActionState(String packId, int state) {
-        return KeyValueStore.getInstance().getInt("pack_report_state_" + packId, 0) == state;
-    }
-
-    public static void setActionState(String packId, int state) {
-        markReported(packId, state);
+    /** Whether the pack was published from here, and whether it was downloaded. */
+    public static app.common.PackFlags findFlags(String packId) {
+        return new app.common.PackFlags(hasOnlineCopy(packId),
+                KeyValueStore.getInstance().getArray("download_packs").contains(packId));
     }
 
     /**
@@ -105,6 +109,26 @@ public final class PackRepository {
     /** Whether operation op was recorded for the pack here (2: hidden). */
     public static boolean hasFlag(String packId, int op) {
         return KeyValueStore.getInstance().getArray("pack_op_" + op).contains(packId);
+    }
+
+    /**
+     * Uploads a local pack: registers it on the server (PackApi.uploadPack, searchable unless hidden), then
+     * sends its zip (PackApi.exportPackZip) off the calling thread. The listener gets the server's pack, or
+     * failure code 0 when the server refused it.
+     */
+    public static void uploadPack(StickerPack pack, boolean hidden, UploadListener listener) {
+        PackApi.uploadPack(null, pack, hidden, null, new PackUploadCallback() {
+            @Override
+            public void onResult(boolean refresh, boolean hasMore, List<?> packs) {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> PackApi.exportPackZip(pack, "Upload"));
+                listener.onSuccess((OnlineStickerPack) packs.get(0));
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                listener.onFailed(0);
+            }
+        });
     }
 
     /** Told how the upload of a pack goes: its progress, the uploaded pack, or a failure code. */
