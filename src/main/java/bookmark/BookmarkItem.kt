@@ -1,4 +1,6 @@
 package bookmark
 
 /** One sticker of a favorites bookmark, named by its sticker id. */
-data class BookmarkItem(val stickerId: String)
+data class BookmarkItem(val stickerId: String) {
+    val id: String get() = stickerId
+}

@@ -28,7 +28,7 @@ internal class MineStickerContentLambda(
     private val enableActions: Boolean,
     private val onStickerAction: (List<Sticker>, Sticker) -> Unit,
     private val index: Int,
-    private val stickerState: z4.f_2,
+    private val stickerState: com.google.accompanist.pager.PagerState,
     private val refreshable: Refreshable
 ) {
     @Composable

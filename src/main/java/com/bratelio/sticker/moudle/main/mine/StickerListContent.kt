@@ -19,7 +19,7 @@ import com.stickerstudio.text.R
 import footer.BannerAd
 import analytics.EventLogger
 import image.StickerImage
-import state.MineStickerState
+import com.google.accompanist.pager.PagerState as MineStickerState
 
 internal class StickerListContent(
     private val isVisible: State<Boolean>,
@@ -113,7 +113,7 @@ internal class StickerListContent(
         lazyListScope.item(key = "MineSticker") {
             // This runs during composition, so it logs every time this item composes while count
             // equals state.itemCount.
-            if (count == state.itemCount) {
+            if (count == state.currentPage) {
                 EventLogger.log("Footer", mapOf("portal" to "MineSticker"), "GP", "Show")
             }
             BannerAd("MineSticker")

@@ -20,7 +20,7 @@ fun LazyItemScope.packItem(
 ) {
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
         // While the state holds null the Box stays empty. The item fills in once a pack is set.
-        val pack = readPack(packState)
+        val pack = packState.value
         pack?.let {
             StickerPackItem(
                 modifier = Modifier

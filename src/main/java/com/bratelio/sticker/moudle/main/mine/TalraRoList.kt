@@ -17,7 +17,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import ads.BannerAd
 import analytics.EventLogger
-import common.MineStickerState
+import com.google.accompanist.pager.PagerState as MineStickerState
 
 @Composable
 private fun TalraRoList(
@@ -92,7 +92,7 @@ private fun TalraRoList(
         item(key = "TalraRo") {
             // This logs each time the item is composed while footerIndex matches the selected
             // index, not once per display.
-            if (footerIndex == state.selectedIndex()) {
+            if (footerIndex == state.currentPage) {
                 EventLogger.logEvent("Footer", mapOf("portal" to "TalraRo"), "GP", "Show")
             }
             BannerAd("TalraRo")

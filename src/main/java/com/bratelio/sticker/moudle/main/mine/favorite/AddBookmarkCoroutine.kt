@@ -5,7 +5,7 @@ import android.app.Activity
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import navigation.PackNavigator
+import app.login.ContentOpener
 
 class AddBookmarkCoroutine(
     private val activity: Activity?,
@@ -14,16 +14,16 @@ class AddBookmarkCoroutine(
     private val selected: androidx.compose.runtime.snapshots.SnapshotStateList<String>
 ) {
     suspend operator fun invoke() {
-        loading.callSetEditMode(true)
+        loading.value = true
         EventLogger.log("Bookmark", "Sticker", "Detail", "Add")
         val sp = withContext(Dispatchers.IO) {
             com.bratelio.sticker.moudle.main.mine.favorite.LoadPackCoroutine(packName, selected).invoke()
         }
         // Loading ends whether or not a pack came back; a pack opens only with both a pack and an
         // activity.
-        loading.callSetEditMode(false)
+        loading.value = false
         if (sp != null && activity != null) {
-            PackNavigator.openPack(activity, sp, "Bookmark")
+            ContentOpener.openPackDetailAsync(activity, sp, "Bookmark", null)
         }
     }
 }

@@ -319,7 +319,7 @@ fun BookmarkEditSheet(
 
 // removes the bookmark when asked, refreshes the star and moves to the previous page or closes the sheet
 @OptIn(ExperimentalMaterialApi::class, ExperimentalPagerApi::class)
-private fun actionBook(
+internal fun actionBook(
     name: String?,
     scope: CoroutineScope,
     isStar: MutableState<Boolean>,
@@ -355,7 +355,7 @@ private fun actionBook(
     }
 }
 
-private fun addOnlinePack(activity: FragmentActivity?, stickerPackName: String?, stickerPackIconUrl: String?) {
+internal fun addOnlinePack(activity: FragmentActivity?, stickerPackName: String?, stickerPackIconUrl: String?) {
     // Tracked before any check, so clicks with an empty name are counted too.
     Analytics.track("StickerPreview", mapOf("isbox" to "true"), "Download", "Click")
     if (TextUtil.isEmpty(stickerPackName)) {
@@ -398,7 +398,7 @@ private fun PreviewItem(name: String? = null, isCurrent: Boolean = false, corner
             return@Card
         }
         StickerImage(
-            stickerData = name,
+            url = name,
             modifier = Modifier
                 .fillMaxSize()
                 .drawWithContent {

@@ -9,10 +9,10 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import model.BookmarkItem
+import bookmark.BookmarkItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import pager.MineStickerState
+import com.google.accompanist.pager.PagerState as MineStickerState
 
 class BookmarkRowBuilder(
     private val list: List<BookmarkItem>,
@@ -32,19 +32,19 @@ class BookmarkRowBuilder(
                     .clickable {
                         // A click only scrolls. The highlight follows state.selectedIndex, not the
                         // click itself.
-                        scope.launch { state.animateScrollToItem(index) }
+                        scope.launch { state.animateScrollToPage(index) }
                     },
                 contentAlignment = Alignment.TopStart
             ) {
                 // Keyed on item, so onSelect fires when the row is first composed and again only
                 // if the item at this index changes. It does not fire on click.
                 LaunchedEffect(item) {
-                    onSelect?.invoke(item.key)
+                    onSelect?.invoke(item.stickerId)
                 }
                 // A key absent from map passes a null id.
                 showPreviewItem(
-                    id = map[item.key],
-                    isSelected = state.selectedIndex == index,
+                    id = map[item.stickerId],
+                    isSelected = state.currentPage == index,
                     previewSize = previewSize
                 )
             }

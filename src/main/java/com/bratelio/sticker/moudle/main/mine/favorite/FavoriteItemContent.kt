@@ -3,9 +3,9 @@ package com.bratelio.sticker.moudle.main.mine.favorite
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import entity.FavoriteEntry
+import bookmark.BookmarkItem as FavoriteEntry
 import kotlinx.coroutines.CoroutineScope
-import z4.f_2
+import com.google.accompanist.pager.PagerState
 
 /**
  * Builds one favorite cell; item.id keys both the selected list and the stickers map.
@@ -17,7 +17,7 @@ class FavoriteItemContent(
     private val selectionMode: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val sheetState: androidx.compose.material.ModalBottomSheetState,
-    private val stickerState: f_2
+    private val stickerState: PagerState
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
@@ -29,7 +29,7 @@ class FavoriteItemContent(
         stickerItem(
             id = item.id,
             selected = selected.contains(item.id),
-            selectionMode = selectionMode.callIsSelectionMode(),
+            selectionMode = callIsSelectionMode(selectionMode),
             sticker = stickers[item.id],
             loadSticker = LaunchLoadStickerAction(this.scope, stickers, item),
             onSelectedChange = ToggleSelectionAction(stickers, item, selected),

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
-import analytics.logEvent
+import analytics.EventLogger.logEvent
 import android.app.Activity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -25,7 +25,7 @@ import bookmark.BookmarkItem
 import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import state.MineStickerState
+import com.google.accompanist.pager.PagerState as MineStickerState
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable

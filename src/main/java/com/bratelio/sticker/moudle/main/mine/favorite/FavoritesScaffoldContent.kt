@@ -11,7 +11,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import bookmark.BookmarkItem
 import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.CoroutineScope
-import state.MineStickerState
+import com.google.accompanist.pager.PagerState as MineStickerState
 
 /**
  * Stateless wrapper: all state is hoisted to the caller and passed down, so the caller owns it and

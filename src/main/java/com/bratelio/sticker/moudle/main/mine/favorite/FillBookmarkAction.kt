@@ -14,7 +14,7 @@ class FillBookmarkAction(
     override fun invoke(it: String) {
         val v = map[it]
         if (!v.isNullOrBlank() && !pack.isNullOrBlank()) {
-            openOnlinePack(activity, pack, v)
+            addOnlinePack(activity, pack, v)
         }
     }
 }

@@ -2,9 +2,9 @@ package com.bratelio.sticker.moudle.main.mine.favorite
 
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
-import entity.FavoriteEntry
+import bookmark.BookmarkItem as FavoriteEntry
 import kotlinx.coroutines.CoroutineScope
-import z4.f_2
+import com.google.accompanist.pager.PagerState
 
 class GridItemsBuilder(
     private val items: androidx.compose.runtime.snapshots.SnapshotStateList<FavoriteEntry>,
@@ -13,7 +13,7 @@ class GridItemsBuilder(
     private val selectionMode: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val sheetState: androidx.compose.material.ModalBottomSheetState,
-    private val stickerState: f_2
+    private val stickerState: PagerState
 ) : (LazyGridScope) -> Unit {
     /**
      * Declares one cell per entry; each cell's index reads the same items list passed to the type

@@ -1,10 +1,10 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
-import z4.f_2
+import com.google.accompanist.pager.PagerState
 
 class HideSheetCoroutine(
     private val sheetState: androidx.compose.material.ModalBottomSheetState,
-    private val stickerState: f_2,
+    private val stickerState: PagerState,
     private val index: Int
 ) {
     suspend operator fun invoke() {
@@ -12,7 +12,7 @@ class HideSheetCoroutine(
         if (!sheetState.isVisible) {
             sheetState.show()
             // Reached only after show() returns, so the index is passed once the sheet is shown.
-            stickerState.e(index)
+            stickerState.scrollToPage(index)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
-import entity.FavoriteEntry
+import bookmark.BookmarkItem as FavoriteEntry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -59,8 +59,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import state.rememberMineStickerState
-import toast.ToastUtils
+import com.google.accompanist.pager.rememberPagerState as rememberMineStickerState
+import com.bratelio.sticker.utils.ToastUtils
 
 @Composable
 fun MineFavoritesDetailPage(
@@ -368,7 +368,7 @@ private fun BottomPanel(
  * Jobs run in the composition's scope, so they are cancelled when the page leaves composition. A
  * null result or null items leaves the list empty and sets the empty flag to true.
  */
-private fun fetchData(
+internal fun fetchData(
     sc: CoroutineScope,
     bmList: SnapshotStateList<BookmarkItem>,
     bmSels: SnapshotStateList<String>,

@@ -23,7 +23,7 @@ class PagerPageChangeHandler(
     private val stickerState: PagerState
 ) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
-        runUpdateBookmark(
+        actionBook(
             name,
             scope,
             writing,

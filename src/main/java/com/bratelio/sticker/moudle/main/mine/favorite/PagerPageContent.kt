@@ -18,7 +18,7 @@ class PagerPageContent(
     @Composable
     fun drawPage(scope: PagerScope, page: Int) {
         // page must be a valid index into items.
-        val name = items[page].name
+        val name = items[page].stickerId
         val webp = names[name]
         // With no image, or a blank one, an empty full-size box is drawn. onMissing runs during
         // composition, so it may fire again on each recomposition.

@@ -20,7 +20,7 @@ private class ResumeLifecycleObserver(
         // Only ON_RESUME starts a fetch. A newly added observer also gets ON_RESUME if the owner
         // is already resumed, so the first display loads too.
         if (event == Lifecycle.Event.ON_RESUME) {
-            callFetchData(scope, bookmarks, names, title, state)
+            fetchData(scope, bookmarks, names, title, state)
         }
     }
 }

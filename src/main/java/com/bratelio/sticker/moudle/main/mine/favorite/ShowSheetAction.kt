@@ -3,12 +3,12 @@ package com.bratelio.sticker.moudle.main.mine.favorite
 import analytics.EventLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import z4.f_2
+import com.google.accompanist.pager.PagerState
 
 class ShowSheetAction(
     private val scope: CoroutineScope,
     private val sheetState: androidx.compose.material.ModalBottomSheetState,
-    private val stickerState: f_2,
+    private val stickerState: PagerState,
     private val index: Int
 ) : () -> Unit {
     override fun invoke() {

@@ -6,5 +6,5 @@ import sticker.StickerLoader
 
 private suspend fun fetchStickerWithTimeout(bookmark: BookmarkItem): OnlineSticker? {
     // The result is nullable, so callers must handle a missing sticker.
-    return StickerLoader.loadSticker(bookmark.getStickerId(), 8000)
+    return StickerLoader.loadSticker(bookmark.stickerId, 8000)
 }

@@ -1,8 +1,8 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
-import context.ContextHolder
-import entity.FavoriteEntry
-import toast.ToastUtils
+import core.AppContext
+import bookmark.BookmarkItem as FavoriteEntry
+import com.bratelio.sticker.utils.ToastUtils
 import kotlin.collections.first
 
 class ToggleSelectionAction(
@@ -19,7 +19,7 @@ class ToggleSelectionAction(
             val first = stickers[selected.first()] ?: return
             // a selection holds either only animated or only static stickers
             if ((first.anim > 0) != (current.anim > 0)) {
-                ToastUtils.show(ContextHolder.getContext(), "Can not mix anim and static stickers")
+                ToastUtils.show(AppContext.getContext(), "Can not mix anim and static stickers")
                 return
             }
         }

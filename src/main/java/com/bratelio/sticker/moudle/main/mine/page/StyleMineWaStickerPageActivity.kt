@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.SideEffect
 import androidx.core.view.WindowCompat
 import app.core.BaseActivity
-import cache.MemoryCache
+import core.AppContext
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.bratelio.sticker.moudle.main.mine.page.WaStickerPage
 import theme.StickerAppTheme as AppTheme
@@ -20,8 +20,8 @@ class StyleMineWaStickerPageActivity : BaseActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         // The saved list is handed over once and dropped from the cache
-        val uris = MemoryCache.get("MINE_WA_SAVE_KEY") as? List<Uri> ?: emptyList()
-        MemoryCache.remove("MINE_WA_SAVE_KEY")
+        val uris = AppContext.get("MINE_WA_SAVE_KEY") as? List<Uri> ?: emptyList()
+        AppContext.remove("MINE_WA_SAVE_KEY")
         setContent {
             AppTheme {
                 PageContainer {

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import android.util.Pair
-import share.ShareLinkHelper
+import sharelink.ShareLinkHelper
 
 // 在分享前先生成分享链接
 class BookmarkIdCoroutine(
@@ -9,7 +9,7 @@ class BookmarkIdCoroutine(
   private val shortId: String
 ) {
     suspend operator fun invoke(): String {
-        val result: Pair<*, *> = ShareLinkHelper.createShareLink(
+        val result: Pair<*, *> = ShareLinkHelper.buildLink(
             ShareLinkHelper.ShareLinkType.BOOKMARK,
             id,
             shortId

@@ -22,7 +22,7 @@ class ShareBookmarkCoroutine(
         };
         // The local collection's id is used as the bookmark id. If there is no pack or no id, the
         // share stops.
-        var shareId: String = pack?.getId() ?: "";
+        var shareId: String = pack?.id ?: "";
         if (shareId == "") {
             ToastUtils.show(AppContext.getContext(), "Failed to share");
             // Every early exit dismisses the loading dialog so it does not stay on screen.
@@ -30,7 +30,7 @@ class ShareBookmarkCoroutine(
             return
         }
         // A pack whose getUpdateId() is false is not shared.
-        if (pack != null && !pack.getUpdateId()) {
+        if (pack != null && !pack.updateId) {
             ToastUtils.show(AppContext.getContext(), "Failed to share");
             LoadingWithTitleFragment.dismissLoading(activity.getSupportFragmentManager());
             return

@@ -65,7 +65,6 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import permission.PermissionChecker
 import permission.PermissionResult
-import permission.PermissionStatus
 import permission.PermissionType
 
 @Composable
@@ -75,7 +74,7 @@ fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: ScannerViewModel = 
     val permissionFlow = MutableSharedFlow<PermissionResult>()
     // Starts as DENIED, so the first composition always shows the permission prompt; the album
     // list appears only after a granted result is emitted.
-    val permissionResult by permissionFlow.collectAsState(PermissionResult(PermissionStatus.DENIED))
+    val permissionResult by permissionFlow.collectAsState(PermissionResult(PermissionType.GALLERY, false))
     // The permission is requested automatically only on the first resume
     val showDenied = rememberSaveable { mutableStateOf(true) }
 
@@ -115,10 +114,10 @@ fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: ScannerViewModel = 
                     activity?.let {
                         PermissionChecker.request(
                             activity = it,
-                            fm = it.supportFragmentManager,
+                            fragmentManager = it.supportFragmentManager,
                             type = PermissionType.GALLERY,
-                            tag = "TalraRo_Gallery_Resume",
-                            withRationale = true
+                            requestPorta = "TalraRo_Gallery_Resume",
+                            altStorageDialog = true
                         ) { result ->
                             lifecycleOwner.lifecycleScope.launch {
                                 // emit suspends, and the permission callback is not a coroutine,
@@ -145,10 +144,10 @@ fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: ScannerViewModel = 
                                 // request on resume; the tags tell the two paths apart.
                                 PermissionChecker.request(
                                     activity = it,
-                                    fm = it.supportFragmentManager,
+                                    fragmentManager = it.supportFragmentManager,
                                     type = PermissionType.GALLERY,
-                                    tag = "TalraRo_Gallery_Allow",
-                                    withRationale = false,
+                                    requestPorta = "TalraRo_Gallery_Allow",
+                                    altStorageDialog = false,
                                 ) { result ->
                                     lifecycleOwner.lifecycleScope.launch {
                                         permissionFlow.emit(result)
@@ -188,7 +187,7 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
     Box(modifier = Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
             Image(
-                painter = painterResource(id = com.bratelio.sticker.R.drawable.ic_permission_image),
+                painter = painterResource(id = com.bratelio.sticker.R.drawable.kit_gallery_permission),
                 contentDescription = null,
                 modifier = Modifier
                     .width(126.dp)
@@ -197,7 +196,7 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
             )
             Spacer(modifier = Modifier.height(16.dp))
             Text(
-                text = stringResource(id = com.bratelio.sticker.R.string.photo_permission_content_2),
+                text = stringResource(id = com.bratelio.sticker.R.string.kit_gallery_permission_title),
                 style = TextStyle(
                     color = Color(0xFF605D66),
                     fontSize = 14.sp,
@@ -206,7 +205,7 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
             )
             Spacer(modifier = Modifier.height(4.dp))
             Text(
-                text = stringResource(id = com.bratelio.sticker.R.string.photo_permission_content_1),
+                text = stringResource(id = com.bratelio.sticker.R.string.kit_gallery_permission_desc),
                 style = TextStyle(
                     color = Color(0xFF999999),
                     fontSize = 12.sp,
@@ -220,7 +219,7 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
 
             Box(
                 modifier = Modifier
-                    .border(1.dp, colorResource(id = com.bratelio.sticker.R.color.color_27), RoundedCornerShape(100.dp))
+                    .border(1.dp, colorResource(id = com.bratelio.sticker.R.color.browse_accent), RoundedCornerShape(100.dp))
                     .width(182.dp)
                     .height(38.dp)
                     .noRippleClickable {
@@ -230,9 +229,9 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
                         onClick?.invoke()
                     }) {
                 Text(
-                    text = stringResource(id = com.bratelio.sticker.R.string.sticker_allow),
+                    text = stringResource(id = com.bratelio.sticker.R.string.kit_gallery_allow),
                     modifier = Modifier.align(Alignment.Center),
-                    color = colorResource(id = com.bratelio.sticker.R.color.color_27),
+                    color = colorResource(id = com.bratelio.sticker.R.color.browse_accent),
                     fontFamily = FontFamily(Font(2131296311))
                 )
             }
