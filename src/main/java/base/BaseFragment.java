@@ -51,6 +51,15 @@ public abstract class BaseFragment extends Fragment {
         this.pageName = pageName;
     }
 
+    /** The page name as the screens that open a page set it (setName) and read it (getPortal). */
+    public void setName(String name) {
+        this.pageName = name;
+    }
+
+    public String getPortal() {
+        return pageName;
+    }
+
     /** The text a page shows when it has nothing to list. */
     public String getEmptyText() {
         return emptyText;
