@@ -66,10 +66,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
-import ad.AdViewModel
-import ad.AdViewModelFactory
-import adinfo.AdHelper
-import analytics.Analytics
+import app.ad.viewmodel.AdViewModel
+import app.ad.viewmodel.AdViewModelFactory
+import ads.config.AdPlacements as AdHelper
+import analytics.EventLogger
 import core.AppContext
 import bookmark.BookmarkItem
 import bookmark.BookmarkManager
@@ -90,10 +90,10 @@ import maker.MakerEntry
 import preview.PreviewHelper
 import stickers.FileChecker
 import stickers.LocalStickers
-import stickers.PackWhitelist
-import stickers.WhatsAppPacks
-import strategy.TestStrategy
-import util.TextUtil
+import app.brand.WhitelistCheck as PackWhitelist
+import app.brand.WaHelper
+import app.config2.RemoteConfigKey
+import android.text.TextUtils as TextUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -132,7 +132,7 @@ fun cacheExists(name: String) = StickerManager.getInstance().hasSticker(name)
 fun BookmarkEditSheet(
     state: ModalBottomSheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded }
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
     ),
     listState: PagerState = rememberPagerState(),
     adViewModel: AdViewModel = viewModel(factory = AdViewModelFactory(AdHelper.getAdInfo("spb1"))),
@@ -181,12 +181,12 @@ fun BookmarkEditSheet(
     // flag for the current sticker, then resumes the ad.
     LaunchedEffect(state.currentValue) {
         if (!state.isVisible) {
-            adViewModel.onHide()
+            adViewModel.unload()
         } else {
             isAdded.value = withContext(Dispatchers.IO) {
                 FileChecker.isAdded("$currentName.webp")
             }
-            adViewModel.onShow()
+            adViewModel.load()
         }
     }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -196,10 +196,10 @@ fun BookmarkEditSheet(
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
                 if (state.isVisible) {
-                    adViewModel.onShow()
+                    adViewModel.load()
                 }
             } else if (event == Lifecycle.Event.ON_PAUSE) {
-                adViewModel.onHide()
+                adViewModel.unload()
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -357,7 +357,7 @@ internal fun actionBook(
 
 internal fun addOnlinePack(activity: FragmentActivity?, stickerPackName: String?, stickerPackIconUrl: String?) {
     // Tracked before any check, so clicks with an empty name are counted too.
-    Analytics.track("StickerPreview", mapOf("isbox" to "true"), "Download", "Click")
+    EventLogger.log("StickerPreview", mapOf("isbox" to "true"), "Download", "Click")
     if (TextUtil.isEmpty(stickerPackName)) {
         return
     }
@@ -376,11 +376,11 @@ internal fun addOnlinePack(activity: FragmentActivity?, stickerPackName: String?
     if (!FileChecker.isAdded(zipFileName)) {
         val stickerPack = FileChecker.getPack(zipFileName)
         if (stickerPack != null && activity != null) {
-            if (TestStrategy.BOX_PACK_ADD_STRATEGY.isEnabled()) {
-                WhatsAppPacks.addPack(activity, stickerPack, "box")
+            if (RemoteConfigKey.BOX_PACK_ADD_STRATEGY.isEnabled()) {
+                WaHelper.addStickerPack(activity, stickerPack, "box")
             } else {
                 if (!PackWhitelist.isWhitelisted(AppContext.get(), stickerPack.identifier)) {
-                    WhatsAppPacks.addPack(activity, stickerPack, "box")
+                    WaHelper.addStickerPack(activity, stickerPack, "box")
                 }
             }
         }
