@@ -3,6 +3,7 @@ package binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,13 +34,25 @@ public final class StickerListItem implements ViewBinding {
   @NonNull
   public final SearchTagSwitcher searchTagView;
 
-  private StickerListItem(@NonNull LinearLayout rootView, @NonNull ImageView backButton, @NonNull ImageView closeButton, @NonNull TextView titleView, @NonNull LinearLayout searchTagLayout, @NonNull SearchTagSwitcher searchTagView) {
+  @NonNull
+  public final ImageView reportButton;
+
+  @NonNull
+  public final FrameLayout bookmarkButton;
+
+  @NonNull
+  public final ImageView bookmarkIcon;
+
+  private StickerListItem(@NonNull LinearLayout rootView, @NonNull ImageView backButton, @NonNull ImageView closeButton, @NonNull TextView titleView, @NonNull LinearLayout searchTagLayout, @NonNull SearchTagSwitcher searchTagView, @NonNull ImageView reportButton, @NonNull FrameLayout bookmarkButton, @NonNull ImageView bookmarkIcon) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.closeButton = closeButton;
     this.titleView = titleView;
     this.searchTagLayout = searchTagLayout;
     this.searchTagView = searchTagView;
+    this.reportButton = reportButton;
+    this.bookmarkButton = bookmarkButton;
+    this.bookmarkIcon = bookmarkIcon;
   }
 
   @Override
@@ -92,7 +105,22 @@ public final class StickerListItem implements ViewBinding {
       if (searchTagView == null) {
         break missingId;
       }
-      return new StickerListItem((LinearLayout) rootView, backButton, closeButton, titleView, searchTagLayout, searchTagView);
+      id = R.id.report_button;
+      ImageView reportButton = ViewBindings.findChildViewById(rootView, id);
+      if (reportButton == null) {
+        break missingId;
+      }
+      id = R.id.bookmark_button;
+      FrameLayout bookmarkButton = ViewBindings.findChildViewById(rootView, id);
+      if (bookmarkButton == null) {
+        break missingId;
+      }
+      id = R.id.bookmark_icon;
+      ImageView bookmarkIcon = ViewBindings.findChildViewById(rootView, id);
+      if (bookmarkIcon == null) {
+        break missingId;
+      }
+      return new StickerListItem((LinearLayout) rootView, backButton, closeButton, titleView, searchTagLayout, searchTagView, reportButton, bookmarkButton, bookmarkIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,4 +28,14 @@ public enum FeatureFlag {
     public boolean isForced() {
         return false;
     }
+
+    /** Whether the style is the animated-sticker style; TEXT2021 is not. */
+    public boolean isAnimStyle() {
+        return false;
+    }
+
+    /** Whether the style is the "sticker_show" style; TEXT2021 is not. */
+    public boolean isShowStyle() {
+        return false;
+    }
 }

@@ -16,7 +16,7 @@ import app.sticker.detail.StickerDetailScreen;
 import app.analytics.EventParams;
 import analytics.EventTracker;
 
-import app.stats.EventBuilder;
+import events.EventBuilder;
 import event.EventBuilder2;
 
 import mvp.BaseMvpFragment;
@@ -25,6 +25,7 @@ import app.login.ContentOpener;
 
 import app.sticker.helper.DateUtils;
 import app.sticker.helper.LocalFileHelper;
+import com.bratelio.sticker.utils.ImageLoader;
 
 import app.tools.FeedAdHelper;
 
@@ -43,7 +44,7 @@ import app.diversion.StoreNavigator;
 
 import app.report2.ItemClickReporter;
 
-import app.guide.GuideListener;
+import spotlight.Listener;
 import app.guide2.GuideGesture;
 
 import app.recommend2.RecommendScroller;
@@ -54,7 +55,7 @@ import app.fragment.FragmentVisibilityTracker;
 
 import app.core.StickerConfig;
 
-import app.ui.binding2.StickerListItem;
+import binding.StickerListItem;
 
 import app.preview.PreviewDialog;
 
@@ -86,7 +87,7 @@ import events.EventSubscriber;
 import events.StickerEvent;
 
 import dialog.ActivityHelper;
-import app.dialog.DeleteDialog;
+import ui.DeleteDialog;
 
 import permission.PermissionChecker;
 import permission.PermissionResult;
@@ -95,9 +96,9 @@ import permission.PermissionType;
 import storage.KeyValueStore;
 import core.AppContext;
 import logging.Logger;
-import app.pack.PackLoader;
+import loader.PackLoader;
 
-import app.list.ListItem;
+import db.ListItem;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.feed.FeedAdapter;
@@ -145,10 +146,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.O_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.MutableLiveData;
+import app.task.ActivityEventBus;
+import app.task.CompeteTask;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -274,7 +277,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
     };
 
     private Runnable pendingUnitAction = null;
-    private final I_2<Boolean> connectedState = new I_2<>();
+    private final MutableLiveData<Boolean> connectedState = new MutableLiveData<>();
 
     private boolean stickerAdded = false;
     private boolean guideVisible = false;
@@ -286,7 +289,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
 
     private final StickerFeedAdapter.StickerClickListener itemListener = new StickerFeedAdapter.StickerClickListener() {
         @Override
-        public void onItemClick(View itemView, StickerItem item) {
+        public void onItemAction(View itemView, StickerItem item) {
             // Item clicks are ignored while busy; hideScanTip and unlockBusy clear the flag.
             if (busy) {
                 return;
@@ -337,15 +340,15 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         }
 
         @Override
-        public void onMenuClick(View itemView, StickerItem item) {
-            O_2 popupMenu = ViewUtils.createPopupMenu(itemView.getContext(), itemView, 2131623939);
+        public void onItemMenu(View itemView, StickerItem item) {
+            PopupMenu popupMenu = ViewUtils.createPopupMenu(itemView.getContext(), itemView, 2131623939);
             if (popupMenu == null) {
                 return;
             }
             EventTracker.sendMap("StickerDetail_Item_Menu_Click",EventBuilder2.params()
                     .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                     .build());
-            popupMenu.c(menuItem -> onMenuItemClick(item, menuItem));
+            popupMenu.setOnMenuItemClickListener(menuItem -> onMenuItemClick(item, menuItem));
         }
 
         private boolean onMenuItemClick(StickerItem item, MenuItem menuItem) {
@@ -388,7 +391,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
     private Unit onScopedStorageConnectClicked() {
         Logger.d(TAG, "connectOverAndroidQ: click, added=" + isAdded() + ", resumed=" + isResumed() + ", activity=" + getActivity());
         WaFolderAuth.logAuthStart("StickerDetail");
-        EventTracker.sendMap("Stickers_ConnectWA_Click", new EventBuilder().portal("StickerDetail"));
+        EventTracker.sendMap("Stickers_ConnectWA_Click", new EventBuilder().withPortal("StickerDetail"));
         pendingUnitAction = this::refreshStorageConnectWithTip;
         return Unit.INSTANCE;
     }
@@ -454,7 +457,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
     }
 
     private void onWaAuthNotice(String desc) {
-        connectedState.n(false);
+        connectedState.setValue(false);
     }
 
     /**
@@ -462,7 +465,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
      * and a null flag counts as false.
      */
     private void refreshFeaturedFlag() {
-        SdSpreadHelper.SpreadDiy diyConfig = SdSpreadHelper.instance.getSpreadDiy();
+        SdSpreadHelper.SpreadDiy diyConfig = SdSpreadHelper.INSTANCE.getSpreadDiy();
         if (diyConfig != null) {
             spreadDiyEnabled = SdSpreadHelper.shouldSpreadForKey(diyConfig, getStickerId());
         } else {
@@ -610,7 +613,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         if (!isAdded()) {
             return;
         }
-        connectedState.n(true);
+        connectedState.setValue(true);
         if (isCache) {
             List<ListItem> cacheItems = new ArrayList<>();
             for (ListItem liItem : stickerAdapter.getItems()) {
@@ -630,7 +633,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
             FeedAdHelper.insertFeedAds("sticker_related", stickerAdapter.getItems(), displayItems, 2);
             stickerAdapter.addItems(displayItems);
         } else {
-            if(stickerAdapter.canInsertAds()) {
+            if(!stickerAdapter.isPaused()) {
                 FeedAdHelper.insertFeedAds("sticker_related", stickerAdapter.getItems(), displayItems, 2);
             }
             stickerAdapter.insertItems(0, displayItems);
@@ -650,7 +653,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         if (!CollectionUtils.isEmpty(displayItems)) {
             showHeaderCloseButton();
         }
-        stickerAdapter.setLoadState(4, false);
+        stickerAdapter.setFooterState(4, false);
         stickerAdapter.notifyDataSetChanged();
     }
 
@@ -755,12 +758,12 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         if (binding == null) {
             return;
         }
-        binding.actionIcon.setImageResource(2131231667);
-        binding.actionIcon.setOnClickListener(this::onReportClicked);
+        binding.reportButton.setImageResource(2131231667);
+        binding.reportButton.setOnClickListener(this::onReportClicked);
         if (!ConfigLoader.getInstance().isSdPgcInfoEnabled()) {
             // The "Show" label is used only for ids starting with "sticker_show" under the show
             // theme.
-            binding.actionText.setText(StringUtils.startsWith(stickerId, "sticker_show") && StickerConfig.themeStyle.isShowStyle() ? "Show" : getString(2131887097));
+            binding.titleView.setText(StringUtils.startsWith(stickerId, "sticker_show") && StickerConfig.themeStyle.isShowStyle() ? "Show" : getString(2131887097));
         }
     }
 
@@ -804,9 +807,9 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         if (connectSubscription == null) {
             return;
         }
-        if (!connectSubscription.c()) {
-            connectSubscription.f();
-            connectSubscription.a();
+        if (!connectSubscription.isDisposed()) {
+            connectSubscription.clear();
+            connectSubscription.dispose();
         }
         connectSubscription = null;
     }
@@ -817,7 +820,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
      * status.
      */
     private void subscribeConnectEvents() {
-        connectSubscription = new Ff.a_2();
+        connectSubscription = new ActivityEventBus();
         EventBus.getInstance().toObservable(StickerEvent.class)
                 .subscribe(new EventSubscriber() {
                     public void onEvent(StickerEvent event) {
@@ -833,8 +836,8 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
                     }
 
                     @Override
-                    public void onSubscribe(Ff.b_2 task) {
-                        connectSubscription.e(task);
+                    public void onSubscribe(CompeteTask task) {
+                        connectSubscription.add(task);
                     }
 
                     @Override
@@ -1153,7 +1156,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         } else {
             connectBanner.setVisibility(View.VISIBLE);
             if (reportShow) {
-                EventTracker.sendMap("Stickers_Connect_Show", new EventBuilder().portal("StickerDetail"));
+                EventTracker.sendMap("Stickers_Connect_Show", new EventBuilder().withPortal("StickerDetail"));
             }
         }
         connectBanner.setOnConnect(this::onScopedStorageConnectClicked);
@@ -1167,7 +1170,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         if (!StickerFeatureGate.isEnabled() && ConfigLoader.getInstance().isWaStickerEnabled() && WaStickerManager.getPendingCount() >= 10) {
             waTipView.setVisibility(View.GONE);
             if (reportShow) {
-                EventTracker.sendMap("Stickers_ConnectWA_Show", new EventBuilder().portal("StickerDetail"));
+                EventTracker.sendMap("Stickers_ConnectWA_Show", new EventBuilder().withPortal("StickerDetail"));
             }
             connectBanner.setOnConnect(this::onConnectWhatsAppClicked);
         } else {
@@ -1203,9 +1206,9 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
     }
 
     private void onConnectSuccess() {
-        EventTracker.sendMap("Stickers_ConnectWA_Click", new EventBuilder().portal("StickerDetail"));
+        EventTracker.sendMap("Stickers_ConnectWA_Click", new EventBuilder().withPortal("StickerDetail"));
         connectBanner.setVisibility(View.GONE);
-        stickerAdapter.setFooterType(2);
+        stickerAdapter.setMode(2);
         DateUtils.setLegacyConnected();
         WaFolderAuth.logAuthSuccess("StickerDetail");
         WaFolderAuth.reportUserAuth();
@@ -1266,16 +1269,16 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                 .build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setHeaderText(getString(2131888073));
-        dialog.setContentText(getString(2131887519));
+        dialog.setTitle(getString(2131888073));
+        dialog.setMessage(getString(2131887519));
         dialog.setCancelable(false);
-        dialog.setOnCancelClick(v -> {
+        dialog.setCancelListener(v -> {
             dialog.dismiss();
             EventTracker.sendMap("StickerDetail_List_Report_Cancel", EventBuilder2.params()
                     .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                     .build());
         });
-        dialog.setOnConfirmClick(v -> submitItemReport(dialog, item, v));
+        dialog.setConfirmListener(v -> submitItemReport(dialog, item, v));
         dialog.show();
     }
 
@@ -1503,21 +1506,21 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         refreshFeaturedFlag();
         String toolbarShortId = newShortId == null ? "" : newShortId;
         bindStickerToolbar(newStickerId, toolbarShortId);
-        n5.b_2 detailRequest = n5.c_2
-                .z(uri)
-                .O(new c5.g_2(AppUtils.getScreenWidth(getActivity()), AppUtils.getScreenWidth(getActivity())))
-                .a();
-        B4.a_2 detailController = x4.c_2.h().C(detailRequest)
-                .z(ConfigLoader.getInstance().isAlwaysEnabled())
-                .B(new B4.c_2() {
+        com.facebook.imagepipeline.request.ImageRequest detailRequest = com.facebook.imagepipeline.request.ImageRequestBuilder
+                .newBuilderWithSource(uri)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(AppUtils.getScreenWidth(getActivity()), AppUtils.getScreenWidth(getActivity())))
+                .build();
+        com.facebook.drawee.interfaces.DraweeController detailController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(detailRequest)
+                .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<Object>() {
                     @Override
-                    public void d(String id, Object imageInfo, Animatable animatable) {
-                        onFinalImage(id, (i5.m_2) imageInfo, animatable);
+                    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                        onFinalImage(id, (com.facebook.imagepipeline.image.ImageInfo) imageInfo, animatable);
                     }
 
                     // Resolving the local file waits for the final image, because the cached file
                     // it looks for comes from that load.
-                    public void onFinalImage(String id, i5.m_2 imageInfo, Animatable animatable) {
+                    public void onFinalImage(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                         if (getContext() == null) {
                             return;
                         }
@@ -1525,7 +1528,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
                         prepareLocalFile(uri.toString(), newStickerId);
                     }
                 })
-                .a(previewImage.getController())
+                .setOldController(previewImage.getController())
                 .build();
         previewImage.setController(detailController);
         // The list's tag marks that the first scroll to the top has happened, so later detail
@@ -1592,14 +1595,14 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         Logger.d(TAG, "needShowGuide");
         guideNeeded = false;
         GuideGesture.INSTANCE.showAddGuide(getActivity(), addStickerCard, true, force // from ads
-                , new GuideListener() {
+                , new Listener() {
                     @Override
                     public void onShow() {
                         setGuideVisible(true);
                     }
 
                     @Override
-                    public void onEnd() {
+                    public void onDismiss() {
                         Logger.d(TAG, "guide end");
                         setGuideVisible(false);
                     }
@@ -1625,7 +1628,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
      * happens first.
      */
     private void resolveLocalFile(String uri, String id) {
-        File img = LocalFileHelper.findCachedFile(uri, id);
+        File img = ImageLoader.getCachedFileByUrl(uri);
         if (img != null) {
             img = LocalFileHelper.copyToLocal(img, uri);
             if (img != null) {
@@ -1670,11 +1673,11 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                 .build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setHeaderText(getString(2131888073));
-        dialog.setContentText(getString(2131887519));
+        dialog.setTitle(getString(2131888073));
+        dialog.setMessage(getString(2131887519));
         dialog.setCancelable(false);
-        dialog.setOnCancelClick(v -> dialog.dismiss());
-        dialog.setOnConfirmClick(v -> submitUriReport(dialog, uri, v));
+        dialog.setCancelListener(v -> dialog.dismiss());
+        dialog.setConfirmListener(v -> submitUriReport(dialog, uri, v));
         dialog.show();
     }
 
@@ -1716,11 +1719,11 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                 .build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setHeaderText(getString(2131888073));
-        dialog.setContentText(getString(2131887519));
+        dialog.setTitle(getString(2131888073));
+        dialog.setMessage(getString(2131887519));
         dialog.setCancelable(false);
-        dialog.setOnCancelClick(v -> dialog.dismiss());
-        dialog.setOnConfirmClick(v -> {
+        dialog.setCancelListener(v -> dialog.dismiss());
+        dialog.setConfirmListener(v -> {
             dialog.dismiss();
             if (pair == null) {
                 return;
@@ -1803,7 +1806,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
     private void triggerStickerPreview() {
         Object currentSticker = ((StickerDetailPresenterImpl) getPresenter()).getCurrentSticker();
         if (currentSticker != null) {
-            PackLoader.from(currentSticker).load();
+            PackLoader.load(currentSticker).then(null);
         }
     }
 
@@ -1829,7 +1832,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
     @Override
     public void onResume() {
         super.onResume();
-        stickerAdapter.onResume();
+        stickerAdapter.resumeAds();
         getPresenter().setLoading(false);
         refreshStorageConnectTip();
         subscribeScanEvents();
@@ -1857,9 +1860,9 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         }
         // When the state reports not connected, the footer load state is reset and the list is
         // redrawn.
-        connectedState.h(getViewLifecycleOwner(), connected -> {
+        connectedState.observe(getViewLifecycleOwner(), connected -> {
             if (!connected) {
-                stickerAdapter.setLoadState(4, false);
+                stickerAdapter.setFooterState(4, false);
                 stickerAdapter.notifyDataSetChanged();
             }
         });
@@ -1868,7 +1871,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
     @Override
     public void onPause() {
         super.onPause();
-        stickerAdapter.onPause();
+        stickerAdapter.pauseAds();
         disposeScanSubscription();
     }
 
@@ -1877,7 +1880,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
      */
     private void subscribeScanEvents() {
         disposeScanSubscription();
-        scanSubscription = new Ff.a_2();
+        scanSubscription = new ActivityEventBus();
         EventBus.getInstance().toObservable(StickerEvent.class)
                 .subscribe(new EventSubscriber() {
                     public void onEvent(StickerEvent event) {
@@ -1893,8 +1896,8 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
                     }
 
                     @Override
-                    public void onSubscribe(Ff.b_2 task) {
-                        scanSubscription.e(task);
+                    public void onSubscribe(CompeteTask task) {
+                        scanSubscription.add(task);
                     }
 
                     @Override
@@ -1904,16 +1907,16 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
                 });
     }
 
-    private Ff.a_2 scanSubscription;
-    private Ff.a_2 connectSubscription;
+    private ActivityEventBus scanSubscription;
+    private ActivityEventBus connectSubscription;
 
     private void disposeScanSubscription() {
         if (scanSubscription == null) {
             return;
         }
-        if (!scanSubscription.c()) {
-            scanSubscription.f();
-            scanSubscription.a();
+        if (!scanSubscription.isDisposed()) {
+            scanSubscription.clear();
+            scanSubscription.dispose();
         }
         scanSubscription = null;
     }
@@ -2010,12 +2013,12 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
                 if (from == 3) {
                     EventTracker.send("Footer_GP_Show", EventParams.ofParam("portal", "StickerDetail"));
                 } else if (from == 1) {
-                    StoreNavigator.open(getActivity(), StoreNavigator.getDefaultTarget(), true);
+                    StoreNavigator.open(getActivity(), StoreNavigator.defaultTarget(), true);
                     EventTracker.send("Footer_GP_Click", EventParams.ofParam("portal", "StickerDetail"));
                 }
             }
         });
-        stickerAdapter.setFooterType(1);
+        stickerAdapter.setMode(1);
         StaggeredSpacingDecoration decoration = new StaggeredSpacingDecoration(0, 16, 16, 20, 2);
         stickerList.addItemDecoration(decoration);
         stickerList.setAdapter(stickerAdapter);

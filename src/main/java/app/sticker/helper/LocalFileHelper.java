@@ -33,6 +33,24 @@ public final class LocalFileHelper {
     }
 
     /**
+     * Copies a sticker's cached image into the app's cache as "sticker_<hash of uri>", so it
+     * outlives the image cache; null without a source or when the copy fails. It blocks, so it
+     * runs off the main thread.
+     */
+    public static File copyToLocal(File source, String uri) {
+        if (source == null || uri == null) {
+            return null;
+        }
+        File file = new File(AppContext.get().getCacheDir(), "sticker_" + Integer.toHexString(uri.hashCode()));
+        try {
+            Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return file;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
      * Downloads the thumbnail at url into the cache as "thumb_<id>"; null when either is missing or
      * the download fails. It blocks, so it runs off the main thread.
      */
