@@ -1,7 +1,7 @@
 package app.sticker.detail2;
 
 import app.feed.FeedAdItem;
-import feeditem.OnlineStickerItem;
+import app.feed.OnlineStickerItem;
 import app.feed.OnlineStickerItem2;
 import app.feed.StickerItem;
 import app.feed.UriFeedItem;
@@ -44,7 +44,9 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.MutableLiveData;
+import app.task.ActivityEventBus;
+import app.task.CompeteTask;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -55,7 +57,7 @@ import app.rate.RatePrompter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.internal.FlowLayout;
-import com.calrolin.common.utils.DensityUtils;
+import com.calrolin.common.utils.AppUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
@@ -92,8 +94,7 @@ import com.bratelio.sticker.widgets.ConnectWABanner;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import app.brand.AppInitializer;
-import wahelper.AuthTracker;
-import wahelper.BlockedStickers;
+import app.brand.UserFollowHelper;
 import app.brand.DownloadCountHelper;
 import app.brand.DownloadDialogHelper;
 import app.brand.GifProvider;
@@ -142,17 +143,17 @@ import bookmark.BookmarkManager;
 
 import bookmarkdata.BookmarkData;
 
-import bus.BusEvent;
-import bus.BusObserver;
-import rxbus.RxBus;
+import events.EventBus;
+import events.EventSubscriber;
+import events.StickerEvent;
 
 import app.config2.ConfigLoader;
 import app.config2.RemoteConfigKey;
 
-import databinding.StickerDetailBinding;
+import binding.StickerListItem;
 
 import dialog.ActivityHelper;
-import dialog.DeleteDialog;
+import ui.DeleteDialog;
 
 import events.EventBuilder;
 import event.EventBuilder2;
@@ -163,11 +164,11 @@ import footer.FooterHelper;
 
 import app.guide2.GuideGesture;
 
-import guidecallback.GuideCallback;
+import spotlight.Listener;
 
-import kv.KeyValueStore;
+import storage.KeyValueStore;
 
-import listitem.ListItem;
+import db.ListItem;
 
 import logging.Logger;
 
@@ -179,7 +180,7 @@ import app.push.PushSource;
 
 import app.report2.ItemClickReporter;
 
-import reward.RewardDialog;
+import app.preview.PreviewDialog;
 
 import app.login.ContentOpener;
 
@@ -195,7 +196,6 @@ import api.sticker.StickerApi;
 
 import app.sticker.helper.LocalFileHelper;
 import app.sticker.helper.StickerHelper;
-import stickerstate.WaConnectState;
 
 import app.diversion.StoreNavigator;
 
@@ -222,9 +222,9 @@ import watermarkdialog.WatermarkDialog;
 public class StickerDetailFragment extends BaseMvpFragment<StickerDetailController> implements StickerDetailScreen {
     private View tipBar;
     private View guideView;
-    private Ff.a_2 downloadDialogBus;
+    private ActivityEventBus downloadDialogBus;
     private ViewGroup adContainer;
-    private Ff.a_2 reportDisposable;
+    private ActivityEventBus reportDisposable;
     private FrameLayout adFrame;
     private View connectTip;
     private View.OnClickListener downloadClickListener;
@@ -308,7 +308,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * through runPendingAction.
      */
     private Runnable pendingAction = null;
-    private final I_2 loadingState = new I_2();
+    private final MutableLiveData loadingState = new MutableLiveData();
     private boolean isDownloadClicked = false;
     /**
      * Set only through markConnecting. Cleared by a connect result, by cancel or oops, by either
@@ -331,7 +331,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
         @Override
         public void onMenuClick(View view, StickerItem item) {
-            PopupMenu popupMenu = ViewUtils.showPopupMenu(view.getContext(), view, 2131623939);
+            PopupMenu popupMenu = ViewUtils.createPopupMenu(view.getContext(), view, 2131623939);
             if (popupMenu == null) {
                 return;
             }
@@ -349,7 +349,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             }
             String portal;
             if (item.getData() instanceof WASticker) {
-                ContentOpener.openSticker(getActivity(), ((WASticker) item.getData()).getPath(), null, null, false,
+                ContentOpener.openStickerAsync(getActivity(), ((WASticker) item.getData()).getPath(), null, null, false,
                         "relatedWA", null, -1, -1, null, null);
                 portal = "relatedWA";
             } else {
@@ -360,7 +360,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     if (serverItem != null) {
                         ItemClickReporter.INSTANCE.addItem(serverItem);
                     }
-                    ContentOpener.openSticker(getActivity(), sticker.getId(), null, null, false, "relateds", null,
+                    ContentOpener.openStickerAsync(getActivity(), sticker.getId(), null, null, false, "relateds", null,
                             sticker.getIsHD(), sticker.getAnim(), null,
                             new OpenStickerDetailParams(null, null, -1, sticker.getStrategy(), serverItem));
                 }
@@ -494,7 +494,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * failed banner instead of escaping.
      */
     private void connectWA() {
-        WaPackInitialSync.markStart("StickerDetail");
+        WaFolderAuth.logAuthStart("StickerDetail");
         try {
             PermissionChecker.request(requireActivity(), getParentFragmentManager(), PermissionType.STORAGE,
                     "StickerDetail_ConnectWA", false, result -> onConnectPermission(result));
@@ -545,12 +545,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     }
                     return;
                 case SUCCESS:
-                    if (WaHelper.isInstalled(Boolean.FALSE)) {
+                    if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
                         downloadDialog.setWaAdded(true);
                     } else {
                         StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
                         boolean added = pack != null
-                                && WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier(), false);
+                                && WhitelistCheck.isWhitelistedFor(AppContext.get(), pack.getIdentifier(), false);
                         downloadDialog.setWaAdded(added);
                     }
                     if (isConnectPending()) {
@@ -637,7 +637,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             long createTime) {
         Logger.debug("SDFra", "notifyOperationArea: visible=" + visible + "; thumbup num=" + thumbupNum
                 + "; favor num=" + favorNum + "; createTime=" + createTime);
-        if (!ViewUtils.isDestroyed(getActivity()) && isAdded()) {
+        if (!ViewUtils.isContextDestroyed(getActivity()) && isAdded()) {
             bindOperationButtons(sticker);
             View area = operationArea;
             if (area != null) {
@@ -650,8 +650,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 bindOperationItem(thumbup, sticker, thumbupImage, thumbupFrame, thumbupLabel, thumbupBg);
                 if (visible) {
                     authorLayout.setOnClickListener(view -> onAuthorClick(sticker, view));
-                    thumbupIcon.setActivated(StickerHelper.isOperated(thumbup, sticker.getId()));
-                    favorIcon.setActivated(StickerHelper.isOperated(favor, sticker.getId()));
+                    thumbupIcon.setActivated(StickerHelper.isInCategory(thumbup, sticker.getId()));
+                    favorIcon.setActivated(StickerHelper.isInCategory(favor, sticker.getId()));
                     createTimeText.setText(DateUtils.format(new Date(createTime)));
                     // Same zero rule as bindOperationItem. For example, a server count of 0 with
                     // the icon already activated shows 1; a count of 5 shows 5.
@@ -668,7 +668,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void showLoadingTip() {
         headerContent.setVisibility(View.VISIBLE);
-        ImageLoader.loadLottie(loadingAnim, 2131231223);
+        ImageLoader.loadResource(loadingAnim, 2131231223);
         headerContent.setOnClickListener(editListener);
     }
 
@@ -703,7 +703,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void showRecommendDocStickers(List list, boolean isRefresh) {
-        if (!ViewUtils.isDestroyed(getActivity()) && isAdded()) {
+        if (!ViewUtils.isContextDestroyed(getActivity()) && isAdded()) {
             // On refresh, the existing uri items are removed first so the recommended docs are not
             // listed twice.
             if (isRefresh) {
@@ -731,9 +731,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * downloadedFile is kept.
      */
     private void copyToDownloads(String uri, String stickerId) {
-        File file = LocalFileHelper.download(uri, stickerId);
+        File file = ImageLoader.getCachedFileByUrl(uri);
         if (file != null) {
-            File target = LocalFileHelper.copy(file, uri);
+            File target = LocalFileHelper.copyToLocal(file, uri);
             if (target != null) {
                 downloadedFile = target;
                 applyDownloadedFileAsync();
@@ -752,8 +752,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * results to the end.
      */
     private void updateRelatedStickers(List list, boolean loadMore, boolean reset) {
-        if (!ViewUtils.isDestroyed(getActivity()) && isAdded()) {
-            loadingState.n(Boolean.TRUE);
+        if (!ViewUtils.isContextDestroyed(getActivity()) && isAdded()) {
+            loadingState.setValue(Boolean.TRUE);
             if (reset) {
                 List removeList = new ArrayList<>();
                 for (Object obj : adapter.getItems()) {
@@ -772,10 +772,10 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 FeedAdHelper.insertFeedAds("sticker_related", adapter.getItems(), newItems, 2);
                 adapter.addItems(newItems);
             } else {
-                if (adapter.hasMoreItems()) {
+                if (!adapter.isPaused()) {
                     FeedAdHelper.insertFeedAds("sticker_related", adapter.getItems(), newItems, 2);
                 }
-                adapter.addItemsAt(0, newItems);
+                adapter.insertItems(0, newItems);
             }
             // All feed ads are stripped and inserted again over the final list, so ad positions
             // always follow the final order and not the partial insertions above.
@@ -858,14 +858,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void needShowGuide(boolean fromAd) {
         Logger.debug("SDFra", "needShowGuide");
         needGuide = false;
-        GuideGesture.INSTANCE.showAddGuide(getActivity(), downloadCard, true, fromAd, new GuideCallback() {
+        GuideGesture.INSTANCE.showAddGuide(getActivity(), downloadCard, true, fromAd, new Listener() {
             @Override
             public void onShow() {
                 setGuideFromAd(true);
             }
 
             @Override
-            public void onEnd() {
+            public void onDismiss() {
                 Logger.debug("SDFra", "guide end");
                 setGuideFromAd(false);
             }
@@ -905,7 +905,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void updateDownloadIcon(boolean installed) {
-        if (!ViewUtils.isDestroyed(getActivity()) && getView() != null && isAdded()) {
+        if (!ViewUtils.isContextDestroyed(getActivity()) && getView() != null && isAdded()) {
             View.OnClickListener listener = downloadClickListener;
             if (listener == downloadListener || listener == downloadAndAddListener) {
                 Context context;
@@ -925,9 +925,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void showRewardPopup() {
-        RewardDialog rewardDialog = new RewardDialog(getActivity());
-        rewardDialog.setOnCloseClick(view -> onRewardClose(rewardDialog, view));
-        rewardDialog.setOnRewardClick(view -> onRewardReward(rewardDialog, view));
+        PreviewDialog rewardDialog = new PreviewDialog(getActivity());
+        rewardDialog.setCloseClickListener(view -> onRewardClose(rewardDialog, view));
+        rewardDialog.setRewardClickListener(view -> onRewardReward(rewardDialog, view));
         rewardDialog.show();
         EventTracker.track("StickerDetail_RewardDlg_Show");
     }
@@ -1000,7 +1000,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void onApiUploadStatus(boolean success) {
-        if (!ViewUtils.isDestroyed(getActivity()) && getView() != null && isAdded() && downloadDialog != null) {
+        if (!ViewUtils.isContextDestroyed(getActivity()) && getView() != null && isAdded() && downloadDialog != null) {
             Logger.debug("SDFra", "onApiUploadStatus: " + success);
             if (downloadDialog.isShowing()) {
                 downloadDialog.onUploadStatus(success);
@@ -1015,13 +1015,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void onDownloadSuccess(boolean isDownload, boolean hidePanel) {
         if (downloadDialog != null) {
-            if (WaHelper.isInstalled(Boolean.FALSE)) {
+            if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
                 downloadDialog.setWaAdded(true);
             } else {
                 downloadDialog.setWaAdded(false);
                 StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
                 boolean added = pack != null
-                        && WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier(), false);
+                        && WhitelistCheck.isWhitelistedFor(AppContext.get(), pack.getIdentifier(), false);
                 downloadDialog.setWaAdded(added);
             }
         }
@@ -1073,11 +1073,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * and entries that are not StickerItem, such as ads and uri items, are kept.
      */
     private void removeDownloadedStickers(List items) {
-        Set downloadedIds = LocalStickerHelper.getDownloadedIds();
+        Set downloadedIds = LocalStickerHelper.getReportedStickerIds();
         List onlineDownloaded = new ArrayList<>(
                 Arrays.asList(KeyValueStore.getInstance().getStringArray("OnlineStickersDownloaded")));
         List removeList = new ArrayList<>();
-        List blockedKeys = BlockedStickers.getBlockedKeys();
+        List blockedKeys = UserFollowHelper.getReportedUserIds();
         for (ListItem listItem : (List<ListItem>) items) {
             if (!(listItem instanceof StickerItem)) {
                 continue;
@@ -1091,7 +1091,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 removeList.add(listItem);
                 continue;
             }
-            if (!StringUtils.isEmpty(item.getKey()) && blockedKeys.contains(item.getKey())) {
+            if (!StringUtils.isEmpty(item.getUserId()) && blockedKeys.contains(item.getUserId())) {
                 removeList.add(listItem);
             }
         }
@@ -1151,7 +1151,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void setLoadingRequested(String message) {
-        loadingState.n(Boolean.FALSE);
+        loadingState.setValue(Boolean.FALSE);
     }
 
     private void showSendDialog(String tag, SharePageUiConfig uiConfig, String action, OnlineSticker sticker,
@@ -1209,9 +1209,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * 400011 carries a boolean as text, and anything other than "true" counts as false.
      */
     private void subscribeReportEvents() {
-        reportDisposable = new Ff.a_2();
-        RxBus.get().toObservable(BusEvent.class).a(new BusObserver() {
-            public void onEvent(BusEvent event) {
+        reportDisposable = new ActivityEventBus();
+        EventBus.getInstance().toObservable(StickerEvent.class).subscribe(new EventSubscriber() {
+            public void onEvent(StickerEvent event) {
                 Logger.debug("SDFra", "onNext: code=" + event.getCode() + "; msg=" + event.getMessage());
                 if (event.getCode() == 500000) {
                     handleDialogActionAsync(event.getMessage());
@@ -1223,13 +1223,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             }
 
             @Override
-            public void b(Ff.b_2 disposable) {
-                reportDisposable.e(disposable);
+            public void onSubscribe(CompeteTask disposable) {
+                reportDisposable.add(disposable);
             }
 
             @Override
-            public void d(Object o) {
-                onEvent((BusEvent) o);
+            public void onNext(Object o) {
+                onEvent((StickerEvent) o);
             }
         });
     }
@@ -1311,9 +1311,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         // Disposes of any earlier subscription first, so repeated onResume calls never stack
         // observers. onPause disposes of it again.
         disposeWaSubscription();
-        downloadDialogBus = new Ff.a_2();
-        RxBus.get().toObservable(BusEvent.class).a(new BusObserver() {
-            public void onEvent(BusEvent event) {
+        downloadDialogBus = new ActivityEventBus();
+        EventBus.getInstance().toObservable(StickerEvent.class).subscribe(new EventSubscriber() {
+            public void onEvent(StickerEvent event) {
                 Logger.debug("SDFra", "onNext: code=" + event.getCode() + "; msg=" + event.getMessage());
                 if (event.getCode() == 200004) {
                     refreshScopedConnect();
@@ -1325,13 +1325,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             }
 
             @Override
-            public void b(Ff.b_2 disposable) {
-                downloadDialogBus.e(disposable);
+            public void onSubscribe(CompeteTask disposable) {
+                downloadDialogBus.add(disposable);
             }
 
             @Override
-            public void d(Object o) {
-                onEvent((BusEvent) o);
+            public void onNext(Object o) {
+                onEvent((StickerEvent) o);
             }
         });
     }
@@ -1386,7 +1386,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 .put("type", type);
         appendPushSource(builder);
         EventTracker.sendMap("StickerDetail_Item_Click", builder.build());
-        ContentOpener.openSticker(getActivity(), file.getAbsolutePath(), null, uri.toString(), false, "relatedWA", null,
+        ContentOpener.openStickerAsync(getActivity(), file.getAbsolutePath(), null, uri.toString(), false, "relatedWA", null,
                 -1, -1, null, null);
     }
 
@@ -1424,7 +1424,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         StickerApi.StickerOperation operation = StickerApi.StickerOperation.THUMBUP;
         EventTracker.track("Stickers_Online_" + operation.getKey() + "_Click");
         StickerApi.recordOperation(sticker, operation);
-        StickerHelper.toggle(operation, sticker.getId());
+        StickerHelper.addStickerId(operation, sticker.getId());
     }
 
     private void openAuthorProfile(OnlineSticker sticker) {
@@ -1440,13 +1440,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * The field is nulled after disposing, so a second call returns early.
      */
     private void disposeReportSubscription() {
-        Ff.a_2 disposable = reportDisposable;
+        ActivityEventBus disposable = reportDisposable;
         if (disposable == null) {
             return;
         }
-        if (!disposable.c()) {
-            reportDisposable.f();
-            reportDisposable.a();
+        if (!disposable.isDisposed()) {
+            reportDisposable.clear();
+            reportDisposable.dispose();
         }
         reportDisposable = null;
     }
@@ -1470,7 +1470,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         StickerApi.StickerOperation operation = StickerApi.StickerOperation.FAVOR;
         EventTracker.track("Stickers_Online_" + operation.getKey() + "_Click");
         StickerApi.recordOperation(sticker, operation);
-        StickerHelper.toggle(operation, sticker.getId());
+        StickerHelper.addStickerId(operation, sticker.getId());
     }
 
     /**
@@ -1483,15 +1483,15 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (sticker == null) {
             return;
         }
-        imageView.setActivated(StickerHelper.isOperated(operation, sticker.getId()));
+        imageView.setActivated(StickerHelper.isInCategory(operation, sticker.getId()));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
         // 80 = bottom, 17 = center
         layoutParams.gravity = !imageView.isActivated() ? 80 : 17;
         layout.setLayoutParams(layoutParams);
         ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
         ViewGroup.LayoutParams bgParams = textBg.getLayoutParams();
-        imageParams.height = DensityUtils.dp2px(!imageView.isActivated() ? 74.0F : 60.0F);
-        bgParams.height = DensityUtils.dp2px(imageView.isActivated() ? 50.0F : 74.0F);
+        imageParams.height = AppUtils.dp2px(!imageView.isActivated() ? 74.0F : 60.0F);
+        bgParams.height = AppUtils.dp2px(imageView.isActivated() ? 50.0F : 74.0F);
         imageView.setLayoutParams(imageParams);
         textBg.setLayoutParams(bgParams);
         imageView.setOnClickListener(
@@ -1506,13 +1506,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void disposeWaSubscription() {
-        Ff.a_2 disposable = downloadDialogBus;
+        ActivityEventBus disposable = downloadDialogBus;
         if (disposable == null) {
             return;
         }
-        if (!disposable.c()) {
-            downloadDialogBus.f();
-            downloadDialogBus.a();
+        if (!disposable.isDisposed()) {
+            downloadDialogBus.clear();
+            downloadDialogBus.dispose();
         }
         downloadDialogBus = null;
     }
@@ -1766,7 +1766,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         footerView = (FrameLayout) headerView.findViewById(2131362379);
         adapter = createAdapter();
         adapter.setHeaderView(headerView);
-        adapter.setUriCallback(uriCallback);
+        adapter.setCallback(uriCallback);
         adapter.setPageSource(new FragmentVisibilityTracker(this), "related");
         adapter.setFooterListener(new FeedFooter.FooterListener() {
             @Override
@@ -1776,7 +1776,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     return;
                 }
                 if (event == 1) {
-                    StoreNavigator.open(getActivity(), StoreNavigator.getDefaultTarget(), true);
+                    StoreNavigator.open(getActivity(), StoreNavigator.defaultTarget(), true);
                     EventTracker.send("Footer_GP_Click", EventParams.of("portal", "StickerDetail"));
                 }
             }
@@ -1887,7 +1887,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         imageView.setActivated(!imageView.isActivated());
         EventTracker.track("Stickers_Online_" + operation.getKey() + "_Click");
         StickerApi.recordOperation(sticker, operation);
-        StickerHelper.toggle(operation, sticker.getId());
+        StickerHelper.addStickerId(operation, sticker.getId());
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
         layoutParams.gravity = !imageView.isActivated() ? 80 : 17;
         layout.setLayoutParams(layoutParams);
@@ -1900,7 +1900,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
             // Activating runs value 0→1, shrinking the image from 74 dp to 60 dp (74 - 1 × 14).
             // Deactivating runs 1→0 and grows it back to 74 dp.
-            imageParams.height = DensityUtils.dp2px(74.0F - value * 14.0F);
+            imageParams.height = AppUtils.dp2px(74.0F - value * 14.0F);
             imageView.setLayoutParams(imageParams);
         });
         if (imageView.isActivated()) {
@@ -1915,7 +1915,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 ViewGroup.LayoutParams bgParams = textBg.getLayoutParams();
                 // Only when deactivating does the text background grow, from 50 dp (74 - 1 × 24)
                 // to 74 dp.
-                bgParams.height = DensityUtils.dp2px(74.0F - value * 24.0F);
+                bgParams.height = AppUtils.dp2px(74.0F - value * 24.0F);
                 textBg.setLayoutParams(bgParams);
             });
         }
@@ -2008,11 +2008,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("StickerDetail_List_Report_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitleText(getString(2131888073));
-        dialog.setMessageText(getString(2131887519));
+        dialog.setTitle(getString(2131888073));
+        dialog.setMessage(getString(2131887519));
         dialog.setCancelable(false);
-        dialog.setNegativeClick(view -> dialog.dismiss());
-        dialog.setPositiveClick(view -> submitUriReport(dialog, uri, view));
+        dialog.setCancelListener(view -> dialog.dismiss());
+        dialog.setConfirmListener(view -> submitUriReport(dialog, uri, view));
         dialog.show();
     }
 
@@ -2020,15 +2020,15 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("StickerDetail_List_Report_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitleText(getString(2131888073));
-        dialog.setMessageText(getString(2131887519));
+        dialog.setTitle(getString(2131888073));
+        dialog.setMessage(getString(2131887519));
         dialog.setCancelable(false);
-        dialog.setNegativeClick(view -> {
+        dialog.setCancelListener(view -> {
             dialog.dismiss();
             EventTracker.sendMap("StickerDetail_List_Report_Cancel", EventBuilder2.create()
                     .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         });
-        dialog.setPositiveClick(view -> submitItemReport(dialog, item, view));
+        dialog.setConfirmListener(view -> submitItemReport(dialog, item, view));
         dialog.show();
     }
 
@@ -2036,9 +2036,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("Stickers_ConnectWA_Click", new EventBuilder().withPortal("StickerDetail"));
         connectBanner.setVisibility(View.GONE);
         adapter.setMode(2);
-        WaConnectState.markConnectClicked();
-        WaPackInitialSync.markSuccess("StickerDetail");
-        WaPackInitialSync.sync();
+        DateUtils.setLegacyConnected();
+        WaFolderAuth.logAuthSuccess("StickerDetail");
+        WaFolderAuth.reportUserAuth();
         presenter().loadRecommendDocs();
     }
 
@@ -2092,7 +2092,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void submitUriReport(DeleteDialog dialog, Uri uri, View view) {
         dialog.dismiss();
-        LocalStickerHelper.report(uri.toString());
+        LocalStickerHelper.addStickersToReport(uri.toString());
         // The loop runs over a copy because matching items are removed from the adapter during
         // iteration.
         for (Object obj : new ArrayList<>(adapter.getItems())) {
@@ -2112,14 +2112,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void showShortId(String stickerId, String shortId) {
         Logger.debug("SDFra", "short Id" + shortId + " sticker id:" + stickerId);
         if (getContext() != null && getActivity() != null && requireActivity() instanceof StickerDetailActivity) {
-            StickerDetailBinding binding = ((StickerDetailActivity) requireActivity()).getBinding();
+            StickerListItem binding = ((StickerDetailActivity) requireActivity()).getBinding();
             if (binding != null) {
                 binding.reportButton.setImageResource(2131231667);
                 binding.reportButton.setOnClickListener(view -> showReportDialog());
                 bookmarkIcon = binding.bookmarkIcon;
                 bookmarkButton = binding.bookmarkButton;
                 if (!ConfigLoader.getInstance().isHidePeopleText()) {
-                    binding.titleText.setText(StringUtils.contains(stickerId, "sticker_show")
+                    binding.titleView.setText(StringUtils.contains(stickerId, "sticker_show")
                             && StickerConfig.themeStyle.isShowStyle() ? "Show" : getString(2131887097));
                 }
             }
@@ -2128,7 +2128,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void submitItemReport(DeleteDialog dialog, StickerItem item, View view) {
         dialog.dismiss();
-        LocalStickerHelper.report(item.getId());
+        LocalStickerHelper.addStickersToReport(item.getId());
         adapter.removeItem(item);
         Map map = new HashMap<>();
         map.put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang()));
@@ -2151,9 +2151,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void checkConnect(boolean fromAuth) {
         boolean connected;
         if (fromAuth) {
-            connected = WaPackInitialSync.isConnected();
+            connected = WaFolderAuth.waitForAuth();
         } else {
-            List docs = SafStickerHelper.listDocs();
+            List docs = SafStickerHelper.filterWhatsAppUris();
             connected = docs != null && !docs.isEmpty();
         }
         postConnectResult(connected, fromAuth);
@@ -2183,12 +2183,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      */
     private void applyConnectResult(boolean connected, boolean fromAuth) {
         if (connected) {
-            WaConnectState.markConnected();
+            DateUtils.setScopedConnected();
             connectBanner.setVisibility(View.GONE);
-            AuthTracker.report("sticker_detail_wa_doc_auth");
+            WaPackInitialSync.resetInitialSync("sticker_detail_wa_doc_auth");
             if (fromAuth) {
-                WaPackInitialSync.markSuccess("StickerDetail");
-                WaPackInitialSync.sync();
+                WaFolderAuth.logAuthSuccess("StickerDetail");
+                WaFolderAuth.reportUserAuth();
                 EventTracker.sendMap("Stickers_ConnectWA_Success", new EventBuilder().withPortal("StickerDetail"));
             }
             return;
@@ -2214,7 +2214,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             // The width is interpolated between the two dimensions. For example, min 100 px, max
             // 300 px and fraction 0.5 give 200 px.
             int width = layoutParams.width = (int) (minWidth + (maxWidth - minWidth) * fraction);
-            layoutParams.height = DensityUtils.dp2px(40.0F);
+            layoutParams.height = AppUtils.dp2px(40.0F);
             Logger.debug("SDFra", "share btn update width = " + width);
             shareButton.requestLayout();
             // The download card is hidden only once the animation reaches its end value.
@@ -2336,7 +2336,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void onWaTipClick(View view) {
         EventTracker.track("StickerDetail_WA_Tip_Click");
-        WaConnectState.dismissTip();
+        DateUtils.markWaTipClosed();
         connectTip.setVisibility(View.GONE);
     }
 
@@ -2357,7 +2357,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void bindScopedConnect(boolean reportShow) {
         Logger.debug("SDFra", "bindScopedStorageConnect: reportShow=" + reportShow);
-        if (WaConnectState.isConnected()) {
+        if (DateUtils.isScopedConnected()) {
             connectBanner.setVisibility(View.GONE);
         } else {
             connectBanner.setVisibility(View.VISIBLE);
@@ -2399,12 +2399,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             iconRes = -1;
         } else {
             Boolean defaultValue = Boolean.FALSE;
-            boolean installed = WaHelper.isInstalled(defaultValue);
+            boolean installed = WaHelper.isWaToDownloadEnabled(defaultValue);
             iconRes = 2131232464;
             if (!installed && canAdd) {
                 downloadClickListener = downloadAndAddListener;
                 textRes = 2131886203;
-            } else if (!WaHelper.isInstalled(defaultValue)) {
+            } else if (!WaHelper.isWaToDownloadEnabled(defaultValue)) {
                 downloadClickListener = downloadListener;
                 textRes = 2131886202;
             } else {
@@ -2448,7 +2448,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         return Unit.INSTANCE;
     }
 
-    private void onRewardClose(RewardDialog rewardDialog, View view) {
+    private void onRewardClose(PreviewDialog rewardDialog, View view) {
         isConnecting1 = false;
         EventTracker.track("StickerDetail_RewardDlg_Close");
         rewardDialog.dismiss();
@@ -2527,7 +2527,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         startDownloadDialog(false);
     }
 
-    private void onRewardReward(RewardDialog rewardDialog, View view) {
+    private void onRewardReward(PreviewDialog rewardDialog, View view) {
         isConnecting1 = false;
         presenter().unlockWithReward();
         rewardDialog.dismiss();
@@ -2565,7 +2565,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             textRes = 2131887349;
             if (!noSpreadUrl) {
                 spreadClickListener = spreadListener;
-                padding = ViewUtils.getDimen(2131165451);
+                padding = ViewUtils.getDimensionPixelSize2(2131165451);
                 bgRes = 2131231067;
                 iconRes = 2131231473;
             } else if (sticker != null && !StringUtils.isEmpty(sticker.getTextField())) {
@@ -2596,14 +2596,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         actionContainer.setVisibility(containerVisibility);
         actionButton.setOnClickListener(spreadClickListener);
         if (simpleStyle && spreadClickListener == shareListener) {
-            int horizontal = ViewUtils.getDimen(2131165354);
-            int vertical = ViewUtils.getDimen(2131165451);
+            int horizontal = ViewUtils.getDimensionPixelSize2(2131165354);
+            int vertical = ViewUtils.getDimensionPixelSize2(2131165451);
             actionIcon.setPadding(horizontal, vertical, horizontal, vertical);
             actionText.setText("");
             tipBar.setBackgroundResource(2131231066);
         }
         if (-1 != iconRes) {
-            ImageLoader.loadWithTransform(actionIcon, iconRes, new o3.l_2());
+            ImageLoader.loadResourceWithTransformation(actionIcon, iconRes, new com.bumptech.glide.load.resource.bitmap.FitCenter());
         }
         if (textRes != -1) {
             actionText.setText(textRes);
@@ -2613,7 +2613,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             // A spread button overrides the horizontal padding with a wider value; the vertical
             // padding is kept.
             if (isSdSpread) {
-                actionIcon.setPadding(ViewUtils.getDimen(2131165319), padding, ViewUtils.getDimen(2131165319), padding);
+                actionIcon.setPadding(ViewUtils.getDimensionPixelSize2(2131165319), padding, ViewUtils.getDimensionPixelSize2(2131165319), padding);
             }
         }
         if (bgRes != -1) {
@@ -2697,7 +2697,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             boolean isTemplate, boolean isWhiteListed, List tags, String stickerId, String shortId) {
         Logger.debug("SDFra", "notifySticker uri=" + uri.toString() + "; authorName=" + authorName + "; createTime="
                 + createTime + "; isTemplate=" + isTemplate + "; isWhiteListed=" + isWhiteListed);
-        if (!ViewUtils.isDestroyed(getActivity()) && isAdded()) {
+        if (!ViewUtils.isContextDestroyed(getActivity()) && isAdded()) {
             Uri previousUri;
             if (!TextUtils.equals(this.stickerId, stickerId) || (previousUri = stickerUri) == null
                     || !previousUri.equals(uri)) {
@@ -2721,17 +2721,17 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             updateSpreadState();
             showShortId(stickerId, shortId == null ? "" : shortId);
             // The decode is resized to a square the width of the screen.
-            n5.b_2 request = n5.c_2.z(uri)
-                    .O(new c5.g_2(DensityUtils.getScreenWidth(getActivity()),
-                            DensityUtils.getScreenWidth(getActivity()))).a();
-            B4.a_2 controller = x4.c_2.h().C(request).z(ConfigLoader.getInstance().isAutoPlayAnimations())
-                    .B(new B4.c_2() {
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(AppUtils.getScreenWidth(getActivity()),
+                            AppUtils.getScreenWidth(getActivity()))).build();
+            com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(ConfigLoader.getInstance().isAutoPlayAnimations())
+                    .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<Object>() {
                         @Override
-                        public void d(String id, Object imageInfo, Animatable animatable) {
-                            onFinalImage(id, (i5.m_2) imageInfo, animatable);
+                        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                            onFinalImage(id, (com.facebook.imagepipeline.image.ImageInfo) imageInfo, animatable);
                         }
 
-                        public void onFinalImage(String id, i5.m_2 imageInfo, Animatable animatable) {
+                        public void onFinalImage(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                             // The callback may arrive after the fragment is detached; without a
                             // context nothing is updated. The file copy starts only once the final
                             // image has loaded.
@@ -2741,7 +2741,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                             loadingView.hide();
                             downloadFileAsync(uri.toString(), stickerId);
                         }
-                    }).a(previewImage.getController()).build();
+                    }).setOldController(previewImage.getController()).build();
             previewImage.setController(controller);
             // In show style, a "sticker_show" id outside show mode shows the author row and
             // returns early. The date, tags, download panel and guide are then left unbound.
@@ -2789,7 +2789,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             updatePanelState(canAdd, isDiy);
             // When WhatsApp is installed, only canShowPanel decides; otherwise the sticker must
             // also be whitelisted.
-            if (WaHelper.isInstalled(Boolean.FALSE)) {
+            if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
                 if (canShowPanel) {
                     expandShareButton();
                 } else {
@@ -2929,17 +2929,17 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("StickerDetail_Report_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitleText(getString(2131888073));
-        dialog.setMessageText(getString(2131887519));
+        dialog.setTitle(getString(2131888073));
+        dialog.setMessage(getString(2131887519));
         dialog.setCancelable(false);
-        dialog.setNegativeClick(view -> dialog.dismiss());
-        dialog.setPositiveClick(view -> {
+        dialog.setCancelListener(view -> dialog.dismiss());
+        dialog.setConfirmListener(view -> {
             dialog.dismiss();
             if (pair == null) {
                 return;
             }
-            LocalStickerHelper.report((String) pair.first);
-            LocalStickerHelper.report((String) pair.second);
+            LocalStickerHelper.addStickersToReport((String) pair.first);
+            LocalStickerHelper.addStickersToReport((String) pair.second);
             EventTracker.sendMap("StickerDetail_Report_Submit", EventBuilder2.create()
                     .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         });
@@ -3024,12 +3024,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         DownloadDialogHelper currentDialog = downloadDialog;
         if (currentDialog != null && currentDialog.isShowing()
                 && downloadDialog.getState() == DownloadDialogHelper.DownloadState.SUCCESS) {
-            if (WaHelper.isInstalled(Boolean.FALSE)) {
+            if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
                 downloadDialog.setWaAdded(true);
             } else {
                 StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
                 boolean added = pack != null
-                        && WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier(), false);
+                        && WhitelistCheck.isWhitelistedFor(AppContext.get(), pack.getIdentifier(), false);
                 downloadDialog.setWaAdded(added);
             }
         }
@@ -3037,7 +3037,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             hasReportedDetail = true;
             RatePrompter.tryShowAfterEnter(requireActivity(), MenuAction.DETAIL);
         }
-        loadingState.h(getViewLifecycleOwner(), new Observer() {
+        loadingState.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 onLoadingChanged((Boolean) o);
