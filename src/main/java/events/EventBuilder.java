@@ -33,4 +33,9 @@ public class EventBuilder extends HashMap<String, String> {
         put("content_type", contentType);
         return this;
     }
+
+    public EventBuilder with(String key, String value) {
+        put(key, value);
+        return this;
+    }
 }

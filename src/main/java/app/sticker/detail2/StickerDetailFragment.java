@@ -65,9 +65,9 @@ import com.calrolin.uikit.widget.loading.LoadingView;
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment;
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle;
 import com.bratelio.serverAnalysis.Item;
-import com.bratelio.sticker.feed.FeedFooter;
-import com.bratelio.sticker.http.AiTagRecorder;
-import com.bratelio.sticker.http.TagReporter;
+import com.bratelio.sticker.feed.FeedAdapter;
+import com.bratelio.sticker.http.TagCache;
+import com.bratelio.sticker.http.LocalTagEvents;
 import com.bratelio.sticker.moudle.detail.PackDetailDialog;
 import com.bratelio.sticker.moudle.detail.StickerDetailDialog;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
@@ -97,6 +97,7 @@ import app.brand.AppInitializer;
 import app.brand.UserFollowHelper;
 import app.brand.DownloadCountHelper;
 import app.brand.DownloadDialogHelper;
+import app.brand.DownloadSuccessPrompter;
 import app.brand.GifProvider;
 import app.brand.LocalStickerHelper;
 import app.brand.PackBoxHelper;
@@ -139,9 +140,9 @@ import core.AppContext;
 
 import mvp.BaseMvpFragment;
 
-import bookmark.BookmarkManager;
+import app.collection.CollectionManager;
 
-import bookmarkdata.BookmarkData;
+import app.collection.Sticker2;
 
 import events.EventBus;
 import events.EventSubscriber;
@@ -201,15 +202,15 @@ import app.diversion.StoreNavigator;
 
 import app.core.StickerConfig;
 
-import themestyle.ThemeStyle;
+import app.feature.FeatureFlag;
 
 import app.fragment.FragmentVisibilityTracker;
 
-import wacount.WaStickerCounter;
+import app.media2.WaStickerManager;
 
 import app.wa.WaStickerDocHelper;
 
-import watermark.WatermarkUnlocker;
+import loader.PackLoader;
 
 import watermarkdialog.WatermarkDialog;
 
@@ -389,7 +390,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * Evaluated once per fragment. When true, the main button sends to friends instead of
      * downloading.
      */
-    private final boolean isEnableInternalShare = !CollectionUtils.isEmpty(ShareTypes.registry.getTypes("sd_send_queue"));
+    private final boolean isEnableInternalShare = !CollectionUtils.isEmpty(new ShareTypes().forSend(ShareTypes.ShareEventType.SD_SEND));
     private boolean needReportEditShow = true;
     private boolean isShowPanelFirst = false;
     private final View.OnClickListener noWatermarkDownloadListener;
@@ -1120,7 +1121,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private boolean tryShowInterstitial(boolean isHd, Runnable action) {
         // HD requests skip the ad when the HD limit is on, the user is not logged in and the
         // stored HD count is non-negative.
-        if (isHd && ConfigLoader.getInstance().isHdLimitEnabled() && !UserCenter.getInstance().isLogin()
+        if (isHd && ConfigLoader.getInstance().isHdLimitEnabled() && !UserCenter.getInstance().isNormalLogin()
                 && KeyValueStore.getInstance().getInt("hd_sticker_download_count") >= 0) {
             return false;
         }
@@ -1157,9 +1158,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void showSendDialog(String tag, SharePageUiConfig uiConfig, String action, OnlineSticker sticker,
             boolean refreshQueue) {
         ShareTypes shareTypes = new ShareTypes();
-        shareTypes.setKey(tag);
-        ShareToFriendDialog.factory.newInstance(new ShareToFriendPageData(uiConfig,
-                new ShareCollectData("StickerDetail", action), "sdd1", shareTypes.getItems(), sticker, downloadedFile,
+        ShareToFriendDialog.Companion.newInstance(new ShareToFriendPageData(uiConfig,
+                new ShareCollectData("StickerDetail", action), "sdd1", shareTypes.get(ShareTypes.Type.UCROP_SEND), sticker, downloadedFile,
                 refreshQueue, StringUtils.valueOf(stickerUri), this::triggerUnlock))
                 .show(getChildFragmentManager(), tag);
     }
@@ -1168,9 +1168,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * A virtual sticker uses the provider's portal, an online sticker uses its classification, and
      * anything else uses the intent's "portal" or "unknown".
      */
-    private String getPortal() {
+    public String getPortal() {
         if (isVirtualSticker) {
-            return GifProvider.getPortal();
+            return GifProvider.getProviderName();
         }
         if (getOnlineSticker() == null) {
             String portal;
@@ -1197,7 +1197,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void onDownloadDialogDone() {
         DownloadDialogHelper dialog = downloadDialog;
         if (dialog != null && dialog.getState() == DownloadDialogHelper.DownloadState.SUCCESS) {
-            WaFolderAuth.checkAuth(getActivity(), true, "StickerDetail");
+            DownloadSuccessPrompter.show(getActivity(), true, "StickerDetail");
         }
         presenter().refreshState();
         updateFooter();
@@ -1249,7 +1249,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
         String source;
         if (isVirtualSticker) {
-            source = GifProvider.getSource();
+            source = GifProvider.getProviderName();
         } else if (TextUtils.equals(portal, "search_all") || TextUtils.equals(portal, "search")) {
             source = "Search";
         } else if (TextUtils.equals("MixSticker", portal)) {
@@ -1341,12 +1341,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * not spread.
      */
     private void updateSpreadState() {
-        SdSpreadHelper.SpreadConfig config = SdSpreadHelper.config.getCurrent();
+        SdSpreadHelper.SpreadDiy config = SdSpreadHelper.INSTANCE.getSpreadDiy();
         if (config != null) {
-            hasSpread = SdSpreadHelper.isSpread(config, getStickerId());
+            hasSpread = SdSpreadHelper.shouldSpreadForKey(config, getStickerId());
             return;
         }
-        hasSpread = Boolean.TRUE.equals(SdSpreadHelper.getCachedSpread(getStickerId()));
+        hasSpread = Boolean.TRUE.equals(SdSpreadHelper.getDiyFlag(getStickerId()));
     }
 
     private void openRelatedWaStickerAsync(Uri uri) {
@@ -1355,7 +1355,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void resetConnectState() {
         if (isSimpleStyle() && isDownloadMode()) {
-            connectState.reset();
+            connectState = AddToWhatsAppStatus.NONE;
         }
     }
 
@@ -1375,7 +1375,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void openRelatedWaSticker(Uri uri) {
-        File file = SafStickerHelper.getFile(uri);
+        File file = SafStickerHelper.copyUriToCacheFile(uri);
         if (file == null) {
             return;
         }
@@ -1391,9 +1391,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void unlockWatermark() {
-        Object source = ((StickerDetailPresenterImpl) presenter()).getWatermarkSource();
+        Object source = ((StickerDetailPresenterImpl) presenter()).getCurrentSticker();
         if (source != null) {
-            WatermarkUnlocker.of(source).unlock();
+            PackLoader.load(source).noWatermark().then(null);
         }
     }
 
@@ -1432,7 +1432,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         user.setId(sticker.getAuthorId());
         user.setName(sticker.getAuthorName());
         user.setPhotoUrl(sticker.getAuthorAvatar());
-        ContentOpener.openUserProfile(requireActivity(), user, "StickerDetail", false);
+        ContentOpener.openUserDetailWithValid(requireActivity(), user, "StickerDetail", false);
         EventTracker.track("StickerDetail_Online_Item_User_Click");
     }
 
@@ -1529,7 +1529,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (params == null) {
             return null;
         }
-        return PushSource.resolveSourceKey(params.getSource());
+        return PushSource.resolveSourceKey(params.getExternalSource());
     }
 
     private void showDownloadText() {
@@ -1562,7 +1562,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (getOnlineSticker().getSdSpreadInfo() == null) {
             return "";
         }
-        return getOnlineSticker().getSdSpreadInfo().getPortal();
+        return getOnlineSticker().getSdSpreadInfo().getValue();
     }
 
     private void onHidePanel(boolean animate) {
@@ -1570,12 +1570,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (downloadPanel.isShown()) {
                 isPanelHidden = false;
             }
-            ThreadUtils.execute(new ThreadUtils.Task() {
-                @Override
-                public void callback(Exception e) {
-                    expandShareButton();
-                }
-            }, 0L, 200L);
+            ThreadUtils.postDelayed(() -> expandShareButton(), 200L);
         } else if (downloadPanel.isShown()) {
             isPanelHidden = false;
         }
@@ -1592,7 +1587,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void updateConnectState(AddToWhatsAppStatus status) {
         if (isSimpleStyle() && isDownloadMode() && isConnecting1) {
             if (status == AddToWhatsAppStatus.SUCCESS || status == AddToWhatsAppStatus.FAIL) {
-                boolean wasSuccess = connectState.isSuccess();
+                boolean wasSuccess = connectState.isSuccessful();
                 boolean needReport = !(status == AddToWhatsAppStatus.SUCCESS && wasSuccess);
                 // Worked cases: an earlier SUCCESS followed by FAIL stores FAIL_AFTER_SUCCESS.
                 // SUCCESS after SUCCESS updates the text but reports nothing. The report always
@@ -1602,9 +1597,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 if (status == AddToWhatsAppStatus.FAIL) {
                     ToastUtils.show(getActivity(), 2131887578);
                 }
-                connectState.applyTo(downloadText);
+                connectState.bindStatusText(downloadText);
                 if (needReport) {
-                    status.report();
+                    status.trackShow();
                 }
                 isConnecting1 = false;
             }
@@ -1768,7 +1763,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         adapter.setHeaderView(headerView);
         adapter.setCallback(uriCallback);
         adapter.setPageSource(new FragmentVisibilityTracker(this), "related");
-        adapter.setFooterListener(new FeedFooter.FooterListener() {
+        adapter.setFeedEventListener(new FeedAdapter.FeedEventListener() {
             @Override
             public void onFooterEvent(int event) {
                 if (event == 3) {
@@ -1782,7 +1777,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             }
 
             @Override
-            public void onFooterReset() {}
+            public void onEmpty() {}
         });
         adapter.setMode(1);
         recyclerView.addItemDecoration(new StaggeredSpacingDecoration(0, 16, 16, 20, 2));
@@ -1927,7 +1922,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (getOnlineSticker() != null) {
             List<String> tags = getOnlineSticker().getTags();
             if (!CollectionUtils.isEmpty(tags)) {
-                TagReporter.report(requireContext(), "download", tags);
+                LocalTagEvents.logTagAction(requireContext(), "download", tags);
             }
         }
     }
@@ -1955,16 +1950,16 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (!ViewUtils.isFastClick(view)) {
             EventTracker.sendMap("Social_Book_Tap", EventBuilder2.create().put("target", "sticker")
                     .put("author", getOnlineSticker() == null ? "" : getOnlineSticker().getAuthorTypeName()).build());
-            if (!StickerHelper.isBookmarked(sticker.getId())) {
+            if (!CollectionManager.INSTANCE.hasSticker(sticker.getId())) {
                 if (bookmarkContainer != null) {
-                    BookmarkManager.getInstance().show(getChildFragmentManager(), bookmarkContainer,
-                            BookmarkData.from(sticker), Integer.MAX_VALUE,
-                            (isBookmarked, list) -> onBookmarkResult(isBookmarked, list));
+                    CollectionManager.INSTANCE.showStickerInFrame(getChildFragmentManager(), bookmarkContainer,
+                            new Sticker2(sticker.getId(), sticker.getAnim(), sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)), Integer.MAX_VALUE,
+                            (isBookmarked, list) -> onBookmarkResult(isBookmarked, (List) list));
                     return;
                 }
             } else {
-                BookmarkManager.getInstance().remove(sticker.getId());
-                int iconRes = StickerHelper.isBookmarked(sticker.getId()) ? 2131231532 : 2131231531;
+                CollectionManager.INSTANCE.getStickerList(sticker.getId());
+                int iconRes = CollectionManager.INSTANCE.hasSticker(sticker.getId()) ? 2131231532 : 2131231531;
                 ImageView icon = bookmarkIcon;
                 if (icon != null) {
                     icon.setImageResource(iconRes);
@@ -2057,7 +2052,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (result.isGranted()) {
                 ConnectWABanner banner = connectBanner;
                 if (banner != null) {
-                    banner.showConnecting();
+                    banner.showConnectingStatus();
                 }
                 // The banner shows its connecting state for 800 ms before the granted flow runs.
                 ThreadUtils.postOnUiDelayed(() -> onConnectGranted(), 800L);
@@ -2285,7 +2280,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 return;
             }
             bookmarkButton.setVisibility(View.VISIBLE);
-            bookmarkIcon.setImageResource(StickerHelper.isBookmarked(sticker.getId()) ? 2131231532 : 2131231531);
+            bookmarkIcon.setImageResource(CollectionManager.INSTANCE.hasSticker(sticker.getId()) ? 2131231532 : 2131231531);
             bookmarkButton.setOnClickListener(view -> onBookmarkClick(sticker, view));
         }
     }
@@ -2296,10 +2291,10 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      */
     private Unit onDownloadTap() {
         StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
-        if (pack != null && !WhitelistCheck.isInWhitelist(AppContext.get(), pack.getIdentifier())) {
-            WaHelper.addPack(getActivity(), pack, "box");
+        if (pack != null && !WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier())) {
+            WaHelper.addStickerPack(getActivity(), pack, "box");
         } else {
-            ThemeStyle style = StickerConfig.themeStyle;
+            FeatureFlag style = StickerConfig.themeStyle;
             if (!style.isAnimStyle() && !style.isShowStyle()) {
                 ContentOpener.openPackEditor(getActivity(), "SDetail", null);
             } else {
@@ -2322,8 +2317,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void bindLegacyConnect(boolean reportShow) {
         Logger.debug("SDFra", "bindLegacyConnect: reportShow=" + reportShow);
         connectBanner.setVisibility(View.VISIBLE);
-        if (!StickerFeatureGate.isLimited() && ConfigLoader.getInstance().isConnectWaEnabled()
-                && WaStickerCounter.getCount() >= 10) {
+        if (!StickerFeatureGate.isEnabled() && ConfigLoader.getInstance().isConnectWaEnabled()
+                && WaStickerManager.getPendingCount() >= 10) {
             connectTip.setVisibility(View.GONE);
             if (reportShow) {
                 EventTracker.sendMap("Stickers_ConnectWA_Show", new EventBuilder().withPortal("StickerDetail"));
@@ -2424,7 +2419,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         // In simple style, a connect result from an earlier attempt on the same sticker replaces
         // the freshly set text.
         if (isSimpleStyle() && connectState != AddToWhatsAppStatus.NONE && isDownloadMode()) {
-            connectState.applyTo(downloadText);
+            connectState.bindStatusText(downloadText);
         }
         // An iconRes of -1 clears any left drawable; it does not keep the old one.
         if (-1 != iconRes) {
@@ -2475,7 +2470,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             portal = "unknown";
         }
         if (isVirtualSticker) {
-            portal = GifProvider.getDownloadPortal();
+            portal = GifProvider.getProviderName();
         }
         // isAnim is -1 only when there are no arguments; Bundle.getInt returns 0 for a missing
         // key. For example, with no arguments and a sticker whose anim is 1, "1" is sent.
@@ -2634,7 +2629,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         String labelValue = null;
         String styleValue;
         if (params != null) {
-            styleValue = params.getPushStyle();
+            styleValue = params.resolvePushStyle();
         } else {
             styleValue = null;
         }
@@ -2643,7 +2638,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
         OpenStickerDetailParams currentParams = openParams;
         if (currentParams != null) {
-            labelValue = currentParams.getPushLabel();
+            labelValue = currentParams.getPushParentLabel();
         }
         if (!TextUtils.isEmpty(labelValue)) {
             map.put("push_label", labelValue);
@@ -2715,7 +2710,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (getOnlineSticker() != null) {
                 List<String> aiTags = getOnlineSticker().getAiTags();
                 if (!CollectionUtils.isEmpty(aiTags)) {
-                    AiTagRecorder.record(aiTags);
+                    TagCache.saveTags(aiTags);
                 }
             }
             updateSpreadState();
@@ -2751,7 +2746,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     TextView nameView = (TextView) authorLayout.findViewById(2131364129);
                     SimpleDraweeView avatarView = (SimpleDraweeView) authorLayout.findViewById(2131364125);
                     nameView.setText(authorName);
-                    ImageLoader.loadAvatar(avatarView, null, authorName);
+                    ImageLoader.loadWithFallbackText(avatarView, null, authorName);
                     return;
                 }
                 authorLayout.setVisibility(View.GONE);
@@ -2805,7 +2800,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 List<String> aiTags = sticker.getAiTags();
                 FragmentActivity activity = getActivity();
                 if (ConfigLoader.getInstance().isAiTagsEnabled() && activity instanceof StickerDetailActivity) {
-                    ((StickerDetailActivity) activity).showAiTags(aiTags);
+                    ((StickerDetailActivity) activity).showSearchTags(aiTags);
                 }
             }
             showDownloadPanelInternal();

@@ -118,6 +118,15 @@ public class OnlineSticker extends ModelParser implements Serializable, Cloneabl
     public StickerTemplate getStickerTemplate() { return stickerTemplate; }
     public void setMaterial(Material material) { this.material = material; }
     public String getAiDescription() { return aiDescription; }
+
+    /** The rule of the remote sd-spread config that this sticker's fields match; null when none does. */
+    public app.spread.SdSpreadHelper.SpreadInfo getSdSpreadInfo() {
+        try {
+            return app.spread.SdSpreadHelper.parseSdSpread(new org.json.JSONObject(ModelParser.model2Json(this)));
+        } catch (Exception e) {
+            return null;
+        }
+    }
     public void setAiDescription(String aiDescription) { this.aiDescription = aiDescription; }
     public List<String> getTags() { return tags; }
     public void setTags(List<String> tags) { this.tags = tags; }
