@@ -76,7 +76,7 @@ class StickerDetailSearchResultActivity : ActivityRef() {
         val child = LayoutInflater.from(this).inflate(R.layout.tw_common_card_native_container, binding.leftFrame, false)
         // Match-parent size gives the text view room to lay out before capture.
         binding.leftFrame.addView(child, ViewGroup.LayoutParams(-1, -1))
-        val styleEditText = child.findViewById<StyleEditText>(R.id.ivEmoticon)
+        val styleEditText = child.findViewById<StyleEditText>(R.id.ivEmoticon)!!
         styleEditText.requestLayout()
         return styleEditText
     }
