@@ -2,7 +2,7 @@ package app.feed2
 
 import ads.AdInfo
 import ads.manager.AdManager
-import adrender.AdRender
+import adutil.AdRenderer
 import analytics.EventTracker
 import android.content.Context
 import android.net.Uri
@@ -79,8 +79,8 @@ import gallery.throttleClickable
 import app.brand.PageChangeAdHelper
 import app.brand.PermissionChecker
 import kotlinx.coroutines.launch
-import permission.PermissionState
-import permission.PermissionStatus
+import permission.PermissionResult
+import com.bratelio.sticker.utils.gallery.permission.GalleryPermissionResult as PermissionStatus
 
 /**
  * Shows a three-column grid of gallery images with full-width ad rows, or a permission prompt
@@ -124,7 +124,7 @@ fun KitMainCenterGalleryPage(
     val context = LocalContext.current
     val navigationBarHeight = with(LocalDensity.current) { WindowInsets.navigationBars.getBottom(this).toDp() }
     // Starts as DENIED, so the permission prompt shows until the flow emits.
-    val permissionState = galleryViewModel.permissionFlow.collectAsState(PermissionState(PermissionStatus.DENIED))
+    val permissionState = galleryViewModel.permissionFlow.collectAsState(PermissionResult(PermissionStatus.DENIED))
     LaunchedEffect(Unit) {
         galleryViewModel.loadGallery()
     }
@@ -147,17 +147,17 @@ fun KitMainCenterGalleryPage(
                 count = galleryItems.itemCount,
                 key = galleryItems.itemKey { it.hashCode().toString() },
                 span = { index ->
-                    if (galleryItems[index]?.type == 1) GridItemSpan(3) else GridItemSpan(1)
+                    if (galleryItems[index]?.viewType == 1) GridItemSpan(3) else GridItemSpan(1)
                 },
                 contentType = galleryItems.itemContentType { item ->
-                    if (item.type == 1) "AD" else "galleryImage"
+                    if (item.viewType == 1) "AD" else "galleryImage"
                 }
             ) { index ->
                 val item = galleryItems[index]
                 // Type 0 is an image cell. A null placeholder, shown while a page loads, falls
                 // through to AdItem, which draws nothing for null.
-                if (item != null && item.type == 0) {
-                    val image = item.data as ScannerImageData?
+                if (item != null && item.viewType == 0) {
+                    val image = item.item as ScannerImageData?
                     if (image != null) {
                         Row(modifier = Modifier.fillMaxSize()) {
                             // the outer gaps depend on the column the image lands in
@@ -218,7 +218,7 @@ fun KitMainCenterGalleryPage(
                                 // The camera tile is the one entry whose uri is Uri.EMPTY and
                                 // whose name is "TakePhoto". Both must match, or it is loaded as
                                 // an image.
-                                if (image.uri == Uri.EMPTY && image.name == "TakePhoto") {
+                                if (image.uri == Uri.EMPTY && image.path == "TakePhoto") {
                                     Box(
                                         modifier = Modifier
                                             .fillMaxSize()
@@ -235,7 +235,7 @@ fun KitMainCenterGalleryPage(
                                                         // declared in the manifest and not granted (0 is
                                                         // PERMISSION_GRANTED). Otherwise the camera opens
                                                         // directly.
-                                                        if (PermissionChecker.hasManifestPermission("android.permission.CAMERA")
+                                                        if (PermissionChecker.hasRequestedPermission("android.permission.CAMERA")
                                                             && ContextCompat.checkSelfPermission(fragmentContext, "android.permission.CAMERA") != 0
                                                         ) {
                                                             // galleryPickCoroutine checks
@@ -243,7 +243,7 @@ fun KitMainCenterGalleryPage(
                                                             // 20001.
                                                             fragment.requestPermissions(arrayOf("android.permission.CAMERA"), 20001)
                                                         } else {
-                                                            fragment.openCamera()
+                                                            fragment.launchCamera()
                                                         }
                                                     }
                                                 }
@@ -310,7 +310,7 @@ fun AdItem(item: FeedItem?, context: Context) {
     // Handed to AdLoadCallback, which toggles it when the ad arrives.
     val adRefresh = remember { mutableStateOf(true) }
     if (item != null) {
-        val adItem = item.data as FeedAdItem
+        val adItem = item.item as FeedAdItem
         val pid = (adItem.adInfo as AdInfo).pid
         AndroidViewBinding(
             factory = ItemAnimateAdBinding::inflate,
@@ -323,7 +323,7 @@ fun AdItem(item: FeedItem?, context: Context) {
                     // first, so adView holds a single rendered ad.
                     val adLayout = View.inflate(context, 2131558482, null)
                     adView.removeAllViews()
-                    AdRender.render(context, adView, adLayout, adItem.adWrapper, pid)
+                    AdRenderer.render(context, adView, adLayout, adItem.adWrapper, pid)
                     // Makes the container re-measure around the rendered ad's height.
                     container.requestLayout()
                     adItem.isAdLoaded

@@ -87,9 +87,9 @@ class KitMainGalleryFragment : Fragment() {
                     }
                     KitMainCenterGalleryPage(
                         fragment = this@KitMainGalleryFragment,
-                        onOpenGallery = launchPicker,
+                        permissionRequest = launchPicker,
                         viewModel = viewModel,
-                        onSelectedItem = { item ->
+                        onImageClick = { item ->
                             selectedItem = item
                         },
                     )
@@ -107,7 +107,7 @@ class KitMainGalleryFragment : Fragment() {
     }
 
     private fun dispatchResult(result: PermissionResult) {
-        if (result.isGranted()) {
+        if (result.isGranted) {
             onResultCallback?.invoke(true)
         } else {
             onResultCallback?.invoke(false)
@@ -238,8 +238,8 @@ class KitMainGalleryFragment : Fragment() {
                         val source = if (CropSourceTracker.lastRequestCode != 20001) "ngallery" else cameraSource
                         CropSourceTracker.lastRequestCode = -1
                         val process = ToolsMakerProcess.CREATOR.create()
-                        process.setSource("NGallery")
-                        process.setPortal("NGallery").openMaker(
+                        process.source = "NGallery"
+                        process.apply { this.portal = "NGallery" }.openMaterial(
                             hostActivity,
                             null,
                             resultUri.toString(),
@@ -256,12 +256,12 @@ class KitMainGalleryFragment : Fragment() {
             // With the flag on, the crop step is skipped and the tracker is left as it was.
             if (RemoteConfigKey.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
                 photoUri?.let { uri ->
-                    val process = ToolsMakerProcess.CREATOR.create().setPortal("NGallery")
-                    process.openSimpleMaker(requireContext(), uri, "camera", "Camera")
+                    val process = ToolsMakerProcess.CREATOR.create().apply { portal = "NGallery" }
+                    process.openUri(requireContext(), uri, "camera", "Camera")
                 }
             } else {
                 // Without a crop result of its own, the crop uses the 512 by 512 defaults.
-                val uCrop = CropHelper.createCrop(photoUri, cropWidth, cropHeight, true, "NGallery", "ngallery", -1)
+                val uCrop = CropHelper.buildPicturesCrop(photoUri, cropWidth, cropHeight, true, "NGallery", "ngallery", -1)
                 val hostContext = context
                 if (hostContext != null && uCrop != null) {
                     uCrop.start(hostContext, this)
@@ -332,8 +332,8 @@ class KitMainGalleryFragment : Fragment() {
             }?.let { tovUri ->
                 activity?.let {
                     val process = ToolsMakerProcess.CREATOR.create()
-                    process.setSource("NGallery")
-                    process.setPortal("NGallery").openMaker(
+                    process.source = "NGallery"
+                    process.apply { this.portal = "NGallery" }.openMaterial(
                         it,
                         null,
                         tovUri.toString(),

@@ -21,10 +21,15 @@ public final class ItemAnimateAdBinding implements ViewBinding {
   @NonNull
   public final FrameLayout adView;
 
-  private ItemAnimateAdBinding(@NonNull FrameLayout rootView, @NonNull View adPlaceholder, @NonNull FrameLayout adView) {
+  @NonNull
+  public final FrameLayout container;
+
+  private ItemAnimateAdBinding(@NonNull FrameLayout rootView, @NonNull View adPlaceholder, @NonNull FrameLayout adView,
+      @NonNull FrameLayout container) {
     this.rootView = rootView;
     this.adPlaceholder = adPlaceholder;
     this.adView = adView;
+    this.container = container;
   }
 
   @Override
@@ -57,7 +62,8 @@ public final class ItemAnimateAdBinding implements ViewBinding {
       if (adView == null) {
         break missingId;
       }
-      return new ItemAnimateAdBinding((FrameLayout) rootView, adPlaceholder, adView);
+      FrameLayout container = (FrameLayout) rootView;
+      return new ItemAnimateAdBinding((FrameLayout) rootView, adPlaceholder, adView, container);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

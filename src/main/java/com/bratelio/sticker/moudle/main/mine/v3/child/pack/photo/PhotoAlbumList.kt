@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import permission.PermissionChecker
 import permission.PermissionResult
-import permission.PermissionStatus
+import com.bratelio.sticker.utils.gallery.permission.GalleryPermissionResult as PermissionStatus
 import permission.PermissionType
 
 @Composable
@@ -115,10 +115,10 @@ fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: ScannerViewModel = 
                     activity?.let {
                         PermissionChecker.request(
                             activity = it,
-                            fm = it.supportFragmentManager,
+                            fragmentManager = it.supportFragmentManager,
                             type = PermissionType.GALLERY,
-                            tag = "TalraRo_Gallery_Resume",
-                            withRationale = true
+                            requestPorta = "TalraRo_Gallery_Resume",
+                            altStorageDialog = true
                         ) { result ->
                             lifecycleOwner.lifecycleScope.launch {
                                 // emit suspends, and the permission callback is not a coroutine,
@@ -145,10 +145,10 @@ fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: ScannerViewModel = 
                                 // request on resume; the tags tell the two paths apart.
                                 PermissionChecker.request(
                                     activity = it,
-                                    fm = it.supportFragmentManager,
+                                    fragmentManager = it.supportFragmentManager,
                                     type = PermissionType.GALLERY,
-                                    tag = "TalraRo_Gallery_Allow",
-                                    withRationale = false,
+                                    requestPorta = "TalraRo_Gallery_Allow",
+                                    altStorageDialog = false,
                                 ) { result ->
                                     lifecycleOwner.lifecycleScope.launch {
                                         permissionFlow.emit(result)
