@@ -80,7 +80,7 @@ import app.brand.PageChangeAdHelper
 import app.brand.PermissionChecker
 import kotlinx.coroutines.launch
 import permission.PermissionResult
-import com.bratelio.sticker.utils.gallery.permission.GalleryPermissionResult as PermissionStatus
+import permission.PermissionType
 
 /**
  * Shows a three-column grid of gallery images with full-width ad rows, or a permission prompt
@@ -124,7 +124,7 @@ fun KitMainCenterGalleryPage(
     val context = LocalContext.current
     val navigationBarHeight = with(LocalDensity.current) { WindowInsets.navigationBars.getBottom(this).toDp() }
     // Starts as DENIED, so the permission prompt shows until the flow emits.
-    val permissionState = galleryViewModel.permissionFlow.collectAsState(PermissionResult(PermissionStatus.DENIED))
+    val permissionState = galleryViewModel.permissionFlow.collectAsState(PermissionResult(PermissionType.GALLERY, false))
     LaunchedEffect(Unit) {
         galleryViewModel.loadGallery()
     }
