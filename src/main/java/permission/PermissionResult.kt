@@ -1,4 +1,6 @@
 package permission
 
 /** The outcome of a permission check or request. */
-class PermissionResult(val type: PermissionType, val isGranted: Boolean)
+class PermissionResult(val type: PermissionType, val isGranted: Boolean) {
+    val isDenied: Boolean get() = !isGranted
+}
