@@ -2,8 +2,12 @@ package loader
 
 import android.net.Uri
 import android.os.Environment
+import com.bratelio.sticker.moudle.detail.SimpleSticker
+import com.bratelio.sticker.pojo.MixSticker
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
+import com.bratelio.sticker.pojo.VirtualSticker
+import com.bratelio.sticker.pojo.WASticker
 import com.bratelio.sticker.utils.FileUtils
 import java.io.File
 import java.net.URL
@@ -39,6 +43,12 @@ class PackLoader private constructor(
         }.start()
     }
 
+    /** The same as load, with the callback optional (a save nobody waits on). */
+    fun then(callback: ((Boolean, List<File>) -> Unit)?) = load { ok, files -> callback?.invoke(ok, files.orEmpty()) }
+
+    /** Asks for copies without a watermark: this loader saves the files as they are, so it changes nothing. */
+    fun noWatermark(): PackLoader = this
+
     private fun save(): List<File> {
         var dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Stickers")
         if (packMode && packId != null) dir = File(dir, packId)
@@ -46,7 +56,7 @@ class PackLoader private constructor(
         return sources.mapNotNull { source ->
             runCatching {
                 if (local) {
-                    File(FileUtils.rootPath, source).copyTo(File(dir, File(source).name), true)
+                    (File(source).takeIf { it.isAbsolute } ?: File(FileUtils.rootPath, source)).copyTo(File(dir, File(source).name), true)
                 } else {
                     val target = File(dir, Uri.parse(source).lastPathSegment ?: source.hashCode().toString())
                     URL(source).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
@@ -59,6 +69,20 @@ class PackLoader private constructor(
     companion object {
         @JvmStatic
         fun load(request: PackRequest): PackLoader = PackLoader(listOf(request.name), true)
+
+        /** A sticker of the detail page: an online sticker by its image URL, the other kinds by their file or URL. */
+        @JvmStatic
+        fun load(sticker: Any?): PackLoader = when (sticker) {
+            is OnlineSticker -> of(sticker)
+            is MixSticker -> ofPath(sticker.path)
+            is WASticker -> ofPath(sticker.path)
+            is VirtualSticker -> ofPath(sticker.path)
+            is SimpleSticker -> ofPath(sticker.uri.path)
+            else -> PackLoader(emptyList(), true)
+        }
+
+        private fun ofPath(path: String?): PackLoader =
+            PackLoader(listOfNotNull(path), path?.startsWith("http") != true)
 
         @JvmStatic
         fun of(sticker: OnlineSticker): PackLoader =

@@ -412,6 +412,11 @@ public abstract class WaHelper {
         return false;
     }
 
+    /** Tells the user a sticker could not be shared: the message, or a general one without it. */
+    public static void onShareFailed(Context context, String message) {
+        ToastUtils.show(context, message != null ? message : "Share failed, please try again");
+    }
+
     public static void shareWhatsAppLink(Context context, String link) {
         shareWhatsAppLinkWithPair(context, link, null);
     }

@@ -6,11 +6,11 @@ import app.sharepanel.StickerShareDialog;
 import app.sticker.helper.LocalFileHelper;
 import app.sticker.helper.StickerHelper;
 
-import flavor.FeatureFlag;
+import app.feature.FeatureFlag;
 
 import fragment.StickerMenuSheet;
 
-import page.StickerDetailActivity;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 
 import app.sticker.filter.ReportDialog;
 
@@ -46,7 +46,7 @@ import app.listener.ListListenerAdapter;
 
 import app.search2.TenorReportStore;
 
-import tracking.SourceTracker;
+import app.report2.ItemClickReporter;
 
 import ads.AdInfo;
 import ads.AdWrapper;
@@ -58,12 +58,12 @@ import adlistener.AdListener2;
 
 import aderror.AdError2;
 
-import event.EventBuilder;
+import events.EventBuilder;
 import event.EventBuilder2;
 
 import loader.PackLoader;
 
-import file.StickerFile;
+import files.StickerFile;
 
 import core.AppContext;
 
@@ -73,7 +73,7 @@ import logging.Logger;
 
 import app.mvp.BasePresenter;
 
-import com.calrolin.common.data.DataModel;
+import com.calrolin.common.data.ModelParser;
 import com.calrolin.common.utils.RandomUtils;
 import com.calrolin.common.utils.ThreadUtils;
 
@@ -152,7 +152,18 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
 
     public StickerDetailPresenterImpl(StickerDetailScreen view) {
         super(view);
+    }
+
+    @Override
+    public void createModel() {
         model = new StickerDownloadModelImpl();
+    }
+
+    /**
+     * The list listener is set on the model by refreshUi, and the ad listeners when their ads load.
+     */
+    @Override
+    public void attachCallbacks() {
     }
 
     // Lets the list listener read the model.
@@ -164,7 +175,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
      * Only rewardAdListener is removed here; adListener is removed in onResume.
      */
     @Override
-    public void release() {
+    public void detachCallbacks() {
         model.clearCache();
         AdManager.getInstance().removeListener(rewardAdListener);
     }
@@ -190,13 +201,13 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                         item = model.getWaSticker();
                     }
                     view.shareSticker(StickerFile.fromPath(item.getPath()).toUri(), item.getAuthor(), item.getCreateTime(),
-                            model.isNetworkAvailable(), model.isLocked(), model.isSelected(), model.isEmpty(), model.getItems(),
+                            model.isNetworkAvailable(), model.isLocked(), model.isSelected(), model.isBoxPackWhitelisted(), model.getItems(),
                             null, null);
                     view.showSticker(false, null, 0L, 0L, 0L);
                 } else if (data instanceof OnlineSticker) {
                     OnlineSticker item = (OnlineSticker) data;
                     view.shareSticker(UriUtils.parseUri(item.getUrl()), item.getAuthorName(), item.getCreateTime(),
-                            model.isNetworkAvailable(), model.isLocked(), model.isSelected(), model.isEmpty(), model.getItems(),
+                            model.isNetworkAvailable(), model.isLocked(), model.isSelected(), model.isBoxPackWhitelisted(), model.getItems(),
                             item.getId(), item.getShortId());
                     view.showSticker(true, item, item.getThumbup(), item.getFavor(), item.getCreateTime());
                 } else if (data instanceof VirtualSticker) {
@@ -204,20 +215,20 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                     // For local kinds this flag is computed from the path instead of the model: it
                     // is true when the path is not an http or https URL.
                     view.shareSticker(UriUtils.parseUri(item.getPath()), "", 0L,
-                            !URLUtil.isNetworkUrl(item.getPath()), model.isLocked(), model.isSelected(), model.isEmpty(), model.getItems(),
+                            !URLUtil.isNetworkUrl(item.getPath()), model.isLocked(), model.isSelected(), model.isBoxPackWhitelisted(), model.getItems(),
                             null, null);
                     view.showSticker(false, null, 0L, 0L, 0L);
                 } else if (data instanceof MixSticker) {
                     MixSticker item = (MixSticker) data;
                     view.shareSticker(item.generateStickerUri(), "", 0L,
-                            !URLUtil.isNetworkUrl(item.getPath()), model.isLocked(), model.isSelected(), model.isEmpty(),
+                            !URLUtil.isNetworkUrl(item.getPath()), model.isLocked(), model.isSelected(), model.isBoxPackWhitelisted(),
                             model.getItems(), null, null);
                     // Mix and simple stickers have no creation time, so the current time is shown.
                     view.showSticker(true, null, 0L, 0L, System.currentTimeMillis());
                 } else if (data instanceof SimpleSticker) {
                     SimpleSticker item = (SimpleSticker) data;
                     view.shareSticker(item.getUri(), "", 0L,
-                            !URLUtil.isNetworkUrl(item.getUri().toString()), model.isLocked(), model.isSelected(), model.isEmpty(),
+                            !URLUtil.isNetworkUrl(item.getUri().toString()), model.isLocked(), model.isSelected(), model.isBoxPackWhitelisted(),
                             model.getItems(), null, null);
                     view.showSticker(true, null, 0L, 0L, System.currentTimeMillis());
                 }
@@ -370,7 +381,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
      */
     @Override
     public boolean isChecked() {
-        FragmentActivity activity = getActivity();
+        FragmentActivity activity = getContext();
         Object item = model.getData();
         boolean online = item instanceof OnlineSticker;
         if (!online && !(item instanceof VirtualSticker)) {
@@ -381,12 +392,12 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
         if (online) {
             OnlineSticker sticker = (OnlineSticker) item;
             FeatureFlag style = StickerConfig.themeStyle;
-            if (style.isCompactMenu() || style.isLiteMenu()) {
+            if (style.isEnabled() || style.isAlternateTheme()) {
                 // The sticker is stored under this key before either menu opens, so later report
                 // steps can read it.
                 AppContext.put("report_online_sticker", sticker);
                 // Item order must match onMenuItemSelected: index 0 is Report, index 1 is Cancel.
-                List<String> list = new ArrayList<>();
+                ArrayList<String> list = new ArrayList<>();
                 list.add("Report");
                 list.add("Cancel");
                 SelectionBottomSheet sheet = new SelectionBottomSheet();
@@ -475,7 +486,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
     }
 
     private Unit shareVirtualSticker(String tenorId, VirtualSticker sticker) {
-        runOnActivity(activity -> ((StickerDetailActivity) activity).shareVirtual(tenorId, sticker.getItemUrl()));
+        runOnActivity(activity -> ((StickerDetailActivity) activity).reportContent(tenorId, sticker.getItemUrl()));
         return Unit.INSTANCE;
     }
 
@@ -508,7 +519,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
     }
 
     @Override
-    public void registerAdListeners() {
+    public void onPageShown() {
         onResume();
     }
 
@@ -624,16 +635,16 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
      * list is shown. Only otherwise does the model's cache fill the list.
      */
     private void fillStickerList() {
-        if (SafStickerHelper.isEnabled()) {
-            ((StickerDetailScreen) getView()).showLocalStickers(Collections.EMPTY_LIST, true);
+        if (SafStickerHelper.isScopedStorageEnabled()) {
+            ((StickerDetailScreen) getView()).showStickers(Collections.EMPTY_LIST, true);
             return;
         }
         if (!StickerFeatureGate.isEnabled()) {
             ((StickerDetailScreen) getView()).setStickers(Collections.EMPTY_LIST, true, true);
             return;
         }
-        List list = model.getCachedStickers();
-        ((StickerDetailScreen) getView()).setStickers(list, true, model.isListLoaded());
+        List list = model.loadLocalStickers();
+        ((StickerDetailScreen) getView()).setStickers(list, true, model.hasLocalStickers());
     }
 
     /**
@@ -642,18 +653,18 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
      */
     private void sendToMaker() {
         Object data = model.getData();
-        if (data instanceof DataModel) {
+        if (data instanceof ModelParser) {
             ToolsMakerProcess process = ToolsMakerProcess.getInstance();
             boolean mix = data instanceof OnlineStickerMix;
             String source = "diy";
             if (!mix && !(data instanceof MixSticker)) {
                 if (!(data instanceof WASticker) && data instanceof VirtualSticker) {
-                    source = GifProvider.getSource();
+                    source = GifProvider.getProviderId();
                 }
             } else {
-                process.addFlag(64);
+                process.addFlags(64);
             }
-            process.start(getActivity(), null, (DataModel) data, source, getStickerTypeLabel(source), null);
+            process.openSticker(getContext(), null, (ModelParser) data, source, getStickerTypeLabel(source), null);
         }
     }
 
@@ -668,19 +679,19 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
      */
     private void downloadPackInternal(boolean initialize, DownloadConfig config) {
         OpenStickerDetailParams current = this.params;
-        if (current != null && current.getTrackInfo() != null) {
-            SourceTracker.INSTANCE.track(this.params.getTrackInfo());
+        if (current != null && current.getServerAnalysisItem() != null) {
+            ItemClickReporter.INSTANCE.addItem(this.params.getServerAnalysisItem());
         }
         final boolean waDownload = WaHelper.isWaToDownloadEnabled(false);
         StickerDetailScreen view = (StickerDetailScreen) getView();
-        FragmentActivity activity = getActivity();
+        FragmentActivity activity = getContext();
         // Without WA-to-download, the download needs WhatsApp, WhatsApp Business or GB WhatsApp.
         // With none present, the OOPS state is shown and the method stops.
         if (!waDownload) {
             PackageManager manager = activity.getPackageManager();
             if (!WhitelistCheck.isWhatsAppEnabled(manager) && !WhitelistCheck.isWhatsAppBusinessEnabled(manager) && !WhitelistCheck.isGbWhatsAppInstalled(manager)) {
                 view.onLoadSuccess();
-                view.setState(DownloadDialogHelper.DownloadState.OOPS);
+                view.setCallback(DownloadDialogHelper.DownloadState.OOPS);
                 view.showEmpty();
                 return;
             }
@@ -707,11 +718,11 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                 BlockingUtils.waitFor(RandomUtils.randomInt(1000, 2000));
             }
             if (waDownload) {
-                view.setState(DownloadDialogHelper.DownloadState.SUCCESS);
+                view.setCallback(DownloadDialogHelper.DownloadState.SUCCESS);
                 view.setFavorite(true);
                 return;
             }
-            boolean empty = model.isEmpty();
+            boolean empty = model.isBoxPackWhitelisted();
             // The box pack is used only while previewing; otherwise the model's own pack is used.
             StickerPack pack = PackBoxHelper.getBoxPack(model.isExpired());
             if (!model.isPreviewing()) {
@@ -732,7 +743,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
             }
 
             if (empty && !pack3) {
-                view.setState(DownloadDialogHelper.DownloadState.SUCCESS);
+                view.setCallback(DownloadDialogHelper.DownloadState.SUCCESS);
             }
             if (pack2 && !pack3) {
                 WaHelper.addStickerPack(activity, pack, "box");
@@ -742,7 +753,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
         }
 
         FeatureFlag style = StickerConfig.themeStyle;
-        if (style.isRewardGated() && !style.isRewardBypassed()) {
+        if (style.isEnabled() && !style.isForced()) {
             // In the gated theme, the gate also needs model.isAdded(). In the other theme it needs
             // the remote allowReward. In both, a count of -1 (reward granted) lets the download
             // through, and so does a pro user.
@@ -805,7 +816,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                         }
                     }
 
-                    boolean empty = model.isEmpty();
+                    boolean empty = model.isBoxPackWhitelisted();
                     Logger.debug("StickerDetailPtrImpl", "execute: " + waDownload);
                     // Only for WA-to-download without dialog config. Online stickers hand their
                     // cached file to the dialog helper, and mix stickers are saved with a toast
@@ -814,7 +825,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                         Object sticker = model.getData();
                         if (sticker instanceof OnlineSticker) {
                             OnlineSticker item = (OnlineSticker) sticker;
-                            File file = LocalFileHelper.getStickerFile(LocalFileHelper.getCacheFile(item.getId(), item.getUrl()), item.getId());
+                            File file = LocalFileHelper.resolveStickerFile(LocalFileHelper.getThumbFile(item.getId(), item.getUrl()), item.getId());
                             runOnView(view1 -> {
                                 DownloadDialogHelper presenter = ((StickerDetailScreen) view1).getDownloadDialog();
                                 if (presenter != null) {
@@ -869,7 +880,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                         // Install_Succ is sent only for non-WhatsApp downloads.
                         if (!waDownload) {
                             EventTracker.sendMap("Install_Succ", new EventBuilder()
-                                    .source("sticker"));
+                                    .withSource("sticker"));
                         }
 
                         runOnView(screen -> {
@@ -932,11 +943,11 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
      * feature gate is off. Non-VIP models then re-register the list listener and reload.
      */
     private void refreshStickerState() {
-        if (SafStickerHelper.isEnabled()) {
-            if (!model.isListLoaded()) {
+        if (SafStickerHelper.isScopedStorageEnabled()) {
+            if (!model.hasLocalStickers()) {
                 onBack();
             }
-        } else if (!StickerFeatureGate.isEnabled() || !model.isListLoaded()) {
+        } else if (!StickerFeatureGate.isEnabled() || !model.hasLocalStickers()) {
             onBack();
         }
         if (!model.isVip()) {
@@ -989,7 +1000,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build());
         long currentTimeMillis = System.currentTimeMillis();
         // Timed for the success event, which is sent before the path is checked.
-        String path = model.prepareShareFile();
+        String path = model.getPackName();
         Logger.debug("StickerDetailPtrImpl", "shareSticker: " + path);
         EventTracker.sendMap("Base_Share_Sticker_Succ", EventBuilder2.builder()
                 .put("time_used", EventBuilder2.formatDuration(System.currentTimeMillis() - currentTimeMillis))
@@ -1004,7 +1015,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
             return;
         }
         if (sticker != null) {
-            StickerHelper.recordAction(sticker, "share");
+            StickerHelper.recordSticker(sticker, "share");
         }
         Object data = model.getData();
         // The original comes from the online sticker's own field or the WA file URI, and is null

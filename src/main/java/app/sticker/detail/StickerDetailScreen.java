@@ -68,6 +68,10 @@ public interface StickerDetailScreen extends MvpView {
 	default void onPageHidden() {
 	}
 
+	/** Clears the screen's waiting state before a rewarded download is run again. */
+	default void resetRewardState() {
+	}
+
 	/**
 	 * Defaults to false, so back presses get normal handling unless an implementation intercepts
 	 * them.

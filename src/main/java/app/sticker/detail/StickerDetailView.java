@@ -23,15 +23,15 @@ public interface StickerDetailView {
 
 	void setName(String name);
 
-	void onBack();
+	void clearCache();
 
 	StickerPack getStickerPack();
 
 	boolean isPublished();
 
-	boolean isEnabled();
+	boolean isVip();
 
-	void setPackName(String name);
+	void setSource(String source);
 
 	String getPackName();
 
@@ -41,18 +41,18 @@ public interface StickerDetailView {
 
 	boolean isReady();
 
-	boolean isChecked();
+	boolean hasLocalStickers();
 
 	boolean isSelected();
 
-	boolean isLoading();
+	boolean isNetworkAvailable();
 
 
 	String getKeyword();
 
 	void setListener(ListListenerAdapter listener);
 
-	boolean isDownloading();
+	boolean isPremium();
 
 	OnlineSticker getOnlineSticker();
 	Object getTag();
@@ -69,10 +69,10 @@ public interface StickerDetailView {
 
 	boolean isLocked();
 
-	List getRecords();
+	List loadLocalStickers();
 	List getItems();
 
-	boolean isEmpty();
+	boolean isBoxPackWhitelisted();
 
 	void addVirtualSticker(VirtualSticker virtualSticker);
 

@@ -40,16 +40,15 @@ import com.bratelio.sticker.utils.FileUtils;
 import com.bratelio.sticker.utils.ImageHashUtils;
 import com.bratelio.sticker.utils.StringUtils;
 
-import share.ShareLinkHelper;
+import sharelink.ShareLinkHelper;
 
 import event.EventBuilder2;
 
-import bus.AppEventBus;
+import events.EventBus;
 import events.StickerEvent;
 
 import logging.Logger;
-import media.StickerFile;
-import packs.PackLoader;
+import files.StickerFile;
 import core.AppContext;
 import storage.KeyValueStore;
 
@@ -100,13 +99,13 @@ public class StickerDownloadModelImpl implements StickerDetailView {
 
         // Calling getWaSticker here replaces the waSticker field as a side effect.
         if (StickerFile.of(stickerId).exists()) {
-            return PackLoader.getStickerFile(getWaSticker()).exists();
+            return FileUtils.getStickerFile(getWaSticker().getInternalFileName()).exists();
         } else if (virtualSticker != null) {
-            return PackLoader.getStickerFile(virtualSticker).exists();
+            return FileUtils.getStickerFile(virtualSticker.getId() + ".webp").exists();
         } else if (onlineSticker != null) {
-            return PackLoader.containsSticker(onlineSticker.getId());
+            return FileUtils.getStickerFile(onlineSticker.getId() + ".webp").exists();
         }
-        return PackLoader.containsSticker(stickerId);
+        return FileUtils.getStickerFile(stickerId + ".webp").exists();
 
 
     }
@@ -275,7 +274,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
         try {
             // The catch keeps the items collected before the failure. waStickers is still
             // replaced, so a failed listing can leave it partial or empty.
-            for (WASticker sticker : (List<WASticker>) WaStickerManager.listStickers(waSticker, 8)) {
+            for (WASticker sticker : (List<WASticker>) WaStickerManager.getStickersAround(waSticker, 8)) {
                 list.add(new OnlineStickerItem2(sticker));
             }
         } catch (Exception e) {
@@ -298,13 +297,13 @@ public class StickerDownloadModelImpl implements StickerDetailView {
 
                 MineRedDotHelper.INSTANCE.setTabRedDot();
                 MineRedDotHelper.INSTANCE.setNavRedDot();
-                LocalStickerHelper.markOnlineStickerDownloaded(onlineSticker.getId());
+                LocalStickerHelper.addSyncDownloadSticker(onlineSticker.getId());
                 recordDownloadEvent(true, start, "OnlineSticker", onlineSticker.getAnim());
                 // The event above is recorded before the padding wait, so its duration excludes
                 // the sleep. In the mine and mix branches, the success event is sent after the
                 // wait and includes it.
                 waitMinDownloadTime(start);
-                AppEventBus.getDefault().post(new StickerEvent(400001, "new online wa sticker"));
+                EventBus.getDefault().post(new StickerEvent(400001, "new online wa sticker"));
                 return true;
             } else {
                 recordDownloadEvent(false, start, "OnlineSticker", onlineSticker.getAnim());
@@ -330,7 +329,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
                 MineRedDotHelper.INSTANCE.setNavRedDot();
                 recordDownloadEvent(true, start, "TenorSticker", 1);
                 waitMinDownloadTime(start);
-                AppEventBus.getDefault().post(new StickerEvent(400001, "new tenor sticker"));
+                EventBus.getDefault().post(new StickerEvent(400001, "new tenor sticker"));
                 return true;
             } else {
                 recordDownloadEvent(false, start, "TenorSticker", 1);
@@ -370,7 +369,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
                             .put("firstIn", String.valueOf(DateUtils.getFirstIn()))
                             .put("firstDay", String.valueOf(DateUtils.getFirstDay()))
                             .build());
-            AppEventBus.getDefault().post(new StickerEvent(400001, "new mine sticker"));
+            EventBus.getDefault().post(new StickerEvent(400001, "new mine sticker"));
             return true;
         } else if (mixSticker != null) {
             EventTracker.sendMap("Base_Download_Start",
@@ -429,7 +428,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
                                 .put("firstIn", String.valueOf(DateUtils.getFirstIn()))
                                 .put("firstDay", String.valueOf(DateUtils.getFirstDay()))
                                 .build());
-                AppEventBus.getDefault().post(new StickerEvent(400001, "new mix sticker"));
+                EventBus.getDefault().post(new StickerEvent(400001, "new mix sticker"));
                 return true;
             } catch (Throwable e) {
                 Logger.error(TAG, "mix sticker bitmap error ", e);
@@ -451,7 +450,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
                     onlineSticker = online;
                 } else {
 
-                    AppEventBus.getDefault().post(new StickerEvent(400011, String.valueOf(true)));
+                    EventBus.getDefault().post(new StickerEvent(400011, String.valueOf(true)));
                 }
 
                 // The sticker is removed from WaStickerManager only after prepareWaFile has saved
@@ -462,7 +461,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
                 MineRedDotHelper.INSTANCE.setNavRedDot();
                 recordDownloadEvent(true, start, "WASticker", online != null ? online.getAnim() : 0);
                 waitMinDownloadTime(start);
-                AppEventBus.getDefault().post(new StickerEvent(400001, "new local wa sticker"));
+                EventBus.getDefault().post(new StickerEvent(400001, "new local wa sticker"));
                 return true;
             } catch (Exception e) {
                 Logger.exception(TAG, e);
@@ -750,11 +749,11 @@ public class StickerDownloadModelImpl implements StickerDetailView {
         waSticker = new WASticker();
         waSticker.setPath(img.getPath());
         waSticker.setAuthor(UserCenter.randomDefaultName());
-        waSticker.setCreateTime(img.getCreateTime());
+        waSticker.setCreateTime(img.lastModified());
         waSticker.setSize(img.getSize());
         waSticker.setFingerPrint(ImageHashUtils.fingerprint(waSticker.getPath()));
 
-        String md5 = AppUtils.md5(img.getContent());
+        String md5 = AppUtils.fileMd5(img);
         waSticker.setMd5(md5);
         // The internal name is built only after the md5 and fingerprint are set. getPackName
         // repeats the same order.
@@ -777,7 +776,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
         } else {
             try {
                 StickerFile s = StickerFile.of(waSticker.getPath());
-                String md5 = AppUtils.md5(s.getContent());
+                String md5 = AppUtils.fileMd5(s);
                 waSticker.setMd5(md5);
                 waSticker.setFingerPrint(ImageHashUtils.fingerprint(waSticker.getPath()));
                 waSticker.setInternalFileName("sticker_wa_" + waSticker.obtainStickerKey() + ".webp");
@@ -800,12 +799,12 @@ public class StickerDownloadModelImpl implements StickerDetailView {
 
     // Returns the sticker's share link, creating one when it has no valid link yet.
     private String ensureShareLink(OnlineSticker sticker) {
-        if (ShareLinkHelper.isValid(sticker.getShareLink())) {
+        if (ShareLinkHelper.isValidLink(sticker.getShareLink())) {
             shortId = sticker.getShortId();
             return sticker.getShareLink();
         }
 
-        Pair<Boolean, String> p = ShareLinkHelper.create(ShareLinkHelper.ShareLinkType.STICKER, sticker.getId(),
+        Pair<Boolean, String> p = ShareLinkHelper.buildLink(ShareLinkHelper.ShareLinkType.STICKER, sticker.getId(),
                 sticker.getShortId());
         // When creation fails, p.second is still returned, but it is neither stored on the sticker
         // nor sent to the server. shortId is updated either way.

@@ -2,6 +2,8 @@ package com.bratelio.sticker.pojo
 
 import com.bratelio.sticker.moudle.maker.Material
 import com.calrolin.common.data.ModelParser
+import android.net.Uri
+import java.io.File
 import java.io.Serializable
 
 /**
@@ -16,4 +18,11 @@ class MixSticker : ModelParser(), Serializable {
     var sourceOnlineId: String? = null
     var sourceOriginal: String? = null
     var material: Material? = null
+    /** The maker classification the sticker is synced under. */
+    var classification: String? = null
+    /** The portal the sticker upload is reported from. */
+    var updatePortal: String? = null
+
+    /** The Uri of the sticker's file. */
+    fun generateStickerUri(): Uri = Uri.fromFile(File(path ?: ""))
 }

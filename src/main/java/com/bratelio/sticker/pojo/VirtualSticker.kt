@@ -12,4 +12,6 @@ class VirtualSticker(var path: String?) : ModelParser(), Serializable {
     /** The page of the item on its source (Tenor). */
     var itemUrl: String? = null
     var tenorId: String? = null
+    /** The id the sticker goes by (its app copy is id + ".webp"): its Tenor id. */
+    val id: String? get() = tenorId
 }

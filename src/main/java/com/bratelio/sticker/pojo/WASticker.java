@@ -13,6 +13,8 @@ public class WASticker {
 
     private String author;
     private long createTime;
+    private String fingerPrint;
+    private String md5;
 
     public String getAuthor() { return author; }
     public void setAuthor(String author) { this.author = author; }
@@ -28,4 +30,13 @@ public class WASticker {
     public void setAnim(boolean anim) { this.anim = anim; }
     public long getSize() { return size; }
     public void setSize(long size) { this.size = size; }
+    /** The image's difference hash (ImageHashUtils.fingerprint). */
+    public String getFingerPrint() { return fingerPrint; }
+    public void setFingerPrint(String fingerPrint) { this.fingerPrint = fingerPrint; }
+    public void setMd5(String md5) { this.md5 = md5; }
+
+    /** The key the app's copy is named by ("sticker_wa_" + key + ".webp"): the content md5, or the fingerprint when there is none. */
+    public String obtainStickerKey() {
+        return md5 != null && !md5.isEmpty() ? md5 : fingerPrint;
+    }
 }

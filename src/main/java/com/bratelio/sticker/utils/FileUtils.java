@@ -111,6 +111,11 @@ public final class FileUtils {
         return writeBytes(path, bytes);
     }
 
+    /** The app's copy of a sticker: the file of that name in rootDir. */
+    public static File getStickerFile(String name) {
+        return new File(rootDir, name);
+    }
+
     /** Writes bytes to the file at path (a path, or a name in rootDir), replacing it; false when writing fails. */
     public static boolean writeBytes(String path, byte[] bytes) {
         try (FileOutputStream out = new FileOutputStream(new File(path).isAbsolute() ? new File(path) : new File(rootDir, path))) {
