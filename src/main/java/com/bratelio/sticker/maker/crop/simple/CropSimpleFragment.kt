@@ -235,7 +235,7 @@ class CropSimpleFragment : BaseFragment() {
             binding.loadingLayout.isVisible = false
             if (uri != null) {
                 DialogUtils.showDialogFragment(
-                    CropResultDialog.factory.create(
+                    CropResultDialog.newInstance(
                         uri,
                         1,
                         viewModel.repository.classification,
@@ -470,7 +470,7 @@ class CropSimpleFragment : BaseFragment() {
             binding.loadingLayout.isVisible = false
             if (uri != null) {
                 DialogUtils.showDialogFragment(
-                    CropResultDialog.factory.create(
+                    CropResultDialog.newInstance(
                         uri,
                         1,
                         viewModel.repository.classification,

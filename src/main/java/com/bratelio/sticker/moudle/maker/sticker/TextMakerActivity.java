@@ -9,18 +9,18 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import ap.MakerFragment;
+import app.emoji.TextStickerFragment;
 
 import app.core.BaseActivity;
 
-import com.calrolin.common.utils.ScreenUtils;
-import com.stickerstudio.text.R;
+import com.calrolin.common.utils.AppUtils;
+import com.bratelio.sticker.R;
 
-import vl.ActivityTracker;
+import com.bratelio.sticker.base.ActivityTracker;
 
-import yj.DeviceUtils;
+import app.view.LayoutUtils;
 
-import ep.Analytics;
+import analytics.Analytics;
 
 /**
  * Full-screen host for the maker fragment; registers with the tracker for its whole lifetime.
@@ -43,13 +43,13 @@ public class TextMakerActivity extends BaseActivity {
         // Paired with the unregister in onDestroy; every created instance must reach both.
         ActivityTracker.register(this);
 
-        Analytics.logPageView(this, "TextMaker");
+        Analytics.trackScreen(this, "TextMaker");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.onResume(this);
+        ActivityTracker.onResumed(this);
     }
 
     @Override
@@ -60,21 +60,21 @@ public class TextMakerActivity extends BaseActivity {
 
     private void initLayout() {
         // Only notch devices get the top padding; elsewhere the layout keeps its own padding.
-        if (DeviceUtils.isNotchDevice()) {
+        if (LayoutUtils.isImmersive()) {
             // Keep the content below the status bar
             View mainLayout = findViewById(R.id.maker_layout);
             // Top padding equals the status bar height, set before the fragment is added into this
             // same container.
-            mainLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+            mainLayout.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         }
 
         showMakerFragment();
     }
 
     private void showMakerFragment() {
-        Fragment makerFragment = new MakerFragment();
-        FragmentTransaction ft = getSupportFragmentManager().l();
-        ft.t(R.id.maker_layout, makerFragment);
-        ft.j();
+        Fragment makerFragment = new TextStickerFragment();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.maker_layout, makerFragment);
+        ft.commit();
     }
 }
