@@ -290,7 +290,7 @@ public class RalmeLixFragment extends BaseFragment {
             super.onAdLoadFailed(aOpType, z, error);
             // A retry is scheduled 2000 ms later, with default params, only when z is false.
             if (!z) {
-                Logger.debug(TAG, "onAdLoadFailed: " + aOpType.getPlacementId());
+                Logger.debug(TAG, "onAdLoadFailed: " + aOpType.getPid());
                 AdManager.getInstance().scheduleAutoRefreshAsync(aOpType, 2000L, AdPlacements.defaultParams());
             }
         }
@@ -792,7 +792,7 @@ public class RalmeLixFragment extends BaseFragment {
                 Logger.debug("BOTTOM_SHEET_AB", "onStateChanged : " + newState);
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     if (stylePanelFragment != null) {
-                        stylePanelFragment.onSheetHidden();
+                        stylePanelFragment.scrollToTop();
                     }
                     leftHandle.setVisibility(View.INVISIBLE);
                     rightHandle.setVisibility(View.INVISIBLE);
@@ -954,9 +954,9 @@ public class RalmeLixFragment extends BaseFragment {
                     remotePaths.add(editId);
                 }
                 Activity activity = getActivity();
-                LocalStickerHelper.addRecent(fileName);
-                LocalStickerHelper.markCreated(fileName);
-                LocalStickerHelper.saveSource(fileName, classification, templateId, null, null);
+                LocalStickerHelper.updateLocalStickerOrder(fileName, true, false);
+                LocalStickerHelper.addNewSticker(fileName);
+                LocalStickerHelper.recordCreatedSticker(fileName, classification, templateId, null, null);
                 StickerTemplate stickerTemplate = drawView.getTemplate();
                 if (stickerTemplate != null) {
                     String stickerTempJson = new Gson().toJson(stickerTemplate);
@@ -1036,7 +1036,7 @@ public class RalmeLixFragment extends BaseFragment {
      */
     private void showStylePanel() {
         StickerMark currentMark = drawView.getCurrentFocusStickerMark();
-        if (currentMark != null && !currentMark.isTextMark()) {
+        if (currentMark != null && currentMark.getType() != StickerMark.TYPE_TEXT) {
             drawView.clearStickerFocus();
         }
         if (stylePanelFragment == null) {
@@ -1044,8 +1044,8 @@ public class RalmeLixFragment extends BaseFragment {
             Bundle args = new Bundle();
             args.putString("styleId", selectedStyleId);
             stylePanelFragment.setArguments(args);
-            stylePanelFragment.setOnCloseListener(() -> collapseBottomSheet());
-            stylePanelFragment.setOnStyleClickListener(entity -> onStyleItemClick(entity));
+            stylePanelFragment.setOnDoneClickListener(() -> collapseBottomSheet());
+            stylePanelFragment.setSelectListener(entity -> onStyleItemClick(entity));
             getChildFragmentManager().beginTransaction().replace(R.id.fragment_bottom_sheet, stylePanelFragment).commit();
         }
         postSheetExpand();
@@ -1370,7 +1370,7 @@ public class RalmeLixFragment extends BaseFragment {
      */
     private List getStyleTexts(boolean fetchRemote) {
         if (fetchRemote && CollectionUtils.isEmpty(remoteStickerTexts)) {
-            StickerListFetcher fetcher = StickerListFetcher.instance;
+            StickerListFetcher fetcher = StickerListFetcher.INSTANCE;
 
             fetcher.fetchStickerListAsync((texts) -> onRemoteStylesLoaded(texts));
 
@@ -1470,7 +1470,7 @@ public class RalmeLixFragment extends BaseFragment {
     private void setSelectedStyleId(String styleId) {
         selectedStyleId = styleId;
         if (stylePanelFragment != null) {
-            stylePanelFragment.setSelectedStyleId(selectedStyleId);
+            stylePanelFragment.selectStyle(selectedStyleId);
         }
     }
 
@@ -1491,7 +1491,7 @@ public class RalmeLixFragment extends BaseFragment {
      * stickerPreviewFrame's children.
      */
     private synchronized StyleEditText createStyleEditText() {
-        StyleEditText editText = new StyleEditText(getContext());
+        StyleEditText editText = new StyleEditText(getContext(), null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         stickerPreviewFrame.addView(editText, params);
         return editText;
@@ -1832,15 +1832,15 @@ public class RalmeLixFragment extends BaseFragment {
      * default handling run; true means the press was handled.
      */
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         if (textEditorFragment != null && textEditorFragment.isVisible()) {
-            textEditorFragment.handleBack();
+            textEditorFragment.notifyCancel();
             return true;
         } else if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return true;
         } else {
-            return super.onBackPressed2();
+            return super.onBackPressed();
         }
     }
 
@@ -1866,7 +1866,7 @@ public class RalmeLixFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        styleViewModel = new ViewModelProvider(this).a(StyleViewModel.class);
+        styleViewModel = new ViewModelProvider(this).get(StyleViewModel.class);
         styleViewModel.load();
         readArguments();
         initViews(view);

@@ -10,6 +10,8 @@ import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity
 import com.bratelio.sticker.moudle.maker.repository.StyleListRepository
 import com.bratelio.sticker.moudle.maker.repository.StyleListSource
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
 
 /** The text styles of the maker: the built-in plain style first, then the server's styles. */
 class StyleViewModel : ViewModel() {
@@ -20,4 +22,16 @@ class StyleViewModel : ViewModel() {
     }
 
     fun stylesFlow(): Flow<PagingData<MakerStyleEntity>> = flow
+
+    private var loaded: List<MakerStyleEntity> = emptyList()
+
+    /** Loads the first page of styles, which getRandomStyle picks from. */
+    fun load() {
+        viewModelScope.launch {
+            StyleListRepository.instance.loadStyles(null).firstOrNull()?.let { loaded = it }
+        }
+    }
+
+    /** A random loaded style; null until load has brought some. */
+    fun getRandomStyle(): MakerStyleEntity? = loaded.randomOrNull()
 }

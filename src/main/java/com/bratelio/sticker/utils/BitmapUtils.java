@@ -118,6 +118,22 @@ public final class BitmapUtils {
         }
     }
 
+    /** True when data holds an animated WebP (VP8X header with the animation flag). */
+    public static boolean isAnimatedWebp(byte[] h) {
+        return h.length >= 21 && h[0] == 'R' && h[1] == 'I' && h[2] == 'F' && h[3] == 'F'
+                && h[8] == 'W' && h[9] == 'E' && h[10] == 'B' && h[11] == 'P'
+                && h[12] == 'V' && h[13] == 'P' && h[14] == '8' && h[15] == 'X' && (h[20] & 0x02) != 0;
+    }
+
+    /** Saves as WebP at full quality; false when the file cannot be written. */
+    public static boolean saveAsWebp(Bitmap bitmap, String path) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.WEBP, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static boolean isAnimatedWebp(String path) {
         return isAnimated(path);
     }

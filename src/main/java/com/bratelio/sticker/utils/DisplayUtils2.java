@@ -1,6 +1,8 @@
 package com.bratelio.sticker.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.view.Window;
 
 public final class DisplayUtils2 {
@@ -26,5 +28,19 @@ public final class DisplayUtils2 {
             return;
         }
         window.setWindowAnimations(animationStyle);
+    }
+
+    /** Colours the activity's status bar and sets the decor's system UI flags (0: light icons). */
+    public static void setStatusBarColor(Activity activity, int color, int systemUiVisibility) {
+        activity.getWindow().setStatusBarColor(color);
+        activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
+    }
+
+    /** Gives the status bar back the colour of the activity's theme and clears the system UI flags. */
+    public static void resetStatusBar(Activity activity) {
+        TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.statusBarColor});
+        activity.getWindow().setStatusBarColor(a.getColor(0, 0));
+        a.recycle();
+        activity.getWindow().getDecorView().setSystemUiVisibility(0);
     }
 }

@@ -135,6 +135,20 @@ public final class FileUtils {
         }
     }
 
+    /** Copies the content at uri (content:// or file://) to the file name in rootDir; false when it fails. */
+    public static boolean copy(String uri, String name) {
+        try (InputStream in = AppContext.get().getContentResolver().openInputStream(android.net.Uri.parse(uri));
+             OutputStream out = new FileOutputStream(new File(rootDir, name))) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException | NullPointerException e) {
+            return false;
+        }
+    }
+
     /** Copies the app asset at assetPath to the path dst; false when it fails. */
     public static boolean copyAsset(String assetPath, String dst) {
         try (InputStream in = AppContext.get().getAssets().open(assetPath); OutputStream out = new FileOutputStream(dst)) {

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.editor.emotion
 
-import ak.ActivityEmotionEditorBinding
+import app.ui.binding2.ActivityEmotionEditorBinding
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -14,15 +14,14 @@ import app.core.BaseActivity
 import com.facebook.drawee.view.SimpleDraweeView
 import com.stickerstudio.text.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import el.StickerAddReporter
-import ip.AnalyticsTracker
+import api.sticker.StickerApi
+import analytics.Analytics
 import logging.Logger
 import ml.EditFragment
-import ml.ElementTransition
 import ml.TemplateFragment
 import cache.AppCache
-import wj.DefaultDialog
-import wj.LoadingHelper
+import dialog.ActivityHelper
+import ui.DeleteDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -52,7 +51,7 @@ class EmotionEditorActivity : BaseActivity() {
         if (sticker == null) {
             addTemplateFragment()
         } else {
-            LoadingHelper.show(this)
+            ActivityHelper.showLoading(this)
             // Only templateId is used here. The full sticker is fetched before the template page
             // is shown.
             loadSticker(sticker!!.templateId)
@@ -62,9 +61,9 @@ class EmotionEditorActivity : BaseActivity() {
     private fun loadSticker(id: String) {
         lifecycleScope.launch {
             val ret = withContext(Dispatchers.IO) {
-                StickerAddReporter.fetchSticker(id, 5000L)
+                StickerApi.fetchStickerInfo(id, "Emotion", 5000L)
             }
-            LoadingHelper.dismiss()
+            ActivityHelper.hideLoading(this@EmotionEditorActivity)
             if (ret != null) {
                 sticker = ret
                 addTemplateFragment()
@@ -76,13 +75,13 @@ class EmotionEditorActivity : BaseActivity() {
     }
 
     private fun showErrorDialog() {
-        val dialog = DefaultDialog(this)
+        val dialog = DeleteDialog(this)
         dialog.setTitle(getString(R.string.warning_tip))
         dialog.setMessage(getString(R.string.editor_cut_error_msg))
         // Not cancelable, so confirm, which finishes the activity, is the only way out.
         dialog.setCancelable(false)
-        dialog.initView()
-        dialog.setOnConfirmClickListener { _ ->
+        dialog.applyStyle()
+        dialog.setConfirmListener { _ ->
             dialog.dismiss()
             finish()
         }
@@ -122,7 +121,7 @@ class EmotionEditorActivity : BaseActivity() {
         binding = ActivityEmotionEditorBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initContent()
-        AnalyticsTracker.track(this, "Emotion")
+        Analytics.track(this, "Emotion")
     }
 
     fun startEdit(
@@ -150,7 +149,7 @@ class EmotionEditorActivity : BaseActivity() {
         // that page.
         ft.remove(templateFragment!!)
         ft.addSharedElement(simpleDraweeView, simpleDraweeView.transitionName)
-        ft.primaryNavigationFragment = editFragment
+        ft.setPrimaryNavigationFragment(editFragment)
 
         ft.addToBackStack(null)
         ft.commit()

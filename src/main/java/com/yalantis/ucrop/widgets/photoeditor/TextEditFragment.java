@@ -450,6 +450,16 @@ public class TextEditFragment extends BaseFragment {
         listener.onDelete(textIndex);
     }
 
+    /** The editor's controls take touches only while enabled. */
+    public void setTouchEnabled(boolean enabled) {
+        View root = getView();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ((ViewGroup) root).getChildAt(i).setEnabled(enabled);
+            }
+        }
+    }
+
     public void setListener(TextEditListener listener) {
         this.listener = listener;
     }

@@ -113,7 +113,7 @@ public class RalmeLixActivity extends BaseActivity {
     public void onBackPressed() {
         // The fragment gets the first chance to consume back. Otherwise the exit dialog shows, and
         // the real back runs only if the user discards.
-        if (animFragment != null && animFragment.onBackPressed2()) {
+        if (animFragment != null && animFragment.onBackPressed()) {
             return;
         }
         ExitConfirmDialog.createAndShow(getSupportFragmentManager())
