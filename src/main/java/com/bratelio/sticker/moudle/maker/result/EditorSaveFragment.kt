@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ads.manager.AdManager
 import ads.config.AdPlacements
-import views.ViewExt
+import ui.ViewUtils as ViewExt
 import app.ui.binding2.CardTextBinding
 import databinding.EditorSaveBinding
 import android.net.Uri
@@ -231,7 +231,7 @@ class EditorSaveFragment : Fragment() {
                 val item = CardTextBinding.inflate(
                     layoutInflater, binding.tagContainer, false
                 )
-                item.text.text = tag
+                item.textItemDescription.text = tag
                 binding.tagContainer.addView(item.root)
             }
         }
@@ -677,7 +677,7 @@ class EditorSaveFragment : Fragment() {
                     }
                 }
 
-            functionPanel.refresh()
+            functionPanel.setupRecyclerView()
 
             binding.sendParent.removeAllViews()
             val layoutParams = FrameLayout.LayoutParams(
@@ -685,7 +685,7 @@ class EditorSaveFragment : Fragment() {
                 FrameLayout.LayoutParams.WRAP_CONTENT
             ).also { it.gravity = Gravity.CENTER }
             binding.sendParent.addView(functionPanel, layoutParams)
-            if (functionPanel.itemCount() <= 0) {
+            if (functionPanel.getItemCount2() <= 0) {
                 binding.sendParent.visibility = View.GONE
             } else {
                 binding.sendParent.visibility = View.VISIBLE
