@@ -13,10 +13,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.bratelio.sticker.maker.crop.base.R
 import databinding.CropBaseDialogResultContainerBinding
 import app.di.ServiceLocator
-import extensions.navigator
 import extensions.viewBinding
 import logging.Logger
-import navigation.FragmentNavigator
 import share.api.StickerExporter
 
 class CropResultDialog : ExpandedBottomSheetFragment() {
@@ -150,15 +148,13 @@ class CropResultDialog : ExpandedBottomSheetFragment() {
         val binding = binding
         _bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         // The child gets the same arguments bundle, or an empty one if there are none.
-        navigator(childFragmentManager)
-            .execute(
-                FragmentNavigator.command(
-                    R.id.result_fragment_container,
-                    PackDetailState.newInstance(arguments ?: Bundle())
-                )
-            )
-        _bottomSheetBehavior.v0(0)
-        _bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED)
+        childFragmentManager.beginTransaction()
+            .replace(
+                R.id.result_fragment_container,
+                CropResultDialog2.newInstance(arguments ?: Bundle())
+            ).commit()
+        _bottomSheetBehavior.peekHeight = 0
+        _bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         // Tied to the view lifecycle, so the callback goes away with the view. Back closes the
         // whole dialog, not just the child fragment.
         requireActivity().onBackPressedDispatcher.addCallback(
@@ -191,14 +187,14 @@ class CropResultDialog : ExpandedBottomSheetFragment() {
         // A bundle without the flag reads as false and collapses the sheet.
         val show = result.getBoolean("bundle_show", false)
         if (show) {
-            _bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED)
+            _bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         } else {
-            _bottomSheetBehavior.z0(BottomSheetBehavior.STATE_COLLAPSED)
+            _bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
         }
     }
 
     private fun onEditResult(key: String, bundle: Bundle) {
         // Any result under the edit key expands the sheet, whatever the bundle holds.
-        _bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED)
+        _bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 }
