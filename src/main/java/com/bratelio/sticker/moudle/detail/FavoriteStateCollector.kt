@@ -10,7 +10,7 @@ class FavoriteStateCollector(
         }
     suspend fun handleFavoriteState(favorite: Boolean) {
         // The emitted flag reaches the dialog only while favoriteState() currently holds false.
-        if (!activity.viewModel.favoriteState().value) {
+        if (!activity.viewModel.getReadyFlow().value) {
             activity.downloadDialog?.updateProgress(favorite)
         }
     }

@@ -108,23 +108,23 @@ class PackDetail2Activity : BaseActivity() {
         private var openTimes: Int = 0
     }
 
-    private lateinit var binding: ActivityPackDetailBinding
+    internal lateinit var binding: ActivityPackDetailBinding
     private lateinit var headerBinding: PackDetailHeaderBinding
 
     private var stickerChooseSheet: PackUpdateSheet? = null
-    private var downloadDialog: DownloadDialogHelper? = null
+    internal var downloadDialog: DownloadDialogHelper? = null
     private var rateEnterReported = false
-    private var relatedAdapter: PackRelatedAdapter? = null
+    internal var relatedAdapter: PackRelatedAdapter? = null
     private var stickerAdapter: StickerPackAdapter? = null
     private var addAnimFinished = false
     private var addAnimator: Animator? = null
     private var shareBtnMaxWidth: Int = 0
     private var seeMoreClicked = false
-    private var bannerAd: AdWrapper? = null
+    internal var bannerAd: AdWrapper? = null
     private var guideShowing = false
     private var pendingConnectAction: (() -> Unit)? = null
 
-    private val viewModel: PackDetailViewModel by viewModels()
+    internal val viewModel: PackDetailViewModel by viewModels()
 
     private val maxOpenTimes = ConfigLoader.getInstance().getSdOpenTimes()
     private val detailStyle = ConfigLoader.getInstance().getPackDetailHeaderStyle().toInt()
@@ -309,7 +309,7 @@ class PackDetail2Activity : BaseActivity() {
             launch { viewModel.getRelatedFlow().collect { bindRelated(it) } }
             launch { viewModel.getAlertEvents().collect { bindDialogState(it) } }
             launch { viewModel.getReadyFlow().collect { updateAddText(it) } }
-            launch { viewModel.loadingState().collect { if (!it) dismissLoading() } }
+            launch { viewModel.getPackInfoEvents().collect { if (!it) dismissLoading() } }
         }
 
         // The callback finishes the page unless it has already been destroyed.
@@ -601,7 +601,7 @@ class PackDetail2Activity : BaseActivity() {
 
     /******************************************************** block ********************************************************/
 
-    private fun bindDialogState(state: DownloadDialogHelper.DownloadState) {
+    internal fun bindDialogState(state: DownloadDialogHelper.DownloadState) {
         when (state) {
             DownloadDialogHelper.DownloadState.OOPS -> {
                 // showDownloadDialog can return without creating a dialog when the switch is off.
@@ -617,7 +617,7 @@ class PackDetail2Activity : BaseActivity() {
         }
     }
 
-    private fun bindDownloadState(downloadUIState: ExportResult.SaveProgress) {
+    internal fun bindDownloadState(downloadUIState: ExportResult.SaveProgress) {
         when (downloadUIState.status) {
             ExportResult.SaveStage.LIMIT -> {
                 showRewardDialog()
@@ -676,14 +676,14 @@ class PackDetail2Activity : BaseActivity() {
         }
     }
 
-    private fun bindRelated(relatedState: PackState) {
+    internal fun bindRelated(relatedState: PackState) {
         // Only Loaded states update the list. Every other state leaves it unchanged.
         when (relatedState) {
             is PackState.Loaded -> relatedAdapter?.appendPacks(relatedState.packs.filterIsInstance<OnlineStickerPack>())
         }
     }
 
-    private fun bindStickers(stickers: List<SimpleSticker>) {
+    internal fun bindStickers(stickers: List<SimpleSticker>) {
         val trayUrl = viewModel.getTrayUri()?.toString()
         // Copies the list so the incoming one is not changed. The tray icon goes last, and if
         // parsing throws, the list holds only the stickers.
@@ -700,7 +700,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.stickerCount.text = "${stickers.size} stickers"
     }
 
-    private fun bindDetail(detailUIState: ExportResult.PackInfo) {
+    internal fun bindDetail(detailUIState: ExportResult.PackInfo) {
         binding.author.text = detailUIState.authorName() ?: ""
         binding.author.setOnClickListener {
             if (isFastClick(it)) {
@@ -757,7 +757,7 @@ class PackDetail2Activity : BaseActivity() {
         return openTimes >= maxOpenTimes
     }
 
-    private fun resetOperationButton(operationUIState: ExportResult.ExportOptions) {
+    internal fun resetOperationButton(operationUIState: ExportResult.ExportOptions) {
         Logger.d(
             "PackDetail2Activity",
             "resetOperationButton: downloaded=${operationUIState.isVisible},added=${operationUIState.isEnabled},online=${operationUIState.isPending},isInit = ${operationUIState.isDismissed}"
@@ -1280,7 +1280,7 @@ class PackDetail2Activity : BaseActivity() {
         return true
     }
 
-    private fun showLoading(title: String) {
+    internal fun showLoading(title: String) {
         lifecycleScope.launch(Dispatchers.Main) {
             // Any previous loading fragment is dismissed first, so only one is shown at a time.
             loadingFragment?.dismissAllowingStateLoss()
@@ -1289,7 +1289,7 @@ class PackDetail2Activity : BaseActivity() {
         }
     }
 
-    private fun dismissLoading() {
+    internal fun dismissLoading() {
 
         lifecycleScope.launch(Dispatchers.Main) {
             // Waits 500 ms, then dismisses the tracked fragment and also removes any fragment
@@ -1387,7 +1387,7 @@ class PackDetail2Activity : BaseActivity() {
         }
     }
 
-    private fun bindUploadState(uploadUIState: ExportResult.DownloadProgress) {
+    internal fun bindUploadState(uploadUIState: ExportResult.DownloadProgress) {
         Logger.d("PackDetail2Activity", "bindUploadState: ${uploadUIState.status}")
         when (uploadUIState.status) {
             ExportResult.DownloadStage.LIMIT -> {

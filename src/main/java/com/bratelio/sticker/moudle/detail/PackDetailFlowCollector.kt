@@ -7,6 +7,6 @@ class PackDetailFlowCollector(private val activity: PackDetail2Activity) {
      */
     suspend fun run() {
         val vm = activity.viewModel
-        vm.favoriteState.collect(FavoriteStateCollector(activity))
+        vm.packInfoEvents.collect(FavoriteStateCollector(activity))
     }
 }

@@ -7,6 +7,6 @@ class PackDetailLoadingCollector(private val activity: PackDetail2Activity) {
      */
     suspend fun run() {
         val vm = activity.viewModel
-        vm.loadingState().collect(PackDetailLoadingEmitter(activity))
+        vm.getPackInfoEvents().collect(PackDetailLoadingEmitter(activity))
     }
 }

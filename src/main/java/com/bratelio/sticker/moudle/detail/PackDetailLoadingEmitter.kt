@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class PackDetailLoadingEmitter(private val activity: PackDetail2Activity) : FlowCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) {
-        activity.updateLoading(value)
+        if (!value) activity.dismissLoading()
     }
 }

@@ -107,7 +107,7 @@ class PackDetailViewModel : ViewModel() {
 
     private val relatedFlow = MutableStateFlow<PackState>(value = PackState.Loaded(mutableListOf()))
 
-    private val packInfoEvents = MutableSharedFlow<ExportResult.PackInfo>()
+    internal val packInfoEvents = MutableSharedFlow<Boolean>()
 
     private val shareEvents = MutableSharedFlow<String?>()
 
@@ -173,9 +173,9 @@ class PackDetailViewModel : ViewModel() {
             }
         }
         localPack?.let { pack ->
-            val localRecord = PackRepository.getPackStatus(pack.identifier)
-            if (!localRecord.first && !localRecord.third) {
-                return localRecord.second && UserCenter.getInstance().getCurrentUser().id == pack.publisher
+            val localRecord = PackRepository.getPackFlags(pack.identifier)
+            if (!localRecord.published && !localRecord.installed) {
+                return localRecord.favorited && UserCenter.getInstance().getCurrentUser().id == pack.publisher
             }
         }
         return true
@@ -219,9 +219,9 @@ class PackDetailViewModel : ViewModel() {
             if (identifier.isNullOrBlank()) {
                 toRemove.add(item)
             } else {
-                val record = PackRepository.getPackStatus(item.identifier)
+                val record = PackRepository.getPackFlags(item.identifier)
                 when {
-                    record.second -> {
+                    record.favorited -> {
                         toRemove.add(item)
                     }
                     item.authorInfo != null -> {
@@ -519,7 +519,7 @@ class PackDetailViewModel : ViewModel() {
             val packKey: String = if (onlinePack != null) {
                 onlinePack!!.identifier
             } else if (localPack != null) {
-                val isOnline = PackRepository.getPackStatus(getPackIdentifier()).first
+                val isOnline = PackRepository.getPackFlags(getPackIdentifier()).published
                 if (isOnline) localPack!!.identifier else "local_${localPack!!.identifier}"
             } else {
                 // With no pack loaded, the error is reported and related packs are requested for
@@ -570,11 +570,11 @@ class PackDetailViewModel : ViewModel() {
             }
         }
         localPack?.let { pack ->
-            val localRecord = PackRepository.getPackStatus(pack.identifier)
-            if (localRecord.first) {
+            val localRecord = PackRepository.getPackFlags(pack.identifier)
+            if (localRecord.published) {
                 return true
             }
-            return localRecord.second && UserCenter.getInstance().getCurrentUser().id == pack.publisher
+            return localRecord.favorited && UserCenter.getInstance().getCurrentUser().id == pack.publisher
         }
         return true
     }
@@ -622,7 +622,7 @@ class PackDetailViewModel : ViewModel() {
         return !isDownloadLimitReached()
     }
 
-    fun getPackInfoEvents(): MutableSharedFlow<ExportResult.PackInfo> {
+    fun getPackInfoEvents(): MutableSharedFlow<Boolean> {
         return packInfoEvents
     }
 
@@ -958,7 +958,7 @@ class PackDetailViewModel : ViewModel() {
                     DownloadManagerHolder.getInstance().getSession().isDownloaded(localPack!!)
                 if (isDownloaded) {
                     launch {
-                        ProcessFlowCoroutine(this@PackDetailViewModel)
+                        emitAccessState(this@PackDetailViewModel)
                     }
                 }
             }
@@ -993,7 +993,7 @@ class PackDetailViewModel : ViewModel() {
 
             if (isOnlinePackOwned()) {
                 withContext(Dispatchers.IO) {
-                    SetPackCoroutine(this@PackDetailViewModel, encryptedKey)
+                    fetchOnlinePack(encryptedKey)
                 }
                 sharePackFlow.emit(buildPackInfo())
             }
@@ -1116,7 +1116,7 @@ class PackDetailViewModel : ViewModel() {
                 }
                 if (!isPrivatePack()) {
                     withTimeoutOrNull(20000L) {
-                        UploadForShareCoroutine(this@PackDetailViewModel, activity, this@flow)
+                        buildDownloadFlow(activity, true).collect { }
                     }
                 } else {
                     fetchOnlinePack(packId)
@@ -1169,7 +1169,7 @@ class PackDetailViewModel : ViewModel() {
     internal fun isPackApproved(packId: String? = null): Boolean {
         val id = packId ?: getPackIdentifier()
         // A null status flag counts as not approved.
-        return PackRepository.getPackStatus(id).second ?: false
+        return PackRepository.getPackFlags(id).favorited ?: false
     }
 
     fun getPackFlow(): MutableStateFlow<Boolean?> {
@@ -1247,9 +1247,9 @@ class PackDetailViewModel : ViewModel() {
         }
         // If this lookup returns null, the query is repeated with the false flag. localPack is
         // derived from whichever pack is found, or stays null.
-        onlinePack = AppContext.getModule(IDBHelper::class.java).packDao.queryOnLinePackInfo(key)
+        onlinePack = AppContext.findPack(key) as? OnlineStickerPack
         if (onlinePack == null) {
-            onlinePack = AppContext.getModule(IDBHelper::class.java).packDao.queryOnLinePackInfo(key, false)
+            onlinePack = AppContext.findPack(key) as? OnlineStickerPack
         }
         localPack = onlinePack?.getOrigin()
     }
@@ -1282,9 +1282,7 @@ class PackDetailViewModel : ViewModel() {
     private val buildUploadFlow: Flow<ExportResult.DownloadProgress>
         get() = callbackFlow {
             val packDownloadHub = PackDownloadHub()
-            _PackDownLoader.getInstance().downloadPacks(
-                packDownloadHub, localPack?.let { arrayListOf(it) }, Action.VIEW
-            )
+            localPack?.let { packDownloadHub.publishPack(null, it, false, false, "PackDetail") }
             val callback = InternalUploadCallback(this@PackDetailViewModel, this)
             packDownloadHub.addListener(callback)
             awaitClose {
@@ -1326,7 +1324,7 @@ class PackDetailViewModel : ViewModel() {
         }
     }
 
-    private fun isWhitelisted(): Boolean {
+    internal fun isWhitelisted(): Boolean {
         return (CollectionUtils.contains(localPack?.whatsappPackages, WhitelistCheck.WHATSAPP_BUSINESS_PACKAGE)
                 || (CollectionUtils.contains(localPack?.whatsappPackages, WhitelistCheck.WHATSAPP_PACKAGE)))
     }
@@ -1337,13 +1335,14 @@ class PackDetailViewModel : ViewModel() {
     fun loadRelated() {
         viewModelScope.launch {
             internalPackRelated().collect { state ->
-                relatedFlow.emit(state)
+                relatedFlow.emit(PackState.Loaded(state))
             }
         }
     }
 
-    private fun internalPackRelated(): Flow<PagedState<StickerPack>> = callbackFlow {
-        _PackDownLoader.getInstance().pullRelated(localPack, InternalPackRelated(this@PackDetailViewModel, this))
+    private fun internalPackRelated(): Flow<List<OnlineStickerPack>> = callbackFlow {
+        buildRelatedFlow().collect { trySend(it) }
+        channel.close()
         // There is no cleanup block here; the flow completes only when InternalPackRelated closes
         // the channel.
         awaitClose()
