@@ -9,17 +9,17 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.fragment.app.l_2
+import androidx.fragment.app.Fragment as l_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import analytics.Analytics
+import analytics.EventTracker
 import app.analytics.EventParams
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
 import core.AppContext
-import guide.GuideHandle
+import app.config2.FeatureFrequency
 import kotlinx.coroutines.launch
-import navigation.SettingsNavigator
+import app.brand.PermissionUtils
 
 class SimulateDownloadDialogGuider(val fragment: l_2) {
     // 是否需要引导
@@ -32,7 +32,7 @@ class SimulateDownloadDialogGuider(val fragment: l_2) {
     private var openedSettings: Boolean = false
 
     // 引导
-    private var guide: GuideHandle? = null
+    private var guide: FeatureFrequency? = null
 
     // 哪个页面引导的
     private var source: String = "unknown"
@@ -60,24 +60,24 @@ class SimulateDownloadDialogGuider(val fragment: l_2) {
         // Other contexts set no guide; on a first call it stays null, so nothing is shown.
         when (context) {
             is StickerDetailActivity -> {
-                guide = GuideHandle.obtain(guideKey, "sd")
+                guide = FeatureFrequency.fromRemoteConfig(guideKey, "sd")
                 source = "SDAdded"
             }
 
             is StylePackDetailsActivity, is PackDetail2Activity -> {
-                guide = GuideHandle.obtain(guideKey, "pd")
+                guide = FeatureFrequency.fromRemoteConfig(guideKey, "pd")
                 source = "PDAdded"
             }
 
             is StickerPreviewStyle1Activity -> {
-                guide = GuideHandle.obtain(guideKey, "sp")
+                guide = FeatureFrequency.fromRemoteConfig(guideKey, "sp")
                 source = "SPAdded"
             }
         }
-        pendingGuide = guide?.shouldShow() ?: false
+        pendingGuide = guide?.shouldRun() ?: false
         if (!pendingGuide) return
-        guide?.recordShown()
-        Analytics.logEvent(
+        guide?.recordRun()
+        EventTracker.send(
             "Added_Dlg_NotiTip_Show", EventParams.of(
                 source
             )
@@ -91,7 +91,7 @@ class SimulateDownloadDialogGuider(val fragment: l_2) {
                 if (pendingGuide && !permissionGranted && fragment.isAdded) {
                     if (hasNotificationPermission(AppContext.getContext())) {
                         permissionGranted = true
-                        Analytics.logEvent(
+                        EventTracker.send(
                             "Noti_Permission_Succ", EventParams.of(
                                 source
                             )
@@ -119,12 +119,12 @@ class SimulateDownloadDialogGuider(val fragment: l_2) {
         openedSettings = true
         // 跳转到通知栏设置页
         fragment.context?.let {
-            Analytics.logEvent(
+            EventTracker.send(
                 "Noti_Permission_ToSetting_Start", EventParams.of(
                     source
                 )
             )
-            SettingsNavigator.toNotificationSettings(it)
+            PermissionUtils.openAppNotificationSettings(it)
         }
     }
 
