@@ -6,12 +6,12 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.SideEffect
 import androidx.core.view.WindowCompat
 import app.core.BaseActivity
-import cache.MemoryCache
+import core.AppContext
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.bratelio.sticker.moudle.main.mine.page.WaStickerPage
-import theme.AppTheme
-import widget.PageContainer
-import z0.d0_2
+import theme.StickerAppTheme as AppTheme
+import page.PageContainer
+import androidx.compose.ui.graphics.Color
 
 class StyleMineWaStickerPageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,15 +20,15 @@ class StyleMineWaStickerPageActivity : BaseActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         // The saved list is handed over once and dropped from the cache
-        val uris = MemoryCache.get("MINE_WA_SAVE_KEY") as? List<Uri> ?: emptyList()
-        MemoryCache.remove("MINE_WA_SAVE_KEY")
+        val uris = AppContext.get("MINE_WA_SAVE_KEY") as? List<Uri> ?: emptyList()
+        AppContext.remove("MINE_WA_SAVE_KEY")
         setContent {
             AppTheme {
                 PageContainer {
                     val loadAction = rememberSystemUiController()
                     // Reapplied after every successful recomposition, keeping dark status bar
                     // icons.
-                    SideEffect { loadAction.setStatusBarColor(d0_2.b.d(), darkIcons = true) }
+                    SideEffect { loadAction.setStatusBarColor(Color.Transparent, darkIcons = true) }
                     WaStickerPage(uris)
                 }
             }
