@@ -52,6 +52,9 @@ public final class ActivityPackDetailBinding implements ViewBinding {
   public final FrameLayout bannerContainer;
 
   @NonNull
+  public final View adPlaceholder;
+
+  @NonNull
   public final ImageView close;
 
   @NonNull
@@ -123,7 +126,7 @@ public final class ActivityPackDetailBinding implements ViewBinding {
   @NonNull
   public final ProgressBtn uploadBtn;
 
-  private ActivityPackDetailBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout addUploadContainer, @NonNull ProgressBtn addBtn, @NonNull TextView addText, @NonNull AppBarLayout appBar, @NonNull TextView author, @NonNull FrameLayout backArea, @NonNull ImageView backBtn, @NonNull FrameLayout bannerContainer, @NonNull ImageView close, @NonNull ImageView cover, @NonNull ImageView coverB, @NonNull ProgressBtn downloadBtn, @NonNull TextView downloadCount, @NonNull TextView downloadCountB, @NonNull TextView likeCount, @NonNull TextView likeCountB, @NonNull ImageView moreBtn, @NonNull LinearLayout onlineInfoLayout, @NonNull LinearLayout operationContainer, @NonNull ConstraintLayout packInfoLayout, @NonNull LinearLayout packInfoLayoutB, @NonNull TextView packName, @NonNull TextView packNameB, @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout refreshLayout, @NonNull LinearLayout searchTagBtn, @NonNull CardView shareBtn, @NonNull TextView stickerCount, @NonNull SearchFlipView tagSwitcher, @NonNull TextView title, @NonNull ImageView topShareBtn, @NonNull ProgressBtn uploadBtn) {
+  private ActivityPackDetailBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout addUploadContainer, @NonNull ProgressBtn addBtn, @NonNull TextView addText, @NonNull AppBarLayout appBar, @NonNull TextView author, @NonNull FrameLayout backArea, @NonNull ImageView backBtn, @NonNull FrameLayout bannerContainer, @NonNull ImageView close, @NonNull ImageView cover, @NonNull ImageView coverB, @NonNull ProgressBtn downloadBtn, @NonNull TextView downloadCount, @NonNull TextView downloadCountB, @NonNull TextView likeCount, @NonNull TextView likeCountB, @NonNull ImageView moreBtn, @NonNull LinearLayout onlineInfoLayout, @NonNull LinearLayout operationContainer, @NonNull ConstraintLayout packInfoLayout, @NonNull LinearLayout packInfoLayoutB, @NonNull TextView packName, @NonNull TextView packNameB, @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout refreshLayout, @NonNull LinearLayout searchTagBtn, @NonNull CardView shareBtn, @NonNull TextView stickerCount, @NonNull SearchFlipView tagSwitcher, @NonNull TextView title, @NonNull ImageView topShareBtn, @NonNull ProgressBtn uploadBtn, @NonNull View adPlaceholder) {
     this.rootView = rootView;
     this.addUploadContainer = addUploadContainer;
     this.addBtn = addBtn;
@@ -133,6 +136,7 @@ public final class ActivityPackDetailBinding implements ViewBinding {
     this.backArea = backArea;
     this.backBtn = backBtn;
     this.bannerContainer = bannerContainer;
+    this.adPlaceholder = adPlaceholder;
     this.close = close;
     this.cover = cover;
     this.coverB = coverB;
@@ -222,6 +226,11 @@ public final class ActivityPackDetailBinding implements ViewBinding {
       id = R.id.banner_container;
       FrameLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
+        break missingId;
+      }
+      id = R.id.ad_placeholder;
+      View adPlaceholder = ViewBindings.findChildViewById(rootView, id);
+      if (adPlaceholder == null) {
         break missingId;
       }
       id = R.id.close;
@@ -344,7 +353,7 @@ public final class ActivityPackDetailBinding implements ViewBinding {
       if (uploadBtn == null) {
         break missingId;
       }
-      return new ActivityPackDetailBinding((LinearLayout) rootView, addUploadContainer, addBtn, addText, appBar, author, backArea, backBtn, bannerContainer, close, cover, coverB, downloadBtn, downloadCount, downloadCountB, likeCount, likeCountB, moreBtn, onlineInfoLayout, operationContainer, packInfoLayout, packInfoLayoutB, packName, packNameB, recyclerView, refreshLayout, searchTagBtn, shareBtn, stickerCount, tagSwitcher, title, topShareBtn, uploadBtn);
+      return new ActivityPackDetailBinding((LinearLayout) rootView, addUploadContainer, addBtn, addText, appBar, author, backArea, backBtn, bannerContainer, close, cover, coverB, downloadBtn, downloadCount, downloadCountB, likeCount, likeCountB, moreBtn, onlineInfoLayout, operationContainer, packInfoLayout, packInfoLayoutB, packName, packNameB, recyclerView, refreshLayout, searchTagBtn, shareBtn, stickerCount, tagSwitcher, title, topShareBtn, uploadBtn, adPlaceholder);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
