@@ -953,7 +953,7 @@ class PackDetail2Activity : BaseActivity() {
         }
     }
 
-    private fun showShareDialog() {
+    internal fun showShareDialog() {
         lifecycleScope.launch {
             var url: String? = viewModel.getShareLink()
             if (url.isNullOrBlank()) {

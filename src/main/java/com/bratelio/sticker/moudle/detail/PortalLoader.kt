@@ -17,39 +17,38 @@ internal class PortalLoader(
         
         // catch only covers upstream errors, turning them into a Failure state so the spinner is
         // hidden and a toast shown instead of the exception escaping load().
-        dataViewModel.shareStickerPack(activity, portal)
+        dataViewModel.sharePack(activity, portal)
             .catch { throwable ->
-                emit(DetailUiState.Failure())
+                emit(ShareState.Failed())
             }
             .collect(PortalStateCollector(activity))
     }
 
     private class PortalStateCollector(
         private val activity: PackDetail2Activity,
-    ) : FlowCollector<DetailUiState> {
+    ) : FlowCollector<ShareState> {
 
-        override suspend fun emit(value: DetailUiState) {
+        override suspend fun emit(value: ShareState) {
             handleState(value)
         }
 
         /**
          * Every state other than Loading hides the loading UI.
          */
-        private fun handleState(state: DetailUiState) {
+        private fun handleState(state: ShareState) {
             when (state) {
-                is DetailUiState.Loading -> activity.showLoading(activity.getString(R.string.msg_loading))
-                is DetailUiState.Success -> {
+                is ShareState.Loading -> activity.showLoading(activity.getString(R.string.msg_loading))
+                is ShareState.Success -> {
                     activity.dismissLoading()
-                    onUploadSuccess(activity)
+                    activity.showShareDialog()
                 }
-                is DetailUiState.Failure -> {
+                is ShareState.Failed -> {
                     activity.dismissLoading()
                     ToastUtils.showToast(
                         AppContext.context(),
                         "Upload Failed"
                     )
                 }
-                is DetailUiState.Idle -> activity.dismissLoading()
             }
         }
     }
