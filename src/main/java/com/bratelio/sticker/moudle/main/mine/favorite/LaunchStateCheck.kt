@@ -20,7 +20,7 @@ class LaunchStateCheck(
             val exists = withContext(Dispatchers.IO) {
                 FileChecker.exists("$name.webp")
             }
-            setLoading(state, exists)
+            state.value = exists
         }
     }
 }
