@@ -1,7 +1,7 @@
 package app.sticker.detail2;
 
 import app.feed.FeedAdItem;
-import feeditem.OnlineStickerItem;
+import app.feed.OnlineStickerItem;
 import app.feed.OnlineStickerItem2;
 import app.feed.StickerItem;
 import app.feed.UriFeedItem;
@@ -44,7 +44,9 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.MutableLiveData;
+import app.task.ActivityEventBus;
+import app.task.CompeteTask;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -55,7 +57,7 @@ import app.rate.RatePrompter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.internal.FlowLayout;
-import com.calrolin.common.utils.DensityUtils;
+import com.calrolin.common.utils.AppUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
@@ -63,9 +65,9 @@ import com.calrolin.uikit.widget.loading.LoadingView;
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment;
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle;
 import com.bratelio.serverAnalysis.Item;
-import com.bratelio.sticker.feed.FeedFooter;
-import com.bratelio.sticker.http.AiTagRecorder;
-import com.bratelio.sticker.http.TagReporter;
+import com.bratelio.sticker.feed.FeedAdapter;
+import com.bratelio.sticker.http.TagCache;
+import com.bratelio.sticker.http.LocalTagEvents;
 import com.bratelio.sticker.moudle.detail.PackDetailDialog;
 import com.bratelio.sticker.moudle.detail.StickerDetailDialog;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
@@ -92,10 +94,10 @@ import com.bratelio.sticker.widgets.ConnectWABanner;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import app.brand.AppInitializer;
-import wahelper.AuthTracker;
-import wahelper.BlockedStickers;
+import app.brand.UserFollowHelper;
 import app.brand.DownloadCountHelper;
 import app.brand.DownloadDialogHelper;
+import app.brand.DownloadSuccessPrompter;
 import app.brand.GifProvider;
 import app.brand.LocalStickerHelper;
 import app.brand.PackBoxHelper;
@@ -138,21 +140,21 @@ import core.AppContext;
 
 import mvp.BaseMvpFragment;
 
-import bookmark.BookmarkManager;
+import app.collection.CollectionManager;
 
-import bookmarkdata.BookmarkData;
+import app.collection.Sticker2;
 
-import bus.BusEvent;
-import bus.BusObserver;
-import rxbus.RxBus;
+import events.EventBus;
+import events.EventSubscriber;
+import events.StickerEvent;
 
 import app.config2.ConfigLoader;
 import app.config2.RemoteConfigKey;
 
-import databinding.StickerDetailBinding;
+import binding.StickerListItem;
 
 import dialog.ActivityHelper;
-import dialog.DeleteDialog;
+import ui.DeleteDialog;
 
 import events.EventBuilder;
 import event.EventBuilder2;
@@ -163,11 +165,11 @@ import footer.FooterHelper;
 
 import app.guide2.GuideGesture;
 
-import guidecallback.GuideCallback;
+import spotlight.Listener;
 
-import kv.KeyValueStore;
+import storage.KeyValueStore;
 
-import listitem.ListItem;
+import db.ListItem;
 
 import logging.Logger;
 
@@ -179,7 +181,7 @@ import app.push.PushSource;
 
 import app.report2.ItemClickReporter;
 
-import reward.RewardDialog;
+import app.preview.PreviewDialog;
 
 import app.login.ContentOpener;
 
@@ -195,21 +197,20 @@ import api.sticker.StickerApi;
 
 import app.sticker.helper.LocalFileHelper;
 import app.sticker.helper.StickerHelper;
-import stickerstate.WaConnectState;
 
 import app.diversion.StoreNavigator;
 
 import app.core.StickerConfig;
 
-import themestyle.ThemeStyle;
+import app.feature.FeatureFlag;
 
 import app.fragment.FragmentVisibilityTracker;
 
-import wacount.WaStickerCounter;
+import app.media2.WaStickerManager;
 
 import app.wa.WaStickerDocHelper;
 
-import watermark.WatermarkUnlocker;
+import loader.PackLoader;
 
 import watermarkdialog.WatermarkDialog;
 
@@ -222,9 +223,9 @@ import watermarkdialog.WatermarkDialog;
 public class StickerDetailFragment extends BaseMvpFragment<StickerDetailController> implements StickerDetailScreen {
     private View tipBar;
     private View guideView;
-    private Ff.a_2 downloadDialogBus;
+    private ActivityEventBus downloadDialogBus;
     private ViewGroup adContainer;
-    private Ff.a_2 reportDisposable;
+    private ActivityEventBus reportDisposable;
     private FrameLayout adFrame;
     private View connectTip;
     private View.OnClickListener downloadClickListener;
@@ -308,7 +309,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * through runPendingAction.
      */
     private Runnable pendingAction = null;
-    private final I_2 loadingState = new I_2();
+    private final MutableLiveData loadingState = new MutableLiveData();
     private boolean isDownloadClicked = false;
     /**
      * Set only through markConnecting. Cleared by a connect result, by cancel or oops, by either
@@ -331,7 +332,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
         @Override
         public void onMenuClick(View view, StickerItem item) {
-            PopupMenu popupMenu = ViewUtils.showPopupMenu(view.getContext(), view, 2131623939);
+            PopupMenu popupMenu = ViewUtils.createPopupMenu(view.getContext(), view, 2131623939);
             if (popupMenu == null) {
                 return;
             }
@@ -349,7 +350,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             }
             String portal;
             if (item.getData() instanceof WASticker) {
-                ContentOpener.openSticker(getActivity(), ((WASticker) item.getData()).getPath(), null, null, false,
+                ContentOpener.openStickerAsync(getActivity(), ((WASticker) item.getData()).getPath(), null, null, false,
                         "relatedWA", null, -1, -1, null, null);
                 portal = "relatedWA";
             } else {
@@ -360,7 +361,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     if (serverItem != null) {
                         ItemClickReporter.INSTANCE.addItem(serverItem);
                     }
-                    ContentOpener.openSticker(getActivity(), sticker.getId(), null, null, false, "relateds", null,
+                    ContentOpener.openStickerAsync(getActivity(), sticker.getId(), null, null, false, "relateds", null,
                             sticker.getIsHD(), sticker.getAnim(), null,
                             new OpenStickerDetailParams(null, null, -1, sticker.getStrategy(), serverItem));
                 }
@@ -389,7 +390,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * Evaluated once per fragment. When true, the main button sends to friends instead of
      * downloading.
      */
-    private final boolean isEnableInternalShare = !CollectionUtils.isEmpty(ShareTypes.registry.getTypes("sd_send_queue"));
+    private final boolean isEnableInternalShare = !CollectionUtils.isEmpty(new ShareTypes().forSend(ShareTypes.ShareEventType.SD_SEND));
     private boolean needReportEditShow = true;
     private boolean isShowPanelFirst = false;
     private final View.OnClickListener noWatermarkDownloadListener;
@@ -494,7 +495,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * failed banner instead of escaping.
      */
     private void connectWA() {
-        WaPackInitialSync.markStart("StickerDetail");
+        WaFolderAuth.logAuthStart("StickerDetail");
         try {
             PermissionChecker.request(requireActivity(), getParentFragmentManager(), PermissionType.STORAGE,
                     "StickerDetail_ConnectWA", false, result -> onConnectPermission(result));
@@ -545,12 +546,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     }
                     return;
                 case SUCCESS:
-                    if (WaHelper.isInstalled(Boolean.FALSE)) {
+                    if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
                         downloadDialog.setWaAdded(true);
                     } else {
                         StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
                         boolean added = pack != null
-                                && WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier(), false);
+                                && WhitelistCheck.isWhitelistedFor(AppContext.get(), pack.getIdentifier(), false);
                         downloadDialog.setWaAdded(added);
                     }
                     if (isConnectPending()) {
@@ -637,7 +638,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             long createTime) {
         Logger.debug("SDFra", "notifyOperationArea: visible=" + visible + "; thumbup num=" + thumbupNum
                 + "; favor num=" + favorNum + "; createTime=" + createTime);
-        if (!ViewUtils.isDestroyed(getActivity()) && isAdded()) {
+        if (!ViewUtils.isContextDestroyed(getActivity()) && isAdded()) {
             bindOperationButtons(sticker);
             View area = operationArea;
             if (area != null) {
@@ -650,8 +651,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 bindOperationItem(thumbup, sticker, thumbupImage, thumbupFrame, thumbupLabel, thumbupBg);
                 if (visible) {
                     authorLayout.setOnClickListener(view -> onAuthorClick(sticker, view));
-                    thumbupIcon.setActivated(StickerHelper.isOperated(thumbup, sticker.getId()));
-                    favorIcon.setActivated(StickerHelper.isOperated(favor, sticker.getId()));
+                    thumbupIcon.setActivated(StickerHelper.isInCategory(thumbup, sticker.getId()));
+                    favorIcon.setActivated(StickerHelper.isInCategory(favor, sticker.getId()));
                     createTimeText.setText(DateUtils.format(new Date(createTime)));
                     // Same zero rule as bindOperationItem. For example, a server count of 0 with
                     // the icon already activated shows 1; a count of 5 shows 5.
@@ -668,7 +669,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void showLoadingTip() {
         headerContent.setVisibility(View.VISIBLE);
-        ImageLoader.loadLottie(loadingAnim, 2131231223);
+        ImageLoader.loadResource(loadingAnim, 2131231223);
         headerContent.setOnClickListener(editListener);
     }
 
@@ -703,7 +704,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void showRecommendDocStickers(List list, boolean isRefresh) {
-        if (!ViewUtils.isDestroyed(getActivity()) && isAdded()) {
+        if (!ViewUtils.isContextDestroyed(getActivity()) && isAdded()) {
             // On refresh, the existing uri items are removed first so the recommended docs are not
             // listed twice.
             if (isRefresh) {
@@ -731,9 +732,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * downloadedFile is kept.
      */
     private void copyToDownloads(String uri, String stickerId) {
-        File file = LocalFileHelper.download(uri, stickerId);
+        File file = ImageLoader.getCachedFileByUrl(uri);
         if (file != null) {
-            File target = LocalFileHelper.copy(file, uri);
+            File target = LocalFileHelper.copyToLocal(file, uri);
             if (target != null) {
                 downloadedFile = target;
                 applyDownloadedFileAsync();
@@ -752,8 +753,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * results to the end.
      */
     private void updateRelatedStickers(List list, boolean loadMore, boolean reset) {
-        if (!ViewUtils.isDestroyed(getActivity()) && isAdded()) {
-            loadingState.n(Boolean.TRUE);
+        if (!ViewUtils.isContextDestroyed(getActivity()) && isAdded()) {
+            loadingState.setValue(Boolean.TRUE);
             if (reset) {
                 List removeList = new ArrayList<>();
                 for (Object obj : adapter.getItems()) {
@@ -772,10 +773,10 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 FeedAdHelper.insertFeedAds("sticker_related", adapter.getItems(), newItems, 2);
                 adapter.addItems(newItems);
             } else {
-                if (adapter.hasMoreItems()) {
+                if (!adapter.isPaused()) {
                     FeedAdHelper.insertFeedAds("sticker_related", adapter.getItems(), newItems, 2);
                 }
-                adapter.addItemsAt(0, newItems);
+                adapter.insertItems(0, newItems);
             }
             // All feed ads are stripped and inserted again over the final list, so ad positions
             // always follow the final order and not the partial insertions above.
@@ -858,14 +859,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void needShowGuide(boolean fromAd) {
         Logger.debug("SDFra", "needShowGuide");
         needGuide = false;
-        GuideGesture.INSTANCE.showAddGuide(getActivity(), downloadCard, true, fromAd, new GuideCallback() {
+        GuideGesture.INSTANCE.showAddGuide(getActivity(), downloadCard, true, fromAd, new Listener() {
             @Override
             public void onShow() {
                 setGuideFromAd(true);
             }
 
             @Override
-            public void onEnd() {
+            public void onDismiss() {
                 Logger.debug("SDFra", "guide end");
                 setGuideFromAd(false);
             }
@@ -905,7 +906,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void updateDownloadIcon(boolean installed) {
-        if (!ViewUtils.isDestroyed(getActivity()) && getView() != null && isAdded()) {
+        if (!ViewUtils.isContextDestroyed(getActivity()) && getView() != null && isAdded()) {
             View.OnClickListener listener = downloadClickListener;
             if (listener == downloadListener || listener == downloadAndAddListener) {
                 Context context;
@@ -925,9 +926,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void showRewardPopup() {
-        RewardDialog rewardDialog = new RewardDialog(getActivity());
-        rewardDialog.setOnCloseClick(view -> onRewardClose(rewardDialog, view));
-        rewardDialog.setOnRewardClick(view -> onRewardReward(rewardDialog, view));
+        PreviewDialog rewardDialog = new PreviewDialog(getActivity());
+        rewardDialog.setCloseClickListener(view -> onRewardClose(rewardDialog, view));
+        rewardDialog.setRewardClickListener(view -> onRewardReward(rewardDialog, view));
         rewardDialog.show();
         EventTracker.track("StickerDetail_RewardDlg_Show");
     }
@@ -1000,7 +1001,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void onApiUploadStatus(boolean success) {
-        if (!ViewUtils.isDestroyed(getActivity()) && getView() != null && isAdded() && downloadDialog != null) {
+        if (!ViewUtils.isContextDestroyed(getActivity()) && getView() != null && isAdded() && downloadDialog != null) {
             Logger.debug("SDFra", "onApiUploadStatus: " + success);
             if (downloadDialog.isShowing()) {
                 downloadDialog.onUploadStatus(success);
@@ -1015,13 +1016,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void onDownloadSuccess(boolean isDownload, boolean hidePanel) {
         if (downloadDialog != null) {
-            if (WaHelper.isInstalled(Boolean.FALSE)) {
+            if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
                 downloadDialog.setWaAdded(true);
             } else {
                 downloadDialog.setWaAdded(false);
                 StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
                 boolean added = pack != null
-                        && WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier(), false);
+                        && WhitelistCheck.isWhitelistedFor(AppContext.get(), pack.getIdentifier(), false);
                 downloadDialog.setWaAdded(added);
             }
         }
@@ -1073,11 +1074,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * and entries that are not StickerItem, such as ads and uri items, are kept.
      */
     private void removeDownloadedStickers(List items) {
-        Set downloadedIds = LocalStickerHelper.getDownloadedIds();
+        Set downloadedIds = LocalStickerHelper.getReportedStickerIds();
         List onlineDownloaded = new ArrayList<>(
                 Arrays.asList(KeyValueStore.getInstance().getStringArray("OnlineStickersDownloaded")));
         List removeList = new ArrayList<>();
-        List blockedKeys = BlockedStickers.getBlockedKeys();
+        List blockedKeys = UserFollowHelper.getReportedUserIds();
         for (ListItem listItem : (List<ListItem>) items) {
             if (!(listItem instanceof StickerItem)) {
                 continue;
@@ -1091,7 +1092,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 removeList.add(listItem);
                 continue;
             }
-            if (!StringUtils.isEmpty(item.getKey()) && blockedKeys.contains(item.getKey())) {
+            if (!StringUtils.isEmpty(item.getUserId()) && blockedKeys.contains(item.getUserId())) {
                 removeList.add(listItem);
             }
         }
@@ -1120,7 +1121,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private boolean tryShowInterstitial(boolean isHd, Runnable action) {
         // HD requests skip the ad when the HD limit is on, the user is not logged in and the
         // stored HD count is non-negative.
-        if (isHd && ConfigLoader.getInstance().isHdLimitEnabled() && !UserCenter.getInstance().isLogin()
+        if (isHd && ConfigLoader.getInstance().isHdLimitEnabled() && !UserCenter.getInstance().isNormalLogin()
                 && KeyValueStore.getInstance().getInt("hd_sticker_download_count") >= 0) {
             return false;
         }
@@ -1151,15 +1152,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void setLoadingRequested(String message) {
-        loadingState.n(Boolean.FALSE);
+        loadingState.setValue(Boolean.FALSE);
     }
 
     private void showSendDialog(String tag, SharePageUiConfig uiConfig, String action, OnlineSticker sticker,
             boolean refreshQueue) {
         ShareTypes shareTypes = new ShareTypes();
-        shareTypes.setKey(tag);
-        ShareToFriendDialog.factory.newInstance(new ShareToFriendPageData(uiConfig,
-                new ShareCollectData("StickerDetail", action), "sdd1", shareTypes.getItems(), sticker, downloadedFile,
+        ShareToFriendDialog.Companion.newInstance(new ShareToFriendPageData(uiConfig,
+                new ShareCollectData("StickerDetail", action), "sdd1", shareTypes.get(ShareTypes.Type.UCROP_SEND), sticker, downloadedFile,
                 refreshQueue, StringUtils.valueOf(stickerUri), this::triggerUnlock))
                 .show(getChildFragmentManager(), tag);
     }
@@ -1168,9 +1168,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * A virtual sticker uses the provider's portal, an online sticker uses its classification, and
      * anything else uses the intent's "portal" or "unknown".
      */
-    private String getPortal() {
+    public String getPortal() {
         if (isVirtualSticker) {
-            return GifProvider.getPortal();
+            return GifProvider.getProviderName();
         }
         if (getOnlineSticker() == null) {
             String portal;
@@ -1197,7 +1197,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void onDownloadDialogDone() {
         DownloadDialogHelper dialog = downloadDialog;
         if (dialog != null && dialog.getState() == DownloadDialogHelper.DownloadState.SUCCESS) {
-            WaFolderAuth.checkAuth(getActivity(), true, "StickerDetail");
+            DownloadSuccessPrompter.show(getActivity(), true, "StickerDetail");
         }
         presenter().refreshState();
         updateFooter();
@@ -1209,9 +1209,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * 400011 carries a boolean as text, and anything other than "true" counts as false.
      */
     private void subscribeReportEvents() {
-        reportDisposable = new Ff.a_2();
-        RxBus.get().toObservable(BusEvent.class).a(new BusObserver() {
-            public void onEvent(BusEvent event) {
+        reportDisposable = new ActivityEventBus();
+        EventBus.getInstance().toObservable(StickerEvent.class).subscribe(new EventSubscriber() {
+            public void onEvent(StickerEvent event) {
                 Logger.debug("SDFra", "onNext: code=" + event.getCode() + "; msg=" + event.getMessage());
                 if (event.getCode() == 500000) {
                     handleDialogActionAsync(event.getMessage());
@@ -1223,13 +1223,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             }
 
             @Override
-            public void b(Ff.b_2 disposable) {
-                reportDisposable.e(disposable);
+            public void onSubscribe(CompeteTask disposable) {
+                reportDisposable.add(disposable);
             }
 
             @Override
-            public void d(Object o) {
-                onEvent((BusEvent) o);
+            public void onNext(Object o) {
+                onEvent((StickerEvent) o);
             }
         });
     }
@@ -1249,7 +1249,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
         String source;
         if (isVirtualSticker) {
-            source = GifProvider.getSource();
+            source = GifProvider.getProviderName();
         } else if (TextUtils.equals(portal, "search_all") || TextUtils.equals(portal, "search")) {
             source = "Search";
         } else if (TextUtils.equals("MixSticker", portal)) {
@@ -1311,9 +1311,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         // Disposes of any earlier subscription first, so repeated onResume calls never stack
         // observers. onPause disposes of it again.
         disposeWaSubscription();
-        downloadDialogBus = new Ff.a_2();
-        RxBus.get().toObservable(BusEvent.class).a(new BusObserver() {
-            public void onEvent(BusEvent event) {
+        downloadDialogBus = new ActivityEventBus();
+        EventBus.getInstance().toObservable(StickerEvent.class).subscribe(new EventSubscriber() {
+            public void onEvent(StickerEvent event) {
                 Logger.debug("SDFra", "onNext: code=" + event.getCode() + "; msg=" + event.getMessage());
                 if (event.getCode() == 200004) {
                     refreshScopedConnect();
@@ -1325,13 +1325,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             }
 
             @Override
-            public void b(Ff.b_2 disposable) {
-                downloadDialogBus.e(disposable);
+            public void onSubscribe(CompeteTask disposable) {
+                downloadDialogBus.add(disposable);
             }
 
             @Override
-            public void d(Object o) {
-                onEvent((BusEvent) o);
+            public void onNext(Object o) {
+                onEvent((StickerEvent) o);
             }
         });
     }
@@ -1341,12 +1341,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * not spread.
      */
     private void updateSpreadState() {
-        SdSpreadHelper.SpreadConfig config = SdSpreadHelper.config.getCurrent();
+        SdSpreadHelper.SpreadDiy config = SdSpreadHelper.INSTANCE.getSpreadDiy();
         if (config != null) {
-            hasSpread = SdSpreadHelper.isSpread(config, getStickerId());
+            hasSpread = SdSpreadHelper.shouldSpreadForKey(config, getStickerId());
             return;
         }
-        hasSpread = Boolean.TRUE.equals(SdSpreadHelper.getCachedSpread(getStickerId()));
+        hasSpread = Boolean.TRUE.equals(SdSpreadHelper.getDiyFlag(getStickerId()));
     }
 
     private void openRelatedWaStickerAsync(Uri uri) {
@@ -1355,7 +1355,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void resetConnectState() {
         if (isSimpleStyle() && isDownloadMode()) {
-            connectState.reset();
+            connectState = AddToWhatsAppStatus.NONE;
         }
     }
 
@@ -1375,7 +1375,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void openRelatedWaSticker(Uri uri) {
-        File file = SafStickerHelper.getFile(uri);
+        File file = SafStickerHelper.copyUriToCacheFile(uri);
         if (file == null) {
             return;
         }
@@ -1386,14 +1386,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 .put("type", type);
         appendPushSource(builder);
         EventTracker.sendMap("StickerDetail_Item_Click", builder.build());
-        ContentOpener.openSticker(getActivity(), file.getAbsolutePath(), null, uri.toString(), false, "relatedWA", null,
+        ContentOpener.openStickerAsync(getActivity(), file.getAbsolutePath(), null, uri.toString(), false, "relatedWA", null,
                 -1, -1, null, null);
     }
 
     private void unlockWatermark() {
-        Object source = ((StickerDetailPresenterImpl) presenter()).getWatermarkSource();
+        Object source = ((StickerDetailPresenterImpl) presenter()).getCurrentSticker();
         if (source != null) {
-            WatermarkUnlocker.of(source).unlock();
+            PackLoader.load(source).noWatermark().then(null);
         }
     }
 
@@ -1424,7 +1424,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         StickerApi.StickerOperation operation = StickerApi.StickerOperation.THUMBUP;
         EventTracker.track("Stickers_Online_" + operation.getKey() + "_Click");
         StickerApi.recordOperation(sticker, operation);
-        StickerHelper.toggle(operation, sticker.getId());
+        StickerHelper.addStickerId(operation, sticker.getId());
     }
 
     private void openAuthorProfile(OnlineSticker sticker) {
@@ -1432,7 +1432,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         user.setId(sticker.getAuthorId());
         user.setName(sticker.getAuthorName());
         user.setPhotoUrl(sticker.getAuthorAvatar());
-        ContentOpener.openUserProfile(requireActivity(), user, "StickerDetail", false);
+        ContentOpener.openUserDetailWithValid(requireActivity(), user, "StickerDetail", false);
         EventTracker.track("StickerDetail_Online_Item_User_Click");
     }
 
@@ -1440,13 +1440,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * The field is nulled after disposing, so a second call returns early.
      */
     private void disposeReportSubscription() {
-        Ff.a_2 disposable = reportDisposable;
+        ActivityEventBus disposable = reportDisposable;
         if (disposable == null) {
             return;
         }
-        if (!disposable.c()) {
-            reportDisposable.f();
-            reportDisposable.a();
+        if (!disposable.isDisposed()) {
+            reportDisposable.clear();
+            reportDisposable.dispose();
         }
         reportDisposable = null;
     }
@@ -1470,7 +1470,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         StickerApi.StickerOperation operation = StickerApi.StickerOperation.FAVOR;
         EventTracker.track("Stickers_Online_" + operation.getKey() + "_Click");
         StickerApi.recordOperation(sticker, operation);
-        StickerHelper.toggle(operation, sticker.getId());
+        StickerHelper.addStickerId(operation, sticker.getId());
     }
 
     /**
@@ -1483,15 +1483,15 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (sticker == null) {
             return;
         }
-        imageView.setActivated(StickerHelper.isOperated(operation, sticker.getId()));
+        imageView.setActivated(StickerHelper.isInCategory(operation, sticker.getId()));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
         // 80 = bottom, 17 = center
         layoutParams.gravity = !imageView.isActivated() ? 80 : 17;
         layout.setLayoutParams(layoutParams);
         ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
         ViewGroup.LayoutParams bgParams = textBg.getLayoutParams();
-        imageParams.height = DensityUtils.dp2px(!imageView.isActivated() ? 74.0F : 60.0F);
-        bgParams.height = DensityUtils.dp2px(imageView.isActivated() ? 50.0F : 74.0F);
+        imageParams.height = AppUtils.dp2px(!imageView.isActivated() ? 74.0F : 60.0F);
+        bgParams.height = AppUtils.dp2px(imageView.isActivated() ? 50.0F : 74.0F);
         imageView.setLayoutParams(imageParams);
         textBg.setLayoutParams(bgParams);
         imageView.setOnClickListener(
@@ -1506,13 +1506,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void disposeWaSubscription() {
-        Ff.a_2 disposable = downloadDialogBus;
+        ActivityEventBus disposable = downloadDialogBus;
         if (disposable == null) {
             return;
         }
-        if (!disposable.c()) {
-            downloadDialogBus.f();
-            downloadDialogBus.a();
+        if (!disposable.isDisposed()) {
+            downloadDialogBus.clear();
+            downloadDialogBus.dispose();
         }
         downloadDialogBus = null;
     }
@@ -1529,7 +1529,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (params == null) {
             return null;
         }
-        return PushSource.resolveSourceKey(params.getSource());
+        return PushSource.resolveSourceKey(params.getExternalSource());
     }
 
     private void showDownloadText() {
@@ -1562,7 +1562,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (getOnlineSticker().getSdSpreadInfo() == null) {
             return "";
         }
-        return getOnlineSticker().getSdSpreadInfo().getPortal();
+        return getOnlineSticker().getSdSpreadInfo().getValue();
     }
 
     private void onHidePanel(boolean animate) {
@@ -1570,12 +1570,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (downloadPanel.isShown()) {
                 isPanelHidden = false;
             }
-            ThreadUtils.execute(new ThreadUtils.Task() {
-                @Override
-                public void callback(Exception e) {
-                    expandShareButton();
-                }
-            }, 0L, 200L);
+            ThreadUtils.postDelayed(() -> expandShareButton(), 200L);
         } else if (downloadPanel.isShown()) {
             isPanelHidden = false;
         }
@@ -1592,7 +1587,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void updateConnectState(AddToWhatsAppStatus status) {
         if (isSimpleStyle() && isDownloadMode() && isConnecting1) {
             if (status == AddToWhatsAppStatus.SUCCESS || status == AddToWhatsAppStatus.FAIL) {
-                boolean wasSuccess = connectState.isSuccess();
+                boolean wasSuccess = connectState.isSuccessful();
                 boolean needReport = !(status == AddToWhatsAppStatus.SUCCESS && wasSuccess);
                 // Worked cases: an earlier SUCCESS followed by FAIL stores FAIL_AFTER_SUCCESS.
                 // SUCCESS after SUCCESS updates the text but reports nothing. The report always
@@ -1602,9 +1597,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 if (status == AddToWhatsAppStatus.FAIL) {
                     ToastUtils.show(getActivity(), 2131887578);
                 }
-                connectState.applyTo(downloadText);
+                connectState.bindStatusText(downloadText);
                 if (needReport) {
-                    status.report();
+                    status.trackShow();
                 }
                 isConnecting1 = false;
             }
@@ -1766,9 +1761,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         footerView = (FrameLayout) headerView.findViewById(2131362379);
         adapter = createAdapter();
         adapter.setHeaderView(headerView);
-        adapter.setUriCallback(uriCallback);
+        adapter.setCallback(uriCallback);
         adapter.setPageSource(new FragmentVisibilityTracker(this), "related");
-        adapter.setFooterListener(new FeedFooter.FooterListener() {
+        adapter.setFeedEventListener(new FeedAdapter.FeedEventListener() {
             @Override
             public void onFooterEvent(int event) {
                 if (event == 3) {
@@ -1776,13 +1771,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     return;
                 }
                 if (event == 1) {
-                    StoreNavigator.open(getActivity(), StoreNavigator.getDefaultTarget(), true);
+                    StoreNavigator.open(getActivity(), StoreNavigator.defaultTarget(), true);
                     EventTracker.send("Footer_GP_Click", EventParams.of("portal", "StickerDetail"));
                 }
             }
 
             @Override
-            public void onFooterReset() {}
+            public void onEmpty() {}
         });
         adapter.setMode(1);
         recyclerView.addItemDecoration(new StaggeredSpacingDecoration(0, 16, 16, 20, 2));
@@ -1887,7 +1882,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         imageView.setActivated(!imageView.isActivated());
         EventTracker.track("Stickers_Online_" + operation.getKey() + "_Click");
         StickerApi.recordOperation(sticker, operation);
-        StickerHelper.toggle(operation, sticker.getId());
+        StickerHelper.addStickerId(operation, sticker.getId());
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
         layoutParams.gravity = !imageView.isActivated() ? 80 : 17;
         layout.setLayoutParams(layoutParams);
@@ -1900,7 +1895,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
             // Activating runs value 0→1, shrinking the image from 74 dp to 60 dp (74 - 1 × 14).
             // Deactivating runs 1→0 and grows it back to 74 dp.
-            imageParams.height = DensityUtils.dp2px(74.0F - value * 14.0F);
+            imageParams.height = AppUtils.dp2px(74.0F - value * 14.0F);
             imageView.setLayoutParams(imageParams);
         });
         if (imageView.isActivated()) {
@@ -1915,7 +1910,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 ViewGroup.LayoutParams bgParams = textBg.getLayoutParams();
                 // Only when deactivating does the text background grow, from 50 dp (74 - 1 × 24)
                 // to 74 dp.
-                bgParams.height = DensityUtils.dp2px(74.0F - value * 24.0F);
+                bgParams.height = AppUtils.dp2px(74.0F - value * 24.0F);
                 textBg.setLayoutParams(bgParams);
             });
         }
@@ -1927,7 +1922,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (getOnlineSticker() != null) {
             List<String> tags = getOnlineSticker().getTags();
             if (!CollectionUtils.isEmpty(tags)) {
-                TagReporter.report(requireContext(), "download", tags);
+                LocalTagEvents.logTagAction(requireContext(), "download", tags);
             }
         }
     }
@@ -1955,16 +1950,16 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (!ViewUtils.isFastClick(view)) {
             EventTracker.sendMap("Social_Book_Tap", EventBuilder2.create().put("target", "sticker")
                     .put("author", getOnlineSticker() == null ? "" : getOnlineSticker().getAuthorTypeName()).build());
-            if (!StickerHelper.isBookmarked(sticker.getId())) {
+            if (!CollectionManager.INSTANCE.hasSticker(sticker.getId())) {
                 if (bookmarkContainer != null) {
-                    BookmarkManager.getInstance().show(getChildFragmentManager(), bookmarkContainer,
-                            BookmarkData.from(sticker), Integer.MAX_VALUE,
-                            (isBookmarked, list) -> onBookmarkResult(isBookmarked, list));
+                    CollectionManager.INSTANCE.showStickerInFrame(getChildFragmentManager(), bookmarkContainer,
+                            new Sticker2(sticker.getId(), sticker.getAnim(), sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)), Integer.MAX_VALUE,
+                            (isBookmarked, list) -> onBookmarkResult(isBookmarked, (List) list));
                     return;
                 }
             } else {
-                BookmarkManager.getInstance().remove(sticker.getId());
-                int iconRes = StickerHelper.isBookmarked(sticker.getId()) ? 2131231532 : 2131231531;
+                CollectionManager.INSTANCE.getStickerList(sticker.getId());
+                int iconRes = CollectionManager.INSTANCE.hasSticker(sticker.getId()) ? 2131231532 : 2131231531;
                 ImageView icon = bookmarkIcon;
                 if (icon != null) {
                     icon.setImageResource(iconRes);
@@ -2008,11 +2003,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("StickerDetail_List_Report_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitleText(getString(2131888073));
-        dialog.setMessageText(getString(2131887519));
+        dialog.setTitle(getString(2131888073));
+        dialog.setMessage(getString(2131887519));
         dialog.setCancelable(false);
-        dialog.setNegativeClick(view -> dialog.dismiss());
-        dialog.setPositiveClick(view -> submitUriReport(dialog, uri, view));
+        dialog.setCancelListener(view -> dialog.dismiss());
+        dialog.setConfirmListener(view -> submitUriReport(dialog, uri, view));
         dialog.show();
     }
 
@@ -2020,15 +2015,15 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("StickerDetail_List_Report_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitleText(getString(2131888073));
-        dialog.setMessageText(getString(2131887519));
+        dialog.setTitle(getString(2131888073));
+        dialog.setMessage(getString(2131887519));
         dialog.setCancelable(false);
-        dialog.setNegativeClick(view -> {
+        dialog.setCancelListener(view -> {
             dialog.dismiss();
             EventTracker.sendMap("StickerDetail_List_Report_Cancel", EventBuilder2.create()
                     .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         });
-        dialog.setPositiveClick(view -> submitItemReport(dialog, item, view));
+        dialog.setConfirmListener(view -> submitItemReport(dialog, item, view));
         dialog.show();
     }
 
@@ -2036,9 +2031,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("Stickers_ConnectWA_Click", new EventBuilder().withPortal("StickerDetail"));
         connectBanner.setVisibility(View.GONE);
         adapter.setMode(2);
-        WaConnectState.markConnectClicked();
-        WaPackInitialSync.markSuccess("StickerDetail");
-        WaPackInitialSync.sync();
+        DateUtils.setLegacyConnected();
+        WaFolderAuth.logAuthSuccess("StickerDetail");
+        WaFolderAuth.reportUserAuth();
         presenter().loadRecommendDocs();
     }
 
@@ -2057,7 +2052,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (result.isGranted()) {
                 ConnectWABanner banner = connectBanner;
                 if (banner != null) {
-                    banner.showConnecting();
+                    banner.showConnectingStatus();
                 }
                 // The banner shows its connecting state for 800 ms before the granted flow runs.
                 ThreadUtils.postOnUiDelayed(() -> onConnectGranted(), 800L);
@@ -2092,7 +2087,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void submitUriReport(DeleteDialog dialog, Uri uri, View view) {
         dialog.dismiss();
-        LocalStickerHelper.report(uri.toString());
+        LocalStickerHelper.addStickersToReport(uri.toString());
         // The loop runs over a copy because matching items are removed from the adapter during
         // iteration.
         for (Object obj : new ArrayList<>(adapter.getItems())) {
@@ -2112,14 +2107,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void showShortId(String stickerId, String shortId) {
         Logger.debug("SDFra", "short Id" + shortId + " sticker id:" + stickerId);
         if (getContext() != null && getActivity() != null && requireActivity() instanceof StickerDetailActivity) {
-            StickerDetailBinding binding = ((StickerDetailActivity) requireActivity()).getBinding();
+            StickerListItem binding = ((StickerDetailActivity) requireActivity()).getBinding();
             if (binding != null) {
                 binding.reportButton.setImageResource(2131231667);
                 binding.reportButton.setOnClickListener(view -> showReportDialog());
                 bookmarkIcon = binding.bookmarkIcon;
                 bookmarkButton = binding.bookmarkButton;
                 if (!ConfigLoader.getInstance().isHidePeopleText()) {
-                    binding.titleText.setText(StringUtils.contains(stickerId, "sticker_show")
+                    binding.titleView.setText(StringUtils.contains(stickerId, "sticker_show")
                             && StickerConfig.themeStyle.isShowStyle() ? "Show" : getString(2131887097));
                 }
             }
@@ -2128,7 +2123,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void submitItemReport(DeleteDialog dialog, StickerItem item, View view) {
         dialog.dismiss();
-        LocalStickerHelper.report(item.getId());
+        LocalStickerHelper.addStickersToReport(item.getId());
         adapter.removeItem(item);
         Map map = new HashMap<>();
         map.put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang()));
@@ -2151,9 +2146,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void checkConnect(boolean fromAuth) {
         boolean connected;
         if (fromAuth) {
-            connected = WaPackInitialSync.isConnected();
+            connected = WaFolderAuth.waitForAuth();
         } else {
-            List docs = SafStickerHelper.listDocs();
+            List docs = SafStickerHelper.filterWhatsAppUris();
             connected = docs != null && !docs.isEmpty();
         }
         postConnectResult(connected, fromAuth);
@@ -2183,12 +2178,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      */
     private void applyConnectResult(boolean connected, boolean fromAuth) {
         if (connected) {
-            WaConnectState.markConnected();
+            DateUtils.setScopedConnected();
             connectBanner.setVisibility(View.GONE);
-            AuthTracker.report("sticker_detail_wa_doc_auth");
+            WaPackInitialSync.resetInitialSync("sticker_detail_wa_doc_auth");
             if (fromAuth) {
-                WaPackInitialSync.markSuccess("StickerDetail");
-                WaPackInitialSync.sync();
+                WaFolderAuth.logAuthSuccess("StickerDetail");
+                WaFolderAuth.reportUserAuth();
                 EventTracker.sendMap("Stickers_ConnectWA_Success", new EventBuilder().withPortal("StickerDetail"));
             }
             return;
@@ -2214,7 +2209,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             // The width is interpolated between the two dimensions. For example, min 100 px, max
             // 300 px and fraction 0.5 give 200 px.
             int width = layoutParams.width = (int) (minWidth + (maxWidth - minWidth) * fraction);
-            layoutParams.height = DensityUtils.dp2px(40.0F);
+            layoutParams.height = AppUtils.dp2px(40.0F);
             Logger.debug("SDFra", "share btn update width = " + width);
             shareButton.requestLayout();
             // The download card is hidden only once the animation reaches its end value.
@@ -2285,7 +2280,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 return;
             }
             bookmarkButton.setVisibility(View.VISIBLE);
-            bookmarkIcon.setImageResource(StickerHelper.isBookmarked(sticker.getId()) ? 2131231532 : 2131231531);
+            bookmarkIcon.setImageResource(CollectionManager.INSTANCE.hasSticker(sticker.getId()) ? 2131231532 : 2131231531);
             bookmarkButton.setOnClickListener(view -> onBookmarkClick(sticker, view));
         }
     }
@@ -2296,10 +2291,10 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      */
     private Unit onDownloadTap() {
         StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
-        if (pack != null && !WhitelistCheck.isInWhitelist(AppContext.get(), pack.getIdentifier())) {
-            WaHelper.addPack(getActivity(), pack, "box");
+        if (pack != null && !WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier())) {
+            WaHelper.addStickerPack(getActivity(), pack, "box");
         } else {
-            ThemeStyle style = StickerConfig.themeStyle;
+            FeatureFlag style = StickerConfig.themeStyle;
             if (!style.isAnimStyle() && !style.isShowStyle()) {
                 ContentOpener.openPackEditor(getActivity(), "SDetail", null);
             } else {
@@ -2322,8 +2317,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void bindLegacyConnect(boolean reportShow) {
         Logger.debug("SDFra", "bindLegacyConnect: reportShow=" + reportShow);
         connectBanner.setVisibility(View.VISIBLE);
-        if (!StickerFeatureGate.isLimited() && ConfigLoader.getInstance().isConnectWaEnabled()
-                && WaStickerCounter.getCount() >= 10) {
+        if (!StickerFeatureGate.isEnabled() && ConfigLoader.getInstance().isConnectWaEnabled()
+                && WaStickerManager.getPendingCount() >= 10) {
             connectTip.setVisibility(View.GONE);
             if (reportShow) {
                 EventTracker.sendMap("Stickers_ConnectWA_Show", new EventBuilder().withPortal("StickerDetail"));
@@ -2336,7 +2331,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void onWaTipClick(View view) {
         EventTracker.track("StickerDetail_WA_Tip_Click");
-        WaConnectState.dismissTip();
+        DateUtils.markWaTipClosed();
         connectTip.setVisibility(View.GONE);
     }
 
@@ -2357,7 +2352,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void bindScopedConnect(boolean reportShow) {
         Logger.debug("SDFra", "bindScopedStorageConnect: reportShow=" + reportShow);
-        if (WaConnectState.isConnected()) {
+        if (DateUtils.isScopedConnected()) {
             connectBanner.setVisibility(View.GONE);
         } else {
             connectBanner.setVisibility(View.VISIBLE);
@@ -2399,12 +2394,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             iconRes = -1;
         } else {
             Boolean defaultValue = Boolean.FALSE;
-            boolean installed = WaHelper.isInstalled(defaultValue);
+            boolean installed = WaHelper.isWaToDownloadEnabled(defaultValue);
             iconRes = 2131232464;
             if (!installed && canAdd) {
                 downloadClickListener = downloadAndAddListener;
                 textRes = 2131886203;
-            } else if (!WaHelper.isInstalled(defaultValue)) {
+            } else if (!WaHelper.isWaToDownloadEnabled(defaultValue)) {
                 downloadClickListener = downloadListener;
                 textRes = 2131886202;
             } else {
@@ -2424,7 +2419,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         // In simple style, a connect result from an earlier attempt on the same sticker replaces
         // the freshly set text.
         if (isSimpleStyle() && connectState != AddToWhatsAppStatus.NONE && isDownloadMode()) {
-            connectState.applyTo(downloadText);
+            connectState.bindStatusText(downloadText);
         }
         // An iconRes of -1 clears any left drawable; it does not keep the old one.
         if (-1 != iconRes) {
@@ -2448,7 +2443,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         return Unit.INSTANCE;
     }
 
-    private void onRewardClose(RewardDialog rewardDialog, View view) {
+    private void onRewardClose(PreviewDialog rewardDialog, View view) {
         isConnecting1 = false;
         EventTracker.track("StickerDetail_RewardDlg_Close");
         rewardDialog.dismiss();
@@ -2475,7 +2470,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             portal = "unknown";
         }
         if (isVirtualSticker) {
-            portal = GifProvider.getDownloadPortal();
+            portal = GifProvider.getProviderName();
         }
         // isAnim is -1 only when there are no arguments; Bundle.getInt returns 0 for a missing
         // key. For example, with no arguments and a sticker whose anim is 1, "1" is sent.
@@ -2527,7 +2522,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         startDownloadDialog(false);
     }
 
-    private void onRewardReward(RewardDialog rewardDialog, View view) {
+    private void onRewardReward(PreviewDialog rewardDialog, View view) {
         isConnecting1 = false;
         presenter().unlockWithReward();
         rewardDialog.dismiss();
@@ -2565,7 +2560,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             textRes = 2131887349;
             if (!noSpreadUrl) {
                 spreadClickListener = spreadListener;
-                padding = ViewUtils.getDimen(2131165451);
+                padding = ViewUtils.getDimensionPixelSize2(2131165451);
                 bgRes = 2131231067;
                 iconRes = 2131231473;
             } else if (sticker != null && !StringUtils.isEmpty(sticker.getTextField())) {
@@ -2596,14 +2591,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         actionContainer.setVisibility(containerVisibility);
         actionButton.setOnClickListener(spreadClickListener);
         if (simpleStyle && spreadClickListener == shareListener) {
-            int horizontal = ViewUtils.getDimen(2131165354);
-            int vertical = ViewUtils.getDimen(2131165451);
+            int horizontal = ViewUtils.getDimensionPixelSize2(2131165354);
+            int vertical = ViewUtils.getDimensionPixelSize2(2131165451);
             actionIcon.setPadding(horizontal, vertical, horizontal, vertical);
             actionText.setText("");
             tipBar.setBackgroundResource(2131231066);
         }
         if (-1 != iconRes) {
-            ImageLoader.loadWithTransform(actionIcon, iconRes, new o3.l_2());
+            ImageLoader.loadResourceWithTransformation(actionIcon, iconRes, new com.bumptech.glide.load.resource.bitmap.FitCenter());
         }
         if (textRes != -1) {
             actionText.setText(textRes);
@@ -2613,7 +2608,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             // A spread button overrides the horizontal padding with a wider value; the vertical
             // padding is kept.
             if (isSdSpread) {
-                actionIcon.setPadding(ViewUtils.getDimen(2131165319), padding, ViewUtils.getDimen(2131165319), padding);
+                actionIcon.setPadding(ViewUtils.getDimensionPixelSize2(2131165319), padding, ViewUtils.getDimensionPixelSize2(2131165319), padding);
             }
         }
         if (bgRes != -1) {
@@ -2634,7 +2629,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         String labelValue = null;
         String styleValue;
         if (params != null) {
-            styleValue = params.getPushStyle();
+            styleValue = params.resolvePushStyle();
         } else {
             styleValue = null;
         }
@@ -2643,7 +2638,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
         OpenStickerDetailParams currentParams = openParams;
         if (currentParams != null) {
-            labelValue = currentParams.getPushLabel();
+            labelValue = currentParams.getPushParentLabel();
         }
         if (!TextUtils.isEmpty(labelValue)) {
             map.put("push_label", labelValue);
@@ -2697,7 +2692,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             boolean isTemplate, boolean isWhiteListed, List tags, String stickerId, String shortId) {
         Logger.debug("SDFra", "notifySticker uri=" + uri.toString() + "; authorName=" + authorName + "; createTime="
                 + createTime + "; isTemplate=" + isTemplate + "; isWhiteListed=" + isWhiteListed);
-        if (!ViewUtils.isDestroyed(getActivity()) && isAdded()) {
+        if (!ViewUtils.isContextDestroyed(getActivity()) && isAdded()) {
             Uri previousUri;
             if (!TextUtils.equals(this.stickerId, stickerId) || (previousUri = stickerUri) == null
                     || !previousUri.equals(uri)) {
@@ -2715,23 +2710,23 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (getOnlineSticker() != null) {
                 List<String> aiTags = getOnlineSticker().getAiTags();
                 if (!CollectionUtils.isEmpty(aiTags)) {
-                    AiTagRecorder.record(aiTags);
+                    TagCache.saveTags(aiTags);
                 }
             }
             updateSpreadState();
             showShortId(stickerId, shortId == null ? "" : shortId);
             // The decode is resized to a square the width of the screen.
-            n5.b_2 request = n5.c_2.z(uri)
-                    .O(new c5.g_2(DensityUtils.getScreenWidth(getActivity()),
-                            DensityUtils.getScreenWidth(getActivity()))).a();
-            B4.a_2 controller = x4.c_2.h().C(request).z(ConfigLoader.getInstance().isAutoPlayAnimations())
-                    .B(new B4.c_2() {
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(AppUtils.getScreenWidth(getActivity()),
+                            AppUtils.getScreenWidth(getActivity()))).build();
+            com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(ConfigLoader.getInstance().isAutoPlayAnimations())
+                    .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<Object>() {
                         @Override
-                        public void d(String id, Object imageInfo, Animatable animatable) {
-                            onFinalImage(id, (i5.m_2) imageInfo, animatable);
+                        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                            onFinalImage(id, (com.facebook.imagepipeline.image.ImageInfo) imageInfo, animatable);
                         }
 
-                        public void onFinalImage(String id, i5.m_2 imageInfo, Animatable animatable) {
+                        public void onFinalImage(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                             // The callback may arrive after the fragment is detached; without a
                             // context nothing is updated. The file copy starts only once the final
                             // image has loaded.
@@ -2741,7 +2736,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                             loadingView.hide();
                             downloadFileAsync(uri.toString(), stickerId);
                         }
-                    }).a(previewImage.getController()).build();
+                    }).setOldController(previewImage.getController()).build();
             previewImage.setController(controller);
             // In show style, a "sticker_show" id outside show mode shows the author row and
             // returns early. The date, tags, download panel and guide are then left unbound.
@@ -2751,7 +2746,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     TextView nameView = (TextView) authorLayout.findViewById(2131364129);
                     SimpleDraweeView avatarView = (SimpleDraweeView) authorLayout.findViewById(2131364125);
                     nameView.setText(authorName);
-                    ImageLoader.loadAvatar(avatarView, null, authorName);
+                    ImageLoader.loadWithFallbackText(avatarView, null, authorName);
                     return;
                 }
                 authorLayout.setVisibility(View.GONE);
@@ -2789,7 +2784,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             updatePanelState(canAdd, isDiy);
             // When WhatsApp is installed, only canShowPanel decides; otherwise the sticker must
             // also be whitelisted.
-            if (WaHelper.isInstalled(Boolean.FALSE)) {
+            if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
                 if (canShowPanel) {
                     expandShareButton();
                 } else {
@@ -2805,7 +2800,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 List<String> aiTags = sticker.getAiTags();
                 FragmentActivity activity = getActivity();
                 if (ConfigLoader.getInstance().isAiTagsEnabled() && activity instanceof StickerDetailActivity) {
-                    ((StickerDetailActivity) activity).showAiTags(aiTags);
+                    ((StickerDetailActivity) activity).showSearchTags(aiTags);
                 }
             }
             showDownloadPanelInternal();
@@ -2929,17 +2924,17 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("StickerDetail_Report_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitleText(getString(2131888073));
-        dialog.setMessageText(getString(2131887519));
+        dialog.setTitle(getString(2131888073));
+        dialog.setMessage(getString(2131887519));
         dialog.setCancelable(false);
-        dialog.setNegativeClick(view -> dialog.dismiss());
-        dialog.setPositiveClick(view -> {
+        dialog.setCancelListener(view -> dialog.dismiss());
+        dialog.setConfirmListener(view -> {
             dialog.dismiss();
             if (pair == null) {
                 return;
             }
-            LocalStickerHelper.report((String) pair.first);
-            LocalStickerHelper.report((String) pair.second);
+            LocalStickerHelper.addStickersToReport((String) pair.first);
+            LocalStickerHelper.addStickersToReport((String) pair.second);
             EventTracker.sendMap("StickerDetail_Report_Submit", EventBuilder2.create()
                     .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         });
@@ -3024,12 +3019,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         DownloadDialogHelper currentDialog = downloadDialog;
         if (currentDialog != null && currentDialog.isShowing()
                 && downloadDialog.getState() == DownloadDialogHelper.DownloadState.SUCCESS) {
-            if (WaHelper.isInstalled(Boolean.FALSE)) {
+            if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
                 downloadDialog.setWaAdded(true);
             } else {
                 StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
                 boolean added = pack != null
-                        && WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier(), false);
+                        && WhitelistCheck.isWhitelistedFor(AppContext.get(), pack.getIdentifier(), false);
                 downloadDialog.setWaAdded(added);
             }
         }
@@ -3037,7 +3032,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             hasReportedDetail = true;
             RatePrompter.tryShowAfterEnter(requireActivity(), MenuAction.DETAIL);
         }
-        loadingState.h(getViewLifecycleOwner(), new Observer() {
+        loadingState.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 onLoadingChanged((Boolean) o);
