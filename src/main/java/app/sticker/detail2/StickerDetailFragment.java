@@ -331,7 +331,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
 
         @Override
-        public void onMenuClick(View view, StickerItem item) {
+        public void onItemMenu(View view, StickerItem item) {
             PopupMenu popupMenu = ViewUtils.createPopupMenu(view.getContext(), view, 2131623939);
             if (popupMenu == null) {
                 return;
@@ -342,7 +342,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
 
         @Override
-        public void onItemClick(View view, StickerItem item) {
+        public void onItemAction(View view, StickerItem item) {
             // Related items cannot be opened between a download start from the visible panel and
             // the panel being restored.
             if (isPanelHidden) {
@@ -470,12 +470,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         unlockListener = this::unlockClick;
         uriCallback = new StickerFeedAdapter.UriCallback() {
             @Override
-            public void onReport(Uri uri) {
+            public void onUriClick(Uri uri) {
                 showUriReportDialogAsync(uri);
             }
 
             @Override
-            public void onOpen(Uri uri) {
+            public void onUriLongClick(Uri uri) {
                 openRelatedWaStickerAsync(uri);
             }
         };
@@ -514,7 +514,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
         EventTracker.sendMap("StickerDetail_Edit_Click",
                 EventBuilder2.fromActivity(getActivity()).put("portal", getPortal()).build());
-        presenter().openEditor();
+        presenter().showLoading();
     }
 
     private Unit triggerUnlock() {
@@ -523,7 +523,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private boolean isConnectBlockedState() {
-        return isSimpleStyle() || !presenter().isTemplateSticker();
+        return isSimpleStyle() || !presenter().isFavorite();
     }
 
     /**
@@ -540,33 +540,33 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (downloadDialog != null) {
             switch (state) {
                 case FAIL:
-                    downloadDialog.showFail();
+                    downloadDialog.onFail();
                     if (isConnectPending()) {
                         updateConnectState(AddToWhatsAppStatus.FAIL);
                     }
                     return;
                 case SUCCESS:
                     if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
-                        downloadDialog.setWaAdded(true);
+                        downloadDialog.onSuccess(true);
                     } else {
-                        StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
+                        StickerPack pack = PackBoxHelper.getBoxPack(presenter().isEnabled());
                         boolean added = pack != null
                                 && WhitelistCheck.isWhitelistedFor(AppContext.get(), pack.getIdentifier(), false);
-                        downloadDialog.setWaAdded(added);
+                        downloadDialog.onSuccess(added);
                     }
                     if (isConnectPending()) {
                         updateConnectState(AddToWhatsAppStatus.SUCCESS);
                     }
                     return;
                 case OOPS:
-                    downloadDialog.showOops();
+                    downloadDialog.onOops();
                     break;
                 case CANCEL:
                     break;
                 case CONNECT:
-                    downloadDialog.showConnect();
+                    downloadDialog.onConnect();
                 case PREPARE:
-                    downloadDialog.showPrepare();
+                    downloadDialog.onPrepare();
                     return;
                 default:
                     return;
@@ -589,7 +589,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
         EventTracker.sendMap("StickerDetail_Edit_Click", new EventBuilder().withPortal("text"));
         String textField = getOnlineSticker() != null ? getOnlineSticker().getTextField() : null;
-        ToolsMakerProcess.getInstance().openTextMaker(getContext(), textField, "DIY");
+        ToolsMakerProcess.getInstance().openText(getContext(), textField, "DIY");
     }
 
     private void registerAdPlacement() {
@@ -621,10 +621,10 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      */
     private void onDownloadForWa() {
         markConnecting();
-        presenter().download(false);
+        presenter().setVisible(false);
         DownloadDialogHelper dialog = downloadDialog;
         if (dialog != null) {
-            dialog.setOperationType(DownloadDialogHelper.OperationType.ADD_WA);
+            dialog.setOperation(DownloadDialogHelper.OperationType.ADD_WA);
         }
         loadTags();
     }
@@ -643,7 +643,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             View area = operationArea;
             if (area != null) {
                 area.setVisibility(visible && StickerConfig.themeStyle.isShowStyle()
-                        && !StringUtils.contains(sticker.getId(), "sticker_show") || presenter().isShowMode()
+                        && !StringUtils.contains(sticker.getId(), "sticker_show") || presenter().isFavorite()
                         ? View.VISIBLE : View.GONE);
                 StickerApi.StickerOperation favor = StickerApi.StickerOperation.FAVOR;
                 bindOperationItem(favor, sticker, favorImage, favorFrame, favorLabel, favorBg);
@@ -689,7 +689,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             }
             DownloadCountHelper.INSTANCE.recordIntent(DownloadCountHelper.IntentPageType.SD);
             reportFinish();
-            if (presenter().isFromNotification()) {
+            if (presenter().isVisible()) {
                 EventTracker.track("Noti_Sticker_Detail_Dld");
             }
             collectDownloadClick();
@@ -743,7 +743,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void onDownloadOnly() {
-        presenter().download(false);
+        presenter().setVisible(false);
         loadTags();
     }
 
@@ -804,24 +804,24 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (!(Boolean) AdPlacements.getDownloadDialogConfig().first) {
             return;
         }
-        presenter().prepareDownload();
-        (downloadDialog = new DownloadDialogHelper()).init(requireActivity(), PackDetailDialog.DetailType.STICKER,
+        presenter().onResume();
+        (downloadDialog = new DownloadDialogHelper()).showSimulate(requireActivity(), PackDetailDialog.DetailType.STICKER,
                 StickerDetailDialog.DetailType.STICKER);
-        downloadDialog.setOnDoneListener(this::onDownloadSuccessDialog);
-        downloadDialog.setOnRetryListener(this::onRetryDialog);
-        downloadDialog.setOnSeeMoreListener(this::onSeeMoreDialog);
-        downloadDialog.setOnOpenListener(this::onDownloadTap);
+        downloadDialog.setOnDismiss(this::onDownloadSuccessDialog);
+        downloadDialog.setOnConfirm(this::onRetryDialog);
+        downloadDialog.setOnRetry(this::onSeeMoreDialog);
+        downloadDialog.setOnCancel(this::onDownloadTap);
         // The AI search button is offered only when the sticker has at least one AI tag.
         // onAiSearchClick relies on this, because Random.nextInt needs a positive bound.
         if (ConfigLoader.getInstance().isAiSearchEnabled() && getOnlineSticker() != null
                 && getOnlineSticker().getAiTags() != null && !getOnlineSticker().getAiTags().isEmpty()) {
             Logger.debug("SDFra", "showDownloadDlg: tags : " + getOnlineSticker().getAiTags());
-            downloadDialog.setAiSearchVisible(true);
-            downloadDialog.setOnAiSearchListener(this::onAiSearchClick);
+            downloadDialog.setShowProgress(true);
+            downloadDialog.setOnSecondary(this::onAiSearchClick);
         }
-        downloadDialog.setFile(downloadedFile);
-        downloadDialog.setShortId(shortId);
-        downloadDialog.setStickerId(stickerId);
+        downloadDialog.setOutputFile(downloadedFile);
+        downloadDialog.setTitle(shortId);
+        downloadDialog.setSubtext(stickerId);
         downloadDialog.show(getChildFragmentManager());
         EventTracker.track("StickerDetail_Dlg_Show_Download");
     }
@@ -829,14 +829,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void showDownloadConnect() {
         DownloadDialogHelper dialog = downloadDialog;
         if (dialog != null) {
-            dialog.showConnect();
+            dialog.onConnect();
         }
     }
 
     private void onDownloadOnlyClick(View view) {
         if (!ViewUtils.isFastClick(view) && downloadText.isShown()) {
             reportFinish();
-            if (presenter().isFromNotification()) {
+            if (presenter().isVisible()) {
                 EventTracker.track("Noti_Sticker_Detail_Dld");
             }
             DownloadCountHelper.INSTANCE.recordIntent(DownloadCountHelper.IntentPageType.SD);
@@ -886,7 +886,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         restoreDownloadText();
         DownloadDialogHelper dialog = downloadDialog;
         if (dialog != null) {
-            dialog.showFail();
+            dialog.onFail();
         }
         if (isConnectPending() && showToast) {
             updateConnectState(AddToWhatsAppStatus.FAIL);
@@ -899,7 +899,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void onDownloadAdd() {
         downloadCard.setTag("clicked");
-        presenter().download(true);
+        presenter().setVisible(true);
         collectDownloadClick();
         isDownloadClicked = true;
         loadTags();
@@ -943,11 +943,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
         View.OnClickListener listener = downloadClickListener;
         if (listener == downloadOnlyListener || listener == addToWaListener) {
-            downloadDialog.setOperationType(DownloadDialogHelper.OperationType.DOWNLOAD);
+            downloadDialog.setOperation(DownloadDialogHelper.OperationType.DOWNLOAD);
         }
         DownloadDialogHelper dialog = downloadDialog;
         if (dialog != null) {
-            dialog.showPrepare();
+            dialog.onPrepare();
         }
         if (downloadPanel.isShown()) {
             isPanelHidden = true;
@@ -960,7 +960,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
         DownloadCountHelper.INSTANCE.recordIntent(DownloadCountHelper.IntentPageType.SD);
         reportFinish();
-        if (presenter().isFromNotification()) {
+        if (presenter().isVisible()) {
             EventTracker.track("Noti_Sticker_Detail_Dld");
         }
         runWithAdOrNow(true, () -> onDownloadAdd());
@@ -983,18 +983,18 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             showDownloadDialog();
         }
         String portal = isUnlocked ? "FwDown_succDlg" : "Down_succDlg";
-        downloadDialog.setPortal(portal);
+        downloadDialog.setDescription(portal);
         DownloadDialogHelper dialog = downloadDialog;
         DownloadDialogHelper.OperationType type = DownloadDialogHelper.OperationType.DOWNLOAD;
-        dialog.setOperationType(type);
+        dialog.setOperation(type);
         DownloadConfig config = new DownloadConfig(type, isUnlocked);
-        presenter().startDownload(false, config);
+        presenter().loadData(false, config);
     }
 
     private void onDownloadAndAdd() {
         downloadCard.setTag("clicked");
         markConnecting();
-        presenter().download(true);
+        presenter().setVisible(true);
         collectDownloadClick();
         isDownloadClicked = true;
         loadTags();
@@ -1004,7 +1004,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (!ViewUtils.isContextDestroyed(getActivity()) && getView() != null && isAdded() && downloadDialog != null) {
             Logger.debug("SDFra", "onApiUploadStatus: " + success);
             if (downloadDialog.isShowing()) {
-                downloadDialog.onUploadStatus(success);
+                downloadDialog.setCancelable(success);
             }
         }
     }
@@ -1017,19 +1017,19 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void onDownloadSuccess(boolean isDownload, boolean hidePanel) {
         if (downloadDialog != null) {
             if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
-                downloadDialog.setWaAdded(true);
+                downloadDialog.onSuccess(true);
             } else {
-                downloadDialog.setWaAdded(false);
-                StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
+                downloadDialog.onSuccess(false);
+                StickerPack pack = PackBoxHelper.getBoxPack(presenter().isEnabled());
                 boolean added = pack != null
                         && WhitelistCheck.isWhitelistedFor(AppContext.get(), pack.getIdentifier(), false);
-                downloadDialog.setWaAdded(added);
+                downloadDialog.onSuccess(added);
             }
         }
         if (isConnectPending()) {
             updateConnectState(AddToWhatsAppStatus.SUCCESS);
         }
-        onDownloadFinished(hidePanel);
+        setFavorite(hidePanel);
         EventTracker.sendMap("StickerDetail_Tap_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
     }
@@ -1043,7 +1043,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         }
         DownloadCountHelper.INSTANCE.recordIntent(DownloadCountHelper.IntentPageType.SD);
         reportFinish();
-        if (presenter().isFromNotification()) {
+        if (presenter().isVisible()) {
             EventTracker.track("Noti_Sticker_Detail_Dld");
         }
         runWithAdOrNow(true, () -> onDownloadAndAdd());
@@ -1054,7 +1054,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         adContainer.setVisibility(View.VISIBLE);
         adFrame.setVisibility(View.GONE);
         View adView = View.inflate(getActivity(), 2131558482, null);
-        AdRenderer.render(getActivity(), adContainer, adView, ad, getAdPosId());
+        AdRenderer.render(getActivity(), adContainer, adView, ad, getCategory());
         if (isGuideFromAd()) {
             Logger.debug("SDFra", "re show guide from ad");
             needShowGuide(true);
@@ -1148,7 +1148,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (ViewUtils.isFastClick(view)) {
             return;
         }
-        presenter().share("Share");
+        presenter().setTitle("Share");
     }
 
     private void setLoadingRequested(String message) {
@@ -1199,7 +1199,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (dialog != null && dialog.getState() == DownloadDialogHelper.DownloadState.SUCCESS) {
             DownloadSuccessPrompter.show(getActivity(), true, "StickerDetail");
         }
-        presenter().refreshState();
+        presenter().dismiss();
         updateFooter();
         downloadDialog = null;
     }
@@ -1275,7 +1275,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             DownloadCountHelper.INSTANCE.recordIntent(DownloadCountHelper.IntentPageType.SD);
             reportFinish();
             if (presenter() instanceof StickerDetailPresenterImpl) {
-                Object obj = presenter().getSticker();
+                Object obj = ((StickerDetailPresenterImpl) presenter()).getCurrentSticker();
                 OnlineSticker sticker;
                 if (obj instanceof OnlineSticker) {
                     sticker = (OnlineSticker) obj;
@@ -1283,7 +1283,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     sticker = null;
                 }
                 if (obj instanceof VirtualSticker) {
-                    sticker = VirtualStickerConverter.INSTANCE.convert((VirtualSticker) obj);
+                    sticker = VirtualStickerConverter.INSTANCE.toOnlineSticker((VirtualSticker) obj);
                 }
                 if (sticker != null) {
                     EventBuilder2.ParamsBuilder builder = EventBuilder2.create();
@@ -1320,7 +1320,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     return;
                 }
                 if (event.getCode() == 1000 && downloadDialog != null && downloadDialog.isShowing()) {
-                    downloadDialog.refresh();
+                    downloadDialog.hideDialog();
                 }
             }
 
@@ -1699,8 +1699,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         thumbupCount = (TextView) headerView.findViewById(2131363978);
         createTimeText = (TextView) headerView.findViewById(2131362326);
         initConnectState();
-        presenter().loadRecommendDocs();
-        presenter().loadRelated();
+        presenter().onBack();
+        presenter().refreshUi();
     }
 
     /**
@@ -1711,7 +1711,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             this.shortId = shortId;
             DownloadDialogHelper dialog = downloadDialog;
             if (dialog != null) {
-                dialog.setShortId(shortId);
+                dialog.setTitle(shortId);
             }
         }
     }
@@ -1742,7 +1742,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             this.stickerId = stickerId;
             DownloadDialogHelper dialog = downloadDialog;
             if (dialog != null) {
-                dialog.setStickerId(stickerId);
+                dialog.setSubtext(stickerId);
             }
         }
     }
@@ -1807,7 +1807,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             }
         }
         Collections.shuffle(shuffled);
-        notifyRelatedStickers(shuffled, false, true);
+        setStickers(shuffled, false, true);
     }
 
     private boolean isWatermarkUnlocked() {
@@ -1816,7 +1816,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (presenterImpl == null) {
                 return false;
             }
-            return presenterImpl.isWatermarkUnlocked();
+            return presenterImpl.isBoxPackEnabled();
         }
         return false;
     }
@@ -1834,7 +1834,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (dialog != null) {
             File file = downloadedFile;
             if (file != null) {
-                dialog.setFile(file);
+                dialog.setOutputFile(file);
             }
         }
     }
@@ -1853,13 +1853,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void handleDialogAction(String action) {
         switch (action) {
             case "Ok":
-                onDownloadState(DownloadDialogHelper.DownloadState.SUCCESS);
+                setCallback(DownloadDialogHelper.DownloadState.SUCCESS);
                 return;
             case "Cancel":
-                onDownloadState(DownloadDialogHelper.DownloadState.CANCEL);
+                setCallback(DownloadDialogHelper.DownloadState.CANCEL);
                 return;
             case "Failed":
-                onDownloadState(DownloadDialogHelper.DownloadState.FAIL);
+                setCallback(DownloadDialogHelper.DownloadState.FAIL);
                 return;
             default:
                 return;
@@ -1990,7 +1990,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 + ", activity=" + getActivity());
         EventTracker.sendMap("Stickers_ConnectWA_Click", new EventBuilder().withPortal("StickerDetail"));
         pendingAction = () -> checkConnectAsync(true);
-        boolean launched = WaStickerDocHelper.instance.startAuth(this, true, "StickerDetail", null);
+        boolean launched = WaStickerDocHelper.INSTANCE.authFromFragmentSimple(this, true, "StickerDetail", null);
         Logger.debug("SDFra", "connectOverAndroidQ: startAuth launched=" + launched);
         if (!launched) {
             pendingAction = null;
@@ -2034,7 +2034,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         DateUtils.setLegacyConnected();
         WaFolderAuth.logAuthSuccess("StickerDetail");
         WaFolderAuth.reportUserAuth();
-        presenter().loadRecommendDocs();
+        presenter().onBack();
     }
 
     private void reportFinish() {
@@ -2161,7 +2161,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private Unit onDownloadSuccessDialog() {
         onDownloadDialogDone();
         DownloadDialogHelper dialog = downloadDialog;
-        String portal = dialog != null && dialog.getOperationType() == DownloadDialogHelper.OperationType.DOWNLOAD
+        String portal = dialog != null && dialog.getOperation() == DownloadDialogHelper.OperationType.DOWNLOAD
                 ? isWatermarkUnlocked() ? "FwDown_succ" : "Down_succ" : "Add_succ";
         HashMap map = new HashMap<>();
         map.put("portal", portal);
@@ -2226,10 +2226,10 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private Unit onRetryDialog() {
         EventTracker.track("StickerDetail_Dlg_Retry_Download");
         DownloadDialogHelper dialog = downloadDialog;
-        if (dialog == null || dialog.getOperationType() != DownloadDialogHelper.OperationType.DOWNLOAD) {
+        if (dialog == null || dialog.getOperation() != DownloadDialogHelper.OperationType.DOWNLOAD) {
             markConnecting();
         }
-        presenter().download(false);
+        presenter().setVisible(false);
         return Unit.INSTANCE;
     }
 
@@ -2253,7 +2253,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private Unit onSeeMoreDialog() {
         EventTracker.track("StickerDetail_Dlg_SeeMore_Click");
         DownloadDialogHelper dialog = downloadDialog;
-        String portal = dialog != null && dialog.getOperationType() == DownloadDialogHelper.OperationType.DOWNLOAD
+        String portal = dialog != null && dialog.getOperation() == DownloadDialogHelper.OperationType.DOWNLOAD
                 ? isWatermarkUnlocked() ? "FwDown_succDLG" : "Down_succDLG"
                 : "Add_succDLG";
         HashMap map = new HashMap<>();
@@ -2290,7 +2290,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * gallery in anim or show theme.
      */
     private Unit onDownloadTap() {
-        StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
+        StickerPack pack = PackBoxHelper.getBoxPack(presenter().isEnabled());
         if (pack != null && !WhitelistCheck.isWhitelisted(AppContext.get(), pack.getIdentifier())) {
             WaHelper.addStickerPack(getActivity(), pack, "box");
         } else {
@@ -2340,7 +2340,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      */
     private Unit onAiSearchClick() {
         EventTracker.track("StickerDetail_AddDlg_AISearch_Click");
-        StickerDetailSearchResultActivity.launcher.start(requireContext(),
+        StickerDetailSearchResultActivity.Launcher.launch(requireContext(),
                 (String) getOnlineSticker().getAiTags().get(new Random().nextInt(getOnlineSticker().getAiTags().size())),
                 "AddDlgAI");
         return Unit.INSTANCE;
@@ -2372,7 +2372,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             shuffleAdItems();
             refreshLayout.setRefreshing(false);
         } else {
-            presenter().loadRelated();
+            presenter().refreshUi();
             refreshLayout.setRefreshing(false);
         }
         EventTracker.track("StickerDetail_Refresh");
@@ -2511,7 +2511,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (ViewUtils.isFastClick(view)) {
             return;
         }
-        if (presenter().isFromNotification()) {
+        if (presenter().isVisible()) {
             EventTracker.track("Noti_Sticker_Detail_Dld");
         }
         reportDownload(false);
@@ -2524,7 +2524,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void onRewardReward(PreviewDialog rewardDialog, View view) {
         isConnecting1 = false;
-        presenter().unlockWithReward();
+        presenter().hideKeyboard();
         rewardDialog.dismiss();
         EventTracker.track("StickerDetail_RewardDlg_Reward");
     }
@@ -2657,7 +2657,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             return;
         }
         DownloadCountHelper.INSTANCE.recordIntent(DownloadCountHelper.IntentPageType.SD);
-        if (presenter().isFromNotification()) {
+        if (presenter().isVisible()) {
             EventTracker.track("Noti_Sticker_Detail_Dld");
         }
         if (isWatermarkUnlocked()) {
@@ -2675,12 +2675,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     @Override
-    public void onRelatedError(String message) {
+    public void setDescription(String message) {
         ThreadUtils.runOnUi(() -> setLoadingRequested(message));
     }
 
     @Override
-    public void onShortIdLoaded(String shortId) {
+    public void setCategory(String shortId) {
         ThreadUtils.runOnUi(() -> setShortId(shortId));
     }
 
@@ -2704,8 +2704,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             this.stickerId = stickerId;
             DownloadDialogHelper dialog = downloadDialog;
             if (dialog != null) {
-                dialog.setShortId(shortId);
-                downloadDialog.setStickerId(stickerId);
+                dialog.setTitle(shortId);
+                downloadDialog.setSubtext(stickerId);
             }
             if (getOnlineSticker() != null) {
                 List<String> aiTags = getOnlineSticker().getAiTags();
@@ -2741,7 +2741,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             // In show style, a "sticker_show" id outside show mode shows the author row and
             // returns early. The date, tags, download panel and guide are then left unbound.
             if (StickerConfig.themeStyle.isShowStyle()) {
-                if (StringUtils.contains(stickerId, "sticker_show") && !presenter().isShowMode()) {
+                if (StringUtils.contains(stickerId, "sticker_show") && !presenter().isFavorite()) {
                     authorLayout.setVisibility(View.VISIBLE);
                     TextView nameView = (TextView) authorLayout.findViewById(2131364129);
                     SimpleDraweeView avatarView = (SimpleDraweeView) authorLayout.findViewById(2131364125);
@@ -2774,7 +2774,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             // virtual, not from the mix tool, not a meme, not spread and not a template sticker
             // according to the presenter.
             if (!isTemplate && !isVirtualSticker && !isMixTool && !isMemeSticker && !hasSpread
-                    && !presenter().isTemplateSticker()) {
+                    && !presenter().isFavorite()) {
                 isDiy = false;
             }
             if (isDiy && !isSimpleStyle()) {
@@ -2812,22 +2812,22 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     @Override
-    public String getAdPosId() {
+    public String getCategory() {
         return "sdb1";
     }
 
     @Override
-    public void onDownloadState(DownloadDialogHelper.DownloadState state) {
+    public void setCallback(DownloadDialogHelper.DownloadState state) {
         ThreadUtils.runOnUi(() -> handleDialogState(state));
     }
 
     @Override
-    public void onDownloadFinished(boolean animate) {
+    public void setFavorite(boolean animate) {
         ThreadUtils.runOnUi(() -> onHidePanel(animate));
     }
 
     @Override
-    public void showRewardDialog() {
+    public void onRetry() {
         ThreadUtils.runOnUi(() -> showRewardPopup());
     }
 
@@ -2837,20 +2837,20 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     @Override
-    public void notifyOperationArea(boolean visible, OnlineSticker sticker, long thumbupNum, long favorNum,
+    public void showSticker(boolean visible, OnlineSticker sticker, long thumbupNum, long favorNum,
             long createTime) {
         ThreadUtils.runOnUi(() -> updateOperationArea(visible, sticker, thumbupNum, favorNum, createTime));
     }
 
     @Override
-    public void notifySticker(Uri uri, String authorName, long createTime, boolean canShowPanel, boolean canAdd,
+    public void shareSticker(Uri uri, String authorName, long createTime, boolean canShowPanel, boolean canAdd,
             boolean isTemplate, boolean isWhiteListed, List tags, String stickerId, String shortId) {
         ThreadUtils.runOnUi(() -> bindSticker(uri, authorName, createTime, canShowPanel, canAdd, isTemplate,
                 isWhiteListed, tags, stickerId, shortId));
     }
 
     @Override
-    public void notifyRecommendDocStickers(List list, boolean isRefresh) {
+    public void showStickers(List list, boolean isRefresh) {
         ThreadUtils.runOnUi(() -> showRecommendDocStickers(list, isRefresh));
     }
 
@@ -2858,20 +2858,18 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * Only simple style in download mode tracks a connect attempt; in every other mode the flag
      * stays false.
      */
-    @Override
     public void markConnecting() {
         if (isSimpleStyle() && isDownloadMode()) {
             isConnecting1 = true;
         }
     }
 
-    @Override
     public void restoreDownloadText() {
         ThreadUtils.runOnUi(() -> showDownloadText());
     }
 
     @Override
-    public void notifyDownloadSuccess(boolean isDownload, boolean hidePanel) {
+    public void updateState(boolean isDownload, boolean hidePanel) {
         ThreadUtils.runOnUi(() -> onDownloadSuccess(isDownload, hidePanel));
     }
 
@@ -2885,7 +2883,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     @Override
-    public void notifyDownloadStart() {
+    public void onLoadSuccess() {
         ThreadUtils.runOnUi(() -> onDownloadStart());
     }
 
@@ -2894,22 +2892,22 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     @Override
-    public void notifyDownloadConnect() {
+    public void onLoadFailed() {
         ThreadUtils.runOnUi(() -> showDownloadConnect());
     }
 
     @Override
-    public void showLoading(long id, String title) {
+    public void onProgress(long id, String title) {
         ThreadUtils.runOnUi(() -> showLoadingWithTitle(id, title));
     }
 
     @Override
-    public void notifyBannerAd(AdWrapper ad) {
+    public void showAd(AdWrapper ad) {
         ThreadUtils.runOnUi(() -> showAdView(ad));
     }
 
     @Override
-    public void notifyInterstitialAd(AdWrapper ad) {
+    public void onAdLoaded(AdWrapper ad) {
         ThreadUtils.runOnUi(() -> onAdShowCallback(ad));
     }
 
@@ -2917,10 +2915,10 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * Nothing happens once the sticker is reported. A null id pair only dismisses the dialog.
      */
     void showReportDialog() {
-        if (presenter().isReported()) {
+        if (presenter().isChecked()) {
             return;
         }
-        Pair pair = presenter().getReportIds();
+        Pair pair = presenter().getPairResult();
         EventTracker.sendMap("StickerDetail_Report_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
@@ -2942,16 +2940,15 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     @Override
-    public void notifyDownloadFailed(boolean showToast) {
+    public void setLiked(boolean showToast) {
         ThreadUtils.runOnUi(() -> onDownloadFailed(showToast));
     }
 
     @Override
-    public void onStickerIdLoaded(String stickerId) {
+    public void showMessage(String stickerId) {
         ThreadUtils.runOnUi(() -> setStickerId(stickerId));
     }
 
-    @Override
     public void onVisibleChanged(boolean visible) {
         if (visible) {
             refreshScopedConnect();
@@ -2961,7 +2958,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        WaStickerDocHelper.instance.onActivityResult("StickerDetail", requestCode, resultCode, data,
+        WaStickerDocHelper.INSTANCE.onActivityResult("StickerDetail", requestCode, resultCode, data,
                 this::runPendingAction);
     }
 
@@ -3005,12 +3002,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         super.onResume();
         adapter.resumeAds();
         StickerDetailController controller = presenter();
-        controller.setBackground(false);
+        controller.setLoading(false);
         refreshScopedConnect();
         subscribeWaEvents();
         DownloadDialogHelper dialog = downloadDialog;
         if (dialog == null || !dialog.isShowing()) {
-            presenter().refreshState();
+            presenter().dismiss();
             if (!adShown) {
                 adShown = false;
             }
@@ -3020,12 +3017,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (currentDialog != null && currentDialog.isShowing()
                 && downloadDialog.getState() == DownloadDialogHelper.DownloadState.SUCCESS) {
             if (WaHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
-                downloadDialog.setWaAdded(true);
+                downloadDialog.onSuccess(true);
             } else {
-                StickerPack pack = PackBoxHelper.findPack(presenter().getPackId());
+                StickerPack pack = PackBoxHelper.getBoxPack(presenter().isEnabled());
                 boolean added = pack != null
                         && WhitelistCheck.isWhitelistedFor(AppContext.get(), pack.getIdentifier(), false);
-                downloadDialog.setWaAdded(added);
+                downloadDialog.onSuccess(added);
             }
         }
         if (!hasReportedDetail && getActivity() != null) {
@@ -3062,14 +3059,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (arguments != null) {
             if (arguments.get("virtualSticker") instanceof VirtualSticker) {
                 VirtualSticker sticker = (VirtualSticker) arguments.get("virtualSticker");
-                presenter().setVirtualSticker(sticker);
+                presenter().onVirtualStickerChanged(sticker);
                 isVirtualSticker = true;
             } else if (arguments.get("mixToolSticker") instanceof MixSticker) {
                 MixSticker sticker = (MixSticker) arguments.get("mixToolSticker");
-                presenter().setMixSticker(sticker);
+                presenter().onStickerAdded(sticker);
                 isMixTool = true;
             }
-            presenter().setStickerJson(arguments.getString("sticker"));
+            presenter().setPackName(arguments.getString("sticker"));
             if (TextUtils.equals(arguments.getString("source"), "MemeSticker")) {
                 isMemeSticker = true;
             }
@@ -3077,9 +3074,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             pushStyle = arguments.getString("push_style");
             pushLabel = arguments.getString("push_label");
             pushSource = arguments.getString("push_source");
-            presenter().setSource(arguments.getString("source"));
-            presenter().setOpenParams(openParams);
-            presenter().setTemplateId(arguments.getString("templateId"));
+            presenter().showError(arguments.getString("source"));
+            presenter().openDetail(openParams);
+            presenter().showToast(arguments.getString("templateId"));
         }
         subscribeReportEvents();
         registerAdPlacement();
@@ -3094,23 +3091,22 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     @Override
-    public void notifyRelatedStickers(List list, boolean loadMore, boolean reset) {
+    public void setStickers(List list, boolean loadMore, boolean reset) {
         ThreadUtils.runOnUi(() -> updateRelatedStickers(list, loadMore, reset));
     }
 
     @Override
-    public void resetConnecting() {
+    public void showEmpty() {
         ThreadUtils.runOnUi(() -> {
             isConnecting1 = false;
         });
     }
 
     @Override
-    public void notifyWaInstallState(boolean installed) {
+    public void setRefreshing(boolean installed) {
         ThreadUtils.runOnUi(() -> updateDownloadIcon(installed));
     }
 
-    @Override
     public boolean isWaitingConnect() {
         return isConnectPending();
     }

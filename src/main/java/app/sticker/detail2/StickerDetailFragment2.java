@@ -402,7 +402,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         }
         DownloadCountHelper.INSTANCE.recordIntent(DownloadCountHelper.IntentPageType.SD);
 
-        if (getPresenter().isFromNotification()) {
+        if (getPresenter().isVisible()) {
             EventTracker.track("Noti_Sticker_Detail_Dld");
         }
         if (isUnlocked()) {//Unlock
@@ -596,7 +596,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         EventTracker.track("StickerDetail_AddDlg_AISearch_Click");
         List<String> tags = getOnlineSticker().getAiTags();
         String tag = tags.get(new Random().nextInt(tags.size()));
-        StickerDetailSearchResultActivity.launcher.start(requireContext(), tag, "AddDlgAI");
+        StickerDetailSearchResultActivity.Launcher.launch(requireContext(), tag, "AddDlgAI");
         return Unit.INSTANCE;
     }
 
@@ -1539,7 +1539,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         }
         // Any of these sources counts as an editable entry. logEditShowOnce keeps the event to one
         // per fragment instance.
-        if (isTemplate || openedFromVirtual || openedFromMixTool || fromMemeSticker || spreadDiyEnabled || getPresenter().isEditable()) {
+        if (isTemplate || openedFromVirtual || openedFromMixTool || fromMemeSticker || spreadDiyEnabled || getPresenter().isFavorite()) {
             logEditShowOnce();
         }
 
@@ -1711,10 +1711,10 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
      * the dialog without reporting anything.
      */
     void showReportDialog() {
-        if (getPresenter().isReportDisabled()) {
+        if (getPresenter().isChecked()) {
             return;
         }
-        Pair pair = getPresenter().getReportPair();
+        Pair pair = getPresenter().getPairResult();
         EventTracker.sendMap("StickerDetail_Report_Show", EventBuilder2.params()
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                 .build());
@@ -1763,17 +1763,17 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
     }
 
     @Override
-    public void showDownloadPrepare() {
+    public void onLoadSuccess() {
         ThreadUtils.runOnUiThread(this::showDownloadDialog);
     }
 
     @Override
-    public void showDownloadConnect() {
+    public void onLoadFailed() {
         ThreadUtils.runOnUiThread(this::dismissDownloadDialogSafe);
     }
 
     @Override
-    public void showLoading(long timeoutMs, String description) {
+    public void onProgress(long timeoutMs, String description) {
         ThreadUtils.runOnUiThread(() -> showLoadingDialogAsync(timeoutMs, description));
     }
 
@@ -1783,16 +1783,15 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
     }
 
     @Override
-    public void onRewardAdLoaded(AdWrapper ad) {
+    public void onAdLoaded(AdWrapper ad) {
         ThreadUtils.runOnUiThread(() -> onAdLoadedAsync(ad));
     }
 
     @Override
-    public void onDownloadFailed(boolean showToast) {
+    public void setLiked(boolean showToast) {
         ThreadUtils.runOnUiThread(() -> handleDownloadFailed(showToast));
     }
 
-    @Override
     public void onVisibilityChanged(boolean visible) {
         if (visible) {
             refreshStorageConnectTip();
@@ -2108,7 +2107,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         super.onActivityResult(requestCode, resultCode, data);
         // Once the document-access result has been handled, the pending action set by the scoped
         // connect click runs.
-        WaStickerDocHelper.instance.onActivityResult("StickerDetail", requestCode, resultCode, data, this::runPendingAction);
+        WaStickerDocHelper.INSTANCE.onActivityResult("StickerDetail", requestCode, resultCode, data, this::runPendingAction);
     }
 
     /**
