@@ -29,6 +29,11 @@ public class EventBuilder extends HashMap<String, String> {
         return this;
     }
 
+    public EventBuilder setPage(String page) {
+        put("page", page);
+        return this;
+    }
+
     public EventBuilder setContentType(String contentType) {
         put("content_type", contentType);
         return this;

@@ -1,6 +1,21 @@
 package app.feed
 
+import android.net.Uri
 import com.bratelio.sticker.pojo.OnlineSticker
+import com.bratelio.sticker.pojo.WASticker
+import java.io.File
 
-/** An online sticker row of a list that shows no author, such as generated results. */
-open class OnlineStickerItem2(onlineSticker: OnlineSticker?) : OnlineStickerItem(onlineSticker)
+/**
+ * An online sticker row of a list that shows no author, such as generated results; or a row of a
+ * sticker from the WhatsApp folder (waSticker), which shows that file.
+ */
+open class OnlineStickerItem2(onlineSticker: OnlineSticker?) : OnlineStickerItem(onlineSticker) {
+    var waSticker: WASticker? = null
+        private set
+
+    constructor(waSticker: WASticker) : this(null) {
+        this.waSticker = waSticker
+    }
+
+    override fun getThumbUrl(): String? = waSticker?.let { Uri.fromFile(File(it.path)).toString() } ?: super.getThumbUrl()
+}

@@ -14,14 +14,14 @@ import ads.config.AdPlacements;
 import app.diversion.StoreNavigator;
 import presenter.StickerListPresenter;
 import presenter.StickerListView;
-import subscription.ActivityEventBus;
+import app.task.ActivityEventBus;
 import app.task.CompeteTask;
-import event.EventBuilder;
+import events.EventBuilder;
 import event.EventBuilder2;
 import permission.PermissionChecker;
 import permission.PermissionResult;
 import permission.PermissionType;
-import dialog.DeleteDialog;
+import ui.DeleteDialog;
 import events.EventBus;
 import events.EventSubscriber;
 import events.StickerEvent;
@@ -232,7 +232,7 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
                 // logs that the footer was shown; other codes are ignored.
                 switch (feedFooter) {
                     case 1:
-                        StoreNavigator.open(getActivity(), StoreNavigator.getStoreLink(), true);
+                        StoreNavigator.open(getActivity(), StoreNavigator.defaultTarget(), true);
                         EventTracker.send("Footer_GP_Click", EventParams.ofParam("portal", "StickerListWA"));
                         break;
                     case 2:
@@ -245,7 +245,7 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
             }
 
             @Override
-            public void onFooterRetry() {
+            public void onMoreClick() {
                 getPresenter().requestLoad(true, false);
             }
         });
@@ -265,7 +265,7 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
     }
 
     private boolean isFromWa() {
-        return getTab() != null && "from_wa".equals(getTab().getKey());
+        return getCurrentTab() != null && "from_wa".equals(getCurrentTab().getKey());
     }
 
     private void connectWhatsApp() {
@@ -282,7 +282,7 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
     private void onConnectResult(PermissionResult result) {
         // Both the permission result and PermissionUtils.isAllowed must pass. Otherwise the
         // connect view stays as it was, with its button still visible.
-        if (!result.isSuccess() || !PermissionUtils.isAllowed()) {
+        if (!result.isGranted() || !PermissionUtils.isAllowed()) {
             return;
         }
 
@@ -444,12 +444,12 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
         dialog.setTitle(getString(R.string.submitWA60_report_name));
         dialog.setMessage(getString(R.string.notice_submitWA_report));
         dialog.setCancelable(false);
-        dialog.setCancelAction(v -> {
+        dialog.setCancelListener(v -> {
             dialog.dismiss();
             EventTracker.track("StickerList_WA_Report_Cancel");
         });
 
-        dialog.setConfirmAction(v -> submitReport(dialog, feedItem, v));
+        dialog.setConfirmListener(v -> submitReport(dialog, feedItem, v));
         dialog.show();
     }
 
@@ -517,8 +517,8 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
 
         // unbind and release run only once. The reference is cleared in every case, so a later
         // call returns early.
-        if (!eventSubscription.isReleased()) {
-            eventSubscription.unbind();
+        if (!eventSubscription.isDisposed()) {
+            eventSubscription.unregister();
             eventSubscription.release();
         }
         eventSubscription = null;

@@ -34,38 +34,38 @@ public class TagListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItem(RecyclerView.ViewHolder holder, Object item) {
+    public void onBindItem(RecyclerView.ViewHolder holder, ListItem item) {
         bindItem(holder, (ListItem) item);
     }
 
     @Nullable
     @Override
-    protected RecyclerView.ViewHolder createFooterHolder(LayoutInflater inflater, ViewGroup parent) {
-        RecyclerView.ViewHolder holder = super.createFooterHolder(inflater, parent);
+    protected RecyclerView.ViewHolder onCreateFooterView(LayoutInflater inflater, ViewGroup parent) {
+        RecyclerView.ViewHolder holder = super.onCreateFooterView(inflater, parent);
         View v = holder.itemView;
         // This list's footer has both the GP prompt and the end marker turned off.
         if (v instanceof CommonFooterView) {
             ((CommonFooterView) v).setGpEnabled(false);
-            ((CommonFooterView) v).setEndEnabled(false);
+            ((CommonFooterView) v).setHintVisible(false);
         }
         return holder;
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFeedHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
         FeedAdapter fv = new FeedAdapter(footerView);
-        attachFeedListener(fv);
+        setHeaderHolder(fv);
         return fv;
     }
 
     @Nullable
     @Override
-    protected RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return new TagViewHolder(inflater.inflate(R.layout.item_tag_list, parent, false));
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, ListItem data) {
+    protected void bindItem(RecyclerView.ViewHolder holder, Object data) {
         super.bindItem(holder, data);
         // Only tag rows get tag binding; other rows get the base binding alone.
         if (holder instanceof TagViewHolder && data instanceof TagItem) {

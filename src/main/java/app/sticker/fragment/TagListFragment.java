@@ -70,7 +70,7 @@ public class TagListFragment extends BaseFragment {
         adapter = new TagListAdapter(getLayoutInflater(), this::onTagClicked);
         adapter.setFeedEventListener(new FeedAdapter.FeedEventListener() {
             @Override
-            public void onRetry() {
+            public void onMoreClick() {
                 fetchTags(false, true);
             }
 
@@ -122,7 +122,7 @@ public class TagListFragment extends BaseFragment {
         }
 
         refreshLayout.setRefreshing(refresh);
-        adapter.setFooterStatus(2);
+        adapter.setFooterState(2);
         // The fragment's hashCode serves as a per-instance request key.
         TagApi.loadTags(String.valueOf(hashCode()), refresh, force, new ListListenerAdapter() {
             @Override
@@ -149,10 +149,10 @@ public class TagListFragment extends BaseFragment {
         refreshLayout.setRefreshing(false);
         // With no data the footer shows status 0, otherwise status 3, so the loaded items stay
         // visible.
-        if (adapter.isDataEmpty()) {
-            adapter.setFooterStatus(0);
+        if (adapter.isEmpty()) {
+            adapter.setFooterState(0);
         } else {
-            adapter.setFooterStatus(3);
+            adapter.setFooterState(3);
         }
     }
 
@@ -162,7 +162,7 @@ public class TagListFragment extends BaseFragment {
 
     private void updateTagList(final boolean refresh, final boolean force, List<ListItem> tags) {
         refreshLayout.setRefreshing(false);
-        adapter.setFooterStatus(force ? 1 : 4);
+        adapter.setFooterState(force ? 1 : 4);
         // A refresh with no results clears the list, a non-refresh load appends to it, and a
         // refresh with results replaces the whole list.
         if (refresh && tags.isEmpty()) {
@@ -172,7 +172,7 @@ public class TagListFragment extends BaseFragment {
         } else {
             if (!refresh) {
                 adapter.addItems(tags);
-                adapter.notifyItemsInserted(tags);
+                adapter.appendItems(tags, true);
             } else {
                 adapter.clearItems();
                 adapter.addItems(tags);

@@ -46,7 +46,7 @@ public abstract class StickerHelper {
         sticker.setAuthorName(UserCenter.getInstance().getCurrentUser().getName());
         sticker.setAuthorId(UserCenter.getInstance().getCurrentUser().getId());
         sticker.setAuthorAvatar(UserCenter.getInstance().getPhotoUrl());
-        sticker.operate(StickerApi.StickerOperation.fromKey(action), "self");
+        sticker.getExtras().putExtra("source", "self");
         sticker.setPortal(portal);
         sticker.setAnim(isAnim ? 1 : 0);
         if (!StringUtils.isEmpty(templateId)) {
@@ -118,8 +118,8 @@ public abstract class StickerHelper {
             if (!file.exists()) {
                 return null;
             }
-            String fileName = FileUtils.getFileName(originFilePath);
-            if (!com.bratelio.sticker.utils.FileUtils.prepareFile(file, fileName)) {
+            String fileName = media.PathUtils.getFileName(originFilePath);
+            if (!FileUtils.copyFile(originFilePath, new File(FileUtils.rootDir, fileName).getPath())) {
                 return null;
             }
             String stickerId = fileName.replace(".webp", "");
@@ -144,7 +144,7 @@ public abstract class StickerHelper {
 
     public static OnlineSticker syncSticker(String originFilePath, String type, String stickerId, String templateId, String title, String tags, boolean isAnim, String action, String portal, boolean needPrepare) {
         try {
-            String fileName = FileUtils.getFileName(originFilePath);
+            String fileName = media.PathUtils.getFileName(originFilePath);
             Logger.d("StickerHelper", "sync fileName = " + fileName);
             // Without needPrepare the file is not checked for existence.
             if (needPrepare) {
@@ -152,7 +152,7 @@ public abstract class StickerHelper {
                 if (!file.exists()) {
                     return null;
                 }
-                if (!com.bratelio.sticker.utils.FileUtils.prepareFile(file, fileName)) {
+                if (!FileUtils.copyFile(originFilePath, new File(FileUtils.rootDir, fileName).getPath())) {
                     return null;
                 }
             }
@@ -191,8 +191,8 @@ public abstract class StickerHelper {
             if (!StickerPacker.packSticker(stickerFile, stickerId)) {
                 return null;
             }
-            String md5 = AppUtils.md5(stickerFile.getFilePath());
-            OnlineSticker sticker = createOnlineSticker(stickerId, action, templateId, BitmapUtils.isAnimated(stickerFile.getFile()), portal);
+            String md5 = AppUtils.md5(stickerFile.getPath());
+            OnlineSticker sticker = createOnlineSticker(stickerId, action, templateId, BitmapUtils.isAnimated(stickerFile), portal);
             // Turns the async upload into a blocking call with one count, released by onResult or
             // onError.
             final BlockingUtils.CountDownWaiter countDownWaiter = BlockingUtils.createWaiter(1);
@@ -200,7 +200,7 @@ public abstract class StickerHelper {
             StickerApi.uploadSticker(sticker, type, templateId, title, tags, isAnim, md5, action, new ListListenerAdapter<OnlineSticker>() {
                 @Override
                 public void onResult(boolean isRefresh, boolean isCache, List<OnlineSticker> list) {
-                    EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).isRemoteEnabled(), String.valueOf(false)));
+                    EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getSyncUserEventType(), String.valueOf(false)));
                     // Returns before countDown, so an empty result makes the caller wait the full
                     // 8000 ms and return null.
                     if (CollectionUtils.isEmpty(list)) {
@@ -237,8 +237,8 @@ public abstract class StickerHelper {
         }
         // Template stickers take their id from the path's file name; others take it from the
         // internal file name.
-        String fileName = !StringUtils.isEmpty(sticker.getTemplateId()) ? FileUtils.getFileName(sticker.getPath()) : sticker.getInternalFileName();
-        String stickerId = StickerFile.fromPath(fileName).getBaseName().replace(".webp", "");
+        String fileName = !StringUtils.isEmpty(sticker.getTemplateId()) ? media.PathUtils.getFileName(sticker.getPath()) : sticker.getInternalFileName();
+        String stickerId = StickerFile.fromPath(fileName).getName().replace(".webp", "");
         return operateSticker(sticker.getPath(), "", stickerId, sticker.getTemplateId(), null, null, true, action, "whatsapp");
     }
 

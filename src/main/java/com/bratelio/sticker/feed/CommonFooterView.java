@@ -22,6 +22,14 @@ public class CommonFooterView extends ConstraintLayout {
         }
     }
 
+    /** Shows or hides the store-link group. */
+    public void setGpEnabled(boolean enabled) {
+        View gp = findViewById(R.id.gp_load_more);
+        if (gp != null) {
+            gp.setVisibility(enabled ? VISIBLE : GONE);
+        }
+    }
+
     public void setLoading(boolean loading) {
         View progress = findViewById(R.id.loading);
         if (progress != null) {

@@ -44,6 +44,11 @@ class ReportPageActivity : ActivityRef() {
         fun intentForTenor(context: Context, tenorId: String, shareLink: String?): Intent {
             return buildIntent(context, ReportData.fromTenor(tenorId, shareLink))
         }
+
+        /** Reports the sticker content shown under docId (reported as a sticker by its id). */
+        fun contentReportIntent(context: Context, docId: String, title: String?): Intent {
+            return buildIntent(context, ReportData(docId, "", "", false, 1))
+        }
     }
 
     private lateinit var reportData: ReportData

@@ -311,7 +311,7 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
 
     @Override
     public void reportContent(String docId, String title) {
-        activityResultLauncher.launch(ReportPageActivity.factory.contentReportIntent(this, docId, title));
+        activityResultLauncher.launch(ReportPageActivity.IntentFactory.contentReportIntent(this, docId, title));
     }
 
     @Override
