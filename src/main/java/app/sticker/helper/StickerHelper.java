@@ -119,7 +119,7 @@ public abstract class StickerHelper {
                 return null;
             }
             String fileName = media.PathUtils.getFileName(originFilePath);
-            if (!FileUtils.copyFile(originFilePath, new File(FileUtils.rootDir, fileName).getPath())) {
+            if (!com.bratelio.sticker.utils.FileUtils.prepareFile(file, fileName)) {
                 return null;
             }
             String stickerId = fileName.replace(".webp", "");
@@ -152,7 +152,7 @@ public abstract class StickerHelper {
                 if (!file.exists()) {
                     return null;
                 }
-                if (!FileUtils.copyFile(originFilePath, new File(FileUtils.rootDir, fileName).getPath())) {
+                if (!com.bratelio.sticker.utils.FileUtils.prepareFile(file, fileName)) {
                     return null;
                 }
             }

@@ -24,10 +24,13 @@ final class StickerPacker {
 
     /** Saves the sticker's original image as "<id>.webp" in the app files directory; false when it cannot be fetched. */
     static boolean canDownload(OnlineSticker sticker) {
-        try (InputStream in = StreamUtils.openStream(sticker.getOriginal(), true);
-             OutputStream out = new FileOutputStream(new File(FileUtils.rootDir, sticker.getId() + ".webp"))) {
+        InputStream in = StreamUtils.openStream(sticker.getOriginal(), true);
+        if (in == null) {
+            return false;
+        }
+        try (InputStream input = in; OutputStream out = new FileOutputStream(new File(FileUtils.rootDir, sticker.getId() + ".webp"))) {
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
+            for (int n; (n = input.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
             return true;

@@ -135,6 +135,12 @@ public final class FileUtils {
         }
     }
 
+    /** Puts a copy of the file in rootDir under name, unless it already is that file; false when the copy fails. */
+    public static boolean prepareFile(File file, String name) {
+        File target = new File(rootDir, name);
+        return target.getAbsolutePath().equals(file.getAbsolutePath()) || copyFile(file.getAbsolutePath(), target.getPath());
+    }
+
     /** Copies the app asset at assetPath to the path dst; false when it fails. */
     public static boolean copyAsset(String assetPath, String dst) {
         try (InputStream in = AppContext.get().getAssets().open(assetPath); OutputStream out = new FileOutputStream(dst)) {
