@@ -1,10 +1,10 @@
 package crop.result
 
-import Dc.ClassifyHelper
+import app.maker.ClassifyHelper
 import app.analytics.EventParams
-import L8.EventTracker
-import La.LoginPrompt
-import La.SceneListenerAdapter
+import analytics.EventTracker
+import app.login.LoginPrompt
+import app.login.SceneListenerAdapter
 import logging.Logger
 import core.AppContext
 import app.di.ServiceLocator
@@ -27,23 +27,24 @@ import com.calrolin.uc.UserCenter
 import com.calrolin.uc.UserCenterPublisher
 import com.bratelio.sticker.maker.crop.base.R
 import com.bratelio.sticker.utils.BitmapUtils
-import e3.k_2
-import e3.n_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable as k_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation as n_2
 import app.brand.LocalStickerHelper
 import app.brand.WhitelistCheck
-import h3.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import base.BaseFragment
-import o3.w_2
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import share.api.StickerExporter
-import rf.dp
-import rf.isFastClick
-import rf.viewBinding
-import sb.TextEditorService
-import tb.CropBaseDialogResultBinding
+import app.ui.ext.dp
+import app.ui.ext.setIcon
+import views.isFastClick
+import extensions.viewBinding
+import maker.TextEditorService
+import databinding.CropBaseDialogResultBinding
 
 class CropResultDialog2 : BaseFragment() {
 
@@ -119,11 +120,11 @@ class CropResultDialog2 : BaseFragment() {
                         openDiyPortal,
                         arrayListOf(),
                         if (cropType == 1) {
-                            ServiceLocator.get(StickerExporter::class.java).simpleMakerSource()
+                            ServiceLocator.get(StickerExporter::class.java).getSelectedIndex()
                         } else if (cropType == 2) {
-                            ServiceLocator.get(StickerExporter::class.java).videoMakerSource()
+                            ServiceLocator.get(StickerExporter::class.java).getCount()
                         } else {
-                            ServiceLocator.get(StickerExporter::class.java).simpleMakerSource()
+                            ServiceLocator.get(StickerExporter::class.java).getSelectedIndex()
                         }
                     )
             }
@@ -174,7 +175,7 @@ class CropResultDialog2 : BaseFragment() {
                         return@setOnClickListener
                     }
                     if (cropType == 1) {
-                        ServiceLocator.get(StickerExporter::class.java).reportToolFinish(makerProcess)
+                        ServiceLocator.get(StickerExporter::class.java).onRestoreState(makerProcess)
                     } else if (cropType == 2) {
                         EventTracker.logEventWithParams("Tool_Finish", EventParams.factory.ofParam("VideoMaker_NGallery"))
                     }
@@ -221,13 +222,13 @@ class CropResultDialog2 : BaseFragment() {
     }
 
     private fun loadPreview(fileUri: Uri) {
-        val em = w_2()
+        val em = FitCenter()
         Glide.with(requireContext())
             .load(fileUri)
-            .m0(true)
-            .h(j_2.b)
-            .Y(em)
-            .Z(k_2::class.java, n_2(em))
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .optionalTransform(em)
+            .optionalTransform(k_2::class.java, n_2(em))
             .into(binding.ivPreview)
     }
 
@@ -315,8 +316,8 @@ class CropResultDialog2 : BaseFragment() {
             val resultPath = result.second
             val isCached = result.third
             if(!isCached) {
-                LocalStickerHelper.addLocalSticker(resultPath)
-                LocalStickerHelper.updateSticker(resultPath, classification, null, null, null)
+                LocalStickerHelper.addToLocalStickers(resultPath)
+                LocalStickerHelper.recordCreatedSticker(resultPath, classification, null, null, null)
             }
             if (!isCached) {
                 if (binding.ivPublish.isSelected) {
@@ -340,8 +341,8 @@ class CropResultDialog2 : BaseFragment() {
             val resultPath = result.second
             val isCached = result.third
             if(!isCached) {
-                LocalStickerHelper.addLocalSticker(resultPath)
-                LocalStickerHelper.updateSticker(resultPath, classification, null, null, null)
+                LocalStickerHelper.addToLocalStickers(resultPath)
+                LocalStickerHelper.recordCreatedSticker(resultPath, classification, null, null, null)
             }
             if (!isCached) {
                 if (binding.ivPublish.isSelected) {
@@ -349,7 +350,7 @@ class CropResultDialog2 : BaseFragment() {
                 }
             }
             ServiceLocator.get(StickerExporter::class.java)
-                .exportSticker(requireActivity(),
+                .openWithFile(requireActivity(),
                     parentFragment,
                     this@CropResultDialog2,
                     makerProcess,
@@ -360,14 +361,14 @@ class CropResultDialog2 : BaseFragment() {
                 )
             // Dismissed only after the export call returns, and not at all when prepareResult
             // gives null.
-            CropResultDialog.factory.dismiss(this@CropResultDialog2)
+            CropResultDialog.hide(this@CropResultDialog2)
         }
     }
 
     private fun shareImage(shareImg: File) {
         ServiceLocator.get(StickerExporter::class.java)
-            .showShareDialog(parentFragmentManager, shareImg, cropType)
-        CropResultDialog.factory.dismiss(this@CropResultDialog2)
+            .saveFileToFragment(parentFragmentManager, shareImg, cropType)
+        CropResultDialog.hide(this@CropResultDialog2)
     }
 
     private fun publishSticker(stickerPath: String, bgPath: String) {
@@ -389,7 +390,7 @@ class CropResultDialog2 : BaseFragment() {
             != UserCenter.LoginState.NOT_LOGIN
         ) {
             ServiceLocator.get(StickerExporter::class.java)
-                .publishSticker(
+                .submitUpload(
                     null,
                     stickerPath,
                     if (cropType == 1) "SimpleMaker" else "VideoMaker",
@@ -430,7 +431,7 @@ class CropResultDialog2 : BaseFragment() {
         uri: Uri,
     ): Triple<String, String, Boolean>? = withContext(Dispatchers.Default) {
         val lastResultTmp = lastResult
-        val isAnim = BitmapUtils.isAnimated(uri)
+        val isAnim = BitmapUtils.isAnimated(uri.toFile())
         Logger.d("FreeHandResult", "isAnim = $isAnim")
         if (lastResultTmp != null) {
             val lastResultUri = lastResultTmp.first
@@ -467,7 +468,7 @@ class CropResultDialog2 : BaseFragment() {
             val result = Triple(
                 uri.toString(),
                 ServiceLocator.get(StickerExporter::class.java)
-                    .saveSticker(requireContext(), resultImageFile),
+                    .resolveFilePath(requireContext(), resultImageFile),
                 false
             )
             // Stored only after a successful save, so a second Save or Share tap on the same uri

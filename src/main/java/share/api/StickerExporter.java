@@ -44,7 +44,7 @@ public interface StickerExporter {
 
     void startShare(Parcelable itemData, Context ctx, Fragment frag,
                     String stickerId, String packIdentifier, String authorName,
-                    ArrayList animojis, int selectedIndex);
+                    ArrayList<? extends Parcelable> animojis, int selectedIndex);
 
     boolean hasChanges();
 

@@ -15,3 +15,11 @@ val Int.dp: Int
 fun View.setViewHidden(hidden: Boolean) {
     visibility = if (hidden) View.GONE else View.VISIBLE
 }
+
+/** Puts the icon at the start of the text, at the given size in pixels, tinted. */
+fun android.widget.TextView.setIcon(resId: Int, width: Int, height: Int, tint: android.content.res.ColorStateList) {
+    val icon = androidx.core.content.ContextCompat.getDrawable(context, resId)?.mutate() ?: return
+    icon.setBounds(0, 0, width, height)
+    icon.setTintList(tint)
+    setCompoundDrawablesRelative(icon, null, null, null)
+}
