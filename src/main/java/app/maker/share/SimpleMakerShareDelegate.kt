@@ -99,7 +99,7 @@ class SimpleMakerShareDelegate : StickerExporter {
         )
     }
 
-    override fun transitionTo(
+    override fun openWithFile(
         activity: FragmentActivity,
         parentFragment: Fragment,
         currentFragment: Fragment,
@@ -125,7 +125,7 @@ class SimpleMakerShareDelegate : StickerExporter {
 
             override fun onFinished(success: Boolean) {
                 // Runs on every finish, successful or not.
-                CropResultDialog.Companion.notifyFinished(currentFragment)
+                CropResultDialog.Companion.show(currentFragment)
             }
 
             override fun onMakeMore() {
