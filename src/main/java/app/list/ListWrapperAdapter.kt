@@ -38,8 +38,6 @@ open class ListWrapperAdapter(layoutInflater: LayoutInflater, listener: OnItemCl
     /** With no row shown, the list offers the reload button instead of its footer. */
     fun canRetry(): Boolean = isEmpty
 
-    fun setLoadState(state: Int) = setFooterState(state)
-
     /** Run when the list reaches its end. */
     fun setRetryListener(listener: Runnable?) = setLoadMoreListener(listener)
 
