@@ -122,7 +122,7 @@ class AlbumPack : ViewModel() {
      */
     private fun createRelatedPackFlow(): Flow<List<OnlineStickerPack>> = callbackFlow {
         Logger.d("AlbumPack", "internalPackRelated: ")
-        var listener: ListListener? = object : ListListener {
+        var listener: ListListener<OnlineStickerPack>? = object : ListListener<OnlineStickerPack> {
             override fun onResult(
                 hasMore: Boolean,
                 isCache: Boolean,
@@ -173,7 +173,7 @@ class AlbumPack : ViewModel() {
             return false
         }
         // A null second value counts as not present.
-        return PackRepository.checkPackPresent(identifier).second as Boolean? ?: false
+        return PackRepository.findFlags(identifier).second as Boolean? ?: false
     }
 
     private fun md5Hex(bytes: ByteArray): String {
@@ -231,7 +231,7 @@ class AlbumPack : ViewModel() {
                 // processed.
                 runCatching {
                     val bitmap = Glide.with(AppContext.get()).asBitmap()
-                        .load(it.uri).e().submit(512, 512).get()
+                        .load(it.uri).centerCrop().submit(512, 512).get()
                     // Fully transparent images are skipped and never become stickers.
                     if (isBlank(bitmap)) {
                         return@forEach
@@ -249,7 +249,7 @@ class AlbumPack : ViewModel() {
 
                         val stickerWebp = "${name}.webp"
                         val sticker = Sticker(stickerWebp, emptyList())
-                        sticker.size = bytes.size
+                        sticker.size = bytes.size.toLong()
                         stickerList.add(sticker)
                     }
                 }

@@ -6,7 +6,7 @@ import android.net.Uri
  * uniqueId defaults to creation time, so otherwise equal instances made at different times are
  * unequal.
  */
-data class GallaryPhotoData(
+data class GalleryPhotoData(
     val id: Long,
     val uri: Uri,
     val width: Int,

@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
 import banner.BannerAd
-import base.ApplicationHolder
+import core.AppContext
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
@@ -72,7 +72,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loading.LoadingDialogs
-import progress.ProgressTask
+import app.sticker.helper.PackDownloadHub
 import whatsapp.StickerPackLoader
 import app.brand.WhitelistCheck
 
@@ -212,10 +212,10 @@ private fun addStickerPack(
                 // get() blocks until the bitmap is decoded, which is why this runs on
                 // Dispatchers.IO; the application context keeps the request independent of the
                 // screen's lifecycle.
-                val bitmap = Glide.with(ApplicationHolder.application)
+                val bitmap = Glide.with(AppContext.get())
                     .asBitmap()
                     .load(photoData.uri)
-                    .e()
+                    .centerCrop()
                     .submit(512, 512)
                     .get()
 
@@ -226,7 +226,7 @@ private fun addStickerPack(
                     // Naming by the MD5 of the encoded bytes means the same image always maps to
                     // the same file, so re-adding it overwrites rather than duplicates.
                     val fileName = "sticker_gallery_${imgData.md5Hex()}"
-                    val file = File(ApplicationHolder.application.filesDir, "$fileName.webp")
+                    val file = File(AppContext.get().filesDir, "$fileName.webp")
 
                     file.writeBytes(imgData)
                     // Only the file name leaves this block; any failure while decoding,
@@ -243,14 +243,14 @@ private fun addStickerPack(
             // A null pack throws here and ends in the stickers_wrong toast in onFailure.
             val pack = StickerPackLoader.load(result)!!
             // A whitelisted pack skips the export and only shows the replaced toast.
-            if (!WhitelistCheck.isWhitelisted(ApplicationHolder.application, pack.identifier)) {
+            if (!WhitelistCheck.isWhitelisted(AppContext.get(), pack.identifier)) {
                 WhatsAppExporter.export(context, pack,
-                    object : ProgressTask.Listener {
+                    object : PackDownloadHub.Listener() {
                         override fun onStart() {}
 
                         override fun onSuccess() {
                             ToastUtils.show(
-                                ApplicationHolder.application,
+                                AppContext.get(),
                                 R.string.stickers_replaced
                             )
                         }
@@ -266,14 +266,14 @@ private fun addStickerPack(
                 )
             } else {
                 ToastUtils.show(
-                    ApplicationHolder.application,
+                    AppContext.get(),
                     R.string.stickers_replaced
                 )
             }
         }.onFailure {
             // Covers every exception in the block above, including a missing pack and a failing
             // export call.
-            ToastUtils.show(ApplicationHolder.application, R.string.stickers_wrong)
+            ToastUtils.show(AppContext.get(), R.string.stickers_wrong)
         }
     }
 
