@@ -58,8 +58,8 @@ import ads.config.AdPlacements;
 import adutil.AdRenderer;
 import base.BaseFragment;
 import core.AppContext;
-import images.ResourceUris;
-import watcher.PackDetailState;
+import com.facebook.common.util.UriUtil;
+import jp.SimpleTextWatcher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -172,7 +172,7 @@ public class TextStickerFragment extends BaseFragment {
         if (adPlacement.isValid()) {
             registerAd();
         }
-        StyleListRepository.refreshCache();
+        StyleListRepository.refreshInBackground();
     }
 
     private void bindViews(View view) {
@@ -198,7 +198,7 @@ public class TextStickerFragment extends BaseFragment {
         textInput = view.findViewById(R.id.text_input);
         toolView = view.findViewById(R.id.toolDerivativeView);
 
-        textInput.addTextChangedListener(new PackDetailState() {
+        textInput.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -300,7 +300,7 @@ public class TextStickerFragment extends BaseFragment {
     }
 
     private void bindTextWatcher() {
-        textInput.addTextChangedListener(new PackDetailState() {
+        textInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Any edit clears the saved marks so every style can be saved again for the new
@@ -401,9 +401,9 @@ public class TextStickerFragment extends BaseFragment {
     }
 
     private WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        boolean visible = insets.isVisible(WindowInsetsCompat.Type.c());
-        int keyboardHeight = insets.f(WindowInsetsCompat.Type.c()).d;
-        int naviHeight = insets.f(WindowInsetsCompat.Type.f()).d;
+        boolean visible = insets.isVisible(WindowInsetsCompat.Type.ime());
+        int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+        int naviHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         logging.Logger.debug("TextFragment", "initView: " + keyboardHeight + visible);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) inputLayout.getLayoutParams();
         // Lifts the input bar by keyboardHeight minus naviHeight. For example, 900 - 120 = 780px.
@@ -413,7 +413,7 @@ public class TextStickerFragment extends BaseFragment {
             // The show event fires only when the keyboard goes from hidden to visible. It carries
             // whatever set inputSource last, then the value falls back to "Input".
             if (!keyboardShown) {
-                EventTracker.sendMap("TextMaker_Keyboard_Show", new events.EventBuilder().put(inputSource));
+                EventTracker.sendMap("TextMaker_Keyboard_Show", new events.EventBuilder().withPortal(inputSource));
             }
             keyboardShown = true;
             inputSource = "Input";
@@ -484,7 +484,7 @@ public class TextStickerFragment extends BaseFragment {
                 imageView.destroyDrawingCache();
 
                 try {
-                    bitmap = BitmapUtils.scaleForSticker(bitmap);
+                    bitmap = BitmapUtils.scaleBitmap(bitmap);
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     BitmapUtils.compress(bitmap, outputStream, 100f);
                     FileUtils.writeFile(name, outputStream.toByteArray());
@@ -773,7 +773,7 @@ public class TextStickerFragment extends BaseFragment {
 
     void reloadStyles() {
         styleCandidates.clear();
-        styleCandidates.addAll(StyleListRepository.getStyleContents());
+        styleCandidates.addAll(StyleListRepository.getContents());
         // Default styles are loaded once and reused. Repository styles are fetched again on every
         // call. The shuffle makes the first four candidates random.
         if (defaultStyles.isEmpty()) {
@@ -825,7 +825,7 @@ public class TextStickerFragment extends BaseFragment {
             // With no saved sticker, the emotion picker is blocked with a toast. The flag is
             // cleared when an option is tapped with text.
             noImageSelected = true;
-            thumbnailImage.setImageURI(ResourceUris.forResource(android.R.color.transparent));
+            thumbnailImage.setImageURI(UriUtil.getUriForResourceId(android.R.color.transparent));
         } else {
             final String sticker = recentList.get(0);
             Uri thumbnailUri = null;
