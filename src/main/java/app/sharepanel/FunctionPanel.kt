@@ -2,7 +2,8 @@ package app.sharepanel
 
 import functionpanel.FunctionAdapter2
 import sharefunction.FunctionFactory
-import sharefunction.ShareTypes
+import share.ShareTypes
+import com.bratelio.sticker.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -32,7 +33,7 @@ class FunctionPanel(
     var saveToPackFunc: (() -> Unit)? = null
     var editFunc: (() -> Unit)? = null
     var download: (() -> Unit)? = null
-    var generateShareData: (suspend () -> CommonShareData)? = null
+    var generateShareData: (suspend () -> CommonShareData?)? = null
     var publish: (() -> Unit)? = null
     var personalUse: (() -> Unit)? = null
     var publishState: (() -> Boolean)? = null
@@ -65,7 +66,7 @@ class FunctionPanel(
      * again if they change later.
      */
     fun setupRecyclerView() {
-        findViewById<RecyclerView>(R.id.funPanel).apply {
+        findViewById<RecyclerView>(R.id.funPanel)!!.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = functionAdapter.apply {
                 setFunctionList(

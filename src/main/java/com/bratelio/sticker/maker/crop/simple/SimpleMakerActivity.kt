@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
+import java.lang.ref.WeakReference
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.core.BaseActivity
@@ -20,6 +21,7 @@ class SimpleMakerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        runningActivity = WeakReference(this)
         viewModel.start(intent.extras)
         lifecycleScope.launch {
             viewModel.state.collect { scene ->
@@ -35,6 +37,12 @@ class SimpleMakerActivity : BaseActivity() {
     }
 
     companion object {
+        private var runningActivity: WeakReference<SimpleMakerActivity>? = null
+
+        /** The simple maker last created, while it is alive. */
+        @JvmStatic
+        fun getRunningActivity(): WeakReference<SimpleMakerActivity>? = runningActivity
+
         @JvmStatic
         fun start(
             context: Context,

@@ -11,9 +11,9 @@ import share2.ImageShareData
 import velmenex.PackImageAdapter
 import velmenex.PackViewModel
 import logging.Logger
-import whatsapp.StickerAddHelper
+import maker.StickerMaker
 import loader.PackLoader
-import task.PackDownloadTask
+import request.PackRequest
 import app.analytics.EventParams
 import analytics.EventTracker
 import app.sticker.helper.PackDownloadHub
@@ -141,7 +141,7 @@ class EditorSaveFragment : Fragment() {
                 Logger.d(TAG, " datas : $mediaPaths")
                 Logger.d(
                     TAG,
-                    " datas : " + BitmapUtils.getImageInfo(File(AppContext.get().filesDir, mediaPaths.first()))
+                    " datas : " + BitmapUtils.getImageSize(File(AppContext.get().filesDir, mediaPaths.first()).path)
                 )
             }
 
@@ -221,7 +221,7 @@ class EditorSaveFragment : Fragment() {
         }
     }
 
-    private fun updateTagViews(tags: ArrayList<String>) {
+    private fun updateTagViews(tags: List<String>) {
         // Tag views exist only in the single-image layout, so other counts ignore tag updates.
         if (mediaPaths.size == 1) {
             binding.tagContainer.removeAllViews()
@@ -342,12 +342,12 @@ class EditorSaveFragment : Fragment() {
                 parentFragmentManager,
                 2,
                 "EditorSave",
-                object : SceneListenerAdapter {
+                object : SceneListenerAdapter() {
 
-                    override fun onLoginTypeSelected(type: String) {
+                    override fun onPromptMessage(type: String) {
                     }
 
-                    override fun onAction(type: Int) {
+                    override fun onPromptCount(type: Int) {
                         when (type) {
                             1 -> {
                                 EventTracker.send("EditorSave_Login_Click")
@@ -369,7 +369,7 @@ class EditorSaveFragment : Fragment() {
                         }
                     }
 
-                    override fun onLoginResult(isLogin: Boolean) {
+                    override fun onPromptToggle(isLogin: Boolean) {
                         if (isLogin) {
                             // Re-enters through the done button's listener, so the fast-click
                             // check and the Done click event run again.
@@ -455,14 +455,14 @@ class EditorSaveFragment : Fragment() {
                     // tag editor only in the single-image layout.
                     if (mediaPaths.isNotEmpty() && mediaPaths.size == 1) {
                         if (!tags.isNullOrEmpty()) {
-                            LocalStickerHelper.addTagsToSticker(mediaPaths.first(), tags)
+                            LocalStickerHelper.addTagsToSticker(mediaPaths.first(), ArrayList(tags))
                         }
                     }
 
                     LocalStickerHelper.addNewSticker(path)
 
-                    MineRedDotHelper.setTabRedDot()
-                    MineRedDotHelper.setNavRedDot()
+                    MineRedDotHelper.INSTANCE.setTabRedDot()
+                    MineRedDotHelper.INSTANCE.setNavRedDot()
 
                     // Each pass replaces createBox, so the result is the box for the last path not
                     // skipped. It stays null if every path was skipped, and the add-to-WhatsApp
@@ -514,7 +514,7 @@ class EditorSaveFragment : Fragment() {
                 }
             }
 
-            stickerDialog?.onPackCreated()
+            stickerDialog?.showLoadingState()
             val expectTime = ConfigLoader.getInstance().getSimulateStickerTime()
             val randomBetween = RandomUtils.randomBetween(1, 1000).toLong()
             // Draws a value from 1 to 1000 and sleeps the gap to the expected time only when the
@@ -529,13 +529,13 @@ class EditorSaveFragment : Fragment() {
             // In the download branch the pack result is not checked. Success is shown once every
             // PackDownloadTask has returned on the IO dispatcher.
             if (forceToDownload) {
-                stickerDialog?.setOperationType(DownloadDialogHelper.OperationType.DOWNLOAD)
+                stickerDialog?.setDialogMode(DownloadDialogHelper.OperationType.DOWNLOAD)
                 withContext(Dispatchers.IO) {
                     mediaPaths.forEach { path ->
-                        PackLoader.of(PackDownloadTask(path)).execute()
+                        PackLoader.load(PackRequest(path)).await()
                     }
                 }
-                stickerDialog?.showSuccess(true)
+                stickerDialog?.showResultState(true)
                 EventTracker.sendParams("Sticker_Download_Succ", EventParams.ofPortal("EditorSave"))
                 EventTracker.sendMap(
                     "EditorSave_Complete",
@@ -546,7 +546,7 @@ class EditorSaveFragment : Fragment() {
                 )
             } else {
                 if (pack == null) {
-                    stickerDialog?.showFailed()
+                    stickerDialog?.showErrorState()
                     return@launch
                 }
 
@@ -560,7 +560,7 @@ class EditorSaveFragment : Fragment() {
                             "portal" to if (StringUtils.contains(pack.identifier, "box_separate")) "sticker" else "pack"
                         )
                     )
-                    stickerDialog?.showSuccess(true)
+                    stickerDialog?.showResultState(true)
                     EventTracker.sendParams("Sticker_PeltaRex_Succ", EventParams.ofPortal("EditorSave"))
                     EventTracker.sendMap(
                         "EditorSave_Complete",
@@ -572,23 +572,16 @@ class EditorSaveFragment : Fragment() {
                     return@launch
                 }
 
-                StickerAddHelper.addToWhatsApp(
-                    activity,
+                StickerMaker.addToWhatsApp(
+                    activity ?: return@launch,
                     pack,
-                    object : PackDownloadHub.Callback {
-                        override fun onStart() {
-
-                        }
-
-                        override fun onProgress(progress: Long, total: Long) {
-                        }
-
-                        override fun onAdding() {
-                            stickerDialog?.showAdding()
-                        }
-
-                        override fun onSuccess() {
-                            stickerDialog?.showSuccess(true)
+                    object : StickerMaker.AddCallback {
+                        override fun onResult(success: Boolean) {
+                            if (!success) {
+                                stickerDialog?.showErrorState()
+                                return
+                            }
+                            stickerDialog?.showResultState(true)
                             EventTracker.sendParams(
                                 "Sticker_PeltaRex_Succ",
                                 EventParams.ofPortal("EditorSave")
@@ -600,14 +593,6 @@ class EditorSaveFragment : Fragment() {
                                     "public" to if (binding.publicSwitch.isChecked) "On" else "Off"
                                 )
                             )
-                        }
-
-                        override fun onComplete() {
-
-                        }
-
-                        override fun onFailed(code: Int, message: String) {
-                            stickerDialog?.showFailed()
                         }
                     }
                 )
@@ -639,7 +624,7 @@ class EditorSaveFragment : Fragment() {
                     }
                     fragmentManager = childFragmentManager
                     portal = this@EditorSaveFragment.portal
-                    classification = this@EditorSaveFragment.classification
+                    this.classification = this@EditorSaveFragment.classification
                     personalUse = {
                         binding.publicSwitch.isChecked = false
                     }
@@ -661,7 +646,7 @@ class EditorSaveFragment : Fragment() {
                                     mediaPaths.first()
                                 )
                                 val data = CommonShareData(
-                                    imageData = ImageShareData(
+                                    imageShareData = ImageShareData(
                                         functionTurnOn = true,
                                         shareImgFile = shareImgFile,
                                         shareImgUrl = shareImgUrl.toString()
@@ -700,24 +685,24 @@ class EditorSaveFragment : Fragment() {
             return
         }
 
-        stickerDialog = StickerDetailDialog.factory.newInstance(StickerDetailDialog.DetailType.EDITOR).apply {
-            setOnRetry {
-                stickerDialog?.showLoading()
+        stickerDialog = StickerDetailDialog.newInstance(StickerDetailDialog.DetailType.EDITOR).apply {
+            setOnAddCallback {
+                stickerDialog?.showLoadingState()
                 // Retry and reload reuse the forceToDownload captured when the dialog was built,
                 // so a retry keeps the original download or add-to-WhatsApp mode.
                 downloadPack(WaHelper.isWaToDownloadEnabled(true) || forceToDownload)
                 EventTracker.send("StickerEditor_Dlg_Retry_Download")
             }
-            setOnReload {
+            setOnShownCallback {
                 downloadPack(WaHelper.isWaToDownloadEnabled(true) || forceToDownload)
             }
-            setOnDismiss {
+            setOnCloseCallback {
                 stickerDialog = null
             }
-            setOnSeeMore {
+            setOnLaterCallback {
                 EventTracker.send("StickerEditor_Dlg_SeeMore_Click")
             }
-            setOnMakeMore {
+            setOnCancelCallback {
                 EventTracker.send("EditorSave_MakeMore_Click")
                 dismissAllowingStateLoss()
 
@@ -730,9 +715,9 @@ class EditorSaveFragment : Fragment() {
                     "NGallery" -> {
                         if (process.hasFlag(2)) {
                         } else if (process.hasFlag(4)) {
-                            GalleryContentFragment.forceRefresh()
+                            GalleryContentFragment.setPending()
                         } else if (process.hasFlag(128)) {
-                            ReopenGalleryHolder.instance.setReopenPortal(ReopenGalleryHolder.ReopenGalleryPortal("MakeMore"))
+                            ReopenGalleryHolder.reopenPortal = ReopenGalleryHolder.ReopenGalleryPortal("MakeMore")
                         } else {
                             finishActivity = false
                             ToolsMakerProcess.CREATOR.create().addFlags(8)
@@ -778,13 +763,12 @@ class EditorSaveFragment : Fragment() {
                     "SimpleMaker" -> {
                         if (activity != null && RemoteConfigKey.SIMPLE_MAKER_ENTER_WITHOUT_MEDIA.isEnabled()) {
                             SimpleMakerActivity.start(
-                                CropSimpleRepository.newInstance(
-                                    portal = null,
+                                activity!!,
+                                    uri = null,
                                     process = process,
                                     classification = classification,
-                                    source = "MakeMore",
-                                    needMediaSelector = true
-                                )
+                                    portal = "MakeMore",
+                                    openGalleryWhenCreate = true
                             )
                             // Keeps the running SimpleMakerActivity open because a new simple
                             // maker session was just started. Otherwise the flag 256 check below
@@ -810,7 +794,7 @@ class EditorSaveFragment : Fragment() {
             }
         }
 
-        stickerDialog?.setOperationType(
+        stickerDialog?.setDialogMode(
             if (WaHelper.isWaToDownloadEnabled(true) || forceToDownload) {
                 DownloadDialogHelper.OperationType.DOWNLOAD
             } else {
@@ -832,10 +816,10 @@ class EditorSaveFragment : Fragment() {
 
     private fun String.toUri(): Uri {
         // Local file paths become file Uris. Any other value is parsed by StickerPackLoader.
-        return if (UriUtils.isLocalFile(this)) {
+        return if (UriUtils.isSdcardPath(this)) {
             Uri.fromFile(File(this))
         } else {
-            StickerPackLoader.parseUri(this)
+            UriUtils.parseUri(this)
         }
     }
 
@@ -874,8 +858,8 @@ class EditorSaveFragment : Fragment() {
 
             // 异步上传到后端
             StickerHelper.operateSticker(
-                path = sticker, classification = classification, name = stickerId, templateId = templateId, bgId = bgId, styleId = styleTid,
-                publish = publish, action = "download", ups = upType
+                sticker, classification, stickerId, templateId, bgId, styleTid,
+                publish, "download", upType
             )
         }
     }
