@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.brand.LocalStickerHelper
 import app.brand.PackHelper
-import com.bratelio.sticker.pack.PackUtils
+import com.bratelio.sticker.pack.updatePack
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
@@ -16,7 +16,7 @@ import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.StringUtils
 import app.sticker.loader.LocalPackDao
 import app.sticker.loader.MineStickerLoader
-import app.files.StickerFile
+import files.StickerFile
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ internal class SaveToPackViewModel : ViewModel() {
      * stickers and match isEditGif in animation.
      */
     private suspend fun loadPacks(isEditGif: Boolean) = withContext(Dispatchers.IO) {
-        val customPacks = PackHelper.loadPacks(true, true)
+        val customPacks = PackHelper.loadAllPacks(true, true)
         val localData = LocalPackDao.getIdentifiers()
         val result = ArrayList<StickerPack>()
         customPacks.forEach { pack ->
@@ -78,7 +78,7 @@ internal class SaveToPackViewModel : ViewModel() {
         // checked.
         imagePaths.firstOrNull() ?: return false
         val imageFile = File(AppContext.get().filesDir, imagePaths.last())
-        return BitmapUtils.isValidImage(imageFile)
+        return BitmapUtils.isAnimated(imageFile)
     }
 
     fun selectPack(stickerPack: StickerPack) {
@@ -119,7 +119,7 @@ internal class SaveToPackViewModel : ViewModel() {
         selectedImagePaths?.forEach {
             if (!packContainsSticker(previousStickers, it)) {
                 val sticker = Sticker(it, emptyList())
-                sticker.size = StickerFile.fromFile(File(AppContext.get().filesDir, it)).size()
+                sticker.size = StickerFile.from(File(AppContext.get().filesDir, it)).size
                 stickersToUpdate.add(sticker)
             }
         }
@@ -139,14 +139,14 @@ internal class SaveToPackViewModel : ViewModel() {
             val emptyStickerCount = 3 - data.stickers.size
             for (i in 0 until emptyStickerCount) {
                 if (data.isAnimatedStickerPack) {
-                    data.stickers.add(Sticker(PackHelper.ANIM_EMPTY_STICKERS[i]))
+                    data.stickers.add(Sticker(PackHelper.ANIM_EMPTY_STICKERS[i] as String))
                 } else {
-                    data.stickers.add(Sticker(PackHelper.EMPTY_STICKERS[i]))
+                    data.stickers.add(Sticker(PackHelper.EMPTY_STICKERS[i] as String))
                 }
             }
         }
         StickerPackLoader.updateStickerPack(AppContext.get(), data)
         MineStickerLoader.CreateKind.CreatePack.notifyListeners()
-        PackUtils.updatePack(data, fragmentActivity, "EditorSave")
+        updatePack(data, fragmentActivity, "EditorSave")
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.RadioItemBinding
-import com.bratelio.sticker.pack.PackUtils
+import com.bratelio.sticker.pack.countNonBundledStickers
 
 internal class StickerPackAdapter(
     private val viewModel: SaveToPackViewModel
@@ -25,7 +25,7 @@ internal class StickerPackAdapter(
         // every emission to keep the count and the bound rows in step.
         val stickerPack = packs[position]
         holder.binding.titleText.text = stickerPack.name
-        holder.binding.subtitleText.text = "${PackUtils.countNonBundledStickers(stickerPack)} Stickers"
+        holder.binding.subtitleText.text = "${stickerPack.countNonBundledStickers()} Stickers"
         val selected = viewModel.selectedPackFlow.value
         // Compared by identifier, so a reloaded pack object still shows as checked.
         holder.binding.radioButton.isChecked = (selected?.identifier == stickerPack.identifier)

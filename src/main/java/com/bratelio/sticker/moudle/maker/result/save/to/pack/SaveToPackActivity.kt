@@ -12,8 +12,8 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.ToastUtils
 import app.sticker.createpack.CreatePackSheetDialogFragment
 import databinding.ActivitySaveToPackBinding
-import events.CreateEvents.CreateKind
-import keyvalue.KeyValueStore
+import app.sticker.loader.MineStickerLoader.CreateKind
+import storage.KeyValueStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -57,7 +57,7 @@ class SaveToPackActivity : AppCompatActivity() {
         binding = ActivitySaveToPackBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-       viewModel.setSelectedImagePaths(intent?.getStringArrayListExtra("stickers"))
+       viewModel.selectedImagePaths = intent?.getStringArrayListExtra("stickers")
 
         lifecycleScope.launch {
             // With local packs, show the pack chooser. Otherwise only offer creating a new pack.
@@ -69,7 +69,7 @@ class SaveToPackActivity : AppCompatActivity() {
                 CreatePackSheetDialogFragment.show(
                     supportFragmentManager,
                     "EditorSave",
-                    isNewFolderOnly = true,
+                    allowCreateEmpty = true,
                     { createNew, name ->
                         launchCreatePack(this@SaveToPackActivity, createNew, name)
                     }, {
@@ -131,7 +131,7 @@ class SaveToPackActivity : AppCompatActivity() {
                     // identifier.
                     if (createSet.isEmpty()) {
                         KeyValueStore.getInstance()
-                            .setArray(
+                            .putArray(
                                 "key_created_new_pack_set",
                                 setOf(pack.identifier).toTypedArray()
                             )
@@ -144,7 +144,7 @@ class SaveToPackActivity : AppCompatActivity() {
                             add(pack.identifier)
                         }
                         KeyValueStore.getInstance()
-                            .setArray("key_created_new_pack_set", newSet.toTypedArray())
+                            .putArray("key_created_new_pack_set", newSet.toTypedArray())
                     }
                 }
                 pack
