@@ -30,6 +30,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import ui.ViewUtils
 import share.ShareMenuHelper
+import com.google.android.material.R
 import java.io.File
 
 class TextChooseDialog : BottomSheetDialogFragment() {
@@ -73,7 +74,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
         // 获取 BottomSheetDialog 实例
         dialog?.let { dialog ->
             val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
-            bottomSheet.apply {
+            bottomSheet!!.apply {
                 // 清除默认的背景
                 setBackgroundResource(android.R.color.transparent)
                 // 1. 设置高度
@@ -122,7 +123,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                 makerProcess?.finishTool("Text")
                 EventTracker.sendMap(
                     "TextChoose_Complete_Click",
-                    mapOf("count" to selectedStickers.size.toString(),"portal" to (if (selectedStickers.any { it.isAnim }) "Animated" else "Static"))
+                    mapOf("count" to selectedStickers.size.toString(),"portal" to (if (selectedStickers.any { it.isAnim() }) "Animated" else "Static"))
                 )
                 // Runs in the view's lifecycle scope, so it is cancelled if the view is destroyed
                 // first.
@@ -149,8 +150,8 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                     selectedStickers.forEachIndexed { _, it ->
                         anims.add(loadTemplateId(it.name))
                     }
-                    makerProcess?.openStickerWithTags(
-                        requireActivity(), ArrayList(selectedStickers.map { it.name }),tags,anims, "text", "Text")
+                    makerProcess?.openSticker(
+                        requireActivity(), null, selectedStickers.first(), "text", "Text", tags)
                     onDismiss?.invoke()
                     // Allows state loss so dismissing after the async work does not throw once
                     // state is saved.
@@ -179,7 +180,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                         it,
                         if (BitmapUtils.isAnimated(File(AppContext.get().filesDir, it).absolutePath)) 1 else 0, "text",
                         createTime = System.currentTimeMillis(),
-                        modifyTime = System.currentTimeMillis()
+                        updateTime = System.currentTimeMillis()
                     ))
                 }
                 // Reversed so the last entry stored under the key is shown first.
@@ -195,7 +196,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                 !stickers.contains(it)
             }
             adapter?.notifyDataSetChanged()
-            ViewUtils.visibleOrGone(binding.bottomContainer, selectedStickers.isEmpty())
+            ViewUtils.setVisibleOrGone(binding.bottomContainer, selectedStickers.isEmpty())
         }
     }
 
@@ -206,7 +207,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                 val sticker = stickers[position]
                 val selected = selectedStickers.contains(sticker)
                 // 未选择或与已选贴纸类型一致时可选
-                val hide = selectedStickers.isEmpty() || selectedStickers.any { it.isAnim == sticker.isAnim }
+                val hide = selectedStickers.isEmpty() || selectedStickers.any { it.isAnim() == sticker.isAnim() }
                 holder.binding.container.setOnClickListener {
                     // The listener captures `selected` from bind time, so every toggle must be
                     // followed by a rebind of this position (done at the end of onItemClick) or
@@ -219,7 +220,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                 val loaded = holder.binding.image.tag
                 if (!TextUtils.equals(loaded?.toString(), sticker.path)) {
                     holder.binding.image.tag = sticker.path
-                    ImageLoader.loadUrlWithDefaults(holder.binding.image, sticker.path)
+                    ImageLoader.load(holder.binding.image, sticker.path)
                 }
                 holder.binding.mask.visibility = if (hide) View.GONE else View.VISIBLE
                 holder.binding.checkBtn.visibility = if (hide) View.VISIBLE else View.GONE
@@ -254,7 +255,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                     override fun onPathSelected(path: String) {
                         viewLifecycleOwner.lifecycleScope.launch {
                             withContext(Dispatchers.IO) {
-                                PackRepository.removeSticker(path)
+                                LocalPackDao.delete(path.replace(".webp", ""))
                                 LocalStickerHelper.deleteTextSticker(path)
                             }
                             refreshStickers()
@@ -263,26 +264,26 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                 })
         }
         private fun onItemClick(sticker: MineLocalSticker,c: TextChooseDialog, selected: Boolean, position: Int, it: View) {
-            val target = sticker.isAnim
+            val target = sticker.isAnim()
             // A selection holds only animated or only static stickers. A tap on the other type is
             // rejected with a toast.
-            if (  selectedStickers.any { it.isAnim != target }) {
+            if (  selectedStickers.any { it.isAnim() != target }) {
                 ToastUtils.show(AppContext.get(),"Can not mix anim sticker with static sticker")
                 return
             }
             if (selected) {
                 selectedStickers.remove(sticker)
             }else if (selectedStickers.isNotEmpty()) {
-                if (selectedStickers.any { it.isAnim == sticker.isAnim }) {
+                if (selectedStickers.any { it.isAnim() == sticker.isAnim() }) {
                     selectedStickers.add(sticker)
                 }
             } else {
                 selectedStickers.add(sticker)
             }
-            ViewUtils.visibleOrGone(binding.bottomContainer, selectedStickers.isEmpty())
+            ViewUtils.setVisibleOrGone(binding.bottomContainer, selectedStickers.isEmpty())
             // Items of the other type change mask state when the selection moves between empty and
             // non-empty, so all of them are rebound.
-            stickers.filter { it.isAnim == !target }.toList()
+            stickers.filter { it.isAnim() == !target }.toList()
                 .forEach {
                     adapter?.notifyItemChanged(stickers.indexOf(it))
                 }
@@ -297,7 +298,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
             return ItemHolder(view)
         }
 
-        class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
+        inner class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
             val binding = ChooseItemBinding.bind(view)
         }
     }
