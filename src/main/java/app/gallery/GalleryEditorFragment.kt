@@ -177,6 +177,7 @@ class GalleryEditorFragment : BaseFragment() {
     }
 
 
+    @JvmName("adapterOf")
     private fun getAdapter(): MediaFileAdapter {
         return adapter
     }

@@ -316,6 +316,7 @@ class EditProfileDialogFragment : BaseBottomSheetDialogFragment() {
         var bg: String?,
     )
 
+    @JvmName("viewModelOf")
     private fun getViewModel(): MineV3ViewModel {
         return viewModel
     }

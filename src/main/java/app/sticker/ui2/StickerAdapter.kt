@@ -101,6 +101,7 @@ class StickerAdapter(private val layoutInflater: LayoutInflater) : StickerFeedAd
     /**
      * Does nothing unless the layout manager is a StaggeredGridLayoutManager.
      */
+    @JvmName("setFullSpanIfStaggered")
     private fun setFullSpan(holder: RecyclerView.ViewHolder) {
         holder.itemView.let {
             val layoutParams = it.layoutParams
