@@ -590,6 +590,13 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
             CollectionUtils.removeNulls(it)
         }.toMutableList()
 
+        /** Fetches the recommended stickers and packs the dialogs show, unless already fetched. */
+        @JvmStatic
+        fun refreshRecommendations() {
+            fetchRecommendedStickers()
+            fetchRecommendedPacks()
+        }
+
         private fun fetchRecommendedStickers() {
             synchronized(previewRecommendedStickerIds) {
                 if (previewRecommendedStickerIds.isNotEmpty()) {

@@ -676,6 +676,11 @@ object GuideGesture {
         }
     }
 
+    /** Takes the sticker list's guide off the screen. */
+    fun dismissGuide() {
+        slGuide?.dismiss()
+    }
+
     fun dismissPlGuide() {
         plGuide?.dismiss()
     }

@@ -784,7 +784,7 @@ public class WaPackListFragment extends TabBaseFragment {
             // hasMore reflects only whether the latest batch came back full.
             hasMore = packs.size() >= pageSize;
             for (PackMetadata pack : packs) {
-                if (LocalPackIdentityResolver.isHiddenPack(pack, blockedPackIds)) {
+                if (LocalPackIdentityResolver.isHiddenPack(identityOf(pack), blockedPackIds)) {
                     continue;
                 } else {
                     items.add(new StickerListItem(pack));
@@ -931,6 +931,11 @@ public class WaPackListFragment extends TabBaseFragment {
     /**
      * The stickers for the pack are built on a background thread.
      */
+    /** What the identity resolver reads of a WhatsApp folder pack: its title, author and id. */
+    private static metadata.PackMetadata identityOf(PackMetadata pack) {
+        return new metadata.PackMetadata(pack.getName(), pack.getPublisher(), null, null, pack.getId());
+    }
+
     private void openPack(PackMetadata metadata) {
         skipHostInterstitial("wa_pack_open_pack");
         ThreadUtils.runOnBackground(() -> openPackUi(metadata));
@@ -958,7 +963,7 @@ public class WaPackListFragment extends TabBaseFragment {
         // Whether the pack is animated is judged from its first sticker only.
         pack.setAnimatedStickerPack(!CollectionUtils.isEmpty(metadata.getStickers()) && BitmapUtils.isAnimated(metadata.getStickers().get(0).getPath()));
         // A pack whose identity cannot be resolved is not opened.
-        if (LocalPackIdentityResolver.applyResolvedIdentity(pack, metadata, null) == null) {
+        if (LocalPackIdentityResolver.applyResolvedIdentity(pack, identityOf(metadata), null) == null) {
             ToastUtils.showToast(getActivity(), "pack id invalid");
             return;
         }

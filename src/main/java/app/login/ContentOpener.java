@@ -112,7 +112,7 @@ public abstract class ContentOpener {
 	 * shown. Otherwise the saved Intent waits for openLastIntent.
 	 */
 	public static void openPackEditor(Context context, String packId, Map stickers) {
-		Intent intent = PackEditPageActivity.launchIntent(context, packId, stickers);
+		Intent intent = PackEditPageActivity.newIntent(context, packId, stickers);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			if (ConfigLoader.getInstance().getToolsMakerAdConfig().getMakePackInterstitialEnable()) {

@@ -289,7 +289,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
                     // Fires the show event at most once per visible period. onPause clears
                     // bannerShown so the next attach after returning can report again. Nothing is
                     // reported while the adapter is inactive.
-                    if (adapter != null && adapter.isActive() && !bannerShown) {
+                    if (adapter != null && !adapter.isPaused() && !bannerShown) {
                         bannerShown = true;
                         EventTracker.sendMap("Activity_Banner_Show", new EventBuilder().withPortal(getCurrentTab().getKey()));
                     }
@@ -454,7 +454,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
         String reportType = this.currentTab.getUrl();
         Tab tagTab = getCurrentTab();
         List<String> tags = new ArrayList<>();
-        List<TabTag> tabTags = GuideTagActivity.Companion.getCachedTags();
+        List<TabTag> tabTags = (List<TabTag>) GuideTagActivity.Companion.getSelectedTagTabs();
         // Cached guide tags are only sent on a refresh, and only when the sticker "new" entrance
         // is configured and enabled.
         if (tagTab != null
@@ -562,7 +562,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
 
         adapter.clear();
         adapter.setItems(loaded);
-        adapter.notifyUpdated();
+        adapter.notifyDataSetChanged();
     }
 
     private void setRefreshingOnMainThread(final String portal, final boolean refresh) {
@@ -593,7 +593,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
         // An empty result on a recreate keeps the current items and only refreshes the adapter
         // state. The header stays as it was.
         if (needsRecreate && cards.isEmpty()) {
-            adapter.notifyUpdated();
+            adapter.notifyDataSetChanged();
             recyclerView.post(StickerOnlineFragment.this::showGuideIfNeeded);
             return;
         }
@@ -618,12 +618,12 @@ public class StickerOnlineFragment extends TabBaseFragment {
         if (needsRecreate) {
             adapter.clear();
             adapter.setItems(cards);
-            adapter.notifyUpdated();
+            adapter.notifyDataSetChanged();
             recyclerView.post(StickerOnlineFragment.this::showGuideIfNeeded);
             return;
         } else {
             adapter.setItems(cards);
-            adapter.appendItems(cards);
+            adapter.appendItems(cards, true);
             recyclerView.post(StickerOnlineFragment.this::showGuideIfNeeded);
         }
 
@@ -662,7 +662,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
             }
             adapter.clear();
             adapter.setItems(list);
-            adapter.notifyUpdated();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
         }
 
@@ -845,7 +845,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
         }
         if (adapter != null) {
             adapter.clear();
-            adapter.notifyUpdated();
+            adapter.notifyDataSetChanged();
             adapter.setEventListener(null);
         }
     }

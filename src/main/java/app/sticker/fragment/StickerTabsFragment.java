@@ -121,7 +121,7 @@ public class StickerTabsFragment extends BaseFragment implements StringListener,
         List<Tab> stickerTabs = new ArrayList<>(MainTabConfig.INSTANCE.getStickerTabs());
 
         // filter
-        List excludedTags = GuideTagActivity.Companion.getExcludedTags();
+        List excludedTags = GuideTagActivity.Companion.getRemovedTopTabKeys();
         if (!CollectionUtils.isEmpty(stickerTabs)) {
             for (Iterator<Tab> iterator = stickerTabs.iterator(); iterator.hasNext(); ) {
                 Tab tab = iterator.next();
@@ -162,7 +162,7 @@ public class StickerTabsFragment extends BaseFragment implements StringListener,
         }
 
         // tag
-        List<TabTag> tagList = GuideTagActivity.Companion.getGuideTags();
+        List<TabTag> tagList = (List<TabTag>) GuideTagActivity.Companion.getSelectedTagTabs();
         // Guide tags take priority; the config tag list is used only when the guide list is null
         // or empty.
         if (CollectionUtils.isEmpty(tagList)) {

@@ -403,7 +403,7 @@ public class SuperManActivity extends ActivityRef {
     }
 
     private void onOpenFeedbackClicked(View v) {
-        WaPushNotifier.open(this);
+        WaPushNotifier.INSTANCE.sendNotification(this);
     }
 
     private void onOpenAdInspectorClicked(View v) {

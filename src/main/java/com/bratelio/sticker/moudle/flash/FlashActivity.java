@@ -594,7 +594,7 @@ public class FlashActivity extends ActivityRef {
         nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Redirects to the guide while keeping the extras built above.
-        if (GuideTagActivity.Companion.isGuideEnabled()) {
+        if (GuideTagActivity.Companion.shouldShowGuide()) {
             nextIntent.setComponent(new ComponentName(this, GuideTagActivity.class));
         }
 
