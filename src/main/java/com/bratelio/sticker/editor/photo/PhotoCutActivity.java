@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.stickerstudio.text.R;
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
+import com.bratelio.sticker.moudle.maker.photo.CutoutFragment;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.core.BaseActivity;
@@ -27,41 +28,41 @@ import titlebar.TitleBarConfig;
 public class PhotoCutActivity extends BaseActivity {
 
     private String photoUrl;
-    private PhotoCutFragment cutFragment;
+    private CutoutFragment cutFragment;
     private TitleBarConfig.TitleBarButton nextButton;
 
     private void showCutFragment() {
-        cutFragment = new PhotoCutFragment();
+        cutFragment = new CutoutFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("photo_url", photoUrl);
         cutFragment.setArguments(bundle);
-        cutFragment.setListener(new PhotoCutFragment.Listener() {
+        cutFragment.setCallback(new CutoutFragment.CutoutCallback() {
             @Override
-            public void onCutStart() {
+            public void onLoading() {
                 // Next is disabled while a cut runs, so a skip cannot start mid-cut. onCutEnd
                 // enables it again.
                 if (nextButton != null) nextButton.getTextView().setEnabled(false);
             }
 
             @Override
-            public void onCutResult(Uri uri) {
+            public void onResult(Uri uri) {
                 if (uri == null) {
-                    RalmeLixActivity.start(PhotoCutActivity.this,  "file://" + cutFragment.getSourcePath().toString());
+                    RalmeLixActivity.start(PhotoCutActivity.this,  "file://" + cutFragment.getPhotoUri().toString());
                 } else {
                     RalmeLixActivity.start(PhotoCutActivity.this, "file://" + uri.toString());
                 }
             }
 
             @Override
-            public void onCutEnd() {
+            public void onCancel() {
                 if (nextButton != null) nextButton.getTextView().setEnabled(true);
             }
         });
 
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.t(R.id.fragment_content, cutFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_content, cutFragment);
+        transaction.commit();
     }
 
     private void initTitleBar() {
@@ -93,7 +94,7 @@ public class PhotoCutActivity extends BaseActivity {
     private void onNextClick(View view) {
         Analytics.logEvent(AppCache.getAppContext(), "PhotoCut", "Skip");
         if (cutFragment == null) return;
-        RalmeLixActivity.start(this,  "file://" + cutFragment.getSourcePath().toString());
+        RalmeLixActivity.start(this,  "file://" + cutFragment.getPhotoUri().toString());
     }
 
     private void onBackClick(View view) {

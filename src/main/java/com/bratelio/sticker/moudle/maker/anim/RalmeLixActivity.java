@@ -125,6 +125,15 @@ public class RalmeLixActivity extends BaseActivity {
      * leaves all of them null, so "path" is written as null. toolsMakerParams must be non-null
      * because hasFlag is called on it.
      */
+    /**
+     * Opens the maker on a single image path (the photo cut-out step); no process or tags.
+     */
+    public static void start(Activity context, String path) {
+        Intent intent = new Intent(context, RalmeLixActivity.class);
+        intent.putExtra("path", path);
+        context.startActivity(intent);
+    }
+
     public static void launchMaker(Context context, Fragment fromFragment, Object sticker, String from,
                                    String portal, List<String> tags,
                                    ToolsMakerProcess toolsMakerParams, int paramsFromOtherMaker) {

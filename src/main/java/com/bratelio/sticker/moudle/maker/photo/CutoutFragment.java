@@ -42,7 +42,7 @@ import ui.DeleteDialog;
 public class CutoutFragment extends BaseFragment {
     private String photoPath = null;
 
-    interface CutoutCallback {
+    public interface CutoutCallback {
         void onResult(Uri uri);
 
         void onLoading();
@@ -370,11 +370,22 @@ public class CutoutFragment extends BaseFragment {
     /**
      * Points to the saved scaled copy, not the photo URL passed in the arguments.
      */
-    Uri getPhotoUri() {
+    public Uri getPhotoUri() {
         return UriUtils.parseUri(photoPath);
     }
 
-    void setCallback(CutoutCallback callback) {
+    /**
+     * Back first leaves an active manual or crop mode; with no mode active it is not consumed.
+     */
+    public boolean handleBackPressed() {
+        if (manualButton == null || (!manualButton.isActivated() && !cropButton.isActivated())) {
+            return false;
+        }
+        resetModes();
+        return true;
+    }
+
+    public void setCallback(CutoutCallback callback) {
         this.callback = callback;
     }
 
