@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 
-import app.feed.PackItem;
+import app.bratevex.PackItem;
 
 import db.ListItem;
 
@@ -29,24 +29,24 @@ public class PackListAdapter extends ItemAdapter {
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
         // Every item is cast to ListItem, so any other item type throws ClassCastException.
-        bindListItem(holder, (ListItem) item);
+        bindItem(holder, (ListItem) item);
     }
 
 
     @Override
-    protected RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         if (PackItem.isPackType(viewType)) {
-            return new OnlinePackViewHolder(inflater.inflate(R.layout.item_pack_online_new, parent, false));
+            return new OnlinePackViewHolder(inflater.inflate(R.layout.online_pack_item, parent, false));
         }
 
-        return super.createItemHolder(inflater, parent, viewType);
+        return super.createItemViewHolder(inflater, parent, viewType);
     }
 
     @Override
-    protected void bindListItem(RecyclerView.ViewHolder holder, ListItem item) {
+    protected void bindItem(RecyclerView.ViewHolder holder, ListItem item) {
         // The base binding runs first. The pack binding runs only when both the holder and the
         // item are pack types.
-        super.bindListItem(holder, item);
+        super.bindItem(holder, item);
         if (holder instanceof OnlinePackViewHolder && item instanceof PackItem) {
             ((OnlinePackViewHolder) holder).bind((PackItem) item, this.listener, hasMore);
         }
