@@ -1,0 +1,44 @@
+package com.bratelio.sticker.editor.emotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The emotion editor as the maker opens it: with no sticker, its template page shows at once. */
+@RunWith(RobolectricTestRunner.class)
+public class EmotionEditorActivityTest {
+
+    @Test
+    public void opensOnTheTemplatePageWithoutASticker() {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the Application does at start (MainApplication is not in the build yet).
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        EmotionEditorActivity.Launcher.start(app, "Maker");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(EmotionEditorActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Maker", started.getStringExtra("portal"));
+
+        EmotionEditorActivity activity = Robolectric.buildActivity(EmotionEditorActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        assertNotNull(page);
+        assertEquals("ml.TemplateFragment", page.getClass().getName());
+    }
+}
