@@ -17,7 +17,7 @@ import com.bratelio.sticker.utils.ImageLoader;
 import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.ViewUtils;
 
-import app.feed.PackItem;
+import app.bratevex.PackItem;
 
 import app.packlist.PackViewHolder;
 
@@ -36,11 +36,11 @@ public class OnlinePackViewHolder extends PackViewHolder {
     public OnlinePackViewHolder(View itemView) {
         super(itemView);
         itemRoot = itemView;
-        nameText = itemView.findViewById(R.id.txt_name);
-        authorText = itemView.findViewById(R.id.txt_author);
-        countText = itemView.findViewById(R.id.txt_count_thumb);
-        thumbContainer = itemView.findViewById(R.id.thumb_container);
-        badgeView = itemView.findViewById(R.id.badge_view);
+        nameText = itemView.findViewById(R.id.name_view);
+        authorText = itemView.findViewById(R.id.author_name);
+        countText = itemView.findViewById(R.id.sticker_count_view);
+        thumbContainer = itemView.findViewById(R.id.thumbnails);
+        badgeView = itemView.findViewById(R.id.badge);
         lockView = itemView.findViewById(R.id.lock_view);
         animIcon = (ImageView) itemView.findViewById(R.id.img_anim);
     }
@@ -61,7 +61,7 @@ public class OnlinePackViewHolder extends PackViewHolder {
         // Rapid repeat taps are dropped, so one tap opens the pack once.
         itemRoot.setOnClickListener(v -> {
             if (ViewUtils.isFastClick(v)) return;
-            onItemListener.onClick(item);
+            onItemListener.onItemClick(item);
         });
 
         boolean whitelisted = ((OnlineStickerPack) item.getData()).isWhitelisted();
@@ -78,11 +78,11 @@ public class OnlinePackViewHolder extends PackViewHolder {
             if (ViewUtils.isFastClick(v)) return;
             // The fragment's listener treats action 4 as share and action 1 as opening the pack
             // detail.
-            onItemListener.onAction(4, item);
+            onItemListener.onActionClick(4, item);
         });
         lockView.setOnClickListener(v -> {
             if (ViewUtils.isFastClick(v)) return;
-            onItemListener.onAction(1, item);
+            onItemListener.onActionClick(1, item);
         });
 
         // Holders are recycled, so old thumbnails must be cleared or they would pile up.
@@ -99,14 +99,14 @@ public class OnlinePackViewHolder extends PackViewHolder {
             try {
                 if (!StringUtils.matches(pack.getStickers().get(i).getId(), "brand_preset")) {
                     addCount++;
-                    SimpleDraweeView simpleDraweeView = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.view_pack_thumb_item, thumbContainer, false);
+                    SimpleDraweeView simpleDraweeView = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.pack_item_thumb, thumbContainer, false);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) simpleDraweeView.getLayoutParams();
                     // Weight 1 splits the row width evenly across however many thumbnails were
                     // added.
                     params.weight = 1;
                     simpleDraweeView.setLayoutParams(params);
                     // Loaded at the width and height declared in the thumb layout.
-                    ImageLoader.loadUrlSizedView(simpleDraweeView, pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).get(i), params.width, params.height);
+                    ImageLoader.displaySized(simpleDraweeView, pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).get(i), params.width, params.height);
 
                     thumbContainer.addView(simpleDraweeView);
                 }
@@ -114,6 +114,6 @@ public class OnlinePackViewHolder extends PackViewHolder {
             }
         }
         // Only an anim value of 1 shows the animated icon.
-        animIcon.setVisibility(pack.getAnim() == 1 ? View.VISIBLE : View.GONE);
+        animIcon.setVisibility(pack.getAnim() ? View.VISIBLE : View.GONE);
     }
 }
