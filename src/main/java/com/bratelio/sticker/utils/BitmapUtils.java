@@ -25,6 +25,27 @@ public final class BitmapUtils {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
+    /**
+     * Fits inside width x height, keeping the aspect ratio; a smaller bitmap is enlarged only when
+     * upscale is set. Gives the bitmap itself when its size stays.
+     */
+    public static Bitmap scale(Bitmap bitmap, int width, int height, boolean upscale) {
+        if (!upscale && bitmap.getWidth() <= width && bitmap.getHeight() <= height) {
+            return bitmap;
+        }
+        return resize(bitmap, width, height);
+    }
+
+    /** The photo at uri turned upright by its EXIF orientation; the bitmap itself when it needs no turn. */
+    public static Bitmap fixOrientation(android.net.Uri uri, Bitmap bitmap) {
+        try (java.io.InputStream in = core.AppContext.get().getContentResolver().openInputStream(uri)) {
+            int degree = in == null ? 0 : new androidx.exifinterface.media.ExifInterface(in).getRotationDegrees();
+            return degree == 0 ? bitmap : rotate(degree, bitmap);
+        } catch (IOException e) {
+            return bitmap;
+        }
+    }
+
     /** Fits inside a sticker's 512 x 512, keeping the aspect ratio. */
     public static Bitmap scaleBitmap(Bitmap bitmap) {
         return resize(bitmap, 512, 512);
@@ -90,6 +111,13 @@ public final class BitmapUtils {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
+        }
+    }
+
+    /** Recycles bitmap unless it is the same bitmap as kept. */
+    public static void recycleIfNot(Bitmap bitmap, Bitmap kept) {
+        if (bitmap != kept) {
+            recycle(bitmap);
         }
     }
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-import ui.AdHelper;
+import loading.AdHelper;
 import ui.DeleteDialog;
 
 public class CutoutFragment extends BaseFragment {
@@ -210,7 +210,7 @@ public class CutoutFragment extends BaseFragment {
                     FileUtils.createDir(dir);
                     // Fixed file name; every load overwrites the previous copy.
                     String path = dir + File.separator + ".cut_original.webp";
-                    if (!BitmapUtils.saveWebp(scaledBitmap, path)) {
+                    if (!BitmapUtils.saveAsWebp(scaledBitmap, path)) {
                         Logger.log("SubjectFragment", "save bitmap failed");
                         return;
                     }
@@ -416,7 +416,7 @@ public class CutoutFragment extends BaseFragment {
             String dir = FileUtils.rootDir + File.separator + "temp";
             FileUtils.createDir(dir);
             String path = dir + File.separator + ".cut_result.webp";
-            boolean ret = BitmapUtils.saveWebp(pair.first, path);
+            boolean ret = BitmapUtils.saveAsWebp(pair.first, path);
             BitmapUtils.recycleIfNot(bitmap, pair.first);
             if (!ret) {
                 waiter.countDown();
