@@ -14,7 +14,7 @@ import app.core.BaseActivity;
 
 import analytics.Analytics;
 
-import utils.UriUtil;
+import com.bratelio.sticker.utils.UriUtils;
 
 import java.util.ArrayList;
 
@@ -37,9 +37,9 @@ public class PhotoEditorActivity extends BaseActivity {
         bundle.putString("photo_url", photoUrl);
         editFragment.setArguments(bundle);
 
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.t(R.id.fragment_content, editFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_content, editFragment);
+        transaction.commit();
     }
 
     private void initTitleBar() {
@@ -69,7 +69,7 @@ public class PhotoEditorActivity extends BaseActivity {
      * A null uri from the fragment means the original photoUrl is sent on unchanged.
      */
     private void openSaveEditor(Uri uri, ArrayList<String> additionTags) {
-        PhotoSaveEditorActivity.launch(PhotoEditorActivity.this, (uri == null) ? UriUtil.parse(photoUrl) : uri, null, additionTags, "editor");
+        PhotoSaveEditorActivity.launch(PhotoEditorActivity.this, (uri == null) ? UriUtils.parseUri(photoUrl) : uri, null, additionTags, "editor");
         Analytics.logEvent(AppCache.getAppContext(), "PhotoEdit", "Next");
     }
 

@@ -34,9 +34,9 @@ public class PhotoPackActivity extends BaseActivity {
         bundle.putBoolean("from_anim", getIntent().getBooleanExtra("from_anim", false));
         packFragment.setArguments(bundle);
 
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.t(R.id.fragment_content, packFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_content, packFragment);
+        transaction.commit();
     }
 
     private void initTitleBar() {

@@ -21,7 +21,7 @@ import pack.TagEditFragment;
 
 import titlebar.TitleBarConfig;
 
-import utils.TextUtil;
+import com.bratelio.sticker.utils.StringUtils;
 
 /**
  * Same two-view pattern as MemeSaveActivity: a save fragment, with a tag editor swapped in that
@@ -88,15 +88,15 @@ public class PhotoSaveActivity extends BaseActivity {
         bundle.putString("portal", portal);
         // template_id is added only when TextUtil.isEmptyText rejects it; otherwise the key is
         // absent from the arguments.
-        if (!TextUtil.isEmptyText(templateId)) {
+        if (!StringUtils.isEmptyText(templateId)) {
             bundle.putString("template_id", templateId);
         }
         saveFragment.setArguments(bundle);
         titleBar.setTitle(getString(R.string.new_stickers));
         doneButton.getTextView().setVisibility(View.INVISIBLE);
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.t(R.id.fragment_content, saveFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_content, saveFragment);
+        transaction.commit();
 
         // Dropping the reference makes the next onBackPressed fall through to the default
         // behaviour.

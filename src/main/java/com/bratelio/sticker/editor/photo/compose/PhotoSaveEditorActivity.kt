@@ -6,10 +6,11 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
+import app.core.BaseActivity
 import logging.Logger
 import rl.PhotoSaveEditorScreen
 
-class PhotoSaveEditorActivity : ek.BaseComposeActivity() {
+class PhotoSaveEditorActivity : BaseActivity() {
 
     companion object {
         private const val KEY_URI = "photo_url"

@@ -11,7 +11,7 @@ import titlebar.TitleBar;
 import com.stickerstudio.text.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import photopack.PhotoPackFragment;
+import pack.PhotoPackFragment;
 
 import app.core.BaseActivity;
 
@@ -53,7 +53,7 @@ public class PhotoPackActivity extends BaseActivity {
 
     private void setupTitleBar() {
         CustomTitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setConfig(new TitleBar.Config.TitleBarConfigBuilder()
+        titleBar.setConfig(new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
                 .setBackgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .setTitleColor(getResources().getColor(R.color.titlebar_title_color))
                 .setOnBackClickListener(this::onBackClick)
