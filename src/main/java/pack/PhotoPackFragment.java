@@ -17,6 +17,7 @@ import com.bratelio.sticker.R;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
+import com.bratelio.sticker.utils.ImageLoader;
 import com.calrolin.common.utils.ThreadUtils;
 
 import app.brand.WaHelper;
@@ -87,7 +88,7 @@ public class PhotoPackFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             Sticker sticker = pack.getStickers().get(position);
-            ((ImageView) holder.itemView).setImageURI(StickerPackLoader.getAssetUri(pack.getIdentifier(), sticker.getImageFileName()));
+            ImageLoader.loadFitUri((ImageView) holder.itemView, StickerPackLoader.getAssetUri(pack.getIdentifier(), sticker.getImageFileName()));
         }
 
         @Override

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.bratelio.sticker.utils.ImageLoader;
 import com.bratelio.sticker.utils.UriUtils;
 
 import java.util.ArrayList;
@@ -28,8 +29,7 @@ public class PhotoEditFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ImageView photo = new ImageView(inflater.getContext());
-        photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        photo.setImageURI(UriUtils.parseUri(requireArguments().getString("photo_url")));
+        ImageLoader.loadFitUri(photo, UriUtils.parseUri(requireArguments().getString("photo_url")));
         return photo;
     }
 
