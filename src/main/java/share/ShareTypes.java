@@ -21,7 +21,7 @@ public class ShareTypes {
 
     /** The screen a send or share panel opens from. */
     public enum ShareEventType {
-        SD_SHARE, SD_SEND, PD_SHARE, SP_SEND, SIMPLE_MAKER, MAKER_RESULT_SEND
+        SD_SHARE, SD_SEND, PD_SHARE, SP_SEND, SIMPLE_MAKER, MAKER_RESULT_SEND, VIDEO_MAKER
     }
 
     public List<ThirdPartyInfo> get(Type type) {

@@ -44,7 +44,7 @@ public interface StickerExporter {
 
     void startShare(Parcelable itemData, Context ctx, Fragment frag,
                     String stickerId, String packIdentifier, String authorName,
-                    ArrayList<? extends Parcelable> animojis, int selectedIndex);
+                    ArrayList<String> animojis, int selectedIndex);
 
     boolean hasChanges();
 
@@ -64,7 +64,7 @@ public interface StickerExporter {
 
     void submitUpload(String stickerId, String packName, String coverPath, boolean isPublic,
                       String iconPath, String coverAnim, String category,
-                      List frames, boolean forceSubmit);
+                      List<String> frames, boolean forceSubmit);
 
     int resolveMediaType(Context context, Uri uri);
 

@@ -14,8 +14,8 @@ import app.config2.RemoteConfigKey
 import app.gallery.GalleryContentFragment
 import app.login.LoginPrompt
 import app.login.SceneListenerAdapter
-import app.share.ShareOrigin
-import app.share.ShareTypes
+import features.FeatureFactory
+import share.ShareTypes
 import peltarex.PeltaRexCallback
 import peltarex.PeltaRexHelper
 import peltarex.StickerUploader
@@ -60,7 +60,7 @@ class SimpleMakerShareDelegate : StickerExporter {
         bgPath: String,
         index: String?,
         localId: String?,
-        tags: List<String?>?,
+        tags: List<String>?,
         isConverted: Boolean
     ) = StickerUploader.startUpload(
         packId,
@@ -81,7 +81,7 @@ class SimpleMakerShareDelegate : StickerExporter {
         path: String,
         classification: String,
         portal: String,
-        imageUri: kotlin.collections.ArrayList<out android.os.Parcelable?>?,
+        imageUri: kotlin.collections.ArrayList<String>?,
         segmentation: Int
     ) {
         // A null state is replaced by a fresh ToolsMakerProcess; a non-null value of another type
@@ -143,7 +143,7 @@ class SimpleMakerShareDelegate : StickerExporter {
                             state.openSimpleIfNeeded()
                             // 重现当前 Activity 逻辑
                             (activity as? SimpleMakerActivity)?.reopenWithBundle(
-                                CropSimpleRepository.createBundle(
+                                CropSimpleRepository.createArguments(
                                     null,
                                     state,
                                     fromClassification,
@@ -166,7 +166,7 @@ class SimpleMakerShareDelegate : StickerExporter {
                         // Finishes the instance held by the static weak reference, if still alive,
                         // before this activity is finished below.
                         if (state.hasFlag(256) && activity is SimpleMakerActivity) {
-                            val weak = SimpleMakerActivity.getActivityRef()
+                            val weak = SimpleMakerActivity.getRunningActivity()
                             val host = weak?.get()
                             host?.finish()
                         }
@@ -205,12 +205,12 @@ class SimpleMakerShareDelegate : StickerExporter {
     ) {
         // Index 1 selects the simple-maker variants here and below; every other index, including
         // 0, selects the video-maker ones.
-        val sdSendDialog = SendStickerDialog.Companion.newInstance(
+        val sdSendDialog = SendStickerDialog.newSend(
             when (index) {
                 1 -> ShareTypes.ShareEventType.SIMPLE_MAKER
                 else -> ShareTypes.ShareEventType.VIDEO_MAKER
             },
-            ShareOrigin.Kind.NONE,
+            FeatureFactory.FunctionType.NONE,
             ""
         )
         sdSendDialog.setCachedFile(shareImg)

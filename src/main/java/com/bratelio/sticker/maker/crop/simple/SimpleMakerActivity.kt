@@ -36,6 +36,12 @@ class SimpleMakerActivity : BaseActivity() {
         }
     }
 
+    /** Opens the simple maker again with these arguments (as from start), in place of this screen. */
+    fun reopenWithBundle(args: Bundle) {
+        startActivity(Intent(this, SimpleMakerActivity::class.java).putExtras(args))
+        finish()
+    }
+
     companion object {
         private var runningActivity: WeakReference<SimpleMakerActivity>? = null
 
