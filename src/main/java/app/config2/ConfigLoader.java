@@ -411,6 +411,12 @@ public final class ConfigLoader {
         return new OptionsTags(Collections.emptyList());
     }
 
+    /** The caption texts offered for an emotion (sad, happy, angry, love, else other): the defaults, as no remote value arrives. */
+    @SuppressWarnings("unchecked")
+    public List<String> getCombinedTabTags(String emotion) {
+        return DefaultConfig.getEmotionTexts(emotion);
+    }
+
     /** The extra tag tabs of the Stickers tab; none configured. */
     public List<TabTag> getStickerTabTags() {
         return Collections.emptyList();

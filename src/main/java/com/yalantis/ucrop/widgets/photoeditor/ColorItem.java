@@ -42,6 +42,11 @@ public class ColorItem {
         this(hexColors.toArray(new String[0]));
     }
 
+    /** The same colours at the same angle. */
+    public boolean isSameAs(ColorItem other) {
+        return other != null && java.util.Arrays.equals(colors, other.colors) && degree == other.degree;
+    }
+
     public boolean isGradient() {
         return colors.length > 1;
     }

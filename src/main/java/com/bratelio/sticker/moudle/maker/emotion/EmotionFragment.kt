@@ -4,16 +4,17 @@ import analytics.EventTracker
 import core.AppContext
 import app.config2.ConfigLoader
 import app.ui.binding2.EditorToolBinding
-import dimens.DpUtils
+import ui.ViewUtils as DpUtils
 import app.sticker.ui.CurrentEmotionData
 import app.sticker.ui.EmotionChooseDialog
 import app.sticker.ui.StickerPageLoader
 import app.sticker.ui.TemplateDialog
 import api.sticker.StickerListFetcher
 import storage.KeyValueStore
-import textcolor.BitmapBlur
-import textcolor.TextColor
-import textcolor.TextStrokeColor
+import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor as BitmapBlur
+import com.yalantis.ucrop.widgets.photoeditor.TextColor
+import com.yalantis.ucrop.widgets.photoeditor.SizeConfig as TextStrokeColor
+import com.bratelio.sticker.editor.emotion.EmotionEditorActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -129,10 +130,10 @@ class EmotionFragment : Fragment() {
             return
         }
         val dialog = EmotionChooseDialog()
-        dialog.setMakerProcess(makerProcess)
+        dialog.makerProcess = makerProcess
         // Dismissing the chooser flags a reload for the next resume and finishes the activity when
         // it is still alive.
-        dialog.setOnDismissCallback {
+        dialog.onDismissCallback = {
             needsReload = true
             finishIfNeeded()
         }
@@ -299,7 +300,7 @@ class EmotionFragment : Fragment() {
             val text = binding.flyText
             text.setFontSize(28f)
             text.setFontResId(2131296323)
-            text.setStrokeWidth(10)
+            text.setBgStrokeWidth(10)
             val params = getBinding().flyView.layoutParams
             params.width = binding.preview1.width
             params.height = binding.preview1.height
@@ -327,7 +328,7 @@ class EmotionFragment : Fragment() {
                         resetItem(items[i])
                     }
                     items[i].text.setText(it.text)
-                    items[i].text.setTextStyle(it.color, it.strokeColor, it.bgColor, null)
+                    items[i].text.updateTextStyle(it.color, it.strokeColor, it.bgColor, null)
                     break
                 }
             }
@@ -349,8 +350,8 @@ class EmotionFragment : Fragment() {
             val text2 = item.text
             text2.setFontSize(28f)
             text2.setFontResId(R.font.oswald_bold)
-            text2.setStrokeWidth(10)
-            text2.setTextStyle(TextColor.WHITE, TextStrokeColor.NORMAL, BitmapBlur.NORMAL, null)
+            text2.setBgStrokeWidth(10)
+            text2.updateTextStyle(TextColor.WHITE, TextStrokeColor.NORMAL, BitmapBlur.NORMAL, null)
             item.edit.setOnClickListener { view ->
                 if (text2.isEnabled && currentData != null && !ViewUtils.isFastClick(view)
                     && activity is EmotionEditorActivity
@@ -365,8 +366,8 @@ class EmotionFragment : Fragment() {
                         text2.textStrokeColor,
                         text2.textBgColor
                     )
-                    editorActivity.openTextEditor(
-                        text2, text2.text.toString(),
+                    editorActivity.startEdit(
+                        text2.text.toString(),
                         currentData!!.uri.toString(), items.indexOf(item), item.preview
                     )
                 }
@@ -445,10 +446,10 @@ class EmotionFragment : Fragment() {
             } else {
                 isPreviewEmpty = false
                 val path = stickers.first()
-                val uri = if (UriUtils.isFilePath(path)) {
+                val uri = if (UriUtils.isSdcardPath(path)) {
                     Uri.fromFile(File(path))
                 } else {
-                    StickerPackLoader.getStickerUri(path)
+                    StickerPackLoader.getFileUri(path)
                 }
                 getBinding().ringImage.setImageURI(uri.toString())
             }
@@ -517,13 +518,13 @@ class EmotionFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // runCatching keeps a failed page load from crashing the view.
             runCatching {
-                StickerPageLoader.loadPages(viewModel.getFetcher()).first()
+                viewModel.fetcher.loadPage().first()
             }
         }
     }
 
     private suspend fun resolveDefaultTemplate() {
-        val stickers = viewModel.getFetcher().stickers()
+        val stickers = viewModel.fetcher.items
         // An empty online list or a blank medium thumb falls through to the bundled assets.
         val sticker = stickers.randomOrNull(Random)
         val thumb = sticker?.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
@@ -716,7 +717,7 @@ class EmotionFragment : Fragment() {
         getBinding().flyView.visibility = View.VISIBLE
         getBinding().flyPreview.setImageURI(currentData?.uri, null)
         getBinding().flyText.setText(text.text)
-        getBinding().flyText.setTextStyle(
+        getBinding().flyText.updateTextStyle(
             text.textColor,
             text.textStrokeColor,
             text.textBgColor,
@@ -789,7 +790,7 @@ class EmotionFragment : Fragment() {
     private fun applyStyle(text: StyleEditText) {
         // Requires a text style to be set on StyleListRepository.imStyle; a null one throws here.
         val style = StyleListRepository.imStyle.textStyle!!
-        text.setTextStyle(
+        text.updateTextStyle(
             style.styleTextColor,
             style.styleTextStrokeColor,
             style.styleTextBgColor,
@@ -837,3 +838,51 @@ class EmotionFragment : Fragment() {
 
     companion object
 }
+
+// The views of editor_tool under the names this page gives them (EditorToolBinding names them by kind).
+private val EditorToolBinding.rootLayout get() = frameSix
+private val EditorToolBinding.topBar get() = constraintContent
+private val EditorToolBinding.topSpace get() = linearFooter
+private val EditorToolBinding.backBtn get() = cardPrimary
+private val EditorToolBinding.randomBtn get() = frameOverlay
+private val EditorToolBinding.randomIcon get() = imageIcon
+private val EditorToolBinding.photoBtn get() = cardTertiary
+private val EditorToolBinding.ringBtn get() = cardQuaternary
+private val EditorToolBinding.ringImage get() = photoSix
+private val EditorToolBinding.nextBtn get() = textBadge
+private val EditorToolBinding.bubble get() = textLabel
+private val EditorToolBinding.editorPanel get() = cardSecondary
+private val EditorToolBinding.bottomContainer get() = linearContainer
+private val EditorToolBinding.toolDerivate get() = toolView
+private val EditorToolBinding.flyView get() = frameFive
+private val EditorToolBinding.flyPreview get() = photoFive
+private val EditorToolBinding.flyText get() = editFive
+private val EditorToolBinding.flyTarget get() = imageSeven
+private val EditorToolBinding.preview1 get() = photoOne
+private val EditorToolBinding.preview2 get() = photoTwo
+private val EditorToolBinding.preview3 get() = photoThree
+private val EditorToolBinding.preview4 get() = photoFour
+private val EditorToolBinding.text1 get() = editOne
+private val EditorToolBinding.text2 get() = editTwo
+private val EditorToolBinding.text3 get() = editThree
+private val EditorToolBinding.text4 get() = editFour
+private val EditorToolBinding.edit1 get() = textTitle
+private val EditorToolBinding.edit2 get() = textSubtitle
+private val EditorToolBinding.edit3 get() = textCaption
+private val EditorToolBinding.edit4 get() = textFooter
+private val EditorToolBinding.mask1 get() = viewDividerTop
+private val EditorToolBinding.mask2 get() = viewDividerMiddle
+private val EditorToolBinding.mask3 get() = viewDividerBottom
+private val EditorToolBinding.mask4 get() = viewDivider
+private val EditorToolBinding.memeContainer1 get() = frameOne
+private val EditorToolBinding.memeContainer2 get() = frameTwo
+private val EditorToolBinding.memeContainer3 get() = frameThree
+private val EditorToolBinding.memeContainer4 get() = frameFour
+private val EditorToolBinding.memeBtn1 get() = imageLeft
+private val EditorToolBinding.memeBtn2 get() = imageRight
+private val EditorToolBinding.memeBtn3 get() = imageTop
+private val EditorToolBinding.memeBtn4 get() = imageBottom
+private val EditorToolBinding.memeShadow1 get() = imageOne
+private val EditorToolBinding.memeShadow2 get() = imageTwo
+private val EditorToolBinding.memeShadow3 get() = imageThree
+private val EditorToolBinding.memeShadow4 get() = imageFour

@@ -69,6 +69,16 @@ class StyleListRepository {
             }
         }
 
+        /** The style the emotion maker writes its captions in, picked by saveTextStyle. */
+        lateinit var imStyle: Material
+            private set
+
+        /** Picks the captions' style from the loaded styles (the default one while none are loaded) and loads them for later. */
+        fun saveTextStyle() {
+            refreshInBackground()
+            imStyle = getRandomMaterial()
+        }
+
         fun getRandomMaterial(): Material {
             Collections.shuffle(cachedStyles)
             return synchronized(cachedStyles) {
