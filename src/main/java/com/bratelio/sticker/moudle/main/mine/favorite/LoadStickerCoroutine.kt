@@ -11,7 +11,7 @@ class LoadStickerCoroutine(
     suspend operator fun invoke() {
         // The fetch runs on IO; a null result returns without touching the map.
         val sticker = withContext(Dispatchers.IO) {
-            StickerFetchTask(item).invoke()
+            fetchStickerWithTimeout(item)
         } ?: return
         stickers[item.id] = sticker
     }

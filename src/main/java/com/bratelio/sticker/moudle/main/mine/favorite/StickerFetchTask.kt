@@ -2,9 +2,9 @@ package com.bratelio.sticker.moudle.main.mine.favorite
 
 import com.bratelio.sticker.pojo.OnlineSticker
 import bookmark.BookmarkItem
-import sticker.StickerLoader
+import api.sticker.StickerApi
 
-private suspend fun fetchStickerWithTimeout(bookmark: BookmarkItem): OnlineSticker? {
+internal suspend fun fetchStickerWithTimeout(bookmark: BookmarkItem): OnlineSticker? {
     // The result is nullable, so callers must handle a missing sticker.
-    return StickerLoader.loadSticker(bookmark.stickerId, 8000)
+    return StickerApi.fetchStickerInfo(bookmark.stickerId, "Bookmark", 8000L)
 }

@@ -16,7 +16,7 @@ class CreateBookmarkCoroutine(
      */
     suspend fun invoke(): Any? {
          // A missing pack name becomes an empty bookmark name instead of stopping the build.
-         val packName = MineCollectionDetailActivity.getPackName(activity) ?: ""
+         val packName = activity.packName ?: ""
          var sp = OnlineBookmark(
              name = packName,
              authorInfo = OnlineBookmarkAuthorInfo(

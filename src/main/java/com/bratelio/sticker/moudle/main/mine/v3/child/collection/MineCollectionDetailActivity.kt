@@ -74,10 +74,10 @@ import ui.ViewUtils as ViewHelper
 class MineCollectionDetailActivity : ActivityRef() {
     lateinit var mBidding: AnitextPlayer
     private lateinit var mAdapter: CollectionAdapter
-    private var packName: String? = null
-    private var packSaved = false
+    internal var packName: String? = null
+    internal var packSaved = false
     val logTag = "MineCollection"
-    private var selectedIds = ArrayList<String>()
+    internal var selectedIds = ArrayList<String>()
     private var bookmarkId = ""
     private val eventPrefix = "BookmarkDetail"
     private val enabledFlag by lazy {
@@ -295,7 +295,7 @@ class MineCollectionDetailActivity : ActivityRef() {
     }
 
 
-    private fun updateTitle() {
+    internal fun updateTitle() {
         packName?.takeIf { it.isNotEmpty() }?.let {
             mBidding.title.text = it
         }
@@ -580,7 +580,7 @@ class MineCollectionDetailActivity : ActivityRef() {
         }
     }
 
-    private fun showStickers(result: List<ListItem>) {
+    internal fun showStickers(result: List<ListItem>) {
         lifecycleScope.launch(Dispatchers.Main) {
             this@MineCollectionDetailActivity.mBidding.refreshLayout.isRefreshing = false
             if (this@MineCollectionDetailActivity.isEnabled()) {

@@ -6,5 +6,5 @@ class ReloadCollectionCoroutine(
     /**
      * This refreshes only the title. The sticker list is not reloaded here.
      */
-    suspend fun invoke(): Unit = MineCollectionDetailActivity.updateTitle(activity)
+    suspend fun invoke(): Unit = activity.updateTitle()
 }

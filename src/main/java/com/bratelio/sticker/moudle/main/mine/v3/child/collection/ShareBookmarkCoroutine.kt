@@ -15,7 +15,7 @@ class ShareBookmarkCoroutine(
 
     suspend operator fun invoke() {
         // 获取分享相关的信息
-        val pack = MineCollectionDetailActivity.getPackName(activity)?.let {
+        val pack = activity.packName?.let {
             StickerManager.getInstance().findCollection(
                 it
             )

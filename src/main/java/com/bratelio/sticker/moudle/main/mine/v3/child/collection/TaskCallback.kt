@@ -16,7 +16,7 @@ class TaskCallback(private val dialog: StickerDetailDialog, private val activity
 
     override fun onSuccess() {
         dialog.showResultState(true)
-        activity.setPackSaved(true)
+        activity.packSaved = true
     }
 
     override fun onComplete() {
