@@ -1,7 +1,6 @@
 package binder
 
-import app.feed.StickerItem
-import app.ui.binding2.ItemDetailBinding
+import app.sticker.binder.EmptyStickerBinder
 import base.StickerBinder
 
 /**
@@ -10,8 +9,5 @@ import base.StickerBinder
  */
 object StickerBinderFactory {
     @JvmStatic
-    fun create(mode: Int, columnCount: Int): StickerBinder = object : StickerBinder() {
-        override fun bindItem(binding: ItemDetailBinding, stickerItem: StickerItem) {
-        }
-    }
+    fun create(mode: Int, columnCount: Int): StickerBinder = EmptyStickerBinder()
 }

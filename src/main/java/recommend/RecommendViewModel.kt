@@ -5,7 +5,7 @@ import api.sticker.StickerApi
 import com.bratelio.sticker.moudle.detail.SimpleSticker
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.brand.OnlineStickerFilter
-import items.OnlineStickerItem
+import app.feed.OnlineStickerItem
 import app.listener.ListListenerAdapter
 import logging.Logger
 import app.sticker.request.StickerRelatedRequest
@@ -73,7 +73,7 @@ class RecommendViewModel : ViewModel() {
     class RelatedStickersCallback(
         private val cont: Continuation<List<OnlineStickerItem>?>,
         private val vm: RecommendViewModel,
-    ) : ListListenerAdapter() {
+    ) : ListListenerAdapter<OnlineSticker>() {
         override fun onResult(
             isCache: Boolean,
             hasMore: Boolean,
@@ -101,7 +101,7 @@ class RecommendViewModel : ViewModel() {
     class NewStickersCallback(
         private val cont: Continuation<List<OnlineStickerItem>?>,
         private val vm: RecommendViewModel,
-    ) : ListListenerAdapter() {
+    ) : ListListenerAdapter<OnlineSticker>() {
         override fun onResult(
             isCache: Boolean,
             hasMore: Boolean,

@@ -45,7 +45,7 @@ abstract class PushCompetition {
         fun onPushReceived(pushData: Map<String, String>?) {
             // The push switch is checked before any parsing, so disabled users never reach the
             // store or the timer.
-            if (!UserMessageStore.store.isPushEnabled()) {
+            if (!UserMessageStore.Storage.isPushEnabled()) {
                 Logger.debug(TAG, "user closed push switch!")
                 return
             }
@@ -73,7 +73,7 @@ abstract class PushCompetition {
          * 选派选手，进入竞技场
          */
         private fun enqueueCompetitor(user: UserMsgPushBean) {
-            val messageStore = UserMessageStore.store
+            val messageStore = UserMessageStore.Storage
             // A first-seen id skips the competition. It is sent at once, and any pending
             // competitors are discarded and their timer cancelled.
             if (!messageStore.containsId(user.id)) {
@@ -140,7 +140,7 @@ abstract class PushCompetition {
                         val winner = winners[index]
                         delay(interval)
                         try {
-                            UserMessageStore.store.saveMessage(winner)
+                            UserMessageStore.Storage.saveMessage(winner)
                             sendNotification(winner)
                         } catch (ignored: Throwable) {
                             // 单条推送失败不影响后续推送

@@ -10,7 +10,7 @@ import analytics.EventTracker
 import com.bratelio.sticker.R
 import app.config2.ConfigLoader
 import app.diversion.DiversionManager
-import feeditem.OnlineStickerItem
+import app.feed.OnlineStickerItem
 import app.feed.StickerItem
 import app.login.ContentOpener
 import com.bratelio.sticker.utils.GridSpacingDecoration as SpaceItemDecoration
@@ -19,7 +19,7 @@ import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.WASticker
 import db.ListItem
-import event.EventBuilder
+import events.EventBuilder
 import event.EventBuilder2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -74,7 +74,7 @@ class StickerRecommendView @JvmOverloads constructor(
         context.launchTask(Dispatchers.IO) {
             // A saved list wins over a fetch, and the fetch is made only when none is saved. If
             // viewModel is null, or neither call gives a list, nothing is shown.
-            val result = viewModel?.getSavedRecommendList() ?: viewModel?.fetchRecommendList()
+            val result = viewModel?.loadRelatedStickers() ?: viewModel?.loadNewStickers()
             result?.let { list ->
                 Logger.d(TAG, "loadRecommendData apply data size = ${list.size}")
                 // The task runs on IO, but views and the adapter must be touched on the main
@@ -111,7 +111,7 @@ class StickerRecommendView @JvmOverloads constructor(
                     // Called on the main thread with the same list, after it is in the adapter.
                     listener?.invoke(list)
 
-                    recommendAdapter.setLoadingState(4)
+                    recommendAdapter.setLoadState(4)
                     recommendAdapter.notifyDataSetChanged()
                 }
             }
@@ -129,8 +129,8 @@ class StickerRecommendView @JvmOverloads constructor(
                 override fun onItemMenu(view : View?, item : StickerItem?) {
                     // The keyword is read per click, so the event name follows the current
                     // viewModel.
-                    val event = recommendView.viewModel?.getKeyword() + "_Item_Click"
-                    val properties = EventBuilder2.create().add(
+                    val event = recommendView.viewModel?.keyword + "_Item_Click"
+                    val properties = EventBuilder2.create().param(
                         "lang", ConfigLoader.getInstance().getContentLang2().toString()
                     ).build()
                     EventTracker.sendMap(event, properties)
@@ -170,11 +170,11 @@ class StickerRecommendView @JvmOverloads constructor(
                     1 -> {
                         val info = DiversionManager.resolveInfo("GP-Link")
                         info.openWith(context)
-                        EventTracker.sendEvent("Footer_GP_Click", EventBuilder().withPortal("StickerPreview"))
+                        EventTracker.sendMap("Footer_GP_Click", EventBuilder().withPortal("StickerPreview"))
                     }
 
                     3 -> {
-                        EventTracker.sendEvent("Footer_GP_Show", EventBuilder().withPortal("StickerPreview"))
+                        EventTracker.sendMap("Footer_GP_Show", EventBuilder().withPortal("StickerPreview"))
                     }
 
                     else -> {

@@ -23,6 +23,11 @@ public final class StickerInitializer {
         return com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized();
     }
 
+    /** Whether Flurry is set up: only a build with a Flurry key starts it. */
+    public static boolean isFlurryEnabled(android.content.Context context) {
+        return !android.text.TextUtils.isEmpty(context.getString(com.bratelio.sticker.R.string.flurry_api_key));
+    }
+
     /** Logs every image request that fails. */
     public static RequestListener getPipelineListener() {
         return PIPELINE_LISTENER;

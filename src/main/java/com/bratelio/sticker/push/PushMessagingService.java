@@ -280,7 +280,7 @@ public class PushMessagingService extends MessagingServiceBase {
      * Nothing is sent when NotificationManagerCompat's a() check is false.
      */
     private void trackFcmShow(RemotePayload payload, int style) {
-        if (NotificationManagerCompat.from(this).a()) {
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             EventParams params = buildFcmTrackParams(payload, style);
             if (params == null) {
                 EventTracker.track("Noti_FCM_Show");
@@ -291,7 +291,7 @@ public class PushMessagingService extends MessagingServiceBase {
     }
 
     private void trackIntentShow(Intent intent, int style) {
-        if (NotificationManagerCompat.from(this).a()) {
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             EventParams params = buildIntentTrackParams(intent, style);
             if (params == null) {
                 EventTracker.track("Noti_FCM_Show");
@@ -318,8 +318,8 @@ public class PushMessagingService extends MessagingServiceBase {
         if (style == 4) {
             notificationSpec = NotificationTools.buildPushStyle4Noti(this, payload, notificationSpec, largeIcon);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            Notification notification = notificationSpec.builder.c();
-            notificationManager.notify(notificationSpec.id, notificationSpec.tag, notification);
+            Notification notification = notificationSpec.builder.build();
+            notificationManager.notify(notificationSpec.tag, notificationSpec.id, notification);
             cancelOngoingTask(notificationSpec.builder, notification);
         } else {
             // Custom views copy title and text from a notification built off the same spec, so
@@ -327,7 +327,7 @@ public class PushMessagingService extends MessagingServiceBase {
             // default content and the notification is still posted.
             if (notificationLayout != -1) {
                 try {
-                    Notification notification = notificationSpec.builder.c();
+                    Notification notification = notificationSpec.builder.build();
                     RemoteViews contentView = new RemoteViews(getPackageName(), notificationLayout);
                     contentView.setTextViewText(R.id.noti_title, NotificationCompat.getContentTitle(notification));
                     contentView.setTextViewText(R.id.noti_content, NotificationCompat.getContentText(notification));
@@ -343,19 +343,19 @@ public class PushMessagingService extends MessagingServiceBase {
                         bigStyleView.setImageViewBitmap(R.id.image, bitmap);
                     }
 
-                    notificationSpec.builder.setStyle(new NotificationCompat.n_2());
+                    notificationSpec.builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                     notificationSpec.builder.setLargeIcon(largeIcon);
-                    notificationSpec.builder.n(bigStyleView);
-                    notificationSpec.builder.m(contentView);
+                    notificationSpec.builder.setCustomBigContentView(bigStyleView);
+                    notificationSpec.builder.setCustomContentView(contentView);
                 } catch (Exception ignore) {
                 }
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationSpec.builder.getExtras().getInt("pushTaskId");
-            Notification notification = notificationSpec.builder.c();
+            Notification notification = notificationSpec.builder.build();
             // Posted under the spec's id and tag, so a later notify with the same pair replaces
             // it.
-            notificationManager.notify(notificationSpec.id, notificationSpec.tag, notification);
+            notificationManager.notify(notificationSpec.tag, notificationSpec.id, notification);
             // Runs after notify, so the ongoing task is only dropped once the push is showing.
             cancelOngoingTask(notificationSpec.builder, notification);
         }

@@ -58,6 +58,11 @@ public class UserMsgPushBean implements Serializable {
         return data != null && data.isFollow;
     }
 
+    /** The push's importance, sent in its data; the heavier push wins a competition. */
+    public int getPushTotalWeight() {
+        return data == null ? 0 : data.pushTotalWeight;
+    }
+
     public String getPushTitle() {
         return data == null ? null : data.title;
     }
@@ -67,6 +72,7 @@ public class UserMsgPushBean implements Serializable {
         private int fCount;
         private boolean isFollow;
         private String title;
+        private int pushTotalWeight;
 
         public int getFCount() {
             return fCount;

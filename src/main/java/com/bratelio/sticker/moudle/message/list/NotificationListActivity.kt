@@ -24,15 +24,15 @@ class NotificationListActivity : ActivityRef() {
     }
 
     private fun setupToolbar() {
-        TitleBar.LeftIconBuilder(this, R.drawable.all_filter)
+        titlebar.TitleBarConfig.IconButton(this, R.drawable.all_filter)
             .setOnClickListener {
                 showSettingDialog()
             }
         val config: TitleBar.TitleBarConfig =
             TitleBar.TitleBarConfig.TitleBarConfigBuilder()
                 .setBackgroundColor(ContextCompat.getColor(this, R.color.white))
-                .setTintColor(ContextCompat.getColor(this, R.color.color_040404))
-                .setBackListener {
+                .tintColor(ContextCompat.getColor(this, R.color.color_040404))
+                .setOnBackClickListener {
                     finish()
                 }
                 .setBackIcon(R.drawable.all_return)
@@ -48,7 +48,7 @@ class NotificationListActivity : ActivityRef() {
         // fails.
         EventBus.getInstance().post(StickerEvent(640000, "Normal"))
         // binding must be assigned before setupToolbar, which reads binding.titleBar.
-        binding = ListTitleBarBinding.inflateDetached(layoutInflater)
+        binding = ListTitleBarBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupToolbar()
         // The adapter is built once from viewModel.notifications; the list shows whatever that
