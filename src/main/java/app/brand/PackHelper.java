@@ -32,8 +32,8 @@ import logging.Logger;
 import app.di.ServiceLocator;
 
 public abstract class PackHelper {
-	public static final List ANIM_EMPTY_STICKERS;
-	public static final List EMPTY_STICKERS;
+	public static final List<String> ANIM_EMPTY_STICKERS;
+	public static final List<String> EMPTY_STICKERS;
 
 	static {
 		ANIM_EMPTY_STICKERS = Arrays.asList(new String[]{"anim_empty_sticker.webp", "anim_empty_sticker1.webp", "anim_empty_sticker2.webp"});

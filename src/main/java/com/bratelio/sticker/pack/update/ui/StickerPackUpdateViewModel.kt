@@ -4,10 +4,9 @@ import core.AppContext
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity as r_2
 import androidx.lifecycle.ViewModel
 import com.google.webp.libwebp
-import com.bratelio.sticker.pack.PackUtils
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pack.update.model.LocalDownLoadingStickerEntity
 import com.bratelio.sticker.pack.update.model.LocalStickerEntity
@@ -21,7 +20,7 @@ import app.brand.LocalStickerHelper
 import app.brand.PackHelper
 import app.sticker.loader.MineStickerLoader
 import logging.Logger
-import media.StickerFile
+import files.StickerFile
 import selection.MediaStickerEntity
 import selection.SelectedStickerEntity
 import selection.SelectionType
@@ -124,7 +123,7 @@ class StickerPackUpdateViewModel : ViewModel() {
             // with sourceId, or an empty string when it is unset.
             StickerPackLoader.updateStickerPack(AppContext.get(), stickerPack)
             MineStickerLoader.CreateKind.CreatePack.notifyListeners()
-            PackUtils.updatePack(stickerPack, manager, sourceId ?: "")
+            com.bratelio.sticker.pack.updatePack(stickerPack, manager, sourceId ?: "")
         }
     }
 
@@ -187,15 +186,15 @@ class StickerPackUpdateViewModel : ViewModel() {
                 if (!BitmapUtils.isAnimated(imgFile)) {
                     val bitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
                     if (bitmap != null) {
-                        BitmapUtils.saveToFilesDir(
+                        BitmapUtils.saveBitmap(
                             bitmap,
-                            id
+                            imgFile.path
                         )
                         BitmapUtils.recycle(bitmap)
                     }
                 }
                 // Size is read after any rewrite, so it matches the stored file.
-                sticker.size = StickerFile.fromFile(File(AppContext.get().filesDir, id)).size()
+                sticker.size = StickerFile.from(File(AppContext.get().filesDir, id)).size
                 result.add(sticker)
             }
         }
@@ -218,7 +217,7 @@ class StickerPackUpdateViewModel : ViewModel() {
 
     private fun createLocalStickerEntity(waSticker: WAStickerEntity): LocalStickerEntity? {
         // uri is preferred; without one, waSticker must be non-null or this throws.
-        val file: Uri = if (waSticker.hasUri) {
+        val file: Uri = if (waSticker.uri != null) {
             waSticker.uri!!
         } else {
             val path = waSticker.waSticker!!.path
@@ -236,7 +235,7 @@ class StickerPackUpdateViewModel : ViewModel() {
     private fun createGallerySticker(gallerySticker: MediaStickerEntity): Sticker? {
         val file = copyToStickerFile(gallerySticker.mediaFile.uri) ?: return null
         val sticker = Sticker(file.name, listOf())
-        sticker.size = StickerFile.fromFile(File(AppContext.get().filesDir, file.name)).size()
+        sticker.size = StickerFile.from(File(AppContext.get().filesDir, file.name)).size
         return sticker
     }
 
@@ -247,7 +246,7 @@ class StickerPackUpdateViewModel : ViewModel() {
     private fun copyToStickerFile(uri: Uri): File? {
         return try {
             val dir = AppContext.get().filesDir
-            val isGif = BitmapUtils.isAnimatedUri(uri)
+            val isGif = BitmapUtils.isAnimated(uri)
             val bytes = AppContext.get().contentResolver.openInputStream(uri)?.use {
                 it.readBytes()
             } ?: return null
@@ -260,7 +259,7 @@ class StickerPackUpdateViewModel : ViewModel() {
             val file = File(dir, targetName)
             if (isGif) {
                 // Animated image: re-encode as WebP
-                val newData = ImageEncoder.encode(
+                val newData = ImageEncoder.encodeWebp(
                     AppContext.get().cacheDir.absolutePath,
                     bytes,
                     // Encoding progress is not reported
@@ -289,14 +288,14 @@ class StickerPackUpdateViewModel : ViewModel() {
                 var bitmap = MediaStore.Images.Media.getBitmap(
                     AppContext.get().contentResolver, uri
                 )
-                bitmap = BitmapUtils.toStickerSize(bitmap)
-                BitmapUtils.saveAsPng(bitmap, file.toString())
+                bitmap = BitmapUtils.normalize(bitmap)
+                BitmapUtils.save(bitmap, file.toString())
 
                 if (!file.exists()) {
-                    BitmapUtils.saveAsPng(bitmap, file.toString())
+                    BitmapUtils.save(bitmap, file.toString())
                 } else if (file.length() != bytes.size.toLong()) {
                     file.delete()
-                    BitmapUtils.saveAsPng(bitmap, file.toString())
+                    BitmapUtils.save(bitmap, file.toString())
                 }
             }
             file
