@@ -23,10 +23,10 @@ class LocalStickerRepository() {
         excluded: List<String>,
     ):
     List<LocalStickerEntity> = withContext(Dispatchers.IO) {
-        val inAssetsAll = LocalStickerHelper.loadAllLocalStickers()
+        val inAssetsAll = LocalStickerHelper.getLocalStickers()
         val inAssets =
-            inAssetsAll.filter { !StickerConfig.DEFAULT_STICKERS.contains(it) }
-        val inDbAll = LocalPackDao.getMineLocalStickers().map { it.getId() + ".webp" }
+            inAssetsAll.filter { !StickerConfig.TEST_STICKER.contains(it) }
+        val inDbAll = LocalPackDao.getMineLocalStickers().map { it.id + ".webp" }
         // union drops names found in both sources and keeps first-seen order.
         val all = inAssets.union(inDbAll).toList()
         val stickers = mutableListOf<LocalStickerEntity>()

@@ -10,7 +10,7 @@ import app.config2.ConfigLoader
 import core.AppContext
 import app.diversion.DiversionManager
 import events.StickerEvent
-import app.eventbus.CoroutineUtils
+import extensions.CoroutineUtils
 import base.BaseFragment
 import app.feed.FeedAdItem
 import app.feed.OnlineStickerFeedItem
@@ -68,7 +68,7 @@ class OnlineStickerFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CoroutineUtils.subscribe(this) { event: StickerEvent ->
+        CoroutineUtils.collectEvents(this) { event: StickerEvent ->
             onEventReceived(event)
         }
     }
@@ -82,7 +82,7 @@ class OnlineStickerFragment : BaseFragment() {
         super.onResume()
         // adapter is set in onViewCreated, which always runs before onResume. force is false here,
         // so a resume with items already shown does not reload them.
-        requestStickers(if(adapter!!.isFirstLoad()) "FirstIn" else  "onResume", true, false)
+        requestStickers(if(adapter!!.isEmpty()) "FirstIn" else  "onResume", true, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -164,18 +164,18 @@ class OnlineStickerFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.stickerList.observe(viewLifecycleOwner) { handleLoadResult(it)}
+        viewModel.getStickerList().observe(viewLifecycleOwner) { handleLoadResult(it as List<OnlineSticker>)}
     }
 
 
     private fun handleLoadResult(list: List<OnlineSticker>) {
-        when (viewModel.state) {
+        when (viewModel.getState()) {
             LoadState.PREVIEW -> {
                 val data = list.map {
                     // In audit mode each preview sticker's update time is set to the current time
                     // before display.
                     if (ConfigLoader.instance.isAuditMode) {
-                        it.updateTime = Date(System.currentTimeMillis())
+                        it.updateTime = Date(System.currentTimeMillis()).time
                     }
                     OnlineStickerFeedItem(it)
                 }
@@ -196,7 +196,7 @@ class OnlineStickerFragment : BaseFragment() {
                 }
                 binding?.refreshLayout?.isRefreshing = false
                 adapter!!.apply {
-                    if (isFirstLoad()) {
+                    if (isEmpty()) {
                         setLoadState(0)
                     } else {
                         setLoadState(3)
@@ -242,15 +242,15 @@ class OnlineStickerFragment : BaseFragment() {
         binding?.refreshLayout?.isRefreshing = false
         adapter?.apply {
             // The footer shows state 1 while more pages remain and state 4 at the end.
-            setLoadState(if (viewModel.hasMore) 1 else 4)
+            setLoadState(if (viewModel.getHasMore()) 1 else 4)
             when {
                 // In preview mode an empty result clears the list. Without preview, results are
                 // appended with ads. Otherwise the list is replaced.
-                viewModel.canPreview && data.isEmpty() -> {
+                viewModel.getCanPreview() && data.isEmpty() -> {
                     clearItems()
-                    refreshView()
+                    notifyItemsChanged()
                 }
-                !viewModel.canPreview -> {
+                !viewModel.getCanPreview() -> {
                     addItems(data)
                     insertAds(data)
                 }
@@ -258,7 +258,7 @@ class OnlineStickerFragment : BaseFragment() {
                     resetState()
                     clearItems()
                     addItems(data)
-                    refreshView()
+                    notifyItemsChanged()
                 }
             }
         }
@@ -288,14 +288,14 @@ class OnlineStickerFragment : BaseFragment() {
             setLoadState(4)
             clearItems()
             addItems(stickers)
-            refreshView()
+            notifyItemsChanged()
         }
     }
 
     private fun onStickerOperate(type: StickerApi.StickerOperation, item: OnlineSticker) {
         EventTracker.send("Stickers_Online_" + type.key + "_Click")
-        StickerApi.operateSticker(item, type)
-        StickerHelper.operationSticker(type, item.id)
+        StickerApi.recordOperation(item, type)
+        StickerHelper.addStickerId(type, item.id)
     }
 
     private fun onAuthorClick(sticker: OnlineSticker) {

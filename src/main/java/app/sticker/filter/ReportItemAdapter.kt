@@ -2,6 +2,8 @@ package app.sticker.filter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import api.sticker.StickerApi
+import app.tools.FeedAdHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.OnlineStickerFeedItem
 import app.ui.binding2.ItemAdBinding
@@ -17,13 +19,13 @@ class ReportItemAdapter(
 
     private var clickListener: ((OnlineSticker) -> Unit)? = null
 
-    private var actionListener: ((OnlineSticker, Any) -> Unit)? = null
+    private var actionListener: ((StickerApi.StickerOperation, OnlineSticker) -> Unit)? = null
 
     /**
      * item must be a ListItem or null; any other type fails the cast.
      */
-    override fun bindData(holder: RecyclerView.ViewHolder?, item: Any?) {
-        bindItem(holder, item as ListItem?)
+    override fun bindItem(holder: RecyclerView.ViewHolder?, item: Any?) {
+        bindViewHolder(holder, item as ListItem?)
     }
 
     override fun onCreateViewHolder(
@@ -33,7 +35,7 @@ class ReportItemAdapter(
     ): RecyclerView.ViewHolder {
         // Ad view types get a StickerCardViewHolder over the ad layout, and every other type is
         // built by the base adapter.
-        return if (OnlineStickerFeedItem.isAdType(viewType)) {
+        return if (OnlineStickerFeedItem.isType(viewType)) {
             val binding =
                 ItemAdBinding.inflate(inflater, parent, false)
             StickerCardViewHolder(binding.root)
@@ -42,21 +44,30 @@ class ReportItemAdapter(
         }
     }
 
-    override fun bindItem(holder: RecyclerView.ViewHolder?, item: ListItem?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, item: ListItem?) {
         if (holder is StickerCardViewHolder && item is OnlineStickerFeedItem) {
             // Passes the listeners current at bind time, so they must be set before items are
             // bound.
-            holder.bind(item, callbacks, actionListener, clickListener)
+            holder.bind4(item, callbacks, actionListener, clickListener)
         }
         // Runs for every holder, card holders included.
-        super.bindItem(holder, item)
+        super.bindViewHolder(holder, item)
     }
 
     fun setOnItemClick(listener: (OnlineSticker) -> Unit) {
         this.clickListener = listener
     }
 
-    fun setOnItemAction(listener: (OnlineSticker, Any) -> Unit) {
+    fun setOnItemAction(listener: (StickerApi.StickerOperation, OnlineSticker) -> Unit) {
         this.actionListener = listener
+    }
+
+    /** Puts the online feed's ads among the page just added (the last rows), spaced on from the rows before it. */
+    fun insertAds(page: List<ListItem>) {
+        val rows = ArrayList(items.subList(0, items.size - page.size))
+        val pageWithAds = ArrayList<ListItem>(page)
+        FeedAdHelper.insertFeedAds("sticker_online", rows, pageWithAds, 2)
+        rows.addAll(pageWithAds)
+        setItems(rows)
     }
 }

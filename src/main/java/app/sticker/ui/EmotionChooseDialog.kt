@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import analytics.EventTracker
 import app.brand.LocalStickerHelper
-import app.sticker.helper.PackRepository
+import app.sticker.loader.LocalPackDao
 import app.ui.binding2.ChooseDialogBinding
 import app.ui.binding2.ChooseItemBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -65,7 +65,7 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.apply {
-            val bottomSheet = findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+            val bottomSheet = findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
             bottomSheet.setBackgroundResource(android.R.color.transparent)
             // The sheet is sized to the screen height minus 60dp, and the peek height matches, so
             // it opens fully expanded instead of part way.
@@ -85,12 +85,12 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
 
     private fun setupRecycler() {
         adapter = EmotionAdapter()
-        binding.recycler.apply {
+        binding.recyclerView.apply {
             layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
             adapter = this@EmotionChooseDialog.adapter
         }
-        binding.confirmButton.setOnClickListener { onConfirmClick(it) }
-        binding.closeButton.setOnClickListener { onCloseClick(it) }
+        binding.confirm.setOnClickListener { onConfirmClick(it) }
+        binding.close.setOnClickListener { onCloseClick(it) }
     }
 
     private fun refreshEmotions() {
@@ -149,7 +149,7 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
                 tids.add(resolveTemplateId(it))
             }
             makerProcess?.apply {
-                openSticker(requireActivity(), selectedPaths, keywords, tids, "emotion", "Emotion")
+                openPathEditor(requireActivity(), null, selectedPaths.first(), null, "emotion", "Emotion", keywords)
             }
             // The callback runs before the dismiss.
             onDismissCallback?.invoke()
@@ -224,28 +224,28 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
             if (StringUtils.isEmpty(path)) {
                 return
             }
-            ShareMenuHelper.showMenu(activity, menuRoot, "emotion_choose", view, path, object : ShareMenuHelper.Listener {
+            ShareMenuHelper.show(activity, menuRoot, "emotion_choose", view, path, object : ShareMenuHelper.Callback {
 
-                override fun onKeywordLinkClicked(keyword: String, link: String) {
+                override fun onLinkClick(keyword: String, link: String) {
 
                 }
 
                 // On IO, the path is added to the pack repository and deleted from local emotion
                 // storage. The reload then removes it from the list and from the selection.
-                override fun onPathOpened(path: String) {
+                override fun onPathSelected(path: String) {
                     viewLifecycleOwner.lifecycleScope.launch {
                         withContext(Dispatchers.IO) {
-                            PackRepository.addEmotionPath(path)
+                            LocalPackDao.delete(path.replace(".webp", ""))
                             LocalStickerHelper.deleteEmotionSticker(path)
                         }
                         refreshEmotions()
                     }
                 }
 
-                override fun onPathSelected(path: String) {
+                override fun onPreviewShown(path: String) {
                 }
 
-                override fun onPathRemoved(path: String) {
+                override fun onPreviewHidden(path: String) {
 
                 }
             })
@@ -260,7 +260,7 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
                 itemView.setOnClickListener { onItemClick(isSelected, path, position, it) }
                 itemView.setOnLongClickListener { onItemLongClick(path, it) }
                 binding.run {
-                    ImageLoader.loadUriWithPlaceholder(
+                    ImageLoader.loadUri(
                         image,
                         if (UriUtils.isSdcardPath(path)) Uri.fromFile(File(path)) else StickerPackLoader.getFileUri(path)
                     )

@@ -100,8 +100,8 @@ class StickerCardViewHolder(itemView: View) : AdViewHolderBase(itemView) {
             onItemClick(listener, item, it)
         }
 
-        val s = item.sticker
-        ImageLoader.loadUrlAdaptive(binding.coverImage, item.thumbUrl)
+        val s = item.getSticker()
+        ImageLoader.loadUrlAdaptive(binding.coverImage, item.getThumbUrl())
         ImageLoader.loadWithFallbackText(binding.avatarView, s.authorAvatar, s.authorName)
         binding.actionButton.setOnClickListener { onActionClick(onAction, s, it) }
         binding.authorNameText.text = s.authorName
