@@ -3,6 +3,8 @@ package app.gallery2
 import core.AppContext
 import logging.Logger
 import analytics.EventTracker
+import com.bratelio.sticker.R
+import com.bratelio.sticker.pojo.Sticker
 import app.ui.binding2.GalleryChooseBinding
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
@@ -43,13 +45,13 @@ class GalleryChooseFragment : BottomSheetDialogFragment() {
         return viewModel
     }
 
-    private var doneCallback: ((isPoster: Boolean, List<OnlineStickerItem>) -> Unit)? = null
+    private var doneCallback: ((isPoster: Boolean, List<Sticker>) -> Unit)? = null
 
     private fun observeState() {
         lifecycleScope.launch {
             // These collectors are tied to the fragment lifecycle, not the view. binding?.apply
             // skips updates after onDestroyView clears binding.
-            obtainViewModel().selectedFilesState.collectLatest {
+            obtainViewModel().getSelectedFilesState().collectLatest {
                 binding?.apply {
                     Logger.d("PackEditGallery", "initData: $it")
                     Logger.d("PackEditGallery", "initData: ${it.isEmpty()}")
@@ -71,7 +73,7 @@ class GalleryChooseFragment : BottomSheetDialogFragment() {
             }
         }
         lifecycleScope.launch {
-            obtainViewModel().loadingState.collectLatest {
+            obtainViewModel().getLoadingState().collectLatest {
                 binding?.apply {
                     if (it) {
                         // INVISIBLE keeps the done card's space, so the layout does not jump while
@@ -97,7 +99,7 @@ class GalleryChooseFragment : BottomSheetDialogFragment() {
             val stickers  = obtainViewModel().loadStickers()
             // loadStickers suspends, so the callback and dismissal run later, possibly after state
             // is saved. This is why dismissAllowingStateLoss is used.
-            doneCallback?.invoke(obtainViewModel().isFirstItemFlagged(), stickers)
+            doneCallback?.invoke(obtainViewModel().isFirstItemFlagged() ?: false, stickers)
             dismissAllowingStateLoss()
         }
     }
@@ -146,13 +148,13 @@ class GalleryChooseFragment : BottomSheetDialogFragment() {
             val result = PermissionChecker.check(this@GalleryChooseFragment.requireContext(), PermissionType.GALLERY)
             // Limited access is treated like full access: the grid is shown and its adapter
             // released.
-            if (result.isGranted()) {
+            if (result.isGranted) {
                 permissionLayout.visibility = View.INVISIBLE
                 galleryLayout.visibility = View.VISIBLE
                 gridFragment?.let {
                     it.releaseAdapter()
                 }
-            } else if (result.isLimited()) {
+            } else if (result.isLimited) {
                 permissionLayout.visibility = View.INVISIBLE
                 galleryLayout.visibility = View.VISIBLE
                 gridFragment?.let {
@@ -266,7 +268,7 @@ class GalleryChooseFragment : BottomSheetDialogFragment() {
         // already uses the full height.
         val sheetDialog = dialog
         if (sheetDialog != null) {
-            val bottomSheet = sheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+            val bottomSheet = sheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
             bottomSheet.setBackgroundResource(android.R.color.transparent)
             val sheetHeight = computeSheetHeight()
             bottomSheet.layoutParams.height = sheetHeight
@@ -281,7 +283,7 @@ class GalleryChooseFragment : BottomSheetDialogFragment() {
         fun show(
             maxSelect: Int,
             supportFragmentManager: FragmentManager,
-            doneClick: (isPoster: Boolean, List<OnlineStickerItem>) -> Unit
+            doneClick: (isPoster: Boolean, List<Sticker>) -> Unit
         ) {
             val fragment = GalleryChooseFragment()
             // The callback is held only in this field, not in arguments. A fragment the system
@@ -319,7 +321,7 @@ class GalleryChooseFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // arguments?.getInt falls back to 30 only when there is no arguments Bundle at all. A
         // Bundle without the key yields 0. show always stores the key.
-        obtainViewModel().setPageSize(arguments?.getInt("key_max_select") ?: 30)
+        obtainViewModel().pageSize = arguments?.getInt("key_max_select") ?: 30
         bindViews()
         observeState()
         EventTracker.send("GalleryChoose_Dlg_Show")

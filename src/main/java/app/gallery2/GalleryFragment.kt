@@ -23,7 +23,7 @@ class GalleryFragment : BaseFragment() {
     private var adapter: MediaAdapter? = null
 
     fun releaseAdapter() {
-        adapter?.release()
+        adapter?.refresh()
     }
 
     override fun onCreateView(
@@ -45,7 +45,7 @@ class GalleryFragment : BaseFragment() {
         adapter = MediaAdapter(viewModel)
         lifecycleScope.launch {
             viewModel.pagingData
-                .collectLatest { adapter?.submitItem(it)}
+                .collectLatest { adapter?.submitData(it)}
         }
         // No item animator, so full rebinds after selection changes are not animated.
         binding!!.recyclerView.itemAnimator = null;
@@ -60,7 +60,7 @@ class GalleryFragment : BaseFragment() {
         lifecycleScope.launch {
             // Any selection change rebinds every row, because each row's check icon and overlay
             // depend on the whole selection.
-            viewModel.selectedFilesState.collectLatest {
+            viewModel.getSelectedFilesState().collectLatest {
                 adapter?.notifyDataSetChanged()
             }
         }

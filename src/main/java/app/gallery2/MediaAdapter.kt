@@ -9,7 +9,7 @@ import app.R
 import app.ui.binding2.ItemOverlayBinding
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
-import app.list.BaseListAdapter
+import androidx.paging.PagingDataAdapter as BaseListAdapter
 import logging.Logger
 import core.AppContext
 
@@ -30,10 +30,10 @@ internal class MediaAdapter(private val viewModel: PackEditorGalleryVM) :
      * 抽取公共的选择/取消选择逻辑
      */
     private val clickHandler = { item: MediaFileEntity, bind: ItemOverlayBinding, holder: RecyclerView.ViewHolder ->
-        val selectedSize = viewModel.selectedFiles.size
+        val selectedSize = viewModel.getSelectedFiles().size
         val max = viewModel.pageSize
         Logger.log("PackEditGallery", "selected size = ${selectedSize} maxSelect = ${max}")
-        if (selectedSize >= max && !viewModel.selectedFiles.contains(item)) {
+        if (selectedSize >= max && !viewModel.getSelectedFiles().contains(item)) {
             // At the limit, only already-selected items pass, so deselecting still works when
             // full.
             ToastUtils.showToast(AppContext.getContext(), app.R.string.max_select)
@@ -55,26 +55,26 @@ internal class MediaAdapter(private val viewModel: PackEditorGalleryVM) :
         val item = getItem(position) ?: return
         if (holder is MediaViewHolder) {
             val bind = holder.binding
-            ImageLoader.loadUri(bind.badgeView, item.mediaFile.uri)
+            ImageLoader.loadUri(bind.thumbnailImageView, item.mediaFile.uri)
             // Null means every item is selectable; otherwise only items whose isAnim equals the
             // flag are, and the rest get the overlay and a warning instead.
             when (viewModel.isFirstItemFlagged()) {
                 null -> {
-                    bind.overlayView.visibility = View.INVISIBLE
+                    bind.overlayFrameView.visibility = View.INVISIBLE
                     bind.cardView.setOnClickListener { v ->
                         clickHandler(item, bind, holder)
                     }
                 }
 
                 item.isAnim -> {
-                    bind.overlayView.visibility = View.INVISIBLE
+                    bind.overlayFrameView.visibility = View.INVISIBLE
                     bind.cardView.setOnClickListener { v ->
                         clickHandler(item, bind, holder)
                     }
                 }
 
                 else -> {
-                    bind.overlayView.visibility = View.VISIBLE
+                    bind.overlayFrameView.visibility = View.VISIBLE
                     bind.cardView.setOnClickListener { v ->
                         //禁用这种图片了
                         showMixWarning(holder, v)
@@ -82,9 +82,9 @@ internal class MediaAdapter(private val viewModel: PackEditorGalleryVM) :
                 }
             }
             // 根据选中状态动态设置图标
-            val isSelected = viewModel.selectedFiles.contains(item)
+            val isSelected = viewModel.getSelectedFiles().contains(item)
             // The icon is refreshed only when a rebind follows a selection change.
-            bind.imageView.setImageDrawable(
+            bind.premiumIconImageView.setImageDrawable(
                 ResourcesCompat.getDrawable(
                     holder.itemView.context.resources,
                     if (isSelected) R.drawable.xt_checked else R.drawable.xt_uncheck,

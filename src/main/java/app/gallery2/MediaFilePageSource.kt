@@ -22,7 +22,7 @@ import core.AppContext
  * index into the kept items.
  */
 class MediaFilePageSource(private val pageSize: Int, private val startPosition: Int) :
-    BasePageSource() {
+    BasePageSource<Int, MediaFileEntity>() {
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MediaFileEntity> {
         // The first load has no key, so it starts at offset 0.
         val position = params.key ?: 0
@@ -147,9 +147,9 @@ class MediaFilePageSource(private val pageSize: Int, private val startPosition: 
 
                     val mediaFile = MediaFile(
                         uri = contentUri,
-                        displayName = name,
+                        name = name,
                         id = id,
-                        filePath = filePath,
+                        path = filePath,
                         width = width,
                         height = height,
                         size = size,

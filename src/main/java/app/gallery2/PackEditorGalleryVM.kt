@@ -13,7 +13,7 @@ import com.google.webp.libwebp
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.ImageEncoder
-import com.bratelio.sticker.utils.TempNames
+import com.bratelio.sticker.utils.FileNames as TempNames
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -71,13 +71,13 @@ class PackEditorGalleryVM : ViewModel() {
                 inputStream.readBytes()
             } ?: return null
 
-            val posix = TempNames.next()
+            val posix = TempNames.newName()
             val file = File(parent, "sticker_pe_$posix.webp")
 
             // Webp sources go through ImageEncoder. Anything else is decoded to a bitmap, resized,
             // and saved.
             if (isWebp) {
-                val webp = ImageEncoder.encode(
+                val webp = ImageEncoder.encodeWebp(
                     AppContext.get().cacheDir.absolutePath,
                     bytes,
                     EmptyWebpCallback()
@@ -105,7 +105,7 @@ class PackEditorGalleryVM : ViewModel() {
                     AppContext.get().contentResolver,
                     uri
                 )
-                val bitmap = BitmapUtils.resizeBitmap(source)
+                val bitmap = BitmapUtils.scaleBitmap(source)
                 BitmapUtils.saveBitmap(bitmap, file.toString())
 
                 if (!file.exists()) {
@@ -208,10 +208,10 @@ class PackEditorGalleryVM : ViewModel() {
                 var value = selectedFiles.value?.toMutableList().apply {
                     this?.remove(mediaFileEntity)
                 }
-                selectedFiles.emit(value)
+                selectedFiles.emit(value!!)
             } else {
                 var value = (selectedFiles.value + mediaFileEntity)?.toMutableList()
-                selectedFiles.emit(value)
+                selectedFiles.emit(value!!)
             }
         }
 
