@@ -12,7 +12,7 @@ import app.core.BaseActivity
 import bookmarkdetail.BookmarkDetailScreen
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import page.PageContainer
-import theme.BaseThemePreview
+import theme.StickerAppTheme as BaseThemePreview
 
 class BookmarkDetailActivity : BaseActivity() {
 

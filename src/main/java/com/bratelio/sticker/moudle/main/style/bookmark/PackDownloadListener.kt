@@ -10,7 +10,7 @@ import app.sticker.helper.PackDownloadHub
 internal class PackDownloadListener(
     private val downloadDialog: StickerDetailDialog,
     private val activity: StyleBookmarkDetailActivity,
-) : PackDownloadHub.Callback {
+) : PackDownloadHub.Listener() {
     override fun onError(code: Int, msg: String?) {
         downloadDialog.showResultState(false)
     }

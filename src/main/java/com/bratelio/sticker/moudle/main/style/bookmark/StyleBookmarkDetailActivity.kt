@@ -302,7 +302,11 @@ class StyleBookmarkDetailActivity : ActivityRef() {
         reloadAll("onPull", refresh = true, force = true)
     }
 
-    companion object
+    companion object {
+        fun getBidding(activity: StyleBookmarkDetailActivity) = activity.mBidding
+        fun toggleFollowFrom(activity: StyleBookmarkDetailActivity) = activity.toggleFollow()
+        fun rebindBookmarkInfo(activity: StyleBookmarkDetailActivity) = activity.bindBookmarkInfo()
+    }
 
     private fun onAddClick(v: View) {
         if (ViewHelper.isFastClick(v)) return
