@@ -130,6 +130,8 @@ public class PhotoEditorFlowTest {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof pack.PhotoSaveFragment);
         assertTrue(findText(screen.getWindow().getDecorView(), app.getString(R.string.new_stickers)) != null);
+        // The photo loads and Save turns on (no Compose work is left pending for the next test).
+        waitFor(() -> clickable(screen, app.getString(R.string.photo_save)) != null);
     }
 
     private static void waitFor(BooleanSupplier condition) {

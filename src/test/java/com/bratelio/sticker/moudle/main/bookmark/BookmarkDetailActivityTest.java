@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import core.AppContext;
@@ -44,7 +45,8 @@ public class BookmarkDetailActivityTest {
         BookmarkDetailActivity.start(from, "b1");
         Intent intent = shadowOf(from).getNextStartedActivity();
 
-        BookmarkDetailActivity activity = Robolectric.buildActivity(BookmarkDetailActivity.class, intent).setup().get();
+        ActivityController<BookmarkDetailActivity> screen = Robolectric.buildActivity(BookmarkDetailActivity.class, intent).setup();
+        BookmarkDetailActivity activity = screen.get();
         for (int i = 0; i < 100 && !requested("/r/b/bookmarks/b1/stickers"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -57,6 +59,9 @@ public class BookmarkDetailActivityTest {
             detail |= request.contains("/r/b/bookmarks/b1") && !request.contains("/stickers");
         }
         assertTrue(detail);
+        // Closing the page ends its loading, so no answer is left queued on Compose's main dispatcher for the next test.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,5 +47,7 @@ public class MineLocalStickerTest {
         String name = files[0].getName();
         // The row goes through the app's own Room database (a process-wide singleton, as on a device).
         assertEquals(name, LocalPackDao.getLocalSticker(name.substring(0, name.lastIndexOf('.'))).getName());
+        // Compose's snapshot manager posted the list's change to the main looper; let it run (not left for the next test).
+        ShadowLooper.idleMainLooper();
     }
 }
