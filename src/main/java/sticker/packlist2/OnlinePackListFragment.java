@@ -2,7 +2,7 @@ package sticker.packlist2;
 
 import base.BaseFragment;
 import app.feed.FeedAdItem;
-import app.feed.PackItem;
+import app.bratevex.PackItem;
 import app.feed.StickerItem;
 
 import sticker.feed.ad.StickerFeedAdapter;
@@ -52,11 +52,12 @@ import app.sticker.helper.PackRepository;
 
 import api.sticker.PackApi;
 
-import share.ShareLinkHelper;
+import sharelink.ShareLinkHelper;
 
 import id.ItemAdapter;
 
 import java.util.ArrayList;
+import db.ListItem;
 
 import event.EventBuilder2;
 
@@ -65,13 +66,13 @@ import ads.manager.AdManager;
 import ads.config.AdPlacements;
 
 import dialog.ActivityHelper;
-import dialog.DeleteDialog;
+import ui.DeleteDialog;
 
 import events.EventBus;
 import events.EventSubscriber;
 import events.StickerEvent;
 
-import tasks.ActivityEventBus;
+import app.task.ActivityEventBus;
 import app.task.CompeteTask;
 
 import app.diversion.StoreNavigator;
@@ -180,7 +181,7 @@ public class OnlinePackListFragment extends BaseFragment {
                 // Footer actions: 1 opens the store and logs a click, 2 loads more, 3 logs that
                 // the footer was shown.
                 if (action == 1) {
-                    StoreNavigator.open(getActivity(), StoreNavigator.getTarget(), true);
+                    StoreNavigator.open(getActivity(), StoreNavigator.getDefault(), true);
                     EventTracker.send("Footer_GP_Click", EventParams.ofParam("portal", "PackListOnline"));
                 } else if (action == 2) {
                     loadPacksAsync("onMoreShow", false, true);
@@ -278,7 +279,7 @@ public class OnlinePackListFragment extends BaseFragment {
         // StringListener. Otherwise the tap is only logged.
         Fragment fragment = getParentFragment();
         if (fragment instanceof StringListener) {
-            ((StringListener) fragment).onSelected("animate");
+            ((StringListener) fragment).onValue("animate");
         }
     }
 
@@ -325,7 +326,7 @@ public class OnlinePackListFragment extends BaseFragment {
      */
     private void removeAdsFromList() {
         // 移除广告
-        ArrayList<Object> items = new ArrayList<>(packAdapter.getItems());
+        ArrayList<ListItem> items = new ArrayList<>(packAdapter.getItems());
         // 先清空所有的广告
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i) instanceof FeedAdItem) {
@@ -343,7 +344,7 @@ public class OnlinePackListFragment extends BaseFragment {
      */
     private void removeAdsFromListKeepState() {
         // 移除广告
-        ArrayList<Object> items = new ArrayList<>(packAdapter.getItems());
+        ArrayList<ListItem> items = new ArrayList<>(packAdapter.getItems());
         // 先清空所有的广告
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i) instanceof FeedAdItem) {
@@ -398,17 +399,17 @@ public class OnlinePackListFragment extends BaseFragment {
         // A valid stored link is reused. Otherwise one is generated and, on success, stored on the
         // pack and passed to updateShareLink. If generation fails, sharing still goes ahead with
         // the pack's current link.
-        if (ShareLinkHelper.isValid(pack.getShareLink())) {
-            WaHelper.share(AppContext.get(), pack.getShareLink(), new Pair<>("pack", pack.getShortId()));
+        if (ShareLinkHelper.isValidLink(pack.getShareLink())) {
+            WaHelper.shareWhatsAppLinkWithPair(AppContext.get(), pack.getShareLink(), new Pair<>("pack", pack.getShortId()));
             dismissLoadingAsync();
             return;
         }
-        Pair<Boolean, String> pair = ShareLinkHelper.generate(ShareLinkHelper.ShareLinkType.PACK, pack.getIdentifier(), pack.getShortId());
+        Pair<Boolean, String> pair = ShareLinkHelper.buildLink(ShareLinkHelper.ShareLinkType.PACK, pack.getIdentifier(), pack.getShortId());
         if (pair.first) {
             pack.setShareLink(pair.second);
             PackApi.updateShareLink(pack);
         }
-        WaHelper.share(AppContext.get(), pack.getShareLink(), new Pair<>("pack", pack.getShortId()));
+        WaHelper.shareWhatsAppLinkWithPair(AppContext.get(), pack.getShareLink(), new Pair<>("pack", pack.getShortId()));
         dismissLoadingAsync();
     }
 
@@ -471,7 +472,7 @@ public class OnlinePackListFragment extends BaseFragment {
                 // Read before recordOperation below, so it reflects the state before this tap.
                 // Only a first like reaches the server; an unlike changes the local count only.
                 // For example, 10 likes becomes 11, or 11 drops back to 10 if already liked.
-                boolean wasLiked = PackRepository.hasOperated(pack.getIdentifier(), action);
+                boolean wasLiked = PackRepository.hasFlag(pack.getIdentifier(), action);
                 if (!wasLiked) {
                     PackApi.operatePack(pack.getIdentifier(), PackApi.PackOperation.fromCode(action));
                 }
@@ -480,21 +481,21 @@ public class OnlinePackListFragment extends BaseFragment {
                 packAdapter.updateItem(item);
                 break;
         }
-        PackRepository.recordOperation(pack.getIdentifier(), action);
+        PackRepository.recordShare(pack.getIdentifier(), action);
     }
 
     private void showReport(PackItem item) {
         EventTracker.track("Packs_Online_Report_Show");
         DeleteDialog dialog = new DeleteDialog(getActivity());
         dialog.setTitleText(getString(R.string.report));
-        dialog.setMessageText(getString(R.string.sticker_content_repost_tip));
+        dialog.setMessage(getString(R.string.sticker_content_repost_tip));
         // Not cancelable, so the user must choose a button. Positive submits the report.
         dialog.setCancelable(false);
-        dialog.setNegativeClick(v -> {
+        dialog.setNegativeButton(v -> {
             dialog.dismiss();
             EventTracker.track("Packs_Online_Report_Cancel");
         });
-        dialog.setPositiveClick(v -> submitReport(dialog, item, v));
+        dialog.setPositiveButton(v -> submitReport(dialog, item, v));
         dialog.show();
     }
 
@@ -510,17 +511,17 @@ public class OnlinePackListFragment extends BaseFragment {
      */
     private final ItemAdapter.OnItemClickListener itemListener = new ItemAdapter.OnItemClickListener() {
         @Override
-        public void onClick(Object item) {
+        public void onItemClick(Object item) {
             onItemClick((PackItem) item);
         }
 
         @Override
-        public void onLongClick(Object item) {
+        public void onItemLongClick(Object item) {
             onItemLongClick((PackItem) item);
         }
 
         @Override
-        public void onAction(int action, Object item) {
+        public void onItemAction(int action, Object item) {
             onItemAction(action, (PackItem) item);
         }
 
