@@ -71,7 +71,7 @@ object DeepLinkHandler {
         AppContext.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     @JvmStatic
-    fun fetchDeferredLink(activity: Activity, deeplinkRunner: DeepLinkRunner) {
+    fun fetchDeferredLink(activity: Activity, deeplinkRunner: DeepLinkRunner?) {
         try {
             // If no target URI arrives, the remote-config value debug_fb_deeplink is used instead,
             // when it is non-empty.
@@ -97,7 +97,7 @@ object DeepLinkHandler {
                         intent.removeExtra("link_type")
                         intent.putExtra("external_source", "AdsFB")
                         activity.intent = intent
-                        deeplinkRunner.run()
+                        deeplinkRunner?.run()
                     } catch (ignored: Exception) {
                     }
                 }

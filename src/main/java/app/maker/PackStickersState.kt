@@ -16,7 +16,7 @@ class PackStickersState : Fragment() {
         val portal = arguments?.getString("portal") ?: "Unknown"
         val classification = if (arguments?.getInt("type", 0) == 0) "meme" else "mask"
         val process = arguments?.getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.newInstance()
-        process.openGalleryWithCallback(parentFragmentManager, this, portal) { uri, _ ->
+        process.openGalleryWithCallback(childFragmentManager, this, portal) { uri, _ ->
             activity?.let { process.openUri(it, uri, classification, portal) }
         }
     }
