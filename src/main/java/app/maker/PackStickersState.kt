@@ -2,6 +2,7 @@ package app.maker
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 
 /**
@@ -16,8 +17,12 @@ class PackStickersState : Fragment() {
         val portal = arguments?.getString("portal") ?: "Unknown"
         val classification = if (arguments?.getInt("type", 0) == 0) "meme" else "mask"
         val process = arguments?.getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.newInstance()
-        process.openGalleryWithCallback(childFragmentManager, this, portal) { uri, _ ->
-            activity?.let { process.openUri(it, uri, classification, portal) }
+        // Opened once the activity's first transaction is done: the gallery and its permission
+        // request commit fragments of their own.
+        lifecycleScope.launchWhenResumed {
+            process.openGalleryWithCallback(parentFragmentManager, this@PackStickersState, portal) { uri, _ ->
+                activity?.let { process.openUri(it, uri, classification, portal) }
+            }
         }
     }
 }
