@@ -1,8 +1,9 @@
 package app.maker
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.lifecycleScope
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 
 /**
@@ -17,9 +18,10 @@ class PackStickersState : Fragment() {
         val portal = arguments?.getString("portal") ?: "Unknown"
         val classification = if (arguments?.getInt("type", 0) == 0) "meme" else "mask"
         val process = arguments?.getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.newInstance()
-        // Opened once the activity's first transaction is done: the gallery and its permission
-        // request commit fragments of their own.
-        lifecycleScope.launchWhenResumed {
+        // Opened once the activity's transaction that adds this fragment is done: the gallery and
+        // its permission request commit fragments of their own.
+        Handler(Looper.getMainLooper()).post {
+            if (!isAdded) return@post
             process.openGalleryWithCallback(parentFragmentManager, this@PackStickersState, portal) { uri, _ ->
                 activity?.let { process.openUri(it, uri, classification, portal) }
             }

@@ -1,0 +1,77 @@
+package com.bratelio.sticker.moudle.maker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bratelio.sticker.moudle.maker.kit.KitCenterActivity;
+import com.bratelio.sticker.moudle.maker.meme.MEMEActivity;
+import com.bratelio.sticker.moudle.maker.obtenia.ObteniaMakerActivity;
+import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
+import com.bratelio.sticker.moudle.maker.sticker.TextMakerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The maker's tools as the maker's entries open them through ToolsMakerProcess: each opens its screen on its editor. */
+@RunWith(RobolectricTestRunner.class)
+public class MakerToolsTest {
+
+    private final FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+    private <T extends FragmentActivity> T opened(Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals("MakePack", intent.getStringExtra("portal"));
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String firstPage(FragmentActivity activity) {
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        return page.getClass().getName();
+    }
+
+    @Test
+    public void textToolOpensTheTextStickerEditor() {
+        ToolsMakerProcess.instance().openText(from, null, "MakePack");
+        assertEquals("app.emoji.TextStickerFragment", firstPage(opened(TextMakerActivity.class)));
+    }
+
+    @Test
+    public void animatedTextToolOpensObteniaWithItsPreview() {
+        ToolsMakerProcess.instance().openObteNia(from, "MakePack");
+        ObteniaMakerActivity activity = opened(ObteniaMakerActivity.class);
+        assertEquals("com.bratelio.sticker.moudle.maker.obtenia.ObteniaFragment", firstPage(activity));
+    }
+
+    @Test
+    public void memeToolOpensTheMemePage() {
+        ToolsMakerProcess.instance().openMeme(from, "MakePack");
+        assertEquals("meme.MemeFragment", firstPage(opened(MEMEActivity.class)));
+    }
+
+    @Test
+    public void maskToolOpensTheChooserAndItsGallery() {
+        ToolsMakerProcess.instance().openMask(from, "MakePack");
+        StickerEditorChooserActivity chooser = opened(StickerEditorChooserActivity.class);
+        assertNotNull(chooser.getSupportFragmentManager().findFragmentByTag("gallery_editor"));
+    }
+
+    @Test
+    public void kitCenterOpensTheMakerHome() {
+        ToolsMakerProcess.instance().openKitCenter(from, "MakePack");
+        KitCenterActivity kit = opened(KitCenterActivity.class);
+        assertTrue(firstPage(kit).endsWith("KitMainCenterPageFragment"));
+    }
+}
