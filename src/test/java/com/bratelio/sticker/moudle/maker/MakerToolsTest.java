@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterActivity;
 import com.bratelio.sticker.moudle.maker.meme.MEMEActivity;
 import com.bratelio.sticker.moudle.maker.obtenia.ObteniaMakerActivity;
@@ -53,6 +55,10 @@ public class MakerToolsTest {
         ToolsMakerProcess.instance().openObteNia(from, "MakePack");
         ObteniaMakerActivity activity = opened(ObteniaMakerActivity.class);
         assertEquals("com.bratelio.sticker.moudle.maker.obtenia.ObteniaFragment", firstPage(activity));
+        // The preview shows the default style's template with the input's hint as the text.
+        WebView preview = activity.findViewById(R.id.anim_webview);
+        String page = shadowOf(preview).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains(activity.getString(R.string.obtenia_input_hint)));
     }
 
     @Test
