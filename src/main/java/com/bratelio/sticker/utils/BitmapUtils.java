@@ -138,6 +138,17 @@ public final class BitmapUtils {
         return isAnimated(path);
     }
 
+    /** isAnimated for the content at uri; false when it cannot be read. */
+    public static boolean isAnimated(android.net.Uri uri) {
+        byte[] h = new byte[21];
+        try (java.io.InputStream in = core.AppContext.get().getContentResolver().openInputStream(uri)) {
+            int n = in == null ? -1 : in.read(h);
+            return n >= 4 && h[0] == 'G' && h[1] == 'I' && h[2] == 'F' && h[3] == '8' || n == 21 && isAnimatedWebp(h);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** True for a GIF or an animated WebP (VP8X header with the animation flag). */
     public static boolean isAnimated(String path) {
         byte[] h = new byte[21];
