@@ -379,6 +379,7 @@ object NotificationTools {
         )
     }
 
+    @JvmStatic
     fun buildPushStyle4Noti(
         context: Context,
         params: RemotePayload,

@@ -1,0 +1,65 @@
+package com.bratelio.sticker.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bratelio.sticker.moudle.main.MainActivity;
+import com.bratelio.sticker.moudle.message.function.UserNotificationHandlerActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.push2.UserMessageStore;
+import boot.ContextInstaller;
+
+/** A creator push from FCM (pushType) posts a notification whose tap opens the user's own page. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagingServiceTest {
+
+    @Before
+    public void setUp() {
+        ContextInstaller.install(RuntimeEnvironment.getApplication());
+        UserMessageStore.Storage.clearAll();
+    }
+
+    @Test
+    public void followPushNotifiesAndTapOpensMine() {
+        PushMessagingService service = Robolectric.setupService(PushMessagingService.class);
+        Map<String, String> data = new HashMap<>();
+        data.put("pushType", "1");
+        data.put("id", "u1");
+        data.put("data", "{\"title\":\"Anna made a new pack\",\"isFollow\":true,\"fCount\":3}");
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build());
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Anna made a new pack", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(UserMessageStore.Storage.containsId("u1"));
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        UserNotificationHandlerActivity handler =
+                Robolectric.buildActivity(UserNotificationHandlerActivity.class, tap).setup().get();
+        Intent next = shadowOf(handler).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("jump_mine", false));
+        assertTrue(handler.isFinishing());
+    }
+}
