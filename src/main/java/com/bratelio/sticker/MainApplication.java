@@ -97,6 +97,8 @@ import serviceimpl.StickerServiceImpl;
 import services.AnalyticsImpl;
 import services.ReporterImpl;
 import app.di.ServiceLocator;
+import app.maker.share.SimpleMakerShareDelegate;
+import share.api.StickerExporter;
 
 import share.ShareTypes;
 
@@ -181,6 +183,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         ServiceLocator.register(StickerService.class, new StickerServiceImpl());
         ServiceLocator.register(MakerService.class, new MakerServiceImpl());
         ServiceLocator.register(ResourceProvider.class, new ResourceProviderImpl());
+        ServiceLocator.register(StickerExporter.class, new SimpleMakerShareDelegate());
     }
 
     /**
