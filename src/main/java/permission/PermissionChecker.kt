@@ -109,7 +109,7 @@ object PermissionChecker {
         val fragment = RequestFragment()
         fragment.type = type
         fragment.callback = callback
-        fragmentManager.beginTransaction().add(fragment, TAG + "_" + type).commitNow()
+        fragmentManager.beginTransaction().add(fragment, TAG + "_" + type).commit()
     }
 
     /** Asks the system for the permissions once, answers, and removes itself. */

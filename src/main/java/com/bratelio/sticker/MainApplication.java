@@ -181,6 +181,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         ServiceLocator.register(StickerService.class, new StickerServiceImpl());
         ServiceLocator.register(MakerService.class, new MakerServiceImpl());
         ServiceLocator.register(ResourceProvider.class, new ResourceProviderImpl());
+        ServiceLocator.register(share.api.StickerExporter.class, new app.maker.share.SimpleMakerShareDelegate());
     }
 
     /**
