@@ -96,11 +96,17 @@ public class MainPopHelper {
     }
 
     /**
-     * headerView, appBarLayout, closeView and switcher must already be non-null here. Only
-     * blockerView is looked up in this method.
+     * The views are looked up in the activity's layout (activity_style).
      */
     public void init() {
         blockerView = activity.findViewById(R.id.lock);
+        headerView = activity.findViewById(R.id.header);
+        coordinator = activity.findViewById(R.id.coordinator);
+        appBarLayout = activity.findViewById(R.id.app_bar_layout);
+        collapsingToolbar = activity.findViewById(R.id.collapsing_toolbar);
+        contentView = activity.findViewById(R.id.content_view);
+        switcher = activity.findViewById(R.id.switcher);
+        closeView = activity.findViewById(R.id.close);
         // Posting defers the height read until after layout, since getHeight returns 0 before the
         // view is measured.
         headerView.post(this::adjustHeight);

@@ -1,0 +1,54 @@
+package com.bratelio.sticker.moudle.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bratelio.sticker.moudle.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The splash, opened from a recall notification, goes on to MainActivity with the push's extras and finishes. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashActivityTest {
+
+    @Test
+    public void recallNotificationGoesOnToMainActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent fromNotification = new Intent(app, FlashActivity.class)
+                .putExtra("from_recall", true)
+                .putExtra("portal", "push");
+        ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class, fromNotification).setup();
+        FlashActivity flash = controller.get();
+
+        Intent next = null;
+        // init runs on a worker thread, then the splash waits out its time on the main looper
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            next = shadowOf(flash).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("push_recall", next.getStringExtra("external_source"));
+        assertEquals("push", next.getStringExtra("collect_portal"));
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(flash.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}

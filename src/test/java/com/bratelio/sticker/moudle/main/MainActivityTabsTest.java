@@ -1,0 +1,128 @@
+package com.bratelio.sticker.moudle.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity;
+import com.bratelio.sticker.moudle.search.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import maintab.MainTabs;
+
+/** MainActivity's navigation bar opens each configured tab's page; the search bar opens search; back twice exits. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTabsTest {
+
+    private static final Map<String, Class<?>> PAGES = new HashMap<>();
+
+    static {
+        PAGES.put("sticker", app.sticker.fragment.StickerTabsFragment.class);
+        PAGES.put("pack", app.list.PackTabsFragment.class);
+        PAGES.put("tenor", app.search2.SearchFragment.class);
+        PAGES.put("mine", mine2.MineV2Fragment.class);
+        PAGES.put("collection", app.mine2.MineCollectionFragment.class);
+        PAGES.put("maker", app.feed2.KitMainCenterPageFragment.class);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** ViewUtils.isFastClick drops a click within 500 ms (wall clock) of the previous one. */
+    private static void sleepPastFastClick() {
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private MainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idle(600);
+        return controller.get();
+    }
+
+    @Test
+    public void eachNavigationItemShowsItsPage() {
+        MainActivity activity = launch();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        ViewGroup bar = fragments.findFragmentById(R.id.fab_frame).requireView().findViewById(R.id.section3);
+        Map<String, Integer> tabs = MainTabs.INSTANCE.getTabIdMap();
+        List<String> names = new ArrayList<>(tabs.keySet());
+        assertTrue(names.size() >= 2);
+        // an even count gets a blank centre slot in the middle of the bar
+        boolean centre = bar.getChildCount() > names.size();
+        for (int i = names.size() - 1; i >= 0; i--) {
+            String name = names.get(i);
+            if (!PAGES.containsKey(name)) continue;
+            View item = bar.getChildAt(centre && i >= names.size() / 2 ? i + 1 : i);
+            sleepPastFastClick();
+            item.performClick();
+            idle(600);
+            Fragment page = fragments.findFragmentById(tabs.get(name));
+            assertTrue(name, PAGES.get(name).isInstance(page));
+            assertFalse(name, page.isHidden());
+            assertEquals(name, View.VISIBLE, activity.findViewById(tabs.get(name)).getVisibility());
+            assertTrue(name, item.isActivated());
+            for (int other : tabs.values()) {
+                if (other != tabs.get(name) && fragments.findFragmentById(other) != null) {
+                    assertTrue(name, fragments.findFragmentById(other).isHidden());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void searchBarOpensSearchAndSettingsIconOpensSettings() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.card_layout_2).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Main", search.getStringExtra("portal"));
+
+        activity.findViewById(R.id.appbar_layout).findViewById(R.id.image2).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnceWarnsBackTwiceExits() {
+        MainActivity activity = launch();
+        activity.onBackPressed();
+        idle(100);
+        assertFalse(activity.isFinishing());
+        assertEquals("Press once again to exit", ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        idle(2500);
+    }
+}
