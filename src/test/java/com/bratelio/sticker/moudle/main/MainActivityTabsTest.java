@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,24 @@ public class MainActivityTabsTest {
         activity.findViewById(R.id.appbar_layout).findViewById(R.id.image2).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenDeepLinksOpenTheirTabOrSearch() {
+        Application app = RuntimeEnvironment.getApplication();
+        // as the splash passes a push's link on (ActivityProvider.openDeepLink)
+        Intent toMine = new Intent(app, MainActivity.class)
+                .putExtra("deep_link", Uri.parse("https://primary.example/m/mine")).putExtra("portal", "push");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, toMine).setup().get();
+        idle(600);
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.mine_entry).isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.pack_entry).isHidden());
+
+        activity.setIntent(new Intent().putExtra("deep_link", Uri.parse("https://primary.example/m/search?text=cat")));
+        activity.run();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("cat", search.getStringExtra("searchWord"));
     }
 
     @Test
