@@ -742,7 +742,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         val transaction = supportFragmentManager.beginTransaction()
         // Only fragments created by setupFragments are tracked and removed here.
         activeFragments.forEach { transaction.remove(it) }
-        transaction.commitNow()
+        transaction.commitNowAllowingStateLoss()
         activeFragments.clear()
         // Cleared here so getInstance no longer returns a released activity.
         instance = null
