@@ -18,7 +18,7 @@ import api.sticker.StickerApi
 import analytics.Analytics
 import logging.Logger
 import ml.EditFragment
-import ml.TemplateFragment
+import com.bratelio.sticker.moudle.maker.emotion.EmotionFragment as TemplateFragment
 import cache.AppCache
 import dialog.ActivityHelper
 import ui.DeleteDialog

@@ -39,6 +39,8 @@ public class EmotionEditorActivityTest {
 
         Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
         assertNotNull(page);
-        assertEquals("ml.TemplateFragment", page.getClass().getName());
+        assertEquals("com.bratelio.sticker.moudle.maker.emotion.EmotionFragment", page.getClass().getName());
+        // The page asks for a template first.
+        assertNotNull(page.getChildFragmentManager().findFragmentByTag("emotion_dialog"));
     }
 }
