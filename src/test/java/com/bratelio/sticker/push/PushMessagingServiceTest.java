@@ -9,6 +9,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.message.function.UserNotificationHandlerActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -35,6 +39,8 @@ public class PushMessagingServiceTest {
     public void setUp() {
         ContextInstaller.install(RuntimeEnvironment.getApplication());
         UserMessageStore.Storage.clearAll();
+        // The app is in the background: a push then becomes a system notification.
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
     }
 
     @Test
