@@ -295,7 +295,8 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (isFooter(position)) {
             return FeedItemsHolder.FOOTER;
         }
-        return getItemType(items.get(position - headerCount()));
+        // A subclass may report more rows than items (a fixed count): those rows stay blank.
+        return position - headerCount() < items.size() ? getItemType(items.get(position - headerCount())) : 0;
     }
 
     /** The view type of an item's row: its getType(). */
@@ -367,6 +368,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         int index = position - headerCount();
+        if (index >= items.size()) return;
         onBindItem(holder, items.get(index));
         if (index == items.size() - 1 && loadMoreListener != null) {
             loadMoreListener.run();

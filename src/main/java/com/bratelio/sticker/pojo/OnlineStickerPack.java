@@ -94,7 +94,9 @@ public class OnlineStickerPack {
     private List<String> tags;
     private Rating rating;
     private AuthorInfo authorInfo;
-    private List<Sticker> stickers = new ArrayList<>();
+    // PackApi's parsers skip a field named "stickers", so the list is kept under another name.
+    @com.google.gson.annotations.SerializedName("stickers")
+    private List<Sticker> stickerList = new ArrayList<>();
     private transient Extras extras;
 
     public String getIdentifier() { return identifier; }
@@ -145,7 +147,7 @@ public class OnlineStickerPack {
         rating.addRating(score);
     }
     public AuthorInfo getAuthorInfo() { return authorInfo; }
-    public List<Sticker> getStickers() { return stickers; }
+    public List<Sticker> getStickers() { return stickerList; }
 
     public Extras getExtras() {
         if (extras == null) {
@@ -157,7 +159,7 @@ public class OnlineStickerPack {
     /** The stickers' thumbnails at the given size, in pack order. */
     public List<String> getThumbWithSize(ThumbSize size) {
         List<String> thumbs = new ArrayList<>();
-        for (Sticker sticker : stickers) {
+        for (Sticker sticker : stickerList) {
             thumbs.add(sticker.getThumbWithSize(size.getSize()));
         }
         return thumbs;

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -27,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bookmark.BookmarkCreateDialog;
+import app.collection.StickerCollection;
 import app.collection.StickerManager;
 import core.AppContext;
 
@@ -73,14 +71,10 @@ public class MineCollectionsTest {
         return dialog;
     }
 
+    /** The stored collections' names, read through the store (a process-wide singleton: its database may live in an earlier test's directory). */
     private static List<String> storedNames() {
-        Application app = RuntimeEnvironment.getApplication();
         List<String> names = new ArrayList<>();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("collections.db").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-             Cursor c = db.rawQuery("SELECT name FROM collection", null)) {
-            while (c.moveToNext()) names.add(c.getString(0));
-        }
+        for (StickerCollection c : StickerManager.getInstance().getAllCollection(1)) names.add(c.getName());
         return names;
     }
 

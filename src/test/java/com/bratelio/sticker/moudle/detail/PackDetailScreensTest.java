@@ -1,0 +1,101 @@
+package com.bratelio.sticker.moudle.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.login.ContentOpener;
+import screens.Backend;
+
+/** A pack's page, as ContentOpener opens it by id, loads and shows the pack; its stickers open the preview, Add shows the download dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PackDetailScreensTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    private Intent openedPack(String id) throws InterruptedException {
+        ContentOpener.openPackAsync(RuntimeEnvironment.getApplication(), id, "PackList", null);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) return intent;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void aPackOpenedByIdShowsThePackAndItsStickersOpenThePreview() throws Exception {
+        Intent intent = openedPack("p1");
+        assertEquals(PackDetail2Activity.class.getName(), intent.getComponent().getClassName());
+        PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, intent).setup().get();
+        backend.awaitRequest("/files/s1");
+
+        String texts = Backend.texts(activity.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("Love Cats|") && texts.contains("3 stickers"));
+        assertTrue(backend.requested("/r/p/packs/p1/relateds"));
+
+        RecyclerView stickers = activity.findViewById(R.id.sticker_list);
+        stickers.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StickerPreviewStyle1Activity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("p1", preview.getStringExtra("packId"));
+        assertEquals(3, preview.getParcelableArrayListExtra("stickers").size());
+        StickerPreviewStyle1Activity previewPage = Robolectric.buildActivity(StickerPreviewStyle1Activity.class, preview).setup().get();
+        assertTrue(previewPage.getSupportFragmentManager().findFragmentById(R.id.fragment_container_sticker_preview) instanceof StickerPreviewFragment);
+
+        Thread.sleep(600); // past the app's half-second double-click guard
+        activity.findViewById(R.id.add_btn).performClick();
+        for (int i = 0; i < 60 && activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") instanceof StickerDetailDialog);
+    }
+
+    @Test
+    public void theStylePackPageShowsThePackFromTheSameIntent() throws Exception {
+        Intent intent = openedPack("p1");
+        intent.setClass(RuntimeEnvironment.getApplication(), StylePackDetailsActivity.class);
+        StylePackDetailsActivity activity = Robolectric.buildActivity(StylePackDetailsActivity.class, intent).setup().get();
+        backend.awaitRequest("/r/p/packs/p1?");
+
+        assertFalse(activity.isFinishing());
+        assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Love Cats|"));
+    }
+
+    @Test
+    public void thePreviewLauncherOpensTheStyle1Preview() {
+        List<SimpleSticker> stickers = Arrays.asList(new SimpleSticker("s11", Uri.parse("http://x/s11.png"), false, false));
+        Intent intent = Backend.startedBy(a -> StickerPreviewActivity.startPreview(a, 0, stickers, "PackDetail", 0, 0));
+        assertEquals(StickerPreviewStyle1Activity.class.getName(), intent.getComponent().getClassName());
+
+        // The older preview page, with the extras its launcher puts.
+        Intent old = new Intent(RuntimeEnvironment.getApplication(), StickerPreviewActivity.class)
+                .putParcelableArrayListExtra("stickers", new ArrayList<>(stickers)).putExtra("pos", 0).putExtra("portal", "PackDetail");
+        StickerPreviewActivity page = Robolectric.buildActivity(StickerPreviewActivity.class, old).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.discover_layout) instanceof StickerPreviewFragment);
+    }
+}

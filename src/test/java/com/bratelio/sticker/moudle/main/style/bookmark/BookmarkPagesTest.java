@@ -1,0 +1,66 @@
+package com.bratelio.sticker.moudle.main.style.bookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import app.collection.CollectionManager;
+import app.collection.Sticker2;
+import app.collection.StickerManager;
+import app.login.ContentOpener;
+import screens.Backend;
+
+/** A bookmark opened by id (ContentOpener) and a collection of the user's stickers (BookmarkListAdapter) show their stickers. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkPagesTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void aBookmarkOpenedByIdLoadsItsStickers() throws Exception {
+        Intent intent = Backend.startedBy(a -> ContentOpener.openBookmarkById(a, "b1", "Push"));
+        assertNotNull(intent);
+        StyleBookmarkDetailActivity activity = Robolectric.buildActivity(StyleBookmarkDetailActivity.class, intent).setup().get();
+
+        assertTrue(backend.awaitRequest("/r/b/bookmarks/b1/stickers?"));
+        backend.awaitRequest("/r/b/bookmarks/b1?");
+        assertFalse(activity.isFinishing());
+        assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Ana Artist|"));
+    }
+
+    @Test
+    public void aCollectionShowsItsStickers() throws Exception {
+        CollectionManager.INSTANCE.newCollection("Cats to keep", null, false, 0, "");
+        for (String id : Arrays.asList("s11", "s12")) {
+            StickerManager.getInstance().addStickerToCollections(new Sticker2(id, 0, id + ".png"), false, Arrays.asList("Cats to keep"));
+        }
+        Intent intent = Backend.startedBy(a -> MineCollectionDetailActivity.Launcher.start(a, Arrays.asList("s11", "s12"), "Cats to keep"));
+        MineCollectionDetailActivity activity = Robolectric.buildActivity(MineCollectionDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(com.bratelio.sticker.R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Cats to keep|"));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
