@@ -186,9 +186,9 @@ class TenorSearchFragment : Fragment() {
     }
 
     private fun loadPortal(portal: String) {
-        // A resume reload is skipped when the adapter exists but holds no items; a null adapter
-        // does not stop it.
-        if (portal == "OnResume" && adapter?.hasItems() == false) return
+        // A resume reload is skipped when the adapter already holds items; a null adapter does
+        // not stop it.
+        if (portal == "OnResume" && adapter?.hasItems() == true) return
         if (portal == "OnLoadMore") {
             EventTracker.send("TenorResult_Result_LoadMore")
         }

@@ -1,0 +1,59 @@
+package com.bratelio.sticker.moudle.main.tabs;
+
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.await;
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.count;
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.find;
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.list;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.R;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.list.EmptyTab;
+import app.list.PackListFragment;
+import app.list.PackTabsFragment;
+import sticker.telegram.TelegramPacksFragment;
+
+/** The packs tab: its "for you" group opens on the new packs, which a tap opens; its telegram tab lists packs too. */
+@RunWith(RobolectricTestRunner.class)
+public class PacksTabTest {
+    @Rule
+    public final MainTabsRule app = new MainTabsRule();
+
+    @Test
+    public void newPacksLoadAndATapOpensThePack() {
+        PackTabsFragment tabs = (PackTabsFragment) app.show(MainTabsRule.PACK);
+        EmptyTab forYou = find(tabs, EmptyTab.class);
+        assertNotNull(forYou);
+        PackListFragment news = find(forYou, PackListFragment.class);
+        RecyclerView packs = list(news.requireView());
+        assertTrue(await(() -> count(packs) > 1));
+        assertTrue(app.requested("/r/p/tabs/news"));
+
+        Intent opened = MainTabsRule.clickUntilStarted(app.activity, packs);
+        assertNotNull(opened);
+        assertTrue(opened.getComponent().getClassName().contains("PackDetail"));
+    }
+
+    @Test
+    public void theTelegramTabListsPacks() {
+        PackTabsFragment tabs = (PackTabsFragment) app.show(MainTabsRule.PACK);
+        TabLayout tabLayout = tabs.requireView().findViewById(R.id.tab_layout);
+        tabLayout.getTabAt(tabLayout.getTabCount() - 1).select();
+        TelegramPacksFragment telegram = find(tabs, TelegramPacksFragment.class);
+        assertNotNull(telegram);
+        View root = telegram.requireView();
+        assertTrue(await(() -> count(list(root)) > 1));
+    }
+}

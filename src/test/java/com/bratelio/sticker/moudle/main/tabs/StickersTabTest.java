@@ -1,0 +1,82 @@
+package com.bratelio.sticker.moudle.main.tabs;
+
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.await;
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.count;
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.find;
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.list;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.stickers.StickerTagListActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.sticker.fragment.StickerMixFragment;
+import app.sticker.fragment.StickerOnlineFragment;
+import app.sticker.fragment.StickerTabsFragment;
+import app.sticker.fragment.TagListFragment;
+
+/** The stickers tab: new stickers under "for you" (a tap opens one), the animated tab, and the tag list behind "more tags". */
+@RunWith(RobolectricTestRunner.class)
+public class StickersTabTest {
+    @Rule
+    public final MainTabsRule app = new MainTabsRule();
+
+    @Test
+    public void newStickersLoadAndATapOpensTheSticker() {
+        StickerTabsFragment tabs = (StickerTabsFragment) app.show(MainTabsRule.STICKER);
+        StickerMixFragment forYou = find(tabs, StickerMixFragment.class);
+        RecyclerView stickers = list(find(forYou, StickerOnlineFragment.class).requireView());
+        assertTrue(await(() -> count(stickers) > 1));
+        assertTrue(app.requested("/r/s/tabs/news"));
+
+        Intent opened = MainTabsRule.clickUntilStarted(app.activity, stickers);
+        assertNotNull(opened);
+        assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+    }
+
+    @Test
+    public void theAnimatedTabLoadsAnimatedStickers() {
+        StickerTabsFragment tabs = (StickerTabsFragment) app.show(MainTabsRule.STICKER);
+        TabLayout tabLayout = tabs.requireView().findViewById(R.id.tabLayout);
+        tabLayout.getTabAt(1).select();
+        assertTrue(await(() -> app.requested("anim=1")));
+    }
+
+    @Test
+    public void moreTagsOpensTheTagListWhoseTagsOpenTheirStickers() {
+        StickerTabsFragment tabs = (StickerTabsFragment) app.show(MainTabsRule.STICKER);
+        tabs.requireView().findViewById(R.id.more_tags).performClick();
+        Intent intent = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(StickerTagListActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<StickerTagListActivity> controller = Robolectric.buildActivity(StickerTagListActivity.class, intent).setup();
+        FragmentActivity tagList = controller.get();
+        TagListFragment fragment = null;
+        for (androidx.fragment.app.Fragment f : tagList.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TagListFragment) fragment = (TagListFragment) f;
+        }
+        RecyclerView tags = list(fragment.requireView());
+        assertTrue(await(() -> count(tags) > 1));
+        Intent opened = MainTabsRule.clickUntilStarted(tagList, tags);
+        tagList.finish();
+        controller.pause().stop().destroy();
+        assertNotNull(opened);
+        assertTrue(opened.getComponent().getClassName().endsWith("TagStickerActivity"));
+    }
+}

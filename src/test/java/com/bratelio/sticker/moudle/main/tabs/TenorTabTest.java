@@ -1,0 +1,57 @@
+package com.bratelio.sticker.moudle.main.tabs;
+
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.await;
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.count;
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.find;
+import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.list;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.search2.SearchFragment;
+import app.search2.TenorSearchFragment;
+import app.search2.TenorTrendingFragment;
+
+/** The animated (Tenor) tab: trending GIFs whose tap opens the GIF, and a search that lists Tenor's results. */
+@RunWith(RobolectricTestRunner.class)
+public class TenorTabTest {
+    @Rule
+    public final MainTabsRule app = new MainTabsRule();
+
+    @Test
+    public void trendingGifsShowAndATapOpensTheGif() {
+        SearchFragment tab = (SearchFragment) app.show(MainTabsRule.TENOR);
+        TenorTrendingFragment trending = find(tab, TenorTrendingFragment.class);
+        RecyclerView gifs = trending.requireView().findViewById(R.id.recycler_list);
+        assertTrue(await(() -> count(gifs) > 1));
+        assertTrue(app.requested("/v2/featured"));
+
+        Intent opened = MainTabsRule.clickUntilStarted(app.activity, gifs);
+        assertNotNull(opened);
+        assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+    }
+
+    @Test
+    public void aSearchListsTenorResults() {
+        SearchFragment tab = (SearchFragment) app.show(MainTabsRule.TENOR);
+        EditText input = tab.requireView().findViewById(R.id.input_dialog_text);
+        input.setText("cat");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(await(() -> find(tab, TenorSearchFragment.class) != null));
+        RecyclerView results = list(find(tab, TenorSearchFragment.class).requireView());
+        assertTrue(await(() -> count(results) > 0));
+        assertTrue(app.requested("/v2/search?q=cat"));
+    }
+}
