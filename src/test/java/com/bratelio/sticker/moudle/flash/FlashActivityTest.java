@@ -29,6 +29,9 @@ public class FlashActivityTest {
     public void recallNotificationGoesOnToMainActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // a main screen still open is reused, not started again
+        MainActivity open = MainActivity.Companion.getInstance();
+        if (open != null) open.finish();
         Intent fromNotification = new Intent(app, FlashActivity.class)
                 .putExtra("from_recall", true)
                 .putExtra("portal", "push");
