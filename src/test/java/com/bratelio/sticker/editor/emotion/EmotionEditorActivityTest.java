@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class EmotionEditorActivityTest {
 
     @Test
-    public void opensOnTheTemplatePageWithoutASticker() {
+    public void opensOnTheTemplatePageWithoutASticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // What the Application does at start (MainApplication is not in the build yet).
         if (!Fresco.hasBeenInitialized()) {
@@ -41,6 +43,14 @@ public class EmotionEditorActivityTest {
         assertNotNull(page);
         assertEquals("com.bratelio.sticker.moudle.maker.emotion.EmotionFragment", page.getClass().getName());
         // The page asks for a template first.
-        assertNotNull(page.getChildFragmentManager().findFragmentByTag("emotion_dialog"));
+        DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emotion_dialog");
+        assertNotNull(dialog);
+        // Offline, the template page lists the bundled template (assets/emotion).
+        RecyclerView list = (RecyclerView) dialog.getView();
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

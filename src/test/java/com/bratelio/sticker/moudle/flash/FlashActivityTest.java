@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bratelio.sticker.moudle.main.MainActivity;
+import com.bratelio.sticker.utils.BitmapUtils;
+import com.bratelio.sticker.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import storage.KeyValueStore;
+
+import java.io.File;
 import java.time.Duration;
 
 /** The splash, opened from a recall notification, goes on to MainActivity with the push's extras and finishes. */
@@ -28,6 +33,8 @@ public class FlashActivityTest {
     @Test
     public void recallNotificationGoesOnToMainActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The store's preferences outlive a test's files directory when tests share a JVM.
+        KeyValueStore.getInstance().remove("default_sticker_0");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         // a main screen still open is reused, not started again
         MainActivity open = MainActivity.Companion.getInstance();
@@ -50,6 +57,10 @@ public class FlashActivityTest {
         assertEquals("push_recall", next.getStringExtra("external_source"));
         assertEquals("push", next.getStringExtra("collect_portal"));
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        // The placeholder stickers that new packs start with are copied from the assets (into FileUtils' root,
+        // which is the files directory of the first test in a shared JVM).
+        assertTrue(new File(FileUtils.rootDir, "empty_sticker.webp").exists());
+        assertTrue(BitmapUtils.isAnimated(new File(FileUtils.rootDir, "anim_empty_sticker.webp")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(flash.isFinishing());
         controller.pause().stop().destroy();
