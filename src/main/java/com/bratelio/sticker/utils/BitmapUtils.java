@@ -38,12 +38,8 @@ public final class BitmapUtils {
 
     /** The photo at uri turned upright by its EXIF orientation; the bitmap itself when it needs no turn. */
     public static Bitmap fixOrientation(android.net.Uri uri, Bitmap bitmap) {
-        try (java.io.InputStream in = core.AppContext.get().getContentResolver().openInputStream(uri)) {
-            int degree = in == null ? 0 : new androidx.exifinterface.media.ExifInterface(in).getRotationDegrees();
-            return degree == 0 ? bitmap : rotate(degree, bitmap);
-        } catch (IOException e) {
-            return bitmap;
-        }
+        int degree = webp.WebpUtils.INSTANCE.mapIndex(webp.WebpUtils.INSTANCE.resolveMediaType(core.AppContext.get(), uri));
+        return degree == 0 ? bitmap : rotate(degree, bitmap);
     }
 
     /** Fits inside a sticker's 512 x 512, keeping the aspect ratio. */

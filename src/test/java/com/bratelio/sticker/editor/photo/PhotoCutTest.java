@@ -1,0 +1,137 @@
+package com.bratelio.sticker.editor.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import core.AppContext;
+import image.picker.ImagePickerFragment;
+import image.picker.PictureViewHolder;
+
+/** A photo picked in the image picker is cut out (crop) and the cut-out goes on to the maker; an auto cut that finds nothing says so. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoCutTest {
+
+    @Test
+    public void aPickedPhotoIsCutOutAndTheCutGoesToTheMaker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        // What the Application and ML Kit's init provider do when the process starts.
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        MlKitContext.initializeIfNeeded(app);
+        File dir = new File(app.getExternalFilesDir(null), "Pictures");
+        dir.mkdirs();
+        Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        for (int x = 30; x < 90; x++) for (int y = 30; y < 90; y++) photo.setPixel(x, y, Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "cat.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        FragmentActivity gallery = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        gallery.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ImagePickerFragment.newInstance(dir.getAbsolutePath())).commitNow();
+        RecyclerView grid = gallery.findViewById(R.id.sticker_list);
+        RecyclerView.ViewHolder[] picture = {null};
+        waitFor(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
+                if (holder instanceof PictureViewHolder) picture[0] = holder;
+            }
+            return picture[0] != null;
+        });
+        picture[0].itemView.performClick();
+        Intent cut = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(PhotoCutActivity.class.getName(), cut.getComponent().getClassName());
+
+        PhotoCutActivity screen = Robolectric.buildActivity(PhotoCutActivity.class, cut).setup().get();
+        waitFor(() -> screen.findViewById(R.id.imgbtn_manual).isActivated());
+        screen.findViewById(R.id.imgbtn_crop).performClick();
+        View photoView = screen.findViewById(R.id.cutoutView);
+        drag(photoView, 0.2f, 0.8f);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent maker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RalmeLixActivity.class.getName(), maker.getComponent().getClassName());
+        assertTrue(maker.getStringExtra("path").startsWith("file://"));
+        assertTrue(maker.getStringExtra("path").endsWith(".cut_manual.webp"));
+    }
+
+    @Test
+    public void anAutoCutThatFindsNoSubjectSaysSoAndStays() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        MlKitContext.initializeIfNeeded(app);
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        // Robolectric's MediaStore gives a blank picture: nothing stands out of it.
+        PhotoCutActivity.start(picker, Uri.fromFile(new File(app.getCacheDir(), "blank.png")));
+        PhotoCutActivity screen = Robolectric.buildActivity(PhotoCutActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        waitFor(() -> screen.findViewById(R.id.imgbtn_manual).isActivated());
+
+        screen.findViewById(R.id.cv_auto_cut).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.common_cutout_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+    }
+
+    private static void drag(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float w = view.getWidth();
+        float h = view.getHeight();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, h * from, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w * to, h * to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, w * to, h * to, 0));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            // Real time for the background work, simulated time for the screen's delayed posts.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
