@@ -48,6 +48,7 @@ import loadlistener.ImageLoadListener;
 import logging.Logger;
 import com.facebook.imagepipeline.core.DiskCachesStore;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.common.references.CloseableReference;
@@ -396,7 +397,10 @@ public abstract class ImageLoader {
             ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
                     .setMainDiskCacheConfig(configuration)
                     .setDownsampleEnabled(true)
-                    .setResizeAndRotateEnabledForNetwork(true);
+                    .setResizeAndRotateEnabledForNetwork(true)
+                    // Pooled bytes in Java buffers: the native memory chunks need Fresco's native
+                    // library, which this host (Robolectric) does not have.
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
             if(listener != null){
                 builder.setRequestListeners(Collections.singleton(listener));
             }
