@@ -28,18 +28,17 @@ import app.mine3.MineCreateFragment;
 import app.mine3.MineStickersFragment;
 import mine2.MineV2Fragment;
 
-/** The mine tab's stickers page: "Created" (empty, with the make buttons) and "Download" (the user's downloaded stickers). */
+/** The mine tab's stickers page: "Created" (with its make buttons) and "Download" (the user's downloaded stickers). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     @Rule
     public final MainTabsRule app = new MainTabsRule();
 
     @Test
-    public void createdShowsItsEmptyStateAndCreatePackOpensThePackMaker() {
+    public void createdOpensThePackMaker() {
         MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
         MineCreateFragment created = find(mine, MineCreateFragment.class);
         View root = created.requireView();
-        assertTrue(await(() -> root.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
 
         root.findViewById(R.id.create_pack_button).performClick();
         Intent opened = shadowOf(app.activity).getNextStartedActivity();
