@@ -52,7 +52,7 @@ public class MineTabTest {
         first(stickers.requireView(), TabLayout.class).getTabAt(1).select();
         RecyclerView downloaded = list(find(stickers, DownloadedStickersFragment.class).requireView());
         assertTrue(await(() -> count(downloaded) > 0));
-        assertTrue(app.requested("/downloaded/stickers"));
+        assertTrue(await(() -> app.requested("/downloaded/stickers")));
 
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, downloaded);
         assertNotNull(opened);

@@ -39,7 +39,7 @@ public class PacksTabTest {
         PackListFragment news = find(forYou, PackListFragment.class);
         RecyclerView packs = list(news.requireView());
         assertTrue(await(() -> count(packs) > 1));
-        assertTrue(app.requested("/r/p/tabs/news"));
+        assertTrue(await(() -> app.requested("/r/p/tabs/news")));
 
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, packs);
         assertNotNull(opened);

@@ -43,7 +43,7 @@ public class StickersTabTest {
         StickerMixFragment forYou = find(tabs, StickerMixFragment.class);
         RecyclerView stickers = list(find(forYou, StickerOnlineFragment.class).requireView());
         assertTrue(await(() -> count(stickers) > 1));
-        assertTrue(app.requested("/r/s/tabs/news"));
+        assertTrue(await(() -> app.requested("/r/s/tabs/news")));
 
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, stickers);
         assertNotNull(opened);
