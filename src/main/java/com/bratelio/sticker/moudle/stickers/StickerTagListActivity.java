@@ -67,7 +67,7 @@ public class StickerTagListActivity extends ActivityRef {
         // onRelease can run more than once. Once the fragment has been dropped, the null check
         // makes later calls do nothing.
         if (tagFragment == null) return;
-        getSupportFragmentManager().beginTransaction().remove(tagFragment).commit();
+        getSupportFragmentManager().beginTransaction().remove(tagFragment).commitAllowingStateLoss();
         // Clearing the reference makes any repeat call return early at the check above.
         tagFragment = null;
     }

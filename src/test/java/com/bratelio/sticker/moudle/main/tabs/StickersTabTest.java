@@ -74,7 +74,6 @@ public class StickersTabTest {
         RecyclerView tags = list(fragment.requireView());
         assertTrue(await(() -> count(tags) > 1));
         Intent opened = MainTabsRule.clickUntilStarted(tagList, tags);
-        tagList.finish();
         controller.pause().stop().destroy();
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().endsWith("TagStickerActivity"));
