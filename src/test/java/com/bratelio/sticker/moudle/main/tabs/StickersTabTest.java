@@ -43,7 +43,7 @@ public class StickersTabTest {
         StickerMixFragment forYou = find(tabs, StickerMixFragment.class);
         RecyclerView stickers = list(find(forYou, StickerOnlineFragment.class).requireView());
         assertTrue(await(() -> count(stickers) > 1));
-        assertTrue(app.requested("/r/s/tabs/news"));
+        assertTrue(await(() -> app.requested("/r/s/tabs/news")));
 
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, stickers);
         assertNotNull(opened);
@@ -74,7 +74,6 @@ public class StickersTabTest {
         RecyclerView tags = list(fragment.requireView());
         assertTrue(await(() -> count(tags) > 1));
         Intent opened = MainTabsRule.clickUntilStarted(tagList, tags);
-        tagList.finish();
         controller.pause().stop().destroy();
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().endsWith("TagStickerActivity"));
