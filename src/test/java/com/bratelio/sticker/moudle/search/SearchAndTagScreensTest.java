@@ -66,6 +66,18 @@ public class SearchAndTagScreensTest {
     }
 
     @Test
+    public void aSearchOpenedWithoutAWordSuggestsTagsAndTheEarlierSearch() throws Exception {
+        open(SearchActivity.class, Backend.startedBy(a -> SearchActivity.Launcher.startWithParams(a, "Main", "kittens", null, null)));
+        backend.awaitRequest("keyword=kittens");
+
+        Intent intent = Backend.startedBy(a -> SearchActivity.Launcher.startWithParams(a, "Make", null, null, null));
+        SearchActivity activity = open(SearchActivity.class, intent);
+        assertTrue(backend.awaitRequest("/r/t/tags/searchSuggest"));
+        String texts = Backend.texts(activity.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("kittens|"));
+    }
+
+    @Test
     public void theTagChannelListsTheTags() throws Exception {
         Intent intent = Backend.startedBy(a -> a.startActivity(new Intent(a, StickerTagListActivity.class)));
         open(StickerTagListActivity.class, intent);
