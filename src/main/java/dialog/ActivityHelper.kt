@@ -26,6 +26,11 @@ object ActivityHelper {
         onTimeout: Runnable? = null
     ) {
         if (context == null || (context is Activity && (context.isFinishing || context.isDestroyed))) return
+        // Callers may ask from a worker thread (StylePackCreatorActivity's submit); a dialog is made on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            main.post { showLoading(context, message, cancelable, timeout, onTimeout) }
+            return
+        }
         val dialog = dialogs.getOrPut(context) { ProgressDialog(context) }
         dialog.setMessage(message)
         dialog.setCancelable(cancelable)

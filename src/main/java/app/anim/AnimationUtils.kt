@@ -3,6 +3,7 @@ package app.anim
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
+import android.os.Looper
 import android.view.View
 
 /**
@@ -26,6 +27,11 @@ object AnimationUtils {
 
     @JvmStatic
     fun slideIn(view: View, edge: Int, duration: Long, delay: Long, listener: Animator.AnimatorListener?) {
+        // Callers may ask from a worker thread (StylePackCreatorActivity's submit); the view is touched on its own.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            view.post { slideIn(view, edge, duration, delay, listener) }
+            return
+        }
         val (property, from) = offset(view, edge)
         view.visibility = View.VISIBLE
         val animator = ObjectAnimator.ofFloat(view, property, from, 0f).setDuration(duration)

@@ -406,6 +406,8 @@ class EditorSaveFragment : Fragment() {
 
         val params = binding.menuLayout.layoutParams
         if (params is ConstraintLayout.LayoutParams) {
+            // Unchanged: setting the params again would lay the page out again, and so on every frame.
+            if (params.bottomMargin == targetMargin) return
             params.setMargins(0, 0, 0, targetMargin)
         }
         binding.menuLayout.layoutParams = params

@@ -1,0 +1,66 @@
+package com.bratelio.sticker.moudle.main.style.pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.pack.StickerPackLoader;
+import com.bratelio.sticker.pojo.StickerPack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.sticker.loader.LocalPackDao;
+
+/** The pack creator as the mine packs page opens it: a short name is refused with the tip, a full one makes a local pack and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class StylePackCreatorActivityTest {
+
+    @Test
+    public void submitMakesALocalPack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StylePackCreatorActivity creator = Robolectric.buildActivity(StylePackCreatorActivity.class,
+                new Intent(app, StylePackCreatorActivity.class)).setup().get();
+        ((EditText) creator.findViewById(R.id.pack_name_edit)).setText("Ca");
+        ((EditText) creator.findViewById(R.id.pack_desc_edit)).setText("my cats");
+        creator.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 50 && creator.findViewById(R.id.tip_layout).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, creator.findViewById(R.id.tip_layout).getVisibility());
+        assertFalse(hasPack(app, "Ca"));
+
+        ((EditText) creator.findViewById(R.id.pack_name_edit)).setText("Cats");
+        creator.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 100 && !hasPack(app, "Cats"); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(hasPack(app, "Cats"));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(creator.isFinishing());
+        for (Object pack : StickerPackLoader.getStickerPacks(app)) {
+            LocalPackDao.deleteByIdentifier(((StickerPack) pack).getIdentifier()); // the Room database outlives the test
+        }
+    }
+
+    private static boolean hasPack(Application app, String name) {
+        for (Object pack : StickerPackLoader.getStickerPacks(app)) {
+            if (name.equals(((StickerPack) pack).getName())) return true;
+        }
+        return false;
+    }
+}
