@@ -18,6 +18,8 @@ import com.bratelio.sticker.moudle.guide.GuideTagActivity;
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity;
 import com.bratelio.sticker.utils.DebugUtils;
 
+import core.AppContext;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,9 @@ public class StartScreensTest {
         assertEquals("push", next.getStringExtra("external_source"));
         assertFalse(next.getBooleanExtra("enable_ad", true));
         assertTrue(guide.isFinishing());
+        // The picked tags live in AppContext for the process; later tests start without them.
+        AppContext.remove("selected_tag_tabs");
+        AppContext.remove("removed_top_tab_keys");
     }
 
     @Test

@@ -54,6 +54,7 @@ public class StickersTabTest {
     public void theAnimatedTabLoadsAnimatedStickers() {
         StickerTabsFragment tabs = (StickerTabsFragment) app.show(MainTabsRule.STICKER);
         TabLayout tabLayout = tabs.requireView().findViewById(R.id.tabLayout);
+        assertTrue(await(() -> tabLayout.getTabCount() > 1));
         tabLayout.getTabAt(1).select();
         assertTrue(await(() -> app.requested("anim=1")));
     }
