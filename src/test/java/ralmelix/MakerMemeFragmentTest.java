@@ -10,41 +10,25 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import core.AppContext;
-import storage.KeyValueStore;
+import screens.Backend;
 
 /** The animated maker's meme tab: the server's memes of the chosen tag; a tap hands one to the maker. */
 @RunWith(RobolectricTestRunner.class)
 public class MakerMemeFragmentTest {
-    private BackendServer server;
-
-    @Before
-    public void pointTheAppAtTheStandIn() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = BackendServer.start();
-        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
-        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void showsTheMemesOfItsTagAndHandsOnThePickedOne() throws Exception {
@@ -74,7 +58,7 @@ public class MakerMemeFragmentTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertEquals("s12", picked.get().getId());
-        assertTrue(server.requests().get(0), server.requests().get(0).contains("/r/s/stickers/list/memes?"));
-        assertTrue(server.requests().get(0).contains("tag=love"));
+        assertTrue(backend.server.requests().get(0), backend.server.requests().get(0).contains("/r/s/stickers/list/memes?"));
+        assertTrue(backend.server.requests().get(0).contains("tag=love"));
     }
 }

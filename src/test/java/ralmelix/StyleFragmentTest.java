@@ -9,42 +9,26 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.TextStyle;
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import core.AppContext;
-import storage.KeyValueStore;
+import screens.Backend;
 
 /** The maker's text styles: the plain style first, then the server's; picking the plain one gives it a font of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleFragmentTest {
-    private BackendServer server;
-
-    @Before
-    public void pointTheAppAtTheStandIn() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = BackendServer.start();
-        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
-        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void thePlainStyleComesFirstAndGetsAFontWhenPicked() throws Exception {
@@ -58,7 +42,7 @@ public class StyleFragmentTest {
                 .add(android.R.id.content, fragment).commitNow();
 
         RecyclerView list = fragment.requireView().findViewById(R.id.list_2);
-        for (int i = 0; i < 200 && server.requests().isEmpty(); i++) {
+        for (int i = 0; i < 200 && backend.server.requests().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -71,6 +55,6 @@ public class StyleFragmentTest {
         assertEquals(TextStyle.Companion.getBackgroundNameResIDMap().keySet().iterator().next(),
                 picked.get().getContent().getTextStyle().getFontFamily());
         // with no styles in hand it asks the server for them
-        assertTrue(server.requests().get(0), server.requests().get(0).contains("/r/s/stickerStyles/tabs/templates?"));
+        assertTrue(backend.server.requests().get(0), backend.server.requests().get(0).contains("/r/s/stickerStyles/tabs/templates?"));
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,45 +15,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.BackendServer;
-import core.AppContext;
-import storage.KeyValueStore;
+import screens.Backend;
 
 /** The bookmark page (BookmarkDetailActivity.start with the bookmark's id) loads the bookmark and its stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkDetailActivityTest {
-    private BackendServer server;
-
-    @Before
-    public void pointTheAppAtTheStandIn() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = BackendServer.start();
-        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
-        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void bookmarkPageLoadsTheBookmarkAndItsStickers() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BookmarkDetailActivity.start(from, "b1");
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = Backend.startedBy(from -> BookmarkDetailActivity.start(from, "b1"));
 
         ActivityController<BookmarkDetailActivity> screen = Robolectric.buildActivity(BookmarkDetailActivity.class, intent).setup();
         BookmarkDetailActivity activity = screen.get();
-        for (int i = 0; i < 100 && !requested("/r/b/bookmarks/b1/stickers"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        backend.awaitRequest("/r/b/bookmarks/b1/stickers");
 
         assertFalse(activity.isFinishing());
-        assertTrue(requested("/r/b/bookmarks/b1/stickers"));
+        assertTrue(backend.requested("/r/b/bookmarks/b1/stickers"));
         boolean detail = false;
-        for (String request : server.requests()) {
+        for (String request : backend.server.requests()) {
             detail |= request.contains("/r/b/bookmarks/b1") && !request.contains("/stickers");
         }
         assertTrue(detail);
@@ -69,12 +48,5 @@ public class BookmarkDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookmarkDetailActivity.class);
         BookmarkDetailActivity activity = Robolectric.buildActivity(BookmarkDetailActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
-    }
-
-    private boolean requested(String path) {
-        for (String request : server.requests()) {
-            if (request.contains(path)) return true;
-        }
-        return false;
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -44,6 +45,14 @@ public class BookmarkPagesTest {
         backend.awaitRequest("/r/b/bookmarks/b1?");
         assertFalse(activity.isFinishing());
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Ana Artist|"));
+    }
+
+    @Test
+    public void withoutABookmarkThePageCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleBookmarkDetailActivity.class);
+        StyleBookmarkDetailActivity activity =
+                Robolectric.buildActivity(StyleBookmarkDetailActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
