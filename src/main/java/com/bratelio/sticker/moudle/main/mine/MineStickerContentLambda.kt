@@ -19,7 +19,7 @@ import config.FeatureSwitch
  * over its bottom edge.
  */
 internal class MineStickerContentLambda(
-    private val type: MineStickerType,
+    private val type: MineStickerPageType,
     private val title: String,
     private val isEmptyState: State<Boolean>,
     private val stickers: List<Sticker>,
@@ -41,7 +41,7 @@ internal class MineStickerContentLambda(
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(5.dp),
-                content = MineStickerLazyContent(
+                content = StickerListContent(
                     isEmptyState,
                     stickers,
                     stickerCount,
@@ -55,7 +55,7 @@ internal class MineStickerContentLambda(
                 )
             )
             // The create button is only offered on the create tab
-            if (type == MineStickerType.CREATE && !FeatureSwitch.isEnabled()) {
+            if (type == MineStickerPageType.CREATE && !FeatureSwitch.isEnabled()) {
                 // Navigation-bar and IME padding keep the button above the system bar and the
                 // keyboard. When the feature switch is on, the button is hidden even on the create
                 // tab.

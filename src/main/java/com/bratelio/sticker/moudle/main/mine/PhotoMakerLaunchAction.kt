@@ -7,6 +7,6 @@ internal class PhotoMakerLaunchAction(private val activity: Activity?) : Functio
     override fun invoke() {
         // Needs a non-null activity; null throws NullPointerException before the photo maker
         // opens.
-        ToolsMakerProcess.instance().openPhotoMaker(activity!!, "MineSticker")
+        ToolsMakerProcess.instance().openMask(activity!!, "MineSticker")
     }
 }

@@ -8,6 +8,6 @@ internal class RalmeLixLaunchAction(private val activity: Activity?) : Function0
     override fun invoke() {
         // A null activity, or one that is not a FragmentActivity, reaches openRalmeLix as null
         // instead of throwing.
-        ToolsMakerProcess.instance().openRalmeLix(activity as? FragmentActivity, "MineSticker")
+        ToolsMakerProcess.instance().openGalleryFromActivity(activity as? FragmentActivity, "MineSticker")
     }
 }

@@ -25,7 +25,7 @@ internal class StickerListContent(
     private val isVisible: State<Boolean>,
     private val stickers: List<Sticker>,
     private val rowCount: Int,
-    private val type: MineStickerType,
+    private val type: MineStickerPageType,
     private val activity: FragmentActivity?,
     private val isEditable: Boolean,
     private val onSelect: (List<Sticker>, Sticker) -> Unit,
@@ -85,16 +85,16 @@ internal class StickerListContent(
             lazyListScope.item {
                 EmptyStickerContent(
                     Modifier.fillMaxWidth().padding(top = 75.dp),
-                    type == MineStickerType.CREATE
+                    type == MineStickerPageType.CREATE
                 )
             }
         }
 
         // CREATE gets no "get more" hint. DIY gets the make-your-own text, and any other type gets
         // the download text.
-        if (type != MineStickerType.CREATE) {
+        if (type != MineStickerPageType.CREATE) {
             lazyListScope.item {
-                val hint = if (type == MineStickerType.DIY) {
+                val hint = if (type == MineStickerPageType.DIY) {
                     stringResource(id = R.string.get_more_make_diy_sticker_hint)
                 } else {
                     stringResource(id = R.string.get_more_download_sticker_hint)

@@ -12,7 +12,6 @@ import androidx.compose.ui.Modifier
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import app.login.ContentOpener
 
-internal class TalraRoItemLocal {
 @Composable
 fun LazyItemScope.packItem(
     packState: MutableState<OnlineStickerPack?>,
@@ -36,5 +35,4 @@ fun LazyItemScope.packItem(
             )
         }
     }
-}
 }

@@ -15,15 +15,15 @@ import androidx.compose.ui.res.stringResource
 import com.stickerstudio.text.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
-import ads.BannerAd
+import footer.BannerAd
 import analytics.EventLogger
 import com.google.accompanist.pager.PagerState as MineStickerState
 
 @Composable
-private fun TalraRoList(
+internal fun TalraRoList(
     visible: State<Boolean>,
     showButton: Boolean,
-    mode: TalraRoMode,
+    mode: TalraRoType,
     packs: State<List<StickerPack>>,
     onBack: () -> Unit,
     selectedPack: MutableState<OnlineStickerPack?>,
@@ -42,7 +42,7 @@ private fun TalraRoList(
                 }
             }
 
-            if (mode == TalraRoMode.DOWNLOAD) {
+            if (mode == TalraRoType.DOWNLOAD) {
                 item {
                     packItem(selectedPack, activity)
                 }
@@ -50,19 +50,19 @@ private fun TalraRoList(
 
             items(packs.value) { pack ->
                 // The pack currently being downloaded is not listed again in download mode
-                if (selectedPack.value?.identifier != pack.identifier || mode != TalraRoMode.DOWNLOAD) {
+                if (selectedPack.value?.identifier != pack.identifier || mode != TalraRoType.DOWNLOAD) {
                     packCard(modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .clickable {
-                            openPack(activity, pack)
+                            openStickerPack(activity, pack)()
                         }, pack = pack)
                 }
             }
         } else {
             // Download mode always shows the selected pack entry, even when the pack list is
             // empty.
-            if (mode == TalraRoMode.DOWNLOAD) {
+            if (mode == TalraRoType.DOWNLOAD) {
                 item {
                     packItem(selectedPack, activity)
                 }
@@ -76,10 +76,10 @@ private fun TalraRoList(
         // The download hint appears only when the back button is hidden.
         if (!showButton) {
             item {
-                MoreDownloadHint(
+                GetMoreHint(
                     Modifier.fillMaxWidth(),
                     stringResource(R.string.get_more_download_pack_hint)
-                ) { hintClick(activity) }
+                ) { finishAndOpenMeme(activity)() }
             }
         }
 

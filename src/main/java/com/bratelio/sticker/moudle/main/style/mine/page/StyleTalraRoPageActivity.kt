@@ -7,6 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import app.core.BaseActivity
+import com.bratelio.sticker.moudle.main.mine.page.StyleTalraRoPage
 
 class StyleTalraRoPageActivity : BaseActivity() {
 
