@@ -23,8 +23,6 @@ import vl.ActivityUtils;
 
 import titlebar.TitleBarConfig;
 
-import yj.SystemBarTint;
-
 /**
  * Hosts a single status detail fragment under a transparent title bar whose left close icon
  * finishes the activity.
@@ -38,8 +36,7 @@ public class StatusDetailActivity extends BaseActivity {
         // Status bar styling is best effort: any exception here is swallowed so the screen still
         // opens with default bar colors.
         try {
-            tintManager = new SystemBarTint(this);
-            tintManager.setColor(R.color.black);
+            statusBarHelper.setColor(R.color.black);
             StatusBarUtils.setStatusBarLightMode(this, false);
         } catch (Exception e) {
         }
