@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import androidx.paging.PagingSource;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,10 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import storage.KeyValueStore;
+import screens.Backend;
 
 /**
  * The meme maker's templates: only stickers with a text material are offered, and the fifth
@@ -32,27 +28,19 @@ import storage.KeyValueStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemeSourceTest {
-    private BackendServer server;
+    @Rule
+    public Backend backend = new Backend();
 
     @Before
-    public void pointTheAppAtTheStandIn() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = BackendServer.start();
-        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
-        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
+    public void postTemplates() throws Exception {
         for (int i = 1; i <= 7; i++) {
-            post("{\"id\":\"t0" + i + "\",\"original\":\"" + server.baseUrl() + "/files/t0" + i + ".png\","
+            post("{\"id\":\"t0" + i + "\",\"original\":\"" + backend.server.baseUrl() + "/files/t0" + i + ".png\","
                     + "\"stickerTemplate\":{\"materials\":[{\"material\":\"text\",\"text\":\"\",\"region\":{\"scale\":1,\"cx\":256,\"cy\":256,\"rotation\":0}}]}}");
         }
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     private void post(String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/r/s/stickers").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.server.baseUrl() + "/v1/r/s/stickers").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");

@@ -5,46 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.listener.ListListener;
-import backend.BackendServer;
 import com.bratelio.sticker.pojo.OnlineTag;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import core.AppContext;
+import screens.Backend;
 import storage.KeyValueStore;
 
 /** The API clients reach the backend stand-in that the debug API host points at. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendApiTest {
-    private BackendServer server;
-
-    @Before
-    public void pointTheAppAtTheStandIn() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = BackendServer.start();
-        // What SuperManActivity's host choice (DebugUtils.setSuperApiHost) stores.
-        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public Backend backend = new Backend();
 
     @Test
     public void tagsComeFromTheBackend() throws Exception {
-        // What UserCenter.saveDebugAuth stores.
-        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
         Result result = load("love-tab");
 
         assertEquals(3, result.data.size());
@@ -54,7 +37,7 @@ public class BackendApiTest {
         }
         assertTrue(names.contains("love"));
         assertFalse(result.hasMore);
-        assertTrue(server.requests().get(0).startsWith("GET /v1/r/t/tags?"));
+        assertTrue(backend.server.requests().get(0).startsWith("GET /v1/r/t/tags?"));
     }
 
     @Test
@@ -63,7 +46,7 @@ public class BackendApiTest {
         Result result = load("no-token");
 
         assertEquals(0, result.data.size());
-        assertTrue(server.requests().isEmpty());
+        assertTrue(backend.server.requests().isEmpty());
     }
 
     private static Result load(String tag) throws InterruptedException {

@@ -17,6 +17,7 @@ import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
 import com.google.gson.Gson;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +27,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 
-import backend.BackendServer;
 import core.AppContext;
-import storage.KeyValueStore;
+import screens.Backend;
 
 /** After an upload the uploader names the pack, tags it and leaves their handles; all go to the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PackInfoSupplyActivityTest {
+    @Rule
+    public Backend backend = new Backend();
 
     @Test
     public void suppliedNameTagsAndHandlesReachTheBackend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        BackendServer server = BackendServer.start();
         try {
-            KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
-            KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
             User uploader = new User();
             uploader.setId("u1");
             UserCenter.getInstance().setUser(true, uploader);
@@ -71,15 +69,14 @@ public class PackInfoSupplyActivityTest {
             assertEquals(Arrays.asList("cute", "kitty", "meow", "paws", "purr"), pack.getTags());
             assertEquals("catfan", UserCenter.getInstance().getSnsInfo().getFbName());
             long end = System.currentTimeMillis() + 5000;
-            while (!server.requests().toString().contains("PUT /v1/r/p/packs/p1") && System.currentTimeMillis() < end) {
+            while (!backend.server.requests().toString().contains("PUT /v1/r/p/packs/p1") && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
-            assertTrue(server.requests().toString(), server.requests().toString().contains("PUT /v1/r/p/packs/p1"));
+            assertTrue(backend.server.requests().toString(), backend.server.requests().toString().contains("PUT /v1/r/p/packs/p1"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             assertTrue(activity.isFinishing());
         } finally {
             UserCenter.getInstance().signOut();
-            server.stop();
         }
     }
 }

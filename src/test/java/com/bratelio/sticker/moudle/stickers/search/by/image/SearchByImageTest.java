@@ -12,8 +12,7 @@ import android.net.Uri;
 import com.bratelio.sticker.moudle.maker.gallery.MediaFile;
 import com.bratelio.sticker.utils.gallery.locals.model.LocalPicEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,38 +22,25 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
-import core.AppContext;
+import screens.Backend;
 import search2.SearchByImageRepository;
 import storage.KeyValueStore;
 
 /** A picked picture is sent to the backend's image search and its stickers come back as the result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchByImageTest {
-    private BackendServer server;
-
-    @Before
-    public void pointTheAppAtTheStandIn() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        server = BackendServer.start();
-        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public Backend backend = new Backend();
 
     @Test
     public void aPickedPictureFindsStickers() throws Exception {
-        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
         LocalPicEntity image = picture();
 
         SearchByImageState.LoadResult result = search(image);
 
         assertSame(image, result.getCurrentImage());
         assertFalse(result.getImages().isEmpty());
-        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST") && r.contains("/r/s/stickers/search/fromImage")));
+        assertTrue(backend.server.requests().stream().anyMatch(r -> r.startsWith("POST") && r.contains("/r/s/stickers/search/fromImage")));
     }
 
     @Test

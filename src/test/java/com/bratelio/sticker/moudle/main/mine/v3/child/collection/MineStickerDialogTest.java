@@ -15,7 +15,7 @@ import com.bratelio.sticker.utils.ImageLoader;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,33 +31,24 @@ import app.collection.Sticker2;
 import app.collection.StickerManager;
 import app.feed.OnlineStickerItem;
 import app.mine2.StickerAdapter;
-import backend.BackendServer;
-import core.AppContext;
 import kotlin.Unit;
-import storage.KeyValueStore;
+import screens.Backend;
 
 /** A collection is filled from the user's downloaded stickers (MineStickerDialog, the collection's add panel). */
 @RunWith(RobolectricTestRunner.class)
 public class MineStickerDialogTest {
-    private BackendServer server;
+    @Rule
+    public Backend backend = new Backend();
 
     @Before
     public void signInAgainstTheStandIn() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         ImageLoader.ensureInitialized(RuntimeEnvironment.getApplication());
-        server = BackendServer.start();
-        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
-        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
         User user = new User();
         user.setId("u1");
         user.setProviderId("google.com");
         UserCenter.getInstance().setUser(true, user);
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void listsTheDownloadedStickersNotInTheCollectionAndHandsThePickedOneBack() throws Exception {
