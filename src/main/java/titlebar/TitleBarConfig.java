@@ -141,6 +141,11 @@ public final class TitleBarConfig {
                 return setShowBack(visible);
             }
 
+            /** CustomTitleBar always shows its title; setTitle fills it. */
+            public Builder setTitleVisible(boolean visible) {
+                return this;
+            }
+
             public Builder setBackIcon(int iconRes) {
                 backIcon = iconRes;
                 return this;

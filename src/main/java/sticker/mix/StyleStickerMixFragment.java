@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import adapters.StickerPagerAdapter;
+import pager.StickerPagerAdapter;
 
 import analytics.EventTracker;
 import app.core.StickerConfig;
@@ -191,8 +191,8 @@ public class StyleStickerMixFragment extends BaseToolFragment {
                         TabLayout.TabView tabView = (TabLayout.TabView) linearLayout.getChildAt(i2);
                         if (tabView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
-                            marginLayoutParams.setMarginStart(ViewUtils.getDimensionPixelSize(2131165431));
-                            marginLayoutParams.setMarginEnd(ViewUtils.getDimensionPixelSize(2131165431));
+                            marginLayoutParams.setMarginStart(ViewUtils.getDimensionPixelSize2(2131165431));
+                            marginLayoutParams.setMarginEnd(ViewUtils.getDimensionPixelSize2(2131165431));
                             tabView.setLayoutParams(marginLayoutParams);
                         }
                     }

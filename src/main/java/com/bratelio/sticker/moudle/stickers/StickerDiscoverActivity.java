@@ -13,7 +13,7 @@ import co.DiscoverFragment;
 import com.stickerstudio.text.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import xj.TitleBarConfig;
+import titlebar.TitleBarConfig;
 
 /**
  * Shows the discover fragment below an accent-colored title bar with a back arrow that finishes
@@ -56,9 +56,9 @@ public class StickerDiscoverActivity extends BaseActivity {
 
     private void showDiscoverFragment() {
         Fragment fragment = new DiscoverFragment();
-        FragmentTransaction ft = getSupportFragmentManager().l();
-        ft.t(R.id.discover_layout, fragment);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.discover_layout, fragment);
+        ft.commit();
     }
 
 }
