@@ -12,4 +12,8 @@ public final class RatingStore {
     public static float getScore(String packId) {
         return KeyValueStore.getInstance().getInt("pack_rating_" + packId, 0);
     }
+
+    public static void setScore(String packId, int score) {
+        KeyValueStore.getInstance().putInt("pack_rating_" + packId, score);
+    }
 }

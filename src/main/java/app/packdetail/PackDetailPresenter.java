@@ -39,6 +39,7 @@ import api.sticker.PackApi;
 import sharelink.ShareLinkHelper;
 import event.EventBuilder2;
 import storage.KeyValueStore;
+import rating.RatingStore;
 import logging.Logger;
 import core.AppContext;
 import app.feature.FeatureFlag;
@@ -725,6 +726,34 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
         }
 
         EventTracker.track("PackDetail_Report_Clicked");
+    }
+
+    /**
+     * Likes the online pack (as the pack list does): the server hears only a first like; the count
+     * shown goes up, or down when the pack was liked already.
+     */
+    public void toggleLike() {
+        OnlineStickerPack onlinePack = model.getOnlinePack();
+        if (onlinePack == null) {
+            return;
+        }
+        boolean liked = PackRepository.hasFlag(onlinePack.getIdentifier(), 2);
+        if (!liked) {
+            PackApi.operatePack(onlinePack.getIdentifier(), PackApi.PackOperation.LIKE);
+        }
+        onlinePack.setlCount(liked ? onlinePack.getlCount() - 1 : onlinePack.getlCount() + 1);
+        PackRepository.recordShare(onlinePack.getIdentifier(), 2);
+        refreshView();
+    }
+
+    /** Keeps the user's star score for the pack and sends it to the server. */
+    public void submitRating(int score) {
+        OnlineStickerPack onlinePack = model.getOnlinePack();
+        if (onlinePack == null) {
+            return;
+        }
+        RatingStore.setScore(onlinePack.getIdentifier(), score);
+        PackApi.operatePackWithTags(onlinePack.getIdentifier(), PackApi.PackOperation.STAR, null, null, score);
     }
 
     public void sharePackAsync(int channel) {

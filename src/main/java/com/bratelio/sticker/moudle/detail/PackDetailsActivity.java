@@ -25,42 +25,41 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.internal.FlowLayout;
-import com.calrolin.common.utils.TaskExecutor;
+import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.User;
 import com.calrolin.uikit.widget.SnackBarUtils;
-import com.stickerstudio.text.R;
-import com.bratelio.sticker.billing.BillingLauncher;
-import com.bratelio.sticker.helper.DownloadDialogHelper;
-import com.bratelio.sticker.moudle.user.UserDetailActivity;
+import com.bratelio.sticker.R;
+import app.brand.DownloadDialogHelper;
+import app.login.ContentOpener;
 import com.bratelio.sticker.pojo.Rating;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 import com.bratelio.sticker.widgets.ProgressBtn;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
-import adapter.AdapterItem;
+import db.ListItem;
 
-import adload.LoadedAd;
+import ads.AdWrapper;
 
-import ads.AdConfig;
+import ads.config.AdPlacements;
 import adutil.AdRenderer;
 
 import analytics.Analytics;
 
-import anim.ViewAnimations;
+import app.anim.AnimationUtils;
 
-import app.AppContextHolder;
+import core.AppContext;
 
-import config.AppConfig;
+import app.config2.ConfigLoader;
 
-import constants.PackButtonTexts;
+import app.config.StickerThemeIds;
 
-import dialog.DefaultDialog;
-import dialog.LoadingDialogs;
+import ui.DeleteDialog;
+import dialog.ActivityHelper;
 
-import functions.UnitValue;
+import kotlin.Unit;
 
-import items.StickerItem;
+import app.feed.StickerItem;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -69,38 +68,37 @@ import java.util.List;
 
 import logging.Logger;
 
-import mvp.PresenterActivity;
+import com.bratelio.sticker.mvp.base.impl.PlatformBaseMVPActivity;
 
-import packdetail.PackDetailsPresenter;
-import packdetail.PackDetailsView;
+import app.packdetail.PackDetailPresenter;
+import app.packdetail.PackDetailView;
 
-import prefs.Prefs;
+import storage.KeyValueStore;
 
-import reward.RewardShareDialog;
+import app.preview.PreviewDialog;
 
-import share.ShareResultHandler;
-import share.ShareSession;
+import app.brand.WaHelper;
+import app.brand.PageChangeAdHelper;
 
-import task.UiTask;
 
 import titlebar.TitleBarConfig;
 
-import transition.AutoViewTransition;
-import transition.TransitionHelper;
-import transition.ViewTransition;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+import androidx.transition.Transition;
 
-import utils.AppHelper;
-import utils.CountFormatter;
-import utils.GridSpaceDecoration;
-import utils.ImageHelper;
-import utils.TextHelper;
-import utils.ToastHelper;
+import com.bratelio.sticker.utils.DebugUtils;
+import com.bratelio.sticker.utils.DisplayUtils;
+import com.bratelio.sticker.utils.GridSpacingDecoration;
+import com.bratelio.sticker.utils.ImageLoader;
+import com.bratelio.sticker.utils.StringUtils;
+import com.bratelio.sticker.utils.ToastUtils;
 
 /**
  * Pack detail screen. The presenter drives it through PackDetailsView callbacks, and each callback
  * posts its view work as a UiTask.
  */
-public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter> implements PackDetailsView {
+public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPresenter> implements PackDetailView {
 
     private static final String TAG = "PackDetailsActivity";
 
@@ -138,7 +136,7 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
 
     private DownloadDialogHelper downloadDialogHelper;
 
-    private PackStickerAdapter<AdapterItem> stickerAdapter;
+    private StickerPreviewAdapter stickerAdapter;
 
     private AutoSubmitHandler autoSubmitHandler;
 
@@ -152,7 +150,7 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
         if (!newDownload) {
             return;
         }
-        getPresenter().download();
+        getPresenter().onDownloadClicked();
     }
 
     private void bindInfoViews() {
@@ -199,13 +197,13 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
     }
 
     private void initTitleBar(String stickerId) {
-        if (TextHelper.isEmpty(stickerId)) {
+        if (StringUtils.isEmpty(stickerId)) {
             stickerId = "";
         }
         // A copy is needed because stickerId is reassigned above, and lambdas and anonymous
         // classes may only capture effectively final locals.
         String finalStickerId = stickerId;
-        TitleBarConfig.TitleButton moreBtn = new TitleBarConfig.IconButton(this, R.drawable.menu_icon);
+        TitleBarConfig.TitleButton moreBtn = new TitleBarConfig.IconButton(this, R.drawable.ic_more);
         moreBtn.setOnClickListener(this::onMoreClick);
         TitleBarConfig.TitleButton webBtn = new TitleBarConfig.TitleButton() {
             @Override
@@ -223,7 +221,7 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("shortId", stickerId);
                 clipboard.setPrimaryClip(clip);
-                ToastHelper.showRes(getApplicationContext(), R.string.copied);
+                ToastUtils.showShort(getApplicationContext(), R.string.copied);
             }
 
             @Override
@@ -253,7 +251,7 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
         tagLayout = findViewById(R.id.tag_layout);
 
         titleBar = findViewById(R.id.main_title);
-        int columnCount = AppConfig.getInstance().getPackColumns();
+        int columnCount = ConfigLoader.getInstance().getPdColumnCount();
         SafeStaggeredGridLayoutManager layoutManager = new SafeStaggeredGridLayoutManager(columnCount,
                 StaggeredGridLayoutManager.VERTICAL);
         stickerList = findViewById(R.id.sticker_list);
@@ -262,28 +260,28 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
         // Grid spacing is added only for the three-column layout; other column counts use no
         // decoration.
         if(columnCount == 3){
-            int itemPadding = this.getResources().getDimensionPixelSize(R.dimen.common_3);
-            stickerList.addItemDecoration(new GridSpaceDecoration(itemPadding, columnCount));
+            int itemPadding = this.getResources().getDimensionPixelSize(R.dimen.pd_space_value);
+            stickerList.addItemDecoration(new GridSpacingDecoration(itemPadding, columnCount));
         }
 
         stickerAdapter =
-                new PackStickerAdapter<>(getLayoutInflater(), new PackStickerAdapter.Listener<AdapterItem>() {
+                new StickerPreviewAdapter(getLayoutInflater(), new StickerPreviewAdapter.PreviewListener() {
                     @Override
-                    public void onItemClick(View itemView, AdapterItem item) {
+                    public void onItemClick(View itemView, ListItem item) {
                         if (item instanceof StickerItem) {
                             Analytics.track(PackDetailsActivity.this.getActivity(), "PackDetail", "ImgItem", "Click");
-                            openPreview(((StickerItem) item).getPath());
+                            openPreview(((StickerItem) item).getUrl());
                         }
                     }
 
                     @Override
-                    public void onRateSelected(int position) {
-                        TaskExecutor.post(() -> autoSubmit(position));
+                    public void onToolSelected(int position) {
+                        ThreadUtils.post(() -> autoSubmit(position));
                     }
 
                     @Override
-                    public void onShareGroupClick(int position) {
-                        getPresenter().share(position);
+                    public void onShareClick(int position) {
+                        getPresenter().sharePackAsync(position);
                         Analytics.trackWithParams(PackDetailsActivity.this.getActivity(), "PackDetail", Analytics.params().put("pos", "share group btn").build(), "Share", "Click");
                     }
 
@@ -308,12 +306,20 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                         if (PackDetailsActivity.this.getActivity() == null) {
                             return;
                         }
-                        getPresenter().report();
+                        getPresenter().reportPack();
                     }
 
                     @Override
-                    public void onFooterClick() {
+                    public void onApplyClick() {
 
+                    }
+
+                    @Override
+                    public void onAddClick() {
+                    }
+
+                    @Override
+                    public void onItemShown(int pos) {
                     }
 
                     @Override
@@ -334,23 +340,23 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
     }
 
     private void onShareClick(View view) {
-        getPresenter().share(R.id.wa_share_btn);
+        getPresenter().sharePackAsync(R.id.btnWhatsapp);
         Analytics.track(getActivity(), "PackDetail", "Share", "Icon", "Click");
     }
 
     private boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_report:
-                getPresenter().report();
+                getPresenter().reportPack();
                 return true;
             case R.id.action_recall:
-                getPresenter().recall();
+                getPresenter().refreshStickersAsync();
                 return true;
             case R.id.action_edit:
-                getPresenter().edit();
+                getPresenter().editPack();
                 return true;
             case R.id.action_delete:
-                getPresenter().requestDelete();
+                getPresenter().removePackFromLibrary();
                 return true;
             default:
                 return false;
@@ -380,12 +386,12 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                 // Remembers which button started the transfer, so that progress callbacks animate
                 // that button only.
                 activeBtn = button;
-                getPresenter().upload();
+                getPresenter().uploadPack();
                 Analytics.track(getActivity(), "PackDetail", "Upload", "Click");
                 break;
             }
             case 2:{//share
-                getPresenter().share(R.id.wa_share_btn);
+                getPresenter().sharePackAsync(R.id.btnWhatsapp);
                 Analytics.trackWithParams(getActivity(), "PackDetail", Analytics.params().put("pos", "share btn").build(), "Share", "Click");
                 break;
             }
@@ -394,40 +400,40 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                     break;
                 }
                 activeBtn = button;
-                getPresenter().download();
+                getPresenter().onDownloadClicked();
                 Analytics.track(getActivity(), "PackDetail", "Download", "Click");
                 break;
             }
             case 0:
             default:
-                getPresenter().addPack();
+                getPresenter().addPackAsync();
                 Analytics.track(getActivity(), "PackDetail", "Add", "Click");
                 break;
         }
     }
 
-    private UnitValue onDownloadDialogConfirm() {
+    private Unit onDownloadDialogConfirm() {
         Analytics.track(getActivity(), "PackDetail", "Dlg", "Add", "Download");
-        getPresenter().addPack();
-        getPresenter().refreshButtons();
+        getPresenter().addPackAsync();
+        getPresenter().refreshView();
         // The helper may already be null if the dialog was dismissed before this confirm ran.
         if (downloadDialogHelper != null) {
             downloadDialogHelper.dismiss();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onDownloadDialogRetry() {
+    private Unit onDownloadDialogRetry() {
         Analytics.track(getActivity(), "PackDetail", "Dlg", "Retry", "Download");
-        getPresenter().download();
-        return UnitValue.INSTANCE;
+        getPresenter().onDownloadClicked();
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onDownloadDialogDismiss() {
+    private Unit onDownloadDialogDismiss() {
         // Clearing the reference makes the null and isShowing checks in the download callbacks
         // fall back to the snackbar and automatic add.
         downloadDialogHelper = null;
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private void setButtonState(ProgressBtn button, int state, boolean enabled) {
@@ -442,9 +448,9 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
         }
         // The share state with wa set shows an icon instead of text.
         if(state == 2 && wa){
-            button.setTextWithIcon("", R.drawable.share_btn_icon_dark);
+            button.setIcon("", R.drawable.share_btn_icon);
         }else {
-            button.setText(PackButtonTexts.TEXTS[state]);
+            button.setText(StickerThemeIds.themeIds[state]);
         }
         button.setEnabled(enabled);
         int finalState = state;
@@ -460,10 +466,10 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
         }
         try {
             if (getPresenter().isFromNotification()) {
-                Analytics.track(AppContextHolder.getContext(), "Noti", "Pack", "Detail", "Sticker", "Preview");
+                Analytics.track(AppContext.get(), "Noti", "Pack", "Detail", "Sticker", "Preview");
             }
             ArrayList<String> allUris = new ArrayList<>();
-            for (Uri uri : getPresenter().getStickerUris()) {
+            for (Uri uri : getPresenter().getStickers()) {
                 allUris.add(uri.toString());
             }
             StickerPreviewActivity.start(this, selected, allUris, "PackDetail");
@@ -477,29 +483,29 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
      * tap is not blocked. activeBtn is kept, so a later reset touches the last button used.
      */
     private void resetDownloadProgress() {
-        TaskExecutor.postTask(new UiTask() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 setBusy(false);
                 if (activeBtn == null) {
                     return;
                 }
-                activeBtn.resetProgress();
+                activeBtn.reset();
             }
-        }, 0, 0);
+        });
     }
 
     private void resetUploadProgress() {
-        TaskExecutor.postTask(new UiTask() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 setBusy(false);
                 if (activeBtn == null) {
                     return;
                 }
-                activeBtn.resetProgress();
+                activeBtn.reset();
             }
-        }, 0, 0);
+        });
     }
 
 
@@ -510,20 +516,20 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
         // The first element of the config pair must be a non-null Boolean; unboxing a null throws.
         // When it is false, no dialog is created and downloads report through the button and
         // snackbar only.
-        boolean dialogShow = (Boolean) AdConfig.getDownloadDialogConfig().first;
+        boolean dialogShow = (Boolean) AdPlacements.getDownloadDialogSwitch().first;
         if (!dialogShow) {
             return;
         }
         // Replaces any earlier helper reference. The dismiss listener sets the field back to null,
         // which sends later download callbacks to the no-dialog paths.
         downloadDialogHelper = new DownloadDialogHelper();
-        downloadDialogHelper.init(this, ContentType.PACK,
-                DownloadDialogs.Kind.PACK);
-        downloadDialogHelper.setOnAddListener(
+        downloadDialogHelper.showSimulate(this, PackDetailDialog.DetailType.PACK,
+                StickerDetailDialog.DetailType.PACK);
+        downloadDialogHelper.setOnConfirm(
                 this::onDownloadDialogConfirm);
-        downloadDialogHelper.setOnRetryListener(
+        downloadDialogHelper.setOnRetry(
                 this::onDownloadDialogRetry);
-        downloadDialogHelper.setOnDismissListener(
+        downloadDialogHelper.setOnDismiss(
                 this::onDownloadDialogDismiss);
         downloadDialogHelper.show(getSupportFragmentManager());
         Analytics.track(getActivity(), "PackDetail", "Dlg", "Show", "Download");
@@ -542,9 +548,9 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
         // Runs before any pack data exists so that popupMenu and the title bar are ready for
         // updateButtons. A null id becomes "" and hides the id chip.
         initTitleBar(null);
-        getPresenter().loadPack("trans_pack_data");
+        getPresenter().openPackAsync("trans_pack_data");
         handleDownloadIntent();
-        ShareSession.reset();
+        PageChangeAdHelper.preloadPageChangeAd();
     }
 
     @Override
@@ -553,45 +559,44 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
         // The portal is read again on every resume, and the pack, stats, ads and pending work are
         // refreshed each time.
         if (getIntent() != null) {
-            getPresenter().setPortal(getIntent().getStringExtra("trans_pack_portal"));
+            getPresenter().onPackLoaded(getIntent().getStringExtra("trans_pack_portal"));
         }
-        getPresenter().refreshPack();
-        getPresenter().refreshStats();
-        getPresenter().loadAds();
-        getPresenter().checkPending();
+        getPresenter().refreshAfterRewardAsync();
+        getPresenter().loadWhitelist();
+        getPresenter().loadBannerAd();
+        getPresenter().showRewardAdIfNeeded();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ShareResultHandler.handle(this, requestCode, resultCode, data);
+        WaHelper.handleInstallResult(this, requestCode, resultCode, data);
         DetailReportActivity.finishWithResult(this, resultCode);
     }
 
-    @Override
     public RecyclerView getStickerList() {
         return stickerList;
     }
 
     @Override
-    public PackStickerAdapter getAdapter() {
+    public StickerPreviewAdapter getActionMenu() {
         return stickerAdapter;
     }
 
     @SuppressLint("SetTextI18n")
     @Override
     public void showPackInfo(String packName, String packAuthor, Uri trayUri, String packSize,
-                  List<Uri> stickerList, String packDate, String authorId,
+                  List stickerList, String packDate, String authorId,
                   String packId, String stickerId, int likeCount, int downloadCount, int shareCount,
                   String[] tags, Rating rating) {
-        TaskExecutor.postTask(new UiTask() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 initTitleBar(stickerId);
                 packNameView.setText(packName);
                 authorView.setText(packAuthor);
                 authorView.setOnClickListener(view -> openUserDetail(authorId, packAuthor, view));
-                ImageHelper.load(trayImageView, trayUri);
+                ImageLoader.load(trayImageView, trayUri);
                 packSizeView.setText(packSize);
                 titleBar.setTitle(packName);
                 if (TextUtils.isEmpty(packDate)) {
@@ -603,22 +608,22 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                     packDateView.setText(packDate);
                 }
 
-                likeCountView.setText(CountFormatter.format(likeCount));
+                likeCountView.setText(DisplayUtils.formatDownloadCount(likeCount));
                 if (rating != null) {
                     // Rounds the average to one decimal: 4.26 × 10 = 42.6, rounds to 43, and 43 /
                     // 10f = 4.3.
                     rateCountView.setText(String.valueOf(Math.round(rating.getAverageScore() * 10d) / 10f));
-                    rateCountTipView.setText(CountFormatter.format(rating.getNumRatings()) + " " + getString(R.string.rate_count_tip));
+                    rateCountTipView.setText(DisplayUtils.formatDownloadCount(rating.getNumRatings()) + " " + getString(R.string.pack_detail_ratings));
                 } else {
                     // Without a rating the view shows a score of 5.0 from a count of 1.
                     rateCountView.setText("5.0");
-                    rateCountTipView.setText(CountFormatter.format(1L) + " " + getString(R.string.rate_count_tip));
+                    rateCountTipView.setText(DisplayUtils.formatDownloadCount(1L) + " " + getString(R.string.pack_detail_ratings));
                 }
-                downloadCountView.setText(CountFormatter.format(downloadCount));
-                shareCountView.setText(CountFormatter.format(shareCount));
+                downloadCountView.setText(DisplayUtils.formatDownloadCount(downloadCount));
+                shareCountView.setText(DisplayUtils.formatDownloadCount(shareCount));
 
                 // Raw pack, user and short ids are shown only in super mode.
-                if (AppHelper.isSuperMode()) {
+                if (DebugUtils.isDebugMode()) {
                     superLayout.setVisibility(View.VISIBLE);
                     packIdView.setText("PackId: " + packId);
                     userIdView.setText("UserId: " + authorId);
@@ -628,64 +633,69 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                 }
 
                 tagLayout.removeAllViews();
-                stickerAdapter.setStickers(stickerList);
-                getPresenter().onPackInfoShown();
+                stickerAdapter.setPreviewList(stickerList);
+                getPresenter().insertPackAsync();
 
             }
 
             private void openUserDetail(String userId, String userName, View view) {
                 // Without an author id the author name is not clickable in effect; no user page
                 // opens.
-                if (TextHelper.isEmpty(userId)) {
+                if (StringUtils.isEmpty(userId)) {
                     return;
                 }
                 User user = new User();
                 user.setId(userId);
                 user.setName(userName);
-                UserDetailActivity.start(getActivity(), user, "PackDetail", false);
+                ContentOpener.openUserDetailWithValid(getActivity(), user, "PackDetail", false);
                 Analytics.track(getActivity(), "PackDetail", "User", "Click");
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public PackDetailsPresenter createPresenter() {
-        return new PackDetailsPresenter(this);
+    public PackDetailPresenter createPresenter() {
+        return new PackDetailPresenter(this);
     }
 
     @Override
-    public void showDeleteDialog(StickerPack pack, boolean yes) {
-        TaskExecutor.postTask(new UiTask() {
+    public PackDetailPresenter getPresenter() {
+        return (PackDetailPresenter) super.getPresenter();
+    }
+
+    @Override
+    public void showLocalPack(StickerPack pack, boolean yes) {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                DefaultDialog dialog = new DefaultDialog(getActivity());
+                DeleteDialog dialog = new DeleteDialog(getActivity());
                 dialog.setTitleText(getString(R.string.warning_tip));
-                dialog.setMessageText(getString(R.string.del_pack_tip));
+                dialog.setMessage(getString(R.string.delete_dialog_description));
                 // The dialog cannot be cancelled with back or an outside tap; only its two buttons
                 // close it.
                 dialog.setCancelable(false);
-                dialog.setOnCancelClickListener(view -> dismissDialog(dialog, view));
-                dialog.setOnConfirmClickListener(view -> onSubmitDelete(yes, dialog, view));
+                dialog.setCancelListener(view -> dismissDialog(dialog, view));
+                dialog.setConfirmListener(view -> onSubmitDelete(yes, dialog, view));
                 dialog.show();
             }
 
-            private void onSubmitDelete(boolean isAlreadyAdded, DefaultDialog dialog, View view) {
+            private void onSubmitDelete(boolean isAlreadyAdded, DeleteDialog dialog, View view) {
                 // The yes flag is reported as "is_added" before the delete request.
                 Analytics.trackWithParams(PackDetailsActivity.this.getActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(isAlreadyAdded)).build(), "Del", "Submit");
                 dialog.dismiss();
-                getPresenter().delete();
+                getPresenter().deletePackAsync();
             }
 
-            private void dismissDialog(DefaultDialog dialog, View view) {
+            private void dismissDialog(DeleteDialog dialog, View view) {
                 dialog.dismiss();
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void updateButtons(boolean isAdded, boolean isOnline, boolean isDownloaded, boolean isUploaded,
+    public void updateActionButtons(boolean isAdded, boolean isOnline, boolean isDownloaded, boolean isUploaded,
                   boolean isLiked, boolean isUGC, int status, boolean isFromEditor) {
-        TaskExecutor.postTask(new UiTask() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "updateBtns isAdded=" + isAdded + "; isOnline=" + isOnline
@@ -766,22 +776,22 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                 popupMenu.getMenu().findItem(R.id.action_recall).setVisible(recall);
 
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void onDeleteResult(boolean success) {
-        TaskExecutor.postTask(new UiTask() {
+    public void setLoadingVisible(boolean success) {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (success) {
-                    ToastHelper.showText(AppContextHolder.getContext(), "Delete Success");
+                    ToastUtils.show(AppContext.get(), "Delete Success");
                     finish();
                 } else {
-                    ToastHelper.showText(AppContextHolder.getContext(), "Delete failed");
+                    ToastUtils.show(AppContext.get(), "Delete failed");
                 }
             }
-        }, 0, 0);
+        });
     }
 
     public void setBusy(boolean busy) {
@@ -794,23 +804,23 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
     private volatile boolean isBusy = false;
 
     @Override
-    public void onUploadStart() {
-        TaskExecutor.postTask(new UiTask() {
+    public void showNoContent() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "uploadStart: ");
                 setBusy(true);
                 if (activeBtn != null) {
-                    activeBtn.startProgress(1000, 950, 3500);
+                    activeBtn.animateProgress(1000, 950, 3500);
                 }
             }
-        }, 0, 0);
+        });
 
     }
 
     @Override
-    public void onUploadProgress(long currentBytes, long totalBytes) {
-        TaskExecutor.postTask(new UiTask() {
+    public void showProgress(long currentBytes, long totalBytes) {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "uploadProgress: ");
@@ -821,12 +831,12 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                     activeBtn.setProgress((int) ((currentBytes * 1.0f / totalBytes * 1000)));
                 }
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void onUploadSuccess() {
-        TaskExecutor.postTask(new UiTask() {
+    public void clearSelection() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "uploadSucc: ");
@@ -836,15 +846,15 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                 }
                 // The reset is posted as its own task, so it runs after this one finishes.
                 resetUploadProgress();
-                getPresenter().refreshButtons();
+                getPresenter().refreshView();
 
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void onUploadFailed(int errCode) {
-        TaskExecutor.postTask(new UiTask() {
+    public void showStatus(int errCode) {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "uploadFailed: ");
@@ -857,50 +867,49 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
             }
 
             private void retryUpload(Parcelable view) {
-                getPresenter().upload();
+                getPresenter().uploadPack();
             }
-        }, 0, 0);
+        });
 
     }
 
     @Override
-    public void onDownloadStart() {
-        TaskExecutor.postTask(new UiTask() {
+    public void onRefreshComplete() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "downloadStart: ");
-                getPresenter().refreshButtons();
+                getPresenter().refreshView();
                 setBusy(true);
                 if (activeBtn != null) {
-                    activeBtn.startProgress(1000, 950, 3500);
+                    activeBtn.animateProgress(1000, 950, 3500);
                 }
                 // On a retry from the open dialog the same dialog switches to its downloading
                 // state; otherwise a new dialog is created, subject to the ad config.
                 if (downloadDialogHelper != null && downloadDialogHelper.isShowing()) {//dialog打开的
-                    downloadDialogHelper.showDownloading();
+                    downloadDialogHelper.onPrepare();
                 } else {
                     showDownloadDialog();
                 }
             }
-        }, 0, 0);
+        });
     }
 
-    @Override
     public void onDownloadConnect() {
-        TaskExecutor.postTask(new UiTask() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "downloadConnect: ");
                 if (downloadDialogHelper != null) {
-                    downloadDialogHelper.showConnected();
+                    downloadDialogHelper.onConnect();
                 }
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void onDownloadProgress(long currentBytes, long totalBytes) {
-        TaskExecutor.postTask(new UiTask() {
+    public void showUploadProgress(long currentBytes, long totalBytes) {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "downloadProgress: ");
@@ -910,12 +919,12 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                     activeBtn.setProgress((int) ((currentBytes * 1.0f / totalBytes * 1000)));
                 }
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void onDownloadSuccess() {
-        TaskExecutor.postTask(new UiTask() {
+    public void showRetry() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "downloadSucc: ");
@@ -928,22 +937,22 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                 // With the dialog open, adding is left to the user's confirm in the dialog.
                 // Without it, the pack is added at once and the "new_pack" preference is set.
                 if (downloadDialogHelper != null && downloadDialogHelper.isShowing()) {
-                    downloadDialogHelper.showSuccess(true);
-                    getPresenter().refreshButtons();
+                    downloadDialogHelper.onSuccess(true);
+                    getPresenter().refreshView();
                 } else {
-                    getPresenter().addPack();
+                    getPresenter().addPackAsync();
                     Analytics.track(getActivity(), "PackDetail", "Add", "Download");
-                    getPresenter().refreshButtons();
-                    Prefs.getInstance().put("new_pack", Boolean.TRUE);
+                    getPresenter().refreshView();
+                    KeyValueStore.getInstance().put("new_pack", Boolean.TRUE);
                 }
 
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void onDownloadFailed() {
-        TaskExecutor.postTask(new UiTask() {
+    public void showEmptyState() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger.d(TAG, "downloadFailed: ");
@@ -951,8 +960,8 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                 // A failure inside an open dialog is shown there with its own retry; otherwise a
                 // snackbar offers the retry.
                 if (downloadDialogHelper != null && downloadDialogHelper.isShowing()) {
-                    downloadDialogHelper.showFailed();
-                    getPresenter().refreshButtons();
+                    downloadDialogHelper.onFail();
+                    getPresenter().refreshView();
                 } else {
                     SnackBarUtils.alert(getActivity())
                             .withMessage("Download Failed")
@@ -963,9 +972,9 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
             }
 
             private void retryDownload(Parcelable view) {
-                getPresenter().download();
+                getPresenter().onDownloadClicked();
             }
-        }, 0, 0);
+        });
     }
 
     /**
@@ -999,60 +1008,59 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
     }
 
     @Override
-    public void showNotice(String text) {
+    public void showSuccess() {
         // no op
     }
 
     @Override
-    public void hideLoading() {
-        TaskExecutor.postTask(new UiTask() {
+    public void dismissDialog() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                LoadingDialogs.dismiss(getActivity(), 500);
+                ActivityHelper.hideProgress(getActivity(), 500);
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void showLoading(long title, String msg) {
-        TaskExecutor.postTask(new UiTask() {
+    public void showMessage(long title, String msg) {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                LoadingDialogs.show(getActivity(), msg, false, 5000, this::tryDismissLoading);
+                ActivityHelper.showMessage(getActivity(), msg, false, 5000, this::tryDismissLoading);
             }
 
             private void tryDismissLoading() {
                 try {
-                    hideLoading();
+                    dismissDialog();
                 } catch (Exception e) {
                 }
             }
-        }, 0, 0);
+        });
     }
 
-    @Override
     public void hideBannerAd() {
-        TaskExecutor.postTask(new UiTask() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 // The fade transition runs only for a banner actually on screen whose parent is a
                 // ViewGroup; in every other case it is hidden without animation.
                 if (adBannerView.isShown() && adBannerView.getParent() instanceof ViewGroup) {
-                    ViewTransition sets = new AutoViewTransition();
+                    Transition sets = new AutoTransition();
                     sets.setDuration(200);
-                    TransitionHelper.beginDelayed((ViewGroup) adBannerView.getParent(), sets);
+                    TransitionManager.beginDelayedTransition((ViewGroup) adBannerView.getParent(), sets);
                 }
                 // The disabled flag marks the banner as withdrawn: showBannerAd returns early
                 // while it is off, and nothing in this class enables it again.
                 adBannerView.setEnabled(false);
                 adBannerView.setVisibility(View.GONE);
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void showBannerAd(LoadedAd ad) {
-        TaskExecutor.postTask(new UiTask() {
+    public void showDownloadResult(AdWrapper ad) {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (!adBannerView.isEnabled()) {
@@ -1061,15 +1069,15 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                 adBannerView.removeAllViews();
                 adBannerView.setVisibility(View.VISIBLE);
 
-                View contentView = View.inflate(getActivity(), R.layout.ads_banner_content, null);
+                View contentView = View.inflate(getActivity(), R.layout.ad_style_install_1, null);
                 AdRenderer.renderInto(getActivity(), adBannerView, contentView, ad, "pdb1");
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void showPopAd(LoadedAd ad) {
-        TaskExecutor.postTask(new UiTask() {
+    public void showDownloadState(AdWrapper ad) {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (!popAdView.isEnabled()) {
@@ -1077,61 +1085,54 @@ public class PackDetailsActivity extends PresenterActivity<PackDetailsPresenter>
                 }
                 popAdView.removeAllViews();
 
-                View contentView = View.inflate(getActivity(), R.layout.ads_banner_content_pop, null);
+                View contentView = View.inflate(getActivity(), R.layout.ad_card, null);
                 AdRenderer.renderInto(getActivity(), popAdView, contentView, ad, "pdn2");
-                ViewAnimations.show(popAdView, 1, null);
+                AnimationUtils.showWithAnimation(popAdView, null);
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void showRewardAd(LoadedAd ad) {
-        TaskExecutor.postTask(new UiTask() {
+    public void showUploadResult(AdWrapper ad) {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 AdRenderer.show(getActivity(), ad, "pdr1");
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void showRewardDialog() {
-        TaskExecutor.postTask(new UiTask() {
+    public void showFailure() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                RewardShareDialog dialog = new RewardShareDialog(getActivity());
-                dialog.setOnCloseListener(view -> dismissDialog(dialog, view));
-                dialog.setOnRewardListener(view -> onRewardClick(dialog, view));
-                dialog.setOnBillingListener(view -> onBillingClick(dialog, view));
+                PreviewDialog dialog = new PreviewDialog(getActivity());
+                dialog.setCloseClickListener(view -> dismissDialog(dialog, view));
+                dialog.setRewardClickListener(view -> onRewardClick(dialog, view));
                 dialog.show();
                 Analytics.track(getActivity(), "PackDetail", "RewardDlg", "Show");
             }
 
-            private void dismissDialog(RewardShareDialog dialog, View view) {
+            private void dismissDialog(PreviewDialog dialog, View view) {
                 dialog.dismiss();
             }
 
-            private void onBillingClick(RewardShareDialog dialog, View view) {
-                dialog.dismiss();
-                Analytics.track(getActivity(), "PackDetail", "RewardDlg", "Billing");
-                BillingLauncher.launch(getActivity());
-            }
-
-            private void onRewardClick(RewardShareDialog dialog, View view) {
-                getPresenter().watchRewardAd();
+            private void onRewardClick(PreviewDialog dialog, View view) {
+                getPresenter().loadRewardAd();
                 dialog.dismiss();
                 Analytics.track(getActivity(), "PackDetail", "RewardDlg", "Reward");
             }
-        }, 0, 0);
+        });
     }
 
     @Override
-    public void onRefreshStart() {
+    public void showLoading() {
         //no op
     }
 
     @Override
-    public void onRefreshEnd() {
+    public void resetView() {
         //no op
     }
 

@@ -110,6 +110,17 @@ public class StickerPreviewActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Opens the preview at the selected uri among the pack's sticker uris.
+     */
+    public static void start(Context context, String selected, ArrayList<String> uris, String source) {
+        List<SimpleSticker> products = new ArrayList<>();
+        for (String uri : uris) {
+            products.add(new SimpleSticker(null, android.net.Uri.parse(uri), false, false));
+        }
+        startPreview(context, uris.indexOf(selected), products, source, 0, 0);
+    }
+
     public static void startPreview(Context context, int pos, List<SimpleSticker> products, String source, int hd, int anim) {
         // Same as launchPreview, with an empty ralreLin.
         launchPreview(context, pos, products, source, hd, anim, "");

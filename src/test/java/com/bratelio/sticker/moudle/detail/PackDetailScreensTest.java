@@ -87,6 +87,23 @@ public class PackDetailScreensTest {
     }
 
     @Test
+    public void theOldPackPageShowsThePackAndLikesIt() throws Exception {
+        Intent intent = openedPack("p1");
+        intent.setClass(RuntimeEnvironment.getApplication(), PackDetailsActivity.class);
+        PackDetailsActivity activity = Robolectric.buildActivity(PackDetailsActivity.class, intent).setup().get();
+        backend.awaitRequest("/r/p/packs/p1?");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Love Cats", ((android.widget.TextView) activity.findViewById(R.id.pack_name)).getText().toString());
+        android.widget.TextView likes = activity.findViewById(R.id.like_count);
+        String before = likes.getText().toString();
+        likes.performClick();
+        assertTrue(backend.awaitRequest("/r/p/packs/p1/operation"));
+        assertFalse(before.equals(likes.getText().toString()));
+        activity.finish();
+    }
+
+    @Test
     public void thePreviewLauncherOpensTheStyle1Preview() {
         List<SimpleSticker> stickers = Arrays.asList(new SimpleSticker("s11", Uri.parse("http://x/s11.png"), false, false));
         Intent intent = Backend.startedBy(a -> StickerPreviewActivity.startPreview(a, 0, stickers, "PackDetail", 0, 0));
