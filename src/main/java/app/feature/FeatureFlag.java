@@ -34,6 +34,11 @@ public enum FeatureFlag {
         return false;
     }
 
+    /** Whether the style sends a finished sticker to the sticker gallery (else to the pack editor); TEXT2021 does not. */
+    public boolean useGallery() {
+        return false;
+    }
+
     /** Whether the style is the "sticker_show" style; TEXT2021 is not. */
     public boolean isShowStyle() {
         return false;

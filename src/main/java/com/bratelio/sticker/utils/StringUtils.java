@@ -6,6 +6,11 @@ public final class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    /** Any value: null, or one whose text is empty. */
+    public static boolean isEmpty(Object value) {
+        return value == null || value.toString().isEmpty();
+    }
+
     public static boolean isEmptyText(CharSequence text) {
         return isEmpty(text);
     }

@@ -1,13 +1,13 @@
 package com.bratelio.sticker.editor.emotion
 
-import ak.ActivityEditorSaveBinding
+import app.ui.binding2.ActivityEditorSaveBinding
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.core.BaseActivity
 import com.stickerstudio.text.R
-import ip.AnalyticsTracker
-import ml.EditorSaveFragment
+import analytics.Analytics
+import com.bratelio.sticker.moudle.maker.result.EditorSaveFragment
 import ml.ResultFragment
 
 class EditorSaveActivity : BaseActivity() {
@@ -32,7 +32,7 @@ class EditorSaveActivity : BaseActivity() {
         transaction.remove(saveFragment!!)
         val resultFragment: ResultFragment = ResultFragment.newInstance(url, tags)
         transaction.add(R.id.container, resultFragment)
-        transaction.primaryNavigationFragment = resultFragment
+        transaction.setPrimaryNavigationFragment(resultFragment)
 
         transaction.addToBackStack(null)
         transaction.commit()
@@ -45,11 +45,13 @@ class EditorSaveActivity : BaseActivity() {
         binding = ActivityEditorSaveBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setPageName("EditorSave")
-        AnalyticsTracker.track(this, "EditorSave")
+        Analytics.track(this, "EditorSave")
 
         // Throws if the "data" extra is missing. start() always supplies it.
         val imageList = intent.getStringArrayListExtra("data")!!
-        saveFragment = EditorSaveFragment.newInstance(imageList)
+        saveFragment = EditorSaveFragment.newInstance(
+            imageList, arrayListOf(), arrayListOf(), "", intent.getStringExtra("portal") ?: "", null, null, null, null
+        )
         val ft = supportFragmentManager.beginTransaction()
         ft.replace(R.id.container, saveFragment!!)
         ft.commit()

@@ -18,18 +18,19 @@ import analytics.Analytics;
 
 import reporter.StickerAddReporter;
 
-import utils.ClickUtil;
-import utils.TextUtil;
+import api.sticker.StickerApi;
+
+import com.bratelio.sticker.utils.ViewUtils;
+import com.bratelio.sticker.utils.StringUtils;
 
 import logging.Logger;
 
 import cache.AppCache;
 
-import task.BackgroundTask;
-import task.UiTask;
+import com.calrolin.common.utils.ThreadUtils;
 
-import dialog.DefaultDialog;
-import dialog.LoadingHelper;
+import ui.DeleteDialog;
+import dialog.ActivityHelper;
 
 import titlebar.TitleBarConfig;
 
@@ -45,15 +46,15 @@ public class MemeEditorActivity extends BaseActivity {
      * Posted to the UI thread because fetchTemplate calls this from a background task.
      */
     private void showEditorFragment() {
-        com.calrolin.common.utils.TaskHelper.runOnUiThread(new UiTask() {
+        ThreadUtils.runOnUiThread(new ThreadUtils.Task2("Editor.Meme") {
             @Override
             public void onRun() {
-                FragmentTransaction transaction = getSupportFragmentManager().l();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 editFragment = new MemeEditFragment();
-                transaction.t(R.id.fragment_content, editFragment);
-                transaction.j();
+                transaction.replace(R.id.fragment_content, editFragment);
+                transaction.commit();
             }
-        }, 0, 0);
+        });
     }
 
     private void initTitleBar() {
@@ -89,14 +90,14 @@ public class MemeEditorActivity extends BaseActivity {
 
         // If there is also no default template, the id stays unset and is passed to fetchTemplate
         // as it is.
-        if (TextUtil.isEmpty(AppCache.get("meme_template_id"))) {
+        if (StringUtils.isEmpty(AppCache.get("meme_template_id"))) {
             OnlineSticker ds = StickerAddReporter.getDefaultTemplate();
             if (ds != null) {
                 AppCache.put("meme_template_id", ds.getTemplateId());
             }
         }
 
-        LoadingHelper.show(this);
+        ActivityHelper.showLoading(this);
         fetchTemplate((String) AppCache.get("meme_template_id"));
     }
 
@@ -105,7 +106,7 @@ public class MemeEditorActivity extends BaseActivity {
      * template is available.
      */
     private void onDoneClick(View view) {
-        if (ClickUtil.isFastClick(view)) {
+        if (ViewUtils.isFastClick(view)) {
             return;
         }
         editFragment.onDoneClick();
@@ -119,13 +120,13 @@ public class MemeEditorActivity extends BaseActivity {
      * template and caches that id. With neither available, the error dialog ends the screen.
      */
     private void fetchTemplate(final String id) {
-        com.calrolin.common.utils.TaskHelper.runInBackground(new BackgroundTask() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                OnlineSticker template = StickerAddReporter.queryTemplate(id, 5000);
+                OnlineSticker template = StickerApi.fetchStickerInfo(id, "Meme", 5000);
                 // Dismissed before the result is checked, so the indicator goes away on success
                 // and on failure alike.
-                LoadingHelper.dismiss();
+                ActivityHelper.hideLoading(MemeEditorActivity.this);
 
                 if (template == null) {
                     template = StickerAddReporter.getDefaultTemplate();
@@ -140,7 +141,7 @@ public class MemeEditorActivity extends BaseActivity {
                 AppCache.put("meme_template", template);
                 showEditorFragment();
             }
-        }, 0);
+        });
     }
 
     /**
@@ -148,23 +149,23 @@ public class MemeEditorActivity extends BaseActivity {
      * stays in an editor without a template.
      */
     private void showCutError() {
-        com.calrolin.common.utils.TaskHelper.runOnUiThread(new UiTask() {
-            private void onOkClick(DefaultDialog dlg, View view) {
+        ThreadUtils.runOnUiThread(new ThreadUtils.Task2("Editor.Meme") {
+            private void onOkClick(DeleteDialog dlg, View view) {
                 dlg.dismiss();
                 finish();
             }
 
             @Override
             public void onRun() {
-                DefaultDialog dialog = new DefaultDialog(MemeEditorActivity.this);
+                DeleteDialog dialog = new DeleteDialog(MemeEditorActivity.this);
                 dialog.setTitleText(getString(R.string.warning_tip));
-                dialog.setMessageText(getString(R.string.editor_cut_error_msg));
+                dialog.setMessage(getString(R.string.editor_cut_error_msg));
                 dialog.setCancelable(false);
-                dialog.setSingleButton();
-                dialog.setPositiveListener(v -> onOkClick(dialog, v));
+                dialog.applyStyle();
+                dialog.setConfirmListener(v -> onOkClick(dialog, v));
                 dialog.show();
             }
-        }, 0, 0);
+        });
     }
 
     /**
@@ -189,7 +190,7 @@ public class MemeEditorActivity extends BaseActivity {
             if (template.getIsTemplate() == 1) {
                 AppCache.put("meme_template", template);
                 context.startActivity(intent);
-            } else if (!TextUtil.isEmpty(template.getIsTemplate())) {
+            } else if (!StringUtils.isEmpty(template.getIsTemplate())) {
                 AppCache.put("meme_template_id", template.getTemplateId());
                 androidx.core.content.ContextCompat.startActivity(context, intent, null);
             }

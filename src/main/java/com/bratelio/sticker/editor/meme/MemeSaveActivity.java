@@ -15,7 +15,7 @@ import java.util.List;
 
 import analytics.Analytics;
 
-import core.CoreActivity;
+import app.core.BaseActivity;
 
 import logging.Logger;
 
@@ -29,7 +29,7 @@ import titlebar.TitleBarConfig;
  * Two views share one container: the result fragment, and a tag editor swapped in on demand. The
  * Done button is visible only while the tag editor is shown.
  */
-public class MemeSaveActivity extends CoreActivity {
+public class MemeSaveActivity extends BaseActivity {
 
     private String photoUrl;
     private String photoTemplateId;
@@ -108,9 +108,9 @@ public class MemeSaveActivity extends CoreActivity {
         resultFragment.setArguments(bundle);
         titleBar.setTitle(getString(R.string.new_stickers));
         doneButton.getTextView().setVisibility(View.INVISIBLE);
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.t(R.id.fragment_content, resultFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_content, resultFragment);
+        transaction.commit();
 
         // Dropping the reference makes the next onBackPressed fall through to the default
         // behaviour.
@@ -152,8 +152,8 @@ public class MemeSaveActivity extends CoreActivity {
         tagFragment.setArguments(bundle);
         titleBar.setTitle(getString(R.string.pack_info_supply_tag_tip));
         doneButton.getTextView().setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.t(R.id.fragment_content, tagFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_content, tagFragment);
+        transaction.commit();
     }
 }

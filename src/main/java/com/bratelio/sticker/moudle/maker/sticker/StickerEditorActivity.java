@@ -25,17 +25,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MaskAdapter;
 import app.adapter.TemplateAdapter;
-import app.analytics.Analytics;
+import analytics.EventTracker;
 import app.brand.LocalStickerHelper;
 import app.brand.MineRedDotHelper;
 import app.core.StickerConfig;
-import app.dialog.DeleteDialog;
+import ui.DeleteDialog;
 import app.diversion.DiversionInfo;
 import app.diversion.DiversionManager;
 import app.analytics.EventParams;
 import app.login.ContentOpener;
 import app.template.TemplateType;
-import app.widget.SimpleTextWatcher;
+import jp.SimpleTextWatcher;
 
 import com.calrolin.common.utils.AppUtils;
 import com.calrolin.common.utils.ThreadUtils;
@@ -280,13 +280,13 @@ public class StickerEditorActivity extends ActivityRef {
     }
 
     private void onInputClicked(View view) {
-        Analytics.track("MEME_Maker_Input_Btn");
+        EventTracker.track("MEME_Maker_Input_Btn");
         showTextEditor();
     }
 
     private void onTextOkClicked(View view) {
         showMainPanel();
-        Analytics.track("MEME_Maker_TextOk_Click");
+        EventTracker.track("MEME_Maker_TextOk_Click");
     }
 
     private void onBackClicked(View view) {
@@ -294,9 +294,9 @@ public class StickerEditorActivity extends ActivityRef {
         // appearing.
         onBackPressed();
         if (isMemeMode()) {
-            Analytics.track("MEME_Maker_Back_Click");
+            EventTracker.track("MEME_Maker_Back_Click");
         } else {
-            Analytics.track("Mask_Maker_Back_Click");
+            EventTracker.track("Mask_Maker_Back_Click");
         }
     }
 
@@ -307,15 +307,15 @@ public class StickerEditorActivity extends ActivityRef {
     private void onImageClicked(View view) {
         if (editMode == 0) {
             showTextEditor();
-            Analytics.track("MEME_Maker_Image_Btn");
+            EventTracker.track("MEME_Maker_Image_Btn");
         }
     }
 
     private void onJumpClicked(View view) {
         if (editMode == 0) {
-            Analytics.track("MEME_Maker_Jump_Click");
+            EventTracker.track("MEME_Maker_Jump_Click");
         } else {
-            Analytics.track("Mask_Maker_Jump_Click");
+            EventTracker.track("Mask_Maker_Jump_Click");
         }
         if (StickerConfig.themeStyle.useGallery()) {
             StickerGalleryActivity.launch(getActivity());
@@ -328,7 +328,7 @@ public class StickerEditorActivity extends ActivityRef {
 
     private void onExtendClicked(DiversionInfo info, View view) {
         info.openWith(this, getString(R.string.sticker), "maker_extend");
-        Analytics.sendMap("StickerChoose_Extend_Click", EventParams.create().put("portal", "meeditor").build());
+        EventTracker.sendMap("StickerChoose_Extend_Click", EventParams.create().put("portal", "meeditor").build());
     }
 
     private void onExitConfirmed(DeleteDialog dialog, View view) {
@@ -503,14 +503,14 @@ public class StickerEditorActivity extends ActivityRef {
                     String fileName = "sticker_" + (editMode == 1 ? "mask" : "meme") + "_" + UUID.randomUUID() + ".webp";
                     FileUtils.writeBytes(fileName, byteArrayOutputStream.toByteArray());
 
-                    LocalStickerHelper.insert(fileName);
-                    LocalStickerHelper.markNew(fileName);
-                    LocalStickerHelper.setSource(fileName, editMode != 0 ? "mask" : "meme", null, null, null);
+                    LocalStickerHelper.addToLocalStickers(fileName);
+                    LocalStickerHelper.addNewSticker(fileName);
+                    LocalStickerHelper.recordCreatedSticker(fileName, editMode != 0 ? "mask" : "meme", null, null, null);
                     MineRedDotHelper.INSTANCE.setTabRedDot();
                     MineRedDotHelper.INSTANCE.setNavRedDot();
                     // Only memes store their title and subtitle alongside the file.
                     if (editMode == 0) {
-                        LocalStickerHelper.setMemeText(fileName, titleInput.getText().toString(), subTitleInput.getText().toString());
+                        LocalStickerHelper.saveTwoLineTextInfo(fileName, titleInput.getText().toString(), subTitleInput.getText().toString());
                     }
                     ArrayList<String> list = new ArrayList<>();
                     list.add(fileName);
@@ -553,9 +553,9 @@ public class StickerEditorActivity extends ActivityRef {
                     int pos = (int) memeRecycler.getTag();
                 }
                 if (editMode == 0) {
-                    Analytics.track("MEME_Maker_Done_Click");
+                    EventTracker.track("MEME_Maker_Done_Click");
                 } else {
-                    Analytics.track("Mask_Maker_Done_Click");
+                    EventTracker.track("Mask_Maker_Done_Click");
                 }
             }
         });
@@ -569,11 +569,11 @@ public class StickerEditorActivity extends ActivityRef {
         } else {
             final DeleteDialog deleteDialog = new DeleteDialog(this);
             deleteDialog.setTitleText(getString(R.string.quit_confirm));
-            deleteDialog.setMessageText(getString(R.string.want_to_quit));
+            deleteDialog.setMessage(getString(R.string.want_to_quit));
             // Not cancelable, so the dialog closes only through its two buttons.
             deleteDialog.setCancelable(false);
-            deleteDialog.setNegativeListener(view -> deleteDialog.dismiss());
-            deleteDialog.setPositiveListener(view -> onExitConfirmed(deleteDialog, view));
+            deleteDialog.setNegativeButton(view -> deleteDialog.dismiss());
+            deleteDialog.setPositiveButton(view -> onExitConfirmed(deleteDialog, view));
             deleteDialog.show();
         }
     }
@@ -582,7 +582,7 @@ public class StickerEditorActivity extends ActivityRef {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_editor);
-        setApplyWindowInsets(false);
+        setEdgeToEdge(true);
 
         // Must be read before initViews, which shows panels based on it.
         editMode = getIntent().getIntExtra("type", 0);
@@ -591,9 +591,9 @@ public class StickerEditorActivity extends ActivityRef {
         initViews();
         loadBitmapFromIntent();
         if (editMode == 0) {
-            Analytics.track("MEME_Maker_Open");
+            EventTracker.track("MEME_Maker_Open");
         } else {
-            Analytics.track("Mask_Maker_Open");
+            EventTracker.track("Mask_Maker_Open");
         }
         refreshPanels();
     }

@@ -1,0 +1,69 @@
+package com.bratelio.sticker.moudle.maker.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.bratelio.sticker.utils.FileUtils;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+
+import core.AppContext;
+import storage.KeyValueStore;
+
+/** The meme canvas: the picture handed over under "bitmap_key" gets its caption, and Done saves it as a sticker and opens the maker's save page. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerEditorActivityTest {
+
+    @Test
+    public void doneSavesTheCaptionedPictureAndOpensTheSavePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        AppContext.put("editor_bitmap", picture);
+        Intent open = new Intent(app, StickerEditorActivity.class)
+                .putExtra("bitmap_key", "editor_bitmap")
+                .putExtra("type", 0)
+                .putExtra("process", ToolsMakerProcess.instance());
+        ActivityController<StickerEditorActivity> controller = Robolectric.buildActivity(StickerEditorActivity.class, open).setup();
+        StickerEditorActivity screen = controller.get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        ((EditText) screen.findViewById(R.id.subtitle_input)).setText("hello");
+        screen.findViewById(R.id.btn_submit).performClick();
+        Intent save = null;
+        for (int i = 0; i < 200 && save == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            save = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
+        ArrayList<String> data = save.getStringArrayListExtra("data");
+        assertTrue(data.get(0).startsWith("sticker_meme_"));
+        assertTrue(FileUtils.getStickerFile(data.get(0)).exists());
+        assertTrue(KeyValueStore.getInstance().getString("info_" + data.get(0)).contains("hello"));
+        assertTrue(screen.isFinishing());
+        AppContext.put("editor_bitmap", null);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+}
