@@ -13,7 +13,7 @@ open class OnlineStickerItem2(onlineSticker: OnlineSticker?) : OnlineStickerItem
     var waSticker: WASticker? = null
         private set
 
-    constructor(waSticker: WASticker) : this(null) {
+    constructor(waSticker: WASticker) : this(OnlineSticker().apply { id = waSticker.path; createTime = waSticker.createTime; authorName = waSticker.author }) {
         this.waSticker = waSticker
     }
 

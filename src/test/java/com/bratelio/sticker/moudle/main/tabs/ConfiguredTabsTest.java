@@ -3,25 +3,43 @@ package com.bratelio.sticker.moudle.main.tabs;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.await;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.count;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.list;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.main.config.Tab;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
 import app.bratevex.PackFeaturedFragment;
+import app.list.WaPackListFragment;
+import app.media2.WaStickerManager;
+import app.sticker.fragment.StickerListWaFragment;
 import app.sticker.ui2.StickerFeaturedFragment;
 import app.ui.tab.TabBaseFragment;
 import sticker.config.MainTabConfig;
+import permission.PermissionType;
+import storage.KeyValueStore;
 
 /** Tabs that a remote tab config asks for (uiStyle 102): the featured packs and featured stickers pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +59,57 @@ public class ConfiguredTabsTest {
         List<TabBaseFragment> pages = MainTabConfig.INSTANCE.toStickerTabItems(Collections.singletonList(tab("/r/s/tabs/hds")));
         showAndList(pages.get(0), StickerFeaturedFragment.class);
         assertTrue(await(() -> app.requested("/r/s/tabs/hds")));
+    }
+
+    @Test
+    public void aWhatsAppPackTabAsksForWhatsAppsFolderAndKeepsTheGrant() {
+        Tab wa = new Tab("WhatsApp", "wa_pack", 0, 0, false, null, null, 0, 0, 0, null, null, 2, null);
+        Fragment page = MainTabConfig.INSTANCE.toPackTabItems(Collections.singletonList(wa)).get(0);
+        assertTrue(page instanceof WaPackListFragment);
+        app.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View root = page.requireView();
+        assertTrue(await(() -> root.findViewById(R.id.need_connect_placeholder).isShown()));
+
+        root.findViewById(R.id.btn_connect_wa).performClick();
+        Intent picker = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        Uri folder = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia");
+        shadowOf(app.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(folder));
+        try {
+            assertTrue(await(() -> !root.findViewById(R.id.need_connect_placeholder).isShown()));
+            assertEquals(folder, app.activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        } finally {
+            app.activity.getContentResolver().releasePersistableUriPermission(folder, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            KeyValueStore.getInstance().put("wa_pack_initial_sync_pending", false);
+        }
+    }
+
+    @Test
+    public void theFromWhatsAppTabOfAndroid10ListsTheFolderStickersAndATapOpensOne() throws Exception {
+        shadowOf(app.activity.getApplication()).grantPermissions(PermissionType.STORAGE.permissions());
+        File folder = new File(WaStickerManager.getStickerDirectory());
+        folder.mkdirs();
+        Files.write(new File(folder, "wa_sticker.webp").toPath(), new byte[]{'R', 'I', 'F', 'F'});
+        Tab wa = new Tab("WhatsApp", "from_wa", 0, 0, false, null, null, 0, 0, 0, null, null, 1, null);
+        // Only the choice of page depends on the Android version (Q and below: the folder list).
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        Fragment page = MainTabConfig.INSTANCE.toStickerTabItems(Collections.singletonList(wa)).get(0);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertTrue(page instanceof StickerListWaFragment);
+        try {
+            app.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            RecyclerView stickers = list(page.requireView());
+            assertTrue(await(() -> count(stickers) > 1));
+
+            Intent opened = MainTabsRule.clickUntilStarted(app.activity, stickers);
+            assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+            ReflectionHelpers.setStaticField(WaStickerManager.class, "cachedStickerNames", null);
+            KeyValueStore.getInstance().remove("wasticker_cache_names");
+            KeyValueStore.getInstance().remove("wa_had_refresh");
+        }
     }
 
     private static Tab tab(String url) {

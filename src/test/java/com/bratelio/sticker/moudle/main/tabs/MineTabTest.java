@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,11 +24,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.mine3.DownloadedStickersFragment;
 import app.mine3.MineCreateFragment;
 import app.mine3.MineStickersFragment;
+import app.mine3.WAStickersFragment;
 import mine2.MineV2Fragment;
+import storage.KeyValueStore;
 
 /** The mine tab's stickers page: "Created" (with its make buttons) and "Download" (the user's downloaded stickers). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +62,27 @@ public class MineTabTest {
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, downloaded);
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+    }
+
+    @Test
+    public void fromWhatsAppAsksForWhatsAppsFolderAndKeepsTheGrant() {
+        MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
+        MineStickersFragment stickers = find(mine, MineStickersFragment.class);
+        first(stickers.requireView(), TabLayout.class).getTabAt(2).select();
+        View root = find(stickers, WAStickersFragment.class).requireView();
+        assertTrue(await(() -> root.findViewById(R.id.connect_wa_container).isShown()));
+
+        root.findViewById(R.id.connect_wa_button).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(app.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        Uri folder = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia");
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(folder));
+        try {
+            assertTrue(await(() -> !root.findViewById(R.id.connect_wa_container).isShown()));
+            assertEquals(folder, app.activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        } finally {
+            app.activity.getContentResolver().releasePersistableUriPermission(folder, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            KeyValueStore.getInstance().put("wa_pack_initial_sync_pending", false);
+        }
     }
 }
