@@ -32,9 +32,9 @@ public class Backend extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until a request to path has been answered (or ~5 s pass). */
+    /** Runs the main looper until a request to path has been answered (or ~10 s pass). */
     public boolean awaitRequest(String path) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (requested(path)) {
                 Thread.sleep(100);

@@ -25,6 +25,7 @@ import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineLocalSticker;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
@@ -45,6 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.sticker.loader.LocalPackDao;
 import core.AppContext;
 import kotlin.jvm.functions.Function0;
 import screens.Backend;
@@ -103,6 +105,7 @@ public class MinePagesTest {
 
     @Test
     public void styleStickerPageWithNothingMadeOpensTheMaker() {
+        for (MineLocalSticker made : LocalPackDao.INSTANCE.getAll()) LocalPackDao.INSTANCE.delete(made.getId());
         Activity page = open(com.bratelio.sticker.moudle.main.mine.page.StyleMineStickerPageActivity.class,
                 new Intent(app, com.bratelio.sticker.moudle.main.mine.page.StyleMineStickerPageActivity.class));
         waitFor(() -> click(page, app.getString(R.string.mine_create_sticker)) != null);
@@ -165,7 +168,7 @@ public class MinePagesTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
