@@ -1,0 +1,145 @@
+package com.bratelio.sticker.moudle.main.mine.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+
+import com.calrolin.uc.UserCenter;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.calrolin.uc.User;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+import screens.Backend;
+import storage.KeyValueStore;
+
+/** The mine sticker pages show the user's liked, favourite and commented stickers; a tile opens the sticker. */
+@RunWith(RobolectricTestRunner.class)
+public class MineStickersPagesTest {
+    @Rule
+    public final Backend backend = new Backend();
+
+    @After
+    public void tearDown() {
+        KeyValueStore.getInstance().removeValue("like_sticker_ids", "s11");
+        KeyValueStore.getInstance().removeValue("favor_sticker_ids", "s21");
+    }
+
+    @Test
+    public void likedPageShowsTheLikedStickerAndATapOpensIt() throws Exception {
+        KeyValueStore.getInstance().addValue("like_sticker_ids", "s11");
+        Intent intent = Backend.startedBy(MineLikedStickersActivity.Companion::start);
+        ActivityController<MineLikedStickersActivity> screen = Robolectric.buildActivity(MineLikedStickersActivity.class, intent).setup();
+        assertTrue(backend.awaitRequest("/r/s/stickers/s11"));
+        List<AccessibilityAction<Function0<Boolean>>> tiles = waitForTiles(screen.get(), 1);
+        assertEquals(1, tiles.size());
+
+        tiles.get(0).getAction().invoke();
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("s11", opened.getStringExtra("sticker"));
+        close(screen);
+    }
+
+    @Test
+    public void favoritesPageShowsTheFavouriteSticker() throws Exception {
+        KeyValueStore.getInstance().addValue("favor_sticker_ids", "s21");
+        Intent intent = Backend.startedBy(MineFavoritesActivity.Companion::start);
+        ActivityController<MineFavoritesActivity> screen = Robolectric.buildActivity(MineFavoritesActivity.class, intent).setup();
+        assertTrue(backend.awaitRequest("/r/s/stickers/s21"));
+        assertEquals(1, waitForTiles(screen.get(), 1).size());
+        close(screen);
+    }
+
+    @Test
+    public void commentPageShowsWhatTheServerListsForTheUser() throws Exception {
+        // What Firebase's init provider does when a device starts the app; signing in and out need it.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("sticker").setApiKey("key").build());
+        }
+        User user = new User();
+        user.setId("u1");
+        UserCenter.getInstance().setUser(true, user);
+        try {
+            Intent intent = Backend.startedBy(MineCommentStickersActivity.Companion::start);
+            ActivityController<MineCommentStickersActivity> screen = Robolectric.buildActivity(MineCommentStickersActivity.class, intent).setup();
+            assertTrue(backend.awaitRequest("/r/u/users/u1/commented/stickers"));
+            assertTrue(waitForTiles(screen.get(), 1).size() >= 1);
+            close(screen);
+        } finally {
+            UserCenter.getInstance().signOut();
+        }
+    }
+
+    private static void close(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's sticker tiles: the click actions of nodes that show no text (the back row has one). */
+    private static List<AccessibilityAction<Function0<Boolean>>> waitForTiles(Activity activity, int atLeast) throws InterruptedException {
+        List<AccessibilityAction<Function0<Boolean>>> tiles = new ArrayList<>();
+        for (int i = 0; i < 250 && tiles.size() < atLeast; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            tiles.clear();
+            RootForTest root = findRoot(activity.getWindow().getDecorView());
+            if (root != null) root.measureAndLayoutForTest();
+            if (root != null) collectTiles(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), tiles);
+            Thread.sleep(20);
+        }
+        return tiles;
+    }
+
+    private static void collectTiles(SemanticsNode node, List<AccessibilityAction<Function0<Boolean>>> tiles) {
+        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+        if (click != null && !hasText(node)) tiles.add(click);
+        for (SemanticsNode child : node.getChildren()) collectTiles(child, tiles);
+    }
+
+    private static boolean hasText(SemanticsNode node) {
+        if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText()) != null) return true;
+        for (SemanticsNode child : node.getChildren()) if (hasText(child)) return true;
+        return false;
+    }
+
+    private static RootForTest findRoot(View view) {
+        if (view instanceof RootForTest) return (RootForTest) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RootForTest found = findRoot(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
