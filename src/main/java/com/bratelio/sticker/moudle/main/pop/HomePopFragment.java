@@ -18,15 +18,15 @@ import bm.PopCardItem;
 
 import bs.UserState;
 
-import com.calrolin.common.utils.TaskExecutor;
+import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.stickerstudio.text.R;
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
-import com.bratelio.sticker.moudle.maker.sticker.SubjectMakerActivity;
-import com.bratelio.sticker.moudle.maker.text.TextMakerActivity;
+import com.bratelio.sticker.maker.crop.simple.SimpleMakerActivity;
+import com.bratelio.sticker.moudle.maker.sticker.TextMakerActivity;
 import com.bratelio.sticker.moudle.preset.PresetActivity;
-import com.bratelio.sticker.pack.PackManager;
+import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.OnlineCard;
 import com.bratelio.sticker.pojo.OnlineCardItem;
 import com.bratelio.sticker.pojo.StickerPack;
@@ -35,11 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import fk.AdConfig;
+import ads.AdInfo;
 
-import il.PopDataSource;
+import app.sticker.maker.PackRepository;
 
-import mh.ContextHolder;
+import core.AppContext;
 
 import app.analytics.EventParams;
 
@@ -48,18 +48,18 @@ import oj.AppGlobals;
 import qh.BackgroundTask;
 import qh.UiTask;
 
-import qj.AdConfigs;
+import ads.config.AdPlacements;
 
-import ql.AdapterItem;
+import db.ListItem;
 
-import qs.ActionUtils;
-import qs.CollectionUtils;
+import android.net.Uri;
+import com.bratelio.sticker.utils.CollectionUtils;
 import com.bratelio.sticker.utils.StringUtils;
 
-import rh.StoreHelper;
+import app.diversion.StoreNavigator;
 
-import sl.JoinHelper;
-import sl.TaskStatus;
+import app.brand.ToastHelper;
+import app.brand.WaHelper;
 
 import wm.CardClickListener;
 
@@ -67,10 +67,9 @@ import wn.HomePopAdapter;
 
 import base.BaseFragment;
 
-import yk.ActionRouter;
-import yk.PackNavigator;
+import app.login.ContentOpener;
 
-import zg.Analytics;
+import analytics.Analytics;
 
 /**
  * Pop list on the home screen. On every resume it rebuilds its cards on a background thread and
@@ -96,31 +95,31 @@ public class HomePopFragment extends BaseFragment {
             switch (popCardItem.getType()) {
                 case 501:
                 case 502:
-                    PresetActivity.start(getActivity(), "MainPop");
+                    PresetActivity.openDesigner(getActivity(), "MainPop");
                     return;
                 case 503:
-                    TaskStatus.setStatus(0, 1);
-                    JoinHelper.open(ContextHolder.getContext(), UserCenter.getInstance().getUserInfo());
+                    ToastHelper.saveToastState(0, 1);
+                    WaHelper.joinWhatsAppGroup(AppContext.getContext(), UserCenter.getInstance().getGroupWaLink());
                     Analytics.logEvent("MainPop_Join_Click");
                     return;
                 case 504: {
                     // Falls back to the application context when the fragment is detached.
                     Context context = getActivity() != null ? getActivity()
-                            : ContextHolder.getContext();
+                            : AppContext.getContext();
                     // The pack update is read again at click time, so it can be null even though
                     // the card was shown.
-                    Pair<String, String> data = PopDataSource.getPackUpdate();
+                    Pair<String, String> data = PackRepository.getLastAdded();
                     if (data != null) {
-                        PackNavigator.openPack(context, data.first, "Pop");
+                        ContentOpener.openPackAsync(context, data.first, "Pop", null);
                     }
                     return;
                 }
                 case 506:
                     Analytics.logEvent("MainPop_Sticker_Make");
-                    PackEditPageActivity.start(ContextHolder.getContext(), "Pop");
+                    AppContext.getContext().startActivity(PackEditPageActivity.newIntent(AppContext.getContext(), "Pop", null));
                     break;
                 case 507:
-                    StoreHelper.openStore(getActivity(), ContextHolder.getContext().getPackageName());
+                    StoreNavigator.openMarket(getActivity(), AppContext.getContext().getPackageName());
                     break;
                 case 509:
                     Analytics.logEvent("MainPop_Status_Show");
@@ -134,7 +133,7 @@ public class HomePopFragment extends BaseFragment {
             }
             Bundle bundle = new Bundle();
             bundle.putString("title", extraData.getTitle());
-            ActionRouter.openWithExtras(getActivity(), ActionUtils.parse(extraData.getAction()), "Home", bundle);
+            ContentOpener.openDeepLink(getActivity(), Uri.parse(extraData.getAction()), "Home");
         }
 
         @Override
@@ -167,20 +166,20 @@ public class HomePopFragment extends BaseFragment {
                         action = "text";
                         break;
                     case R.id.subject_btn:
-                        intent = new Intent(getActivity(), SubjectMakerActivity.class);
+                        intent = new Intent(getActivity(), SimpleMakerActivity.class);
                         action = "subject";
                         break;
                     // Gallery starts its own activity, so intent stays null and only the analytics
                     // event is sent.
                     case R.id.gallery_btn:
-                        PackEditPageActivity.start(getActivity(), "home_pop");
+                        getActivity().startActivity(PackEditPageActivity.newIntent(getActivity(), "home_pop", null));
                         action = "gallery";
                         break;
                     default:
                         break;
                 }
                 if (!StringUtils.isEmpty(action)) {
-                    Analytics.logEventWithParams("MainPop_Card_Tool_Click", EventParams.newBuilder()
+                    Analytics.logEvent("MainPop_Card_Tool_Click", EventParams.newBuilder()
                             .put("action", action).build());
                 }
                 if (intent != null) {
@@ -195,7 +194,7 @@ public class HomePopFragment extends BaseFragment {
             }
             // Items of every other card type route their own action.
             Analytics.logEvent("MainPop_Card_Item_Click");
-            ActionRouter.open(getActivity(), ActionUtils.parse(item.getAction()), "Home");
+            ContentOpener.openDeepLink(getActivity(), Uri.parse(item.getAction()), "Home");
         }
     };
 
@@ -243,7 +242,7 @@ public class HomePopFragment extends BaseFragment {
      */
     private void loadCards(final String source, final boolean refresh, boolean fromCache) {
 
-        TaskExecutor.runInBackground(new BackgroundTask() {
+        ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
                 // Only the task that flips the flag from false to true builds. A concurrent call
@@ -261,24 +260,24 @@ public class HomePopFragment extends BaseFragment {
                 if (!settings.isRestricted() && !settings.isLimited()) {
                     list.add(new OnlineCard(501));
                 }
-                StickerPack lastCollectedStickerPack = PopDataSource.getLastPack();
+                StickerPack lastCollectedStickerPack = PackRepository.getLastPack();
                 if (lastCollectedStickerPack != null) {
                     OnlineCard card = new OnlineCard(505);
                     card.getExtrasData().putExtra("local_pack", lastCollectedStickerPack);
                     list.add(card);
                 }
 
-                Pair<String, String> data = PopDataSource.getPackUpdate();
+                Pair<String, String> data = PackRepository.getLastAdded();
                 if (data != null) {
                     OnlineCard card = new OnlineCard(504);
                     StickerPack stickerPack =
-                            PackManager.findPack(ContextHolder.getContext(), data.first);
+                            StickerPackLoader.getStickerPack(AppContext.getContext(), data.first);
                     card.setName(getString(R.string.main_pop_new_sticker_title, stickerPack.getName()));
                     card.setTitleImageUrl(data.second);
                     list.add(card);
                 }
                 if (!settings.isRestricted() && !settings.isLimited()) {
-                    List<String> data1 = PopDataSource.getLocalStickerIds();
+                    List<String> data1 = PackRepository.getLinks();
                     // Card 506 needs at least three local sticker ids.
                     if (CollectionUtils.size(data1) >= 3) {
                         OnlineCard card = new OnlineCard(506);
@@ -286,26 +285,26 @@ public class HomePopFragment extends BaseFragment {
                         list.add(card);
                     }
                 }
-                List<String> statusData = PopDataSource.getStatusPaths();
+                List<String> statusData = PackRepository.getFilePaths();
                 if (!CollectionUtils.isEmpty(statusData)) {
                     OnlineCard card = new OnlineCard(509);
                     card.getExtrasData().putExtra("local_status_pathes", statusData);
                     list.add(card);
                 }
 
-                if (TaskStatus.shouldShow(0)
-                        && !UserCenter.getInstance().hasJoined()) {
+                if (ToastHelper.shouldShowToast(0)
+                        && UserCenter.getInstance().getCurrentUser().getGroup() == null) {
                     list.add(new OnlineCard(503));
                 }
                 // These two are always added, so the built list is never empty.
                 list.add(new OnlineCard(502));
                 list.add(new OnlineCard(507));
-                List<AdapterItem> stickerList = new ArrayList<>();
+                List<ListItem> stickerList = new ArrayList<>();
                 for (OnlineCard solidCard : list) {
                     stickerList.add(new PopCardItem(solidCard));
                 }
-                AdConfig adConfig = AdConfigs.get("mp1");
-                if (adConfig != null && adConfig.isEnabled()) {
+                AdInfo adConfig = AdPlacements.get("mp1");
+                if (adConfig != null && adConfig.isEnable()) {
                     AdPopItem adPopItem = new AdPopItem(adConfig);
                     // The ad goes at index 3, or at the end of a shorter list. With 2 cards it
                     // becomes the third item; with 6 cards it is the fourth.
@@ -315,22 +314,22 @@ public class HomePopFragment extends BaseFragment {
                 // appends.
                 updateList(stickerList, refresh);
             }
-        }, 0);
+        });
     }
 
     private void showLoadingHeader(final boolean refresh) {
         // Adapter state must only change on the UI thread, so it is posted there.
-        TaskExecutor.runOnUiThread(new UiTask() {
+        ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void execute() {
                 adapter.setLoadState(2);
             }
-        }, 0, 0);
+        });
     }
 
-    private void updateList(final List<AdapterItem> items, final boolean updateHead) {
+    private void updateList(final List<ListItem> items, final boolean updateHead) {
 
-        TaskExecutor.runOnUiThread(new UiTask() {
+        ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void execute() {
                 adapter.setLoadState(4);
@@ -353,7 +352,7 @@ public class HomePopFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
             }
-        }, 0, 0);
+        });
     }
 
 }

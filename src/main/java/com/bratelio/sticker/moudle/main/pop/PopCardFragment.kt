@@ -10,10 +10,10 @@ import com.stickerstudio.text.R
 import gi.PopCardBinding
 import logging.Logger
 import oj.Env
-import qs.ClickUtils
+import ui.ViewUtils as ClickUtils
 import rh.Router
-import sl.Navigator
-import zg.Analytics
+import app.brand.WaHelper
+import analytics.Analytics
 
 class PopCardFragment : Fragment() {
 
@@ -83,7 +83,7 @@ class PopCardFragment : Fragment() {
                 return@setOnClickListener
             }
             Analytics.logEvent("MainPop_Join_Click")
-            Navigator.openPage(requireActivity(), UserCenter.getInstance().getJoinLink())
+            WaHelper.joinWhatsAppGroup(requireActivity(), UserCenter.getInstance().getGroupWaLink())
         }
         binding.joinSecondaryButton.setOnClickListener { view ->
             if (ClickUtils.isFastClick(view)) {
@@ -91,7 +91,7 @@ class PopCardFragment : Fragment() {
             }
             // Logs the same event as joinButton, so analytics cannot tell the two buttons apart.
             Analytics.logEvent("MainPop_Join_Click")
-            Navigator.openPage(requireActivity(), UserCenter.getInstance().getJoinLink())
+            WaHelper.joinWhatsAppGroup(requireActivity(), UserCenter.getInstance().getGroupWaLink())
         }
     }
 

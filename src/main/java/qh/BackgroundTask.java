@@ -1,0 +1,5 @@
+package qh;
+
+/** Work run on a background thread (ThreadUtils.runInBackground). */
+public abstract class BackgroundTask implements Runnable {
+}
