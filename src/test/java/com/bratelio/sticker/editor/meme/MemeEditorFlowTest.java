@@ -21,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import app.sticker.loader.LocalPackDao;
 import pack.TagEditFragment;
 import screens.Backend;
 import storage.KeyValueStore;
@@ -73,8 +75,26 @@ public class MemeEditorFlowTest {
         assertTrue(save.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof MemeResultFragment);
         assertTrue(KeyValueStore.getInstance().getString("info_" + name).contains("cat"));
 
+        LocalPackDao.delete(name.replace(".webp", "")); // the Room database outlives the test
         saveController.pause().stop().destroy();
         editorController.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTemplateThatCannotBeFetchedEndsTheEditorWithTheCutError() {
+        OnlineSticker made = new OnlineSticker();
+        made.setIsTemplate(3);
+        made.setTemplateId("no/such/template"); // refused without a request, as a failed fetch
+        Intent open = Backend.startedBy(from -> MemeEditorActivity.start(from, "Maker", made));
+        ActivityController<MemeEditorActivity> controller = Robolectric.buildActivity(MemeEditorActivity.class, open).setup();
+        MemeEditorActivity editor = controller.get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ui.DeleteDialog && ShadowDialog.getLatestDialog().isShowing());
+        ui.DeleteDialog error = (ui.DeleteDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Backend.texts(error.getWindow().getDecorView()).contains(editor.getString(R.string.editor_cut_error_msg)));
+        findText(error.getWindow().getDecorView(), editor.getString(android.R.string.ok)).performClick();
+        assertTrue(editor.isFinishing());
+        controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
     }
 

@@ -26,6 +26,7 @@ import com.bratelio.sticker.utils.FileUtils;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 
+import app.sticker.loader.LocalPackDao;
 import core.AppContext;
 import storage.KeyValueStore;
 
@@ -62,6 +63,7 @@ public class StickerEditorActivityTest {
         assertTrue(FileUtils.getStickerFile(data.get(0)).exists());
         assertTrue(KeyValueStore.getInstance().getString("info_" + data.get(0)).contains("hello"));
         assertTrue(screen.isFinishing());
+        LocalPackDao.delete(data.get(0).replace(".webp", "")); // the Room database outlives the test
         AppContext.put("editor_bitmap", null);
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
