@@ -11,6 +11,8 @@ import android.graphics.drawable.shapes.OvalShape;
 public final class NumberBadgeBuilder {
     private boolean bold;
     private boolean upperCase;
+    private Typeface typeface;
+    private int size;
 
     private NumberBadgeBuilder() {
     }
@@ -35,6 +37,32 @@ public final class NumberBadgeBuilder {
 
     public NumberBadgeBuilder endConfig() {
         return this;
+    }
+
+    public NumberBadgeBuilder circle() {
+        return this;
+    }
+
+    /** The typeface of the text. */
+    public NumberBadgeBuilder background(Typeface font) {
+        typeface = font;
+        return this;
+    }
+
+    public NumberBadgeBuilder size(int px) {
+        size = px;
+        return this;
+    }
+
+    public NumberBadgeBuilder build() {
+        return this;
+    }
+
+    /** A circle of the colour, as large as size(), with the text in white. */
+    public Drawable text(String text, int color) {
+        Badge badge = new Badge(upperCase ? text.toUpperCase() : text, color, size, bold);
+        if (typeface != null) badge.textPaint.setTypeface(typeface);
+        return badge;
     }
 
     /** A circle of the colour, size pixels across, with the text in white. */

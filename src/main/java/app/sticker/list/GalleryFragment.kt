@@ -15,7 +15,7 @@ import analytics.EventTracker
 import app.sticker.select.GallerySelectAdapter
 import app.ui.binding2.GalleryBinding2
 import com.bratelio.sticker.R
-import com.bratelio.sticker.pack.update.ui.MakePackDialog.Mode.Kind
+import com.bratelio.sticker.pack.update.ui.MakePackDialog.Factory.Kind
 import com.bratelio.sticker.pack.update.ui.StickerPackUpdateViewModel
 import com.bratelio.sticker.utils.ToastUtils
 import kotlinx.coroutines.flow.collectLatest
@@ -210,9 +210,9 @@ class GalleryFragment : Fragment() {
                             val updateEnable =
                                 viewModel.mode == Kind.UPDATE
                             if (hasSelection and (createEnable or updateEnable)) {
-                                viewModel.selectionEnabled.emit(true)
+                                viewModel.getSelectionEnabledFlow().emit(true)
                             } else {
-                                viewModel.selectionEnabled.emit(false)
+                                viewModel.getSelectionEnabledFlow().emit(false)
                             }
                             // Rebinds every cell so each one reflects its membership in the new
                             // selection.

@@ -101,7 +101,7 @@ class WAStickerSelectFragment : Fragment() {
         // Later resumes, such as returning from the SAF picker or hint screen, reload the list.
         if (resultCodeHolder > 0) {
             waViewModel.refresh()
-            waViewModel.requestLoad(selectMode = true, filterAnim = packViewModel.stickerPack!=null, isAnim = packViewModel.stickerPack?.isAnimatedStickerPack()==true)
+            waViewModel.requestLoad(checkForAnimation = true, pinned = packViewModel.stickerPack!=null, animated = packViewModel.stickerPack?.isAnimatedStickerPack()==true)
         }
         resultCodeHolder++
     }
@@ -110,7 +110,7 @@ class WAStickerSelectFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         waViewModel.refresh()
-        waViewModel.requestLoad(selectMode = true, filterAnim = packViewModel.stickerPack!=null, isAnim = packViewModel.stickerPack?.isAnimatedStickerPack()==true)
+        waViewModel.requestLoad(checkForAnimation = true, pinned = packViewModel.stickerPack!=null, animated = packViewModel.stickerPack?.isAnimatedStickerPack()==true)
 
         setupRecyclerView()
 
@@ -119,7 +119,7 @@ class WAStickerSelectFragment : Fragment() {
         }
 
         lifecycleScope.launch {
-            waViewModel.getStickers().collect {
+            waViewModel.stickers.collect {
                 adapter.notifyItemRangeChanged(0, adapter.itemCount)
             }
         }
@@ -153,9 +153,9 @@ class WAStickerSelectFragment : Fragment() {
         if (packViewModel.mode == MakePackDialog.Factory.Kind.CREATE && it.size >=MIN_SIZE && it.isNotEmpty() ||
             packViewModel.mode == MakePackDialog.Factory.Kind.UPDATE && it.isNotEmpty()
         ) {
-            packViewModel.selectionEnabled.emit(true)
+            packViewModel.getSelectionEnabledFlow().emit(true)
         } else {
-            packViewModel.selectionEnabled.emit(false)
+            packViewModel.getSelectionEnabledFlow().emit(false)
         }
         // Every item is rebound because its checkbox and its mix-lock depend on the whole
         // selection.
@@ -185,7 +185,7 @@ class WAStickerSelectFragment : Fragment() {
                     // Paged loading applies only below API 30. It triggers once the list can no
                     // longer scroll down.
                     if (!recyclerView.canScrollVertically(1) && !isWaSupported) {
-                        waViewModel.requestLoad(loadMore = true, selectMode = true, filterAnim = packViewModel.stickerPack!=null, isAnim = packViewModel.stickerPack?.isAnimatedStickerPack()==true)
+                        waViewModel.requestLoad(fromCache = true, checkForAnimation = true, pinned = packViewModel.stickerPack!=null, animated = packViewModel.stickerPack?.isAnimatedStickerPack()==true)
                     }
                 }
             })
@@ -217,12 +217,12 @@ class WAStickerSelectFragment : Fragment() {
             WaConnectHelper.onConnect()
             WaFolderAuth.reportUserAuth()
             waViewModel.refresh()
-            waViewModel.requestLoad(selectMode = true, filterAnim = packViewModel.stickerPack!=null, isAnim = packViewModel.stickerPack?.isAnimatedStickerPack()==true)
+            waViewModel.requestLoad(checkForAnimation = true, pinned = packViewModel.stickerPack!=null, animated = packViewModel.stickerPack?.isAnimatedStickerPack()==true)
         }
     }
 
     private fun setupWAFile(resultCode: Int, data: Intent?) {
-        SafStickerHelper.handleSafResult(resultCode, data)
+        SafStickerHelper.onPermissionResult(resultCode, data)
         // The success event is sent for every result code. The auth report below is sent only on
         // RESULT_OK.
         EventTracker.sendMap("Stickers_ConnectWA_Success", mapOf("portal" to PORTAL_VALUE))
@@ -237,7 +237,7 @@ class WAStickerSelectFragment : Fragment() {
             it.printStackTrace()
         }.onSuccess {
             waViewModel.refresh()
-            waViewModel.requestLoad(selectMode = true, filterAnim = packViewModel.stickerPack!=null, isAnim = packViewModel.stickerPack?.isAnimatedStickerPack()==true)
+            waViewModel.requestLoad(checkForAnimation = true, pinned = packViewModel.stickerPack!=null, animated = packViewModel.stickerPack?.isAnimatedStickerPack()==true)
         }
 
         this.onSafResultOk(resultCode)
@@ -295,7 +295,7 @@ class WAStickerSelectFragment : Fragment() {
         }
 
         override fun onBindViewHolder(h: RecyclerView.ViewHolder, index: Int) {
-            val list = waViewModel.getStickers().value
+            val list = waViewModel.stickers.value
             with(h as StickerViewHolder) {
             val stickerItem = SelectedStickerEntity(SelectionType.WASTICKER, list[index])
             bind(stickerItem, packViewModel.selectedItems.value)
@@ -374,7 +374,7 @@ class WAStickerSelectFragment : Fragment() {
         }
 
         override fun getItemCount(): Int {
-            return waViewModel.getStickers().value.size
+            return waViewModel.stickers.value.size
         }
     }
 

@@ -1,7 +1,7 @@
 package app.sticker.select
 
 import adapter.BaseListAdapter
-import badge.NumberBadgeBuilder
+import textdrawable.NumberBadgeBuilder
 import core.AppContext
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -60,7 +60,7 @@ class GallerySelectAdapter(
                         (selects.indexOf(current)+1).toString(),
                         ContextCompat.getColor(
                             itemView.context,
-                            com.bratelio.sticker.pack.imagepreview.R.color.colorAccent
+                            com.bratelio.sticker.R.color.colorAccent
                         )
                     )
                 binding.multiNum.visibility = View.VISIBLE

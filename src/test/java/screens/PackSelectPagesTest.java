@@ -1,0 +1,147 @@
+package screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.pack.update.ui.StickerPackUpdateViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.sticker.list.GalleryFragment;
+import app.sticker.list.WAStickerSelectFragment;
+
+/** The pack-making flow's pick pages, inside the page that holds the selection: the gallery and WhatsApp's stickers. */
+@RunWith(RobolectricTestRunner.class)
+public class PackSelectPagesTest {
+    private ActivityController<AppCompatActivity> controller;
+
+    /** The device's pictures as MediaStore lists them: one png on disk. */
+    public static class Media extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle args, android.os.CancellationSignal signal) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{7L, "a.png", picture.getPath(), 64, 64, picture.length(), "image/png"});
+            return cursor;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return query(uri, p, (Bundle) null, null);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    private Fragment host(Fragment page) {
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        AppCompatActivity activity = controller.setup().get();
+        Fragment parent = new Fragment(R.layout.container);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, parent).commitNow();
+        parent.getChildFragmentManager().beginTransaction().add(R.id.center_pane, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return parent;
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theGalleryShowsTheDevicesPicturesAndATapPicksOne() throws Exception {
+        Media.picture = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(Media.picture)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Fragment parent = host(new GalleryFragment());
+        RecyclerView grid = parent.requireView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, parent.requireView().findViewById(R.id.permission_layout).getVisibility());
+
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerPackUpdateViewModel selection = new ViewModelProvider(parent).get(StickerPackUpdateViewModel.class);
+        assertEquals(1, selection.getSelectedItems().getValue().size());
+        Media.picture.delete();
+    }
+
+    @Test
+    public void withoutWhatsAppsFolderTheConnectButtonAsksForIt() {
+        Fragment parent = host(new WAStickerSelectFragment());
+        for (int i = 0; i < 50 && parent.requireView().findViewById(R.id.connect_wa_container).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, parent.requireView().findViewById(R.id.connect_wa_container).getVisibility());
+
+        parent.requireView().findViewById(R.id.connect_button).performClick();
+        Intent asked = shadowOf(controller.get()).getNextStartedActivity();
+        assertNotNull(asked);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, asked.getAction());
+    }
+}
