@@ -15,11 +15,11 @@ import ui.ViewUtils
 class CompactStickerBinder() : StickerBinder() {
     override fun bindItem(binding: ItemDetailBinding, stickerItem: StickerItem) {
         // Author, counts and download-only are removed, leaving time as the only restyled text.
-        binding.author.visibility = View.GONE
-        binding.countLayout.isVisible = false
-        binding.downloadOnly.isVisible = false
+        binding.nameText.visibility = View.GONE
+        binding.group1.isVisible = false
+        binding.dateText.isVisible = false
         val tf = ResourcesCompat.getFont(binding.root.context, R.font.comfortaa_bold)
-        binding.time.apply {
+        binding.titleText.apply {
             setTextColor(resources.getColor(R.color.white))
             textSize = 10f
             typeface = tf

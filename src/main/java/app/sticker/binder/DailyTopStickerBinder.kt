@@ -15,7 +15,7 @@ import androidx.core.view.updateLayoutParams
 import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import logging.Logger
-import utils.DigitUtils
+import extensions.DigitUtils
 import ui.ViewUtils
 
 /**
@@ -24,7 +24,7 @@ import ui.ViewUtils
  */
 class DailyTopStickerBinder(private val compact: Boolean) : StickerBinder() {
 
-    companion object
+    companion object {}
 
     /**
      * Only the counts row is laid out here; the menu placement is applied per item in bindItem.
@@ -36,9 +36,9 @@ class DailyTopStickerBinder(private val compact: Boolean) : StickerBinder() {
     }
 
     override fun bindItem(binding: ItemDetailBinding, stickerItem: StickerItem) {
-        binding.author.isVisible = false
-        binding.time.isVisible = false
-        binding.downloadOnly.isVisible = false
+        binding.nameText.isVisible = false
+        binding.titleText.isVisible = false
+        binding.dateText.isVisible = false
         // For items that aren't online, the views are only hidden, and the counts keep their
         // previous text.
         if (stickerItem is OnlineStickerItem) {
@@ -47,22 +47,22 @@ class DailyTopStickerBinder(private val compact: Boolean) : StickerBinder() {
             try {
                 val sticker = stickerItem.getData() as OnlineSticker
                 val tf = ResourcesCompat.getFont(binding.root.context, R.font.comfortaa_bold)
-                binding.downloadCount.apply {
+                binding.nameType.apply {
                     text = formatCount(sticker.getdCount())
                     typeface = tf
                 }
-                binding.shareCount.apply {
+                binding.subTitleText.apply {
                     text = formatCount(sticker.getsCount())
                     typeface = tf
                     compoundDrawablePadding = ViewUtils.dpToPx(2f)
                 }
-                binding.downloadCount.compoundDrawablePadding = ViewUtils.dpToPx(2f)
+                binding.nameType.compoundDrawablePadding = ViewUtils.dpToPx(2f)
                 // In compact mode the menu is centred on a fixed view; otherwise it only gets a
                 // 2dp top margin.
                 if (compact) {
                     applyMenuLayout(binding)
                 } else {
-                    binding.menuView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                    binding.star.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                         topMargin = ViewUtils.dpToPx(2f)
                     }
                 }
@@ -73,13 +73,13 @@ class DailyTopStickerBinder(private val compact: Boolean) : StickerBinder() {
     }
 
     private fun applyMenuLayout(binding: ItemDetailBinding) {
-        binding.menuView.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        binding.star.updateLayoutParams<ConstraintLayout.LayoutParams> {
             topToTop = 2131362301
             bottomToBottom = 2131362301
             topToBottom = ConstraintLayout.LayoutParams.UNSET
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
-        binding.menuBtn.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        binding.divider1.updateLayoutParams<ConstraintLayout.LayoutParams> {
             topToTop = 2131362301
             bottomToBottom = 2131362301
             topToBottom = ConstraintLayout.LayoutParams.UNSET
@@ -104,7 +104,7 @@ class DailyTopStickerBinder(private val compact: Boolean) : StickerBinder() {
             count >= 1_000 -> "${count / 1_000}K"
             else -> count.toString()
         }
-    } else DigitUtils.format(count.toString())
+    } else DigitUtils.convert(count.toString()).orEmpty()
 
     /**
      * Only an existing start drawable is resized to a sizeDp square; the other slots are kept.
@@ -123,7 +123,7 @@ class DailyTopStickerBinder(private val compact: Boolean) : StickerBinder() {
      * share fills the rest.
      */
     private fun applyCountLayout(binding: ItemDetailBinding) {
-        binding.countLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        binding.group1.updateLayoutParams<ConstraintLayout.LayoutParams> {
             width = 0
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
@@ -133,14 +133,14 @@ class DailyTopStickerBinder(private val compact: Boolean) : StickerBinder() {
             rightToRight = ConstraintLayout.LayoutParams.UNSET
             setMarginEnd(0)
         }
-        binding.downloadCount.apply {
+        binding.nameType.apply {
             styleTextView(this)
             updateLayoutParams<LinearLayout.LayoutParams> {
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 weight = 0f
             }
         }
-        binding.shareCount.apply {
+        binding.subTitleText.apply {
             styleTextView(this)
             updateLayoutParams<LinearLayout.LayoutParams> {
                 width = 0

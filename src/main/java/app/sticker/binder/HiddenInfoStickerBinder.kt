@@ -10,10 +10,10 @@ class HiddenInfoStickerBinder : StickerBinder() {
      * Time, author, counts and menu are hidden on every bind, whatever the item contains.
      */
     override fun bindItem(binding: ItemDetailBinding, stickerItem: StickerItem) {
-        binding.time.isVisible = false
-        binding.author.isVisible = false
-        binding.countLayout.isVisible = false
-        binding.menuView.isVisible = false
-        binding.menuBtn.isVisible = false
+        binding.titleText.isVisible = false
+        binding.nameText.isVisible = false
+        binding.group1.isVisible = false
+        binding.star.isVisible = false
+        binding.divider1.isVisible = false
     }
 }

@@ -20,9 +20,9 @@ import androidx.core.widget.TextViewCompat
 import com.calrolin.common.utils.AppUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import image.ImageHierarchy
-import image.RoundingStyle
-import utils.DigitUtils
+import com.facebook.drawee.generic.GenericDraweeHierarchy
+import com.facebook.drawee.generic.RoundingParams
+import extensions.DigitUtils
 
 /**
  * compact is fixed per instance, so bindLayout and bindItem always agree on it. It selects the
@@ -30,20 +30,20 @@ import utils.DigitUtils
  */
 class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
 
-    companion object
+    companion object {}
 
     override fun bindLayout(binding: ItemDetailBinding) {
         val downloadColor = Color.parseColor("#4084D3")
         val shareColor = Color.parseColor("#FF0DB16A")
-        binding.rootCons.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+        binding.group2.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             setMargins(0, 0, 0, 0)
         }
-        (binding.stickerPreview.hierarchy as ImageHierarchy).setRounding(
-            RoundingStyle.fromRadius(AppUtils.dp2px(2f).toFloat()).apply { setColor(Color.WHITE) }
+        (binding.avatar.hierarchy as GenericDraweeHierarchy).setRoundingParams(
+            RoundingParams.fromCornersRadius(AppUtils.dp2px(2f).toFloat()).apply { setOverlayColor(Color.WHITE) }
         )
-        binding.previewCard.radius = 0f
+        binding.cardView.radius = 0f
         // distinct colors for the download and share counts
-        binding.downloadCount.apply {
+        binding.nameType.apply {
             setTextColor(downloadColor)
             setTypeface(typeface, Typeface.BOLD)
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_uniquevisitor, 0, 0, 0)
@@ -54,7 +54,7 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
             )
             compoundDrawablePadding = AppUtils.dp2px(6f)
         }
-        binding.shareCount.apply {
+        binding.subTitleText.apply {
             setTextColor(shareColor)
             setTypeface(typeface, Typeface.BOLD)
             TextViewCompat.setCompoundDrawableTintList(
@@ -64,7 +64,7 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
             )
             compoundDrawablePadding = AppUtils.dp2px(6f)
         }
-        binding.menuView.apply {
+        binding.star.apply {
             setImageResource(R.drawable.icon_circle)
             alpha = 0.5f
             scaleType = ImageView.ScaleType.FIT_XY
@@ -75,14 +75,14 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
         }
-        binding.menuBtn.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        binding.divider1.updateLayoutParams<ConstraintLayout.LayoutParams> {
             width = AppUtils.dp2px(20f)
             topMargin = 0
             topToBottom = R.id.title_text
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
-        binding.author.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        binding.nameText.updateLayoutParams<ConstraintLayout.LayoutParams> {
             // A width of 0 means match-constraint. Start/end and left/right both end at the same
             // view, so either anchor resolves the same way.
             width = 0
@@ -95,18 +95,18 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
 
     override fun bindItem(binding: ItemDetailBinding, stickerItem: StickerItem) {
         // downloadOnly is hidden for every item, online or not.
-        binding.downloadOnly.isVisible = false
+        binding.dateText.isVisible = false
         // Counts and author are set only for online items. Other items keep the text these views
         // already had.
         if (stickerItem is OnlineStickerItem) {
             (stickerItem.getData() as OnlineSticker).let {
-                binding.downloadCount.text = formatCount(it.getdCount())
-                binding.shareCount.text = formatCount(it.getsCount())
+                binding.nameType.text = formatCount(it.getdCount())
+                binding.subTitleText.text = formatCount(it.getsCount())
             }
-            val authorName = stickerItem.getAuthor().orEmpty()
-            binding.author.text = authorName
+            val authorName = stickerItem.author.orEmpty()
+            binding.nameText.text = authorName
             // A null or blank author hides the view rather than leaving an empty slot.
-            binding.author.isVisible = authorName.isNotBlank()
+            binding.nameText.isVisible = authorName.isNotBlank()
         }
     }
 
@@ -129,7 +129,7 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
             count >= 1_000 -> "${count / 1_000}K"
             else -> count.toString()
         }
-    } else DigitUtils.format(count.toString())
+    } else DigitUtils.convert(count.toString()).orEmpty()
 
     /**
      * Only the start drawable (index 0) is resized to a sizeDp square, and the other three are
@@ -145,9 +145,9 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
     }
 
     private fun applyCompactLayout(binding: ItemDetailBinding) {
-        binding.previewCard.updateLayoutParams<FrameLayout.LayoutParams> { height = ViewGroup.LayoutParams.MATCH_PARENT }
-        binding.stickerPreview.updateLayoutParams<FrameLayout.LayoutParams> { height = ViewGroup.LayoutParams.MATCH_PARENT }
-        binding.countLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        binding.cardView.updateLayoutParams<FrameLayout.LayoutParams> { height = ViewGroup.LayoutParams.MATCH_PARENT }
+        binding.avatar.updateLayoutParams<FrameLayout.LayoutParams> { height = ViewGroup.LayoutParams.MATCH_PARENT }
+        binding.group1.updateLayoutParams<ConstraintLayout.LayoutParams> {
             // A width of 0 lets the row span from the parent start to the view it ends against.
             width = 0
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -161,12 +161,12 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
         }
         // The download count keeps its natural width, and the share count takes the remaining
         // space and ellipsizes when it overflows.
-        binding.downloadCount.apply { styleCountView(this); updateLayoutParams<LinearLayout.LayoutParams> { width = ViewGroup.LayoutParams.WRAP_CONTENT; weight = 0f } }
-        binding.shareCount.apply { styleCountView(this); updateLayoutParams<LinearLayout.LayoutParams> { width = 0; weight = 1f; marginStart = AppUtils.dp2px(6f) } }
+        binding.nameType.apply { styleCountView(this); updateLayoutParams<LinearLayout.LayoutParams> { width = ViewGroup.LayoutParams.WRAP_CONTENT; weight = 0f } }
+        binding.subTitleText.apply { styleCountView(this); updateLayoutParams<LinearLayout.LayoutParams> { width = 0; weight = 1f; marginStart = AppUtils.dp2px(6f) } }
         // endToEnd = 0 is the same as ConstraintLayout.LayoutParams.PARENT_ID. With topToBottom
         // unset, the menu is centred only on the view given to topToTop and bottomToBottom.
-        binding.menuView.updateLayoutParams<ConstraintLayout.LayoutParams> { topToTop = 2131362301; bottomToBottom = 2131362301; topToBottom = ConstraintLayout.LayoutParams.UNSET; endToEnd = 0 }
-        binding.menuBtn.updateLayoutParams<ConstraintLayout.LayoutParams> { topToTop = 2131362301; bottomToBottom = 2131362301; topToBottom = ConstraintLayout.LayoutParams.UNSET; endToEnd = 0 }
+        binding.star.updateLayoutParams<ConstraintLayout.LayoutParams> { topToTop = 2131362301; bottomToBottom = 2131362301; topToBottom = ConstraintLayout.LayoutParams.UNSET; endToEnd = 0 }
+        binding.divider1.updateLayoutParams<ConstraintLayout.LayoutParams> { topToTop = 2131362301; bottomToBottom = 2131362301; topToBottom = ConstraintLayout.LayoutParams.UNSET; endToEnd = 0 }
     }
 
 }
