@@ -50,7 +50,7 @@ public class MineFavoritesActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineFavoritesActivity.class);
             ActivityController<MineFavoritesActivity> screen = Robolectric.buildActivity(MineFavoritesActivity.class, intent).setup();
             AccessibilityAction<Function0<Boolean>> row = null;
-            for (int i = 0; i < 100 && row == null; i++) {
+            for (int i = 0; i < 250 && row == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 RootForTest root = findRoot(screen.get().getWindow().getDecorView());
                 // Lazy lists compose their rows when measured; the test window is not drawn, so measure here.

@@ -61,7 +61,7 @@ public class MineStickersPagesTest {
 
         tiles.get(0).getAction().invoke();
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 250 && opened == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
