@@ -32,6 +32,7 @@ import com.bratelio.sticker.pojo.OnlineCardItem;
 import com.bratelio.sticker.pojo.StickerPack;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -58,6 +59,7 @@ import com.bratelio.sticker.utils.StringUtils;
 
 import app.diversion.StoreNavigator;
 
+import app.brand.LocalStickerHelper;
 import app.brand.ToastHelper;
 import app.brand.WaHelper;
 
@@ -277,7 +279,7 @@ public class HomePopFragment extends BaseFragment {
                     list.add(card);
                 }
                 if (!settings.isRestricted() && !settings.isLimited()) {
-                    List<String> data1 = PackRepository.getLinks();
+                    List<String> data1 = Arrays.asList(LocalStickerHelper.getLocalStickers());
                     // Card 506 needs at least three local sticker ids.
                     if (CollectionUtils.size(data1) >= 3) {
                         OnlineCard card = new OnlineCard(506);

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
 import com.bratelio.sticker.moudle.preset.PresetActivity;
 
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import core.AppContext;
+import storage.KeyValueStore;
 
 /** The home pop-ups, added to a screen the way a fragment comes in: the card list and the promotion card. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,8 @@ public class HomePopTest {
 
     @Test
     public void theCardListShowsTheCardsAndTheirTapsOpenTheirScreens() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        KeyValueStore.getInstance().putArray("LocalStickerKey", new String[]{"s1.webp", "s2.webp", "s3.webp"});
         AppCompatActivity activity = hostWith(new HomePopFragment());
         RecyclerView list = activity.findViewById(R.id.content_list);
         for (int i = 0; i < 200 && findText(list, activity.getString(R.string.main_pop_card_rate)) == null; i++) {
@@ -68,6 +72,10 @@ public class HomePopTest {
 
         ((View) findText(list, activity.getString(R.string.main_pop_card_preset)).getParent()).performClick();
         assertEquals(PresetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ((View) findText(list, activity.getString(R.string.main_pop_card_own_stickers)).getParent()).performClick();
+        assertEquals(PackEditPageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        KeyValueStore.getInstance().remove("LocalStickerKey");
 
         findText(list, activity.getString(R.string.main_pop_tool_meme)).performClick();
         Intent meme = shadowOf(activity).getNextStartedActivity();
