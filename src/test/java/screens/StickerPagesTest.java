@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.preset.PresetActivity;
 import com.bratelio.sticker.moudle.stickers.StickerDiscoverActivity;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailStyle1Activity;
+import com.bratelio.sticker.moudle.search.SearchActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 import sticker.mix.StyleStickerMixFragment;
+import sticker.packlist2.OnlinePackListFragment;
 
 /** Sticker pages that nothing in the app opens yet: discover, the preset designer, the style mix tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,36 @@ public class StickerPagesTest {
         assertTrue(await(() -> backend.requested("/r/s/tabs/hds")));
         controller.pause().stop().destroy();
         storage.KeyValueStore.getInstance().put("new_tab_hd", Boolean.TRUE);
+    }
+
+    @Test
+    public void theOlderStickerPageShowsTheStickerAndBackCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerDetailStyle1Activity.class)
+                .putExtra("sticker", "s11").putExtra("portal", "Main");
+        ActivityController<StickerDetailStyle1Activity> controller = Robolectric.buildActivity(StickerDetailStyle1Activity.class, intent).setup();
+        StickerDetailStyle1Activity activity = controller.get();
+        assertTrue(await(() -> backend.requested("/r/s/stickers/s11/relateds?")
+                && Backend.texts(activity.getWindow().getDecorView()).contains("#love|")));
+        activity.getBinding().backButton.performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOnlinePackListsSearchBannerOpensSearch() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        FragmentActivity activity = controller.setup().get();
+        Fragment fragment = new OnlinePackListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.requireView().findViewById(com.bratelio.sticker.R.id.info_recycler_view);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewById(com.bratelio.sticker.R.id.search_banner).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Main", search.getStringExtra("portal"));
+        controller.pause().stop().destroy();
     }
 
     private static boolean await(BooleanSupplier condition) {

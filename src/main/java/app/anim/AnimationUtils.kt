@@ -84,4 +84,16 @@ object AnimationUtils {
     fun setAnimator(view: View, animator: Animator?) {
         view.tag = animator
     }
+
+    /** Holds the view's running animator where it is. */
+    @JvmStatic
+    fun pause(view: View, listener: Animator.AnimatorListener?) {
+        (view.tag as? Animator)?.pause()
+    }
+
+    /** Lets the view's held animator run on. */
+    @JvmStatic
+    fun resume(view: View, listener: Animator.AnimatorListener?) {
+        (view.tag as? Animator)?.resume()
+    }
 }

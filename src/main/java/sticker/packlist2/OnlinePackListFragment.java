@@ -77,7 +77,7 @@ import app.task.CompeteTask;
 
 import app.diversion.StoreNavigator;
 
-import anim.AnimationUtils;
+import app.anim.AnimationUtils;
 
 import org.xml.sax.XMLReader;
 
@@ -251,7 +251,7 @@ public class OnlinePackListFragment extends BaseFragment {
             @Override
             public void onItemMenu(View view, StickerItem item) {
                 EventTracker.track("Main_Anim_Pack_Header_Item_Click");
-                ContentOpener.openStickerAsync(view.getContext(), item.getSticker(), null, null, false, "online", null, -1, -1, null, null);
+                ContentOpener.openStickerAsync(view.getContext(), item.getStickerId(), null, null, false, "online", null, -1, -1, null, null);
             }
         });
         animList.setAdapter(headerAdapter);
@@ -270,7 +270,7 @@ public class OnlinePackListFragment extends BaseFragment {
 
     private void onSearchClick(View view) {
         EventTracker.track("Main_Style_Pack_Search_Clicked");
-        SearchActivity.Companion.start(requireActivity(), "Main");
+        SearchActivity.Launcher.launch(requireActivity(), "Main");
     }
 
     private void onBannerClick(View view) {

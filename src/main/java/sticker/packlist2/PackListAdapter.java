@@ -1,6 +1,7 @@
 package sticker.packlist2;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,8 @@ import app.bratevex.PackItem;
 
 import db.ListItem;
 
+import com.bratelio.sticker.feed.FeedAdapter;
+
 import id.ItemAdapter;
 
 /**
@@ -19,6 +22,7 @@ import id.ItemAdapter;
 public class PackListAdapter extends ItemAdapter {
 
     private boolean hasMore = false;
+    private View headerView;
     private final ItemAdapter.OnItemClickListener listener;
 
     public PackListAdapter(LayoutInflater inflater, OnItemClickListener listener) {
@@ -57,5 +61,33 @@ public class PackListAdapter extends ItemAdapter {
      */
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
+    }
+
+    public void notifyChanged() {
+        notifyDataChanged();
+    }
+
+    public void setFeedListener(FeedAdapter.FeedEventListener listener) {
+        setListener(listener);
+    }
+
+    /** Pack rows hold nothing that runs by itself, so there is nothing to pause or resume. */
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    /** The view shown above the packs. */
+    public void addHeader(View view) {
+        headerView = view;
+        headerItem = new ListItem(view);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new RecyclerView.ViewHolder(headerView) {
+        };
     }
 }

@@ -23,27 +23,27 @@ import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.moudle.stickers.detail.search.StickerDetailSearchCombineActivity;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
-import databinding.ActivityStickerDetailStyle1Binding;
+import binding.StickerListItem;
 
 import java.util.List;
 
-import stickerdetail.OnReportListener;
-import stickerdetail.StickerDetailFragment;
+import stickerdetail.ReportHandler;
+import app.sticker.detail2.StickerDetailFragment;
 
-import params.ParamsBuilder;
+import event.EventBuilder2;
 
-import toolbar.ToolbarActivity;
+import com.bratelio.sticker.base.PlatformBaseActivity;
 
-import tracker.ActivityTracker;
-import tracker.SessionTracker;
+import com.bratelio.sticker.base.ActivityTracker;
+import app.session.SessionTimer;
 
 import analytics.Analytics;
 
-import config.AppConfig;
+import app.config2.ConfigLoader;
 
 import logging.Logger;
 
-public class StickerDetailStyle1Activity extends ToolbarActivity implements OnReportListener {
+public class StickerDetailStyle1Activity extends PlatformBaseActivity implements ReportHandler {
 
     /**
      * This static count is shared by every open detail page. It goes up in onCreate and down in
@@ -53,9 +53,9 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
     /**
      * Read once per instance when the activity is constructed.
      */
-    private final long maxOpenCount = AppConfig.getInstance().getDetailMaxOpenCount();
+    private final long maxOpenCount = ConfigLoader.getInstance().getSdOpenTimes();
     private StickerDetailFragment detailFragment;
-    private ActivityStickerDetailStyle1Binding binding;
+    private StickerListItem binding;
 
     /**
      * Registered as a field initializer because AndroidX only allows registration before the
@@ -69,7 +69,7 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
 
         super.onCreate(savedInstanceState);
 
-        binding = ActivityStickerDetailStyle1Binding.inflate(getLayoutInflater());
+        binding = StickerListItem.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
         setPageName("StickerDetail");
@@ -80,12 +80,12 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
         initViews();
 
         ActivityTracker.register(this);
-        SessionTracker.start();
+        SessionTimer.start();
 
         // -1 is logged when the caller did not supply the extra.
         int isHD = getIntent().getIntExtra("isHd", -1);
         int isAnim = getIntent().getIntExtra("isAnim", -1);
-        Analytics.logEventWithParams("StickerDetail_Open", ParamsBuilder.fromContext(this)
+        Analytics.logEvent("StickerDetail_Open", EventBuilder2.contextBuilder(this)
                 .put("isHd", "" + isHD)
                 .put("isAnim", "" + isAnim)
                 .build());
@@ -94,7 +94,7 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
             @androidx.annotation.NonNull
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@androidx.annotation.NonNull View v, @androidx.annotation.NonNull WindowInsetsCompat insets) {
-                Insets insetsCompat = insets.f(WindowInsetsCompat.Type.h());
+                Insets insetsCompat = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Pads the root by the insets and returns them unconsumed, so child views still
                 // receive them.
                 v.setPadding(insetsCompat.left, insetsCompat.top, insetsCompat.right, insetsCompat.bottom);
@@ -125,7 +125,7 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
             bundle.putString("docName", getIntent().getStringExtra("docName"));
         }
         detailFragment.setArguments(bundle);
-        transaction.replace(R.id.fragment_content, detailFragment);
+        transaction.replace(R.id.fragment_container, detailFragment);
         transaction.commit();
     }
 
@@ -136,20 +136,20 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
 
     private void bindViews() {
         // Back and close are always shown in opposite states.
-        binding.back.setVisibility(isOpenLimitReached() ? View.GONE : View.VISIBLE);
-        binding.back.setOnClickListener(this::onBackClick);
-        binding.close.setVisibility(isOpenLimitReached() ? View.VISIBLE : View.GONE);
-        binding.close.setOnClickListener(this::onCloseClick);
+        binding.backButton.setVisibility(isOpenLimitReached() ? View.GONE : View.VISIBLE);
+        binding.backButton.setOnClickListener(this::onBackClick);
+        binding.closeButton.setVisibility(isOpenLimitReached() ? View.VISIBLE : View.GONE);
+        binding.closeButton.setOnClickListener(this::onCloseClick);
         // When custom titles are enabled, the title from the layout or the fragment is kept.
-        if (!AppConfig.getInstance().isCustomDetailTitle()) {
-            binding.title.setText(R.string.main_stickers);
+        if (!ConfigLoader.getInstance().isSdPgcInfoEnabled()) {
+            binding.titleView.setText(R.string.main_stickers);
         }
-        binding.searchTagContainer.setOnClickListener(this::onSearchTagClick);
+        binding.searchTagLayout.setOnClickListener(this::onSearchTagClick);
     }
 
     private void onCloseClick(View view) {
         // Logs how many detail pages are currently open, then jumps to the main screen.
-        Analytics.logEventWithParams("StickerDetail_Close", ParamsBuilder.create().put("open_times", "" + openCount).build());
+        Analytics.logEvent("StickerDetail_Close", EventBuilder2.create().put("open_times", "" + openCount).build());
         openMainActivity();
     }
 
@@ -163,7 +163,7 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
     }
 
     private void onSearchTagClick(View view) {
-        String text = binding.searchTagSwitcher.getCurrentItem();
+        String text = binding.searchTagView.getCurrentItem();
         Analytics.logEvent("StickerDetail_SearchTag_Click");
         // The click is logged even when no tag is showing, but an empty tag does not navigate.
         if (!TextUtils.isEmpty(text)) {
@@ -172,8 +172,8 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
     }
 
     @Override
-    protected void onFinishing() {
-        super.onFinishing();
+    protected void onRelease() {
+        super.onRelease();
         //移除当前Fragment
         com.calrolin.common.utils.ThreadUtils.postDelayed(this::removeDetailFragment, 500);
     }
@@ -204,7 +204,7 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.onPageResume(this, "StickerDetail");
+        ActivityTracker.onResumed(this);
     }
 
     private void onResultReturned(ActivityResult result) {
@@ -216,9 +216,14 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
     }
 
     @Override
-    public void onReport(OnlineSticker sticker) {
-        Intent intent = ReportPageActivity.Companion.createIntent(this, sticker);
+    public void reportSticker(OnlineSticker sticker) {
+        Intent intent = ReportPageActivity.IntentFactory.intentForSticker(this, sticker);
         resultLauncher.launch(intent);
+    }
+
+    @Override
+    public void reportContent(String docId, String title) {
+        resultLauncher.launch(ReportPageActivity.IntentFactory.contentReportIntent(this, docId, title));
     }
 
     public void showSearchTags(List<String> tags) {
@@ -227,14 +232,14 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
             return;
         }
         // The show event is logged only on the first transition to visible.
-        if (binding.searchTagContainer.getVisibility() != View.VISIBLE) {
+        if (binding.searchTagLayout.getVisibility() != View.VISIBLE) {
             Analytics.logEvent("StickerDetail_SearchTag_Show");
-            binding.searchTagContainer.setVisibility(View.VISIBLE);
+            binding.searchTagLayout.setVisibility(View.VISIBLE);
         }
         try {
             // Items start at index 0. Failures are printed and swallowed, and the container stays
             // visible.
-            binding.searchTagSwitcher.setItems(tags, 0);
+            binding.searchTagView.setItems(tags, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,16 +260,16 @@ public class StickerDetailStyle1Activity extends ToolbarActivity implements OnRe
     @Override
     public void onBackPressed() {
         // close the fragment's popup first if it is showing
-        if (detailFragment != null && detailFragment.isPopupShowing()) {
+        if (detailFragment != null && detailFragment.isGuideFromAd()) {
             // A back press while the popup is showing only hides the popup.
-            detailFragment.showPopup(false);
+            detailFragment.setGuideFromAd(false);
             return;
         }
         super.onBackPressed();
     }
 
     @Nullable
-    public ActivityStickerDetailStyle1Binding getBinding() {
+    public StickerListItem getBinding() {
         return binding;
     }
 }
