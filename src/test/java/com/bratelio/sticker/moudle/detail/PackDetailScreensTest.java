@@ -87,7 +87,7 @@ public class PackDetailScreensTest {
     }
 
     @Test
-    public void theOldPackPageShowsThePackAndLikesIt() throws Exception {
+    public void theOldPackPageShowsThePackLikesItAndOpensItsStickers() throws Exception {
         Intent intent = openedPack("p1");
         intent.setClass(RuntimeEnvironment.getApplication(), PackDetailsActivity.class);
         PackDetailsActivity activity = Robolectric.buildActivity(PackDetailsActivity.class, intent).setup().get();
@@ -100,6 +100,14 @@ public class PackDetailScreensTest {
         likes.performClick();
         assertTrue(backend.awaitRequest("/r/p/packs/p1/operation"));
         assertFalse(before.equals(likes.getText().toString()));
+
+        Thread.sleep(600); // past the app's half-second double-click guard
+        RecyclerView stickers = activity.findViewById(R.id.sticker_list);
+        stickers.getChildAt(stickers.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StickerPreviewStyle1Activity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(3, preview.getParcelableArrayListExtra("stickers").size());
         activity.finish();
     }
 
