@@ -272,9 +272,9 @@ class WAStickersFragment : Fragment() {
             viewModel.stateFlow.collectLatest { uiState ->
                 binding?.apply {
                     Logger.d("WAStickersFragment", "onViewCreated: uiState $uiState")
-                    connectWaContainer.visibility = if (!uiState.isEmpty) View.VISIBLE else View.GONE
+                    connectWaContainer.visibility = if (!uiState.isPermissionGranted) View.VISIBLE else View.GONE
                     loading.visibility = if (uiState.isLoading) View.VISIBLE else View.GONE
-                    emptyStickerContainer.visibility = if (uiState.isPermissionGranted) View.VISIBLE else View.GONE
+                    emptyStickerContainer.visibility = if (uiState.isEmpty) View.VISIBLE else View.GONE
                 }
             }
         }

@@ -6,6 +6,7 @@ import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.find;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.first;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.utils.SafStickerHelper;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
@@ -25,12 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import app.mine3.DownloadedStickersFragment;
 import app.mine3.MineCreateFragment;
 import app.mine3.MineStickersFragment;
 import app.mine3.WAStickersFragment;
 import mine2.MineV2Fragment;
+import screens.SharedStorage;
 import storage.KeyValueStore;
 
 /** The mine tab's stickers page: "Created" (with its make buttons) and "Download" (the user's downloaded stickers). */
@@ -65,7 +73,12 @@ public class MineTabTest {
     }
 
     @Test
-    public void fromWhatsAppAsksForWhatsAppsFolderAndKeepsTheGrant() {
+    public void fromWhatsAppAsksForWhatsAppsFolderThenListsItsStickersAndATapOpensOne() throws Exception {
+        File storage = Files.createTempDirectory("storage").toFile();
+        File folder = new File(storage, "Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Stickers");
+        folder.mkdirs();
+        Files.write(new File(folder, "STK-1.webp").toPath(), new byte[]{'R', 'I', 'F', 'F'});
+        SharedStorage.serve(storage);
         MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
         MineStickersFragment stickers = find(mine, MineStickersFragment.class);
         first(stickers.requireView(), TabLayout.class).getTabAt(2).select();
@@ -74,14 +87,20 @@ public class MineTabTest {
 
         root.findViewById(R.id.connect_wa_button).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(app.activity).getNextStartedActivityForResult();
+        shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
-        Uri folder = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia");
-        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(folder));
+        Uri media = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia");
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(media));
         try {
-            assertTrue(await(() -> !root.findViewById(R.id.connect_wa_container).isShown()));
-            assertEquals(folder, app.activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+            RecyclerView list = list(root);
+            assertTrue(await(() -> count(list) == 1 && !root.findViewById(R.id.connect_wa_container).isShown()));
+            assertFalse(root.findViewById(R.id.empty_sticker_container).isShown());
+            Intent opened = MainTabsRule.clickUntilStarted(app.activity, list);
+            assertTrue(opened.getComponent().getClassName().contains("Sticker"));
         } finally {
-            app.activity.getContentResolver().releasePersistableUriPermission(folder, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            app.activity.getContentResolver().releasePersistableUriPermission(media, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            ((List<?>) ReflectionHelpers.getStaticField(SafStickerHelper.class, "cachedWaUris")).clear();
+            KeyValueStore.getInstance().remove("wasticker_doc_cache_names");
             KeyValueStore.getInstance().put("wa_pack_initial_sync_pending", false);
         }
     }
