@@ -1,13 +1,21 @@
 package binder
 
+import app.sticker.binder.DailyTopStickerBinder
 import app.sticker.binder.EmptyStickerBinder
+import app.sticker.binder.HiddenInfoStickerBinder
+import app.sticker.binder.StickerCardBinder
 import base.StickerBinder
 
 /**
- * The binder that styles a sticker row for a list's mode and column count. No list style has its
- * own binder in the build yet, so every row keeps the holder's own binding.
+ * The binder that styles a sticker row for a list's mode (the tab's uiStyle) and column count;
+ * more than two columns is the compact form. Other modes keep the holder's own binding.
  */
 object StickerBinderFactory {
     @JvmStatic
-    fun create(mode: Int, columnCount: Int): StickerBinder = EmptyStickerBinder()
+    fun create(mode: Int, columnCount: Int): StickerBinder = when (mode) {
+        2 -> HiddenInfoStickerBinder()
+        203 -> StickerCardBinder(columnCount > 2)
+        -2 -> DailyTopStickerBinder(columnCount > 2)
+        else -> EmptyStickerBinder()
+    }
 }

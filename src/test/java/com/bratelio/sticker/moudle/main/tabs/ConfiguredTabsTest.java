@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +38,7 @@ import app.bratevex.PackFeaturedFragment;
 import app.list.WaPackListFragment;
 import app.media2.WaStickerManager;
 import app.sticker.fragment.StickerListWaFragment;
+import app.sticker.fragment.StickerOnlineFragment;
 import app.sticker.ui2.StickerFeaturedFragment;
 import app.ui.tab.TabBaseFragment;
 import sticker.config.MainTabConfig;
@@ -110,6 +114,18 @@ public class ConfiguredTabsTest {
             KeyValueStore.getInstance().remove("wasticker_cache_names");
             KeyValueStore.getInstance().remove("wa_had_refresh");
         }
+    }
+
+    @Test
+    public void aCardStyleStickerTabOfThreeColumnsShowsItsStickersAsCards() {
+        Tab cards = new Tab("Cards", "cards", 203, 0, false, "/r/s/tabs/hds", null, 0, 0, 0, null, null, 0, 3);
+        Fragment page = MainTabConfig.INSTANCE.toStickerTabItems(Collections.singletonList(cards)).get(0);
+        showAndList(page, StickerOnlineFragment.class);
+        RecyclerView stickers = list(page.requireView());
+        assertTrue(await(() -> stickers.findViewById(R.id.card_view_3) != null));
+        // The card rows: square-cornered previews and blue download counts.
+        assertEquals(0f, ((CardView) stickers.findViewById(R.id.card_view_3)).getRadius(), 0f);
+        assertEquals(Color.parseColor("#4084D3"), ((TextView) stickers.findViewById(R.id.bottom_text_price_old)).getCurrentTextColor());
     }
 
     private static Tab tab(String url) {
