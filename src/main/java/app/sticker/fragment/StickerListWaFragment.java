@@ -85,12 +85,12 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
     private StickerFeedAdapter.StickerClickListener itemListener = new StickerFeedAdapter.StickerClickListener() {
         @Override
         public void onItemMenu(View child, StickerItem feedItem) {
-            onItemClick(child, (OnlineStickerItem2) feedItem);
+            showItemMenu(child, (OnlineStickerItem2) feedItem);
         }
 
         @Override
         public void onItemAction(View child, StickerItem feedItem) {
-            showItemMenu(child, (OnlineStickerItem2) feedItem);
+            onItemClick(child, (OnlineStickerItem2) feedItem);
         }
 
         public void onItemClick(View child, OnlineStickerItem2 feedItem) {

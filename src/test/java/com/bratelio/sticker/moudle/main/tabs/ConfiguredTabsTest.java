@@ -102,8 +102,16 @@ public class ConfiguredTabsTest {
             RecyclerView stickers = list(page.requireView());
             assertTrue(await(() -> count(stickers) > 1));
 
-            Intent opened = MainTabsRule.clickUntilStarted(app.activity, stickers);
-            assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+            // In this list a row's action view (the item_detail row's 0x7f0a055f) opens the sticker.
+            for (int i = 0; i < stickers.getChildCount(); i++) {
+                View action = stickers.getChildAt(i).findViewById(2131363167);
+                if (action != null) {
+                    action.performClick();
+                    break;
+                }
+            }
+            assertTrue(await(() -> shadowOf(app.activity).peekNextStartedActivity() != null));
+            assertTrue(shadowOf(app.activity).getNextStartedActivity().getComponent().getClassName().contains("Sticker"));
         } finally {
             shadowOf(Looper.getMainLooper()).idle();
             ReflectionHelpers.setStaticField(WaStickerManager.class, "cachedStickerNames", null);
