@@ -26,10 +26,10 @@ class ChatGroupActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        configureWindow(true)
+        statusBarTransparent(true)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat_group)
-        setPageTag("ChatGroup")
+        setPageName("ChatGroup")
         // 获取 Intent 中传递的 session_id
         val sessionId = intent?.getStringExtra("session_id")
 

@@ -40,7 +40,7 @@ public class MsgDetailActivity extends BaseActivity {
 
     private void setupTitleBar() {
         CustomTitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setConfig(new TitleBar.Config.TitleBarConfigBuilder()
+        titleBar.setConfig(new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
                 .setBackgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .setTitleColor(getResources().getColor(R.color.titlebar_title_color))
                 .setOnBackClickListener(this::onBackClick)

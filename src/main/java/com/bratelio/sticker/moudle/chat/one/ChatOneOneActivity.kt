@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import app.core.BaseActivity
 import com.stickerstudio.text.R
-import ip.AnalyticsTracker
+import analytics.EventLogger
 import jm.ChatOneFragment
 
 class ChatOneOneActivity : BaseActivity() {
@@ -56,7 +56,7 @@ class ChatOneOneActivity : BaseActivity() {
         }
         setContentView(R.layout.activity_chat_one_one)
 
-        AnalyticsTracker.logEvent(
+        EventLogger.logEvent(
             "ChatOne",
             mapOf("type" to if (isOfficial) "official" else "one"),
             "Page", "Show"
@@ -67,7 +67,7 @@ class ChatOneOneActivity : BaseActivity() {
                 userId!!
             )
         supportFragmentManager.beginTransaction().apply {
-            t(R.id.main_container, fragment)
-        }.j()
+            replace(R.id.main_container, fragment)
+        }.commit()
     }
 }

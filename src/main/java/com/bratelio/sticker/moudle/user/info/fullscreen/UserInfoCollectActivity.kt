@@ -5,7 +5,7 @@ import android.view.WindowManager
 import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
-import app.AppCache
+import cache.AppCache
 import app.core.BaseActivity
 import com.google.accompanist.insets.ProvideWindowInsets
 import userinfo.UserInfoFullSreenPage
@@ -19,7 +19,7 @@ class UserInfoCollectActivity : BaseActivity() {
         lockScreen = true
         // A translucent status flag would override statusBarColor, so it is cleared first.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        window.statusBarColor = ContextCompat.getColor(AppCache.context, android.R.color.transparent)
+        window.statusBarColor = ContextCompat.getColor(AppCache.getContext(), android.R.color.transparent)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // Required for the window to draw statusBarColor.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

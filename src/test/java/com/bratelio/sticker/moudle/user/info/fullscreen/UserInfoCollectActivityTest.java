@@ -1,0 +1,113 @@
+package com.bratelio.sticker.moudle.user.info.fullscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import com.calrolin.uc.User;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.calrolin.uc.UserCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+import screens.Backend;
+
+/** The user info page keeps the sex and age picked on the user when Done is pressed, and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoCollectActivityTest {
+    @org.junit.Rule
+    public Backend backend = new Backend();
+
+    @Before
+    public void setUp() {
+        // What Firebase's init provider does when a device starts the app.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("sticker").setApiKey("key").build());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        UserCenter.getInstance().signOut();
+    }
+
+    @Test
+    public void pickedSexAndAgeAreKept() {
+        ActivityController<UserInfoCollectActivity> controller = Robolectric.buildActivity(UserInfoCollectActivity.class).setup();
+        Activity activity = controller.get();
+        click(activity, "Female");
+        click(activity, "18-24");
+        click(activity, "Done");
+
+        User user = UserCenter.getInstance().getCurrentUser();
+        assertEquals(Integer.valueOf(2), user.getSex());
+        assertEquals(Integer.valueOf(18), user.getAge());
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    private static void click(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AccessibilityAction<Function0<Boolean>> action =
+                clickable(findRoot(activity.getWindow().getDecorView()).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+        assertNotNull(text, action);
+        action.getAction().invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AccessibilityAction<Function0<Boolean>> clickable(SemanticsNode node, String text) {
+        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+        if (click != null && hasText(node, text)) return click;
+        for (SemanticsNode child : node.getChildren()) {
+            AccessibilityAction<Function0<Boolean>> found = clickable(child, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean hasText(SemanticsNode node, String text) {
+        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (texts != null) {
+            for (AnnotatedString t : texts) if (t.getText().equals(text)) return true;
+        }
+        for (SemanticsNode child : node.getChildren()) if (hasText(child, text)) return true;
+        return false;
+    }
+
+    private static RootForTest findRoot(View view) {
+        if (view instanceof RootForTest) return (RootForTest) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RootForTest found = findRoot(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
