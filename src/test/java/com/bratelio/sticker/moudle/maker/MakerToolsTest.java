@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.maker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterActivity;
@@ -51,7 +53,7 @@ public class MakerToolsTest {
     }
 
     @Test
-    public void animatedTextToolOpensObteniaWithItsPreview() {
+    public void animatedTextToolOpensObteniaWithItsPreview() throws InterruptedException {
         ToolsMakerProcess.instance().openObteNia(from, "MakePack");
         ObteniaMakerActivity activity = opened(ObteniaMakerActivity.class);
         assertEquals("com.bratelio.sticker.moudle.maker.obtenia.ObteniaFragment", firstPage(activity));
@@ -59,6 +61,24 @@ public class MakerToolsTest {
         WebView preview = activity.findViewById(R.id.anim_webview);
         String page = shadowOf(preview).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains(activity.getString(R.string.obtenia_input_hint)));
+        // Another style picked from the style list previews its own template with the same text.
+        RecyclerView styles = activity.findViewById(R.id.textStyles);
+        for (int i = 0; i < 200 && styles.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        RecyclerView.Adapter adapter = styles.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(styles, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        String other = page;
+        for (int i = 0; i < 200 && other.equals(page); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+            other = shadowOf(preview).getLastLoadDataWithBaseURL().data;
+        }
+        assertFalse(other.equals(page));
+        assertTrue(other.contains(activity.getString(R.string.obtenia_input_hint)));
     }
 
     @Test
