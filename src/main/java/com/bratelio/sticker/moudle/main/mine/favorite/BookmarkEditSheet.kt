@@ -79,17 +79,17 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
 import com.stickerstudio.text.R
-import com.bratelio.sticker.moudle.main.mine.ComposeAdBanner
+import banner.BannerAd as ComposeAdBanner
 import com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity
-import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity
+import app.login.ContentOpener
 import download.StickerDownloader
 import events.AppEvent
 import event.EventCenter
 import image.StickerImage
-import maker.MakerEntry
+import app.core.StickerConfig
 import preview.PreviewHelper
-import stickers.FileChecker
-import stickers.LocalStickers
+import app.brand.PackBoxHelper
+import app.brand.LocalStickerHelper
 import app.brand.WhitelistCheck as PackWhitelist
 import app.brand.WaHelper
 import app.config2.RemoteConfigKey
@@ -119,7 +119,7 @@ suspend fun hideSheet(state: ModalBottomSheetState) {
 /**
  * Appends the suffix, e.g. "cat" is checked as "cat.webp".
  */
-fun webpExists(name: String) = FileChecker.isAdded("$name.webp")
+fun webpExists(name: String) = PackBoxHelper.isStickerBoxed("$name.webp")
 
 fun cacheExists(name: String) = StickerManager.getInstance().hasSticker(name)
 
@@ -184,7 +184,7 @@ fun BookmarkEditSheet(
             adViewModel.unload()
         } else {
             isAdded.value = withContext(Dispatchers.IO) {
-                FileChecker.isAdded("$currentName.webp")
+                PackBoxHelper.isStickerBoxed("$currentName.webp")
             }
             adViewModel.load()
         }
@@ -214,7 +214,7 @@ fun BookmarkEditSheet(
             return@LaunchedEffect
         }
         isAdded.value = withContext(Dispatchers.IO) {
-            FileChecker.isAdded("$currentName.webp")
+            PackBoxHelper.isStickerBoxed("$currentName.webp")
         }
         isBookmarked.value = withContext(Dispatchers.IO) {
             BookmarkManager.instance.isBookmarked(currentName)
@@ -251,7 +251,7 @@ fun BookmarkEditSheet(
                             }
                         }
                     }
-                    ComposeAdBanner(adPos = "spb1", viewModel = adViewModel, autoLoad = true)
+                    ComposeAdBanner(Modifier, pid = "spb1", viewModel = adViewModel)
                     Box(modifier = Modifier.height(15.dp))
                     ActionButton(
                         currentName,
@@ -279,7 +279,7 @@ fun BookmarkEditSheet(
                             // make-pack label.
                             coroutineScope.launch {
                                 isAdded.value = withContext(Dispatchers.IO) {
-                                    FileChecker.isAdded("$currentName.webp")
+                                    PackBoxHelper.isStickerBoxed("$currentName.webp")
                                 }
                             }
                         })
@@ -362,19 +362,19 @@ internal fun addOnlinePack(activity: FragmentActivity?, stickerPackName: String?
         return
     }
     val zipFileName = "$stickerPackName.webp"
-    if (!LocalStickers.contains(zipFileName)) {
+    if (!LocalStickerHelper.isLocalSticker(zipFileName)) {
         // A download is tried only for network URLs, and a failed one aborts. Any other URL skips
         // the download and still registers the name.
         if (URLUtil.isNetworkUrl(stickerPackIconUrl) && !StickerDownloader.download(stickerPackName, stickerPackIconUrl)) {
             return
         }
-        LocalStickers.add(zipFileName)
-        LocalStickers.save(zipFileName)
+        LocalStickerHelper.addToLocalStickers(zipFileName)
+        LocalStickerHelper.addNewSticker(zipFileName)
     }
     // Packs already in WhatsApp are not added again. With the strategy on, the whitelist is not
     // consulted; with it off, whitelisted packs are skipped.
-    if (!FileChecker.isAdded(zipFileName)) {
-        val stickerPack = FileChecker.getPack(zipFileName)
+    if (!PackBoxHelper.isStickerBoxed(zipFileName)) {
+        val stickerPack = PackBoxHelper.createBoxPacks(zipFileName)
         if (stickerPack != null && activity != null) {
             if (RemoteConfigKey.BOX_PACK_ADD_STRATEGY.isEnabled()) {
                 WaHelper.addStickerPack(activity, stickerPack, "box")
@@ -391,7 +391,7 @@ internal fun addOnlinePack(activity: FragmentActivity?, stickerPackName: String?
 }
 
 @Composable
-private fun PreviewItem(name: String? = null, isCurrent: Boolean = false, cornerRadius: Float) {
+internal fun PreviewItem(name: String? = null, isCurrent: Boolean = false, cornerRadius: Float) {
     Card(modifier = Modifier.fillMaxSize(), shape = RectangleShape) {
         // A blank name leaves an empty card in place of the image.
         if (name.isNullOrBlank()) {
@@ -487,11 +487,11 @@ private fun ActionButton(
             onClick = {
                 if (isAdded) {
                     if (activity != null) {
-                        val maker = MakerEntry.current
-                        if (!maker.isGalleryEnabled() && !maker.isAnimEnabled()) {
-                            PackEditPageActivity.start(activity, "BookMark")
+                        val maker = StickerConfig.themeStyle
+                        if (!maker.isShowStyle() && !maker.isAnimStyle()) {
+                            ContentOpener.openPackEditor(activity, "BookMark", null)
                         } else {
-                            StickerGalleryActivity.start(activity, "BookMark")
+                            StickerGalleryActivity.launch(activity)
                         }
                     }
                 } else {

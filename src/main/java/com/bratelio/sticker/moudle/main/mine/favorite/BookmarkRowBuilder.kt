@@ -42,10 +42,10 @@ class BookmarkRowBuilder(
                     onSelect?.invoke(item.stickerId)
                 }
                 // A key absent from map passes a null id.
-                showPreviewItem(
-                    id = map[item.stickerId],
-                    isSelected = state.currentPage == index,
-                    previewSize = previewSize
+                PreviewItem(
+                    name = map[item.stickerId],
+                    isCurrent = state.currentPage == index,
+                    cornerRadius = previewSize
                 )
             }
         }

@@ -26,14 +26,14 @@ class FavoriteItemContent(
         // sticker stays null until loadSticker stores it; the three actions are created anew on
         // every composition, and this.scope is the coroutine scope, not the LazyGridItemScope
         // parameter.
-        stickerItem(
-            id = item.id,
+        StickerItem(
+            stickerId = item.id,
             selected = selected.contains(item.id),
-            selectionMode = callIsSelectionMode(selectionMode),
+            selectable = callIsSelectionMode(selectionMode),
             sticker = stickers[item.id],
-            loadSticker = LaunchLoadStickerAction(this.scope, stickers, item),
-            onSelectedChange = ToggleSelectionAction(stickers, item, selected),
-            onClickItem = ShowSheetAction(this.scope, sheetState, stickerState, index)
+            onShow = LaunchLoadStickerAction(this.scope, stickers, item),
+            onSelect = ToggleSelectionAction(stickers, item, selected),
+            onClick = ShowSheetAction(this.scope, sheetState, stickerState, index)
         )
     }
 }

@@ -41,10 +41,10 @@ fun FavoritesBoxContent(
     scope: CoroutineScope,
     sheetState: ModalBottomSheetState,
     stickerState: MineStickerState,
-    activity: Activity,
+    activity: Activity?,
     isEditMode: MutableState<Boolean>,
     bottomSheetState: ModalBottomSheetState,
-    dialogState: MutableState<FavoriteDialogState>
+    dialogState: MutableState<FavoriteDialogState?>
 ) {
     Box(modifier = Modifier
         .fillMaxSize()
@@ -53,7 +53,7 @@ fun FavoritesBoxContent(
         // both cases.
         if (isDataEmpty.value) {
             Box(modifier = Modifier.fillMaxSize()) {
-                stickerBlank(
+                StickerBlank(
                     Modifier.align(Alignment.Center),
                     id
                 )
@@ -78,14 +78,14 @@ fun FavoritesBoxContent(
                 )
             }
         }
-        bottomPanel(
+        BottomPanel(
             modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.BottomCenter),
-            percentageValue = selectedIds.size > 2,
-            isDataEmpty = items.size > 0,
-            isSelectionMode = isSelectionMode.value,
-            onClickAdd = LaunchAddBookmarkAction(
+            enableBtn = selectedIds.size > 2,
+            isBmNotEmpty = items.size > 0,
+            hasSelected = isSelectionMode.value,
+            onUpdateClick = LaunchAddBookmarkAction(
                 scope,
                 activity,
                 isEditMode,

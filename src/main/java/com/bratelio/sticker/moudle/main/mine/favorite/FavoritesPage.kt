@@ -17,7 +17,11 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -34,7 +38,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.collection.StickerCollection
 import app.collection.StickerManager
-import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity
 import com.stickerstudio.text.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +46,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * The user's favourites: the sticker collections kept by StickerManager, reloaded on every resume.
- * "New" opens the collection panel in [fragmentManager]; a row opens that collection.
+ * "New" opens the collection panel in [fragmentManager]; a row opens that collection's
+ * [MineFavoritesDetailPage] in its place, which back closes.
  */
 @Composable
 fun FavoritesPage(fragmentManager: FragmentManager) {
@@ -51,6 +55,12 @@ fun FavoritesPage(fragmentManager: FragmentManager) {
     val scope = rememberCoroutineScope()
     val collections = remember { mutableStateListOf<StickerCollection>() }
     val lifecycleOwner = LocalLifecycleOwner.current
+    var opened by remember { mutableStateOf<String?>(null) }
+    opened?.let { name ->
+        BackHandler { opened = null }
+        MineFavoritesDetailPage(name, onBack = { opened = null })
+        return
+    }
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
@@ -98,13 +108,7 @@ fun FavoritesPage(fragmentManager: FragmentManager) {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable {
-                                MineCollectionDetailActivity.start(
-                                    context,
-                                    collection.stickers.map { it.id },
-                                    collection.name
-                                )
-                            }
+                            .clickable { opened = collection.name }
                             .padding(horizontal = 16.dp, vertical = 14.dp),
                         horizontalArrangement = Arrangement.SpaceBetween
                     ) {

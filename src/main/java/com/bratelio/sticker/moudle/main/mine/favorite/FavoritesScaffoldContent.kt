@@ -20,7 +20,7 @@ import com.google.accompanist.pager.PagerState as MineStickerState
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun FavoritesScaffoldContent(
-    onBack: () -> Unit,
+    onBack: (() -> Unit)?,
     position: Int,
     items: SnapshotStateList<BookmarkItem>,
     isDataEmpty: MutableState<Boolean>,
@@ -31,10 +31,10 @@ fun FavoritesScaffoldContent(
     scope: CoroutineScope,
     sheetState: ModalBottomSheetState,
     stickerState: MineStickerState,
-    activity: Activity,
+    activity: Activity?,
     isEditMode: MutableState<Boolean>,
     bottomSheetState: ModalBottomSheetState,
-    dialogState: MutableState<FavoriteDialogState>
+    dialogState: MutableState<FavoriteDialogState?>
 ) {
     // The top bar gets only the items, selection, emptiness and id; the sheet, dialog, edit and
     // sticker states go only to the body.

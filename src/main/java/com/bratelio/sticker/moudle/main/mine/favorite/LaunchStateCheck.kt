@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
 import androidx.compose.runtime.MutableState
-import storage.FileChecker
+import com.bratelio.sticker.utils.FileUtils as FileChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -50,7 +50,9 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import analytics.EventLogger
 import core.AppContext
 import bookmark.BookmarkItem
-import bookmark.BookmarkRepository
+import app.collection.StickerManager
+import com.bratelio.sticker.moudle.main.mine.v3.child.collection.BookmarkIdCoroutine
+import com.bratelio.sticker.moudle.main.mine.v3.child.collection.FetchBookmarkCoroutine
 import com.stickerstudio.text.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.extensions.noRippleClickable
@@ -110,36 +112,39 @@ fun MineFavoritesDetailPage(
     }
 
     BookmarkEditSheet(
-        sheetState = shareSheetSt,
-        groupState = cs,
-        groupId = null,
-        compactStickers = compactHash,
-        selectedStickers = bmSels,
-        isSystem = true,
-        isView = false,
-        closeAll = {
+        state = shareSheetSt,
+        listState = cs,
+        stickerMap = compactHash,
+        stickerIds = list,
+        showBookmark = true,
+        showDownload = false,
+        onRemove = {
             fetchData(sc, list, bmSels, name, empty)
         },
-        onFinished = null
+        onItemClick = null
     ) {
         FavoritesScaffold(
             sheetState = sheetSt,
             stickerState = getStickerState(shareInfo)
         ) {
-            FavoritesDetailContent(
+            // A tile tap opens the sticker sheet (shareSheetSt, paged by cs); Share opens sheetSt.
+            FavoritesScaffoldContent(
                 onBack = onBack,
-                name = name,
-                list = list,
-                selectedStickers = bmSels,
-                shareInfo = shareInfo,
-                isEmpty = empty,
+                position = list.size,
+                id = name,
+                items = list,
+                selectedIds = bmSels,
+                dialogState = shareInfo,
+                // The scaffold hands its isDataEmpty to the top bar's select toggle and its
+                // isSelectionMode to the grid's empty check, so the two go in crosswise.
+                isDataEmpty = selMode,
                 isEditMode = editMode,
-                isSelectionMode = selMode,
-                sheetState = sheetSt,
-                shareSheetState = shareSheetSt,
-                groupState = cs,
+                isSelectionMode = empty,
+                sheetState = shareSheetSt,
+                bottomSheetState = sheetSt,
+                stickerState = cs,
                 activity = act,
-                compactStickers = compactMap,
+                stickers = compactMap,
                 scope = sc
             )
         }
@@ -161,7 +166,7 @@ fun MineFavoritesDetailPage(
     }
 }
 
-private fun createAndAddSticker(
+internal fun createAndAddSticker(
     sc: CoroutineScope,
     bmList: SnapshotStateList<BookmarkItem>,
     bmId: String,
@@ -172,8 +177,8 @@ private fun createAndAddSticker(
     sc.launch {
         // An empty list returns before any lookup or fetch, so no share state is set.
         if (bmList.isEmpty()) return@launch
-        val shareDetail = BookmarkRepository.getInstance().getBookmark(bmId)
-        val detailBid = shareDetail?.bookmarkId
+        val shareDetail = StickerManager.getInstance().findCollection(bmId)
+        val detailBid = shareDetail?.id
         // A missing bookmark, a blank id or a failed fetch each hide the share sheet if it is
         // showing, show a toast, and leave shareInfo unchanged.
         if (detailBid.isNullOrBlank()) {
@@ -182,7 +187,7 @@ private fun createAndAddSticker(
             return@launch
         }
 
-        val bmRet = withContext(Dispatchers.IO) { FetchBookmarkCoroutine(detailBid) }
+        val bmRet = withContext(Dispatchers.IO) { FetchBookmarkCoroutine(detailBid).invoke() }
         if (bmRet == null) {
             if (shareSheetState.isVisible) shareSheetState.hide()
             ToastUtils.show(AppContext.getContext(), "Failed to share")
@@ -192,13 +197,13 @@ private fun createAndAddSticker(
         var sid = bmRet.shortId ?: ""
         // A blank shortId skips the second fetch, and shortId becomes "".
         val shortRet = if (sid.isBlank()) "" else {
-            withContext(Dispatchers.IO) { FetchShortIdCoroutine(detailBid, sid) }
+            withContext(Dispatchers.IO) { BookmarkIdCoroutine(detailBid, sid).invoke() }
         }
         val shortId = shortRet
 
         // This is the current list length, not the position of bmId in the list.
         val bmIdx = bmList.size
-        val shareUserName = com.calrolin.uc.UserCenter.getInstance().user.name
+        val shareUserName = com.calrolin.uc.UserCenter.getInstance().currentUser.name
         // The first preview's thumbnail. It is "" when previews is null or empty, or when that
         // thumbnail is null.
         val shareIcon = bmRet.previews?.let { previews ->
@@ -213,7 +218,7 @@ private fun createAndAddSticker(
 }
 
 @Composable
-private fun StickerItem(
+internal fun StickerItem(
     modifier: Modifier = Modifier,
     stickerId: String,
     selected: Boolean,
@@ -269,7 +274,7 @@ private fun StickerItem(
 }
 
 @Composable
-private fun StickerBlank(modifier: Modifier = Modifier, detailName: String) {
+internal fun StickerBlank(modifier: Modifier = Modifier, detailName: String) {
     Box(
         modifier = modifier
             .fillMaxWidth()
@@ -303,7 +308,7 @@ private fun StickerBlank(modifier: Modifier = Modifier, detailName: String) {
  * Sticker Bottom Panel
  */
 @Composable
-private fun BottomPanel(
+internal fun BottomPanel(
 
     modifier: Modifier = Modifier,
     enableBtn: Boolean = false,

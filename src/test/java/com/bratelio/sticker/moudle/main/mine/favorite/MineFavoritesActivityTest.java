@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine.favorite;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +17,6 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
-import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import app.collection.CollectionManager;
@@ -36,40 +34,62 @@ import app.collection.StickerManager;
 import core.AppContext;
 import kotlin.jvm.functions.Function0;
 
-/** The favourites page lists the user's collections (StickerManager) and a row opens that collection. */
+/**
+ * The favourites page lists the user's collections (StickerManager); a row opens that collection's detail page
+ * with its stickers, whose Select button switches the page into selection mode.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineFavoritesActivityTest {
     @Test
-    public void favoritesListTheCollectionsAndARowOpensIt() throws InterruptedException {
+    public void favoritesListTheCollectionsAndARowOpensItsDetailPage() throws InterruptedException {
         AppContext.init(RuntimeEnvironment.getApplication());
         // The collections store is a process-wide singleton: a name of its own keeps other tests' collections apart.
         String name = "Favs" + System.nanoTime();
         CollectionManager.INSTANCE.newCollection(name, false, false, 1, "");
-        CollectionManager.INSTANCE.addStickerToCollections(new Sticker2("s11", 0, ""), false, Collections.singletonList(name));
+        for (String id : Arrays.asList("s11", "s12", "s13")) {
+            CollectionManager.INSTANCE.addStickerToCollections(new Sticker2(id, 0, ""), false, Arrays.asList(name));
+        }
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineFavoritesActivity.class);
             ActivityController<MineFavoritesActivity> screen = Robolectric.buildActivity(MineFavoritesActivity.class, intent).setup();
-            AccessibilityAction<Function0<Boolean>> row = null;
-            for (int i = 0; i < 250 && row == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                RootForTest root = findRoot(screen.get().getWindow().getDecorView());
-                // Lazy lists compose their rows when measured; the test window is not drawn, so measure here.
-                if (root != null) root.measureAndLayoutForTest();
-                if (root != null) row = clickable(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), name);
-                Thread.sleep(20);
-            }
+            AccessibilityAction<Function0<Boolean>> row = await(screen, name);
             assertNotNull(row);
 
             row.getAction().invoke();
-            Intent opened = shadowOf(screen.get()).getNextStartedActivity();
-            assertEquals(MineCollectionDetailActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals(name, opened.getStringExtra("name"));
-            assertEquals(Collections.singletonList("s11"), opened.getStringArrayListExtra("ids"));
+            // The detail page lists the collection's three stickers: its title counts them and offers Select.
+            assertNotNull(await(screen, name + " (3)"));
+            AccessibilityAction<Function0<Boolean>> select = await(screen, "Select");
+            assertNotNull(select);
+            assertNull(find(screen, "Update"));
+            select.getAction().invoke();
+            // Selection mode: the toggle now cancels and the bottom panel offers the pack button.
+            assertNotNull(await(screen, "Cancel"));
+            assertNotNull(await(screen, "Update"));
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
             screen.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             StickerManager.getInstance().deleteCollection(name);
         }
+    }
+
+    /** The click action of the node showing text, once it composes (or null after ~12 s). */
+    private static AccessibilityAction<Function0<Boolean>> await(ActivityController<MineFavoritesActivity> screen, String text) throws InterruptedException {
+        AccessibilityAction<Function0<Boolean>> found = null;
+        for (int i = 0; i < 250 && found == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            found = find(screen, text);
+            Thread.sleep(20);
+        }
+        return found;
+    }
+
+    private static AccessibilityAction<Function0<Boolean>> find(ActivityController<MineFavoritesActivity> screen, String text) {
+        RootForTest root = findRoot(screen.get().getWindow().getDecorView());
+        if (root == null) return null;
+        // Lazy lists compose their rows when measured; the test window is not drawn, so measure here.
+        root.measureAndLayoutForTest();
+        return clickable(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
     }
 
     private static AccessibilityAction<Function0<Boolean>> clickable(SemanticsNode node, String text) {
