@@ -6,15 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
+import app.gallery.FakeMediaStore;
 import app.sticker.list.GalleryFragment;
 import app.sticker.list.WAStickerSelectFragment;
 
@@ -43,48 +36,6 @@ import app.sticker.list.WAStickerSelectFragment;
 @RunWith(RobolectricTestRunner.class)
 public class PackSelectPagesTest {
     private ActivityController<AppCompatActivity> controller;
-
-    /** The device's pictures as MediaStore lists them: one png on disk. */
-    public static class Media extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle args, android.os.CancellationSignal signal) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7L, "a.png", picture.getPath(), 64, 64, picture.length(), "image/png"});
-            return cursor;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return query(uri, p, (Bundle) null, null);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
 
     private Fragment host(Fragment page) {
         controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -105,12 +56,8 @@ public class PackSelectPagesTest {
 
     @Test
     public void theGalleryShowsTheDevicesPicturesAndATapPicksOne() throws Exception {
-        Media.picture = File.createTempFile("pic", ".png");
-        try (FileOutputStream out = new FileOutputStream(Media.picture)) {
-            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install();
+        File picture = FakeMediaStore.addPicture(RuntimeEnvironment.getApplication().getCacheDir(), "a.png", 64, 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Fragment parent = host(new GalleryFragment());
@@ -128,7 +75,7 @@ public class PackSelectPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         StickerPackUpdateViewModel selection = new ViewModelProvider(parent).get(StickerPackUpdateViewModel.class);
         assertEquals(1, selection.getSelectedItems().getValue().size());
-        Media.picture.delete();
+        picture.delete();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bratelio.sticker.editor.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.ComposeNodes.clickable;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,14 +16,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfigurationKt;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.editor.photo.compose.PhotoSaveEditorActivity;
@@ -42,11 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import core.AppContext;
-import kotlin.jvm.functions.Function0;
 import storage.KeyValueStore;
 
 /** The photo sticker steps: edit -> save editor (the photo becomes a sticker with its tags), and a made pack going to WhatsApp. */
@@ -153,45 +144,6 @@ public class PhotoEditorFlowTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The enabled click action of the Compose node showing text, or null. */
-    private static AccessibilityAction<Function0<Boolean>> clickable(Activity activity, String text) {
-        RootForTest root = findRoot(activity.getWindow().getDecorView());
-        return root == null ? null : clickable(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
-    }
-
-    private static AccessibilityAction<Function0<Boolean>> clickable(SemanticsNode node, String text) {
-        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-        if (click != null && SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getDisabled()) == null
-                && hasText(node, text)) {
-            return click;
-        }
-        for (SemanticsNode child : node.getChildren()) {
-            AccessibilityAction<Function0<Boolean>> found = clickable(child, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static boolean hasText(SemanticsNode node, String text) {
-        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (texts != null) {
-            for (AnnotatedString t : texts) if (t.getText().equals(text)) return true;
-        }
-        for (SemanticsNode child : node.getChildren()) if (hasText(child, text)) return true;
-        return false;
-    }
-
-    private static RootForTest findRoot(View view) {
-        if (view instanceof RootForTest) return (RootForTest) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RootForTest found = findRoot(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.ComposeNodes.clickable;
+import static screens.ComposeNodes.hasText;
+import static screens.ComposeNodes.nodes;
 
 import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
@@ -18,13 +21,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfigurationKt;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
@@ -52,11 +48,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.brand.PackBoxHelper;
-import kotlin.jvm.functions.Function0;
 import screens.Backend;
 import storage.KeyValueStore;
 
@@ -133,7 +127,7 @@ public class StyleScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(4, StickerPackLoader.getStickerPack(app, pack.getIdentifier()).getStickers().size());
         waitFor(() -> clickable(screen.get(), app.getString(android.R.string.ok)) != null);
-        assertTrue(hasText(root(screen.get()).getSemanticsOwner().getUnmergedRootSemanticsNode(), app.getString(R.string.add_more_added, "Cats")));
+        assertTrue(hasText(nodes(screen.get()), app.getString(R.string.add_more_added, "Cats")));
         screen.destroy();
         KeyValueStore.getInstance().remove("LocalStickerKey");
     }
@@ -177,49 +171,6 @@ public class StyleScreensTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The enabled click action of the Compose node showing text, or null. */
-    private static AccessibilityAction<Function0<Boolean>> clickable(Activity activity, String text) {
-        RootForTest root = root(activity);
-        return root == null ? null : clickable(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
-    }
-
-    private static AccessibilityAction<Function0<Boolean>> clickable(SemanticsNode node, String text) {
-        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-        if (click != null && SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getDisabled()) == null
-                && hasText(node, text)) {
-            return click;
-        }
-        for (SemanticsNode child : node.getChildren()) {
-            AccessibilityAction<Function0<Boolean>> found = clickable(child, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static boolean hasText(SemanticsNode node, String text) {
-        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (texts != null) {
-            for (AnnotatedString t : texts) if (t.getText().equals(text)) return true;
-        }
-        for (SemanticsNode child : node.getChildren()) if (hasText(child, text)) return true;
-        return false;
-    }
-
-    private static RootForTest root(Activity activity) {
-        return root(activity.getWindow().getDecorView());
-    }
-
-    private static RootForTest root(View view) {
-        if (view instanceof RootForTest) return (RootForTest) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RootForTest found = root(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
         }

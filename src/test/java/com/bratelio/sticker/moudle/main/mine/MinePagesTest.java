@@ -6,22 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.ComposeNodes.clickable;
+import static screens.ComposeNodes.hasText;
+import static screens.ComposeNodes.measured;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfigurationKt;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bratelio.sticker.R;
@@ -48,7 +42,6 @@ import java.util.function.BooleanSupplier;
 
 import app.sticker.loader.LocalPackDao;
 import core.AppContext;
-import kotlin.jvm.functions.Function0;
 import screens.Backend;
 import storage.KeyValueStore;
 
@@ -72,10 +65,10 @@ public class MinePagesTest {
         Intent intent = Backend.startedBy(from -> MineStickerPageActivity.Companion.start(from, MineStickerPageType.DOWNLOAD));
         Activity page = open(MineStickerPageActivity.class, intent);
         assertTrue(backend.awaitRequest("/downloaded/stickers"));
-        waitFor(() -> hasText(page, app.getString(R.string.get_more_download_sticker_hint)));
-        waitFor(() -> untitledClick(page) != null);
+        waitFor(() -> hasText(measured(page), app.getString(R.string.get_more_download_sticker_hint)));
+        waitFor(() -> clickable(measured(page), null) != null);
 
-        untitledClick(page).getAction().invoke();
+        clickable(measured(page), null).getAction().invoke();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().contains("Sticker"));
     }
@@ -85,9 +78,9 @@ public class MinePagesTest {
         Intent intent = Backend.startedBy(from -> TalraRoPageActivity.Companion.start(from, true));
         assertTrue(intent.getBooleanExtra("create", false));
         Activity page = open(TalraRoPageActivity.class, intent);
-        waitFor(() -> click(page, app.getString(R.string.mine_create_pack)) != null);
+        waitFor(() -> clickable(measured(page), app.getString(R.string.mine_create_pack)) != null);
 
-        click(page, app.getString(R.string.mine_create_pack)).getAction().invoke();
+        clickable(measured(page), app.getString(R.string.mine_create_pack)).getAction().invoke();
         assertEquals("MakePackActivity", shadowOf(page).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
     }
 
@@ -96,11 +89,11 @@ public class MinePagesTest {
         downloadedPack("Cats");
         Activity page = open(com.bratelio.sticker.moudle.main.mine.page.StyleTalraRoPageActivity.class,
                 new Intent(app, com.bratelio.sticker.moudle.main.mine.page.StyleTalraRoPageActivity.class));
-        waitFor(() -> click(page, app.getString(R.string.download)) != null);
-        click(page, app.getString(R.string.download)).getAction().invoke();
-        waitFor(() -> hasText(page, "Cats"));
-        assertTrue(hasText(page, app.getString(R.string.get_more_download_pack_hint)));
-        assertFalse(hasText(page, app.getString(R.string.mine_create_pack)));
+        waitFor(() -> clickable(measured(page), app.getString(R.string.download)) != null);
+        clickable(measured(page), app.getString(R.string.download)).getAction().invoke();
+        waitFor(() -> hasText(measured(page), "Cats"));
+        assertTrue(hasText(measured(page), app.getString(R.string.get_more_download_pack_hint)));
+        assertFalse(hasText(measured(page), app.getString(R.string.mine_create_pack)));
     }
 
     @Test
@@ -108,9 +101,9 @@ public class MinePagesTest {
         for (MineLocalSticker made : LocalPackDao.INSTANCE.getAll()) LocalPackDao.INSTANCE.delete(made.getId());
         Activity page = open(com.bratelio.sticker.moudle.main.mine.page.StyleMineStickerPageActivity.class,
                 new Intent(app, com.bratelio.sticker.moudle.main.mine.page.StyleMineStickerPageActivity.class));
-        waitFor(() -> click(page, app.getString(R.string.mine_create_sticker)) != null);
+        waitFor(() -> clickable(measured(page), app.getString(R.string.mine_create_sticker)) != null);
 
-        click(page, app.getString(R.string.mine_create_sticker)).getAction().invoke();
+        clickable(measured(page), app.getString(R.string.mine_create_sticker)).getAction().invoke();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("gallery_editor"));
     }
@@ -119,18 +112,18 @@ public class MinePagesTest {
     public void otherStyleStickerPageShowsTheDownloadedStickersTab() throws Exception {
         Intent intent = Backend.startedBy(com.bratelio.sticker.moudle.main.style.mine.page.StyleMineStickerPageActivity.Companion::start);
         Activity page = open(com.bratelio.sticker.moudle.main.style.mine.page.StyleMineStickerPageActivity.class, intent);
-        waitFor(() -> click(page, app.getString(R.string.create_my_sticker_download)) != null);
-        click(page, app.getString(R.string.create_my_sticker_download)).getAction().invoke();
+        waitFor(() -> clickable(measured(page), app.getString(R.string.create_my_sticker_download)) != null);
+        clickable(measured(page), app.getString(R.string.create_my_sticker_download)).getAction().invoke();
         assertTrue(backend.awaitRequest("/downloaded/stickers"));
-        waitFor(() -> untitledClick(page) != null);
+        waitFor(() -> clickable(measured(page), null) != null);
     }
 
     @Test
     public void otherStylePackPageShowsTheCreatedPacks() {
         Intent intent = Backend.startedBy(com.bratelio.sticker.moudle.main.style.mine.page.StyleTalraRoPageActivity.Companion::start);
         Activity page = open(com.bratelio.sticker.moudle.main.style.mine.page.StyleTalraRoPageActivity.class, intent);
-        waitFor(() -> hasText(page, app.getString(R.string.mine_packs_empty)));
-        assertNotNull(click(page, app.getString(R.string.mine_create_pack)));
+        waitFor(() -> hasText(measured(page), app.getString(R.string.mine_packs_empty)));
+        assertNotNull(clickable(measured(page), app.getString(R.string.mine_create_pack)));
     }
 
     @Test
@@ -143,9 +136,9 @@ public class MinePagesTest {
         Activity page = open(com.bratelio.sticker.moudle.main.mine.page.StyleMineWaStickerPageActivity.class,
                 new Intent(app, com.bratelio.sticker.moudle.main.mine.page.StyleMineWaStickerPageActivity.class));
         assertNull(AppContext.get("MINE_WA_SAVE_KEY"));
-        waitFor(() -> untitledClick(page) != null);
+        waitFor(() -> clickable(measured(page), null) != null);
 
-        untitledClick(page).getAction().invoke();
+        clickable(measured(page), null).getAction().invoke();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().contains("Sticker"));
     }
@@ -177,67 +170,5 @@ public class MinePagesTest {
             }
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static SemanticsNode root(Activity activity) {
-        RootForTest root = findRoot(activity.getWindow().getDecorView());
-        if (root == null) return null;
-        // Lazy lists compose their rows when measured; the test window is not drawn, so measure here.
-        root.measureAndLayoutForTest();
-        return root.getSemanticsOwner().getUnmergedRootSemanticsNode();
-    }
-
-    private static boolean hasText(Activity activity, String text) {
-        SemanticsNode node = root(activity);
-        return node != null && hasText(node, text);
-    }
-
-    /** The click of the enabled node showing text, or null. */
-    private static AccessibilityAction<Function0<Boolean>> click(Activity activity, String text) {
-        SemanticsNode node = root(activity);
-        return node == null ? null : find(node, text);
-    }
-
-    /** The click of the first node that shows no text (a sticker picture), or null. */
-    private static AccessibilityAction<Function0<Boolean>> untitledClick(Activity activity) {
-        SemanticsNode node = root(activity);
-        return node == null ? null : find(node, null);
-    }
-
-    private static AccessibilityAction<Function0<Boolean>> find(SemanticsNode node, String text) {
-        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-        boolean enabled = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getDisabled()) == null;
-        if (click != null && enabled && (text == null ? !hasAnyText(node) : hasText(node, text))) return click;
-        for (SemanticsNode child : node.getChildren()) {
-            AccessibilityAction<Function0<Boolean>> found = find(child, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static boolean hasText(SemanticsNode node, String text) {
-        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (texts != null) {
-            for (AnnotatedString t : texts) if (t.getText().equals(text)) return true;
-        }
-        for (SemanticsNode child : node.getChildren()) if (hasText(child, text)) return true;
-        return false;
-    }
-
-    private static boolean hasAnyText(SemanticsNode node) {
-        if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText()) != null) return true;
-        for (SemanticsNode child : node.getChildren()) if (hasAnyText(child)) return true;
-        return false;
-    }
-
-    private static RootForTest findRoot(View view) {
-        if (view instanceof RootForTest) return (RootForTest) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RootForTest found = findRoot(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

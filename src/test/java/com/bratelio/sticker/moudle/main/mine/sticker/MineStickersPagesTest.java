@@ -3,19 +3,14 @@ package com.bratelio.sticker.moudle.main.mine.sticker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.ComposeNodes.measured;
+import static screens.ComposeNodes.untitledClicks;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfigurationKt;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
 
 import com.calrolin.uc.UserCenter;
 import com.google.firebase.FirebaseApp;
@@ -111,35 +106,9 @@ public class MineStickersPagesTest {
         List<AccessibilityAction<Function0<Boolean>>> tiles = new ArrayList<>();
         for (int i = 0; i < 250 && tiles.size() < atLeast; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            tiles.clear();
-            RootForTest root = findRoot(activity.getWindow().getDecorView());
-            if (root != null) root.measureAndLayoutForTest();
-            if (root != null) collectTiles(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), tiles);
+            tiles = untitledClicks(measured(activity));
             Thread.sleep(20);
         }
         return tiles;
-    }
-
-    private static void collectTiles(SemanticsNode node, List<AccessibilityAction<Function0<Boolean>>> tiles) {
-        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-        if (click != null && !hasText(node)) tiles.add(click);
-        for (SemanticsNode child : node.getChildren()) collectTiles(child, tiles);
-    }
-
-    private static boolean hasText(SemanticsNode node) {
-        if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText()) != null) return true;
-        for (SemanticsNode child : node.getChildren()) if (hasText(child)) return true;
-        return false;
-    }
-
-    private static RootForTest findRoot(View view) {
-        if (view instanceof RootForTest) return (RootForTest) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RootForTest found = findRoot(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.ComposeNodes.clickable;
+import static screens.ComposeNodes.nodes;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfigurationKt;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
 
 import com.calrolin.uc.User;
 import com.google.firebase.FirebaseApp;
@@ -31,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 import screens.Backend;
@@ -74,40 +66,9 @@ public class UserInfoCollectActivityTest {
 
     private static void click(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        AccessibilityAction<Function0<Boolean>> action =
-                clickable(findRoot(activity.getWindow().getDecorView()).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+        AccessibilityAction<Function0<Boolean>> action = clickable(nodes(activity), text);
         assertNotNull(text, action);
         action.getAction().invoke();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AccessibilityAction<Function0<Boolean>> clickable(SemanticsNode node, String text) {
-        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-        if (click != null && hasText(node, text)) return click;
-        for (SemanticsNode child : node.getChildren()) {
-            AccessibilityAction<Function0<Boolean>> found = clickable(child, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static boolean hasText(SemanticsNode node, String text) {
-        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (texts != null) {
-            for (AnnotatedString t : texts) if (t.getText().equals(text)) return true;
-        }
-        for (SemanticsNode child : node.getChildren()) if (hasText(child, text)) return true;
-        return false;
-    }
-
-    private static RootForTest findRoot(View view) {
-        if (view instanceof RootForTest) return (RootForTest) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RootForTest found = findRoot(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
