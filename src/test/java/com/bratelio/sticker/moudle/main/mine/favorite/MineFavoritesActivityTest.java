@@ -1,21 +1,15 @@
 package com.bratelio.sticker.moudle.main.mine.favorite;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfigurationKt;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import app.collection.CollectionManager;
 import app.collection.Sticker2;
 import app.collection.StickerManager;
 import core.AppContext;
 import kotlin.jvm.functions.Function0;
+import screens.ComposeNodes;
 
 /**
  * The favourites page lists the user's collections (StickerManager); a row opens that collection's detail page
@@ -60,11 +54,11 @@ public class MineFavoritesActivityTest {
             assertNotNull(await(screen, name + " (3)"));
             AccessibilityAction<Function0<Boolean>> select = await(screen, "Select");
             assertNotNull(select);
-            assertNull(find(screen, "Update"));
+            assertFalse(ComposeNodes.hasText(ComposeNodes.measured(screen.get()), "Update"));
             select.getAction().invoke();
             // Selection mode: the toggle now cancels and the bottom panel offers the pack button.
             assertNotNull(await(screen, "Cancel"));
-            assertNotNull(await(screen, "Update"));
+            assertTrue(ComposeNodes.hasText(ComposeNodes.measured(screen.get()), "Update"));
             assertNull(shadowOf(screen.get()).getNextStartedActivity());
             screen.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
@@ -85,40 +79,6 @@ public class MineFavoritesActivityTest {
     }
 
     private static AccessibilityAction<Function0<Boolean>> find(ActivityController<MineFavoritesActivity> screen, String text) {
-        RootForTest root = findRoot(screen.get().getWindow().getDecorView());
-        if (root == null) return null;
-        // Lazy lists compose their rows when measured; the test window is not drawn, so measure here.
-        root.measureAndLayoutForTest();
-        return clickable(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
-    }
-
-    private static AccessibilityAction<Function0<Boolean>> clickable(SemanticsNode node, String text) {
-        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-        if (click != null && hasText(node, text)) return click;
-        for (SemanticsNode child : node.getChildren()) {
-            AccessibilityAction<Function0<Boolean>> found = clickable(child, text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static boolean hasText(SemanticsNode node, String text) {
-        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (texts != null) {
-            for (AnnotatedString t : texts) if (t.getText().equals(text)) return true;
-        }
-        for (SemanticsNode child : node.getChildren()) if (hasText(child, text)) return true;
-        return false;
-    }
-
-    private static RootForTest findRoot(View view) {
-        if (view instanceof RootForTest) return (RootForTest) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RootForTest found = findRoot(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return ComposeNodes.clickable(ComposeNodes.measured(screen.get()), text);
     }
 }
