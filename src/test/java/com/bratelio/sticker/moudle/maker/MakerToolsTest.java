@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterActivity;
 import com.bratelio.sticker.moudle.maker.meme.MEMEActivity;
+import com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity;
 import com.bratelio.sticker.moudle.maker.obtenia.ObteniaMakerActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
 import com.bratelio.sticker.moudle.maker.sticker.TextMakerActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The maker's tools as the maker's entries open them through ToolsMakerProcess: each opens its screen on its editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +101,36 @@ public class MakerToolsTest {
         ToolsMakerProcess.instance().openKitCenter(from, "MakePack");
         KitCenterActivity kit = opened(KitCenterActivity.class);
         assertTrue(firstPage(kit).endsWith("KitMainCenterPageFragment"));
+    }
+
+    @Test
+    public void obteniaStyleListShowsTheStylesAndAPickOpensTheEditorOnIt() throws InterruptedException {
+        Intent intent = new Intent(from, ObteniaListActivity.class).putExtra("process", ToolsMakerProcess.instance()).putExtra("portal", "MakePack");
+        ActivityController<ObteniaListActivity> screen = Robolectric.buildActivity(ObteniaListActivity.class, intent).setup();
+        ObteniaListActivity list = screen.get();
+        try {
+            RecyclerView styles = list.findViewById(R.id.recycler_view);
+            for (int i = 0; i < 200 && styles.getAdapter().getItemCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            // 47 styles less the 10 hidden ones.
+            assertEquals(37, styles.getAdapter().getItemCount());
+            RecyclerView.Adapter adapter = styles.getAdapter();
+            RecyclerView.ViewHolder row = adapter.createViewHolder(styles, adapter.getItemViewType(0));
+            adapter.bindViewHolder(row, 0);
+            row.itemView.performClick();
+            Intent editor = shadowOf(list).getNextStartedActivity();
+            assertEquals(ObteniaMakerActivity.class.getName(), editor.getComponent().getClassName());
+            assertTrue(editor.hasExtra("anim_text_style") && editor.hasExtra("process"));
+
+            // The editor closes the list once its sticker is saved.
+            ObteniaListActivity.Companion.close();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(list.isFinishing());
+        } finally {
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -15,17 +15,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.mine.MineActivity;
 import com.bratelio.sticker.utils.SafStickerHelper;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,6 +107,26 @@ public class MineTabTest {
             ((List<?>) ReflectionHelpers.getStaticField(SafStickerHelper.class, "cachedWaUris")).clear();
             KeyValueStore.getInstance().remove("wasticker_doc_cache_names");
             KeyValueStore.getInstance().put("wa_pack_initial_sync_pending", false);
+        }
+    }
+
+    @Test
+    public void mineScreenShowsTheMinePageUnderItsTitleAndBackCloses() {
+        ActivityController<MineActivity> screen = Robolectric.buildActivity(MineActivity.class, new Intent(app.activity, MineActivity.class)).setup();
+        MineActivity activity = screen.get();
+        try {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewGroup bar = activity.findViewById(R.id.title_bar);
+            assertEquals(activity.getString(R.string.main_mine), ((TextView) bar.getChildAt(1)).getText().toString());
+            MineV2Fragment mine = (MineV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.mine_layout);
+            find(mine, MineCreateFragment.class).requireView().findViewById(R.id.create_pack_button).performClick();
+            assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("MakePackActivity"));
+
+            bar.getChildAt(0).performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            screen.pause().stop().destroy();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
     }
 }
