@@ -3,6 +3,7 @@ package com.bratelio.sticker.moudle.main.style.bookmark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import app.collection.CollectionManager;
+import app.bookmark.BookmarkRenameDialog;
+import app.mine2.BookmarkDeleteDialog;
+import app.mine2.ConfirmDialog;
+import app.ui.binding2.FlowGridBinding;
+import app.databinding.BookmarkRenameBinding;
+import databinding.DeleteDialogBinding;
 import app.collection.Sticker2;
 import app.collection.StickerManager;
 import app.login.ContentOpener;
@@ -71,5 +78,50 @@ public class BookmarkPagesTest {
 
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Cats to keep|"));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingACollectionFromItsMoreMenuRemovesItAndClosesThePage() {
+        CollectionManager.INSTANCE.newCollection("Old dogs", null, false, 0, "");
+        StickerManager.getInstance().addStickerToCollections(new Sticker2("s13", 0, "s13.png"), false, Arrays.asList("Old dogs"));
+        Intent intent = Backend.startedBy(a -> MineCollectionDetailActivity.Launcher.start(a, Arrays.asList("s13"), "Old dogs"));
+        MineCollectionDetailActivity activity = Robolectric.buildActivity(MineCollectionDetailActivity.class, intent).setup().get();
+
+        activity.findViewById(com.bratelio.sticker.R.id.more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog menu = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("Bookmark");
+        FlowGridBinding.bind(menu.requireView()).bottomFlow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookmarkDeleteDialog confirm = (BookmarkDeleteDialog) activity.getSupportFragmentManager().findFragmentByTag("Bookmark");
+        DeleteDialogBinding.bind(confirm.requireView()).confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(StickerManager.getInstance().findCollection("Old dogs"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void renamingACollectionFromItsMoreMenuRenamesItAndTheTitle() {
+        CollectionManager.INSTANCE.newCollection("Fat cats", null, false, 0, "");
+        StickerManager.getInstance().addStickerToCollections(new Sticker2("s14", 0, "s14.png"), false, Arrays.asList("Fat cats"));
+        Intent intent = Backend.startedBy(a -> MineCollectionDetailActivity.Launcher.start(a, Arrays.asList("s14"), "Fat cats"));
+        MineCollectionDetailActivity activity = Robolectric.buildActivity(MineCollectionDetailActivity.class, intent).setup().get();
+
+        activity.findViewById(com.bratelio.sticker.R.id.more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog menu = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("Bookmark");
+        FlowGridBinding.bind(menu.requireView()).topFlow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookmarkRenameDialog rename = (BookmarkRenameDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog_bookmark_rename");
+        BookmarkRenameBinding binding = BookmarkRenameBinding.bind(rename.requireView());
+        binding.newEdt.setText("Slim cats");
+        binding.doneBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(StickerManager.getInstance().findCollection("Slim cats"));
+        assertNull(StickerManager.getInstance().findCollection("Fat cats"));
+        assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Slim cats|"));
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
