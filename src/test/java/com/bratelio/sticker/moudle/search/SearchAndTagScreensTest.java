@@ -1,29 +1,29 @@
 package com.bratelio.sticker.moudle.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.bratelio.sticker.moudle.maker.gallery.MediaFile;
 import com.bratelio.sticker.moudle.stickers.StickerTagListActivity;
 import com.bratelio.sticker.moudle.stickers.detail.search.StickerDetailSearchCombineActivity;
 import com.bratelio.sticker.moudle.stickers.detail.search.StickerDetailSearchResultActivity;
 import com.bratelio.sticker.moudle.stickers.search.by.image.SearchByImageActivity;
-import com.bratelio.sticker.moudle.stickers.search.by.image.SearchByImageViewModel;
 import com.bratelio.sticker.moudle.tag.ui.sticker.MultiTagSticker1Activity;
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerActivity;
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity;
-import com.bratelio.sticker.utils.gallery.locals.model.LocalPicEntity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,11 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.gallery.FakeMediaStore;
+import app.gallery3.PicViewHolder;
+import app.search.ui2.SearchAllFragment;
+import app.search.ui2.SearchPackFragment;
+import app.search.ui2.SearchStickerFragment;
 import screens.Backend;
 import tagsearch.TagSource;
 
@@ -63,6 +66,34 @@ public class SearchAndTagScreensTest {
         assertTrue(shown(activity, com.bratelio.sticker.R.id.searchContainer) instanceof SearchContainerFragment);
         assertTrue(backend.awaitRequest("/r/s/stickers/list/search?"));
         assertTrue(backend.requested("keyword=love"));
+    }
+
+    @Test
+    public void theResultTabsShowTheStickersAndPacksFound() throws Exception {
+        Intent intent = Backend.startedBy(a -> SearchActivity.Launcher.startWithParams(a, "Main", "love", "sticker", null));
+        SearchActivity activity = open(SearchActivity.class, intent);
+        Fragment container = shown(activity, com.bratelio.sticker.R.id.searchContainer);
+        assertTrue(backend.awaitRequest("/r/p/packs/list/search?"));
+        View stickers = find(container, SearchStickerFragment.class).requireView();
+        View packs = find(container, SearchPackFragment.class).requireView();
+        View all = find(container, SearchAllFragment.class).requireView();
+        for (int i = 0; i < 50 && !Backend.texts(all).contains("Love Cats|"); i++) backend.awaitRequest("/");
+
+        // the backend holds three stickers and one pack about love
+        RecyclerView found = stickers.findViewById(com.bratelio.sticker.R.id.recycler_view);
+        assertEquals(3, found.getAdapter().getItemCount());
+        assertTrue(Backend.texts(packs).contains("Love Cats|"));
+        assertTrue(Backend.texts(all).contains("Love Cats|"));
+        activity.finish();
+    }
+
+    private static <T extends Fragment> T find(Fragment root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (Fragment child : root.getChildFragmentManager().getFragments()) {
+            T found = find(child, type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -135,27 +166,30 @@ public class SearchAndTagScreensTest {
 
     @Test
     public void aPictureChosenOnTheScanPageIsSearchedAndItsResultShown() throws Exception {
+        FakeMediaStore.install();
+        FakeMediaStore.addPicture(RuntimeEnvironment.getApplication().getCacheDir(), "scan.png", 64, Color.RED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Intent intent = Backend.startedBy(a -> SearchByImageActivity.Companion.start(a, "Scan"));
         SearchByImageActivity activity = open(SearchByImageActivity.class, intent);
         Fragment result = activity.getSupportFragmentManager().findFragmentByTag("searchByImageResultFragment");
         assertTrue(result.isHidden());
 
-        // What the gallery's pick callback does with the chosen picture.
-        new ViewModelProvider(activity).get(SearchByImageViewModel.class).selectImage(picture());
+        // the gallery of the select page lists the device's picture; a tap on it starts the search
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("searchByImageSelectFragment");
+        Fragment gallery = select.getChildFragmentManager().findFragmentByTag("tortaLiaFragment");
+        assertFalse(gallery.isHidden());
+        RecyclerView pictures = gallery.requireView().findViewById(com.bratelio.sticker.R.id.list_2);
+        for (int i = 0; i < 40 && pictures.getAdapter().getItemCount() < 2; i++) backend.awaitRequest("/");
+        pictures.measure(1080, 1920);
+        pictures.layout(0, 0, 1080, 1920);
+        ((PicViewHolder) pictures.findViewHolderForAdapterPosition(1)).getBinding().cardView.performClick();
 
         assertTrue(backend.awaitRequest("/r/s/stickers/search/fromImage"));
         for (int i = 0; i < 40 && result.isHidden(); i++) backend.awaitRequest("/");
         assertFalse(result.isHidden());
-    }
-
-    private static LocalPicEntity picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return new LocalPicEntity(new MediaFile(Uri.fromFile(file), file.getName(), 1L, file.getPath(), 64, 64,
-                file.length(), "image/png", null), false);
+        RecyclerView found = result.requireView().findViewById(com.bratelio.sticker.R.id.result_list);
+        assertTrue(found.getAdapter().getItemCount() > 0);
+        activity.finish();
     }
 }

@@ -20,9 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import app.list.EmptyTab;
 import app.list.PackListFragment;
 import app.list.PackTabsFragment;
+import app.ui.tab.TabBaseFragment;
+import artist.ArtistListFragment;
+import com.bratelio.sticker.moudle.main.config.Tab;
+import sticker.config.MainTabConfig;
 import sticker.telegram.TelegramPacksFragment;
 
 /** The packs tab: its "for you" group opens on the new packs, which a tap opens; its telegram tab lists packs too. */
@@ -55,5 +61,18 @@ public class PacksTabTest {
         assertNotNull(telegram);
         View root = telegram.requireView();
         assertTrue(await(() -> count(list(root)) > 1));
+    }
+
+    @Test
+    public void theArtistsTabListsTheSuggestedArtists() {
+        // the "pgc" tab that the pack tabs add in Brazil and Hong Kong, made into its page as the pack tabs do
+        Tab pgc = new Tab("Artists", "pgc", 0, 0, false, null, null, 0, 0, 0, null, null, 0, null);
+        TabBaseFragment page = MainTabConfig.INSTANCE.toPackTabItems(Collections.singletonList(pgc)).get(0);
+        assertTrue(page instanceof ArtistListFragment);
+        app.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        RecyclerView artists = list(page.requireView());
+        assertTrue(await(() -> count(artists) > 0));
+        assertTrue(app.requested("/r/u/users/suggest/vusers"));
     }
 }
