@@ -337,9 +337,11 @@ class MineCollectionDetailActivity : ActivityRef() {
                 // name.
                 val collection = StickerManager.getInstance().getCollection(packName ?: "")
                 withContext(Dispatchers.Main) {
-                    LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
                     if (collection == null) {
+                        LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
                         ToastUtils.show(AppContext.get(), "Failed to share")
+                    } else {
+                        ShareBookmarkCoroutine(this@MineCollectionDetailActivity)()
                     }
                 }
             }
