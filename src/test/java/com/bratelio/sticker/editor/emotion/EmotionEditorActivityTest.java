@@ -2,6 +2,7 @@ package com.bratelio.sticker.editor.emotion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratelio.sticker.R;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
@@ -20,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The emotion editor as the maker opens it: with no sticker, its template page shows at once. */
+import storage.KeyValueStore;
+
+/** The emotion editor as the maker opens it: with no sticker, its template page shows at once; Next lists the saved emotion stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionEditorActivityTest {
 
@@ -52,5 +57,43 @@ public class EmotionEditorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void nextListsTheSavedEmotionStickersAndConfirmClosesTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        KeyValueStore.getInstance().putStringArray("EmotionStickerKey", new String[]{"sticker_emotion_a.webp", "sticker_emotion_b.webp"});
+        try {
+            EmotionEditorActivity.Launcher.start(app, "Maker");
+            EmotionEditorActivity activity = Robolectric.buildActivity(EmotionEditorActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            page.requireView().findViewById(R.id.textBadge).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment chooser = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emotion_sticker");
+            assertNotNull(chooser);
+            RecyclerView list = chooser.requireView().findViewById(R.id.recyclerView);
+            for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, list.getAdapter().getItemCount());
+
+            chooser.requireView().findViewById(R.id.confirm).performClick();
+            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(activity.isFinishing());
+        } finally {
+            KeyValueStore.getInstance().remove("EmotionStickerKey");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -1,16 +1,26 @@
 package com.bratelio.sticker.maker.crop.simple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.gallery.FakeMediaStore;
 import app.gallery.GalleryContentFragment;
+import app.gallery.GalleryEditorFragment;
+import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
 import org.junit.Test;
@@ -22,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The simple maker opened again for "Make more" (no picture, gallery at once), through the StickerExporter
  * that MainApplication registers: its keys carry the portal and classification, and the crop page opens the
- * gallery at once.
+ * gallery at once; a picture tapped in that gallery goes to the crop page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleMakerActivityTest {
@@ -48,5 +58,57 @@ public class SimpleMakerActivityTest {
         Fragment page = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(page instanceof CropSimpleFragment);
         assertTrue(page.getChildFragmentManager().findFragmentByTag("gallery_editor") instanceof GalleryContentFragment);
+    }
+
+    @Test
+    public void aPictureTappedInTheGalleryGoesToTheCropPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FakeMediaStore.install();
+        FakeMediaStore.addPicture(app.getCacheDir(), "pick.png", 64, Color.RED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Intent open = new Intent(app, SimpleMakerActivity.class)
+                .putExtras(CropSimpleRepository.Companion.createArguments(null, ToolsMakerProcess.create(), "Template", "MakeMore", true));
+        SimpleMakerActivity activity = Robolectric.buildActivity(SimpleMakerActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GalleryContentFragment sheet = (GalleryContentFragment) page.getChildFragmentManager().findFragmentByTag("gallery_editor");
+        GalleryEditorFragment gallery = null;
+        for (Fragment f : sheet.getChildFragmentManager().getFragments()) {
+            if (f instanceof GalleryEditorFragment) gallery = (GalleryEditorFragment) f;
+        }
+        assertNotNull(gallery);
+        RecyclerView grid = gallery.requireView().findViewById(R.id.recycler);
+        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() < 1; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        // The camera cell, then the picture.
+        assertEquals(2, grid.getAdapter().getItemCount());
+        CropViewModel model = new ViewModelProvider(activity).get(CropViewModel.class);
+        assertFalse(model.repository.hasMediaUri());
+        picture((android.view.ViewGroup) grid.getChildAt(1)).performClick();
+        for (int i = 0; i < 100 && !model.repository.hasMediaUri(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(model.repository.hasMediaUri());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.getChildFragmentManager().findFragmentByTag("gallery_editor"));
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.view.View picture(android.view.ViewGroup cell) {
+        for (int i = 0; i < cell.getChildCount(); i++) {
+            android.view.View child = cell.getChildAt(i);
+            if (child instanceof android.widget.ImageView && child.getVisibility() == android.view.View.VISIBLE && child.hasOnClickListeners()) return child;
+            if (child instanceof android.view.ViewGroup) {
+                android.view.View found = picture((android.view.ViewGroup) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,9 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import crop.result.CropResultDialog;
+import crop.result.CropResultDialog2;
 
-/** The simple maker as ToolsMakerProcess.openUri opens it on a photo: the crop page shows, and Next saves the crop and offers the result. */
+/** The simple maker as ToolsMakerProcess.openUri opens it on a photo: the crop page shows, Next saves the crop and offers the result, whose Edit more opens the DIY maker on the crop. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleMakerTest {
 
@@ -61,6 +63,14 @@ public class SimpleMakerTest {
         Uri crop = result.requireArguments().getParcelable("bundle_uri");
         assertNotNull(crop);
         assertTrue(new File(crop.getPath()).length() > 0);
+        // The result card's "Edit more" takes the crop on to the DIY maker.
+        Fragment card = result.getChildFragmentManager().findFragmentById(R.id.result_fragment_container);
+        assertTrue(card instanceof CropResultDialog2);
+        card.requireView().findViewById(R.id.btn_edit_more).performClick();
+        waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(maker).getNextStartedActivity();
+        assertEquals(RalmeLixActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(crop.toString(), edit.getStringExtra("path"));
         maker.finish();
         ShadowLooper.idleMainLooper();
     }

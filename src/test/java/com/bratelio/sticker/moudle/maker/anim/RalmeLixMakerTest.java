@@ -2,16 +2,22 @@ package com.bratelio.sticker.moudle.maker.anim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.widgets.photoeditor.DrawView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
@@ -20,9 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import ralmelix.EmojiListFragment;
 import ralmelix.RalmeLixFragment;
 
-/** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, and Done waits for the preview. */
+/** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview, and an emoji picked in its emoji sheet goes onto the canvas. */
 @RunWith(RobolectricTestRunner.class)
 public class RalmeLixMakerTest {
 
@@ -45,6 +52,42 @@ public class RalmeLixMakerTest {
         assertTrue(preview.getController().toString().contains("uri=" + photo));
         View done = maker.findViewById(R.id.btn_done);
         assertFalse(done.isEnabled());
+        maker.finish();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anEmojiPickedInTheEmojiSheetIsAddedToTheCanvas() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ToolsMakerProcess.instance().openMaterial(from, null, "file:///sdcard/photo.png", null, "diy", "MakePack", null, 0);
+        RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment page = maker.getSupportFragmentManager().getFragments().get(0);
+        maker.findViewById(R.id.btn_anim_maker_emoji).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment sheet = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emojiDialog");
+        assertNotNull(sheet);
+        View root = sheet.getDialog().getWindow().getDecorView();
+        EmojiListFragment emoji = null;
+        for (int i = 0; i < 50 && emoji == null; i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            ShadowLooper.idleMainLooper();
+            for (Fragment f : sheet.getChildFragmentManager().getFragments()) {
+                if (f instanceof EmojiListFragment && f.getView() != null) emoji = (EmojiListFragment) f;
+            }
+        }
+        assertNotNull(emoji);
+        RecyclerView grid = emoji.requireView().findViewById(R.id.recyclerView);
+        assertTrue(grid.getAdapter().getItemCount() > 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        DrawView canvas = maker.findViewById(R.id.drawView);
+        assertNull(canvas.getCurrentFocusStickerMark());
+        grid.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(canvas.getCurrentFocusStickerMark());
+        assertNull(page.getChildFragmentManager().findFragmentByTag("emojiDialog"));
         maker.finish();
         ShadowLooper.idleMainLooper();
     }
