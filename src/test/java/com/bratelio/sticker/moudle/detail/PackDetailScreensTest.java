@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.main.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.login.ContentOpener;
+import app.sticker.filter.ReportDialog;
 import screens.Backend;
 
 /** A pack's page, as ContentOpener opens it by id, loads and shows the pack; its stickers open the preview, Add shows the download dialog. */
@@ -122,5 +125,29 @@ public class PackDetailScreensTest {
                 .putParcelableArrayListExtra("stickers", new ArrayList<>(stickers)).putExtra("pos", 0).putExtra("portal", "PackDetail");
         StickerPreviewActivity page = Robolectric.buildActivity(StickerPreviewActivity.class, old).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.discover_layout) instanceof StickerPreviewFragment);
+    }
+
+    @Test
+    public void aReasonPickedOnThePreviewReportsThePackAndClosingGoesHome() throws Exception {
+        List<SimpleSticker> stickers = Arrays.asList(new SimpleSticker("s11", Uri.parse("http://x/s11.png"), false, false));
+        Intent intent = Backend.startedBy(a -> StickerPreviewStyle1Activity.start(a, 0, stickers, "PackDetail", false, null, "p9", null, null, null, null));
+        StickerPreviewStyle1Activity page = Robolectric.buildActivity(StickerPreviewStyle1Activity.class, intent).setup().get();
+        page.findViewById(R.id.btn_sticker_preview_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment report = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("report_dialog");
+        assertTrue(report instanceof ReportDialog);
+
+        RecyclerView reasons = report.requireView().findViewById(R.id.recycler_view);
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 1000, 2000);
+        assertFalse(backend.requested("p9"));
+        reasons.getChildAt(0).performClick();
+        assertTrue(backend.awaitRequest("p9"));
+        report.requireView().findViewById(R.id.close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        page.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

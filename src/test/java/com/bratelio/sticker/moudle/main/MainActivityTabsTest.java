@@ -3,16 +3,20 @@ package com.bratelio.sticker.moudle.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.InsetDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -34,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.ui.language.LanguageSheet;
 import maintab.MainTabs;
 
 /** MainActivity's navigation bar opens each configured tab's page; the search bar opens search; back twice exits. */
@@ -143,5 +148,22 @@ public class MainActivityTabsTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         idle(2500);
+    }
+
+    @Test
+    public void theAreaIconOpensTheLanguageSheetAndTheTappedLanguageShowsInTheAppbar() {
+        MainActivity activity = launch();
+        ImageView area = activity.findViewById(R.id.appbar_layout).findViewById(R.id.image4);
+        assertFalse(area.getDrawable() instanceof InsetDrawable); // no language chosen: the plain label icon
+        area.performClick();
+        idle(100);
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("area_lang");
+        assertTrue(sheet instanceof LanguageSheet);
+        sheet.requireView().findViewWithTag(9).performClick(); // English
+        idle(500);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("area_lang"));
+        assertTrue(area.getDrawable() instanceof InsetDrawable); // a language's flag icon
+        activity.finish();
+        idle(100);
     }
 }

@@ -1,11 +1,16 @@
 package com.bratelio.sticker.moudle.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.sticker.R;
@@ -19,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.brand.UserFollowHelper;
 import app.login.ContentOpener;
 import screens.Backend;
+import storage.KeyValueStore;
+import user.detail.UserBaseFragment;
 
 /** A user's page, as ContentOpener opens it for an author, loads the user and their packs and stickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +59,27 @@ public class UserScreensTest {
         UserFollowActivity activity = Robolectric.buildActivity(UserFollowActivity.class, intent).setup().get();
         assertTrue(backend.awaitRequest("/r/u/users/u1/following?"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UserFollowFragment);
+    }
+
+    @Test
+    public void aBlockedUsersPageShowsOnlyEmptyTabsAndClosesWithTheNotice() throws Exception {
+        UserFollowHelper.addBlockedUser("u1");
+        try {
+            Intent intent = Backend.startedBy(a -> ContentOpener.openUserById(a, "u1", "PackList"));
+            UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager tabs = activity.findViewById(R.id.viewPager);
+            FragmentPagerAdapter pages = (FragmentPagerAdapter) tabs.getAdapter();
+            assertEquals(2, pages.getCount());
+            assertEquals(UserBaseFragment.class, pages.getItem(0).getClass());
+            assertEquals(UserBaseFragment.class, pages.getItem(1).getClass());
+
+            DialogFragment notice = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("blocked");
+            notice.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+        } finally {
+            KeyValueStore.getInstance().remove("block_user_ids", "u1");
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bratelio.sticker.R;
@@ -18,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import ralmelix.ExitConfirmDialog;
 import ralmelix.RalmeLixFragment;
 
 /** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, and Done waits for the preview. */
@@ -47,5 +50,25 @@ public class RalmeLixMakerTest {
         assertFalse(done.isEnabled());
         maker.finish();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndOnlyDiscardLeaves() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RalmeLixActivity.class).putExtra("path", "file:///sdcard/photo.png");
+        RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, open).setup().get();
+        maker.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        DialogFragment ask = (DialogFragment) maker.getSupportFragmentManager().findFragmentByTag("RalmeLixExit");
+        assertTrue(ask instanceof ExitConfirmDialog);
+        ask.requireView().findViewById(R.id.cancel_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(maker.isFinishing());
+
+        maker.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ask = (DialogFragment) maker.getSupportFragmentManager().findFragmentByTag("RalmeLixExit");
+        ask.requireView().findViewById(R.id.discard_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(maker.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.bratelio.sticker.moudle.main.style.bookmark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity;
@@ -27,6 +29,8 @@ import app.collection.CollectionManager;
 import app.collection.Sticker2;
 import app.collection.StickerManager;
 import app.login.ContentOpener;
+import app.mine2.BookmarkDeleteDialog;
+import app.mine2.ConfirmDialog;
 import screens.Backend;
 
 /** A bookmark opened by id (ContentOpener) and a collection of the user's stickers (BookmarkListAdapter) show their stickers. */
@@ -71,5 +75,27 @@ public class BookmarkPagesTest {
 
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Cats to keep|"));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCollectionsMoreMenuDeletesItAfterConfirming() throws Exception {
+        CollectionManager.INSTANCE.newCollection("Cats to drop", null, false, 0, "");
+        StickerManager.getInstance().addStickerToCollections(new Sticker2("s21", 0, "s21.png"), false, Arrays.asList("Cats to drop"));
+        Intent intent = Backend.startedBy(a -> MineCollectionDetailActivity.Launcher.start(a, Arrays.asList("s21"), "Cats to drop"));
+        MineCollectionDetailActivity activity = Robolectric.buildActivity(MineCollectionDetailActivity.class, intent).setup().get();
+
+        activity.findViewById(com.bratelio.sticker.R.id.more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Bookmark");
+        assertTrue(menu instanceof ConfirmDialog);
+        menu.requireView().findViewById(com.bratelio.sticker.R.id.bottom_flow).performClick(); // delete
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Bookmark");
+        assertTrue(ask instanceof BookmarkDeleteDialog);
+        ask.requireView().findViewById(com.bratelio.sticker.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertNull(CollectionManager.INSTANCE.getCollection2("Cats to drop"));
     }
 }
