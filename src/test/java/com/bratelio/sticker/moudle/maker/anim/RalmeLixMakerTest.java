@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import ralmelix.EmojiListFragment;
+import ralmelix.ExitConfirmDialog;
 import ralmelix.RalmeLixFragment;
 
 /** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview, and an emoji picked in its emoji sheet goes onto the canvas. */
@@ -90,5 +92,25 @@ public class RalmeLixMakerTest {
         assertNull(page.getChildFragmentManager().findFragmentByTag("emojiDialog"));
         maker.finish();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndOnlyDiscardLeaves() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RalmeLixActivity.class).putExtra("path", "file:///sdcard/photo.png");
+        RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, open).setup().get();
+        maker.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        DialogFragment ask = (DialogFragment) maker.getSupportFragmentManager().findFragmentByTag("RalmeLixExit");
+        assertTrue(ask instanceof ExitConfirmDialog);
+        ask.requireView().findViewById(R.id.cancel_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(maker.isFinishing());
+
+        maker.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ask = (DialogFragment) maker.getSupportFragmentManager().findFragmentByTag("RalmeLixExit");
+        ask.requireView().findViewById(R.id.discard_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(maker.isFinishing());
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity;
@@ -34,6 +35,8 @@ import databinding.DeleteDialogBinding;
 import app.collection.Sticker2;
 import app.collection.StickerManager;
 import app.login.ContentOpener;
+import app.mine2.BookmarkDeleteDialog;
+import app.mine2.ConfirmDialog;
 import screens.Backend;
 
 /** A bookmark opened by id (ContentOpener) and a collection of the user's stickers (BookmarkListAdapter) show their stickers. */
