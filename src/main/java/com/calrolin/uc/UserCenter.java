@@ -183,6 +183,7 @@ public class UserCenter {
 
     public void saveFixLang(long fixLang) {
         try {
+            User user = getCurrentUser();
             user.setFixLang(fixLang);
             KeyValueStore.getInstance().put(FIX_LANG, fixLang);
             // The placeholder user is not persisted as user info. The fix language is kept under

@@ -163,6 +163,9 @@ public class MainActivityTabsTest {
         idle(500);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("area_lang"));
         assertTrue(area.getDrawable() instanceof InsetDrawable); // a language's flag icon
+        // Signed out, the pick is kept for the placeholder user.
+        assertEquals(9L, com.calrolin.uc.UserCenter.getInstance().getCurrentUser().getFixLang());
+        storage.KeyValueStore.getInstance().remove("user_fix_lang");
         activity.finish();
         idle(100);
     }
