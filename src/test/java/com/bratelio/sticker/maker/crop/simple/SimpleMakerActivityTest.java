@@ -88,6 +88,7 @@ public class SimpleMakerActivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         CropViewModel model = new ViewModelProvider(activity).get(CropViewModel.class);
         assertFalse(model.repository.hasMediaUri());
+        Thread.sleep(600); // a tap within 500 ms of another one (any test's) is dropped as a double tap
         picture((android.view.ViewGroup) grid.getChildAt(1)).performClick();
         for (int i = 0; i < 100 && !model.repository.hasMediaUri(); i++) {
             Thread.sleep(30);
