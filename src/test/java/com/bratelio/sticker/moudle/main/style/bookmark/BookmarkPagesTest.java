@@ -13,6 +13,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity;
+import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,5 +72,23 @@ public class BookmarkPagesTest {
 
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Cats to keep|"));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMineBookmarkShowsItsStickers() throws Exception {
+        CollectionManager.INSTANCE.newCollection("Dogs to keep", null, false, 0, "");
+        for (String id : Arrays.asList("s21", "s22", "s23")) {
+            StickerManager.getInstance().addStickerToCollections(new Sticker2(id, 0, id + ".png"), false, Arrays.asList("Dogs to keep"));
+        }
+        Intent intent = Backend.startedBy(a -> MineBookmarkDetailActivity.Companion.start(a, Arrays.asList("s21", "s22", "s23"), "Dogs to keep"));
+        MineBookmarkDetailActivity activity = Robolectric.buildActivity(MineBookmarkDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(com.bratelio.sticker.R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Dogs to keep|"));
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

@@ -1,11 +1,12 @@
 package com.bratelio.sticker.moudle.main.style.bookmark.mine
 
-import admanager.AdManager
-import admodel.AdContent
-import admodel.AdHandle
-import aderror.AdError
-import adevent.AdEventListener
+import ads.manager.AdManager
+import ads.AdWrapper
+import ads.AdInfo
+import aderror.AdError2
+import adlistener.AdListener2
 import ads.config.AdPlacements
+import adutil.AdRenderer
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -22,44 +23,45 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import core.AppContext
 import app.core.BaseActivity
-import base.StickerDetail
-import binding.BiddingLayoutBinding
-import bookmarkstore.StickerPackManager
+import app.login.ContentOpener as StickerDetail
+import databinding.MineBookmarkDetailLayoutBinding as BiddingLayoutBinding
+import app.collection.StickerManager
 import com.calrolin.uc.User
-import com.calrolin.uc.UserManager
-import com.stickerstudio.text.R
-import com.bratelio.sticker.feed.StickerFeedAdapter
-import com.bratelio.sticker.http.HttpClientHolder
-import com.bratelio.sticker.moudle.detail.PackDetailDialog
-import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkAdapter
-import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkPicker
-import com.bratelio.sticker.pack.PackStore
+import com.calrolin.uc.UserCenter as UserManager
+import com.bratelio.sticker.R
+import com.bratelio.sticker.feed.FeedEventDispatcher
+import com.bratelio.sticker.http.HttpApiHelper
+import com.bratelio.sticker.moudle.detail.StickerDetailDialog as PackDetailDialog
+import com.bratelio.sticker.moudle.main.mine.v3.child.collection.CollectionAdapter as BookmarkAdapter
+import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineStickerDialog
+import app.sticker.createpack.CreatePackSheetDialogFragment
+import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerDetailPreLoadData
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import common.ActivityUtils
-import common.GridSpacingDecoration
+import com.bratelio.sticker.utils.ViewUtils as ActivityUtils
+import com.bratelio.sticker.utils.GridSpacingDecoration
 import com.bratelio.sticker.utils.StringUtils
-import common.ToastUtils
-import common.UrlCache
-import config.AppConfigManager
-import dialog.ComponentHost
-import install.PackInstaller
-import listitem.StickerListItem
-import loading.ShareLoading
+import com.bratelio.sticker.utils.ToastUtils
+import com.bratelio.sticker.utils.ImageLoader
+import app.config2.ConfigLoader
+import app.mine2.ConfirmDialog
+import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
+import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
+import maker.StickerMaker
+import db.ListItem
 import logging.Logger
-import stickeritem.StickerItem
-import stickerpack.DefaultStickers
-import stickerpack.StickerPackFactory
-import stickerpack.TrayImages
-import stickerpack.WaHelper
-import store.StoreLauncher
-import tracking.EventTracker
-import upload.PackUploader
-import util.Analytics
+import app.feed.OnlineStickerItem as StickerItem
+import app.brand.PackBoxHelper
+import app.brand.PackHelper
+import app.brand.LocalStickerHelper
+import app.brand.WaHelper
+import app.diversion.StoreNavigator
+import analytics.Analytics
+import store.PackStore
 import ui.ViewUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -89,16 +91,16 @@ class MineBookmarkDetailActivity : BaseActivity() {
         UserManager.getInstance().getCurrentUser() != null
     }
 
-    private val adListener = object : AdEventListener {
-        override fun onAdLoaded(ad: AdHandle, sub: AdContent, fromCache: Boolean) {
+    private val adListener = object : AdListener2() {
+        override fun onAdLoaded(ad: AdInfo?, sub: AdWrapper?, fromCache: Boolean) {
             // The ad is shown only while resumed. A load finished in the background waits until
             // the screen returns.
             lifecycleScope.launchWhenResumed {
-                AdManager.instance().show(this@MineBookmarkDetailActivity, bidding.adContainer, sub)
+                AdRenderer.render(this@MineBookmarkDetailActivity, bidding.adContainer, View.inflate(this@MineBookmarkDetailActivity, R.layout.ad_common_layout, null), sub ?: return@launchWhenResumed, ad?.pid)
             }
         }
 
-        override fun onAdEvent(ad: AdHandle?, fromCache: Boolean, error: AdError?) {}
+        override fun onAdLoadFailed(ad: AdInfo?, fromCache: Boolean, error: AdError2?) {}
     }
 
     /**
@@ -124,7 +126,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         loadStickers()
         loadAd()
 
-        Analytics.log(pageName, mapOf("portal" to "Mine"), "Open")
+        Analytics.logWithParams(this, pageName, mapOf("portal" to "Mine"), "Open")
     }
 
     private fun updateTitle() {
@@ -136,7 +138,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         // The listener is removed so a later load callback does not reach this destroyed activity.
-        AdManager.instance().removeListener(adListener)
+        AdManager.getInstance().removeListener(adListener)
         super.onDestroy()
     }
 
@@ -155,14 +157,14 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun loadStickers() {
-        adapter.setLoadType(2)
-        bidding.swipeRefresh.isRefreshing = true
-        val loadedItems: MutableList<StickerListItem<*>> = ArrayList()
+        adapter.setMode(2)
+        bidding.refreshLayout.isRefreshing = true
+        val loadedItems: MutableList<ListItem> = ArrayList()
         lifecycleScope.launch {
             // A null name or a missing pack gives an empty list, which still stops the refresh
             // spinner.
-            val record = bookmarkName?.let { StickerPackManager.instance().getPack(it) }
-            record?.requests?.forEach { request ->
+            val record = bookmarkName?.let { StickerManager.getInstance().getCollection(it) }
+            record?.stickers?.forEach { request ->
                 val sticker = OnlineSticker()
                 sticker.id = request.id
                 sticker.thumbnail = request.thumbnail
@@ -173,12 +175,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    private fun onDataLoadSuccess(data: List<StickerListItem<*>>) {
+    private fun onDataLoadSuccess(data: List<ListItem>) {
         lifecycleScope.launch(Dispatchers.Main) {
-            bidding.swipeRefresh.isRefreshing = false
+            bidding.refreshLayout.isRefreshing = false
             // The 3-sticker threshold matches the minimum pack size that createPack enforces.
             if (actualLoginState) {
-                if (!adapter.isEditMode()) {
+                if (!adapter.selectMode) {
                     bidding.rightBtn.visibility =
                         if (data.filterIsInstance<StickerItem>().size >= 3) View.VISIBLE else View.GONE
                 }
@@ -189,12 +191,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 updateRightButton()
                 return@launch
             }
-            adapter.clear()
-            adapter.addAll(data)
-            adapter.setLoadType(5)
+            adapter.clearItems()
+            adapter.addItems(data)
+            adapter.setMode(5)
             adapter.notifyItemsChanged()
             if (actualLoginState) {
-                if (!adapter.isEditMode()) {
+                if (!adapter.selectMode) {
                     bidding.addBtn.visibility = View.VISIBLE
                     updateRightButton()
                     bidding.moreBtn.visibility = View.VISIBLE
@@ -208,7 +210,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 bidding.shareBtn.visibility = if (!actualLoginState) View.GONE else View.VISIBLE
                 updateRightButton()
             }
-            bidding.actionIcon.setImageResource(
+            bidding.icon.setImageResource(
                 if (actualLoginState) R.drawable.icon_bookmark_make_pack else R.drawable.share_btn_icon
             )
         }
@@ -222,8 +224,8 @@ class MineBookmarkDetailActivity : BaseActivity() {
         bidding.rightBtn.setOnClickListener { v: View ->
             if (ViewUtils.isFastClick(v)) return@setOnClickListener
             if (actualLoginState) {
-                Analytics.log("BookmarkDetail", "Pack", "Click")
-                Analytics.log("BookmarkPicker", "Open")
+                Analytics.log(this, "BookmarkDetail", "Pack", "Click")
+                Analytics.log(this, "BookmarkPicker", "Open")
                 updateMakePackMode()
             } else {
                 onShareClick()
@@ -231,19 +233,19 @@ class MineBookmarkDetailActivity : BaseActivity() {
         }
         bidding.addBtn.setOnClickListener { v: View ->
             if (ViewUtils.isFastClick(v)) return@setOnClickListener
-            val enable = WaHelper.isWaEnable(false).not()
+            val enable = WaHelper.isWaToDownloadEnabled(false).not()
             Logger.d(TAG, "mine bookmark detail waEnable = $enable")
             if (!enable) {
                 ToastUtils.show(AppContext.get(), "WhatsApp is not installed")
                 return@setOnClickListener
             }
-            Analytics.log("BookmarkDetail", "Add", "Click")
+            Analytics.log(this, "BookmarkDetail", "Add", "Click")
             add()
         }
 
         val offset = ViewUtils.dp(20f)
         // Fades the add button while the list is scrolled past the offset
-        bidding.recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        bidding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val scrolled = recyclerView.computeVerticalScrollOffset().toFloat()
                 // Alpha drops linearly over the first 20dp of scroll and never goes below 0.05.
@@ -255,22 +257,22 @@ class MineBookmarkDetailActivity : BaseActivity() {
             onItemClick(v, item)
         }
         adapter.onSelectionChanged = {
-            Analytics.log("BookmarkPicker", "Item", "Select")
+            Analytics.log(this, "BookmarkPicker", "Item", "Select")
             updateMakeCount()
         }
 
-        adapter.setOnAddMore {
+        adapter.onAddClick = {
             val picking = bidding.makeBtn.visibility == View.VISIBLE
             if (picking) {
-                Analytics.log("BookmarkPicker", "AddMore", "Click")
+                Analytics.log(this, "BookmarkPicker", "AddMore", "Click")
             } else {
-                Analytics.log(pageName, "AddMore", "Click")
+                Analytics.log(this, pageName, "AddMore", "Click")
             }
             val name = bookmarkName
             // The picker shows animated stickers only when the pack's animType is 1. It shows
             // static stickers when the name is null.
-            val animated = if (name != null) StickerPackManager.instance().getPack(name)?.animType == 1 else false
-            StickerPickerDialog.show(
+            val animated = if (name != null) StickerManager.getInstance().getCollection(name)?.anim == 1 else false
+            MineStickerDialog.Factory.newInstance(
                 animated,
                 bookmarkName ?: "",
                 if (picking) "BookmarkPicker" else "BookmarkDetail",
@@ -279,23 +281,23 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 isModified = true
             }.setSelectedIds(bookmarkIds)
         }
-        adapter.setListener(object : StickerFeedAdapter.Listener {
+        adapter.setEventListener(object : FeedEventDispatcher.FeedEventListener {
             override fun onFooter(type: Int) {
                 when (type) {
                     1 -> {
-                        StoreLauncher.open(this@MineBookmarkDetailActivity, StoreLauncher.url(), true)
-                        EventTracker.logEvent(
+                        StoreNavigator.openStore(this@MineBookmarkDetailActivity, StoreNavigator.defaultTarget(), true)
+                        Analytics.logWithParams(
                             this@MineBookmarkDetailActivity,
                             "Footer",
-                            EventTracker.params("site", "BookmarkDetail"),
+                            Analytics.params().put("site", "BookmarkDetail").build(),
                             "GP"
                         )
                     }
                     3 -> {
-                        EventTracker.logEvent(
+                        Analytics.logWithParams(
                             this@MineBookmarkDetailActivity,
                             "Footer",
-                            EventTracker.params("site", "BookmarkDetail"),
+                            Analytics.params().put("site", "BookmarkDetail").build(),
                             "GP",
                             "Show"
                         )
@@ -303,23 +305,23 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 }
             }
 
-            override fun onHeader() {}
+            override fun onEmpty() {}
         })
-        adapter.setLoadType(2)
-        bidding.recycler.adapter = adapter
+        adapter.setMode(2)
+        bidding.recyclerView.adapter = adapter
 
         // The decoration's column count must stay equal to the layout's 3 spans.
-        bidding.recycler.layoutManager = SafeStaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
+        bidding.recyclerView.layoutManager = SafeStaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
         val dim = resources.getDimensionPixelSize(R.dimen.common_20)
-        bidding.recycler.addItemDecoration(GridSpacingDecoration(dim, 3))
-        bidding.swipeRefresh.setOnRefreshListener { loadStickers() }
-        ActivityUtils.setupRefresh(bidding.swipeRefresh)
+        bidding.recyclerView.addItemDecoration(GridSpacingDecoration(dim, 3))
+        bidding.refreshLayout.setOnRefreshListener { loadStickers() }
+        ActivityUtils.setSwipeColors(bidding.refreshLayout)
     }
 
     private fun onItemClick(view: View, item: StickerItem) {
         val sticker = item.data ?: return
         val data = StickerDetailPreLoadData(sticker.url, sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE))
-        StickerDetail.open(this, sticker.id, null, null, false, pageName, data)
+        StickerDetail.openStickerAsync(this, sticker.id, null, null, false, pageName, data, sticker.isHD, sticker.anim, null, null)
     }
 
     private fun bindListeners() {
@@ -329,19 +331,19 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun onMoreClick(activity: MineBookmarkDetailActivity, v: View) {
-        val dialog = ComponentHost()
+        val dialog = ConfirmDialog()
         // A rename updates the title in place and marks the bookmark as modified.
-        dialog.setOnEditListener { name ->
+        dialog.setOnConfirm { val name = activity.bookmarkName ?: return@setOnConfirm
             activity.bookmarkName = name
             activity.isModified = true
             activity.updateTitle()
         }
-        dialog.setOnDeleteListener {
+        dialog.setOnCancel {
             activity.isModified = true
             activity.finish()
         }
         dialog.show(activity.supportFragmentManager, "Bookmark")
-        Analytics.log(activity.pageName, "More", "Click")
+        Analytics.log(this, activity.pageName, "More", "Click")
     }
 
     private fun updateButtons() {
@@ -359,15 +361,15 @@ class MineBookmarkDetailActivity : BaseActivity() {
         var lp = bidding.title.layoutParams as LinearLayout.LayoutParams
         lp.setMargins(ViewUtils.dp(9f), lp.topMargin, lp.rightMargin, lp.bottomMargin)
         bidding.title.layoutParams = lp
-        bidding.swipeRefresh.isEnabled = true
+        bidding.refreshLayout.isEnabled = true
         bidding.title.setOnClickListener {
             onTitleClick(it)
         }
-        adapter.setEditMode(false)
+        adapter.selectMode = false
     }
 
     private fun updateRightButton() {
-        val size = adapter.getItems().filterIsInstance<StickerItem>().size
+        val size = adapter.items.filterIsInstance<StickerItem>().size
         bidding.addBtn.isEnabled = size >= 3
         if (bidding.addBtn.isEnabled) {
             bidding.addBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
@@ -380,15 +382,15 @@ class MineBookmarkDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded so WaHelper can handle its own request codes.
-        WaHelper.onActivityResult(this, requestCode, resultCode, data)
+        WaHelper.handleInstallResult(this, requestCode, resultCode, data)
     }
 
     private fun add(isPick: Boolean = false, isFinish: Boolean = false, pack: String? = null) {
-        val selected = adapter.getSelected()
+        val selected = adapter.selectedIds
         // Making a pack from a selection needs at least 3 picked stickers, the same minimum the
         // make button enforces.
         if (isPick && selected.size < 3) return
-        val items = adapter.getItems()
+        val items = adapter.items
             ?.filter { it is StickerItem && it.data != null }
             ?.takeIf { it.isNotEmpty() }
             ?.map { it.data as OnlineSticker }
@@ -396,41 +398,41 @@ class MineBookmarkDetailActivity : BaseActivity() {
         if (items.isEmpty()) return
 
         lifecycleScope.launch {
-            val dialog = PackDetailDialog.create(PackDetailDialog.Type.BOOKMARK)
+            val dialog = PackDetailDialog.newInstance(PackDetailDialog.DetailType.BOOKMARK)
             // Dismissing the pack dialog by any path finishes this activity.
-            dialog.setOnDismissListener { finish() }
+            dialog.setOnCloseCallback { finish() }
             dialog.show(supportFragmentManager, "Bookmark")
             // Apply rebuilds the pack from scratch with the same arguments.
-            dialog.setOnApplyListener {
+            dialog.setOnLaterCallback {
                 dialog.dismiss()
                 add(isPick, isFinish, pack)
             }
-            dialog.setOnBackListener {
-                if (adapter.isEditMode()) updateButtons()
+            dialog.setOnConfirmCallback {
+                if (adapter.selectMode) updateButtons()
             }
 
             val start = SystemClock.elapsedRealtime()
             // Downloads and file writes run off the main thread.
             val stickerPack = withContext(Dispatchers.IO) {
                 val bookmark = OnlineBookmark()
-                bookmark.name = bookmarkName
+                bookmark.name = bookmarkName ?: ""
                 createPack(bookmark, items, selected, pack, isPick)
             }
 
             if (isFinish) {
-                PackUploader.upload(stickerPack, false) { }
+                PackStore.save(stickerPack, false) { }
             }
 
             // The loading dialog stays up for at least adDelayMillis. For example, with 3000
             // configured and a pack built in 1200 ms, this waits 1800 ms. If the build took 4000
             // ms, there is no wait.
-            val diff = ((AppConfigManager.instance().adDelayMillis().toLong())) - (SystemClock.elapsedRealtime() - start)
+            val diff = ((ConfigLoader.getInstance().getPackLoadingDuration().toLong())) - (SystemClock.elapsedRealtime() - start)
             if (diff > 0) delay(diff)
             if (stickerPack == null) {
-                dialog.onPackFailed()
+                dialog.showErrorState()
             } else {
                 // Submit reinstalls the same pack without rebuilding it.
-                dialog.setOnSubmitListener { addPack(stickerPack, dialog, isPick) }
+                dialog.setOnAddCallback { addPack(stickerPack, dialog, isPick) }
                 addPack(stickerPack, dialog, isPick)
             }
         }
@@ -449,7 +451,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             // first() throws on an empty list. The catch below turns that into a null result,
             // although add() never passes an empty list.
             val anim = bookmarkStickers.first().anim
-            val client = HttpClientHolder.builder().build()
+            val client = HttpApiHelper.buildClient().build()
             // In pick mode only the selected ids go into the pack. Otherwise every bookmark
             // sticker is a candidate.
             for (sticker in bookmarkStickers.filter { it -> isPick.not() || selected.contains(it.id) }) {
@@ -464,7 +466,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                     val url = sticker.original
                     if (url.isNullOrBlank()) continue
                     // A copy held by UrlCache is preferred over a fresh network download.
-                    val saved = UrlCache.getFile(url)
+                    val saved = ImageLoader.getCachedFileByUrl(url)
                     if (saved == null) {
                         // Any download failure skips just this sticker instead of failing the
                         // whole pack.
@@ -487,11 +489,11 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 stickers.add(s)
             }
             // With fewer than 3 stickers, the pack is padded with the default set. It still fails
-            // below 3, and that failure surfaces as dialog.onPackFailed().
+            // below 3, and that failure surfaces as dialog.showErrorState().
             if (stickers.size < 3) {
-                val defPack = bookmarkName?.let { StickerPackManager.instance().getPack(it) }
-                val animated = defPack?.animType == 1
-                DefaultStickers.getNames(animated).forEach { name ->
+                val defPack = bookmarkName?.let { StickerManager.getInstance().getCollection(it) }
+                val animated = defPack?.anim == 1
+                PackBoxHelper.getDefaultStickers(animated).forEach { name ->
                     stickers.add(Sticker(name))
                 }
                 if (stickers.size < 3) {
@@ -510,12 +512,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
             }
             // The pack is flagged pro only when the first sticker's anim is 1.
             val isPro = anim == 1
-            val sp = StickerPackFactory.create(packName, authorName, isPro)
+            val sp = PackHelper.createLocalPack(packName, authorName, isPro)
             sp.setStickers(stickers)
             // If every real sticker was skipped and only defaults were added, trayPath is still
             // null. The resulting exception is caught below, and the method returns null.
-            sp.setTrayImageFile(TrayImages.fromFile(trayPath!!))
-            PackStore.save(AppContext.get(), sp)
+            sp.setTrayImageFile(LocalStickerHelper.convertWebpToPng(trayPath!!))
+            StickerPackLoader.updateStickerPack(AppContext.get(), sp)
             return sp
         } catch (expected: Throwable) {
             Logger.e(TAG, expected)
@@ -524,8 +526,8 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun addPack(pack: StickerPack, dialog: PackDetailDialog, isFinish: Boolean) {
-        dialog.dismissLoading()
-        PackInstaller.install(this, pack) {
+        dialog.refresh()
+        StickerMaker.addToWhatsApp(this, pack) {
             dialog.dismiss()
         }
     }
@@ -533,18 +535,18 @@ class MineBookmarkDetailActivity : BaseActivity() {
     private fun onPackResult(result: ActivityResult) {
         // Result code 222 closes this screen as well, unless it is already destroyed.
         if (result.resultCode == 222) {
-            if (!ActivityUtils.isDestroyed(this)) finish()
+            if (!ActivityUtils.isContextDestroyed(this)) finish()
         }
     }
 
     private fun loadAd() {
         val ap = AdPlacements.get("bdb1")
         if (ap != null) {
-            ViewUtils.setVisibleOrGone(bidding.adContainer, false)
-            AdManager.instance().addListener(ap, adListener)
-            AdManager.instance().load(ap)
+            ViewUtils.setGone(bidding.adContainer, false)
+            AdManager.getInstance().addListener(ap, adListener)
+            AdManager.getInstance().preload(ap)
         } else {
-            ViewUtils.setVisibleOrGone(bidding.adContainer, true)
+            ViewUtils.setGone(bidding.adContainer, true)
         }
     }
 
@@ -556,19 +558,19 @@ class MineBookmarkDetailActivity : BaseActivity() {
         super.onResume()
         val bmName = bookmarkName ?: return
         // This skips the resync until the first load has filled the adapter.
-        if (adapter.getItems().isNullOrEmpty()) return
-        val pack = StickerPackManager.instance().getPack(bmName)
-        val reqStickers = pack?.requests ?: emptyList()
+        if (adapter.items.isNullOrEmpty()) return
+        val pack = StickerManager.getInstance().getCollection(bmName)
+        val reqStickers = pack?.stickers ?: emptyList()
         val sourceIds = reqStickers.map { stickerLoadRequest -> stickerLoadRequest.id }
 
         // When the pack is now empty, only sticker items are removed. Other adapter items stay.
         if (sourceIds.isEmpty()) {
             bookmarkIds.clear()
-            val oldItems = adapter.getItems().filterIsInstance<StickerItem>()
+            val oldItems = adapter.items.filterIsInstance<StickerItem>()
             if (actualLoginState) {
                 bidding.rightBtn.visibility = View.GONE
             }
-            adapter.getItems().removeAll(oldItems)
+            adapter.items.removeAll(oldItems)
             adapter.notifyItemsChanged()
             return
         }
@@ -585,7 +587,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             }
         }
         bookmarkIds = ArrayList(filtered.plus(added))
-        val oldItems = adapter.getItems().filterIsInstance<StickerItem>()
+        val oldItems = adapter.items.filterIsInstance<StickerItem>()
         val deleteItems = oldItems.filter { item -> deletes.contains(item.id) }
         val addItems = reqStickers.filter { stickerLoadRequest -> added.contains(stickerLoadRequest.id) }
             .map{
@@ -596,12 +598,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 StickerItem(sticker)
             }
         if (deleteItems.isEmpty() && addItems.isEmpty()) return
-        adapter.getItems().removeAll(deleteItems)
-        adapter.getItems().addAll(addItems)
+        adapter.items.removeAll(deleteItems)
+        adapter.items.addAll(addItems)
         if (actualLoginState) {
-            val size = adapter.getItems().filterIsInstance<StickerItem>().size
-            bidding.rightBtn.visibility = if (size >= 3 && !adapter.isEditMode()) View.VISIBLE else View.GONE
-            bidding.addBtn.isEnabled = adapter.getItems().filterIsInstance<StickerItem>().size >= 3
+            val size = adapter.items.filterIsInstance<StickerItem>().size
+            bidding.rightBtn.visibility = if (size >= 3 && !adapter.selectMode) View.VISIBLE else View.GONE
+            bidding.addBtn.isEnabled = adapter.items.filterIsInstance<StickerItem>().size >= 3
             if (bidding.addBtn.isEnabled) {
                 bidding.addBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
             } else {
@@ -614,8 +616,8 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun updateMakeCount() {
-        val count = adapter.getSelected().size
-        bidding.makeCount.text = String.format(AppContext.get().getString(R.string.make_pack), count.toString())
+        val count = adapter.selectedIds.size
+        bidding.selectCount.text = String.format(AppContext.get().getString(R.string.make_pack), count.toString())
         // Below 3 selections, the click only feeds the fast-click check and does nothing else.
         if (count < 3) {
             bidding.makeBtn.setCardBackgroundColor(Color.parseColor("#CCCCCC"))
@@ -626,12 +628,10 @@ class MineBookmarkDetailActivity : BaseActivity() {
             bidding.makeBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
             bidding.makeBtn.setOnClickListener { v ->
                 if (ViewUtils.isFastClick(v)) return@setOnClickListener
-                Analytics.log("BookmarkPicker", "MakePack", "Click")
-                val picker: BookmarkPicker = BookmarkPicker.create()
-                picker.setOnPackSelected { packName ->
+                Analytics.log(this, "BookmarkPicker", "MakePack", "Click")
+                CreatePackSheetDialogFragment.show(supportFragmentManager, "BookmarkDetail", false, { _, packName ->
                     add(isPick = true, isFinish = true, pack = packName)
-                }
-                picker.show(this@MineBookmarkDetailActivity.supportFragmentManager, "bookmark")
+                })
             }
         }
     }
@@ -645,9 +645,9 @@ class MineBookmarkDetailActivity : BaseActivity() {
         bidding.backBtn.visibility = View.GONE
         bidding.shareBtn.visibility = View.GONE
         bidding.moreBtn.visibility = View.GONE
-        bidding.swipeRefresh.isRefreshing = false
+        bidding.refreshLayout.isRefreshing = false
         // Refresh is stopped and disabled so a reload cannot run while picking.
-        bidding.swipeRefresh.isEnabled = false
+        bidding.refreshLayout.isEnabled = false
 
         bidding.title.text = AppContext.get().getString(R.string.cancel)
         val lp = bidding.title.layoutParams as LinearLayout.LayoutParams
@@ -655,10 +655,10 @@ class MineBookmarkDetailActivity : BaseActivity() {
         bidding.title.layoutParams = lp
 
         bidding.title.setOnClickListener {
-            Analytics.log("BookmarkPicker", "Back", "Click")
+            Analytics.log(this, "BookmarkPicker", "Back", "Click")
             updateButtons()
         }
-        adapter.setEditMode(true)
+        adapter.selectMode = true
     }
 
     private fun onTitleClick(view: View) {
@@ -666,21 +666,21 @@ class MineBookmarkDetailActivity : BaseActivity() {
 
     private fun onShareClick() {
         if (adapter.isEmpty()) return
-        Analytics.log(pageName, mapOf("portal" to "Mine"), "Share", "Click")
-        ShareLoading.with(this).show()
+        Analytics.logWithParams(this, pageName, mapOf("portal" to "Mine"), "Share", "Click")
+        LoadingWithTitleFragment.newInstance(LoadingWithTitleStyle.STYLE_WHILE).showLoading(supportFragmentManager)
 
         val name = bookmarkName
         // The loading indicator is already showing, so this path must dismiss it itself.
         if (StringUtils.isEmpty(name)) {
             ToastUtils.show(AppContext.get(), "Failed to share")
-            ShareLoading.dismiss(this)
+            LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
             return
         }
-        StickerPackManager.instance().requestShare(
+        StickerManager.getInstance().loadCollection(
             name ?: "") { _, _ ->
             lifecycleScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    ShareLoading.dismiss(this@MineBookmarkDetailActivity)
+                    LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
                 }
             }
         }
