@@ -333,11 +333,11 @@ class MineBookmarkDetailActivity : BaseActivity() {
     private fun onMoreClick(activity: MineBookmarkDetailActivity, v: View) {
         val dialog = ConfirmDialog()
         // A rename updates the title in place and marks the bookmark as modified.
-        dialog.setOnConfirm { val name = activity.bookmarkName ?: return@setOnConfirm
+        dialog.setOnConfirm { StickerManager.getInstance().showCollection(activity.supportFragmentManager, activity.bookmarkName ?: return@setOnConfirm) { shown, c -> val name = c?.name ?: return@showCollection
             activity.bookmarkName = name
             activity.isModified = true
             activity.updateTitle()
-        }
+        } }
         dialog.setOnCancel {
             activity.isModified = true
             activity.finish()
