@@ -19,22 +19,30 @@ import theme.StickerAppTheme
 @Composable
 fun MineStickerPage() {
     val types = MineStickerPageType.values()
+    TabbedPage(types.map {
+        when (it) {
+            MineStickerPageType.CREATE -> R.string.label_gen
+            MineStickerPageType.DIY -> R.string.mine_stickers_diy
+            MineStickerPageType.DOWNLOAD -> R.string.create_my_sticker_download
+        }
+    }) { MineStickerList(types[it]) }
+}
+
+/** A page with a tab for each title over the selected tab's content. */
+@Composable
+internal fun TabbedPage(titles: List<Int>, content: @Composable (Int) -> Unit) {
     val selected = remember { mutableIntStateOf(0) }
     StickerAppTheme {
         PageContainer(withNavigationBar = true) {
             Column {
                 TabRow(selectedTabIndex = selected.intValue, backgroundColor = Color.White) {
-                    types.forEachIndexed { index, type ->
+                    titles.forEachIndexed { index, title ->
                         Tab(selected = selected.intValue == index, onClick = { selected.intValue = index }, text = {
-                            Text(stringResource(when (type) {
-                                MineStickerPageType.CREATE -> R.string.label_gen
-                                MineStickerPageType.DIY -> R.string.mine_stickers_diy
-                                MineStickerPageType.DOWNLOAD -> R.string.create_my_sticker_download
-                            }))
+                            Text(stringResource(title))
                         })
                     }
                 }
-                MineStickerList(types[selected.intValue])
+                content(selected.intValue)
             }
         }
     }
