@@ -38,6 +38,8 @@ import java.util.zip.ZipInputStream;
 public final class BackendServer {
     private static final List<String> COLLECTIONS =
             Arrays.asList("packs", "stickers", "tags", "users", "bookmarks", "groups", "gifs");
+    /** Words that stand where an item's id would (r/x/{collection}/{word}) and name a list. */
+    private static final List<String> LISTS = Arrays.asList("list", "suggest", "searchSuggest", "recommends", "mayLike");
 
     private final HttpServer server;
     private final String baseUrl;
@@ -156,6 +158,10 @@ public final class BackendServer {
         String name = collection(seg);
         // r/x/{collection}/{id}[/sub...]
         JSONObject item = seg.size() > 3 ? store.get(name).get(seg.get(3)) : null;
+        if (item == null && method.equals("GET") && seg.size() > 3 && COLLECTIONS.contains(seg.get(2))
+                && !LISTS.contains(seg.get(3))) {
+            return null; // no item of that id
+        }
         if (name.equals("users") && seg.size() > 3 && item == null && !method.equals("GET")
                 && !seg.get(3).equals("suggest") && !seg.get(3).equals("device") && !seg.get(3).endsWith("Logs")) {
             item = new JSONObject().put("id", seg.get(3));

@@ -2,18 +2,12 @@ package minelist
 
 import android.app.Activity
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import app.brand.PackHelper
 import app.sticker.loader.MineStickerLoader
-import com.bratelio.sticker.moudle.main.mine.ResumeListener
 import com.bratelio.sticker.moudle.main.mine.TalraRoList
-import com.bratelio.sticker.moudle.main.mine.TalraRoPageObserver
 import com.bratelio.sticker.moudle.main.mine.TalraRoType
 import com.bratelio.sticker.pack.update.ui.MakePackActivity
 import com.bratelio.sticker.pojo.OnlineStickerPack
@@ -31,25 +25,8 @@ import kotlinx.coroutines.withContext
 @Composable
 fun MinePackList(type: TalraRoType) {
     val context = LocalContext.current
-    val loaded = remember(type) { mutableStateOf(false) }
-    val packs = remember(type) { mutableStateOf<List<StickerPack>>(emptyList()) }
+    val (loaded, packs) = loadedOnResume(type) { loadPacks(type) }
     val selectedPack = remember { mutableStateOf<OnlineStickerPack?>(null) }
-    val loads = remember { mutableIntStateOf(0) }
-    val lifecycle = LocalLifecycleOwner.current.lifecycle
-    DisposableEffect(lifecycle) {
-        val observer = TalraRoPageObserver(object : ResumeListener {
-            override fun onResume() {
-                loads.intValue++
-            }
-        })
-        lifecycle.addObserver(observer)
-        onDispose { lifecycle.removeObserver(observer) }
-    }
-    LaunchedEffect(type, loads.intValue) {
-        if (loads.intValue == 0) return@LaunchedEffect
-        packs.value = loadPacks(type)
-        loaded.value = true
-    }
     TalraRoList(
         loaded,
         type == TalraRoType.CREATE,

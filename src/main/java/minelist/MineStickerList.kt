@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -36,24 +37,7 @@ import mine.MineRepository
 @Composable
 fun MineStickerList(type: MineStickerPageType) {
     val activity = LocalContext.current as? FragmentActivity
-    val loaded = remember(type) { mutableStateOf(false) }
-    val stickers = remember(type) { mutableStateOf<List<Sticker>>(emptyList()) }
-    val loads = remember { mutableIntStateOf(0) }
-    val lifecycle = LocalLifecycleOwner.current.lifecycle
-    DisposableEffect(lifecycle) {
-        val observer = ResumeRefreshObserver(object : Refreshable {
-            override fun refresh() {
-                loads.intValue++
-            }
-        })
-        lifecycle.addObserver(observer)
-        onDispose { lifecycle.removeObserver(observer) }
-    }
-    LaunchedEffect(type, loads.intValue) {
-        if (loads.intValue == 0) return@LaunchedEffect
-        stickers.value = loadStickers(type)
-        loaded.value = true
-    }
+    val (loaded, stickers) = loadedOnResume(type) { loadStickers(type) }
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(5.dp),
@@ -70,6 +54,30 @@ fun MineStickerList(type: MineStickerPageType) {
             rememberPagerState()
         )
     )
+}
+
+/** The page's items, loaded (by load) again each time the page resumes; loaded turns true with the first. */
+@Composable
+fun <T> loadedOnResume(key: Any, load: suspend () -> List<T>): Pair<State<Boolean>, State<List<T>>> {
+    val loaded = remember(key) { mutableStateOf(false) }
+    val items = remember(key) { mutableStateOf<List<T>>(emptyList()) }
+    val loads = remember { mutableIntStateOf(0) }
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    DisposableEffect(lifecycle) {
+        val observer = ResumeRefreshObserver(object : Refreshable {
+            override fun refresh() {
+                loads.intValue++
+            }
+        })
+        lifecycle.addObserver(observer)
+        onDispose { lifecycle.removeObserver(observer) }
+    }
+    LaunchedEffect(key, loads.intValue) {
+        if (loads.intValue == 0) return@LaunchedEffect
+        items.value = load()
+        loaded.value = true
+    }
+    return loaded to items
 }
 
 private suspend fun loadStickers(type: MineStickerPageType): List<Sticker> = withContext(Dispatchers.IO) {

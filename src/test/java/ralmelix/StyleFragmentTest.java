@@ -42,10 +42,7 @@ public class StyleFragmentTest {
                 .add(android.R.id.content, fragment).commitNow();
 
         RecyclerView list = fragment.requireView().findViewById(R.id.list_2);
-        for (int i = 0; i < 200 && backend.server.requests().isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(() -> !backend.server.requests().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);

@@ -62,10 +62,7 @@ public class PackSelectPagesTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Fragment parent = host(new GalleryFragment());
         RecyclerView grid = parent.requireView().findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(() -> grid.getAdapter().getItemCount() > 0);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, parent.requireView().findViewById(R.id.permission_layout).getVisibility());
 

@@ -3,9 +3,9 @@ package screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.Backend.await;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
 
 import sticker.mix.StyleStickerMixFragment;
 import sticker.packlist2.OnlinePackListFragment;
@@ -114,18 +113,6 @@ public class StickerPagesTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Main", search.getStringExtra("portal"));
         controller.pause().stop().destroy();
-    }
-
-    private static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return condition.getAsBoolean();
     }
 
     /** Items of the first list in the view tree that has any. */

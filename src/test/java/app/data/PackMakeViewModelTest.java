@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +22,7 @@ import java.util.Arrays;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.StickerPack;
 import core.AppContext;
+import screens.Backend;
 
 /** Making a pack of three sticker files stores it for WhatsApp; with no WhatsApp it goes straight to its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +41,7 @@ public class PackMakeViewModelTest {
         PackMakeViewModel viewModel = new ViewModelProvider(activity).get(PackMakeViewModel.class);
 
         viewModel.makePack(activity, Arrays.asList("s1.webp", "s2.webp", "s3.webp"), "Cats", "me", false);
-        for (int i = 0; i < 100 && viewModel.getMakeState().getValue() != PackDetailState.DOWNLOAD_BEGIN; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Backend.await(() -> viewModel.getMakeState().getValue() == PackDetailState.DOWNLOAD_BEGIN);
 
         assertEquals(PackDetailState.DOWNLOAD_BEGIN, viewModel.getMakeState().getValue());
         StickerPack pack = viewModel.getPackResult().getValue();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ConcatAdapter;
@@ -29,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.gallery.FakeMediaStore;
 import core.AppContext;
+import screens.Backend;
 
 /** The picture grid that search by image picks from: the device's pictures, newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +56,7 @@ public class GalleryFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.list_2);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < expectedItems; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(() -> list.getAdapter().getItemCount() >= expectedItems);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         return list;

@@ -34,6 +34,7 @@ import app.share.ShareToFriendPageData;
 import core.AppContext;
 import share.ShareTypes;
 import viewmodel.ShareViewModel;
+import screens.Backend;
 
 /** The share-to-friend panel, opened the way MainApplication's send panel opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +61,7 @@ public class ShareToFriendDialogTest {
         dialog.show(activity.getSupportFragmentManager(), "sd_send_queue");
         shadowOf(Looper.getMainLooper()).idle();
         ShareViewModel model = new ViewModelProvider(dialog).get(ShareViewModel.class);
-        for (int i = 0; i < 100 && model.getShareLink() == null; i++) {
-            Thread.sleep(10);
-        }
+        Backend.await(() -> model.getShareLink() != null);
         return dialog;
     }
 
@@ -125,11 +124,8 @@ public class ShareToFriendDialogTest {
 
         clickTarget(dialog, "Facebook");
         Application app = RuntimeEnvironment.getApplication();
-        Intent sent = null;
-        for (int i = 0; i < 200 && sent == null; i++) {
-            Thread.sleep(10);
-            sent = shadowOf(app).getNextStartedActivity();
-        }
+        Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(app).getNextStartedActivity();
 
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.facebook.katana", sent.getPackage());

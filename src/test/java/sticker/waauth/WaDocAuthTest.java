@@ -2,12 +2,12 @@ package sticker.waauth;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static screens.Backend.await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import core.AppContext;
 import kotlin.Unit;
@@ -28,20 +28,13 @@ public class WaDocAuthTest {
         KeyValueStore.getInstance().put("pre_saf_wa_granted", true);
 
         viewModel.checkAuthorization(false, false);
-        settle(() -> revoked[0]);
+        await(() -> revoked[0]);
         assertTrue(revoked[0]);
         assertFalse(denied[0]);
 
         viewModel.checkAuthorization(false, true);
-        settle(() -> denied[0]);
+        await(() -> denied[0]);
         assertTrue(denied[0]);
         assertFalse(KeyValueStore.getInstance().getBoolean("pre_saf_wa_granted", true));
-    }
-
-    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

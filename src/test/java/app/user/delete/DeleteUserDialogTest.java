@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import core.AppContext;
+import screens.Backend;
 
 /** The delete-account dialog as the settings screen opens it: three steps, then a timed confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +45,8 @@ public class DeleteUserDialogTest {
         return dialog;
     }
 
-    // Clicks closer than 300 ms apart are dropped by the debounce.
     private static void click(DeleteUserDialog dialog, int id) throws InterruptedException {
-        Thread.sleep(350);
+        Backend.clearTapGuards(); // clicks closer than 300 ms apart are dropped by the debounce
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -15,12 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import boot.ContextInstaller;
+import screens.Backend;
 
 /** An image shared into the app (ACTION_SEND) is copied and handed to the start screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +37,8 @@ public class ReceiveShareImgActivityTest {
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
         ReceiveShareImgActivity activity = Robolectric.buildActivity(ReceiveShareImgActivity.class, send).setup().get();
 
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(FlashActivity.class.getName(), next.getComponent().getClassName());
         Uri copy = next.getParcelableExtra("shareFromOther");

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import storage.KeyValueStore;
+import screens.Backend;
 
 /** The emotion editor as the maker opens it: with no sticker, its template page shows at once; Next lists the saved emotion stickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +53,7 @@ public class EmotionEditorActivityTest {
         assertNotNull(dialog);
         // Offline, the template page lists the bundled template (assets/emotion).
         RecyclerView list = (RecyclerView) dialog.getView();
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
@@ -79,17 +77,11 @@ public class EmotionEditorActivityTest {
             DialogFragment chooser = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emotion_sticker");
             assertNotNull(chooser);
             RecyclerView list = chooser.requireView().findViewById(R.id.recyclerView);
-            for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Backend.await(() -> list.getAdapter().getItemCount() >= 2);
             assertEquals(2, list.getAdapter().getItemCount());
 
             chooser.requireView().findViewById(R.id.confirm).performClick();
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Backend.await(activity::isFinishing);
             assertTrue(activity.isFinishing());
         } finally {
             KeyValueStore.getInstance().remove("EmotionStickerKey");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.Backend.await;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.sticker.loader.LocalPackDao;
 import pack.TagEditFragment;
@@ -50,7 +50,7 @@ public class MemeEditorFlowTest {
         Intent open = Backend.startedBy(from -> MemeEditorActivity.start(from, "Maker", made));
         ActivityController<MemeEditorActivity> editorController = Robolectric.buildActivity(MemeEditorActivity.class, open).setup();
         MemeEditorActivity editor = editorController.get();
-        waitFor(() -> editor.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof MemeEditFragment);
+        assertTrue(await(() -> editor.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof MemeEditFragment));
         assertTrue(backend.requested("/stickers/s11"));
 
         findText(editor.getWindow().getDecorView(), editor.getString(R.string.done)).performClick();
@@ -89,7 +89,7 @@ public class MemeEditorFlowTest {
         Intent open = Backend.startedBy(from -> MemeEditorActivity.start(from, "Maker", made));
         ActivityController<MemeEditorActivity> controller = Robolectric.buildActivity(MemeEditorActivity.class, open).setup();
         MemeEditorActivity editor = controller.get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ui.DeleteDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ui.DeleteDialog && ShadowDialog.getLatestDialog().isShowing()));
         ui.DeleteDialog error = (ui.DeleteDialog) ShadowDialog.getLatestDialog();
         assertTrue(Backend.texts(error.getWindow().getDecorView()).contains(editor.getString(R.string.editor_cut_error_msg)));
         findText(error.getWindow().getDecorView(), editor.getString(android.R.string.ok)).performClick();
@@ -107,17 +107,5 @@ public class MemeEditorFlowTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.Backend.await;
 
 import android.app.Activity;
 import android.app.Application;
@@ -30,13 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import core.AppContext;
 import image.picker.ImagePickerFragment;
@@ -70,7 +68,7 @@ public class PhotoCutTest {
                 .add(android.R.id.content, ImagePickerFragment.newInstance(dir.getAbsolutePath())).commitNow();
         RecyclerView grid = gallery.findViewById(R.id.sticker_list);
         RecyclerView.ViewHolder[] picture = {null};
-        waitFor(() -> {
+        assertTrue(await(50, () -> {
             grid.measure(0, 0);
             grid.layout(0, 0, 1080, 1920);
             for (int i = 0; i < grid.getChildCount(); i++) {
@@ -78,17 +76,17 @@ public class PhotoCutTest {
                 if (holder instanceof PictureViewHolder) picture[0] = holder;
             }
             return picture[0] != null;
-        });
+        }));
         picture[0].itemView.performClick();
         Intent cut = shadowOf(gallery).getNextStartedActivity();
         assertEquals(PhotoCutActivity.class.getName(), cut.getComponent().getClassName());
 
         PhotoCutActivity screen = Robolectric.buildActivity(PhotoCutActivity.class, cut).setup().get();
-        waitFor(() -> screen.findViewById(R.id.imgbtn_manual).isActivated());
+        assertTrue(await(50, () -> screen.findViewById(R.id.imgbtn_manual).isActivated()));
         screen.findViewById(R.id.imgbtn_crop).performClick();
         View photoView = screen.findViewById(R.id.cutoutView);
         drag(photoView, 0.2f, 0.8f);
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertTrue(await(50, () -> shadowOf(screen).peekNextStartedActivity() != null));
         Intent maker = shadowOf(screen).getNextStartedActivity();
         assertEquals(RalmeLixActivity.class.getName(), maker.getComponent().getClassName());
         assertTrue(maker.getStringExtra("path").startsWith("file://"));
@@ -104,10 +102,10 @@ public class PhotoCutTest {
         // Robolectric's MediaStore gives a blank picture: nothing stands out of it.
         PhotoCutActivity.start(picker, Uri.fromFile(new File(app.getCacheDir(), "blank.png")));
         PhotoCutActivity screen = Robolectric.buildActivity(PhotoCutActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-        waitFor(() -> screen.findViewById(R.id.imgbtn_manual).isActivated());
+        assertTrue(await(50, () -> screen.findViewById(R.id.imgbtn_manual).isActivated()));
 
         screen.findViewById(R.id.cv_auto_cut).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(await(50, () -> ShadowToast.getLatestToast() != null));
         assertEquals(app.getString(R.string.common_cutout_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
@@ -120,18 +118,5 @@ public class PhotoCutTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, h * from, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w * to, h * to, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, w * to, h * to, 0));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            // Real time for the background work, simulated time for the screen's delayed posts.
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static screens.ComposeNodes.clickable;
+import static screens.Backend.await;
 
 import android.app.Activity;
 import android.app.Application;
@@ -35,7 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import core.AppContext;
 import storage.KeyValueStore;
@@ -71,9 +71,9 @@ public class PhotoEditorFlowTest {
 
         started.putStringArrayListExtra("photo_tags", new ArrayList<>(Arrays.asList("cat")));
         PhotoSaveEditorActivity save = Robolectric.buildActivity(PhotoSaveEditorActivity.class, started).setup().get();
-        waitFor(() -> clickable(save, app.getString(R.string.photo_save)) != null);
+        assertTrue(await(() -> clickable(save, app.getString(R.string.photo_save)) != null));
         clickable(save, app.getString(R.string.photo_save)).getAction().invoke();
-        waitFor(save::isFinishing);
+        assertTrue(await(save::isFinishing));
 
         String[] made = app.getFilesDir().list((dir, name) -> name.startsWith("sticker_photo_"));
         assertEquals(1, made.length);
@@ -99,7 +99,7 @@ public class PhotoEditorFlowTest {
         Intent open = new Intent(app, PhotoPackActivity.class).putExtra("pack_id", pack.getIdentifier());
         PhotoPackActivity screen = Robolectric.buildActivity(PhotoPackActivity.class, open).setup().get();
         View add = screen.findViewById(R.id.pack_add_whatsapp);
-        waitFor(add::isEnabled);
+        assertTrue(await(add::isEnabled));
         assertEquals("Cats", ((TextView) screen.findViewById(R.id.pack_name)).getText().toString());
 
         add.performClick();
@@ -110,7 +110,7 @@ public class PhotoEditorFlowTest {
         // The maker's copy of the screen shows the same pack.
         Activity makerCopy = Robolectric.buildActivity(com.bratelio.sticker.moudle.maker.photo.PhotoPackActivity.class,
                 new Intent(open).setClass(app, com.bratelio.sticker.moudle.maker.photo.PhotoPackActivity.class)).setup().get();
-        waitFor(() -> makerCopy.findViewById(R.id.pack_add_whatsapp).isEnabled());
+        assertTrue(await(() -> makerCopy.findViewById(R.id.pack_add_whatsapp).isEnabled()));
         assertEquals("Cats", ((TextView) makerCopy.findViewById(R.id.pack_name)).getText().toString());
     }
 
@@ -122,19 +122,7 @@ public class PhotoEditorFlowTest {
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof pack.PhotoSaveFragment);
         assertTrue(findText(screen.getWindow().getDecorView(), app.getString(R.string.new_stickers)) != null);
         // The photo loads and Save turns on (no Compose work is left pending for the next test).
-        waitFor(() -> clickable(screen, app.getString(R.string.photo_save)) != null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(await(() -> clickable(screen, app.getString(R.string.photo_save)) != null));
     }
 
     private static TextView findText(View view, String text) {

@@ -71,10 +71,7 @@ public class ChatScreensTest {
     /** The chat's rows once its list has loaded (0 if nothing came in ~5 s). */
     private static int awaitRows(FragmentActivity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.getAdapter().getItemCount();

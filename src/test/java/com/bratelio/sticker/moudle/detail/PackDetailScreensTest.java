@@ -39,13 +39,8 @@ public class PackDetailScreensTest {
 
     private Intent openedPack(String id) throws InterruptedException {
         ContentOpener.openPackAsync(RuntimeEnvironment.getApplication(), id, "PackList", null);
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) return intent;
-            Thread.sleep(50);
-        }
-        return null;
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -69,12 +64,9 @@ public class PackDetailScreensTest {
         StickerPreviewStyle1Activity previewPage = Robolectric.buildActivity(StickerPreviewStyle1Activity.class, preview).setup().get();
         assertTrue(previewPage.getSupportFragmentManager().findFragmentById(R.id.fragment_container_sticker_preview) instanceof StickerPreviewFragment);
 
-        Thread.sleep(600); // past the app's half-second double-click guard
+        Backend.clearTapGuards();
         activity.findViewById(R.id.add_btn).performClick();
-        for (int i = 0; i < 60 && activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") instanceof StickerDetailDialog);
     }
 
@@ -104,7 +96,7 @@ public class PackDetailScreensTest {
         assertTrue(backend.awaitRequest("/r/p/packs/p1/operation"));
         assertFalse(before.equals(likes.getText().toString()));
 
-        Thread.sleep(600); // past the app's half-second double-click guard
+        Backend.clearTapGuards();
         RecyclerView stickers = activity.findViewById(R.id.sticker_list);
         stickers.getChildAt(stickers.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
-import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
 import com.google.gson.Gson;
 
@@ -39,44 +38,34 @@ public class PackInfoSupplyActivityTest {
     @Test
     public void suppliedNameTagsAndHandlesReachTheBackend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            User uploader = new User();
-            uploader.setId("u1");
-            UserCenter.getInstance().setUser(true, uploader);
-            OnlineStickerPack pack = new Gson().fromJson("{\"identifier\":\"p1\",\"name\":\"Cat\"}", OnlineStickerPack.class);
-            // As PackDetailPresenter opens it once an upload has succeeded.
-            AppContext.put("supply_pack_p1", pack);
-            Intent intent = new Intent(app, PackInfoSupplyActivity.class).putExtra("supply_pack_key", "supply_pack_p1");
-            PackInfoSupplyActivity activity = Robolectric.buildActivity(PackInfoSupplyActivity.class, intent).setup().get();
+        backend.signIn("u1");
+        OnlineStickerPack pack = new Gson().fromJson("{\"identifier\":\"p1\",\"name\":\"Cat\"}", OnlineStickerPack.class);
+        // As PackDetailPresenter opens it once an upload has succeeded.
+        AppContext.put("supply_pack_p1", pack);
+        Intent intent = new Intent(app, PackInfoSupplyActivity.class).putExtra("supply_pack_key", "supply_pack_p1");
+        PackInfoSupplyActivity activity = Robolectric.buildActivity(PackInfoSupplyActivity.class, intent).setup().get();
 
-            View submit = activity.findViewById(R.id.pack_info_submit_btn);
-            assertFalse(submit.isEnabled());
-            ((EditText) activity.findViewById(R.id.pack_name_input)).setText("Lovely Cats");
-            assertTrue(submit.isEnabled());
-            EditText tag = activity.findViewById(R.id.tag_input);
-            View add = activity.findViewById(R.id.tag_add_btn);
-            tag.setText("ab");
-            assertFalse(add.isEnabled());
-            for (String t : new String[]{"cute", "kitty", "meow", "paws", "purr"}) {
-                tag.setText(t);
-                add.performClick();
-            }
-            tag.setText("extra");
-            assertFalse(add.isEnabled());
-            ((EditText) activity.findViewById(R.id.facebook_edit)).setText("catfan");
-            submit.performClick();
-
-            assertEquals(Arrays.asList("cute", "kitty", "meow", "paws", "purr"), pack.getTags());
-            assertEquals("catfan", UserCenter.getInstance().getSnsInfo().getFbName());
-            long end = System.currentTimeMillis() + 5000;
-            while (!backend.server.requests().toString().contains("PUT /v1/r/p/packs/p1") && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
-            assertTrue(backend.server.requests().toString(), backend.server.requests().toString().contains("PUT /v1/r/p/packs/p1"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            assertTrue(activity.isFinishing());
-        } finally {
-            UserCenter.getInstance().signOut();
+        View submit = activity.findViewById(R.id.pack_info_submit_btn);
+        assertFalse(submit.isEnabled());
+        ((EditText) activity.findViewById(R.id.pack_name_input)).setText("Lovely Cats");
+        assertTrue(submit.isEnabled());
+        EditText tag = activity.findViewById(R.id.tag_input);
+        View add = activity.findViewById(R.id.tag_add_btn);
+        tag.setText("ab");
+        assertFalse(add.isEnabled());
+        for (String t : new String[]{"cute", "kitty", "meow", "paws", "purr"}) {
+            tag.setText(t);
+            add.performClick();
         }
+        tag.setText("extra");
+        assertFalse(add.isEnabled());
+        ((EditText) activity.findViewById(R.id.facebook_edit)).setText("catfan");
+        submit.performClick();
+
+        assertEquals(Arrays.asList("cute", "kitty", "meow", "paws", "purr"), pack.getTags());
+        assertEquals("catfan", UserCenter.getInstance().getSnsInfo().getFbName());
+        assertTrue(backend.server.requests().toString(), backend.awaitRequest("PUT /v1/r/p/packs/p1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(activity.isFinishing());
     }
 }

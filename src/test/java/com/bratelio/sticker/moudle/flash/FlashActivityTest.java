@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import storage.KeyValueStore;
 
 import java.io.File;
-import java.time.Duration;
+import screens.Backend;
 
 /** The splash, opened from a recall notification, goes on to MainActivity with the push's extras and finishes. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +45,9 @@ public class FlashActivityTest {
         ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class, fromNotification).setup();
         FlashActivity flash = controller.get();
 
-        Intent next = null;
         // init runs on a worker thread, then the splash waits out its time on the main looper
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            next = shadowOf(flash).getNextStartedActivity();
-        }
+        Backend.await(500, () -> shadowOf(flash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(flash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("push_recall", next.getStringExtra("external_source"));

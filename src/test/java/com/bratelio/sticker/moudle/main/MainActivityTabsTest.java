@@ -40,6 +40,7 @@ import java.util.Map;
 
 import app.ui.language.LanguageSheet;
 import maintab.MainTabs;
+import screens.Backend;
 
 /** MainActivity's navigation bar opens each configured tab's page; the search bar opens search; back twice exits. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,15 +59,6 @@ public class MainActivityTabsTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** ViewUtils.isFastClick drops a click within 500 ms (wall clock) of the previous one. */
-    private static void sleepPastFastClick() {
-        try {
-            Thread.sleep(520);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private MainActivity launch() {
@@ -91,7 +83,7 @@ public class MainActivityTabsTest {
             String name = names.get(i);
             if (!PAGES.containsKey(name)) continue;
             View item = bar.getChildAt(centre && i >= names.size() / 2 ? i + 1 : i);
-            sleepPastFastClick();
+            Backend.clearTapGuards();
             item.performClick();
             idle(600);
             Fragment page = fragments.findFragmentById(tabs.get(name));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static screens.ComposeNodes.clickable;
 import static screens.ComposeNodes.hasText;
 import static screens.ComposeNodes.nodes;
+import static screens.Backend.await;
 
 import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
@@ -15,7 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,9 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.brand.PackBoxHelper;
 import screens.Backend;
@@ -92,7 +90,7 @@ public class StyleScreensTest {
         assertTrue(backend.awaitRequest("/r/g/groups/g1/stickers"));
         assertTrue(Backend.texts(card.get().getWindow().getDecorView()).contains("Cats|"));
         RecyclerView list = card.get().findViewById(R.id.content_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(await(20, () -> list.getAdapter().getItemCount() == 2));
         card.destroy();
     }
 
@@ -106,7 +104,7 @@ public class StyleScreensTest {
         ActivityController<StatusDetailActivity> status = Robolectric.buildActivity(StatusDetailActivity.class, intent).setup();
         ImageView image = status.get().findViewById(R.id.status_image);
         assertEquals(View.GONE, status.get().findViewById(R.id.status_video).getVisibility());
-        waitFor(() -> image.getDrawable() != null);
+        assertTrue(await(20, () -> image.getDrawable() != null));
         status.destroy();
     }
 
@@ -117,7 +115,7 @@ public class StyleScreensTest {
         StickerPackLoader.addStickerPack(app, pack);
         KeyValueStore.getInstance().putArray("LocalStickerKey", new String[]{"more.webp"});
         ActivityController<AddMoreStickerActivity> screen = Robolectric.buildActivity(AddMoreStickerActivity.class, new Intent(app, AddMoreStickerActivity.class)).setup();
-        waitFor(() -> clickable(screen.get(), "Cats") != null);
+        assertTrue(await(20, () -> clickable(screen.get(), "Cats") != null));
         clickable(screen.get(), "Cats").getAction().invoke();
         ShadowLooper.idleMainLooper();
 
@@ -126,7 +124,7 @@ public class StyleScreensTest {
         sheet.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(4, StickerPackLoader.getStickerPack(app, pack.getIdentifier()).getStickers().size());
-        waitFor(() -> clickable(screen.get(), app.getString(android.R.string.ok)) != null);
+        assertTrue(await(20, () -> clickable(screen.get(), app.getString(android.R.string.ok)) != null));
         assertTrue(hasText(nodes(screen.get()), app.getString(R.string.add_more_added, "Cats")));
         screen.destroy();
         KeyValueStore.getInstance().remove("LocalStickerKey");
@@ -140,7 +138,7 @@ public class StyleScreensTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         ActivityController<PackStickerTaskActivity> task = Robolectric.buildActivity(PackStickerTaskActivity.class, intent).setup();
         String make = app.getString(R.string.make_pack, 3);
-        waitFor(() -> clickable(task.get(), make) != null);
+        assertTrue(await(20, () -> clickable(task.get(), make) != null));
         clickable(task.get(), make).getAction().invoke();
         Intent started = shadowOf(task.get()).getNextStartedActivity();
         assertNotNull(started);
@@ -156,14 +154,6 @@ public class StyleScreensTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
             }
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static TextView findText(View view, String text) {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import screens.Backend;
 
 /** The maker's tools as the maker's entries open them through ToolsMakerProcess: each opens its screen on its editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,20 +66,13 @@ public class MakerToolsTest {
         assertTrue(page.contains(activity.getString(R.string.obtenia_input_hint)));
         // Another style picked from the style list previews its own template with the same text.
         RecyclerView styles = activity.findViewById(R.id.textStyles);
-        for (int i = 0; i < 200 && styles.getAdapter().getItemCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        Backend.await(50, () -> styles.getAdapter().getItemCount() >= 2);
         RecyclerView.Adapter adapter = styles.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(styles, adapter.getItemViewType(1));
         adapter.bindViewHolder(row, 1);
         row.itemView.performClick();
-        String other = page;
-        for (int i = 0; i < 200 && other.equals(page); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-            other = shadowOf(preview).getLastLoadDataWithBaseURL().data;
-        }
+        Backend.await(50, () -> !shadowOf(preview).getLastLoadDataWithBaseURL().data.equals(page));
+        String other = shadowOf(preview).getLastLoadDataWithBaseURL().data;
         assertFalse(other.equals(page));
         assertTrue(other.contains(activity.getString(R.string.obtenia_input_hint)));
     }
@@ -110,10 +104,7 @@ public class MakerToolsTest {
         ObteniaListActivity list = screen.get();
         try {
             RecyclerView styles = list.findViewById(R.id.recycler_view);
-            for (int i = 0; i < 200 && styles.getAdapter().getItemCount() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
+            Backend.await(50, () -> styles.getAdapter().getItemCount() > 0);
             // 47 styles less the 10 hidden ones.
             assertEquals(37, styles.getAdapter().getItemCount());
             RecyclerView.Adapter adapter = styles.getAdapter();

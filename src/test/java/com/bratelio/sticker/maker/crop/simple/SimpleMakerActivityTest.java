@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import screens.Backend;
 
 /**
  * The simple maker opened again for "Make more" (no picture, gallery at once), through the StickerExporter
@@ -78,22 +79,16 @@ public class SimpleMakerActivityTest {
         }
         assertNotNull(gallery);
         RecyclerView grid = gallery.requireView().findViewById(R.id.recycler);
-        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() < 1; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(() -> grid.getAdapter().getItemCount() >= 1);
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         // The camera cell, then the picture.
         assertEquals(2, grid.getAdapter().getItemCount());
         CropViewModel model = new ViewModelProvider(activity).get(CropViewModel.class);
         assertFalse(model.repository.hasMediaUri());
-        Thread.sleep(600); // a tap within 500 ms of another one (any test's) is dropped as a double tap
+        Backend.clearTapGuards();
         picture((android.view.ViewGroup) grid.getChildAt(1)).performClick();
-        for (int i = 0; i < 100 && !model.repository.hasMediaUri(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(model.repository::hasMediaUri);
         assertTrue(model.repository.hasMediaUri());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(page.getChildFragmentManager().findFragmentByTag("gallery_editor"));

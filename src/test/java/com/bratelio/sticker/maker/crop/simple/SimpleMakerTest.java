@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.Backend.await;
 
 import android.app.Application;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import crop.result.CropResultDialog;
 import crop.result.CropResultDialog2;
@@ -51,13 +51,13 @@ public class SimpleMakerTest {
         assertEquals(SimpleMakerActivity.class.getName(), open.getComponent().getClassName());
 
         SimpleMakerActivity maker = Robolectric.buildActivity(SimpleMakerActivity.class, open).setup().get();
-        waitFor(() -> maker.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CropSimpleFragment);
+        assertTrue(await(() -> maker.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CropSimpleFragment));
         Fragment page = maker.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        waitFor(() -> page.getView() != null);
+        assertTrue(await(() -> page.getView() != null));
 
         page.requireView().findViewById(R.id.state_button).performClick();
-        waitFor(() -> page.getChildFragmentManager().findFragmentByTag(CropResultDialog.class.getName()) != null
-                || !page.getChildFragmentManager().getFragments().isEmpty());
+        assertTrue(await(() -> page.getChildFragmentManager().findFragmentByTag(CropResultDialog.class.getName()) != null
+                || !page.getChildFragmentManager().getFragments().isEmpty()));
         Fragment result = page.getChildFragmentManager().getFragments().get(0);
         assertTrue(result instanceof CropResultDialog);
         Uri crop = result.requireArguments().getParcelable("bundle_uri");
@@ -67,19 +67,11 @@ public class SimpleMakerTest {
         Fragment card = result.getChildFragmentManager().findFragmentById(R.id.result_fragment_container);
         assertTrue(card instanceof CropResultDialog2);
         card.requireView().findViewById(R.id.btn_edit_more).performClick();
-        waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+        assertTrue(await(() -> shadowOf(maker).peekNextStartedActivity() != null));
         Intent edit = shadowOf(maker).getNextStartedActivity();
         assertEquals(RalmeLixActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(crop.toString(), edit.getStringExtra("path"));
         maker.finish();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static screens.ComposeNodes.clickable;
 import static screens.ComposeNodes.hasText;
 import static screens.ComposeNodes.measured;
+import static screens.Backend.await;
 
 import android.app.Activity;
 import android.app.Application;
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.sticker.loader.LocalPackDao;
 import core.AppContext;
@@ -62,14 +62,15 @@ public class MinePagesTest {
 
     @Test
     public void downloadedStickersListAndATapOpensTheSticker() throws Exception {
+        backend.signIn("u1");
         Intent intent = Backend.startedBy(from -> MineStickerPageActivity.Companion.start(from, MineStickerPageType.DOWNLOAD));
         Activity page = open(MineStickerPageActivity.class, intent);
         assertTrue(backend.awaitRequest("/downloaded/stickers"));
-        waitFor(() -> hasText(measured(page), app.getString(R.string.get_more_download_sticker_hint)));
-        waitFor(() -> clickable(measured(page), null) != null);
+        assertTrue(await(20, () -> hasText(measured(page), app.getString(R.string.get_more_download_sticker_hint))));
+        assertTrue(await(20, () -> clickable(measured(page), null) != null));
 
         clickable(measured(page), null).getAction().invoke();
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertTrue(await(20, () -> shadowOf(page).peekNextStartedActivity() != null));
         assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().contains("Sticker"));
     }
 
@@ -78,7 +79,7 @@ public class MinePagesTest {
         Intent intent = Backend.startedBy(from -> TalraRoPageActivity.Companion.start(from, true));
         assertTrue(intent.getBooleanExtra("create", false));
         Activity page = open(TalraRoPageActivity.class, intent);
-        waitFor(() -> clickable(measured(page), app.getString(R.string.mine_create_pack)) != null);
+        assertTrue(await(20, () -> clickable(measured(page), app.getString(R.string.mine_create_pack)) != null));
 
         clickable(measured(page), app.getString(R.string.mine_create_pack)).getAction().invoke();
         assertEquals("MakePackActivity", shadowOf(page).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
@@ -89,9 +90,9 @@ public class MinePagesTest {
         downloadedPack("Cats");
         Activity page = open(com.bratelio.sticker.moudle.main.mine.page.StyleTalraRoPageActivity.class,
                 new Intent(app, com.bratelio.sticker.moudle.main.mine.page.StyleTalraRoPageActivity.class));
-        waitFor(() -> clickable(measured(page), app.getString(R.string.download)) != null);
+        assertTrue(await(20, () -> clickable(measured(page), app.getString(R.string.download)) != null));
         clickable(measured(page), app.getString(R.string.download)).getAction().invoke();
-        waitFor(() -> hasText(measured(page), "Cats"));
+        assertTrue(await(20, () -> hasText(measured(page), "Cats")));
         assertTrue(hasText(measured(page), app.getString(R.string.get_more_download_pack_hint)));
         assertFalse(hasText(measured(page), app.getString(R.string.mine_create_pack)));
     }
@@ -101,7 +102,7 @@ public class MinePagesTest {
         for (MineLocalSticker made : LocalPackDao.INSTANCE.getAll()) LocalPackDao.INSTANCE.delete(made.getId());
         Activity page = open(com.bratelio.sticker.moudle.main.mine.page.StyleMineStickerPageActivity.class,
                 new Intent(app, com.bratelio.sticker.moudle.main.mine.page.StyleMineStickerPageActivity.class));
-        waitFor(() -> clickable(measured(page), app.getString(R.string.mine_create_sticker)) != null);
+        assertTrue(await(20, () -> clickable(measured(page), app.getString(R.string.mine_create_sticker)) != null));
 
         clickable(measured(page), app.getString(R.string.mine_create_sticker)).getAction().invoke();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,19 +111,20 @@ public class MinePagesTest {
 
     @Test
     public void otherStyleStickerPageShowsTheDownloadedStickersTab() throws Exception {
+        backend.signIn("u1");
         Intent intent = Backend.startedBy(com.bratelio.sticker.moudle.main.style.mine.page.StyleMineStickerPageActivity.Companion::start);
         Activity page = open(com.bratelio.sticker.moudle.main.style.mine.page.StyleMineStickerPageActivity.class, intent);
-        waitFor(() -> clickable(measured(page), app.getString(R.string.create_my_sticker_download)) != null);
+        assertTrue(await(20, () -> clickable(measured(page), app.getString(R.string.create_my_sticker_download)) != null));
         clickable(measured(page), app.getString(R.string.create_my_sticker_download)).getAction().invoke();
         assertTrue(backend.awaitRequest("/downloaded/stickers"));
-        waitFor(() -> clickable(measured(page), null) != null);
+        assertTrue(await(20, () -> clickable(measured(page), null) != null));
     }
 
     @Test
     public void otherStylePackPageShowsTheCreatedPacks() {
         Intent intent = Backend.startedBy(com.bratelio.sticker.moudle.main.style.mine.page.StyleTalraRoPageActivity.Companion::start);
         Activity page = open(com.bratelio.sticker.moudle.main.style.mine.page.StyleTalraRoPageActivity.class, intent);
-        waitFor(() -> hasText(measured(page), app.getString(R.string.mine_packs_empty)));
+        assertTrue(await(20, () -> hasText(measured(page), app.getString(R.string.mine_packs_empty))));
         assertNotNull(clickable(measured(page), app.getString(R.string.mine_create_pack)));
     }
 
@@ -136,10 +138,10 @@ public class MinePagesTest {
         Activity page = open(com.bratelio.sticker.moudle.main.mine.page.StyleMineWaStickerPageActivity.class,
                 new Intent(app, com.bratelio.sticker.moudle.main.mine.page.StyleMineWaStickerPageActivity.class));
         assertNull(AppContext.get("MINE_WA_SAVE_KEY"));
-        waitFor(() -> clickable(measured(page), null) != null);
+        assertTrue(await(20, () -> clickable(measured(page), null) != null));
 
         clickable(measured(page), null).getAction().invoke();
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertTrue(await(20, () -> shadowOf(page).peekNextStartedActivity() != null));
         assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().contains("Sticker"));
     }
 
@@ -158,17 +160,5 @@ public class MinePagesTest {
         StickerPack pack = new StickerPack(name, "tray.webp", Arrays.asList(new Sticker("a.webp"), new Sticker("b.webp"), new Sticker("c.webp")));
         StickerPackLoader.addStickerPack(app, pack);
         KeyValueStore.getInstance().putArray("download_packs", new String[]{pack.getIdentifier()});
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

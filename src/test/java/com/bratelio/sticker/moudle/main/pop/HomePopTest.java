@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,10 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 import core.AppContext;
 import storage.KeyValueStore;
+import screens.Backend;
 
 /** The home pop-ups, added to a screen the way a fragment comes in: the card list and the promotion card. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +57,11 @@ public class HomePopTest {
         KeyValueStore.getInstance().putArray("LocalStickerKey", new String[]{"s1.webp", "s2.webp", "s3.webp"});
         AppCompatActivity activity = hostWith(new HomePopFragment());
         RecyclerView list = activity.findViewById(R.id.content_list);
-        for (int i = 0; i < 200 && findText(list, activity.getString(R.string.main_pop_card_rate)) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Backend.await(20, () -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 3000);
-            Thread.sleep(10);
-        }
+            return findText(list, activity.getString(R.string.main_pop_card_rate)) != null;
+        });
         assertNotNull(findText(list, activity.getString(R.string.pop_whatsapp_join_title)));
 
         ((View) findText(list, activity.getString(R.string.main_pop_card_rate)).getParent()).performClick();
@@ -95,7 +93,7 @@ public class HomePopTest {
         card.updateStyle(PopCardFragment.PopCardStyle.INSTALL);
         assertEquals(View.GONE, root.findViewById(R.id.join_container).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.install_container).getVisibility());
-        Thread.sleep(600);
+        Backend.clearTapGuards();
         root.findViewById(R.id.install_button).performClick();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(install.getDataString(), install.getDataString().startsWith("market://details?id=com.style.personal&referrer="));

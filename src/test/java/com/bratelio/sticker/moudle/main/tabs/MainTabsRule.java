@@ -14,40 +14,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.main.MainActivity;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
-import core.AppContext;
-import storage.KeyValueStore;
+import screens.Backend;
 
 /** The app started from its launcher against the backend stand-in, and the tabs as MainActivity shows them. */
-class MainTabsRule extends ExternalResource {
+class MainTabsRule extends Backend {
     static final int TENOR = 2131361995, MINE = 2131363177, PACK = 2131363371, STICKER = 2131363407;
 
-    /**
-     * One stand-in for the whole test run: Tenor's client (TenorApiProvider) takes its host once, on
-     * first use, so the host it took must keep answering.
-     */
-    private static BackendServer server;
-    private int firstRequest;
     MainActivity activity;
     private ActivityController<MainActivity> controller;
 
+    /** One stand-in for the whole test run, the GIF host too (Tenor's client takes its host once). */
+    MainTabsRule() {
+        super(true);
+    }
+
     @Override
     protected void before() throws Exception {
+        super.before();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        if (server == null) server = BackendServer.start();
-        firstRequest = server.requests().size();
-        KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
-        KeyValueStore.getInstance().put("super_gif_host", server.baseUrl());
-        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
@@ -58,7 +46,7 @@ class MainTabsRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
         activity.finish();
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        super.after();
     }
 
     /** Opens a tab the way the navigation does and returns its fragment. */
@@ -66,20 +54,6 @@ class MainTabsRule extends ExternalResource {
         activity.showPage(pageId, null, false, null);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(pageId);
-    }
-
-    /** Lets the main looper and the app's background work run until the condition holds (or 10 s pass). */
-    static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return condition.getAsBoolean();
     }
 
     /** The first fragment of the type among the given one and the fragments it holds, shown or not. */
@@ -112,11 +86,6 @@ class MainTabsRule extends ExternalResource {
 
     static int count(RecyclerView list) {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    boolean requested(String path) {
-        List<String> requests = server.requests();
-        return requests.subList(firstRequest, requests.size()).stream().anyMatch(r -> r.contains(path));
     }
 
     /** Taps the list's rows in turn until one starts a screen of the app (a store-link footer starts none); its Intent, or null. */

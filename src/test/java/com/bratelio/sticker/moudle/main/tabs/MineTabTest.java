@@ -65,6 +65,7 @@ public class MineTabTest {
 
     @Test
     public void downloadListsTheDownloadedStickersAndATapOpensOne() {
+        app.signIn("u1");
         MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
         MineStickersFragment stickers = find(mine, MineStickersFragment.class);
         first(stickers.requireView(), TabLayout.class).getTabAt(1).select();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import ralmelix.EmojiListFragment;
 import ralmelix.ExitConfirmDialog;
 import ralmelix.RalmeLixFragment;
+import screens.Backend;
 
 /** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview, and an emoji picked in its emoji sheet goes onto the canvas. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +47,7 @@ public class RalmeLixMakerTest {
 
         RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, open).setup().get();
         SimpleDraweeView preview = maker.findViewById(R.id.previewImgView);
-        for (int i = 0; i < 100 && preview.getController() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Backend.await(() -> preview.getController() != null);
         assertTrue(maker.getSupportFragmentManager().getFragments().get(0) instanceof RalmeLixFragment);
         assertTrue(preview.getController().toString().contains("uri=" + photo));
         View done = maker.findViewById(R.id.btn_done);

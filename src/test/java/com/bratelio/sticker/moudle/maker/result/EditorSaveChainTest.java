@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static screens.Backend.await;
 
 import android.app.Application;
 import android.content.Intent;
@@ -32,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import app.brand.PackHelper;
 import app.sticker.loader.LocalPackDao;
@@ -64,10 +64,10 @@ public class EditorSaveChainTest {
         Intent toPack = shadowOf(save).getNextStartedActivity();
         assertEquals(Collections.singletonList("sticker_pe_1.webp"), toPack.getStringArrayListExtra("stickers"));
         SaveToPackActivity chooser = Robolectric.buildActivity(SaveToPackActivity.class, toPack).setup().get();
-        waitFor(() -> chooser.getSupportFragmentManager().findFragmentByTag("SaveToPackBottomSheetDialogFragment") != null);
+        assertTrue(await(() -> chooser.getSupportFragmentManager().findFragmentByTag("SaveToPackBottomSheetDialogFragment") != null));
         DialogFragment sheet = (DialogFragment) chooser.getSupportFragmentManager().findFragmentByTag("SaveToPackBottomSheetDialogFragment");
         RecyclerView list = sheet.requireView().findViewById(R.id.pack_list);
-        waitFor(() -> list.getChildCount() > 0);
+        assertTrue(await(() -> list.getChildCount() > 0));
         list.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         sheet.requireView().findViewById(R.id.save_btn).performClick();
@@ -80,13 +80,5 @@ public class EditorSaveChainTest {
         assertTrue(saved);
         assertTrue(chooser.isFinishing());
         LocalPackDao.deleteByIdentifier(pack.getIdentifier()); // the Room database outlives the test
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import app.sticker.loader.LocalPackDao;
 import core.AppContext;
 import storage.KeyValueStore;
+import screens.Backend;
 
 /** The meme canvas: the picture handed over under "bitmap_key" gets its caption, and Done saves it as a sticker and opens the maker's save page. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +52,8 @@ public class StickerEditorActivityTest {
 
         ((EditText) screen.findViewById(R.id.subtitle_input)).setText("hello");
         screen.findViewById(R.id.btn_submit).performClick();
-        Intent save = null;
-        for (int i = 0; i < 200 && save == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-            save = shadowOf(screen).getNextStartedActivity();
-        }
+        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent save = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
         ArrayList<String> data = save.getStringArrayListExtra("data");
         assertTrue(data.get(0).startsWith("sticker_meme_"));

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import storage.KeyValueStore;
+import screens.Backend;
 
 /** The text maker with saved text stickers: Next lists them in the chooser, and confirming closes the maker. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +49,7 @@ public class TextMakerActivityTest {
             DialogFragment chooser = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emotion_sticker");
             assertNotNull(chooser);
             RecyclerView list = chooser.requireView().findViewById(R.id.recyclerView);
-            for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Backend.await(() -> list.getAdapter().getItemCount() >= 2);
             assertEquals(2, list.getAdapter().getItemCount());
 
             // Select one sticker, then confirm.
@@ -59,10 +57,7 @@ public class TextMakerActivityTest {
             list.layout(0, 0, 1080, 1920);
             list.getChildAt(0).performClick();
             chooser.requireView().findViewById(R.id.confirm).performClick();
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Backend.await(activity::isFinishing);
             assertTrue(activity.isFinishing());
         } finally {
             KeyValueStore.getInstance().remove("TextStickerKey");

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import screens.Backend;
 
 /** The pack maker as mine's create page opens it: the sticker picker sheet shows for the pack's stickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +29,7 @@ public class MakePackActivityTest {
         assertEquals("MineStickers", open.getStringExtra("portal"));
 
         MakePackActivity maker = Robolectric.buildActivity(MakePackActivity.class, open).setup().get();
-        for (int i = 0; i < 50 && maker.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment") == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Backend.await(() -> maker.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment") != null);
         DialogFragment picker = (DialogFragment) maker.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment");
         assertTrue(picker.requireDialog().isShowing());
         maker.finish();

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import app.collection.CollectionManager;
@@ -27,6 +26,7 @@ import app.collection.StickerManager;
 import core.AppContext;
 import kotlin.jvm.functions.Function0;
 import screens.ComposeNodes;
+import screens.Backend;
 
 /**
  * The favourites page lists the user's collections (StickerManager); a row opens that collection's detail page
@@ -69,13 +69,8 @@ public class MineFavoritesActivityTest {
 
     /** The click action of the node showing text, once it composes (or null after ~12 s). */
     private static AccessibilityAction<Function0<Boolean>> await(ActivityController<MineFavoritesActivity> screen, String text) throws InterruptedException {
-        AccessibilityAction<Function0<Boolean>> found = null;
-        for (int i = 0; i < 250 && found == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            found = find(screen, text);
-            Thread.sleep(20);
-        }
-        return found;
+        Backend.await(50, () -> find(screen, text) != null);
+        return find(screen, text);
     }
 
     private static AccessibilityAction<Function0<Boolean>> find(ActivityController<MineFavoritesActivity> screen, String text) {

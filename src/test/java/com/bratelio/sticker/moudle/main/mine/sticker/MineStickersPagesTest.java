@@ -12,10 +12,6 @@ import android.os.Looper;
 
 import androidx.compose.ui.semantics.AccessibilityAction;
 
-import com.calrolin.uc.UserCenter;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
-import com.calrolin.uc.User;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
@@ -55,12 +50,8 @@ public class MineStickersPagesTest {
         assertEquals(1, tiles.size());
 
         tiles.get(0).getAction().invoke();
-        Intent opened = null;
-        for (int i = 0; i < 250 && opened == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("s11", opened.getStringExtra("sticker"));
         close(screen);
     }
@@ -77,23 +68,12 @@ public class MineStickersPagesTest {
 
     @Test
     public void commentPageShowsWhatTheServerListsForTheUser() throws Exception {
-        // What Firebase's init provider does when a device starts the app; signing in and out need it.
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("sticker").setApiKey("key").build());
-        }
-        User user = new User();
-        user.setId("u1");
-        UserCenter.getInstance().setUser(true, user);
-        try {
-            Intent intent = Backend.startedBy(MineCommentStickersActivity.Companion::start);
-            ActivityController<MineCommentStickersActivity> screen = Robolectric.buildActivity(MineCommentStickersActivity.class, intent).setup();
-            assertTrue(backend.awaitRequest("/r/u/users/u1/commented/stickers"));
-            assertTrue(waitForTiles(screen.get(), 1).size() >= 1);
-            close(screen);
-        } finally {
-            UserCenter.getInstance().signOut();
-        }
+        backend.signIn("u1");
+        Intent intent = Backend.startedBy(MineCommentStickersActivity.Companion::start);
+        ActivityController<MineCommentStickersActivity> screen = Robolectric.buildActivity(MineCommentStickersActivity.class, intent).setup();
+        assertTrue(backend.awaitRequest("/r/u/users/u1/commented/stickers"));
+        assertTrue(waitForTiles(screen.get(), 1).size() >= 1);
+        close(screen);
     }
 
     private static void close(ActivityController<?> screen) {
@@ -103,12 +83,7 @@ public class MineStickersPagesTest {
 
     /** The page's sticker tiles: the click actions of nodes that show no text (the back row has one). */
     private static List<AccessibilityAction<Function0<Boolean>>> waitForTiles(Activity activity, int atLeast) throws InterruptedException {
-        List<AccessibilityAction<Function0<Boolean>>> tiles = new ArrayList<>();
-        for (int i = 0; i < 250 && tiles.size() < atLeast; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            tiles = untitledClicks(measured(activity));
-            Thread.sleep(20);
-        }
-        return tiles;
+        Backend.await(50, () -> untitledClicks(measured(activity)).size() >= atLeast);
+        return untitledClicks(measured(activity));
     }
 }

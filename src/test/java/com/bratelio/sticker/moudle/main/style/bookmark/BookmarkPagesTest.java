@@ -75,10 +75,7 @@ public class BookmarkPagesTest {
         Intent intent = Backend.startedBy(a -> MineCollectionDetailActivity.Launcher.start(a, Arrays.asList("s11", "s12"), "Cats to keep"));
         MineCollectionDetailActivity activity = Robolectric.buildActivity(MineCollectionDetailActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(com.bratelio.sticker.R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(() -> list.getAdapter().getItemCount() >= 2);
 
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Cats to keep|"));
         assertEquals(2, list.getAdapter().getItemCount());
@@ -93,10 +90,7 @@ public class BookmarkPagesTest {
         Intent intent = Backend.startedBy(a -> MineBookmarkDetailActivity.Companion.start(a, Arrays.asList("s21", "s22", "s23"), "Dogs to keep"));
         MineBookmarkDetailActivity activity = Robolectric.buildActivity(MineBookmarkDetailActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(com.bratelio.sticker.R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(() -> list.getAdapter().getItemCount() >= 3);
 
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Dogs to keep|"));
         assertEquals(3, list.getAdapter().getItemCount());

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.AppContext;
+import screens.Backend;
 
 /** The new-pack sheet of the bookmark page: a name of 3 characters or more goes to its listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class NewPackDialogFragmentTest {
         assertEquals(activity.getString(R.string.create_pack_name_empty_hint), ShadowToast.getTextOfLatestToast());
         assertTrue(confirmed.isEmpty());
 
-        Thread.sleep(600); // a second tap within 500 ms is ignored as a double tap
+        Backend.clearTapGuards();
         ((EditText) root.findViewById(R.id.pack_name_edit_text)).setText(" My pack ");
         root.findViewById(R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

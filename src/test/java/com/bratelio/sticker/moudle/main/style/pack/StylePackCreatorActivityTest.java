@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.sticker.loader.LocalPackDao;
+import screens.Backend;
 
 /** The pack creator as the mine packs page opens it: a short name is refused with the tip, a full one makes a local pack and closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,19 +37,13 @@ public class StylePackCreatorActivityTest {
         ((EditText) creator.findViewById(R.id.pack_name_edit)).setText("Ca");
         ((EditText) creator.findViewById(R.id.pack_desc_edit)).setText("my cats");
         creator.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 50 && creator.findViewById(R.id.tip_layout).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Backend.await(() -> creator.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, creator.findViewById(R.id.tip_layout).getVisibility());
         assertFalse(hasPack(app, "Ca"));
 
         ((EditText) creator.findViewById(R.id.pack_name_edit)).setText("Cats");
         creator.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 100 && !hasPack(app, "Cats"); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        Backend.await(() -> hasPack(app, "Cats"));
         assertTrue(hasPack(app, "Cats"));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertTrue(creator.isFinishing());

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,10 +54,7 @@ public class SearchByImageTest {
     private static SearchByImageState.LoadResult search(LocalPicEntity image) throws InterruptedException {
         SearchByImageViewModel viewModel = new SearchByImageViewModel(new SearchByImageRepository());
         viewModel.selectImage(image);
-        for (int i = 0; i < 200 && !(viewModel.getState().getValue() instanceof SearchByImageState.LoadResult); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Backend.await(() -> viewModel.getState().getValue() instanceof SearchByImageState.LoadResult);
         return (SearchByImageState.LoadResult) viewModel.getState().getValue();
     }
 

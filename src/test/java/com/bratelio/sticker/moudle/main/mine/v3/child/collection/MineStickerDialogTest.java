@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.utils.ImageLoader;
-import com.calrolin.uc.User;
-import com.calrolin.uc.UserCenter;
 
 import org.junit.Rule;
 import org.junit.Before;
@@ -43,10 +41,7 @@ public class MineStickerDialogTest {
     @Before
     public void signInAgainstTheStandIn() throws Exception {
         ImageLoader.ensureInitialized(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setId("u1");
-        user.setProviderId("google.com");
-        UserCenter.getInstance().setUser(true, user);
+        backend.signIn("u1");
     }
 
 
@@ -62,12 +57,9 @@ public class MineStickerDialogTest {
                     picked.add(item);
                     return Unit.INSTANCE;
                 });
-        RecyclerView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list = dialog.requireView().findViewById(R.id.list_2);
-            Thread.sleep(50);
-        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.requireView().findViewById(R.id.list_2);
+        Backend.await(() -> list.getAdapter().getItemCount() > 0);
 
         StickerAdapter adapter = (StickerAdapter) list.getAdapter();
         List<String> ids = new ArrayList<>();
