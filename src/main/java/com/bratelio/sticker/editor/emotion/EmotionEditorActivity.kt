@@ -14,6 +14,7 @@ import app.core.BaseActivity
 import com.facebook.drawee.view.SimpleDraweeView
 import com.stickerstudio.text.R
 import com.bratelio.sticker.pojo.OnlineSticker
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import api.sticker.StickerApi
 import analytics.Analytics
 import logging.Logger
@@ -34,7 +35,7 @@ class EmotionEditorActivity : BaseActivity() {
 
     private fun addTemplateFragment() {
         templateFragment = TemplateFragment()
-        val bundle = Bundle()
+        val bundle = intent.extras ?: Bundle()
         sticker?.let {
             bundle.putParcelable("emotion_template_uri", Uri.parse(it.original))
         }
@@ -89,12 +90,12 @@ class EmotionEditorActivity : BaseActivity() {
     }
 
     companion object Launcher {
-        fun start(context: Context, portal: String) {
-            startWithSticker(context, portal, null)
+        fun start(context: Context, portal: String, process: ToolsMakerProcess?) {
+            startWithSticker(context, portal, null, process)
         }
 
         @JvmStatic
-        fun startWithSticker(context: Context, portal: String, sticker: OnlineSticker?) {
+        fun startWithSticker(context: Context, portal: String, sticker: OnlineSticker?, process: ToolsMakerProcess?) {
             // The key is set or cleared on every launch, so a sticker from an earlier launch never
             // carries over.
             if (sticker != null) {
@@ -108,6 +109,7 @@ class EmotionEditorActivity : BaseActivity() {
                 starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             starter.putExtra("portal", portal)
+            starter.putExtra("process", process)
             ContextCompat.startActivity(context, starter, null)
         }
     }

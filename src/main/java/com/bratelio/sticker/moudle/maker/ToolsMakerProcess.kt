@@ -321,7 +321,7 @@ class ToolsMakerProcess() : Parcelable {
 
         FontManager.loadFont()
         trackOpen("Emotion")
-        EmotionEditorActivity.start(context, portal)
+        EmotionEditorActivity.start(context, portal, this)
     }
 
     /**
@@ -379,7 +379,7 @@ class ToolsMakerProcess() : Parcelable {
 
         FontManager.loadFont()
         trackOpen("Text")
-        TextMakerActivity.start(context, portal)
+        TextMakerActivity.start(context, text, portal, this)
     }
 
     fun openObteNia(activity: FragmentActivity, portal: String) {

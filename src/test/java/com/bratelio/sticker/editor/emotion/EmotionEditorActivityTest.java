@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.KeyValueStore;
 
-/** The emotion editor as the maker opens it: with no sticker, its template page shows at once; Next lists the saved emotion stickers. */
+/** The emotion editor as the maker opens it: with no sticker, its template page shows at once; Next lists the saved emotion stickers, and confirming goes on to the sticker editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionEditorActivityTest {
 
@@ -36,7 +38,7 @@ public class EmotionEditorActivityTest {
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
         }
-        EmotionEditorActivity.Launcher.start(app, "Maker");
+        ToolsMakerProcess.instance().openEmotion(app, "Maker");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(EmotionEditorActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Maker", started.getStringExtra("portal"));
@@ -60,14 +62,14 @@ public class EmotionEditorActivityTest {
     }
 
     @Test
-    public void nextListsTheSavedEmotionStickersAndConfirmClosesTheEditor() throws Exception {
+    public void nextListsTheSavedEmotionStickersAndConfirmOpensTheStickerEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
         }
         KeyValueStore.getInstance().putStringArray("EmotionStickerKey", new String[]{"sticker_emotion_a.webp", "sticker_emotion_b.webp"});
         try {
-            EmotionEditorActivity.Launcher.start(app, "Maker");
+            ToolsMakerProcess.instance().openEmotion(app, "Maker");
             EmotionEditorActivity activity = Robolectric.buildActivity(EmotionEditorActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
@@ -91,6 +93,11 @@ public class EmotionEditorActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(activity.isFinishing());
+            // The maker's process was handed on, so the first sticker goes on to the sticker editor.
+            Intent editor = shadowOf(activity).getNextStartedActivity();
+            assertEquals(RalmeLixActivity.class.getName(), editor.getComponent().getClassName());
+            assertTrue(editor.getStringExtra("path").contains("sticker_emotion_a"));
+            assertNotNull(editor.getParcelableExtra("process"));
         } finally {
             KeyValueStore.getInstance().remove("EmotionStickerKey");
             shadowOf(Looper.getMainLooper()).idle();

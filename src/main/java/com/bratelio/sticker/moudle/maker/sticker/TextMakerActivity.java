@@ -17,6 +17,7 @@ import com.calrolin.common.utils.AppUtils;
 import com.bratelio.sticker.R;
 
 import com.bratelio.sticker.base.ActivityTracker;
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
 import app.view.LayoutUtils;
 
@@ -29,9 +30,11 @@ public class TextMakerActivity extends BaseActivity {
     /**
      * The caller's portal is stored under the "portal" extra.
      */
-    public static void start(Context context, String portal) {
+    public static void start(Context context, String text, String portal, ToolsMakerProcess process) {
         Intent intent = new Intent(context, TextMakerActivity.class);
         intent.putExtra("portal", portal);
+        intent.putExtra("text", text);
+        intent.putExtra("process", process);
         ContextCompat.startActivity(context, intent, null);
     }
 
@@ -73,6 +76,7 @@ public class TextMakerActivity extends BaseActivity {
 
     private void showMakerFragment() {
         Fragment makerFragment = new TextStickerFragment();
+        makerFragment.setArguments(getIntent().getExtras());
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.maker_layout, makerFragment);
         ft.commit();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
@@ -25,12 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.KeyValueStore;
 
-/** The text maker with saved text stickers: Next lists them in the chooser, and confirming closes the maker. */
+/** The text maker with saved text stickers: Next lists them in the chooser, and confirming goes on to the sticker editor. */
 @RunWith(RobolectricTestRunner.class)
 public class TextMakerActivityTest {
 
     @Test
-    public void nextListsTheSavedTextStickersAndConfirmClosesTheMaker() throws Exception {
+    public void nextListsTheSavedTextStickersAndConfirmOpensTheStickerEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
@@ -64,6 +66,11 @@ public class TextMakerActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(activity.isFinishing());
+            // The maker's process was handed on, so the picked sticker (the last saved, listed first) goes on to the sticker editor.
+            Intent editor = shadowOf(activity).getNextStartedActivity();
+            assertEquals(RalmeLixActivity.class.getName(), editor.getComponent().getClassName());
+            assertTrue(editor.getStringExtra("path").contains("sticker_text_b"));
+            assertNotNull(editor.getParcelableExtra("process"));
         } finally {
             KeyValueStore.getInstance().remove("TextStickerKey");
             shadowOf(Looper.getMainLooper()).idle();
