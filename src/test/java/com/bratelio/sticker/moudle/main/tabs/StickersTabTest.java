@@ -5,12 +5,14 @@ import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.count;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.find;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,8 @@ import app.sticker.fragment.StickerMixFragment;
 import app.sticker.fragment.StickerOnlineFragment;
 import app.sticker.fragment.StickerTabsFragment;
 import app.sticker.fragment.TagListFragment;
+import app.ui.binding2.ItemDetailBinding;
+import sticker.feed.ad.StickerViewHolder;
 
 /** The stickers tab: new stickers under "for you" (a tap opens one), the animated tab, and the tag list behind "more tags". */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,29 @@ public class StickersTabTest {
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, stickers);
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+    }
+
+    @Test
+    public void theDailyTopTabShowsItsStickersWithOnlyTheirTime() {
+        StickerTabsFragment tabs = (StickerTabsFragment) app.show(MainTabsRule.STICKER);
+        StickerMixFragment forYou = find(tabs, StickerMixFragment.class);
+        TabLayout subTabs = forYou.requireView().findViewById(R.id.tabs);
+        subTabs.getTabAt(2).select(); // new, DIY, daily top, trending
+        StickerOnlineFragment dailyTop = null;
+        for (androidx.fragment.app.Fragment f : forYou.getChildFragmentManager().getFragments()) {
+            if (f instanceof StickerOnlineFragment && "daily_top".equals(((StickerOnlineFragment) f).getCurrentTab().getKey())) {
+                dailyTop = (StickerOnlineFragment) f;
+            }
+        }
+        RecyclerView stickers = list(dailyTop.requireView());
+        assertTrue(await(() -> app.requested("/r/s/tabs/trendings") && stickers.getChildCount() > 1));
+        View row = null;
+        for (int i = 0; i < stickers.getChildCount() && row == null; i++) {
+            if (stickers.getChildViewHolder(stickers.getChildAt(i)) instanceof StickerViewHolder) row = stickers.getChildAt(i);
+        }
+        ItemDetailBinding shown = ItemDetailBinding.bind(row);
+        assertTrue(shown.titleText.getVisibility() == View.VISIBLE && shown.titleText.getText().length() > 0);
+        assertFalse(shown.nameText.getVisibility() == View.VISIBLE || shown.group1.getVisibility() == View.VISIBLE);
     }
 
     @Test
