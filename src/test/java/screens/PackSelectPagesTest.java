@@ -78,9 +78,7 @@ public class PackSelectPagesTest {
     @Test
     public void withoutWhatsAppsFolderTheConnectButtonAsksForIt() {
         Fragment parent = host(new WAStickerSelectFragment());
-        for (int i = 0; i < 50 && parent.requireView().findViewById(R.id.connect_wa_container).getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.await(() -> parent.requireView().findViewById(R.id.connect_wa_container).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, parent.requireView().findViewById(R.id.connect_wa_container).getVisibility());
 
         parent.requireView().findViewById(R.id.connect_button).performClick();

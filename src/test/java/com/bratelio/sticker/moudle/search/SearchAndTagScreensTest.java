@@ -77,7 +77,7 @@ public class SearchAndTagScreensTest {
         View stickers = find(container, SearchStickerFragment.class).requireView();
         View packs = find(container, SearchPackFragment.class).requireView();
         View all = find(container, SearchAllFragment.class).requireView();
-        for (int i = 0; i < 50 && !Backend.texts(all).contains("Love Cats|"); i++) backend.awaitRequest("/");
+        Backend.await(() -> Backend.texts(all).contains("Love Cats|"));
 
         // the backend holds three stickers and one pack about love
         RecyclerView found = stickers.findViewById(com.bratelio.sticker.R.id.recycler_view);
@@ -180,13 +180,13 @@ public class SearchAndTagScreensTest {
         Fragment gallery = select.getChildFragmentManager().findFragmentByTag("tortaLiaFragment");
         assertFalse(gallery.isHidden());
         RecyclerView pictures = gallery.requireView().findViewById(com.bratelio.sticker.R.id.list_2);
-        for (int i = 0; i < 40 && pictures.getAdapter().getItemCount() < 2; i++) backend.awaitRequest("/");
+        Backend.await(() -> pictures.getAdapter().getItemCount() >= 2);
         pictures.measure(1080, 1920);
         pictures.layout(0, 0, 1080, 1920);
         ((PicViewHolder) pictures.findViewHolderForAdapterPosition(1)).getBinding().cardView.performClick();
 
         assertTrue(backend.awaitRequest("/r/s/stickers/search/fromImage"));
-        for (int i = 0; i < 40 && result.isHidden(); i++) backend.awaitRequest("/");
+        Backend.await(() -> !result.isHidden());
         assertFalse(result.isHidden());
         RecyclerView found = result.requireView().findViewById(com.bratelio.sticker.R.id.result_list);
         assertTrue(found.getAdapter().getItemCount() > 0);

@@ -52,7 +52,7 @@ public class StickerEditorActivityTest {
 
         ((EditText) screen.findViewById(R.id.subtitle_input)).setText("hello");
         screen.findViewById(R.id.btn_submit).performClick();
-        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Backend.await(screen::isFinishing); // off the main thread the save opens the save page, then closes the editor
         Intent save = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
         ArrayList<String> data = save.getStringArrayListExtra("data");
