@@ -178,7 +178,9 @@ public final class BackendServer {
             }
             return sub(method, name, id, item, seg.subList(4, seg.size()), params, posted);
         }
-        boolean create = seg.size() == 3 || (seg.size() > 3 && seg.get(3).equals("create"));
+        // A post to r/x/{collection}/{id} of an item with that id (a new bookmark) creates it too.
+        boolean create = seg.size() == 3 || (seg.size() > 3 && seg.get(3).equals("create"))
+                || (seg.size() == 4 && seg.get(3).equals(posted.optString("id")));
         if (!method.equals("GET") && create) {
             return create(name, posted);
         }
@@ -282,6 +284,9 @@ public final class BackendServer {
         }
         if (posted.has("author")) {
             item.put("authorId", posted.optString("author"));
+        }
+        if (name.equals("bookmarks") && !item.has("shortId")) {
+            item.put("shortId", id);
         }
         item.put("createTime", System.currentTimeMillis());
         store.get(name).put(id, item);

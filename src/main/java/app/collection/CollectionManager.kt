@@ -422,11 +422,11 @@ object CollectionManager : StickerManager() {
         collection?.run {
             // Same server sequence as in addStickerToCollections, except the callback reports
             // failure when the server call fails and otherwise fires only after the stickers are
-            // sent. stickers comes from the collection loaded before the local delete.
+            // sent. On success the local collection is marked as known to the server (updateId).
             if (!updateId) {
                 CollectionProxy.renameCollection(id, this.name) { success ->
                     if (success == true) {
-                        deleteCollection(this.name)
+                        dao.markCollectionUpdated(this.name)
                         Logger.log("CollectionManager", "API : request add api : $id -> ${stickers.map { it.id }}")
                         CollectionProxy.addStickers(id, stickers.map { it.id }) {
                             callback?.invoke(true, collection)
@@ -524,12 +524,13 @@ object CollectionManager : StickerManager() {
         finalStickers.filter { it.allowSearch }.forEach {
             // Only searchable collections are synced. When updateId is false, the server call with
             // id and name runs first and, on success, the local collection with that name is
-            // deleted. The sticker is then added on the server whether or not that call succeeded.
+            // marked as known to the server (updateId). The sticker is then added on the server
+            // whether or not that call succeeded.
             if (!it.updateId) {
                 Logger.log("CollectionManager", "API : request create api : ${it.id}")
                 CollectionProxy.renameCollection(it.id, it.name) { success ->
                     if (success == true) {
-                        deleteCollection(it.name)
+                        dao.markCollectionUpdated(it.name)
                     }
                     Logger.log("CollectionManager", "API : request add api : ${it.id} -> ${sticker.id}")
                     CollectionProxy.addStickers(it.id, listOf(sticker.id), dst = null)

@@ -84,7 +84,7 @@ class QuitAdController(activityRef: ActivityRef?) {
 
     private fun showAd(adWrapper: AdWrapper, preShow: Boolean, onAdClose: () -> Unit = {}): Boolean {
         // Bails out while a dialog or sheet field is set, so at most one quit UI exists at a time.
-        if (ViewUtils.isContextDestroyed(activity) || activity?.isInvalid == false
+        if (ViewUtils.isContextDestroyed(activity) || activity?.isInvalid == true
             || dialog != null || quitSheet != null
         ) {
             return false

@@ -1,5 +1,7 @@
 package com.bratelio.sticker;
 
+import api.sticker.BookmarkCollectionProxy;
+import app.collection.StickerManager;
 import account.AccountService;
 
 import ads.AdLoader;
@@ -533,6 +535,8 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
                 PageOpener.openPackDetail(context, id, source, params);
             }
         });
+        // Collection changes reach the server as bookmarks.
+        StickerManager.setCollectionProxy(BookmarkCollectionProxy.INSTANCE);
         // Main-process init runs synchronously, then the background task is started.
         if (ProcessInitializer.isMainProcess(this)) {
             initMainProcess();

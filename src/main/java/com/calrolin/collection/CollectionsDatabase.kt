@@ -98,6 +98,10 @@ class CollectionDao internal constructor(private val helper: SQLiteOpenHelper) {
         return n
     }
 
+    /** The server now has the collection (under its id): update_id is set. */
+    fun markCollectionUpdated(name: String): Int =
+        db.update("collection", ContentValues().apply { put("update_id", true) }, "name = ?", arrayOf(name))
+
     fun deleteCollectionByName(name: String): Int {
         db.delete("collection_sticker", "collection_name = ?", arrayOf(name))
         return db.delete("collection", "name = ?", arrayOf(name))

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,6 +39,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ads.AdWrapper;
+import ads.config.AdPlacements;
+import ads.manager.AdManager;
+import ads.manager.AdPlacementKeys;
+import app.tools.ExitDialog;
 import app.ui.language.LanguageSheet;
 import maintab.MainTabs;
 
@@ -168,5 +174,52 @@ public class MainActivityTabsTest {
         storage.KeyValueStore.getInstance().remove("user_fix_lang");
         activity.finish();
         idle(100);
+    }
+
+    /** What an ad network's fill leaves in the cache for the quit interstitial (no network fills here). */
+    private static AdWrapper cacheQuitAd() throws Exception {
+        AdWrapper ad = AdWrapper.create();
+        ad.setAdInfo(AdPlacements.getAdInfo(AdPlacementKeys.preShowKey()));
+        ad.setAdObject(new Object());
+        java.lang.reflect.Field hubField = AdManager.class.getDeclaredField("listenerHub");
+        hubField.setAccessible(true);
+        Object hub = hubField.get(AdManager.getInstance());
+        java.lang.reflect.Method cacheAd = hub.getClass().getDeclaredMethod("cacheAd", ads.AdInfo.class, AdWrapper.class);
+        cacheAd.setAccessible(true);
+        cacheAd.invoke(hub, ad.getAdInfo(), ad);
+        return ad;
+    }
+
+    @Test
+    public void withAQuitAdBackShowsTheExitDialogWhoseGoKeepsTheScreenAndQuitEndsIt() throws Exception {
+        MainActivity activity = launch();
+        AdWrapper ad = cacheQuitAd();
+        try {
+            activity.onBackPressed();
+            idle(100);
+            ExitDialog dialog = (ExitDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(R.id.button_okay).performClick();
+            idle(100);
+            assertFalse(dialog.isShowing());
+            assertFalse(activity.isFinishing());
+            assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+            activity.finish();
+
+            // the exit dialog's own dismiss handler keeps its controller's field set, so each
+            // main screen shows it once: Quit is tried on a fresh one, with a fresh fill
+            activity = launch();
+            ad = cacheQuitAd();
+            activity.onBackPressed();
+            idle(100);
+            dialog = (ExitDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(R.id.button_cancel).performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            AdManager.getInstance().removeCachedAd(ad);
+            idle(2500);
+        }
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import com.calrolin.uc.User;
+import com.calrolin.uc.UserCenter;
+import app.sharepanel.StickerShareDialog;
+import app.ui.binding2.PhotoGridBinding;
 
 import app.collection.CollectionManager;
 import app.bookmark.BookmarkRenameDialog;
@@ -145,5 +151,53 @@ public class BookmarkPagesTest {
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Slim cats|"));
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sharingACollectionCreatesItsBookmarkAndHandsItsLinkToWhatsApp() throws Exception {
+        User user = new User();
+        user.setId("u1");
+        user.setProviderId("google.com");
+        UserCenter.getInstance().setUser(true, user);
+        try {
+            CollectionManager.INSTANCE.newCollection("Cats to share", false, true, 2, "");
+            for (String id : Arrays.asList("s11", "s12", "s13")) {
+                StickerManager.getInstance().addStickerToCollections(new Sticker2(id, 0, id + ".png"), false, Arrays.asList("Cats to share"));
+            }
+            String id = StickerManager.getInstance().findCollection("Cats to share").getId();
+            Intent intent = Backend.startedBy(a -> MineCollectionDetailActivity.Launcher.start(a, Arrays.asList("s11", "s12", "s13"), "Cats to share"));
+            MineCollectionDetailActivity activity = Robolectric.buildActivity(MineCollectionDetailActivity.class, intent).setup().get();
+            // Without the bookmark pack feature, the right button (3 stickers or more) shares.
+            View share = activity.findViewById(com.bratelio.sticker.R.id.right_btn);
+            for (int i = 0; i < 100 && share.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(520); // past ViewUtils.isFastClick's guard
+            share.performClick();
+
+            assertTrue(backend.awaitRequest("/r/b/bookmarks/" + id + "/stickers"));
+            StickerShareDialog dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                dialog = (StickerShareDialog) activity.getSupportFragmentManager().findFragmentByTag("Bookmark");
+            }
+            assertTrue(backend.requested("/r/b/bookmarks/" + id + "?"));
+            assertTrue(StickerManager.getInstance().findCollection("Cats to share").getUpdateId());
+            PhotoGridBinding panel = PhotoGridBinding.bind(dialog.requireView());
+            assertEquals("Sticker code: " + id, panel.itemPhotoGridContainer4.getText().toString());
+
+            Thread.sleep(520);
+            panel.uncheckIcon.performClick();
+            Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent toWhatsApp = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("com.whatsapp", toWhatsApp.getPackage());
+            assertEquals("Tap to download stickers\nhttps://getsticker.com/b/" + id, toWhatsApp.getStringExtra(Intent.EXTRA_TEXT));
+            activity.finish();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            UserCenter.getInstance().signOut();
+        }
     }
 }
