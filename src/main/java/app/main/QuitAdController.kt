@@ -122,13 +122,15 @@ class QuitAdController(activityRef: ActivityRef?) {
             activity?.let { SearchActivity.startWithParams(it, "Quit") }
             EventTracker.track("Main_Quit_Search")
         })
+        dialog!!.show()
         // Clearing the field re-opens the guards in showAd and tryShowAd; onAdClose runs on every
-        // dismissal, including those from dismissDialogs or onAdClosed.
+        // dismissal, including those from dismissDialogs or onAdClosed. Set after show(), whose
+        // onCreate sets the dialog's own listener (the ad's release), which this one takes over.
         dialog!!.setOnDismissListener { dialogInterface ->
+            AdRenderer.release(adWrapper)
             dialog = null
             onAdClose.invoke()
         }
-        dialog!!.show()
     }
 
     private fun showQuitSheet(adWrapper: AdWrapper) {

@@ -205,11 +205,7 @@ public class MainActivityTabsTest {
             assertFalse(activity.isFinishing());
             assertNotNull(shadowOf(activity).getNextStartedActivity());
 
-            activity.finish();
-
-            // the exit dialog's own dismiss handler keeps its controller's field set, so each
-            // main screen shows it once: Quit is tried on a fresh one, with a fresh fill
-            activity = launch();
+            // a cached ad is shown once: the next back needs a fresh fill
             ad = cacheQuitAd();
             activity.onBackPressed();
             idle(100);
