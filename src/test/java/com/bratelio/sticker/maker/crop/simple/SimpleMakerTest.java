@@ -1,6 +1,7 @@
 package com.bratelio.sticker.maker.crop.simple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
+import com.bratelio.sticker.utils.GuideDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +35,17 @@ import java.util.function.BooleanSupplier;
 
 import crop.result.CropResultDialog;
 import crop.result.CropResultDialog2;
+import wagroup.WaGroupJoinDialog;
 
-/** The simple maker as ToolsMakerProcess.openUri opens it on a photo: the crop page shows, Next saves the crop and offers the result, whose Edit more opens the DIY maker on the crop. */
+/** The simple maker as ToolsMakerProcess.openUri opens it on a photo: the crop page shows, Next saves the crop and offers the result, whose Edit more opens the DIY maker on the crop;
+ * its Save (unpublished) shows the add-to-WhatsApp sheet, whose "How to use it?" opens the guide (GuideDialogFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleMakerTest {
 
-    @Test
-    public void nextSavesTheCropAndShowsTheResult() throws Exception {
+    private SimpleMakerActivity maker;
+
+    /** The maker opened on a photo, with Next tapped: the result it offers. */
+    private Fragment resultOfNext() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -50,7 +58,7 @@ public class SimpleMakerTest {
         Intent open = shadowOf(from).getNextStartedActivity();
         assertEquals(SimpleMakerActivity.class.getName(), open.getComponent().getClassName());
 
-        SimpleMakerActivity maker = Robolectric.buildActivity(SimpleMakerActivity.class, open).setup().get();
+        maker = Robolectric.buildActivity(SimpleMakerActivity.class, open).setup().get();
         waitFor(() -> maker.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CropSimpleFragment);
         Fragment page = maker.getSupportFragmentManager().findFragmentById(android.R.id.content);
         waitFor(() -> page.getView() != null);
@@ -58,7 +66,12 @@ public class SimpleMakerTest {
         page.requireView().findViewById(R.id.state_button).performClick();
         waitFor(() -> page.getChildFragmentManager().findFragmentByTag(CropResultDialog.class.getName()) != null
                 || !page.getChildFragmentManager().getFragments().isEmpty());
-        Fragment result = page.getChildFragmentManager().getFragments().get(0);
+        return page.getChildFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void nextSavesTheCropAndShowsTheResult() throws Exception {
+        Fragment result = resultOfNext();
         assertTrue(result instanceof CropResultDialog);
         Uri crop = result.requireArguments().getParcelable("bundle_uri");
         assertNotNull(crop);
@@ -71,6 +84,32 @@ public class SimpleMakerTest {
         Intent edit = shadowOf(maker).getNextStartedActivity();
         assertEquals(RalmeLixActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(crop.toString(), edit.getStringExtra("path"));
+        maker.finish();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void addingTheResultShowsHowToUseWhoseGuideOffersTheWhatsAppGroup() throws Exception {
+        Fragment card = resultOfNext().getChildFragmentManager().findFragmentById(R.id.result_fragment_container);
+        View save = card.requireView().findViewById(R.id.btn_save);
+        waitFor(save::hasOnClickListeners);
+        card.requireView().findViewById(R.id.iv_publish).performClick(); // not published: no sign-in asked first
+        Thread.sleep(600); // past the app's half-second double-click guard
+        save.performClick();
+        waitFor(() -> maker.getSupportFragmentManager().findFragmentByTag("sticker_add_wa") != null);
+        Fragment added = maker.getSupportFragmentManager().findFragmentByTag("sticker_add_wa");
+        TextView how = added.requireView().findViewById(R.id.mTextView);
+        waitFor(() -> how.isShown() && how.hasOnClickListeners());
+        assertEquals("How to use it?", how.getText().toString());
+
+        how.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment guide = added.getChildFragmentManager().findFragmentByTag("GuideDlg");
+        assertTrue(guide instanceof GuideDialogFragment);
+        guide.requireView().findViewById(R.id.text2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(maker.getSupportFragmentManager().findFragmentByTag("wagroup_join_dialog") instanceof WaGroupJoinDialog);
+        assertFalse(guide.isAdded());
         maker.finish();
         ShadowLooper.idleMainLooper();
     }
