@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import app.sharepanel.StickerShareDialog;
+import app.ui.binding2.PhotoGridBinding;
 
 import app.collection.CollectionManager;
 import app.bookmark.BookmarkRenameDialog;
@@ -137,6 +141,40 @@ public class BookmarkPagesTest {
         assertNotNull(StickerManager.getInstance().findCollection("Slim cats"));
         assertNull(StickerManager.getInstance().findCollection("Fat cats"));
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Slim cats|"));
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sharingACollectionCreatesItsBookmarkAndHandsItsLinkToWhatsApp() throws Exception {
+        backend.signIn("u1");
+        CollectionManager.INSTANCE.newCollection("Cats to share", false, true, 2, "");
+        for (String id : Arrays.asList("s11", "s12", "s13")) {
+            StickerManager.getInstance().addStickerToCollections(new Sticker2(id, 0, id + ".png"), false, Arrays.asList("Cats to share"));
+        }
+        String id = StickerManager.getInstance().findCollection("Cats to share").getId();
+        Intent intent = Backend.startedBy(a -> MineCollectionDetailActivity.Launcher.start(a, Arrays.asList("s11", "s12", "s13"), "Cats to share"));
+        MineCollectionDetailActivity activity = Robolectric.buildActivity(MineCollectionDetailActivity.class, intent).setup().get();
+        // Without the bookmark pack feature, the right button (3 stickers or more) shares.
+        View share = activity.findViewById(com.bratelio.sticker.R.id.right_btn);
+        Backend.await(() -> share.getVisibility() == View.VISIBLE);
+        Backend.clearTapGuards();
+        share.performClick();
+
+        assertTrue(backend.awaitRequest("/r/b/bookmarks/" + id + "/stickers"));
+        Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("Bookmark") != null);
+        StickerShareDialog dialog = (StickerShareDialog) activity.getSupportFragmentManager().findFragmentByTag("Bookmark");
+        assertTrue(backend.requested("/r/b/bookmarks/" + id + "?"));
+        assertTrue(StickerManager.getInstance().findCollection("Cats to share").getUpdateId());
+        PhotoGridBinding panel = PhotoGridBinding.bind(dialog.requireView());
+        assertEquals("Sticker code: " + id, panel.itemPhotoGridContainer4.getText().toString());
+
+        Backend.clearTapGuards();
+        panel.uncheckIcon.performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent toWhatsApp = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", toWhatsApp.getPackage());
+        assertEquals("Tap to download stickers\nhttps://getsticker.com/b/" + id, toWhatsApp.getStringExtra(Intent.EXTRA_TEXT));
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
