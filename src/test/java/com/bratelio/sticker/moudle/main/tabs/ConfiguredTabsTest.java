@@ -22,30 +22,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.main.config.Tab;
+import com.bratelio.sticker.moudle.stickers.wa.SAFHintActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
 import app.bratevex.PackFeaturedFragment;
 import app.list.WaPackListFragment;
+import app.wa.WaStickerDocHelper;
 import app.media2.WaStickerManager;
 import app.sticker.fragment.StickerListWaFragment;
 import app.sticker.fragment.StickerOnlineFragment;
 import app.sticker.ui2.StickerFeaturedFragment;
 import app.ui.tab.TabBaseFragment;
+import databinding.ConfirmSheetBinding;
 import sticker.config.MainTabConfig;
+import sticker.waauth.ConfirmBottomSheet;
 import permission.PermissionType;
 import storage.KeyValueStore;
 
-/** Tabs that a remote tab config asks for (uiStyle 102): the featured packs and featured stickers pages. */
+/** Tabs that a remote tab config asks for (uiStyle 102): the featured packs and featured stickers pages; the WhatsApp tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguredTabsTest {
     @Rule
@@ -121,6 +127,39 @@ public class ConfiguredTabsTest {
             ReflectionHelpers.setStaticField(WaStickerManager.class, "cachedStickerNames", null);
             KeyValueStore.getInstance().remove("wasticker_cache_names");
             KeyValueStore.getInstance().remove("wa_had_refresh");
+        }
+    }
+
+    @Test
+    public void theFromWhatsAppTabAsksAgainForALostFolderGrantAndItsConfirmOpensTheFolderPicker() throws Exception {
+        // An earlier manual check found the folder; now no grant is kept, so the automatic check on resume finds it revoked.
+        KeyValueStore.getInstance().put("pre_saf_wa_granted", true);
+        Tab wa = new Tab("WhatsApp", "from_wa", 0, 0, false, null, null, 0, 0, 0, null, null, 1, null);
+        Fragment page = MainTabConfig.INSTANCE.toStickerTabItems(Collections.singletonList(wa)).get(0);
+        assertTrue(page instanceof sticker.waauth.StickerListFragment);
+        try {
+            app.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            assertTrue(await(() -> page.getChildFragmentManager().findFragmentByTag("wa_sticker_re_auth") != null));
+            ConfirmBottomSheet sheet = (ConfirmBottomSheet) page.getChildFragmentManager().findFragmentByTag("wa_sticker_re_auth");
+            ConfirmSheetBinding binding = ConfirmSheetBinding.bind(sheet.requireView());
+            assertEquals(app.activity.getString(R.string.re_auth_title), binding.titleText.getText().toString());
+
+            Thread.sleep(600); // a tap within 500 ms of another one (any test's) is dropped as a double tap
+            binding.confirmButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(sheet.isRemoving() || !sheet.isAdded());
+            ShadowActivity.IntentForResult picker = shadowOf(app.activity).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+            assertEquals(2333, picker.requestCode);
+            // A second later the hint over the picker follows.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent hint = shadowOf(app.activity).getNextStartedActivity();
+            if (hint.getComponent() == null) hint = shadowOf(app.activity).getNextStartedActivity(); // the picker itself
+            assertEquals(SAFHintActivity.class.getName(), hint.getComponent().getClassName());
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+            KeyValueStore.getInstance().remove("pre_saf_wa_granted");
+            ReflectionHelpers.setStaticField(WaStickerDocHelper.class, "pendingSource", null);
         }
     }
 

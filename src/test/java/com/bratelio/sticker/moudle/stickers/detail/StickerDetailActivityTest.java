@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.bratelio.sticker.R;
 
@@ -18,11 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.bookmark.BookmarkSelectDialog;
+import app.collection.CollectionManager;
+import app.collection.StickerCollection;
+import app.databinding.DialogBookmarkBinding;
+import app.databinding.DialogBookmarkSelectBinding;
+import app.databinding.ItemBookmarkSelectBinding;
 import app.login.ContentOpener;
 import app.sticker.detail2.StickerDetailFragment;
 import screens.Backend;
 
-/** A sticker's page, as ContentOpener opens it by id, loads the sticker through the detail presenter and shows it. */
+/** A sticker's page, as ContentOpener opens it by id, loads the sticker through the detail presenter and shows it; its bookmark button saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailActivityTest {
     @Rule
@@ -30,7 +41,61 @@ public class StickerDetailActivityTest {
 
     @Test
     public void aStickerOpenedByIdShowsTheSticker() throws Exception {
-        ContentOpener.openStickerAsync(RuntimeEnvironment.getApplication(), "s11", null, null, true, "Main", null, 0, 0, null, null);
+        StickerDetailActivity activity = open("s11");
+
+        assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("#love|"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StickerDetailFragment);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theBookmarkBannersChangeListsTheCollectionsAndMovesTheStickerToThePickedOne() throws Exception {
+        CollectionManager.INSTANCE.newCollection("Desk cats", null, false, 0, "");
+        CollectionManager.INSTANCE.newCollection("Desk dogs", null, false, 0, "");
+        try {
+            StickerDetailActivity activity = open("s32");
+            StickerDetailFragment page = (StickerDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Thread.sleep(600); // a tap within 500 ms of another one (any test's) is dropped as a double tap
+            activity.getBinding().bookmarkButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The tap keeps the sticker in the most recently used collection and shows the banner.
+            assertEquals(Arrays.asList("Desk dogs"), names("s32"));
+            FrameLayout banner = page.requireView().findViewById(2131362106);
+            DialogBookmarkBinding.bind(banner.getChildAt(0)).btnChange.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            BookmarkSelectDialog dialog = (BookmarkSelectDialog) page.getChildFragmentManager().findFragmentByTag("dialog_bookmark_select");
+            DialogBookmarkSelectBinding list = DialogBookmarkSelectBinding.bind(dialog.requireView());
+            for (int i = 0; i < 100 && !Backend.texts(list.llContainer).contains("Desk dogs|"); i++) {
+                Thread.sleep(30);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (int i = 0; i < list.llContainer.getChildCount(); i++) {
+                ItemBookmarkSelectBinding row = ItemBookmarkSelectBinding.bind(list.llContainer.getChildAt(i));
+                String name = row.tvName.getText().toString();
+                if (name.equals("Desk cats") || name.equals("Desk dogs")) row.getRoot().performClick();
+            }
+            list.btnComplete.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(Arrays.asList("Desk cats"), names("s32"));
+            assertTrue(dialog.isRemoving() || !dialog.isAdded());
+            activity.finish();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            CollectionManager.INSTANCE.deleteCollection("Desk cats");
+            CollectionManager.INSTANCE.deleteCollection("Desk dogs");
+        }
+    }
+
+    private static List<String> names(String stickerId) {
+        return CollectionManager.INSTANCE.collectionsOfSticker(stickerId, Integer.MAX_VALUE, null)
+                .stream().map(StickerCollection::getName).collect(Collectors.toList());
+    }
+
+    /** The sticker's page as ContentOpener opens it by id. */
+    private StickerDetailActivity open(String stickerId) throws Exception {
+        ContentOpener.openStickerAsync(RuntimeEnvironment.getApplication(), stickerId, null, null, true, "Main", null, 0, 0, null, null);
         Intent intent = null;
         for (int i = 0; i < 100 && intent == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -38,12 +103,9 @@ public class StickerDetailActivityTest {
             Thread.sleep(50);
         }
         assertNotNull(intent);
-        assertEquals("s11", intent.getStringExtra("sticker"));
+        assertEquals(stickerId, intent.getStringExtra("sticker"));
         StickerDetailActivity activity = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().get();
-        assertTrue(backend.awaitRequest("/r/s/stickers/s11/relateds?"));
-
-        assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("#love|"));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StickerDetailFragment);
-        assertFalse(activity.isFinishing());
+        assertTrue(backend.awaitRequest("/r/s/stickers/" + stickerId + "/relateds?"));
+        return activity;
     }
 }
