@@ -69,7 +69,7 @@ public class PackDownloadHub {
 
     /**
      * Downloads an online pack off the main thread: each sticker's image (and the tray icon) into
-     * the files dir under the pack's id, then adds the pack to the device's packs. Listeners that
+     * the files dir, named by the pack's id, then adds the pack to the device's packs. Listeners that
      * accept the pack hear the start, a step per image, and the installed pack or the failure.
      */
     public void download(FragmentActivity activity, OnlineStickerPack pack) {
@@ -81,24 +81,24 @@ public class PackDownloadHub {
         downloading.add(pack);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
-                File dir = new File(AppContext.getContext().getFilesDir(), pack.getIdentifier());
-                dir.mkdirs();
+                // Plain names in the files dir, as the sticker provider serves them.
+                File dir = AppContext.getContext().getFilesDir();
                 List<Sticker> stickers = new ArrayList<>();
                 List<OnlineStickerPack.Sticker> online = pack.getStickers();
                 for (int i = 0; i < online.size(); i++) {
-                    File file = new File(dir, online.get(i).getId() + ".webp");
+                    File file = new File(dir, pack.getIdentifier() + "_" + i + ".webp");
                     fetch(online.get(i).getOriginal(), file);
-                    stickers.add(new Sticker(file.getAbsolutePath()));
+                    stickers.add(new Sticker(file.getName()));
                     for (PackDownloadListener listener : packListeners) {
                         if (listener.isCurrentPack(pack)) {
                             listener.onProcess(pack, i + 1, online.size());
                         }
                     }
                 }
-                File tray = new File(dir, "tray.png");
+                File tray = new File(dir, pack.getIdentifier() + "_tray.png");
                 fetch(pack.getTrayImageFile(), tray);
                 StickerPack localPack = new StickerPack(pack.getIdentifier(), pack.getName(), pack.getPublisher(),
-                        tray.getAbsolutePath(), "1", false, "", "", "", "", "", pack.getAnim());
+                        tray.getName(), "1", false, "", "", "", "", "", pack.getAnim());
                 localPack.setStickers(stickers);
                 StickerPackLoader.addStickerPack(AppContext.getContext(), localPack);
                 downloading.remove(pack);

@@ -642,15 +642,15 @@ class PackDetail2Activity : BaseActivity() {
                 downloadDialog?.updateProgress(true)
             }
 
-            // In download-only mode this shows success. Otherwise a UI success is followed by a
-            // download call.
+            // In download-only mode this shows success. Otherwise a UI success is followed by an
+            // add call, which hands the downloaded pack to WhatsApp.
             ExportResult.SaveStage.UI_SUCCESS -> {
                 binding.addBtn.setProgress(1000)
                 if (viewModel.getReadyFlow().value) {
                     downloadDialog?.onSuccess(true)
                     viewModel.refreshPack()
                 } else {
-                    viewModel.downloadPack(this@PackDetail2Activity)
+                    viewModel.addToWhatsApp(this@PackDetail2Activity)
                 }
                 EventTracker.track("PackDetail_Add_Download")
             }

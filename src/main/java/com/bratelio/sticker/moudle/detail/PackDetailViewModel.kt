@@ -1054,7 +1054,7 @@ class PackDetailViewModel : ViewModel() {
 
     fun addToWhatsApp(activity: FragmentActivity) {
         viewModelScope.launch {
-            addPackToWhatsApp(activity)
+            addOrDownloadPack(activity, this@PackDetailViewModel)
         }
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,9 +32,10 @@ import java.util.List;
 
 import app.login.ContentOpener;
 import app.sticker.filter.ReportDialog;
+import com.bratelio.sticker.pack.StickerPackLoader;
 import screens.Backend;
 
-/** A pack's page, as ContentOpener opens it by id, loads and shows the pack; its stickers open the preview, Add shows the download dialog. */
+/** A pack's page, as ContentOpener opens it by id, loads and shows the pack; its stickers open the preview, Add shows the download dialog (with WhatsApp: downloads the pack and hands it to WhatsApp). */
 @RunWith(RobolectricTestRunner.class)
 public class PackDetailScreensTest {
     @Rule
@@ -76,6 +80,32 @@ public class PackDetailScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") instanceof StickerDetailDialog);
+    }
+
+    @Test
+    public void addOnAnOnlinePackWithWhatsAppDownloadsItAndHandsItToWhatsApp() throws Exception {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        whatsApp.applicationInfo = new ApplicationInfo();
+        whatsApp.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, openedPack("p1")).setup().get();
+        backend.awaitRequest("/files/s1");
+
+        Thread.sleep(600); // past the app's half-second double-click guard
+        activity.findViewById(R.id.add_btn).performClick();
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 200 && (started == null || started.requestCode != 200); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        Intent enable = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
+        assertEquals("p1", enable.getStringExtra("sticker_pack_id"));
+        assertEquals(3, StickerPackLoader.getStickerPack(RuntimeEnvironment.getApplication(), "p1").getStickers().size());
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
