@@ -84,7 +84,7 @@ public class PackDetailScreensTest {
         PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, openedPack("p1")).setup().get();
         backend.awaitRequest("/files/s1");
 
-        Thread.sleep(600); // past the app's half-second double-click guard
+        Backend.clearTapGuards();
         activity.findViewById(R.id.add_btn).performClick();
         ShadowActivity.IntentForResult started = null;
         for (int i = 0; i < 200 && (started == null || started.requestCode != 200); i++) {
