@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.mine.MineActivity;
+import com.bratelio.sticker.pack.StickerPackLoader;
+import com.bratelio.sticker.pojo.Sticker;
+import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.utils.SafStickerHelper;
 import com.google.android.material.tabs.TabLayout;
 
@@ -36,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import app.mine3.DownloadedStickersFragment;
@@ -45,8 +49,10 @@ import app.mine3.WAStickersFragment;
 import mine2.MineV2Fragment;
 import screens.SharedStorage;
 import storage.KeyValueStore;
+import talraro.TalraRoFragment;
+import talraro.TalraRoFragment2;
 
-/** The mine tab's stickers page: "Created" (with its make buttons) and "Download" (the user's downloaded stickers). */
+/** The mine tab's stickers page: "Created" (with its make buttons) and "Download" (the user's downloaded stickers); its packs page's "Download" (the downloaded packs). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     @Rule
@@ -75,6 +81,37 @@ public class MineTabTest {
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, downloaded);
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+    }
+
+    @Test
+    public void packsDownloadListsTheDownloadedPacksAndATapOpensOne() throws Exception {
+        for (String file : new String[]{"tray.webp", "a.webp", "b.webp", "c.webp"}) {
+            Files.write(new File(app.activity.getFilesDir(), file).toPath(), new byte[]{1, 2, 3, 4});
+        }
+        StickerPack pack = new StickerPack("Cats", "tray.webp", Arrays.asList(new Sticker("a.webp"), new Sticker("b.webp"), new Sticker("c.webp")));
+        StickerPackLoader.addStickerPack(app.activity, pack);
+        KeyValueStore.getInstance().putArray("download_packs", new String[]{pack.getIdentifier()});
+        try {
+            MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
+            ((TabLayout) mine.requireView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+            assertTrue(await(() -> find(mine, TalraRoFragment2.class) != null));
+            TalraRoFragment2 packs = find(mine, TalraRoFragment2.class);
+            ((TabLayout) packs.requireView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+            assertTrue(await(() -> find(packs, TalraRoFragment.class) != null && count(list(find(packs, TalraRoFragment.class).requireView())) == 1));
+            RecyclerView downloads = list(find(packs, TalraRoFragment.class).requireView());
+            assertTrue(await(() -> downloads.getChildCount() == 1));
+            View row = downloads.getChildAt(0);
+            assertEquals("Cats", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+            row.findViewById(R.id.container).performClick();
+            assertTrue(await(() -> shadowOf(app.activity).peekNextStartedActivity() != null));
+            Intent opened = shadowOf(app.activity).getNextStartedActivity();
+            assertTrue(opened.getComponent().getClassName().contains("PackDetail"));
+            assertEquals("Download", opened.getStringExtra("portal"));
+        } finally {
+            StickerPackLoader.deleteStickerPack(app.activity, pack);
+            KeyValueStore.getInstance().remove("download_packs");
+        }
     }
 
     @Test
