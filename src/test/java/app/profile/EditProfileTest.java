@@ -23,6 +23,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.yalantis.ucrop.UCropActivity;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.function.BooleanSupplier;
 
 import app.gallery.FakeMediaStore;
+import mine2.MineV3ViewModel;
 import screens.Backend;
 
 /**
@@ -49,6 +52,7 @@ public class EditProfileTest {
     @Rule
     public Backend backend = new Backend();
     private ActivityController<SettingsActivity> screen;
+    private User user;
 
     /** Signed in as other tests do, after the Backend rule kept its token (a sign-out forgets the token). */
     @Before
@@ -59,7 +63,7 @@ public class EditProfileTest {
             FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
                     .setApplicationId("1:1:android:1").setProjectId("sticker").setApiKey("key").build());
         }
-        User user = new User();
+        user = new User();
         user.setId("u1");
         user.setName("Cat");
         user.setProviderId("google.com");
@@ -90,8 +94,12 @@ public class EditProfileTest {
     public void savedNameReachesTheBackendAndShowsInSettings() throws Exception {
         EditProfileDialogFragment editor = openEditor();
         EditText name = editor.requireView().findViewById(R.id.name_input);
-        // The editor shows the user's profile as the backend keeps it.
-        assertTrue(name.getText() + " " + backend.server.requests(), await(() -> "Ana Artist".contentEquals(name.getText())));
+        // The editor loads the user's profile as the backend keeps it (the seed's, or what the app registered
+        // for the user on resume) and shows it; a name typed before it lands would be overwritten.
+        MineV3ViewModel profile = new ViewModelProvider(editor).get(MineV3ViewModel.class);
+        assertTrue(backend.server.requests().toString(), await(() -> profile.getUserInfoState().getValue().getUser() != user));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(profile.getUserInfoState().getValue().getUser().getName(), name.getText().toString());
 
         name.setText("Dog");
         ((CommonTitleView) editor.requireView().findViewById(R.id.title_view)).getRightView().performClick();
