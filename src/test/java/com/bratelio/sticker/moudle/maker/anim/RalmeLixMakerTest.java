@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +35,9 @@ import screens.Backend;
 
 /** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview, and an emoji picked in its emoji sheet goes onto the canvas. */
 @RunWith(RobolectricTestRunner.class)
+// A phone's screen: on the host's default 320x470 one the maker's square canvas (RalmeLixFragment.adjustSheetHeight)
+// may not fit beside its bars, and its layout listener asks for a size that the layout never gives, again and again.
+@Config(qualifiers = "w411dp-h891dp")
 public class RalmeLixMakerTest {
 
     @Test
