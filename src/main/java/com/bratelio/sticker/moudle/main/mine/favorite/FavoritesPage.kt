@@ -1,7 +1,5 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
-import android.app.Activity
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -11,7 +9,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Text
@@ -28,9 +25,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentManager
@@ -38,7 +33,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.collection.StickerCollection
 import app.collection.StickerManager
-import com.stickerstudio.text.R
+import com.bratelio.sticker.moudle.main.mine.sticker.BackTitleRow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,7 +46,6 @@ import kotlinx.coroutines.withContext
  */
 @Composable
 fun FavoritesPage(fragmentManager: FragmentManager) {
-    val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val collections = remember { mutableStateListOf<StickerCollection>() }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -76,20 +70,7 @@ fun FavoritesPage(fragmentManager: FragmentManager) {
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Row(
-                modifier = Modifier
-                    .clickable { (context as? Activity)?.finish() }
-                    .padding(10.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                Image(
-                    painter = painterResource(id = R.drawable.thin_back),
-                    contentDescription = null,
-                    modifier = Modifier.size(16.dp)
-                )
-                Box(modifier = Modifier.width(7.dp))
-                Text(text = "Favorites", color = Color(0xFF333333), fontSize = 18.sp)
-            }
+            BackTitleRow("Favorites")
             TextButton(onClick = {
                 StickerManager.getInstance().showPanel(fragmentManager) { _, _ ->
                     loadCollections(scope, collections)

@@ -96,21 +96,7 @@ private fun MineStickersPage(
     StickerAppTheme {
         PageContainer(withNavigationBar = edgeToEdge) {
             Column(modifier = Modifier.fillMaxSize()) {
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable { (context as? Activity)?.finish() }
-                        .padding(10.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Image(
-                        painter = painterResource(id = R.drawable.thin_back),
-                        contentDescription = null,
-                        modifier = Modifier.size(16.dp)
-                    )
-                    Box(modifier = Modifier.width(7.dp))
-                    Text(text = title, color = Color(0xFF333333), fontSize = 18.sp)
-                }
+                BackTitleRow(title, Modifier.fillMaxWidth())
                 if (loaded.value && stickers.isEmpty()) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         Text(text = emptyText, color = Color(0xFF999999), fontSize = 16.sp)
@@ -136,5 +122,25 @@ private fun MineStickersPage(
                 }
             }
         }
+    }
+}
+
+/** The mine pages' back row: the title after a back arrow; the whole padded row finishes the activity. */
+@Composable
+fun BackTitleRow(title: String, modifier: Modifier = Modifier) {
+    val context = LocalContext.current
+    Row(
+        modifier = modifier
+            .clickable { (context as? Activity)?.finish() }
+            .padding(10.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Image(
+            painter = painterResource(id = R.drawable.thin_back),
+            contentDescription = null,
+            modifier = Modifier.size(16.dp)
+        )
+        Box(modifier = Modifier.width(7.dp))
+        Text(text = title, color = Color(0xFF333333), fontSize = 18.sp)
     }
 }
