@@ -3,12 +3,19 @@ package com.google.firebase.auth;
 
 public class AuthCredential {
     private final String provider;
+    private final String idToken;
 
-    AuthCredential(String provider) {
+    AuthCredential(String provider, String idToken) {
         this.provider = provider;
+        this.idToken = idToken;
     }
 
     public String getProvider() {
         return provider;
+    }
+
+    /** The provider's ID token (a JWT) that names the account. */
+    String getIdToken() {
+        return idToken;
     }
 }

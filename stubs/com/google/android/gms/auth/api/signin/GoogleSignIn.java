@@ -1,5 +1,6 @@
 // Stand-in for Google Sign-In (com.google.android.gms:play-services-auth), which Maven Central does
-// not serve: no Google account service is reachable, so a sign-in never returns an account.
+// not serve: the sign-in screen (internal.SignInHubActivity) answers with the device's one
+// placeholder account.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -18,8 +19,12 @@ public final class GoogleSignIn {
         return new GoogleSignInClient(activity);
     }
 
-    /** Whatever the sign-in screen returned, no account comes with it. */
+    /** The account that the sign-in screen answered with (as its ID token); none when it was left without one. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED)));
+        String idToken = data == null ? null : data.getStringExtra("googleSignInAccount");
+        if (idToken == null) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED)));
+        }
+        return Tasks.forResult(new GoogleSignInAccount(idToken));
     }
 }

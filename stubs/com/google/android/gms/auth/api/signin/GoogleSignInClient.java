@@ -11,8 +11,9 @@ public class GoogleSignInClient {
         this.context = context;
     }
 
-    /** The sign-in screen's intent; no activity here answers it. */
+    /** The sign-in screen's intent (internal.SignInHubActivity, declared in the app's manifest as the library's is). */
     public Intent getSignInIntent() {
-        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage(context.getPackageName());
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN")
+                .setClassName(context, "com.google.android.gms.auth.api.signin.internal.SignInHubActivity");
     }
 }
