@@ -1,6 +1,7 @@
 package sdk;
 
 import android.content.Context;
+import com.bratelio.sticker.utils.AppsFlyerConnector;
 import logging.Logger;
 
 /** Sets up and starts the third-party SDKs. */
@@ -17,5 +18,6 @@ public final class SdkManager {
     public static void init(Context context) {
         initialized = true;
         Logger.d("SdkManager", "init " + context.getPackageName());
+        AppsFlyerConnector.init2(context);
     }
 }

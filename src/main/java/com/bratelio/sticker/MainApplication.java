@@ -7,6 +7,8 @@ import account.AccountService;
 import ads.AdLoader;
 
 import analytics.Analytics;
+import app.analytics2.DefaultCollectorProvider;
+import app.analytics2.Stats;
 
 import app.core.AppLifecycleObserver;
 import appstate.AppState;
@@ -146,6 +148,7 @@ import coil.decode.ImageDecoderDecoder;
 import coil.disk.DiskCache;
 import coil.memory.MemoryCache;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
@@ -398,6 +401,8 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         // The lambda reads remote config each time it is invoked.
         LogSwitch.setProvider(context -> RemoteConfig.getInstance().isLogEnabled());
         StartupTasks.run();
+        // On a device Firebase's init provider has made the default app by now; this returns it.
+        FirebaseApp.initializeApp(this);
         if (Flags.isEnabled()) {
             // SDK init runs on its own thread, and only when Flags is enabled.
             new Thread(() -> SdkManager.init(AppContext.getAppContext())).start();
@@ -486,6 +491,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         // Analytics and reporting delegates are set first, in every process, so later setup steps
         // route through them.
         Analytics.Setup.setDelegate(new AnalyticsImpl());
+        Stats.init(this, new DefaultCollectorProvider());
         Reporter.setDelegate(new ReporterImpl());
         PermissionChecker.init(new PermissionHandler(), () -> EventCenter.getInstance().post(new AppEvent(900, "to_setting")));
         SdkManager.setup();

@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import com.bratelio.sticker.MainApplication;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.main.hover.MainNavigationV4Fragment;
+import com.bratelio.sticker.utils.AppsFlyerConnector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,13 @@ public class MainActivityStartTest {
         // Closed again: screens that look for a live MainActivity (the splash) see none in later tests.
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void appStartConnectsAppsFlyer() throws InterruptedException {
+        // MainApplication's main-process start runs SdkManager.init on a thread of its own.
+        RuntimeEnvironment.getApplication();
+        Backend.await(() -> AppsFlyerConnector.getAppContext() != null);
+        assertNotNull(AppsFlyerConnector.getAppContext());
     }
 }
