@@ -72,8 +72,10 @@ fun <T> loadedOnResume(key: Any, load: suspend () -> List<T>): Pair<State<Boolea
         lifecycle.addObserver(observer)
         onDispose { lifecycle.removeObserver(observer) }
     }
-    LaunchedEffect(key, loads.intValue) {
-        if (loads.intValue == 0) return@LaunchedEffect
+    // As composed: a resume counted before this effect's coroutine runs starts an effect of its own.
+    val count = loads.intValue
+    LaunchedEffect(key, count) {
+        if (count == 0) return@LaunchedEffect
         items.value = load()
         loaded.value = true
     }
