@@ -158,14 +158,15 @@ public final class BackendServer {
         String name = collection(seg);
         // r/x/{collection}/{id}[/sub...]
         JSONObject item = seg.size() > 3 ? store.get(name).get(seg.get(3)) : null;
+        // A put or post makes a user known; a user's lists answer for any user (empty until it has some).
+        if (name.equals("users") && seg.size() > (method.equals("GET") ? 4 : 3) && item == null
+                && !LISTS.contains(seg.get(3)) && !seg.get(3).equals("device") && !seg.get(3).endsWith("Logs")) {
+            item = new JSONObject().put("id", seg.get(3));
+            if (!method.equals("GET")) store.get("users").put(seg.get(3), item);
+        }
         if (item == null && method.equals("GET") && seg.size() > 3 && COLLECTIONS.contains(seg.get(2))
                 && !LISTS.contains(seg.get(3))) {
             return null; // no item of that id
-        }
-        if (name.equals("users") && seg.size() > 3 && item == null && !method.equals("GET")
-                && !seg.get(3).equals("suggest") && !seg.get(3).equals("device") && !seg.get(3).endsWith("Logs")) {
-            item = new JSONObject().put("id", seg.get(3));
-            store.get("users").put(seg.get(3), item);
         }
         if (item != null) {
             String id = seg.get(3);
