@@ -53,7 +53,6 @@ public class MakerMemeFragmentTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertEquals("s12", picked.get().getId());
-        assertTrue(backend.server.requests().get(0), backend.server.requests().get(0).contains("/r/s/stickers/list/memes?"));
-        assertTrue(backend.server.requests().get(0).contains("tag=love"));
+        assertTrue(backend.server.requests().toString(), backend.server.requests().stream().anyMatch(r -> r.contains("/r/s/stickers/list/memes?") && r.contains("tag=love")));
     }
 }

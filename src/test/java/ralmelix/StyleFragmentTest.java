@@ -42,7 +42,7 @@ public class StyleFragmentTest {
                 .add(android.R.id.content, fragment).commitNow();
 
         RecyclerView list = fragment.requireView().findViewById(R.id.list_2);
-        Backend.await(() -> !backend.server.requests().isEmpty());
+        Backend.await(() -> backend.requested("/r/s/stickerStyles/tabs/templates?"));
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
@@ -52,6 +52,6 @@ public class StyleFragmentTest {
         assertEquals(TextStyle.Companion.getBackgroundNameResIDMap().keySet().iterator().next(),
                 picked.get().getContent().getTextStyle().getFontFamily());
         // with no styles in hand it asks the server for them
-        assertTrue(backend.server.requests().get(0), backend.server.requests().get(0).contains("/r/s/stickerStyles/tabs/templates?"));
+        assertTrue(backend.server.requests().toString(), backend.requested("/r/s/stickerStyles/tabs/templates?"));
     }
 }

@@ -6,25 +6,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import backend.BackendServer;
 import core.AppContext;
 import storage.KeyValueStore;
 
-/** The backend stand-in, with the app pointed at it (as DebugUtils/UserCenter store the host and token). */
+/** The backend stand-in, with the app pointed at it (as DebugUtils.setSuperApiHost stores the host). */
 public class Backend extends ExternalResource {
     /** The server of the Backends made with keep: one for the whole run. */
     private static BackendServer kept;
@@ -53,29 +62,78 @@ public class Backend extends ExternalResource {
         firstRequest = server.requests().size();
         KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
         if (keep) KeyValueStore.getInstance().put("super_gif_host", server.baseUrl());
-        KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "debug-token");
+        startUser();
         clearTapGuards();
     }
 
     @Override
     protected void after() {
         shadowOf(Looper.getMainLooper()).idle();
-        if (signedIn) UserCenter.getInstance().signOut();
+        if (signedIn) {
+            // Logged out, the app is back to an anonymous user, as after a log-out in Settings.
+            UserCenter.getInstance().signOut();
+            startUser();
+        }
         if (!keep) server.stop();
     }
 
-    /** Signs a user of the stand-in in (a Google login, as UserCenter keeps it) until the test ends. */
-    public void signIn(String id) {
-        // What Firebase's init provider does when a device starts the app; signing in and out need it.
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("sticker").setApiKey("key").build());
-        }
-        User user = new User();
-        user.setId(id);
-        user.setProviderId("google.com");
-        UserCenter.getInstance().setUser(true, user);
+    /**
+     * What the splash does before the first screen: the user is restored (signed in anonymously at first) and
+     * its API token fetched off the main thread, which Firebase's listeners need running.
+     */
+    private static void startUser() {
+        UserCenter.getInstance().restoreUser();
+        Thread token = new Thread(UserCenter.getInstance()::getApiAuthorization);
+        token.start();
+        await(() -> !token.isAlive());
+    }
+
+    /**
+     * Logs in through the app's login sheet (UserCenter.showLoginDialog, as the screens open it) with the
+     * Google Sign-In stand-in's account, until the test ends; the user's id. The user is known to the stand-in.
+     */
+    public String logIn() throws Exception {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        AppCompatActivity activity = host.setup().get();
+        UserCenter.showLoginDialog(activity.getSupportFragmentManager(), 0, "Mine", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("user_login");
+        sheet.requireView().findViewById(com.bratelio.sticker.R.id.google_button).performClick();
+        answerSignIn(activity);
+        if (!await(() -> UserCenter.getInstance().isNormalLogin())) throw new AssertionError("not logged in");
+        host.pause().stop().destroy();
+        User user = UserCenter.getInstance().getCurrentUser();
+        // Known to the stand-in as UserApi.registUser makes a user known (a PUT of the user).
+        put("/v1/r/u/users/" + user.getId(), new JSONObject().put("id", user.getId()).put("name", user.getName()).toString());
+        return user.getId();
+    }
+
+    /**
+     * Answers the Google sign-in screen that the activity started for its result, as the screen (the
+     * stand-in's SignInHubActivity) does; the user stays signed in until the test ends.
+     */
+    public void answerSignIn(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(SignInHubActivity.class, started.intent).create().get();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         signedIn = true;
+    }
+
+    /** Gives the stand-in's stickers to the user (as their author), so that the user's sticker lists hold them. */
+    public void giveStickers(String userId, String... ids) throws IOException {
+        for (String id : ids) put("/v1/r/s/stickers/" + id, "{\"authorId\":\"" + userId + "\"}");
+    }
+
+    private void put(String path, String json) throws IOException {
+        HttpURLConnection put = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Authorization", "Bearer test");
+        put.setRequestProperty("Content-Type", "application/json");
+        put.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        if (put.getResponseCode() != 200) throw new IOException(put.getResponseCode() + " for " + path);
     }
 
     /** Runs the main looper until a request to path has been answered (or ~20 s pass). */

@@ -41,9 +41,9 @@ public class BackendApiTest {
     }
 
     @Test
-    public void withoutATokenNothingIsSentAndTheBundledTagsAreShown() throws Exception {
-        KeyValueStore.getInstance().remove("api_authorization");
-        Result result = load("no-token");
+    public void withTheBackendOutOfReachNoTagsComeBack() throws Exception {
+        KeyValueStore.getInstance().put("super_api_host", "http://localhost:1");
+        Result result = load("no-backend");
 
         assertEquals(0, result.data.size());
         assertTrue(backend.server.requests().isEmpty());

@@ -19,8 +19,6 @@ import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity;
 import com.bratelio.sticker.widgets.CommonTitleView;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.yalantis.ucrop.UCropActivity;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -52,33 +50,24 @@ public class EditProfileTest {
     @Rule
     public Backend backend = new Backend();
     private ActivityController<SettingsActivity> screen;
+    private String id;
     private User user;
 
-    /** Signed in as other tests do, after the Backend rule kept its token (a sign-out forgets the token). */
+    /** Logged in through the app's login sheet. */
     @Before
-    public void signIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        // What Firebase's init provider does when a device starts the app; signing out needs it.
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("sticker").setApiKey("key").build());
-        }
-        user = new User();
-        user.setId("u1");
-        user.setName("Cat");
-        user.setProviderId("google.com");
-        UserCenter.getInstance().setUser(true, user);
+    public void logIn() throws Exception {
+        id = backend.logIn();
+        user = UserCenter.getInstance().getCurrentUser();
     }
 
     @After
     public void close() throws InterruptedException {
-        // UserApi.syncUserInfo sends the profile twice; each answer becomes the current user, so both
-        // land before the sign-out.
-        await(() -> backend.server.requests().stream().filter(r -> r.startsWith("PUT /v1/r/u/users/u1")).count() >= 2);
+        // UserApi.syncUserInfo sends the profile twice (after the Backend rule's PUT that made the user known);
+        // each answer becomes the current user, so both land before the sign-out.
+        await(() -> backend.server.requests().stream().filter(r -> r.startsWith("PUT /v1/r/u/users/" + id)).count() >= 3);
         Thread.sleep(300);
         if (screen != null) screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        UserCenter.getInstance().signOut();
     }
 
     private EditProfileDialogFragment openEditor() {
@@ -104,7 +93,7 @@ public class EditProfileTest {
         name.setText("Dog");
         ((CommonTitleView) editor.requireView().findViewById(R.id.title_view)).getRightView().performClick();
 
-        assertTrue(backend.server.requests().toString(), backend.awaitRequest("PUT /v1/r/u/users/u1"));
+        assertTrue(backend.server.requests().toString(), backend.awaitRequest("PUT /v1/r/u/users/" + id));
         assertTrue(await(() -> !editor.isAdded()));
         assertEquals("Dog", ((TextView) screen.get().findViewById(R.id.nameText)).getText().toString());
     }
@@ -131,10 +120,10 @@ public class EditProfileTest {
         assertTrue(await(() -> !sheet.isAdded()));
 
         ((CommonTitleView) editor.requireView().findViewById(R.id.title_view)).getRightView().performClick();
-        assertTrue(backend.server.requests().toString(), backend.awaitRequest("POST /v1/r/u/users/u1/avatar"));
-        assertTrue(backend.awaitRequest("PUT /v1/r/u/users/u1"));
+        assertTrue(backend.server.requests().toString(), backend.awaitRequest("POST /v1/r/u/users/" + id + "/avatar"));
+        assertTrue(backend.awaitRequest("PUT /v1/r/u/users/" + id));
         assertTrue(await(() -> !editor.isAdded()));
-        assertTrue(UserCenter.getInstance().getPhotoUrl(), UserCenter.getInstance().getPhotoUrl().contains("u1-avatar"));
+        assertTrue(UserCenter.getInstance().getPhotoUrl(), UserCenter.getInstance().getPhotoUrl().contains(id + "-avatar"));
     }
 
     /** Runs the main looper until the condition holds (or ~10 s pass). */

@@ -57,8 +57,6 @@ public class Launcher {
             AppContext.init(RuntimeEnvironment.getApplication());
             KeyValueStore.getInstance().put("super_api_host", server.baseUrl());
             KeyValueStore.getInstance().put("super_gif_host", server.baseUrl());
-            // The token UserCenter.saveDebugAuth keeps; the stand-in takes any.
-            KeyValueStore.getInstance().putWithExpire("api_authorization", 1800000L, "launcher");
             Activity activity = Robolectric.buildActivity(activityClass(intent()), intent()).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView();

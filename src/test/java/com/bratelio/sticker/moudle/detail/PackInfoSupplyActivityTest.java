@@ -38,7 +38,7 @@ public class PackInfoSupplyActivityTest {
     @Test
     public void suppliedNameTagsAndHandlesReachTheBackend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        backend.signIn("u1");
+        backend.logIn();
         OnlineStickerPack pack = new Gson().fromJson("{\"identifier\":\"p1\",\"name\":\"Cat\"}", OnlineStickerPack.class);
         // As PackDetailPresenter opens it once an upload has succeeded.
         AppContext.put("supply_pack_p1", pack);

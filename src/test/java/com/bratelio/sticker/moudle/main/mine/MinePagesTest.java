@@ -62,7 +62,7 @@ public class MinePagesTest {
 
     @Test
     public void downloadedStickersListAndATapOpensTheSticker() throws Exception {
-        backend.signIn("u1");
+        backend.giveStickers(backend.logIn(), "s11");
         Intent intent = Backend.startedBy(from -> MineStickerPageActivity.Companion.start(from, MineStickerPageType.DOWNLOAD));
         Activity page = open(MineStickerPageActivity.class, intent);
         assertTrue(backend.awaitRequest("/downloaded/stickers"));
@@ -111,7 +111,7 @@ public class MinePagesTest {
 
     @Test
     public void otherStyleStickerPageShowsTheDownloadedStickersTab() throws Exception {
-        backend.signIn("u1");
+        backend.giveStickers(backend.logIn(), "s11");
         Intent intent = Backend.startedBy(com.bratelio.sticker.moudle.main.style.mine.page.StyleMineStickerPageActivity.Companion::start);
         Activity page = open(com.bratelio.sticker.moudle.main.style.mine.page.StyleMineStickerPageActivity.class, intent);
         assertTrue(await(20, () -> clickable(measured(page), app.getString(R.string.create_my_sticker_download)) != null));

@@ -26,6 +26,7 @@ import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.utils.SafStickerHelper;
+import com.calrolin.uc.UserCenter;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -42,6 +44,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import app.login.LoginDialog;
 import app.mine3.DownloadedStickersFragment;
 import app.mine3.MineCreateFragment;
 import app.mine3.MineStickersFragment;
@@ -70,8 +73,8 @@ public class MineTabTest {
     }
 
     @Test
-    public void downloadListsTheDownloadedStickersAndATapOpensOne() {
-        app.signIn("u1");
+    public void downloadListsTheDownloadedStickersAndATapOpensOne() throws Exception {
+        app.giveStickers(app.logIn(), "s11");
         MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
         MineStickersFragment stickers = find(mine, MineStickersFragment.class);
         first(stickers.requireView(), TabLayout.class).getTabAt(1).select();
@@ -82,6 +85,24 @@ public class MineTabTest {
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, downloaded);
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+        app.giveStickers("u1", "s11"); // the seed's again: the stand-in is kept for the run
+    }
+
+    @Test
+    public void logInOnTheLoginSheetWithAGoogleAccountShowsItsName() {
+        MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
+        mine.requireView().findViewById(R.id.login_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LoginDialog sheet = (LoginDialog) app.activity.getSupportFragmentManager().findFragmentByTag("user_login");
+        sheet.requireView().findViewById(R.id.google_button).performClick();
+        app.answerSignIn(app.activity);
+
+        TextView name = mine.requireView().findViewById(R.id.user_name);
+        assertTrue(await(() -> "Placeholder User".equals(name.getText().toString())));
+        assertEquals(UserCenter.LoginState.LOGIN_NORMAL, UserCenter.getInstance().getLoginState());
+        assertFalse(mine.requireView().findViewById(R.id.login_btn).isShown());
+        // The sheet's EventTracker event reached the collectors (the Firebase one logs each as a CustomEvent).
+        assertTrue(await(() -> ShadowLog.getLogsForTag("CustomEvent").stream().anyMatch(log -> log.msg.startsWith("Login_Succ"))));
     }
 
     @Test

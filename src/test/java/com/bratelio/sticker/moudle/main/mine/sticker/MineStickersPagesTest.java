@@ -68,10 +68,11 @@ public class MineStickersPagesTest {
 
     @Test
     public void commentPageShowsWhatTheServerListsForTheUser() throws Exception {
-        backend.signIn("u1");
+        String id = backend.logIn();
+        backend.giveStickers(id, "s11");
         Intent intent = Backend.startedBy(MineCommentStickersActivity.Companion::start);
         ActivityController<MineCommentStickersActivity> screen = Robolectric.buildActivity(MineCommentStickersActivity.class, intent).setup();
-        assertTrue(backend.awaitRequest("/r/u/users/u1/commented/stickers"));
+        assertTrue(backend.awaitRequest("/r/u/users/" + id + "/commented/stickers"));
         assertTrue(waitForTiles(screen.get(), 1).size() >= 1);
         close(screen);
     }

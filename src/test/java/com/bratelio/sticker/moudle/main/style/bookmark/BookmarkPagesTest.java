@@ -147,7 +147,7 @@ public class BookmarkPagesTest {
 
     @Test
     public void sharingACollectionCreatesItsBookmarkAndHandsItsLinkToWhatsApp() throws Exception {
-        backend.signIn("u1");
+        backend.logIn();
         CollectionManager.INSTANCE.newCollection("Cats to share", false, true, 2, "");
         for (String id : Arrays.asList("s11", "s12", "s13")) {
             StickerManager.getInstance().addStickerToCollections(new Sticker2(id, 0, id + ".png"), false, Arrays.asList("Cats to share"));

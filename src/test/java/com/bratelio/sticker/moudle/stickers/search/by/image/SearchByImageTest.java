@@ -44,7 +44,7 @@ public class SearchByImageTest {
 
     @Test
     public void aFailedSearchEndsWithNoStickers() throws Exception {
-        KeyValueStore.getInstance().remove("api_authorization");
+        KeyValueStore.getInstance().put("super_api_host", "http://localhost:1");
 
         SearchByImageState.LoadResult result = search(picture());
 

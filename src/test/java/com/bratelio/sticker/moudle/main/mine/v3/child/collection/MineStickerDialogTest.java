@@ -41,7 +41,7 @@ public class MineStickerDialogTest {
     @Before
     public void signInAgainstTheStandIn() throws Exception {
         ImageLoader.ensureInitialized(RuntimeEnvironment.getApplication());
-        backend.signIn("u1");
+        backend.giveStickers(backend.logIn(), "s11", "s12");
     }
 
 
