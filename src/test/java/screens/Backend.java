@@ -48,6 +48,7 @@ public class Backend extends ExternalResource {
     @Override
     protected void before() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
+        Providers.start();
         if (keep && kept == null) kept = BackendServer.start();
         server = keep ? kept : BackendServer.start();
         firstRequest = server.requests().size();

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +38,7 @@ import java.io.FileOutputStream;
 import core.AppContext;
 import image.picker.ImagePickerFragment;
 import image.picker.PictureViewHolder;
+import screens.Providers;
 
 /** A photo picked in the image picker is cut out (crop) and the cut-out goes on to the maker; an auto cut that finds nothing says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +49,11 @@ public class PhotoCutTest {
     public void aPickedPhotoIsCutOutAndTheCutGoesToTheMaker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        // What the Application and ML Kit's init provider do when the process starts.
+        // What the Application does when the process starts; ML Kit's init provider is among the manifest's.
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
         }
-        MlKitContext.initializeIfNeeded(app);
+        Providers.start();
         File dir = new File(app.getExternalFilesDir(null), "Pictures");
         dir.mkdirs();
         Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
@@ -97,7 +97,7 @@ public class PhotoCutTest {
     public void anAutoCutThatFindsNoSubjectSaysSoAndStays() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        MlKitContext.initializeIfNeeded(app);
+        Providers.start();
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
         // Robolectric's MediaStore gives a blank picture: nothing stands out of it.
         PhotoCutActivity.start(picker, Uri.fromFile(new File(app.getCacheDir(), "blank.png")));

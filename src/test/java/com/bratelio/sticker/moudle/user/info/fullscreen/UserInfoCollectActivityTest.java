@@ -13,17 +13,13 @@ import android.os.Looper;
 import androidx.compose.ui.semantics.AccessibilityAction;
 
 import com.calrolin.uc.User;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.calrolin.uc.UserCenter;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import kotlin.jvm.functions.Function0;
@@ -34,15 +30,6 @@ import screens.Backend;
 public class UserInfoCollectActivityTest {
     @org.junit.Rule
     public Backend backend = new Backend();
-
-    @Before
-    public void setUp() {
-        // What Firebase's init provider does when a device starts the app.
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("sticker").setApiKey("key").build());
-        }
-    }
 
     @After
     public void tearDown() {
