@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,8 +13,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bratelio.sticker.MainApplication;
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.moudle.main.hover.MainNavigationV4Fragment;
+import com.calrolin.uc.UserCenter;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,24 +26,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import screens.Backend;
 
-/** The program's start: the Application is MainApplication, the launcher opens MainActivity with its navigation and tabs. */
+/**
+ * The program's start: the Application is MainApplication, the manifest's launcher is the splash, which hands on
+ * to MainActivity with its navigation, and its first tab shows the backend stand-in's packs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
+    @Rule
+    public Backend backend = new Backend();
 
     @Test
-    public void launcherOpensMainActivityWithItsTabs() {
+    public void launcherOpensTheSplashWhichHandsOnToMainActivityWithThePacks() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MainApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(FlashActivity.class.getName(), launch.getComponent().getClassName());
+        // The user has allowed notifications; a main screen still open is reused, not started again.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity open = MainActivity.Companion.getInstance();
+        if (open != null) open.finish();
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ActivityController<FlashActivity> splash = Robolectric.buildActivity(FlashActivity.class, launch).setup();
+        assertTrue(Backend.await(500, () -> shadowOf(splash.get()).peekNextStartedActivity() != null));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        splash.pause().stop().destroy();
+        // The splash's restoreUser clears the stored token; until the Firebase Auth stand-in signs the user in
+        // anonymously (branch "signin"), the test's token is put back as the debug settings do.
+        UserCenter.getInstance().saveDebugAuth("debug-token");
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-
         FragmentManager fragments = activity.getSupportFragmentManager();
         assertTrue(fragments.findFragmentById(R.id.fab_frame) instanceof MainNavigationV4Fragment);
-        assertTrue(fragments.getFragments().size() > 1);
+        assertTrue(Backend.await(() -> Backend.texts(activity.getWindow().getDecorView()).contains("Love Cats|")));
         // Closed again: screens that look for a live MainActivity (the splash) see none in later tests.
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
