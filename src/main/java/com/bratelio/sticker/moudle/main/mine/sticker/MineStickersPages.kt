@@ -55,11 +55,11 @@ fun MineCommentStickersPage() {
     }
 }
 
-/** The stickers the user liked: the ids StickerHelper keeps for the LIKE operation. */
+/** The stickers the user liked: the ids the sticker page's thumbs-up keeps for the THUMBUP operation. */
 @Composable
 fun MineLikedStickersPage() {
     MineStickersPage("Liked", "No liked stickers yet") {
-        stickersOf(StickerApi.StickerOperation.LIKE)
+        stickersOf(StickerApi.StickerOperation.THUMBUP)
     }
 }
 

@@ -9,6 +9,7 @@ import static screens.ComposeNodes.untitledClicks;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.compose.ui.semantics.AccessibilityAction;
 
@@ -24,11 +25,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import app.login.ContentOpener;
+import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 import kotlin.jvm.functions.Function0;
 import screens.Backend;
 import storage.KeyValueStore;
 
-/** The mine sticker pages show the user's liked, favourite and commented stickers; a tile opens the sticker. */
+/** The mine sticker pages show the user's liked (thumbed up), favourite and commented stickers; a tile opens the sticker. */
 @RunWith(RobolectricTestRunner.class)
 public class MineStickersPagesTest {
     @Rule
@@ -36,13 +40,21 @@ public class MineStickersPagesTest {
 
     @After
     public void tearDown() {
-        KeyValueStore.getInstance().removeValue("like_sticker_ids", "s11");
+        KeyValueStore.getInstance().removeValue("thumbup_sticker_ids", "s11");
         KeyValueStore.getInstance().removeValue("favor_sticker_ids", "s21");
     }
 
     @Test
-    public void likedPageShowsTheLikedStickerAndATapOpensIt() throws Exception {
-        KeyValueStore.getInstance().addValue("like_sticker_ids", "s11");
+    public void aStickerThumbedUpOnItsPageShowsOnTheLikedPageAndATapOpensIt() throws Exception {
+        ContentOpener.openStickerAsync(RuntimeEnvironment.getApplication(), "s11", null, null, true, "Main", null, 0, 0, null, null);
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StickerDetailActivity sticker = Robolectric.buildActivity(StickerDetailActivity.class, page).setup().get();
+        View thumbup = sticker.findViewById(R.id.sd_thumbup_icon);
+        assertTrue(Backend.await(thumbup::hasOnClickListeners));
+        thumbup.performClick();
+        sticker.finish();
+
         Intent intent = Backend.startedBy(MineLikedStickersActivity.Companion::start);
         ActivityController<MineLikedStickersActivity> screen = Robolectric.buildActivity(MineLikedStickersActivity.class, intent).setup();
         assertTrue(backend.awaitRequest("/r/s/stickers/s11"));
