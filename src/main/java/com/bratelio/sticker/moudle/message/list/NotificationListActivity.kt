@@ -24,10 +24,10 @@ class NotificationListActivity : ActivityRef() {
     }
 
     private fun setupToolbar() {
-        titlebar.TitleBarConfig.IconButton(this, R.drawable.all_filter)
-            .setOnClickListener {
-                showSettingDialog()
-            }
+        val filterButton = titlebar.TitleBarConfig.IconButton(this, R.drawable.all_filter)
+        filterButton.setOnClickListener {
+            showSettingDialog()
+        }
         val config: TitleBar.TitleBarConfig =
             TitleBar.TitleBarConfig.TitleBarConfigBuilder()
                 .setBackgroundColor(ContextCompat.getColor(this, R.color.white))
@@ -37,6 +37,7 @@ class NotificationListActivity : ActivityRef() {
                 }
                 .setBackIcon(R.drawable.all_return)
                 .setShowBack(true)
+                .addIcon(filterButton)
                 .build()
         binding.titleBar.setConfig(config)
         binding.titleBar.setTitle(resources.getString(R.string.all_notifications))
