@@ -292,7 +292,7 @@ public class StyleActivity extends BaseActivity {
             }
         }
 
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
 
         // The profile tab starts selected with its badge hidden.
         postTabBadge(R.id.tab_profile, false);

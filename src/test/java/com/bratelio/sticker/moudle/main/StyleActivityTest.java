@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.main.style.mine.StyleMineFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +28,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.list.PackTabsFragment;
+import screens.Backend;
 
-/** The style home (the splash's target when the theme style is on): opens on the packs tab, switches tabs, back twice exits. */
+/** The style home (the splash's target when the theme style is on): opens on the packs tab, which lists packs, switches tabs, back twice exits. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleActivityTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void theFirstTabListsPacksWhenOpened() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent fromSplash = new Intent(app, StyleActivity.class).putExtra("enable_ad", true).putExtra("collect_portal", "launch");
+        StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, fromSplash).setup().get();
+
+        assertTrue(backend.awaitRequest("/r/p/tabs/news"));
+        View tab = activity.findViewById(R.id.tab_profile);
+        assertTrue(Backend.await(() -> Backend.texts(tab).contains("Love Cats|")));
+        activity.finish();
+    }
 
     @Test
     public void opensOnPacksSwitchesToMineAndExitsOnSecondBack() {
