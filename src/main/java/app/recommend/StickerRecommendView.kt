@@ -123,10 +123,10 @@ class StickerRecommendView @JvmOverloads constructor(
     ) : StickerFeedAdapter {
         val adapter = StickerFeedAdapter(
             LayoutInflater.from(context), object : StickerFeedAdapter.StickerClickListener {
-                override fun onItemAction(view : View?, item : StickerItem?) {
+                override fun onItemMenu(view : View?, item : StickerItem?) {
                 }
 
-                override fun onItemMenu(view : View?, item : StickerItem?) {
+                override fun onItemAction(view : View?, item : StickerItem?) {
                     // The keyword is read per click, so the event name follows the current
                     // viewModel.
                     val event = recommendView.viewModel?.keyword + "_Item_Click"

@@ -270,14 +270,13 @@ public class UserStickerListFragment extends BaseFragment {
             EventTracker.sendMap("User_Sticker_Online_Item_Click", params);
         }
 
-        // onItemAction opens the popup menu, while onItemMenu opens the sticker.
         @Override
-        public void onItemAction(View view, StickerItem item) {
+        public void onItemMenu(View view, StickerItem item) {
             showStickerMenu(view, (OnlineStickerItem) item);
         }
 
         @Override
-        public void onItemMenu(View view, StickerItem item) {
+        public void onItemAction(View view, StickerItem item) {
             onStickerClicked(view, (OnlineStickerItem) item);
         }
 

@@ -118,16 +118,16 @@ public class StickerOnlineFragment extends TabBaseFragment {
     boolean guideShown = false;
 
     /**
-     * onItemAction opens the overflow menu, and onItemMenu opens the sticker detail.
+     * onItemMenu opens the overflow menu, and onItemAction opens the sticker detail.
      */
     private StickerFeedAdapter.StickerClickListener itemClickListener = new StickerFeedAdapter.StickerClickListener() {
         @Override
-        public void onItemAction(View view, StickerItem item) {
+        public void onItemMenu(View view, StickerItem item) {
             showItemMenu(view, (OnlineStickerItem) item);
         }
 
         @Override
-        public void onItemMenu(View view, StickerItem item) {
+        public void onItemAction(View view, StickerItem item) {
             openItemDetail(view, (OnlineStickerItem) item);
         }
 
@@ -780,7 +780,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
                     @Override
                     public void onClick(View v) {
                         // The guide click opens the detail for adapter index 0, not index gap.
-                        itemClickListener.onItemMenu(v, (OnlineStickerItem) adapter.getItems().get(0));
+                        itemClickListener.onItemAction(v, (OnlineStickerItem) adapter.getItems().get(0));
                     }
                 });
                 guidePending = false;

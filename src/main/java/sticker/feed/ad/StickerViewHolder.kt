@@ -29,7 +29,7 @@ class StickerViewHolder(
 ) : AdViewHolderBase(itemView) {
     companion object {
         /**
-         * Fast repeated taps are dropped. Otherwise the menu callback runs first, then online
+         * Fast repeated taps are dropped. Otherwise the open callback runs first, then online
          * items get their red dot cleared.
          */
         private fun onItemClick(
@@ -41,7 +41,7 @@ class StickerViewHolder(
             if (ViewUtils.isFastClick(view)) {
                 return
             } else {
-                listener?.onItemMenu(view, stickerItem)
+                listener?.onItemAction(view, stickerItem)
                 if (stickerItem is OnlineStickerItem) {
                     holder.onStickerUsed(stickerItem)
                 }
@@ -56,7 +56,7 @@ class StickerViewHolder(
             if (ViewUtils.isFastClick(view)) {
                 return
             }
-            listener?.onItemAction(view, stickerItem)
+            listener?.onItemMenu(view, stickerItem)
         }
     }
 

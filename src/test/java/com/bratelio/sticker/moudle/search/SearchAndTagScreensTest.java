@@ -36,11 +36,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.gallery.FakeMediaStore;
+import app.feed.OnlineStickerItem;
 import app.gallery3.PicViewHolder;
 import app.search.ui2.SearchAllFragment;
 import app.search.ui2.SearchPackFragment;
 import app.search.ui2.SearchStickerFragment;
 import screens.Backend;
+import sticker.feed.ad.StickerFeedAdapter;
 import tagsearch.TagSource;
 
 /** The search and tag pages, opened with the Intents their callers build, ask the backend for what they show. */
@@ -116,11 +118,22 @@ public class SearchAndTagScreensTest {
     }
 
     @Test
-    public void aTagPageLoadsTheTagsStickers() throws Exception {
+    public void aTagPageLoadsTheTagsStickersAndATapOpensOne() throws Exception {
         Intent intent = Backend.startedBy(a -> TagStickerActivity.startWithWhere(a, "love", "love", "MainTag", "Main"));
         TagStickerActivity activity = open(TagStickerActivity.class, intent);
         assertTrue(backend.awaitRequest("love"));
         assertFalse(activity.isFinishing());
+
+        RecyclerView list = activity.findViewById(com.bratelio.sticker.R.id.list);
+        StickerFeedAdapter adapter = (StickerFeedAdapter) list.getAdapter();
+        assertTrue(Backend.await(() -> adapter.getItems().stream().anyMatch(OnlineStickerItem.class::isInstance)));
+        OnlineStickerItem sticker = (OnlineStickerItem) adapter.getItems().stream().filter(OnlineStickerItem.class::isInstance).findFirst().get();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(adapter.getItemPosition(sticker)).itemView.performClick();
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(sticker.getId(), opened.getStringExtra("sticker"));
     }
 
     @Test

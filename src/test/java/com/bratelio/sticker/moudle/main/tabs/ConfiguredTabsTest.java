@@ -113,11 +113,11 @@ public class ConfiguredTabsTest {
             RecyclerView stickers = list(page.requireView());
             assertTrue(await(() -> count(stickers) > 1));
 
-            // In this list a row's action view (the item_detail row's 0x7f0a055f) opens the sticker.
+            // A tap on a sticker row (an item_detail row, with its 0x7f0a055f) opens the sticker.
             for (int i = 0; i < stickers.getChildCount(); i++) {
-                View action = stickers.getChildAt(i).findViewById(2131363167);
-                if (action != null) {
-                    action.performClick();
+                View row = stickers.getChildAt(i);
+                if (row.findViewById(2131363167) != null) {
+                    row.performClick();
                     break;
                 }
             }
