@@ -2,6 +2,7 @@ package api.sticker
 
 import app.collection.CollectionProxy
 import app.collection.Sticker2
+import com.bratelio.sticker.pojo.OnlineSticker
 
 /**
  * The server side of the local collections (CollectionProxy): a collection is a bookmark under the
@@ -11,8 +12,9 @@ object BookmarkCollectionProxy : CollectionProxy {
     /** 0: a collected sticker shows the success banner, not the collection picker. */
     override fun getVersion(): Int = 0
 
-    /** The bookmark API has no call that records a single collected sticker. */
+    /** Records the BOOKMARK operation for the collected sticker. */
     override fun addSticker(stickerBean: Sticker2?) {
+        StickerApi.recordOperation(OnlineSticker().apply { id = stickerBean?.id }, StickerApi.StickerOperation.BOOKMARK)
     }
 
     override fun addStickers(name: String?, names: List<String?>?, function: Function1<Boolean?, Unit?>?) {

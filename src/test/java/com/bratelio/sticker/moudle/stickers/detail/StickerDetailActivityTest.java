@@ -33,7 +33,7 @@ import app.login.ContentOpener;
 import app.sticker.detail2.StickerDetailFragment;
 import screens.Backend;
 
-/** A sticker's page, as ContentOpener opens it by id, loads the sticker through the detail presenter and shows it; its bookmark button saves it. */
+/** A sticker's page, as ContentOpener opens it by id, loads the sticker through the detail presenter and shows it; its bookmark button saves it and records the bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailActivityTest {
     @Rule
@@ -82,6 +82,22 @@ public class StickerDetailActivityTest {
         } finally {
             CollectionManager.INSTANCE.deleteCollection("Desk cats");
             CollectionManager.INSTANCE.deleteCollection("Desk dogs");
+        }
+    }
+
+    @Test
+    public void collectingTheStickerRecordsItsBookmarkOperation() throws Exception {
+        CollectionManager.INSTANCE.newCollection("Desk cats", null, false, 0, "");
+        try {
+            StickerDetailActivity activity = open("s32");
+            assertFalse(backend.requested("/r/s/stickers/s32/operation"));
+            Backend.clearTapGuards();
+            activity.getBinding().bookmarkButton.performClick();
+            assertTrue(backend.awaitRequest("/r/s/stickers/s32/operation"));
+            activity.finish();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            CollectionManager.INSTANCE.deleteCollection("Desk cats");
         }
     }
 
