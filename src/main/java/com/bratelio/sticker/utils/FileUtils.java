@@ -140,9 +140,9 @@ public final class FileUtils {
         }
     }
 
-    /** Copies the content at uri (content:// or file://) to the file name in rootDir; false when it fails. */
+    /** Copies the content at uri (content:// or file://, or a plain path) to the file name in rootDir; false when it fails. */
     public static boolean copy(String uri, String name) {
-        try (InputStream in = AppContext.get().getContentResolver().openInputStream(android.net.Uri.parse(uri));
+        try (InputStream in = uri.startsWith("/") ? new FileInputStream(uri) : AppContext.get().getContentResolver().openInputStream(android.net.Uri.parse(uri));
              OutputStream out = new FileOutputStream(new File(rootDir, name))) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {

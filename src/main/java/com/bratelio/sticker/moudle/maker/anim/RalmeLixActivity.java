@@ -166,7 +166,7 @@ public class RalmeLixActivity extends BaseActivity {
             editId = was.getInternalFileName().replace(".webp", "");
         } else if (sticker instanceof MineLocalSticker) {
             MineLocalSticker lps = (MineLocalSticker) sticker;
-            path = lps.getPath();
+            path = "file://" + lps.getPath();
         } else if (sticker instanceof SimpleSticker) {
             SimpleSticker ss = (SimpleSticker) sticker;
             path = ss.getUri().toString();

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
+import com.bratelio.sticker.utils.FileUtils;
 import com.bratelio.sticker.widgets.photoeditor.DrawView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -25,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import ralmelix.EmojiListFragment;
 import ralmelix.ExitConfirmDialog;
@@ -58,6 +69,35 @@ public class RalmeLixMakerTest {
         assertFalse(done.isEnabled());
         maker.finish();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void doneSavesA512WebpStickerAndOpensTheDeclaredSavePageOnIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "own.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ToolsMakerProcess.instance().openMaterial(from, null, Uri.fromFile(photo).toString(), null, "diy", "MakePack", null, 0);
+        RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View done = maker.findViewById(R.id.btn_done);
+        assertTrue(Backend.await(done::isEnabled));
+        done.performClick();
+        assertTrue(Backend.await(maker::isFinishing));
+
+        Intent save = shadowOf(maker).getNextStartedActivity();
+        assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(save, 0)); // declared, so a device opens it
+        BitmapFactory.Options sticker = new BitmapFactory.Options();
+        sticker.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(FileUtils.rootDir, save.getStringArrayListExtra("data").get(0)).getPath(), sticker);
+        assertEquals("image/webp", sticker.outMimeType);
+        assertEquals(512, sticker.outWidth);
+        assertEquals(512, sticker.outHeight);
     }
 
     @Test
