@@ -42,9 +42,9 @@ public final class BitmapUtils {
         return degree == 0 ? bitmap : rotate(degree, bitmap);
     }
 
-    /** Fits inside a sticker's 512 x 512, keeping the aspect ratio. */
+    /** A 512 x 512 sticker: the bitmap fitted inside, keeping the aspect ratio, centred on a clear square. */
     public static Bitmap scaleBitmap(Bitmap bitmap) {
-        return resize(bitmap, 512, 512);
+        return utils.ImageUtils.INSTANCE.fitBitmap(bitmap, 512, 512);
     }
 
     /** Fits inside width x height, keeping the aspect ratio. */

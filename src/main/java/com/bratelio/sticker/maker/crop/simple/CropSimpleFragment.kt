@@ -229,7 +229,7 @@ class CropSimpleFragment : BaseFragment() {
                 val file =
                     File("$dir${File.separator}${System.currentTimeMillis()}.webp").apply { deleteOnExit() }
                 val saved =
-                    BitmapUtils.saveBitmap(bitmap, file.absolutePath)
+                    BitmapUtils.saveBitmap(bitmap?.let { BitmapUtils.scaleBitmap(it) }, file.absolutePath)
                 if (saved) Uri.fromFile(file) else null
             }
             binding.loadingLayout.isVisible = false
@@ -464,7 +464,7 @@ class CropSimpleFragment : BaseFragment() {
                 // removes it when the process's JVM exits.
                 val file =
                     File("$dir${File.separator}free_hand_crop.webp").apply { deleteOnExit() }
-                val saved = BitmapUtils.saveBitmap(cropped, file.absolutePath)
+                val saved = BitmapUtils.saveBitmap(BitmapUtils.scaleBitmap(cropped), file.absolutePath)
                 if (saved) Uri.fromFile(file) else null
             }
             binding.loadingLayout.isVisible = false

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -17,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
+import com.bratelio.sticker.utils.FileUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
@@ -24,13 +29,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import storage.KeyValueStore;
 import screens.Backend;
 
-/** The text maker with saved text stickers: Next lists them in the chooser, and confirming goes on to the sticker editor. */
+/** The text maker: typed text saved as a 512x512 WebP sticker; with saved text stickers, Next lists them in the chooser, and confirming goes on to the sticker editor, which previews the picked one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A phone's screen, on which the sticker editor's square canvas fits (see RalmeLixMakerTest).
+@Config(qualifiers = "w411dp-h891dp")
 public class TextMakerActivityTest {
+
+    @Test
+    public void typedTextIsSavedAsA512WebpSticker() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ToolsMakerProcess.instance().openText(from, null, "MakePack");
+        TextMakerActivity activity = Robolectric.buildActivity(TextMakerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = activity.getSupportFragmentManager().getFragments().get(0).requireView();
+        ((EditText) page.findViewById(R.id.text_input)).setText("Hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.option1).performClick();
+
+        // The text maker records a saved sticker's name after writing its file (in the app's files, FileUtils.rootDir).
+        assertTrue(Backend.await(() -> KeyValueStore.getInstance().getStringArray("TextStickerKey").length > 0));
+        BitmapFactory.Options sticker = new BitmapFactory.Options();
+        sticker.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(FileUtils.rootDir, KeyValueStore.getInstance().getStringArray("TextStickerKey")[0]).getPath(), sticker);
+        KeyValueStore.getInstance().remove("TextStickerKey");
+        assertEquals("image/webp", sticker.outMimeType);
+        assertEquals(512, sticker.outWidth);
+        assertEquals(512, sticker.outHeight);
+    }
 
     @Test
     public void nextListsTheSavedTextStickersAndConfirmOpensTheStickerEditor() throws Exception {
@@ -39,6 +74,11 @@ public class TextMakerActivityTest {
             Fresco.initialize(app);
         }
         KeyValueStore.getInstance().putStringArray("TextStickerKey", new String[]{"sticker_text_a.webp", "sticker_text_b.webp"});
+        for (String name : new String[]{"sticker_text_a.webp", "sticker_text_b.webp"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
+                Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 90, out);
+            }
+        }
         try {
             FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             ToolsMakerProcess.instance().openText(from, null, "MakePack");
@@ -66,6 +106,10 @@ public class TextMakerActivityTest {
             assertEquals(RalmeLixActivity.class.getName(), editor.getComponent().getClassName());
             assertTrue(editor.getStringExtra("path").contains("sticker_text_b"));
             assertNotNull(editor.getParcelableExtra("process"));
+            // The editor previews the picked sticker, after which its Done can be used.
+            RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, editor).setup().get();
+            assertTrue(Backend.await(() -> maker.findViewById(R.id.btn_done).isEnabled()));
+            maker.finish();
         } finally {
             KeyValueStore.getInstance().remove("TextStickerKey");
             shadowOf(Looper.getMainLooper()).idle();
