@@ -14,9 +14,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.paging.LoadState
-import androidx.paging.LoadStates
-import androidx.paging.PagingData
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -206,11 +203,9 @@ class MemeAdapter(
         holder.binding.root.requestLayout()
     }
 
-    /** Shows the loading state until the first page arrives. */
+    /** Runs the pager again: its refresh shows as loading until the first page arrives (no-op before the pager's data is submitted). */
     fun showLoading() {
-        lifecycleScope.launch {
-            submitData(PagingData.empty(LoadStates(LoadState.Loading, LoadState.NotLoading(false), LoadState.NotLoading(false))))
-        }
+        refresh()
     }
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

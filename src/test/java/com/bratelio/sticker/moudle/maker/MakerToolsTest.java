@@ -22,16 +22,26 @@ import com.bratelio.sticker.moudle.maker.obtenia.ObteniaMakerActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
 import com.bratelio.sticker.moudle.maker.sticker.TextMakerActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import screens.Backend;
 
 /** The maker's tools as the maker's entries open them through ToolsMakerProcess: each opens its screen on its editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MakerToolsTest {
+
+    @Rule
+    public final Backend backend = new Backend();
 
     private final FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
@@ -81,6 +91,27 @@ public class MakerToolsTest {
     public void memeToolOpensTheMemePage() {
         ToolsMakerProcess.instance().openMeme(from, "MakePack");
         assertEquals("meme.MemeFragment", firstPage(opened(MEMEActivity.class)));
+    }
+
+    @Test
+    public void memePageListsTheServersMemeTemplates() throws Exception {
+        for (String id : new String[]{"t1", "t2", "t3"}) { // stickers with a text material, as the server keeps templates
+            HttpURLConnection post = (HttpURLConnection) new URL(backend.server.baseUrl() + "/v1/r/s/stickers").openConnection();
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            post.setRequestProperty("Content-Type", "application/json");
+            post.setRequestProperty("Authorization", "Bearer debug-token");
+            try (OutputStream out = post.getOutputStream()) {
+                out.write(("{\"id\":\"" + id + "\",\"original\":\"" + backend.server.baseUrl() + "/files/" + id + ".png\",\"stickerTemplate\":{\"materials\":"
+                        + "[{\"material\":\"text\",\"text\":\"\",\"region\":{\"scale\":1,\"cx\":256,\"cy\":256,\"rotation\":0},"
+                        + "\"textStyle\":{\"fontSize\":52,\"textColor\":{\"mode\":\"solid\",\"colors\":[\"#FFFFFF\"]}}}]}}").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, post.getResponseCode());
+        }
+        ToolsMakerProcess.instance().openMeme(from, "MakePack");
+        RecyclerView list = opened(MEMEActivity.class).findViewById(R.id.i);
+        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(backend.requested("/r/s/stickerStyles/tabs/templateStickers"));
     }
 
     @Test
