@@ -91,6 +91,7 @@ public class PhotoCutTest {
         assertEquals(RalmeLixActivity.class.getName(), maker.getComponent().getClassName());
         assertTrue(maker.getStringExtra("path").startsWith("file://"));
         assertTrue(maker.getStringExtra("path").endsWith(".cut_manual.webp"));
+        assertTrue(maker.getParcelableExtra("process") != null); // the maker's Done works through it
     }
 
     @Test

@@ -126,11 +126,13 @@ public class RalmeLixActivity extends BaseActivity {
      * because hasFlag is called on it.
      */
     /**
-     * Opens the maker on a single image path (the photo cut-out step); no process or tags.
+     * Opens the maker on a single image path (the photo cut-out step) with a new process (its Done
+     * reports to it and opens the save page through it); no tags.
      */
     public static void start(Activity context, String path) {
         Intent intent = new Intent(context, RalmeLixActivity.class);
         intent.putExtra("path", path);
+        intent.putExtra("process", ToolsMakerProcess.newInstance());
         context.startActivity(intent);
     }
 
