@@ -1,5 +1,6 @@
 package config;
 
+import app.config2.DefaultConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /** Typed access to the remote config values the app reads, with their defaults. */
@@ -13,7 +14,9 @@ public final class RemoteConfig {
         return instance;
     }
 
+    /** Gives Remote Config the local defaults (DefaultConfig's), then fetches. */
     public void fetch() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(DefaultConfig.getDefaultRemoteConfig());
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 

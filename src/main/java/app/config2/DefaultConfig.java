@@ -238,7 +238,7 @@ public abstract class DefaultConfig {
     }
 
     // Local default values for the remote config keys.
-    static Map getDefaultRemoteConfig() {
+    public static Map getDefaultRemoteConfig() {
         // A fresh map is built on every call. Several entries depend on the device locale at that
         // moment: sticker_tab_tags, app_entrance, guide_favorite_enable and gesture_guide_config.
         // A repeated put for the same key silently keeps only the last value. Value types are
