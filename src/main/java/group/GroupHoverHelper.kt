@@ -5,15 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import config.RemoteConfigValues
-import org.json.JSONArray
+import app.config2.DefaultConfig
 
 /** The entry points into the app's WhatsApp group: a banner, the hover buttons. */
 object GroupHoverHelper {
     /** The group link, the first of remote "join_to_whatsapp_group" (a JSON list); null when none. */
-    private fun groupLink(): String? = runCatching {
-        JSONArray(RemoteConfigValues.getString(FirebaseRemoteConfig.getInstance(), "join_to_whatsapp_group")).optString(0)
-    }.getOrNull()?.takeIf { it.isNotEmpty() }
+    private fun groupLink(): String? =
+        (DefaultConfig.getWhatsappGroupLinks(FirebaseRemoteConfig.getInstance()).firstOrNull() as? String)?.takeIf { it.isNotEmpty() }
 
     /** Whether there is a group to join. */
     @JvmStatic

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Locale;
 
 import app.rate.RateShowConfig;
+import com.calrolin.common.data.ModelParser;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.bratelio.sticker.moudle.tag.data.OptionsTags;
 import com.bratelio.sticker.moudle.stickers.TabTag;
 import com.bratelio.sticker.data.config.HttpApisConf;
@@ -16,9 +18,15 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerAdConfig;
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfig;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import superman.config.SuperManConfig;
+
 /**
- * Remote settings; without a remote config the local defaults below apply (the values of
- * DefaultConfig where it names the key; otherwise the feature stays off).
+ * Remote settings, read from Remote Config (which holds DefaultConfig's defaults). A getter's own
+ * value below applies while its key is unset; a getter whose key nothing names always gives it (the
+ * feature stays off).
  */
 public final class ConfigLoader {
     public static final ConfigLoader instance = new ConfigLoader();
@@ -36,31 +44,60 @@ public final class ConfigLoader {
         return "JP".equals(country()) || "KR".equals(country()) ? 1 : 0;
     }
 
+    /** How often a gesture guide shows, its member of gesture_guide_config. */
+    private static int guide(String name) {
+        return Integer.parseInt(member(text("gesture_guide_config", "{}"), name, String.valueOf(gestureGuideTimes())));
+    }
+
+    /** The text of a remote setting; fallback while it is unset. */
+    private static String text(String key, String fallback) {
+        String value = SuperManConfig.getString(FirebaseRemoteConfig.getInstance(), key);
+        return value == null || value.isEmpty() ? fallback : value;
+    }
+
+    private static long number(String key, long fallback) {
+        return text(key, null) == null ? fallback : SuperManConfig.getLong(FirebaseRemoteConfig.getInstance(), key);
+    }
+
+    private static boolean flag(String key, boolean fallback) {
+        return text(key, null) == null ? fallback : SuperManConfig.getBoolean(FirebaseRemoteConfig.getInstance(), key);
+    }
+
+    /** A member of a JSON object, as text; fallback when it has none (or is no JSON object). */
+    private static String member(String json, String name, String fallback) {
+        try {
+            JSONObject object = new JSONObject(json);
+            return object.has(name) ? object.getString(name) : fallback;
+        } catch (JSONException e) {
+            return fallback;
+        }
+    }
+
     /**
      * JSON of the event filter, e.g. {"exclude": [...]}; empty: nothing excluded.
      */
     public String getEventConf() {
-        return "{\"exclude\":[]}";
+        return text("event_conf", "{\"exclude\":[]}");
     }
 
     public boolean isAfConversionMessageEvent() {
-        return false;
+        return flag("af_conversion_message_event", false);
     }
 
     /** A long setting by its remote config name; unset: 0. */
     public long getLongConfig(String key) {
-        return 0L;
+        return number(key, 0L);
     }
 
     /** The raw text of a remote setting; unset: null. */
     public String getRawConfig(String key) {
-        return null;
+        return text(key, null);
     }
 
     // Content language and versions.
 
     public int getContentLang() {
-        return 0;
+        return (int) number("content_lang", 0);
     }
 
     public long getContentLang2() {
@@ -88,7 +125,7 @@ public final class ConfigLoader {
     }
 
     public String getBucket() {
-        return "example-bucket-us-west2";
+        return text("api_bucket", "example-bucket-us-west2");
     }
 
     public String getApiVersion() {
@@ -96,33 +133,34 @@ public final class ConfigLoader {
     }
 
     public HttpApisConf getHttpApisConf() {
-        return new HttpApisConf();
+        HttpApisConf conf = ModelParser.createModel(text("http_apis", null), HttpApisConf.class);
+        return conf != null ? conf : new HttpApisConf();
     }
 
     // Links and texts.
 
     public String getShareLink() {
-        return "https://share.example";
+        return text("share_link", "https://share.example");
     }
 
     public String getGpaUrl() {
-        return "https://play.google.com/store/apps/details?id=com.style.personal";
+        return text("gpa_url", "https://play.google.com/store/apps/details?id=com.style.personal");
     }
 
     public String getArtistBannerLink() {
-        return "https://docs.google.com/forms/d/e/FORM_ID/viewform";
+        return text("artist_banner_link", "https://docs.google.com/forms/d/e/FORM_ID/viewform");
     }
 
     public String getFeedbackEmail() {
-        return "feedback@mail.example";
+        return text("feedback_email", "feedback@mail.example");
     }
 
     public String getFacebookContact() {
-        return "example_page";
+        return member(text("office_contact", "{}"), "facebook", "example_page");
     }
 
     public String getInstagramContact() {
-        return "example_profile";
+        return member(text("office_contact", "{}"), "instagram", "example_profile");
     }
 
     public String getMemeIconUrl() {
@@ -130,11 +168,11 @@ public final class ConfigLoader {
     }
 
     public String getMemeTextList() {
-        return "[\"Hello Guys\",\"YOU ARE THE BEST\",\"Correct!\",\"I HEAR U\",\"MUCH LOVE\",\"I LOVE YOU\"]";
+        return text("meme_text", "[\"Hello Guys\",\"YOU ARE THE BEST\",\"Correct!\",\"I HEAR U\",\"MUCH LOVE\",\"I LOVE YOU\"]");
     }
 
     public String getMakerResultSendQueue(String classification) {
-        return "";
+        return text("maker_result_send_queue", "");
     }
 
     public String getPmbConfig() {
@@ -142,7 +180,7 @@ public final class ConfigLoader {
     }
 
     public String getPlayIntegrityConfig() {
-        return "{\"enable\":false,\"cloud_project_number\":\"CLOUD_PROJECT_NUMBER\",\"rollout\":0.3}";
+        return text("play_integrity_api_config", "{\"enable\":false,\"cloud_project_number\":\"CLOUD_PROJECT_NUMBER\",\"rollout\":0.3}");
     }
 
     public String getEditorChoiceHeaderConfig() {
@@ -161,30 +199,38 @@ public final class ConfigLoader {
         return null;
     }
 
+    /** pl_tag; empty: none. */
     public String getPlTag() {
-        return "";
+        return text("pl_tag", "");
     }
 
+    /** sl_tag; empty: none. */
     public String getSlTag() {
-        return "";
+        return text("sl_tag", "");
     }
 
     public String getZalroVexRecommendType() {
-        return "";
+        return text("zalrovex_recommend_type", "");
     }
 
-    /** gallery_editor_empty: unset, so the gallery's empty state keeps its own image and texts. */
+    /** gallery_editor_empty; unset: null, the gallery's empty state keeps its own image and texts. */
     public com.bratelio.sticker.moudle.maker.gallery.GalleryEditorEmptyConfig getGalleryEditorEmptyConfig() {
-        return null;
+        return ModelParser.createModel(text("gallery_editor_empty", null), com.bratelio.sticker.moudle.maker.gallery.GalleryEditorEmptyConfig.class);
     }
 
-    /** zalrovex_recommend_style: unset, so the old style (enable false). */
+    /** zalrovex_recommend_style; unset: the old style (enable false). */
     public com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle getZalroVexRecommendStyle() {
-        return new com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle();
+        com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle style = ModelParser.createModel(
+                text("zalrovex_recommend_style", null), com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle.class);
+        return style != null ? style : new com.bratelio.sticker.moudle.recommend.ZalroVexRecommendStyle();
     }
 
-    /** app_entrance: the screen that opens for a page, by country; pack and sticker are "new". */
+    /** app_entrance (its "common" entry): the screen that opens for a page; unset: by country, pack and sticker "new". */
     public String getPageEntrance(String page, String defaultValue) {
+        String entrance = member(member(text("app_entrance", "{}"), "common", "{}"), page, null);
+        if (entrance != null) {
+            return entrance;
+        }
         if ("main".equals(page)) {
             return Arrays.asList("JP", "KR", "MX").contains(country()) ? "sticker" : "pack";
         }
@@ -197,10 +243,10 @@ public final class ConfigLoader {
     // Ads.
 
     public String getAdFeedConf() {
-        return "{\"pack_online\":{\"start\":2,\"interval\":4},\"sticker_online\":{\"start\":1,\"interval\":3},"
+        return text("ad_feed_conf", "{\"pack_online\":{\"start\":2,\"interval\":4},\"sticker_online\":{\"start\":1,\"interval\":3},"
                 + "\"group_online\":{\"start\":2,\"interval\":3},\"sticker_preview\":{\"start\":3,\"interval\":4},"
                 + "\"finder_online\":{\"start\":2,\"interval\":2},\"sticker_related\":{\"start\":3,\"interval\":20},"
-                + "\"sticker_featured\":{\"start\":1,\"interval\":3},\"pack_featured\":{\"start\":1,\"interval\":3}}";
+                + "\"sticker_featured\":{\"start\":1,\"interval\":3},\"pack_featured\":{\"start\":1,\"interval\":3}}");
     }
 
     public String getFeedAdConfig() {
@@ -212,11 +258,11 @@ public final class ConfigLoader {
     }
 
     public int getIsAdQd1Style() {
-        return 0;
+        return (int) number("ad_qd1_style", 0);
     }
 
     public int getMainQuitConfig() {
-        return 0;
+        return (int) number("main_quit_config", 0);
     }
 
     public long getPageChangeBegin() {
@@ -224,7 +270,7 @@ public final class ConfigLoader {
     }
 
     public long getPageChangeRate() {
-        return 0L;
+        return number("page_change_ad_rate", 0L);
     }
 
     public long getFlashAdWaitTime() {
@@ -232,19 +278,19 @@ public final class ConfigLoader {
     }
 
     public long getFlashTime() {
-        return 8000L;
+        return number("flash_time", 8000L);
     }
 
     public boolean isAdPdn2Enabled() {
-        return false;
+        return flag("ad_pdn2_enable", false);
     }
 
     public boolean isAdMainQuitReverse() {
-        return false;
+        return flag("ad_main_quit_reverse", false);
     }
 
     public boolean isAllowReward() {
-        return false;
+        return flag("allow_reward", false);
     }
 
     public boolean isStyleAdEnabled() {
@@ -272,15 +318,15 @@ public final class ConfigLoader {
     // Counts, times and styles.
 
     public long getMaxPackDownloadCount() {
-        return 3L;
+        return number("max_pack_download_count", 3L);
     }
 
     public int getPdColumnCount() {
-        return 3;
+        return (int) number("pd_column_count", 3);
     }
 
     public long getPackDetailsSwitch() {
-        return 2L;
+        return number("pack_details_switch", 2L);
     }
 
     /** Which sticker preview opens: 1 is StickerPreviewStyle1Activity, the one in use. */
@@ -289,15 +335,15 @@ public final class ConfigLoader {
     }
 
     public long getPackDetailHeaderStyle() {
-        return 0L;
+        return number("key_pd_header_style", 0L);
     }
 
     public int getPrRelatedHeadPic() {
-        return 0;
+        return (int) number("pr_related_headPic", 0);
     }
 
     public long getSdOpenTimes() {
-        return 0L;
+        return number("sd_open_times", 0L);
     }
 
     public long getMinSimulateDownloadTime() {
@@ -341,7 +387,7 @@ public final class ConfigLoader {
     }
 
     public long getWaSessionPushDismiss() {
-        return 60L;
+        return number("wa_session_push_dismiss", 60L);
     }
 
     public int getStickerFilterType() {
@@ -349,7 +395,7 @@ public final class ConfigLoader {
     }
 
     public int getFlashNotiRequestLimit() {
-        return 1;
+        return (int) number("flash_noti_request_count", 1);
     }
 
     /** The flash screen's notification request: as many as getFlashNotiRequestLimit, style 0 (the system dialog). */
@@ -362,40 +408,41 @@ public final class ConfigLoader {
     }
 
     public int getResidentNotificationStyle() {
-        return 0;
+        return (int) number("key_resident_notification_style", 0);
     }
 
     public int getPlClickHereGuide() {
-        return gestureGuideTimes();
+        return guide("pl_click_here_guide");
     }
 
     public int getSlClickHereGuide() {
-        return gestureGuideTimes();
+        return guide("sl_click_here_guide");
     }
 
     public int getSdClickHereGuide() {
-        return gestureGuideTimes();
+        return guide("sd_click_here_guide");
     }
 
     public int getPdClickHereGuide() {
-        return gestureGuideTimes();
+        return guide("pd_click_here_guide");
     }
 
     public int getSeeDetailGuide() {
-        return gestureGuideTimes();
+        return guide("see_detail_guide");
     }
 
     public int getSwipeUpGuideStyle() {
-        return gestureGuideTimes();
+        return guide("swipe_up_guide");
     }
 
     /** join_toast: ask again after 7 days once joined, after 1 day once cancelled. */
     public Pair<Long, Long> getJoinToastInterval() {
-        return new Pair<>(604800000L, 86400000L);
+        String interval = member(text("join_toast", "{}"), "interval", "{}");
+        return new Pair<>(Long.parseLong(member(interval, "join", "604800000")), Long.parseLong(member(interval, "cancel", "86400000")));
     }
 
     public boolean isJoinToastCancelable() {
-        return true;
+        return Boolean.parseBoolean(member(text("join_toast", "{}"), "cancelable", "true"));
     }
 
     public RateShowConfig getRateShowConfig() {
@@ -417,9 +464,10 @@ public final class ConfigLoader {
         return DefaultConfig.getEmotionTexts(emotion);
     }
 
-    /** The extra tag tabs of the Stickers tab; none configured. */
+    /** The extra tag tabs of the Stickers tab (sticker_tab_tags); unset: none. */
     public List<TabTag> getStickerTabTags() {
-        return Collections.emptyList();
+        List<TabTag> tags = ModelParser.createModels(text("sticker_tab_tags", null), TabTag.class);
+        return tags != null ? tags : Collections.<TabTag>emptyList();
     }
 
     public KitCenterContentConfig getKitCenterContentConfig() {
@@ -445,7 +493,7 @@ public final class ConfigLoader {
     }
 
     public boolean isAnimSupported() {
-        return false;
+        return flag("support_anim", false);
     }
 
     public boolean isFlashUiStyle() {
@@ -461,11 +509,11 @@ public final class ConfigLoader {
     }
 
     public boolean isSearchEnabled() {
-        return false;
+        return Boolean.parseBoolean(member(text("feature_switch", "{}"), "search", "false"));
     }
 
     public boolean isSdPgcInfoEnabled() {
-        return false;
+        return flag("sd_pgc_info", false);
     }
 
     public boolean isOpenPushSdReceive() {
@@ -481,15 +529,15 @@ public final class ConfigLoader {
     }
 
     public boolean isZalroVexRecommendEnabled() {
-        return false;
+        return flag("zalrovex_recommend_enable", false);
     }
 
     public boolean isWaStickerEnabled() {
-        return false;
+        return Boolean.parseBoolean(member(text("feature_switch", "{}"), "wa_sticker", "false"));
     }
 
     public boolean isUserEraseEnabled() {
-        return true;
+        return flag("user_eraseuser_config", true);
     }
 
     public boolean isStickerDetailTagSearchEnabled() {
@@ -533,11 +581,11 @@ public final class ConfigLoader {
     }
 
     public boolean isPdSdSwipeRefreshOpen() {
-        return false;
+        return flag("key_pd_sd_swipe_refresh_is_open", false);
     }
 
     public boolean isOpenShareFromOther() {
-        return false;
+        return flag("open_share_from_other", false);
     }
 
     public boolean isNgalleryAicropSwitch() {
@@ -562,11 +610,11 @@ public final class ConfigLoader {
 
     /** guide_favorite_enable: on in MX and IT only. */
     public boolean isGuideFavoriteEnabled() {
-        return Arrays.asList("MX", "IT").contains(country());
+        return flag("guide_favorite_enable", Arrays.asList("MX", "IT").contains(country()));
     }
 
     public boolean isFixLangFirstTimeShow() {
-        return false;
+        return flag("fix_lang_first_time_show", false);
     }
 
     public boolean isFeaturedStickerNoPadding() {
@@ -587,14 +635,16 @@ public final class ConfigLoader {
 
     // The pack editor (app.data.PackEditFragment).
 
-    /** long_press_guide: the hint under a sticker of the pack editor; off without a remote config. */
+    /** long_press_guide ({"enabled", "hideDelay"}): the hint under a sticker of the pack editor; off without a remote config. */
     public LongPressGuide longPressGuide() {
-        return new LongPressGuide(false, 0L);
+        LongPressGuide guide = ModelParser.createModel(text("long_press_guide", null), LongPressGuide.class);
+        return guide != null ? guide : new LongPressGuide(false, 0L);
     }
 
-    /** pack_edit_tabs: the tabs above the pack editor; none without a remote config. */
+    /** pack_edit_tabs ({"items": [titles]}): the tabs above the pack editor; none without a remote config. */
     public PackEditTabs packEditTabs() {
-        return new PackEditTabs(Collections.<String>emptyList());
+        PackEditTabs tabs = ModelParser.createModel(text("pack_edit_tabs", null), PackEditTabs.class);
+        return tabs != null ? tabs : new PackEditTabs(Collections.<String>emptyList());
     }
 
     public static final class LongPressGuide {

@@ -205,7 +205,7 @@ public abstract class DefaultConfig {
      * holding valueIs. A value that parses as "[]" gives an empty list with no fallback, so
      * callers cannot assume at least one link.
      */
-    static List getWhatsappGroupLinks(FirebaseRemoteConfig firebaseRemoteConfig) {
+    public static List getWhatsappGroupLinks(FirebaseRemoteConfig firebaseRemoteConfig) {
         String valueIs = "https://chat.whatsapp.com/GROUP_INVITE_CODE";
         List<String> whatsappGroupLinks = new ArrayList<>();
         try {

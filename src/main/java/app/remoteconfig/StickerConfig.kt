@@ -81,14 +81,14 @@ open class StickerConfig {
     fun isIpFilterEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "ip_filter_enabled")
 
     /** JSON array of spread rules, each with "key", "value" and "url"; empty: none. */
-    fun sdSpreadConfig(): String = ""
+    fun sdSpreadConfig(): String = RemoteConfigValues.getString(remote, "sd_spread")
 
     fun jumpEventName(): String = "Sticker_Spread_Jump"
 
     /** JSON object with "position" and "percent"; empty: no DIY spread. */
-    fun spreadDiyConfig(): String = ""
+    fun spreadDiyConfig(): String = RemoteConfigValues.getString(remote, "sd_spread_diy")
 
-    fun diyEnabled(): Boolean = false
+    fun diyEnabled(): Boolean = spreadDiyConfig().isNotEmpty()
 
     /** The app's id in Apple's App Store. */
     fun getAppId(): String = RemoteConfigValues.getString(remote, "ios_app_id")
@@ -164,8 +164,8 @@ open class StickerConfig {
     /** The WhatsApp group link for users whose group has no id. */
     fun getDefaultGroupWaLink(): String = getDefaultGroup()?.waLink ?: ""
 
-    /** The default WhatsApp group, the remote JSON object "default_group" ({"id", "waLink"}); null when unset. */
-    fun getDefaultGroup(): Group? = ModelParser.createModel(RemoteConfigValues.getString(remote, "default_group"), Group::class.java)
+    /** The default WhatsApp group, the remote JSON object "group" ({"id", "waLink"}); null when unset. */
+    fun getDefaultGroup(): Group? = ModelParser.createModel(RemoteConfigValues.getString(remote, "group"), Group::class.java)
 
     fun isSuperGroupEnabled(): Boolean = RemoteConfigValues.getBoolean(remote, "super_group_enabled")
 

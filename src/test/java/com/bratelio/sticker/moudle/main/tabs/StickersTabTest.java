@@ -35,7 +35,7 @@ import app.sticker.fragment.TagListFragment;
 import app.ui.binding2.ItemDetailBinding;
 import sticker.feed.ad.StickerViewHolder;
 
-/** The stickers tab: new stickers under "for you" (a tap opens one), the animated tab, and the tag list behind "more tags". */
+/** The stickers tab: new stickers under "for you" (a tap opens one), the animated tab, the default tag tabs, and the tag list behind "more tags". */
 @RunWith(RobolectricTestRunner.class)
 public class StickersTabTest {
     @Rule
@@ -84,6 +84,16 @@ public class StickersTabTest {
         assertTrue(await(() -> tabLayout.getTabCount() > 1));
         tabLayout.getTabAt(1).select();
         assertTrue(await(() -> app.requested("anim=1")));
+    }
+
+    @Test
+    public void theDefaultTagTabsOfStickerTabTagsShow() {
+        StickerTabsFragment tabs = (StickerTabsFragment) app.show(MainTabsRule.STICKER);
+        TabLayout tabLayout = tabs.requireView().findViewById(R.id.tabLayout);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabLayout.getTabCount(); i++) titles.append(tabLayout.getTabAt(i).getText()).append('|');
+        // DefaultConfig's sticker_tab_tags for an English device
+        assertTrue(titles.toString(), titles.toString().contains("|Flork|happy birthday|"));
     }
 
     @Test
