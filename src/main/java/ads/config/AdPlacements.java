@@ -6,6 +6,9 @@ import ads.AdInfo;
 import ads.manager.AdPlacementKeys;
 import app.config2.ConfigLoader;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Placement-wide ad settings.
  */
@@ -25,11 +28,19 @@ public final class AdPlacements {
         return false;
     }
 
-    /**
-     * Whether pid names a placement of the served ad list. No ad list is served, so none is known.
-     */
+    /** Whether pid names a placement of the ad list (the remote "ad_pos_conf"). */
     public static boolean containsPid(String pid) {
-        return false;
+        return adPositions().has(pid);
+    }
+
+    /** The ad list: each position id's ad entries ({"id": "A:B_SB:unitId", "timeout": ...}). */
+    private static JSONObject adPositions() {
+        try {
+            String list = ConfigLoader.getInstance().getRawConfig("ad_pos_conf");
+            return new JSONObject(list != null ? list : "{}");
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     /**
@@ -61,11 +72,9 @@ public final class AdPlacements {
         return null;
     }
 
-    /**
-     * The placement of a position id. No ad list is served for any position, so it holds no ads.
-     */
+    /** The placement of a position id, with the ads the ad list gives it (none: it stays invalid). */
     public static AdInfo fromPosId(String posId) {
-        return AdInfo.createParent(posId);
+        return AdInfo.parseList(posId, adPositions().optJSONArray(posId));
     }
 
     // The screens name the lookup of a placement by its position id in these forms too.

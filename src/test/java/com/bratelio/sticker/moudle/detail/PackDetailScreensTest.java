@@ -29,13 +29,19 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import aderror.AdError2;
+import ads.AdInfo;
+import ads.config.AdPlacements;
+import ads.listener.AdLoadCallback;
+import ads.manager.AdManager;
 import app.login.ContentOpener;
 import app.sticker.filter.ReportDialog;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import screens.Backend;
 
-/** A pack's page, as ContentOpener opens it by id, loads and shows the pack; its stickers open the preview, Add shows the download dialog (with WhatsApp: downloads the pack and hands it to WhatsApp). */
+/** A pack's page, as ContentOpener opens it by id, loads and shows the pack (and loads its banner ad); its stickers open the preview, Add shows the download dialog (with WhatsApp: downloads the pack and hands it to WhatsApp). */
 @RunWith(RobolectricTestRunner.class)
 public class PackDetailScreensTest {
     @Rule
@@ -72,6 +78,28 @@ public class PackDetailScreensTest {
         activity.findViewById(R.id.add_btn).performClick();
         Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") instanceof StickerDetailDialog);
+    }
+
+    @Test
+    public void thePagesBannerLoadsThroughTheAdStandInAndThePageGoesOnAfterItsNoFill() throws Exception {
+        List<String> failed = new CopyOnWriteArrayList<>();
+        AdLoadCallback heard = new AdLoadCallback() {
+            @Override
+            public void onAdLoadFailed(AdInfo adInfo, boolean preload, AdError2 error) {
+                failed.add(adInfo.getPid());
+            }
+        };
+        AdManager.getInstance().addListener(AdPlacements.get("pdb1"), heard);
+        try {
+            PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, openedPack("p1")).setup().get();
+            // its banner's ad (ad_pos_conf's pdb1) is loaded, and Google Mobile Ads answers no fill
+            assertTrue(Backend.await(() -> failed.contains("pdb1")));
+            backend.awaitRequest("/files/s1");
+            String texts = Backend.texts(activity.getWindow().getDecorView());
+            assertTrue(texts, texts.contains("Love Cats|") && texts.contains("3 stickers"));
+        } finally {
+            AdManager.getInstance().removeListener(heard);
+        }
     }
 
     @Test
