@@ -3,21 +3,36 @@ package app.diversion
 import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import app.config2.ConfigLoader
+import app.recovery.RecoveryCallback
+import app.recovery.RecoveryManager
 import diversion.DiversionListener
 import core.AppContext
 import org.json.JSONObject
 
 /**
  * Partner-app promotion. The remote config "diversion_conf" maps a partner name to its package
- * ({"HD2023":"com.example"}) and "diversion_places" a place name to on/off.
+ * ({"HD2023":"com.example"}) and "app_derivative_v4" a place name to its partner apps.
  */
 object DiversionManager {
-    /** The promotion for a place; switched off when the config does not enable it. */
+    /**
+     * The promotion for a place: the first partner app of its "app_derivative_v4" entry
+     * ({"android": {package: n, ...}, "skip_install_app": true}), skipping installed ones when
+     * skip_install_app says so; switched off when the entry names none.
+     */
     fun resolveInfo(place: String): DiversionInfo {
-        val enabled = runCatching {
-            JSONObject(ConfigLoader.getInstance().getRawConfig("diversion_places") ?: "{}").optBoolean(place, false)
-        }.getOrDefault(false)
-        return DiversionInfo(null, 0, DiversionAction(place, enabled))
+        val entry = runCatching {
+            JSONObject(ConfigLoader.getInstance().getRawConfig("app_derivative_v4") ?: "{}").optJSONObject(place)
+        }.getOrNull()
+        val pkg = entry?.optJSONObject("android")?.keys()?.asSequence()
+            ?.firstOrNull { !entry.optBoolean("skip_install_app") || !isInstalled(it) }
+        return DiversionInfo(pkg, 0, DiversionAction(place, pkg != null))
+    }
+
+    private fun isInstalled(pkg: String): Boolean = try {
+        AppContext.get().packageManager.getPackageInfo(pkg, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
     }
 
     /**
@@ -29,24 +44,18 @@ object DiversionManager {
             JSONObject(ConfigLoader.getInstance().getRawConfig("diversion_conf") ?: "{}")
         }.getOrDefault(JSONObject())
         val result = LinkedHashMap<String, String>()
-        val pm = AppContext.get().packageManager
         conf.keys().forEach { name ->
             val pkg = conf.optString(name)
-            val present = try {
-                pm.getPackageInfo(pkg, 0)
-                true
-            } catch (e: PackageManager.NameNotFoundException) {
-                false
-            }
-            if (present == installed) result[name] = pkg
+            if (isInstalled(pkg) == installed) result[name] = pkg
         }
         return result
     }
 
-    /** Shows the partner-app dialog on the main screen when its promotion is switched on; true when shown. */
-    fun showIfNeeded(activity: FragmentActivity, listener: DiversionListener): Boolean {
-        if (!resolveInfo("Dialog").action.isEnabled()) return false
-        listener.onShow()
-        return true
-    }
+    /** Shows the recall dialog on the main screen as RecoveryManager's rules say; true when it shows. */
+    fun showIfNeeded(activity: FragmentActivity, listener: DiversionListener): Boolean =
+        RecoveryManager.show(activity, object : RecoveryCallback {
+            override fun onCreated() = listener.onShow()
+
+            override fun onAction(deepLink: String?): Boolean = listener.onClick(deepLink)
+        })
 }

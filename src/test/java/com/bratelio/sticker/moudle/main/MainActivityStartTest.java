@@ -1,18 +1,21 @@
 package com.bratelio.sticker.moudle.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
 import com.bratelio.sticker.MainApplication;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.main.hover.MainNavigationV4Fragment;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import screens.Backend;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The program's start: the Application is MainApplication, the launcher opens MainActivity with its navigation and tabs. */
+import java.util.HashMap;
+import java.util.Map;
+
+import app.config2.DefaultConfig;
+import app.recovery.RecoveryDialog;
+import app.recovery.RecoveryManager;
+import screens.Backend;
+import storage.KeyValueStore;
+
+/** The program's start: the Application is MainApplication, the launcher opens MainActivity with its navigation and tabs (and the recall dialog when diversion_app is set). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
 
@@ -40,8 +52,31 @@ public class MainActivityStartTest {
         FragmentManager fragments = activity.getSupportFragmentManager();
         assertTrue(fragments.findFragmentById(R.id.fab_frame) instanceof MainNavigationV4Fragment);
         assertTrue(fragments.getFragments().size() > 1);
+        assertNull(fragments.findFragmentByTag("Recovery")); // no diversion_app: no recall dialog
         // Closed again: screens that look for a live MainActivity (the splash) see none in later tests.
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void withDiversionAppSetTheMainScreenShowsTheRecallDialog() {
+        Map<String, Object> defaults = new HashMap<>(DefaultConfig.getDefaultRemoteConfig());
+        defaults.put("diversion_app", "{\"version\":5,\"title\":\"Come back\",\"body\":\"New packs\",\"buttonText\":\"Open\",\"link\":\"https://example.com/app\"}");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
+        // A new launch: RecoveryManager shows the dialog at most once per process.
+        ReflectionHelpers.setStaticField(RecoveryManager.class, "coldShown", false);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecoveryDialog dialog = (RecoveryDialog) controller.get().getSupportFragmentManager().findFragmentByTag("Recovery");
+            assertEquals("Come back", ((TextView) dialog.requireView().findViewById(R.id.title)).getText().toString());
+        } finally {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            ReflectionHelpers.setStaticField(RecoveryManager.class, "coldShown", false);
+            KeyValueStore.getInstance().remove("lib_recovery_v5_cold_show_count");
+        }
     }
 }
