@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.tabs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -41,9 +41,8 @@ public class MakerTabSwitchTest {
         Map<String, Object> defaults = new HashMap<>(DefaultConfig.getDefaultRemoteConfig());
         defaults.put("main_content_conf", "{\"navigations\":[{\"name\":\"pack\"},{\"name\":\"maker\"},{\"name\":\"mine\"}],\"hovers\":[]}");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
-        Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         MainActivity activity = controller.get();
         try {
             // the navigation row of MainNavigationV4Fragment: pack, maker, mine
