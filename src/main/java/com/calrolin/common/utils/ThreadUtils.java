@@ -3,20 +3,28 @@ package com.calrolin.common.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The main thread's handler and a shared pool of background threads.
+ * The main thread's handler and a shared pool of background threads. The pool grows as needed: a
+ * task may wait for tasks it started (an ad placement's load waits for its ads' loads), so a fixed
+ * number of threads could all be held by waiting tasks.
  */
 public final class ThreadUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4, runnable -> {
+    private static final ThreadFactory daemons = runnable -> {
         Thread thread = new Thread(runnable, "ThreadUtils");
         thread.setDaemon(true);
         return thread;
-    });
+    };
+    /** Tasks go in with submit: what one throws ends it alone (kept in its Future), as before. */
+    private static final ExecutorService executor = Executors.newCachedThreadPool(daemons);
+    /** Hands delayed tasks to the pool when they are due. */
+    private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(daemons);
 
     /**
      * Told on the main thread that a task has ended: e is null, or what the task threw.
@@ -94,19 +102,19 @@ public final class ThreadUtils {
     }
 
     public static void execute(Runnable runnable) {
-        executor.execute(runnable);
+        executor.submit(runnable);
     }
 
     public static void executeDelayed(Runnable runnable, long delayMillis) {
-        executor.schedule(runnable, Math.max(0L, delayMillis), TimeUnit.MILLISECONDS);
+        timer.schedule(() -> executor.submit(runnable), Math.max(0L, delayMillis), TimeUnit.MILLISECONDS);
     }
 
     public static void runAsync(Runnable runnable) {
-        executor.execute(runnable);
+        executor.submit(runnable);
     }
 
     public static void runInBackground(Runnable runnable) {
-        executor.execute(runnable);
+        executor.submit(runnable);
     }
 
     /**
