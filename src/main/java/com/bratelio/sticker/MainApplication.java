@@ -60,7 +60,7 @@ import maker.MakerService;
 import makerimpl.MakerServiceImpl;
 
 import navigation.LoginListener;
-import navigation.PageOpener;
+import app.login.ContentOpener;
 
 import permission.PermissionChecker;
 
@@ -511,7 +511,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
                 } else {
                     params = null;
                 }
-                PageOpener.openStickerDetail(context, id, source, portal, animated, from, null, -1, -1, null, params);
+                ContentOpener.openStickerAsync(context, id, null, null, true, portal, null, -1, animated ? 1 : 0, null, params);
             }
         });
         DetailOpeners.setPackOpener(new PackOpener() {
@@ -532,7 +532,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
                 } else {
                     params = null;
                 }
-                PageOpener.openPackDetail(context, id, source, params);
+                ContentOpener.openPackAsync(context, id, source, params);
             }
         });
         // Collection changes reach the server as bookmarks.

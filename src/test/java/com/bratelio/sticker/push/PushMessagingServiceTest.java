@@ -7,22 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.Manifest;
 import android.content.Intent;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.moudle.main.MainActivity;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 import com.bratelio.sticker.moudle.message.function.UserNotificationHandlerActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -30,10 +35,14 @@ import java.util.Map;
 
 import app.push2.UserMessageStore;
 import boot.ContextInstaller;
+import com.calrolin.uc.UserCenter;
+import screens.Backend;
 
-/** A creator push from FCM (pushType) posts a notification whose tap opens the user's own page. */
+/** Pushes from FCM post notifications: a creator push's tap opens the user's own page, a sticker push's the sticker's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingServiceTest {
+    @Rule
+    public Backend backend = new Backend();
 
     @Before
     public void setUp() {
@@ -67,5 +76,35 @@ public class PushMessagingServiceTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("jump_mine", false));
         assertTrue(handler.isFinishing());
+    }
+
+    @Test
+    public void stickerPushTapOpensTheStickerPage() throws Exception {
+        PushMessagingService service = Robolectric.setupService(PushMessagingService.class);
+        Map<String, String> data = new HashMap<>();
+        data.put("notification", "{\"title\":\"A sticker for you\",\"body\":\"Tap to see it\"}");
+        data.put("intent", "{\"deep_link\":\"https://getsticker.com/s/s11\"}");
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build());
+        ShadowLooper.idleMainLooper();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        // The tap starts the splash, which hands the link on to the main screen, which opens the sticker.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, tap).setup();
+        Backend.await(500, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // The splash's UserCenter.restoreUser forgot the kept token (no Firebase user signs in here).
+        UserCenter.getInstance().saveDebugAuth("debug-token");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Intent[] page = {null};
+        Backend.await(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && String.valueOf(page[0].getComponent()).contains(StickerDetailActivity.class.getName()));
+        assertEquals("s11", page[0].getStringExtra("sticker"));
+        main.pause().stop().destroy();
+        flash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 }

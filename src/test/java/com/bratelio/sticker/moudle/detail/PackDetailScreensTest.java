@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.moudle.main.MainActivity;
 
 import org.junit.Rule;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -31,11 +35,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.login.ContentOpener;
+import com.calrolin.uc.UserCenter;
 import app.sticker.filter.ReportDialog;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import screens.Backend;
 
-/** A pack's page, as ContentOpener opens it by id, loads and shows the pack; its stickers open the preview, Add shows the download dialog (with WhatsApp: downloads the pack and hands it to WhatsApp). */
+/** A pack's page, as ContentOpener opens it by id (or a /p/ link through the splash and the main screen), loads and shows the pack; its stickers open the preview, Add shows the download dialog (with WhatsApp: downloads the pack and hands it to WhatsApp). */
 @RunWith(RobolectricTestRunner.class)
 public class PackDetailScreensTest {
     @Rule
@@ -97,6 +102,29 @@ public class PackDetailScreensTest {
         assertEquals("p1", enable.getStringExtra("sticker_pack_id"));
         assertEquals(3, StickerPackLoader.getStickerPack(RuntimeEnvironment.getApplication(), "p1").getStickers().size());
         activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPackLinkOpensThePackPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://getsticker.com/p/p1"), app, FlashActivity.class);
+        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, link).setup();
+        Backend.await(500, () -> shadowOf(app).peekNextStartedActivity() != null);
+        // The splash's UserCenter.restoreUser forgot the kept token (no Firebase user signs in here).
+        UserCenter.getInstance().saveDebugAuth("debug-token");
+        // The splash hands the link on to the main screen, which opens the pack's page.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent[] page = {null};
+        Backend.await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null
+                && String.valueOf(page[0].getComponent()).contains(PackDetail2Activity.class.getName()));
+        PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, page[0]).setup().get();
+        backend.awaitRequest("/files/s1");
+        assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Love Cats|"));
+        activity.finish();
+        main.pause().stop().destroy();
+        flash.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
