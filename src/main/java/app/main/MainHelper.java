@@ -22,6 +22,7 @@ import com.bratelio.sticker.utils.DebugUtils;
 import com.bratelio.sticker.utils.ErrorReporter;
 import com.bratelio.sticker.utils.ImageLoader;
 import com.bratelio.sticker.utils.SafStickerHelper;
+import com.bratelio.sticker.utils.UriUtils;
 
 import app.brand.LocalStickerHelper;
 import app.brand.PackBoxHelper;
@@ -58,10 +59,11 @@ public class MainHelper {
     }
 
     public void handleIntent(Intent intent) {
-        // Only a Uri stored under "deep_link" triggers handling. A null intent, or any other extra
-        // type, is ignored.
-        if (intent != null && intent.getParcelableExtra("deep_link") instanceof Uri) {
-            final Uri uri = intent.getParcelableExtra("deep_link");
+        // A Uri or a String (as a notification message brings it) stored under "deep_link" triggers
+        // handling. A null intent, or any other extra type, is ignored.
+        Object link = intent == null || intent.getExtras() == null ? null : intent.getExtras().get("deep_link");
+        if (link instanceof Uri || link instanceof String) {
+            final Uri uri = link instanceof Uri ? (Uri) link : UriUtils.parseUri((String) link);
             // The link is handled through ThreadUtils.execute rather than directly in this call.
             ThreadUtils.execute(() -> handleDeepLink(intent, uri));
         }

@@ -577,11 +577,11 @@ public class FlashActivity extends ActivityRef {
         }
 
         Logger.info("FlashActivity", "startNextFinish: " + AppContext.getValue("main_actived"));
-        // When a live MainActivity exists and the intent has neither a link type nor an index,
+        // When a live MainActivity exists and the intent has neither a link nor an index,
         // nothing is started and the existing screen is reused.
         if (MainActivity.Companion.getInstance() != null && !MainActivity.Companion.getInstance().isFinishing()
                 && !MainActivity.Companion.getInstance().isDestroyed()
-                && null == nextIntent.getStringExtra("link_type")
+                && null == nextIntent.getStringExtra("link_type") && !nextIntent.hasExtra("deep_link")
                 && nextIntent.getIntExtra("index", -1) == -1) {
             needJumpToMain = false;
         }
