@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.moudle.main.MainActivity;
+import com.bratelio.sticker.moudle.report.ReportData;
+import com.bratelio.sticker.moudle.report.ReportPageActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,8 +41,9 @@ import com.calrolin.uc.UserCenter;
 import app.sticker.filter.ReportDialog;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import screens.Backend;
+import sendsticker.ui.SendStickerDialog;
 
-/** A pack's page, as ContentOpener opens it by id (or a /p/ link through the splash and the main screen), loads and shows the pack; its stickers open the preview, Add shows the download dialog (with WhatsApp: downloads the pack and hands it to WhatsApp). */
+/** A pack's page, as ContentOpener opens it by id (or a /p/ link through the splash and the main screen), loads and shows the pack; its stickers open the preview, Add shows the download dialog (with WhatsApp: downloads the pack and hands it to WhatsApp), its share panel's Report opens the report page. */
 @RunWith(RobolectricTestRunner.class)
 public class PackDetailScreensTest {
     @Rule
@@ -125,6 +128,30 @@ public class PackDetailScreensTest {
         activity.finish();
         main.pause().stop().destroy();
         flash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSharePanelsReportRowOpensTheReportPageForThePack() throws Exception {
+        PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, openedPack("p1")).setup().get();
+        backend.awaitRequest("/files/s1");
+        Backend.clearTapGuards();
+        activity.findViewById(R.id.share_btn).performClick();
+        Backend.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SendStickerDialog && f.getView() != null));
+        SendStickerDialog panel = (SendStickerDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SendStickerDialog).findFirst().get();
+        RecyclerView rows = panel.requireView().findViewById(R.id.function_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 300);
+        assertEquals("Copy link|Copy sticker code|Report|", Backend.texts(rows));
+        rows.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent report = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ReportPageActivity.class.getName(), report.getComponent().getClassName());
+        ReportData data = report.getParcelableExtra("report_data");
+        assertEquals(2, data.getReportType());
+        assertTrue(data.getShareLink().endsWith("/p/p1"));
+        activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
