@@ -11,6 +11,14 @@ import app.share3.SmsShare;
 import app.share3.TelegramShare;
 import java.util.ArrayList;
 import java.util.List;
+import core.AppContext;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import share.target.GenericShareTarget;
+import share.target.InstagramDirectShareTarget;
+import share.target.InstagramShareTarget;
+import share.target.WhatsAppShareTarget;
 import sharing.ShareTarget;
 
 /** The share targets offered for each share place. */
@@ -37,15 +45,30 @@ public class ShareTypes {
         return installed();
     }
 
-    /** The installed apps a sticker can be sent to (More is always offered). */
+    /**
+     * The installed apps a sticker can be sent to (More is always offered), then each other app
+     * that takes an image, as a generic target.
+     */
     public List<ShareTarget> forSend(ShareEventType type) {
-        return installed();
+        List<ShareTarget> targets = installed();
+        PackageManager manager = AppContext.get().getPackageManager();
+        for (ResolveInfo info : manager.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("image/*"), 0)) {
+            String pkg = info.activityInfo.packageName;
+            if (!pkg.equals(AppContext.get().getPackageName()) && targets.stream().noneMatch(t -> pkg.equals(t.packageName()))) {
+                GenericShareTarget target = new GenericShareTarget();
+                target.setPackageName(pkg);
+                target.setLabel(String.valueOf(info.loadLabel(manager)));
+                targets.add(target);
+            }
+        }
+        return targets;
     }
 
     private List<ShareTarget> installed() {
         List<ShareTarget> targets = new ArrayList<>();
-        for (ShareTarget target : new ShareTarget[]{new LineShare(), new KakaoShare(), new TelegramShare(),
-                new FacebookShare(), new MessengerShare(), new DiscordShare(), new SmsShare(), new MoreShare()}) {
+        for (ShareTarget target : new ShareTarget[]{new WhatsAppShareTarget(), new LineShare(), new KakaoShare(), new TelegramShare(),
+                new FacebookShare(), new MessengerShare(), new InstagramShareTarget(), new InstagramDirectShareTarget(),
+                new DiscordShare(), new SmsShare(), new MoreShare()}) {
             if (target.isInstalled()) {
                 targets.add(target);
             }

@@ -20,6 +20,9 @@ import com.bratelio.sticker.R
 import listeners.OpenTimeDefaults
 import share.CommonShareData
 import sharing.ShareTarget
+import share.target.InstagramDirectShareTarget
+import share.target.InstagramShareTarget
+import share.target.WhatsAppShareTarget
 
 /**
  * The share panel's row of apps: one row per listed target that the app knows by its short code.
@@ -27,6 +30,7 @@ import sharing.ShareTarget
  */
 class ShareOptionAdapter : RecyclerView.Adapter<ShareOptionAdapter.ViewHolder>() {
     private val knownTargets: List<ShareTarget> = listOf(
+        WhatsAppShareTarget(), InstagramShareTarget(), InstagramDirectShareTarget(),
         LineShare(), KakaoShare(), TelegramShare(), FacebookShare(), MessengerShare(), DiscordShare(),
         SmsShare(), MoreShare()
     )

@@ -8,11 +8,10 @@ import android.app.Activity
 class GenericShareTarget : BaseShareTarget() {
 
     override fun share(shareData: CommonShareData) {
-        val defaultShareLink = shareData.defaultShareLink()
         // Shares only with functionTurnOn and an image file. The text prefers shareLink over
         // defaultShareLink.
-        if (defaultShareLink?.functionTurnOn == true) {
-            shareData.defaultShareLink()?.getShareImgFile()?.let { imgFile ->
+        if (shareData.imageShareData?.functionTurnOn == true) {
+            shareData.imageShareData?.shareImgFile?.let { imgFile ->
                 ShareHelper.shareToPackage(
                     shareData.activityRef?.get() as? Activity,
                     packageName,

@@ -4,34 +4,30 @@ import sharing.ShareTarget
 import app.share2.ShareHelper
 import logging.Logger
 import share.CommonShareData
+import com.bratelio.sticker.R
 
 import android.app.Activity
 
 class InstagramDirectShareTarget : ShareTarget {
 
-    override val packageName: String
-        get() = "com.instagram.android"
+    override fun packageName(): String = "com.instagram.android"
 
-    override val iconRes: Int
-        get() = R.drawable.share_logo_inspm
+    override fun iconRes(): Int = R.drawable.share_logo_inspm
 
-    override val shortName: String
-        get() = "INSPM"
+    override fun shortCode(): String = "INSPM"
 
-    override val appName: String
-        get() = "Chat"
+    override fun getAppName(): String = "Chat"
 
     override fun share(
         shareData: CommonShareData
     ) {
         try {
-            val defaultShareLink = shareData.defaultShareLink()
             // With functionTurnOn, the image goes to the direct-share photo activity. Otherwise
             // the link text goes to the text handler activity, with no file.
-            if (defaultShareLink?.functionTurnOn == true) {
-                shareData.defaultShareLink()?.getShareImgFile()?.let { imgFile ->
+            if (shareData.imageShareData?.functionTurnOn == true) {
+                shareData.imageShareData?.shareImgFile?.let { imgFile ->
                     ShareHelper.sendImageToComponent(
-                        packageName,
+                        packageName(),
                         imgFile,
                         "com.instagram.direct.share.handler.DirectExternalMediaShareActivityPhoto"
                     )
@@ -41,15 +37,15 @@ class InstagramDirectShareTarget : ShareTarget {
                 // be null.
                 ShareHelper.shareToPackage(
                     shareData.activityRef?.get() as? Activity,
-                    packageName,
+                    packageName(),
                     null,
                     shareData.shareLink ?: shareData.defaultShareLink,
                     "com.instagram.direct.share.handler.DirectShareHandlerActivity"
                 )
             }
         } catch (e: Exception) {
-            // Failures are logged under shortName and swallowed.
-            Logger.error(shortName, e)
+            // Failures are logged under shortCode and swallowed.
+            Logger.error(shortCode(), e)
         }
     }
 }

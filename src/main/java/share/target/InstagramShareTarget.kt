@@ -4,30 +4,26 @@ import sharing.ShareTarget
 import app.brand.ShareHelper
 import logging.Logger
 import share.CommonShareData
+import com.bratelio.sticker.R
 
 class InstagramShareTarget : ShareTarget {
 
-    override val packageName: String
-        get() = "com.instagram.android"
+    override fun packageName(): String = "com.instagram.android"
 
-    override val iconRes: Int
-        get() = R.drawable.share_logo_ins
+    override fun iconRes(): Int = R.drawable.share_logo_ins
 
-    override val shortName: String
-        get() = "INS"
+    override fun shortCode(): String = "INS"
 
-    override val appName: String
-        get() = "Instagram"
+    override fun getAppName(): String = "Instagram"
 
     override fun share(
         shareData: CommonShareData
     ) {
         try {
-            // The file argument is null when there is no default link or no image, and it is
-            // passed on as is.
-            ShareHelper.sendIns(null, shareData.defaultShareLink()?.getShareImgFile())
+            // The file argument is null when there is no image, and it is passed on as is.
+            ShareHelper.sendIns(null, shareData.imageShareData?.shareImgFile)
         } catch (e: Exception) {
-            Logger.error(shortName, e)
+            Logger.error(shortCode(), e)
         }
     }
 }

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,12 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import ads.manager.AdManager;
+import app.di.ServiceLocator;
 import boot.ContextInstaller;
 import features.FeatureFactory;
+import screens.Backend;
+import share.api.StickerExporter;
 import share.ShareTypes;
 
-/** The send sheet lists the apps a sticker can go to, and a tap sends it there. */
+/** The send sheet lists the apps a sticker can go to (WhatsApp when it is installed), and a tap sends it there. */
 @RunWith(RobolectricTestRunner.class)
 public class SendStickerDialogTest {
     private FragmentActivity activity;
@@ -89,5 +100,37 @@ public class SendStickerDialogTest {
         ShadowLooper.idleMainLooper();
         assertFalse(changed[0]);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("send") == null);
+    }
+
+    @Test
+    public void aMadeStickerSharedWithWhatsAppInstalledGoesToWhatsAppAsItsFile() throws Exception {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        whatsApp.applicationInfo = new ApplicationInfo();
+        whatsApp.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        File sticker = new File(activity.getFilesDir(), "made.png");
+        try (FileOutputStream out = new FileOutputStream(sticker)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // As the maker's result sheet shares a made sticker (CropResultDialog2).
+        ServiceLocator.get(StickerExporter.class).saveFileToFragment(activity.getSupportFragmentManager(), sticker, 1);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        SendStickerDialog dialog = (SendStickerDialog) activity.getSupportFragmentManager().findFragmentByTag("sd_send_queue");
+        RecyclerView apps = dialog.requireView().findViewById(R.id.share_list);
+        apps.measure(0, 0);
+        apps.layout(0, 0, 1000, 300);
+        View first = apps.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("WhatsApp", ((TextView) first.findViewById(R.id.title)).getText().toString());
+
+        first.performClick();
+        Intent[] sent = {null};
+        Backend.await(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, sent[0].getAction());
+        assertEquals("com.whatsapp", sent[0].getPackage());
+        assertEquals("content", ((Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        dialog.dismissAllowingStateLoss();
+        ShadowLooper.idleMainLooper();
     }
 }
