@@ -3,7 +3,8 @@
 // answers the app's paths (host/version/r/..., /tag-libs/..., Tenor's /v2/...) from in-memory
 // collections of packs, stickers, tags, users, bookmarks and groups, seeded from seed.json beside
 // this file; what the app posts or puts is kept and given back by later reads. Images are plain
-// one-colour PNG placeholders; uploaded files are kept and served back.
+// one-colour PNG placeholders, those of stickers and trays (.webp) one-colour WebP files beside this
+// file; uploaded files are kept and served back.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -103,6 +104,10 @@ public final class BackendServer {
             byte[] body = read(exchange.getRequestBody()).getBytes(StandardCharsets.ISO_8859_1);
             if (path.startsWith("/files/")) {
                 byte[] file = files.get(path.substring("/files/".length()));
+                if (file == null && path.endsWith(".webp")) {
+                    respond(exchange, 200, "image/webp", webp(path));
+                    return;
+                }
                 respond(exchange, 200, "image/png", file != null ? file : placeholder(path));
                 return;
             }
@@ -482,6 +487,12 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
         }
+    }
+
+    /** A tray's 96x96 or a sticker's 512x512 WebP of one colour, picked by the file name so stickers differ. */
+    private static byte[] webp(String name) throws IOException {
+        String file = name.contains("-tray") ? "tray.webp" : "sticker-" + (name.hashCode() & 3) + ".webp";
+        return read(BackendServer.class.getResourceAsStream(file)).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** A 64x64 PNG of one colour, worked out from the file name so different images differ. */
