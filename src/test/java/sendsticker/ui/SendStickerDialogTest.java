@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import ads.manager.AdManager;
 import app.di.ServiceLocator;
@@ -113,6 +116,10 @@ public class SendStickerDialogTest {
         try (FileOutputStream out = new FileOutputStream(sticker)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // FileProvider keeps the roots it read for the first app of this JVM; each test's app has its own files dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // As the maker's result sheet shares a made sticker (CropResultDialog2).
         ServiceLocator.get(StickerExporter.class).saveFileToFragment(activity.getSupportFragmentManager(), sticker, 1);
         activity.getSupportFragmentManager().executePendingTransactions();
