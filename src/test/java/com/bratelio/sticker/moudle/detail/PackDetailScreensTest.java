@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,7 +18,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.moudle.main.MainActivity;
+import com.bratelio.sticker.moudle.report.ReportData;
+import com.bratelio.sticker.moudle.report.ReportPageActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,18 +29,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import aderror.AdError2;
+import ads.AdInfo;
+import ads.config.AdPlacements;
+import ads.listener.AdLoadCallback;
+import ads.manager.AdManager;
 import app.login.ContentOpener;
 import app.sticker.filter.ReportDialog;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import screens.Backend;
+import sendsticker.ui.SendStickerDialog;
 
-/** A pack's page, as ContentOpener opens it by id, loads and shows the pack; its stickers open the preview, Add shows the download dialog (with WhatsApp: downloads the pack and hands it to WhatsApp). */
+/** A pack's page, as ContentOpener opens it by id (or a /p/ link through the splash and the main screen), loads and shows the pack (and loads its banner ad); its stickers open the preview, Add shows the download dialog (with WhatsApp: downloads the pack and hands it to WhatsApp), its share panel's Report opens the report page. */
 @RunWith(RobolectricTestRunner.class)
 public class PackDetailScreensTest {
     @Rule
@@ -75,6 +88,28 @@ public class PackDetailScreensTest {
     }
 
     @Test
+    public void thePagesBannerLoadsThroughTheAdStandInAndThePageGoesOnAfterItsNoFill() throws Exception {
+        List<String> failed = new CopyOnWriteArrayList<>();
+        AdLoadCallback heard = new AdLoadCallback() {
+            @Override
+            public void onAdLoadFailed(AdInfo adInfo, boolean preload, AdError2 error) {
+                failed.add(adInfo.getPid());
+            }
+        };
+        AdManager.getInstance().addListener(AdPlacements.get("pdb1"), heard);
+        try {
+            PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, openedPack("p1")).setup().get();
+            // its banner's ad (ad_pos_conf's pdb1) is loaded, and Google Mobile Ads answers no fill
+            assertTrue(Backend.await(() -> failed.contains("pdb1")));
+            backend.awaitRequest("/files/s1");
+            String texts = Backend.texts(activity.getWindow().getDecorView());
+            assertTrue(texts, texts.contains("Love Cats|") && texts.contains("3 stickers"));
+        } finally {
+            AdManager.getInstance().removeListener(heard);
+        }
+    }
+
+    @Test
     public void addOnAnOnlinePackWithWhatsAppDownloadsItAndHandsItToWhatsApp() throws Exception {
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
@@ -96,6 +131,51 @@ public class PackDetailScreensTest {
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
         assertEquals("p1", enable.getStringExtra("sticker_pack_id"));
         assertEquals(3, StickerPackLoader.getStickerPack(RuntimeEnvironment.getApplication(), "p1").getStickers().size());
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPackLinkOpensThePackPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://getsticker.com/p/p1"), app, FlashActivity.class);
+        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, link).setup();
+        Backend.await(500, () -> shadowOf(app).peekNextStartedActivity() != null);
+        // The splash hands the link on to the main screen, which opens the pack's page.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent[] page = {null};
+        Backend.await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null
+                && String.valueOf(page[0].getComponent()).contains(PackDetail2Activity.class.getName()));
+        PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, page[0]).setup().get();
+        backend.awaitRequest("/files/s1");
+        assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Love Cats|"));
+        activity.finish();
+        main.pause().stop().destroy();
+        flash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSharePanelsReportRowOpensTheReportPageForThePack() throws Exception {
+        PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, openedPack("p1")).setup().get();
+        backend.awaitRequest("/files/s1");
+        Backend.clearTapGuards();
+        activity.findViewById(R.id.share_btn).performClick();
+        Backend.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SendStickerDialog && f.getView() != null));
+        SendStickerDialog panel = (SendStickerDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SendStickerDialog).findFirst().get();
+        RecyclerView rows = panel.requireView().findViewById(R.id.function_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 300);
+        assertEquals("Copy link|Copy sticker code|Report|", Backend.texts(rows));
+        rows.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent report = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ReportPageActivity.class.getName(), report.getComponent().getClassName());
+        ReportData data = report.getParcelableExtra("report_data");
+        assertEquals(2, data.getReportType());
+        assertTrue(data.getShareLink().endsWith("/p/p1"));
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
