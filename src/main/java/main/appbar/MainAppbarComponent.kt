@@ -23,6 +23,7 @@ import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.R
 import com.bratelio.sticker.http.TagCache
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
+import com.bratelio.sticker.moudle.message.list.NotificationListActivity
 import com.bratelio.sticker.utils.StringUtils
 import com.bratelio.sticker.widgets.SearchFlipView
 import analytics.EventTracker
@@ -289,7 +290,7 @@ class MainAppbarComponent(
         }
 
         binding.titleBarNotice.setOnClickListener {
-            context.startActivity(Intent(context, SettingsActivity::class.java))
+            context.startActivity(Intent(context, NotificationListActivity::class.java))
             EventTracker.send("Main_Noti_Action_Click")
         }
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity;
+import com.bratelio.sticker.moudle.message.list.NotificationListActivity;
 import com.bratelio.sticker.moudle.search.SearchActivity;
 
 import org.junit.Test;
@@ -116,6 +117,16 @@ public class MainActivityTabsTest {
         activity.findViewById(R.id.appbar_layout).findViewById(R.id.image2).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNoticeIconOpensTheNotificationList() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.appbar_layout).findViewById(R.id.image1).performClick();
+        Intent notices = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotificationListActivity.class.getName(), notices.getComponent().getClassName());
+        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class, notices).setup().get();
+        assertNotNull(list.findViewById(R.id.recycler_view));
     }
 
     @Test
