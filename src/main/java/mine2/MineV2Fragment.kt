@@ -32,6 +32,7 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
+import com.bratelio.sticker.moudle.user.follow.UserFollowActivity
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.UriUtils
 import com.bratelio.sticker.utils.DisplayUtils2
@@ -480,12 +481,14 @@ class MineV2Fragment : BaseFragment() {
                     EventTracker.sendEvent("Mine_EditUser_Click")
                 }
             }
-            // These ids only log.
+            // The labels and counts open the user's following or followers list.
             R.id.following_text, R.id.fans_text -> {
                 Logger.info(TAG, "following click")
+                openFollowList(view.id == R.id.following_text)
             }
             R.id.following_no, R.id.fans_no -> {
                 Logger.info(TAG, "follows click")
+                openFollowList(view.id == R.id.following_no)
             }
             R.id.settings, R.id.setting_text -> {
                 // The time is updated only for a normal login. Settings opens either way.
@@ -499,6 +502,11 @@ class MineV2Fragment : BaseFragment() {
             }
 
         }
+    }
+
+    private fun openFollowList(following: Boolean) {
+        startActivity(Intent(context, UserFollowActivity::class.java).putExtra("user_id", UserCenter.getInstance().userId)
+            .putExtra("following", following).putExtra("portal", "Mine"))
     }
 
     private fun onBannerClick(view: ComposeView) {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.mine.MineActivity;
+import com.bratelio.sticker.moudle.user.follow.UserFollowActivity;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
@@ -167,6 +168,21 @@ public class MineTabTest {
             KeyValueStore.getInstance().remove("wasticker_doc_cache_names");
             KeyValueStore.getInstance().put("wa_pack_initial_sync_pending", false);
         }
+    }
+
+    @Test
+    public void followingAndFollowersOpenTheUsersLists() throws Exception {
+        MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
+        mine.requireView().findViewById(R.id.fans_no).performClick();
+        assertFalse(shadowOf(app.activity).getNextStartedActivity().getBooleanExtra("following", true));
+        mine.requireView().findViewById(R.id.following_text).performClick();
+        Intent opened = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(UserFollowActivity.class.getName(), opened.getComponent().getClassName());
+        String user = UserCenter.getInstance().getUserId();
+        assertEquals(user, opened.getStringExtra("user_id"));
+        ActivityController<UserFollowActivity> list = Robolectric.buildActivity(UserFollowActivity.class, opened).setup();
+        assertTrue(app.awaitRequest("/r/u/users/" + user + "/following?"));
+        list.pause().stop().destroy();
     }
 
     @Test
