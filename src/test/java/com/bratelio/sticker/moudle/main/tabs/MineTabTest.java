@@ -182,6 +182,7 @@ public class MineTabTest {
         assertEquals(user, opened.getStringExtra("user_id"));
         ActivityController<UserFollowActivity> list = Robolectric.buildActivity(UserFollowActivity.class, opened).setup();
         assertTrue(app.awaitRequest("/r/u/users/" + user + "/following?"));
+        assertTrue(MainTabsRule.texts(list.get().getWindow().getDecorView()).contains("Not following anyone yet"));
         list.pause().stop().destroy();
     }
 
