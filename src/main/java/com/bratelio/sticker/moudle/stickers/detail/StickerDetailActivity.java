@@ -121,7 +121,7 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
         getSupportFragmentManager()
                 .beginTransaction()
                 .remove(contentFragment)
-                .commit();
+                .commitAllowingStateLoss();
         contentFragment = null;
     }
 

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -46,6 +48,19 @@ public class StickerDetailActivityTest {
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("#love|"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StickerDetailFragment);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backingOutAtOnceClosesThePage() throws Exception {
+        ContentOpener.openStickerAsync(RuntimeEnvironment.getApplication(), "s11", null, null, true, "Main", null, 0, 0, null, null);
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<StickerDetailActivity> page = Robolectric.buildActivity(StickerDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        page.get().getOnBackPressedDispatcher().onBackPressed();
+        // A device stops and destroys the page soon after the back press, before its deferred fragment removal.
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(page.get().isDestroyed());
     }
 
     @Test
