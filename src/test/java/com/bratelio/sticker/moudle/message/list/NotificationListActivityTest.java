@@ -27,7 +27,7 @@ import app.ui2.NotificationSheet;
 import boot.ContextInstaller;
 import databinding.SheetNotificationBinding;
 
-/** The notification list shows the creator pushes the app has stored; its settings icon opens the push setting. */
+/** The notification list shows the creator pushes the app has stored, below its title bar; its settings icon opens the push setting. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListActivityTest {
 
@@ -52,6 +52,9 @@ public class NotificationListActivityTest {
 
         NotificationListActivity activity = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ShadowLooper.idleMainLooper();
+        // the list starts below the title bar, so its first row shows
+        assertEquals(activity.findViewById(R.id.title_bar).getBottom(), list.getTop());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
