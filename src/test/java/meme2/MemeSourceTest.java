@@ -33,8 +33,8 @@ public class MemeSourceTest {
 
     @Before
     public void postTemplates() throws Exception {
-        for (int i = 1; i <= 7; i++) {
-            post("{\"id\":\"t0" + i + "\",\"original\":\"" + backend.server.baseUrl() + "/files/t0" + i + ".png\","
+        for (int i = 4; i <= 7; i++) { // after the seed's three templates, t1 to t3
+            post("{\"id\":\"t" + i + "\",\"original\":\"" + backend.server.baseUrl() + "/files/t" + i + ".png\","
                     + "\"stickerTemplate\":{\"materials\":[{\"material\":\"text\",\"text\":\"\",\"region\":{\"scale\":1,\"cx\":256,\"cy\":256,\"rotation\":0}}]}}");
         }
     }
@@ -63,11 +63,11 @@ public class MemeSourceTest {
         PagingSource.LoadResult.Page<PageCursor, MemeCandidate> page =
                 (PagingSource.LoadResult.Page<PageCursor, MemeCandidate>) result;
 
-        // the seed's stickers have no template and are dropped
+        // the seed's stickers without a template are dropped
         List<String> ids = new ArrayList<>();
         for (MemeCandidate c : page.getData()) ids.add(c.getSticker().getId());
-        assertEquals(List.of("t01", "t02", "t03", "t04", "t05", "t07"), ids);
-        assertEquals("t06", page.getData().get(4).getNext().getSticker().getId());
+        assertEquals(List.of("t1", "t2", "t3", "t4", "t5", "t7"), ids);
+        assertEquals("t6", page.getData().get(4).getNext().getSticker().getId());
         assertNull(page.getData().get(3).getNext());
         assertEquals(2, page.getNextKey().getPage());
     }

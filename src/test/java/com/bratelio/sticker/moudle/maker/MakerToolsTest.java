@@ -29,11 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import screens.Backend;
 
 /** The maker's tools as the maker's entries open them through ToolsMakerProcess: each opens its screen on its editor. */
@@ -95,19 +90,6 @@ public class MakerToolsTest {
 
     @Test
     public void memePageListsTheServersMemeTemplates() throws Exception {
-        for (String id : new String[]{"t1", "t2", "t3"}) { // stickers with a text material, as the server keeps templates
-            HttpURLConnection post = (HttpURLConnection) new URL(backend.server.baseUrl() + "/v1/r/s/stickers").openConnection();
-            post.setRequestMethod("POST");
-            post.setDoOutput(true);
-            post.setRequestProperty("Content-Type", "application/json");
-            post.setRequestProperty("Authorization", "Bearer test");
-            try (OutputStream out = post.getOutputStream()) {
-                out.write(("{\"id\":\"" + id + "\",\"original\":\"" + backend.server.baseUrl() + "/files/" + id + ".png\",\"stickerTemplate\":{\"materials\":"
-                        + "[{\"material\":\"text\",\"text\":\"\",\"region\":{\"scale\":1,\"cx\":256,\"cy\":256,\"rotation\":0},"
-                        + "\"textStyle\":{\"fontSize\":52,\"textColor\":{\"mode\":\"solid\",\"colors\":[\"#FFFFFF\"]}}}]}}").getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, post.getResponseCode());
-        }
         ToolsMakerProcess.instance().openMeme(from, "MakePack");
         RecyclerView list = opened(MEMEActivity.class).findViewById(R.id.i);
         assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 3));
