@@ -632,7 +632,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     /**
      * The visibility expression groups as (visible && show style && not a "sticker_show" id) ||
      * show mode. In show mode the area is visible even when visible is false, but the listeners
-     * and counts below are bound only when visible is true.
+     * and counts below are bound only when visible is true and a sticker is given.
      */
     private void updateOperationArea(boolean visible, OnlineSticker sticker, long thumbupNum, long favorNum,
             long createTime) {
@@ -649,7 +649,10 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 bindOperationItem(favor, sticker, favorImage, favorFrame, favorLabel, favorBg);
                 StickerApi.StickerOperation thumbup = StickerApi.StickerOperation.THUMBUP;
                 bindOperationItem(thumbup, sticker, thumbupImage, thumbupFrame, thumbupLabel, thumbupBg);
-                if (visible) {
+                if (visible && sticker == null) {
+                    // A made (mix or simple) sticker has no author nor counts: only its time shows.
+                    createTimeText.setText(DateUtils.format(new Date(createTime)));
+                } else if (visible) {
                     authorLayout.setOnClickListener(view -> onAuthorClick(sticker, view));
                     thumbupIcon.setActivated(StickerHelper.isInCategory(thumbup, sticker.getId()));
                     favorIcon.setActivated(StickerHelper.isInCategory(favor, sticker.getId()));

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,13 +24,17 @@ import com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity;
 import com.bratelio.sticker.moudle.maker.obtenia.ObteniaMakerActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
 import com.bratelio.sticker.moudle.maker.sticker.TextMakerActivity;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import screens.Backend;
 
@@ -94,6 +101,28 @@ public class MakerToolsTest {
         RecyclerView list = opened(MEMEActivity.class).findViewById(R.id.i);
         assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 3));
         assertTrue(backend.requested("/r/s/stickerStyles/tabs/templateStickers"));
+    }
+
+    @Test
+    public void aMemeTemplateWithTypedTextOpensTheMadeMemeOnTheStickerPage() {
+        ToolsMakerProcess.instance().openMeme(from, "MakePack");
+        MEMEActivity meme = opened(MEMEActivity.class);
+        RecyclerView list = meme.findViewById(R.id.i);
+        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 3));
+        ((EditText) meme.findViewById(R.id.e)).setText("Hello there");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search waits 500 ms for more typing
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(Backend.await(50, () -> row.findViewById(R.id.text).getVisibility() == View.VISIBLE)); // its caption drawn
+        Backend.clearTapGuards();
+        row.findViewById(R.id.click_view).performClick();
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(StickerDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(StickerDetailActivity.class, page).setup().get().isFinishing());
     }
 
     @Test
