@@ -1,6 +1,7 @@
 package com.bratelio.sticker.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
@@ -73,8 +75,10 @@ public class PushMessagingServiceTest {
                 Robolectric.buildActivity(UserNotificationHandlerActivity.class, tap).setup().get();
         Intent next = shadowOf(handler).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("jump_mine", false));
         assertTrue(handler.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.mine_entry).isHidden());
     }
 
     @Test

@@ -192,7 +192,9 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
     }
 
     private fun openDefaultTab() {
-        val name = ConfigLoader.getInstance().getPageEntrance("main", "sticker")
+        // A follow notice (UserNotificationHandlerActivity) asks for the mine tab with jump_mine.
+        val name = if (intent?.getBooleanExtra("jump_mine", false) == true) "mine"
+            else ConfigLoader.getInstance().getPageEntrance("main", "sticker")
         StartupTimer.of("main").end()
         // Throws NullPointerException if the config lookup returns null.
         showPage(getPageIdForName(name!!), null, true, null)
