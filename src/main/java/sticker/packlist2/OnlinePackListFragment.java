@@ -245,13 +245,13 @@ public class OnlinePackListFragment extends BaseFragment {
 
             @Override
             public void onItemAction(View view, StickerItem item) {
-
+                EventTracker.track("Main_Anim_Pack_Header_Item_Click");
+                ContentOpener.openStickerAsync(view.getContext(), item.getStickerId(), null, null, false, "online", null, -1, -1, null, null);
             }
 
             @Override
             public void onItemMenu(View view, StickerItem item) {
-                EventTracker.track("Main_Anim_Pack_Header_Item_Click");
-                ContentOpener.openStickerAsync(view.getContext(), item.getStickerId(), null, null, false, "online", null, -1, -1, null, null);
+
             }
         });
         animList.setAdapter(headerAdapter);
