@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -40,7 +41,7 @@ import image.picker.ImagePickerFragment;
 import image.picker.PictureViewHolder;
 import screens.Providers;
 
-/** A photo picked in the image picker is cut out (crop) and the cut-out goes on to the maker; an auto cut that finds nothing says so. */
+/** A photo picked in the image picker is cut out (crop) and the cut-out goes on to the maker; an auto cut cuts the photo's subject out for the maker, or says it finds nothing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCutTest {
@@ -95,21 +96,44 @@ public class PhotoCutTest {
     }
 
     @Test
-    public void anAutoCutThatFindsNoSubjectSaysSoAndStays() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        Providers.start();
-        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
-        // Robolectric's MediaStore gives a blank picture: nothing stands out of it.
-        PhotoCutActivity.start(picker, Uri.fromFile(new File(app.getCacheDir(), "blank.png")));
-        PhotoCutActivity screen = Robolectric.buildActivity(PhotoCutActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-        assertTrue(await(50, () -> screen.findViewById(R.id.imgbtn_manual).isActivated()));
+    public void anAutoCutCutsTheSubjectOutOfOnesPhotoForTheMaker() throws Exception {
+        PhotoCutActivity screen = autoCut(Color.RED);
+        assertTrue(await(50, () -> shadowOf(screen).peekNextStartedActivity() != null));
+        Intent maker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RalmeLixActivity.class.getName(), maker.getComponent().getClassName());
+        Bitmap cut = BitmapFactory.decodeFile(Uri.parse(maker.getStringExtra("path")).getPath());
+        assertEquals(Color.TRANSPARENT, cut.getPixel(0, 0)); // the white around the subject is cut away
+        assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
+    }
 
-        screen.findViewById(R.id.cv_auto_cut).performClick();
+    @Test
+    public void anAutoCutThatFindsNoSubjectSaysSoAndStays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhotoCutActivity screen = autoCut(Color.WHITE); // nothing stands out of a plain photo
         assertTrue(await(50, () -> ShadowToast.getLatestToast() != null));
         assertEquals(app.getString(R.string.common_cutout_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
+    }
+
+    /** The cut-out screen opened on one's own photo (white, with a square of the colour in its middle), its auto cut tapped. */
+    private static PhotoCutActivity autoCut(int colour) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Providers.start();
+        Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        for (int x = 30; x < 90; x++) for (int y = 30; y < 90; y++) photo.setPixel(x, y, colour);
+        File file = new File(app.getCacheDir(), "own.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoCutActivity.start(picker, Uri.fromFile(file));
+        PhotoCutActivity screen = Robolectric.buildActivity(PhotoCutActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        assertTrue(await(50, () -> screen.findViewById(R.id.imgbtn_manual).isActivated()));
+        screen.findViewById(R.id.cv_auto_cut).performClick();
+        return screen;
     }
 
     private static void drag(View view, float from, float to) {

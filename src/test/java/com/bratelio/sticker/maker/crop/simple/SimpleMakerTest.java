@@ -10,6 +10,7 @@ import static screens.Backend.await;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,8 +39,9 @@ import crop.result.CropResultDialog;
 import crop.result.CropResultDialog2;
 import wagroup.WaGroupJoinDialog;
 import screens.Backend;
+import screens.Providers;
 
-/** The simple maker as ToolsMakerProcess.openUri opens it on a photo: the crop page shows, Next saves the crop and offers the result, whose Edit more opens the DIY maker on the crop;
+/** The simple maker as ToolsMakerProcess.openUri opens it on a photo: the crop page shows, its AI crop cuts the photo's subject out, Next saves the crop and offers the result, whose Edit more opens the DIY maker on the crop;
  * its Save (unpublished) shows the add-to-WhatsApp sheet, whose "How to use it?" opens the guide (GuideDialogFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleMakerTest {
@@ -47,10 +50,19 @@ public class SimpleMakerTest {
 
     /** The maker opened on a photo, with Next tapped: the result it offers. */
     private Fragment resultOfNext() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
+        Fragment page = open(bitmap);
+        page.requireView().findViewById(R.id.state_button).performClick();
+        assertTrue(await(() -> page.getChildFragmentManager().findFragmentByTag(CropResultDialog.class.getName()) != null
+                || !page.getChildFragmentManager().getFragments().isEmpty()));
+        return page.getChildFragmentManager().getFragments().get(0);
+    }
+
+    /** The maker opened on one's own photo: its crop page. */
+    private Fragment open(Bitmap bitmap) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -63,11 +75,7 @@ public class SimpleMakerTest {
         assertTrue(await(() -> maker.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CropSimpleFragment));
         Fragment page = maker.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(await(() -> page.getView() != null));
-
-        page.requireView().findViewById(R.id.state_button).performClick();
-        assertTrue(await(() -> page.getChildFragmentManager().findFragmentByTag(CropResultDialog.class.getName()) != null
-                || !page.getChildFragmentManager().getFragments().isEmpty()));
-        return page.getChildFragmentManager().getFragments().get(0);
+        return page;
     }
 
     @Test
@@ -85,6 +93,24 @@ public class SimpleMakerTest {
         Intent edit = shadowOf(maker).getNextStartedActivity();
         assertEquals(RalmeLixActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(crop.toString(), edit.getStringExtra("path"));
+        maker.finish();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aiCropCutsTheSubjectOutOfOnesPhoto() throws Exception {
+        Providers.start();
+        Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        for (int x = 30; x < 90; x++) for (int y = 30; y < 90; y++) photo.setPixel(x, y, Color.RED);
+        Fragment page = open(photo);
+        page.requireView().findViewById(R.id.action_layout).performClick();
+        assertTrue(await(() -> !page.getChildFragmentManager().getFragments().isEmpty()));
+        Uri crop = page.getChildFragmentManager().getFragments().get(0).requireArguments().getParcelable("bundle_uri");
+        Bitmap cut = BitmapFactory.decodeFile(crop.getPath());
+        assertEquals(Color.TRANSPARENT, cut.getPixel(0, 0)); // the white around the subject is cut away
+        assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
         maker.finish();
         ShadowLooper.idleMainLooper();
     }
