@@ -39,12 +39,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.brand.PackBoxHelper;
 import ralmelix.EmojiListFragment;
 import ralmelix.ExitConfirmDialog;
 import ralmelix.RalmeLixFragment;
 import screens.Backend;
 
-/** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview, and an emoji picked in its emoji sheet goes onto the canvas. */
+/** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview and saves a 512x512 WebP that the save page puts into a pack, and an emoji picked in its emoji sheet goes onto the canvas. */
 @RunWith(RobolectricTestRunner.class)
 // A phone's screen: on the host's default 320x470 one the maker's square canvas (RalmeLixFragment.adjustSheetHeight)
 // may not fit beside its bars, and its layout listener asks for a size that the layout never gives, again and again.
@@ -73,7 +74,7 @@ public class RalmeLixMakerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void doneSavesA512WebpStickerAndOpensTheDeclaredSavePageOnIt() throws Exception {
+    public void doneSavesA512WebpStickerThatTheDeclaredSavePagePutsIntoAPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "own.png");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -98,6 +99,14 @@ public class RalmeLixMakerTest {
         assertEquals("image/webp", sticker.outMimeType);
         assertEquals(512, sticker.outWidth);
         assertEquals(512, sticker.outHeight);
+
+        // The save page's Done puts the sticker into the sticker box pack, which then lists it.
+        String name = save.getStringArrayListExtra("data").get(0);
+        EditorSaveActivity page = Robolectric.buildActivity(EditorSaveActivity.class, save).setup().get();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.doneBtn).performClick();
+        assertTrue(Backend.await(() -> PackBoxHelper.getBoxPack(false) != null && PackBoxHelper.getBoxPack(false).getStickers().stream()
+                .anyMatch(s -> name.equals(s.getImageFileName()))));
     }
 
     @Test
