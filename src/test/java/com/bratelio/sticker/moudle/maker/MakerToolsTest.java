@@ -12,12 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterActivity;
 import com.bratelio.sticker.moudle.maker.meme.MEMEActivity;
 import com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity;
@@ -104,7 +106,7 @@ public class MakerToolsTest {
     }
 
     @Test
-    public void aMemeTemplateWithTypedTextOpensTheMadeMemeOnTheStickerPage() {
+    public void aMemeTemplateWithTypedTextOpensTheMadeMemeOnTheStickerPageWhoseDiyOpensTheEditor() {
         ToolsMakerProcess.instance().openMeme(from, "MakePack");
         MEMEActivity meme = opened(MEMEActivity.class);
         RecyclerView list = meme.findViewById(R.id.i);
@@ -122,7 +124,16 @@ public class MakerToolsTest {
         assertTrue(Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(StickerDetailActivity.class.getName(), page.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(StickerDetailActivity.class, page).setup().get().isFinishing());
+        StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class, page).setup().get();
+        assertFalse(detail.isFinishing());
+        // The page's DIY action shows and opens the made meme in the editor.
+        assertTrue(Backend.await(() -> "DIY".equals(((TextView) detail.findViewById(R.id.sd_action_text)).getText().toString())));
+        View diy = detail.findViewById(R.id.sd_action_button);
+        assertTrue(diy.isShown());
+        Backend.clearTapGuards();
+        diy.performClick();
+        assertTrue(Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(RalmeLixActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
