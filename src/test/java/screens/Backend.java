@@ -122,6 +122,15 @@ public class Backend extends ExternalResource {
         signedIn = true;
     }
 
+    /** Installs an app of that package on the device (e.g. com.whatsapp, which the app sends stickers to). */
+    public static void installApp(String packageName) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
     /** Gives the stand-in's stickers to the user (as their author), so that the user's sticker lists hold them. */
     public void giveStickers(String userId, String... ids) throws IOException {
         for (String id : ids) put("/v1/r/s/stickers/" + id, "{\"authorId\":\"" + userId + "\"}");

@@ -34,7 +34,7 @@ public class FirebaseAuth {
     public Task<AuthResult> signInAnonymously() {
         FirebaseUser user = currentUser;
         if (user == null || !user.isAnonymous()) {
-            user = currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
+            user = currentUser = newUser();
         }
         return Tasks.forResult(result(user));
     }
@@ -42,11 +42,11 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         try {
             UserInfo account = account(credential);
-            FirebaseUser user = linked.get(credential.getProvider() + ":" + account.getUid());
+            FirebaseUser user = linked.get(key(account));
             if (user == null) {
-                user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
+                user = newUser();
                 user.link(account);
-                linked.put(credential.getProvider() + ":" + account.getUid(), user);
+                linked.put(key(account), user);
             }
             currentUser = user;
             return Tasks.forResult(result(user));
@@ -63,7 +63,7 @@ public class FirebaseAuth {
     Task<AuthResult> link(FirebaseUser user, AuthCredential credential) {
         try {
             UserInfo account = account(credential);
-            if (linked.putIfAbsent(credential.getProvider() + ":" + account.getUid(), user) != null) {
+            if (linked.putIfAbsent(key(account), user) != null) {
                 throw new IllegalStateException("This credential is already associated with a different user account.");
             }
             user.link(account);
@@ -86,6 +86,15 @@ public class FirebaseAuth {
         JSONObject claims = new JSONObject(new String(Base64.decode(parts[1], Base64.URL_SAFE), StandardCharsets.UTF_8));
         return new FirebaseUser.ProviderInfo(claims.getString("sub"), credential.getProvider(),
                 claims.optString("name", null), claims.optString("picture", null));
+    }
+
+    private static FirebaseUser newUser() {
+        return new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    /** The key of a provider's account in linked. */
+    private static String key(UserInfo account) {
+        return account.getProviderId() + ":" + account.getUid();
     }
 
     private static AuthResult result(FirebaseUser user) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 
 import org.junit.Before;
@@ -26,6 +24,7 @@ import app.brand.WaHelper;
 import com.bratelio.sticker.pojo.StickerPack;
 import core.AppContext;
 import storage.KeyValueStore;
+import screens.Backend;
 
 /** A pack goes to WhatsApp with its ENABLE_STICKER_PACK intent; WhatsApp's answer comes back to the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +49,7 @@ public class AddStickerPackTest {
 
     @Test
     public void theEnableIntentLeavesAndWhatsAppsOkMarksThePackAdded() {
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        whatsApp.applicationInfo = new ApplicationInfo();
-        whatsApp.applicationInfo.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+        Backend.installApp("com.whatsapp");
         PackScreen screen = Robolectric.buildActivity(PackScreen.class).setup().get();
 
         assertTrue(WaHelper.addStickerPack(screen, pack, "Test"));

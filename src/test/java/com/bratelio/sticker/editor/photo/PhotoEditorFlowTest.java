@@ -9,8 +9,6 @@ import static screens.Backend.await;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -39,6 +37,7 @@ import java.util.Arrays;
 
 import core.AppContext;
 import storage.KeyValueStore;
+import screens.Backend;
 
 /** The photo sticker steps: edit -> save editor (the photo becomes a sticker with its tags), and a made pack going to WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,11 +89,7 @@ public class PhotoEditorFlowTest {
         StickerPack pack = new StickerPack("Cats", "tray.webp",
                 Arrays.asList(new Sticker("a.webp"), new Sticker("b.webp"), new Sticker("c.webp")));
         StickerPackLoader.addStickerPack(app, pack);
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        whatsApp.applicationInfo = new ApplicationInfo();
-        whatsApp.applicationInfo.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+        Backend.installApp("com.whatsapp");
 
         Intent open = new Intent(app, PhotoPackActivity.class).putExtra("pack_id", pack.getIdentifier());
         PhotoPackActivity screen = Robolectric.buildActivity(PhotoPackActivity.class, open).setup().get();
