@@ -1057,8 +1057,8 @@ class PackDetail2Activity : BaseActivity() {
         downloadDialog = dialog
 
         dialog.showSimulate(this@PackDetail2Activity, PackDetailDialog.DetailType.PACK, StickerDetailDialog.DetailType.PACK)
-        downloadDialog?.setTitle(viewModel.getPackName())
-        downloadDialog?.setSubtext(viewModel.getShortId())
+        downloadDialog?.setTitle(viewModel.getShortId())
+        downloadDialog?.setSubtext(viewModel.getPackName())
         downloadDialog?.show(supportFragmentManager)
 
         EventTracker.track("PackDetail_Dlg_Show_Download")

@@ -61,7 +61,7 @@ class LoadingWithTitleFragment : DialogFragment() {
     }
 
     companion object {
-        private const val TAG = "LoadingWithTitleFragment"
+        private const val TAG = "showProgress"
         private const val ARG_STYLE = "style"
         private const val ARG_CANCELABLE = "cancelable"
         private const val ARG_TITLE = "title"

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,7 @@ import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.report.ReportData;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
+import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,7 +86,13 @@ public class PackDetailScreensTest {
         Backend.clearTapGuards();
         activity.findViewById(R.id.add_btn).performClick();
         Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") != null);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") instanceof StickerDetailDialog);
+        StickerDetailDialog sheet = (StickerDetailDialog) activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg");
+        // The sheet shows and copies the pack's code (p1's shortId), not its name.
+        assertEquals("Pack Code:p1", ((TextView) sheet.requireView().findViewById(R.id.nextTextView)).getText().toString());
+        Backend.clearTapGuards();
+        sheet.requireView().findViewById(R.id.nextContainer).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("p1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -158,6 +168,8 @@ public class PackDetailScreensTest {
         activity.findViewById(R.id.share_btn).performClick();
         Backend.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SendStickerDialog && f.getView() != null));
         SendStickerDialog panel = (SendStickerDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SendStickerDialog).findFirst().get();
+        // The loading card shown while the link resolved is gone, so the page stays usable.
+        assertTrue(Backend.await(500, () -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LoadingWithTitleFragment)));
         RecyclerView rows = panel.requireView().findViewById(R.id.function_list);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 300);
