@@ -234,11 +234,11 @@ public class DrawView extends View {
         return new Region(c[0] * unit, c[1] * unit, mark.getScale(), mark.getRotation());
     }
 
-    public ArrayList<StickerMark> getTextMarks() {
-        ArrayList<StickerMark> texts = new ArrayList<>();
+    public ArrayList<String> getTextMarks() {
+        ArrayList<String> texts = new ArrayList<>();
         for (StickerMark mark : marks) {
             if (mark.getType() == StickerMark.TYPE_TEXT) {
-                texts.add(mark);
+                texts.add(mark.getText());
             }
         }
         return texts;

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
+import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,5 +145,22 @@ public class PhotoCutTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, h * from, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w * to, h * to, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, w * to, h * to, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen, where the maker's square canvas fits (RalmeLixMakerTest)
+    public void theMakersDoneOnAnAutoCutOpensTheSavePageForTheCutOut() throws Exception {
+        PhotoCutActivity screen = autoCut(Color.RED);
+        assertTrue(await(50, () -> shadowOf(screen).peekNextStartedActivity() != null));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, open).setup().get();
+        View done = maker.findViewById(R.id.btn_done);
+        assertTrue(await(done::isEnabled));
+        done.performClick();
+        assertTrue(await(maker::isFinishing));
+        Intent save = shadowOf(maker).getNextStartedActivity();
+        assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
+        assertEquals(open.getStringExtra("path"), save.getStringExtra("bg_path"));
+        Robolectric.buildActivity(EditorSaveActivity.class, save).setup();
     }
 }

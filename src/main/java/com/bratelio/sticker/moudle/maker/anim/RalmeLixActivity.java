@@ -132,6 +132,8 @@ public class RalmeLixActivity extends BaseActivity {
     public static void start(Activity context, String path) {
         Intent intent = new Intent(context, RalmeLixActivity.class);
         intent.putExtra("path", path);
+        intent.putExtra("portal", "PhotoCut");
+        intent.putExtra("classification", "diy");
         intent.putExtra("process", ToolsMakerProcess.newInstance());
         context.startActivity(intent);
     }

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -163,5 +164,32 @@ public class RalmeLixMakerTest {
         ask.requireView().findViewById(R.id.discard_button).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(maker.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void doneWithACaptionAddedByRandomOpensTheSavePageWithTheCaptionAmongItsTags() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "own.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ToolsMakerProcess.instance().openMaterial(from, null, Uri.fromFile(photo).toString(), null, "diy", "MakePack", null, 0);
+        RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        DrawView canvas = maker.findViewById(R.id.drawView);
+        maker.findViewById(R.id.btn_anim_maker_random).performClick();
+        assertTrue(Backend.await(() -> canvas.getTemplate() != null));
+        String caption = canvas.getTemplate().getMaterials().get(0).getText();
+        View done = maker.findViewById(R.id.btn_done);
+        assertTrue(Backend.await(done::isEnabled));
+        done.performClick();
+        assertTrue(Backend.await(maker::isFinishing));
+
+        EditorSaveActivity page = Robolectric.buildActivity(EditorSaveActivity.class, shadowOf(maker).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView tag = page.findViewById(R.id.tagContainer).findViewById(R.id.text_item_description);
+        assertEquals(caption, tag.getText().toString());
     }
 }
