@@ -154,6 +154,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.calrolin.uc.UserSync;
 import com.bratelio.sticker.feature.FontManager;
+import com.bratelio.sticker.helper.PackNotiWorker;
 import com.bratelio.sticker.initializer.ProcessInitializer;
 import com.bratelio.sticker.littleboy.LittleBoyService;
 import com.bratelio.sticker.opener.OpenPackDetailParams;
@@ -225,6 +226,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         if (!FeatureFlags.isWorkerMode()) {
             LittleBoyService.scheduleStart(15000L);
         }
+        PackNotiWorker.Companion.start();
         registerEditorHooks();
     }
 

@@ -2,7 +2,11 @@ package com.bratelio.sticker.helper
 
 import android.content.Context
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import core.AppContext
 import kotlinx.coroutines.withContext
 import logging.Logger
 import kotlinx.coroutines.Dispatchers
@@ -28,5 +32,11 @@ class PackNotiWorker(context: Context, workerParams: WorkerParameters) : Corouti
         return Result.success()
     }
 
-    companion object
+    companion object {
+        /** Enqueues the pack notification as unique work; a run still waiting is kept. */
+        fun start() {
+            WorkManager.getInstance(AppContext.get()).enqueueUniqueWork("pack_noti", ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequest.Builder(PackNotiWorker::class.java).build())
+        }
+    }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -18,16 +20,21 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 
-import com.bratelio.sticker.helper.PackNotiWorker;
+import com.bratelio.sticker.moudle.detail.PackDetail2Activity;
+import com.bratelio.sticker.moudle.flash.FlashActivity;
+import com.bratelio.sticker.moudle.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.UUID;
 
 import cl.CloudStorageTaskHelper;
@@ -86,16 +93,37 @@ public class WorkersTest {
     }
 
     @Test
-    public void packNotificationNamesAPackNotDownloaded() throws Exception {
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(PackNotiWorker.class).build();
-        workManager.enqueue(request);
-
-        assertEquals(WorkInfo.State.SUCCEEDED, await(request.getId(), WorkInfo.State.SUCCEEDED));
+    public void theAppsStartEnqueuesThePackNotificationWhoseTapOpensThePack() throws Exception {
+        // The app's start once more: its first start ran before this test made its WorkManager.
+        app.onCreate();
+        assertTrue(Backend.await(() -> !packNoti().isEmpty()));
+        assertEquals(WorkInfo.State.SUCCEEDED, await(packNoti().get(0).getId(), WorkInfo.State.SUCCEEDED));
         assertTrue(backend.requested("/r/p/tabs/random?"));
-        Notification pack = notifications("Love Cats");
-        assertNotNull(pack);
-        assertEquals("https://getsticker.com/p/p1",
-                shadowOf(pack.contentIntent).getSavedIntent().getStringExtra("deep_link"));
+
+        // The tap starts the splash, which hands the pack's link on to the main screen, which opens the pack.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent tap = shadowOf(notifications("Love Cats").contentIntent).getSavedIntent();
+        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, tap).setup();
+        Backend.await(500, () -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent[] page = {null};
+        assertTrue(Backend.await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null
+                && String.valueOf(page[0].getComponent()).contains(PackDetail2Activity.class.getName())));
+        PackDetail2Activity pack = Robolectric.buildActivity(PackDetail2Activity.class, page[0]).setup().get();
+        backend.awaitRequest("/files/s1");
+        assertTrue(Backend.texts(pack.getWindow().getDecorView()).contains("Love Cats|"));
+        pack.finish();
+        main.pause().stop().destroy();
+        flash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<WorkInfo> packNoti() {
+        try {
+            return workManager.getWorkInfosForUniqueWork("pack_noti").get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private WorkInfo.State await(UUID id, WorkInfo.State state) throws Exception {
