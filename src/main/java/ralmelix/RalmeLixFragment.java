@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -1668,8 +1669,8 @@ public class RalmeLixFragment extends BaseFragment {
     }
 
     /**
-     * Scales the preview capture to 512x512, draws the overlay on top, and writes it at quality
-     * 100. Bitmaps and streams are released on both paths.
+     * Scales the preview capture to 512x512, draws the overlay, scaled the same, on top, and writes
+     * it at quality 100. Bitmaps and streams are released on both paths.
      */
     private void saveEditedBitmap(Bitmap maskBitmap, String outputPath) {
         previewImage.setDrawingCacheEnabled(true);
@@ -1679,7 +1680,7 @@ public class RalmeLixFragment extends BaseFragment {
         Canvas canvas = new Canvas(previewBitmap);
         Paint paint = new Paint();
         canvas.drawBitmap(previewBitmap, 0.0F, 0.0F, paint);
-        canvas.drawBitmap(maskBitmap, 0.0F, 0.0F, paint);
+        canvas.drawBitmap(maskBitmap, null, new Rect(0, 0, 512, 512), paint);
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         FileOutputStream fileOutputStream = null;

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -34,7 +33,8 @@ import java.util.Locale;
 import stickers.StickerMark;
 
 /**
- * The DIY maker's canvas: a background bitmap with stickers over it. A finger drags the sticker it
+ * The DIY maker's canvas: stickers over a see-through view (its base bitmap is not drawn), so the
+ * photo beneath shows and a capture holds only the stickers. A finger drags the sticker it
  * lands on, two fingers scale and turn it; a tap focuses a sticker (a text one is reported to
  * onSelect), a tap on the focused text sticker asks for its editing (onEdit), and a tap on the
  * empty canvas drops the focus and is reported to the click listener.
@@ -337,9 +337,6 @@ public class DrawView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (background != null) {
-            canvas.drawBitmap(background, null, new Rect(0, 0, getWidth(), getHeight()), bitmapPaint);
-        }
         for (StickerMark mark : marks) {
             if (mark == hidden) {
                 continue;

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -31,13 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import app.brand.PackBoxHelper;
 import ralmelix.EmojiListFragment;
@@ -45,11 +46,8 @@ import ralmelix.ExitConfirmDialog;
 import ralmelix.RalmeLixFragment;
 import screens.Backend;
 
-/** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview and saves a 512x512 WebP that the save page puts into a pack, and an emoji picked in its emoji sheet goes onto the canvas. */
+/** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview and saves the photo as a 512x512 WebP that the save page puts into a pack, and an emoji picked in its emoji sheet goes onto the canvas. */
 @RunWith(RobolectricTestRunner.class)
-// A phone's screen: on the host's default 320x470 one the maker's square canvas (RalmeLixFragment.adjustSheetHeight)
-// may not fit beside its bars, and its layout listener asks for a size that the layout never gives, again and again.
-@Config(qualifiers = "w411dp-h891dp")
 public class RalmeLixMakerTest {
 
     @Test
@@ -77,8 +75,12 @@ public class RalmeLixMakerTest {
     public void doneSavesA512WebpStickerThatTheDeclaredSavePagePutsIntoAPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "own.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        // A square photo, blue with a red top quarter: the sticker holds it whole, not stretched.
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Canvas top = new Canvas(bitmap);
+        top.clipRect(0, 0, 400, 100);
+        top.drawColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -87,6 +89,10 @@ public class RalmeLixMakerTest {
         RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         View done = maker.findViewById(R.id.btn_done);
         assertTrue(Backend.await(done::isEnabled));
+        // The screen draws the preview, whose fade-in then ends, as it has when a user taps Done.
+        View screen = maker.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         done.performClick();
         assertTrue(Backend.await(maker::isFinishing));
 
@@ -94,11 +100,12 @@ public class RalmeLixMakerTest {
         assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(save, 0)); // declared, so a device opens it
         BitmapFactory.Options sticker = new BitmapFactory.Options();
-        sticker.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(new File(FileUtils.rootDir, save.getStringArrayListExtra("data").get(0)).getPath(), sticker);
+        Bitmap pixels = BitmapFactory.decodeFile(new File(FileUtils.rootDir, save.getStringArrayListExtra("data").get(0)).getPath(), sticker);
         assertEquals("image/webp", sticker.outMimeType);
         assertEquals(512, sticker.outWidth);
         assertEquals(512, sticker.outHeight);
+        assertTrue(Integer.toHexString(pixels.getPixel(256, 256)), near(Color.BLUE, pixels.getPixel(256, 256)));
+        assertTrue(Integer.toHexString(pixels.getPixel(256, 32)), near(Color.RED, pixels.getPixel(256, 32)));
 
         // The save page's Done puts the sticker into the sticker box pack, which then lists it.
         String name = save.getStringArrayListExtra("data").get(0);
@@ -163,5 +170,11 @@ public class RalmeLixMakerTest {
         ask.requireView().findViewById(R.id.discard_button).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(maker.isFinishing());
+    }
+
+    /** Lossy WebP moves a colour a little. */
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 24 && Color.alpha(actual) == 255;
     }
 }
