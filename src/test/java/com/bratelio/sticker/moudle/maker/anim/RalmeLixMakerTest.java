@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -32,13 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import app.brand.PackBoxHelper;
 import ralmelix.EmojiListFragment;
@@ -46,11 +47,8 @@ import ralmelix.ExitConfirmDialog;
 import ralmelix.RalmeLixFragment;
 import screens.Backend;
 
-/** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview and saves a 512x512 WebP that the save page puts into a pack, and an emoji picked in its emoji sheet goes onto the canvas. */
+/** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview and saves the photo as a 512x512 WebP that the save page puts into a pack, and an emoji picked in its emoji sheet goes onto the canvas. */
 @RunWith(RobolectricTestRunner.class)
-// A phone's screen: on the host's default 320x470 one the maker's square canvas (RalmeLixFragment.adjustSheetHeight)
-// may not fit beside its bars, and its layout listener asks for a size that the layout never gives, again and again.
-@Config(qualifiers = "w411dp-h891dp")
 public class RalmeLixMakerTest {
 
     @Test
@@ -78,8 +76,12 @@ public class RalmeLixMakerTest {
     public void doneSavesA512WebpStickerThatTheDeclaredSavePagePutsIntoAPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "own.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        // A square photo, blue with a red top quarter: the sticker holds it whole, not stretched.
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Canvas top = new Canvas(bitmap);
+        top.clipRect(0, 0, 400, 100);
+        top.drawColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -88,6 +90,10 @@ public class RalmeLixMakerTest {
         RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         View done = maker.findViewById(R.id.btn_done);
         assertTrue(Backend.await(done::isEnabled));
+        // The screen draws the preview, whose fade-in then ends, as it has when a user taps Done.
+        View screen = maker.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         done.performClick();
         assertTrue(Backend.await(maker::isFinishing));
 
@@ -95,11 +101,12 @@ public class RalmeLixMakerTest {
         assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(save, 0)); // declared, so a device opens it
         BitmapFactory.Options sticker = new BitmapFactory.Options();
-        sticker.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(new File(FileUtils.rootDir, save.getStringArrayListExtra("data").get(0)).getPath(), sticker);
+        Bitmap pixels = BitmapFactory.decodeFile(new File(FileUtils.rootDir, save.getStringArrayListExtra("data").get(0)).getPath(), sticker);
         assertEquals("image/webp", sticker.outMimeType);
         assertEquals(512, sticker.outWidth);
         assertEquals(512, sticker.outHeight);
+        assertTrue(Integer.toHexString(pixels.getPixel(256, 256)), near(Color.BLUE, pixels.getPixel(256, 256)));
+        assertTrue(Integer.toHexString(pixels.getPixel(256, 32)), near(Color.RED, pixels.getPixel(256, 32)));
 
         // The save page's Done puts the sticker into the sticker box pack, which then lists it.
         String name = save.getStringArrayListExtra("data").get(0);
@@ -184,12 +191,31 @@ public class RalmeLixMakerTest {
         String caption = canvas.getTemplate().getMaterials().get(0).getText();
         View done = maker.findViewById(R.id.btn_done);
         assertTrue(Backend.await(done::isEnabled));
+        View screen = maker.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         done.performClick();
         assertTrue(Backend.await(maker::isFinishing));
 
-        EditorSaveActivity page = Robolectric.buildActivity(EditorSaveActivity.class, shadowOf(maker).getNextStartedActivity()).setup().get();
+        Intent save = shadowOf(maker).getNextStartedActivity();
+        // The caption is drawn on the red photo: the sticker holds both.
+        Bitmap pixels = BitmapFactory.decodeFile(new File(FileUtils.rootDir, save.getStringArrayListExtra("data").get(0)).getPath());
+        int red = 0;
+        for (int y = 0; y < 512; y += 4) {
+            for (int x = 0; x < 512; x += 4) {
+                red += near(Color.RED, pixels.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        assertTrue(red > 0 && red < 128 * 128);
+        EditorSaveActivity page = Robolectric.buildActivity(EditorSaveActivity.class, save).setup().get();
         ShadowLooper.idleMainLooper();
         TextView tag = page.findViewById(R.id.tagContainer).findViewById(R.id.text_item_description);
         assertEquals(caption, tag.getText().toString());
+    }
+
+    /** Lossy WebP moves a colour a little. */
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 24 && Color.alpha(actual) == 255;
     }
 }
