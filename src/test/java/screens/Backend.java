@@ -9,7 +9,6 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +24,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
@@ -80,18 +78,21 @@ public class Backend extends ExternalResource {
 
     /**
      * What the splash does before the first screen: the user is restored (signed in anonymously at first) and
-     * its API token fetched off the main thread, which Firebase's listeners need running.
+     * its API token fetched off the main thread, which Firebase's listeners need running; then the first user
+     * sync (UserSync's) is let end, as a sync in flight drops any other.
      */
     private static void startUser() {
         UserCenter.getInstance().restoreUser();
         Thread token = new Thread(UserCenter.getInstance()::getApiAuthorization);
         token.start();
         await(() -> !token.isAlive());
+        await(() -> KeyValueStore.getInstance().getBoolean("user_synced", false));
     }
 
     /**
      * Logs in through the app's login sheet (UserCenter.showLoginDialog, as the screens open it) with the
-     * Google Sign-In stand-in's account, until the test ends; the user's id. The user is known to the stand-in.
+     * Google Sign-In stand-in's account, until the test ends; the user's id. The app has registered the user
+     * with the stand-in (UserApi.registUser's PUT of the user).
      */
     public String logIn() throws Exception {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
@@ -104,10 +105,9 @@ public class Backend extends ExternalResource {
         answerSignIn(activity);
         if (!await(() -> UserCenter.getInstance().isNormalLogin())) throw new AssertionError("not logged in");
         host.pause().stop().destroy();
-        User user = UserCenter.getInstance().getCurrentUser();
-        // Known to the stand-in as UserApi.registUser makes a user known (a PUT of the user).
-        put("/v1/r/u/users/" + user.getId(), new JSONObject().put("id", user.getId()).put("name", user.getName()).toString());
-        return user.getId();
+        String id = UserCenter.getInstance().getUserId();
+        if (!awaitRequest("PUT /v1/r/u/users/" + id)) throw new AssertionError("not registered");
+        return id;
     }
 
     /**

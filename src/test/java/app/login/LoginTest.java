@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import core.AppContext;
+import screens.Backend;
 
 /** Sign-in and sign-out through UserCenter's login dialog, the way the user screens open it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @Rule
+    public Backend backend = new Backend();
     private final List<String> heard = new ArrayList<>();
     private final PromptListener listener = new PromptListener() {
         @Override
@@ -109,6 +113,16 @@ public class LoginTest {
         assertEquals("Login failed, please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(UserCenter.LoginState.NOT_LOGIN, UserCenter.getInstance().getLoginState());
         assertTrue(dialog.isAdded());
+    }
+
+    @Test
+    public void googleSignInRegistersTheUserWithTheBackend() throws Exception {
+        LoginDialog dialog = showLogin();
+        dialog.requireView().findViewById(R.id.google_button).performClick();
+        backend.answerSignIn(dialog.requireActivity());
+
+        assertTrue(Backend.await(() -> heard.contains("message LOGIN_RETURN_MINE_TAG")));
+        assertTrue(backend.awaitRequest("PUT /v1/r/u/users/" + UserCenter.getInstance().getUserId()));
     }
 
     @Test

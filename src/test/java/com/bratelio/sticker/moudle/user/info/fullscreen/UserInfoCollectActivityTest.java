@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import kotlin.jvm.functions.Function0;
 import screens.Backend;
 
-/** The user info page keeps the sex and age picked on the user when Done is pressed, and closes. */
+/** The user info page keeps the sex and age picked on the user when Done is pressed, syncs them and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoCollectActivityTest {
     @org.junit.Rule
@@ -37,7 +37,7 @@ public class UserInfoCollectActivityTest {
     }
 
     @Test
-    public void pickedSexAndAgeAreKept() {
+    public void pickedSexAndAgeAreKept() throws Exception {
         ActivityController<UserInfoCollectActivity> controller = Robolectric.buildActivity(UserInfoCollectActivity.class).setup();
         Activity activity = controller.get();
         click(activity, "Female");
@@ -48,6 +48,7 @@ public class UserInfoCollectActivityTest {
         assertEquals(Integer.valueOf(2), user.getSex());
         assertEquals(Integer.valueOf(18), user.getAge());
         assertTrue(activity.isFinishing());
+        assertTrue(backend.awaitRequest("PUT /v1/r/u/users/" + user.getId()));
         controller.pause().stop().destroy();
     }
 
