@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,11 @@ public class StartScreensTest {
         settings.findViewById(R.id.feedbackEntry).performClick();
         Intent feedback = shadowOf(settings).getNextStartedActivity();
         assertEquals(FeedbackEditActivity.class.getName(), feedback.getComponent().getClassName());
+
+        // Logged out, the Log in button at the bottom opens the login sheet.
+        settings.findViewById(R.id.loginEntry).performClick();
+        idle();
+        assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("user_login"));
     }
 
     @Test

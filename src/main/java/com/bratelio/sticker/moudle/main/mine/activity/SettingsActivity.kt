@@ -199,6 +199,8 @@ class SettingsActivity : ActivityRef() {
         binding?.debugEntry?.setOnClickListener(clickListener)
         binding?.debugPanelEntry?.setOnClickListener(clickListener)
         binding?.discordEntry?.setOnClickListener(clickListener)
+        binding?.root?.findViewById<View>(R.id.loginEntry)?.setOnClickListener(clickListener)
+        binding?.root?.findViewById<View>(R.id.textLogin)?.setOnClickListener(clickListener)
     }
 
     private fun observeLoginState() {
