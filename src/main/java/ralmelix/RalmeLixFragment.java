@@ -1124,12 +1124,12 @@ public class RalmeLixFragment extends BaseFragment {
     }
 
     /**
-     * Null marks are ignored. Placement is computed against the screen width.
+     * Null marks are ignored. Placement is computed against the canvas width.
      */
     private void applyRegion(Region region, StickerMark stickerMark, boolean z) {
         if (stickerMark == null)
             return;
-        StyleEditText.placeInRegion(stickerMark.getMatrix(), stickerMark.getBitmap(), AppUtils.getScreenWidth(AppContext.get()), region, z);
+        StyleEditText.placeInRegion(stickerMark.getMatrix(), stickerMark.getBitmap(), drawView.getWidth(), region, z);
     }
 
     private void addStyleSticker(MakerStyleEntity entity, Material material, Bitmap bitmap, String text, TextColor color, SizeConfig stroke, BackgroundColor bg, ShadowParams shadow, float f, int g, int h) {

@@ -229,7 +229,7 @@ public class DrawView extends View {
 
     /** Where the sticker sits, in the 512-unit space of templates. */
     public Region getRegion(StickerMark mark) {
-        float unit = 512f / AppUtils.getScreenWidth(getContext());
+        float unit = 512f / getWidth();
         float[] c = mark.getCenter();
         return new Region(c[0] * unit, c[1] * unit, mark.getScale(), mark.getRotation());
     }

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,7 +147,6 @@ public class PhotoCutTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp") // a phone's screen, where the maker's square canvas fits (RalmeLixMakerTest)
     public void theMakersDoneOnAnAutoCutOpensTheSavePageForTheCutOut() throws Exception {
         PhotoCutActivity screen = autoCut(Color.RED);
         assertTrue(await(50, () -> shadowOf(screen).peekNextStartedActivity() != null));
