@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -20,19 +18,15 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 
-import com.bratelio.sticker.moudle.detail.PackDetail2Activity;
-import com.bratelio.sticker.moudle.flash.FlashActivity;
-import com.bratelio.sticker.moudle.main.MainActivity;
+import com.bratelio.sticker.moudle.detail.PackDetailScreensTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.UUID;
@@ -101,21 +95,7 @@ public class WorkersTest {
         assertTrue(backend.requested("/r/p/tabs/random?"));
 
         // The tap starts the splash, which hands the pack's link on to the main screen, which opens the pack.
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        Intent tap = shadowOf(notifications("Love Cats").contentIntent).getSavedIntent();
-        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, tap).setup();
-        Backend.await(500, () -> shadowOf(app).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Intent[] page = {null};
-        assertTrue(Backend.await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null
-                && String.valueOf(page[0].getComponent()).contains(PackDetail2Activity.class.getName())));
-        PackDetail2Activity pack = Robolectric.buildActivity(PackDetail2Activity.class, page[0]).setup().get();
-        backend.awaitRequest("/files/s1");
-        assertTrue(Backend.texts(pack.getWindow().getDecorView()).contains("Love Cats|"));
-        pack.finish();
-        main.pause().stop().destroy();
-        flash.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        PackDetailScreensTest.opensLoveCats(backend, shadowOf(notifications("Love Cats").contentIntent).getSavedIntent());
     }
 
     private List<WorkInfo> packNoti() {

@@ -142,15 +142,19 @@ public class PackDetailScreensTest {
     @Test
     public void aPackLinkOpensThePackPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        opensLoveCats(backend, new Intent(Intent.ACTION_VIEW, Uri.parse("https://getsticker.com/p/p1"), app, FlashActivity.class));
+    }
+
+    /** The splash, started with toSplash, hands the pack p1 on to the main screen, which opens the pack's page. */
+    public static void opensLoveCats(Backend backend, Intent toSplash) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://getsticker.com/p/p1"), app, FlashActivity.class);
-        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, link).setup();
+        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, toSplash).setup();
         Backend.await(500, () -> shadowOf(app).peekNextStartedActivity() != null);
-        // The splash hands the link on to the main screen, which opens the pack's page.
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Intent[] page = {null};
-        Backend.await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null
-                && String.valueOf(page[0].getComponent()).contains(PackDetail2Activity.class.getName()));
+        assertTrue(Backend.await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null
+                && String.valueOf(page[0].getComponent()).contains(PackDetail2Activity.class.getName())));
         PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, page[0]).setup().get();
         backend.awaitRequest("/files/s1");
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Love Cats|"));

@@ -75,29 +75,13 @@ public class RalmeLixMakerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doneSavesA512WebpStickerThatTheDeclaredSavePagePutsIntoAPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "own.png");
         // A square photo, blue with a red top quarter: the sticker holds it whole, not stretched.
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         Canvas top = new Canvas(bitmap);
         top.clipRect(0, 0, 400, 100);
         top.drawColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ToolsMakerProcess.instance().openMaterial(from, null, Uri.fromFile(photo).toString(), null, "diy", "MakePack", null, 0);
-        RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        View done = maker.findViewById(R.id.btn_done);
-        assertTrue(Backend.await(done::isEnabled));
-        // The screen draws the preview, whose fade-in then ends, as it has when a user taps Done.
-        View screen = maker.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        done.performClick();
-        assertTrue(Backend.await(maker::isFinishing));
-
-        Intent save = shadowOf(maker).getNextStartedActivity();
+        Intent save = done(openOn(bitmap));
         assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(save, 0)); // declared, so a device opens it
         BitmapFactory.Options sticker = new BitmapFactory.Options();
@@ -176,28 +160,14 @@ public class RalmeLixMakerTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doneWithACaptionAddedByRandomOpensTheSavePageWithTheCaptionAmongItsTags() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "own.png");
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ToolsMakerProcess.instance().openMaterial(from, null, Uri.fromFile(photo).toString(), null, "diy", "MakePack", null, 0);
-        RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RalmeLixActivity maker = openOn(bitmap);
         DrawView canvas = maker.findViewById(R.id.drawView);
         maker.findViewById(R.id.btn_anim_maker_random).performClick();
         assertTrue(Backend.await(() -> canvas.getTemplate() != null));
         String caption = canvas.getTemplate().getMaterials().get(0).getText();
-        View done = maker.findViewById(R.id.btn_done);
-        assertTrue(Backend.await(done::isEnabled));
-        View screen = maker.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        done.performClick();
-        assertTrue(Backend.await(maker::isFinishing));
-
-        Intent save = shadowOf(maker).getNextStartedActivity();
+        Intent save = done(maker);
         // The caption is drawn on the red photo: the sticker holds both.
         Bitmap pixels = BitmapFactory.decodeFile(new File(FileUtils.rootDir, save.getStringArrayListExtra("data").get(0)).getPath());
         int red = 0;
@@ -211,6 +181,30 @@ public class RalmeLixMakerTest {
         ShadowLooper.idleMainLooper();
         TextView tag = page.findViewById(R.id.tagContainer).findViewById(R.id.text_item_description);
         assertEquals(caption, tag.getText().toString());
+    }
+
+    /** The DIY maker as ToolsMakerProcess opens it on one's own photo. */
+    private static RalmeLixActivity openOn(Bitmap bitmap) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "own.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ToolsMakerProcess.instance().openMaterial(from, null, Uri.fromFile(photo).toString(), null, "diy", "MakePack", null, 0);
+        return Robolectric.buildActivity(RalmeLixActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps Done once the maker allows it; the Intent of the save page that it starts. */
+    private static Intent done(RalmeLixActivity maker) {
+        View done = maker.findViewById(R.id.btn_done);
+        assertTrue(Backend.await(done::isEnabled));
+        // The screen draws the preview, whose fade-in then ends, as it has when a user taps Done.
+        View screen = maker.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        done.performClick();
+        assertTrue(Backend.await(maker::isFinishing));
+        return shadowOf(maker).getNextStartedActivity();
     }
 
     /** Lossy WebP moves a colour a little. */
