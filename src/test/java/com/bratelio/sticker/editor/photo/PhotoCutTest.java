@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
+import com.bratelio.sticker.moudle.maker.anim.RalmeLixMakerTest;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
+import com.bratelio.sticker.utils.FileUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
@@ -46,6 +50,8 @@ import screens.Providers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCutTest {
+
+    private static final int ORANGE = Color.rgb(255, 128, 0);
 
     @Test
     public void aPickedPhotoIsCutOutAndTheCutGoesToTheMaker() throws Exception {
@@ -119,12 +125,17 @@ public class PhotoCutTest {
 
     /** The cut-out screen opened on one's own photo (white, with a square of the colour in its middle), its auto cut tapped. */
     private static PhotoCutActivity autoCut(int colour) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        Providers.start();
         Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
         for (int x = 30; x < 90; x++) for (int y = 30; y < 90; y++) photo.setPixel(x, y, colour);
+        return autoCut(photo);
+    }
+
+    /** The cut-out screen opened on one's own photo, its auto cut tapped. */
+    private static PhotoCutActivity autoCut(Bitmap photo) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Providers.start();
         File file = new File(app.getCacheDir(), "own.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -148,17 +159,26 @@ public class PhotoCutTest {
 
     @Test
     public void theMakersDoneOnAnAutoCutOpensTheSavePageForTheCutOut() throws Exception {
-        PhotoCutActivity screen = autoCut(Color.RED);
+        // A wide photo, blue at its left end and orange at its right: the sticker holds the whole cut-out, clear above and below.
+        Bitmap photo = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        Canvas canvas = new Canvas(photo);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(10, 30, 140, 270, paint);
+        paint.setColor(ORANGE);
+        canvas.drawRect(460, 30, 590, 270, paint);
+        PhotoCutActivity screen = autoCut(photo);
         assertTrue(await(50, () -> shadowOf(screen).peekNextStartedActivity() != null));
         Intent open = shadowOf(screen).getNextStartedActivity();
-        RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, open).setup().get();
-        View done = maker.findViewById(R.id.btn_done);
-        assertTrue(await(done::isEnabled));
-        done.performClick();
-        assertTrue(await(maker::isFinishing));
-        Intent save = shadowOf(maker).getNextStartedActivity();
+        Intent save = RalmeLixMakerTest.done(Robolectric.buildActivity(RalmeLixActivity.class, open).setup().get());
         assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
         assertEquals(open.getStringExtra("path"), save.getStringExtra("bg_path"));
+        Bitmap sticker = BitmapFactory.decodeFile(new File(FileUtils.rootDir, save.getStringArrayListExtra("data").get(0)).getPath());
+        assertTrue(Integer.toHexString(sticker.getPixel(64, 256)), RalmeLixMakerTest.near(Color.BLUE, sticker.getPixel(64, 256)));
+        assertTrue(Integer.toHexString(sticker.getPixel(448, 256)), RalmeLixMakerTest.near(ORANGE, sticker.getPixel(448, 256)));
+        assertEquals(0, Color.alpha(sticker.getPixel(64, 140))); // the photo's white, above and below, is clear, not stretched over the sticker
+        assertEquals(0, Color.alpha(sticker.getPixel(448, 372)));
         Robolectric.buildActivity(EditorSaveActivity.class, save).setup();
     }
 }

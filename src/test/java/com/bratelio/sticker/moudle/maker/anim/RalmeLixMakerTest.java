@@ -195,7 +195,7 @@ public class RalmeLixMakerTest {
     }
 
     /** Taps Done once the maker allows it; the Intent of the save page that it starts. */
-    private static Intent done(RalmeLixActivity maker) {
+    public static Intent done(RalmeLixActivity maker) {
         View done = maker.findViewById(R.id.btn_done);
         assertTrue(Backend.await(done::isEnabled));
         // The screen draws the preview, whose fade-in then ends, as it has when a user taps Done.
@@ -208,7 +208,7 @@ public class RalmeLixMakerTest {
     }
 
     /** Lossy WebP moves a colour a little. */
-    private static boolean near(int expected, int actual) {
+    public static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
                 + Math.abs(Color.blue(expected) - Color.blue(actual)) < 24 && Color.alpha(actual) == 255;
     }
