@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.base.SuperManActivity;
@@ -21,6 +24,7 @@ import com.bratelio.sticker.utils.DebugUtils;
 
 import core.AppContext;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +36,13 @@ import java.time.Duration;
 
 import app.push2.UserMessageStore;
 import app.ui2.MinePacksFragment;
+import screens.Backend;
 
 /** The screens the start reaches besides the main tabs: market home, the tag guide, settings and the debug screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
+    @Rule
+    public Backend backend = new Backend();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -92,10 +99,20 @@ public class StartScreensTest {
         Intent feedback = shadowOf(settings).getNextStartedActivity();
         assertEquals(FeedbackEditActivity.class.getName(), feedback.getComponent().getClassName());
 
-        // Logged out, the Log in button at the bottom opens the login sheet.
+        // Logged out, the Log in buttons at the bottom and on the user row open the login sheet.
         settings.findViewById(R.id.loginEntry).performClick();
         idle();
-        assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("user_login"));
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("user_login")).dismissNow();
+        View rowLogin = settings.findViewById(R.id.textLogin);
+        assertTrue(rowLogin.isShown());
+        rowLogin.performClick();
+        idle();
+        Fragment sheet = settings.getSupportFragmentManager().findFragmentByTag("user_login");
+        assertNotNull(sheet);
+        // Logged in there, the user row's Log in is gone.
+        sheet.requireView().findViewById(R.id.google_button).performClick();
+        backend.answerSignIn(settings);
+        assertTrue(Backend.await(() -> !rowLogin.isShown()));
     }
 
     @Test

@@ -215,6 +215,7 @@ class SettingsActivity : ActivityRef() {
     private fun showLoggedInUi() {
         binding?.loggedInGroup?.visibility = View.VISIBLE
         binding?.loggedOutGroup?.visibility = View.GONE
+        binding?.root?.findViewById<View>(R.id.textLogin)?.visibility = View.GONE
         // Runs after the next layout pass, because before layout the title height and the bottom
         // entry's bottom edge read as 0 and the margin would come out as the full screen height.
         binding?.loggedInGroup?.post { adjustBottomMargin() }
@@ -233,6 +234,7 @@ class SettingsActivity : ActivityRef() {
     private fun showLoggedOutUi() {
         binding?.loggedInGroup?.visibility = View.GONE
         binding?.loggedOutGroup?.visibility = View.VISIBLE
+        binding?.root?.findViewById<View>(R.id.textLogin)?.visibility = View.VISIBLE
         binding?.contentBlock?.visibility = View.GONE
         binding?.deleteAccountView?.visibility = View.GONE
     }
