@@ -40,6 +40,11 @@ public final class RemoteConfig {
         return hours > 0 ? hours : 24;
     }
 
+    /** Pack detail pages open at once from which the newest shows close (home) instead of back. */
+    public long maxDetailOpenTimes() {
+        return FirebaseRemoteConfig.getInstance().getLong("pd_open_times");
+    }
+
     /** Whether the pack detail page hides its title bar's pack name. */
     public boolean hideDetailTitle() {
         return FirebaseRemoteConfig.getInstance().getBoolean("pd_hide_title");

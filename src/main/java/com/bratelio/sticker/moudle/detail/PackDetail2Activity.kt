@@ -126,7 +126,7 @@ class PackDetail2Activity : BaseActivity() {
 
     internal val viewModel: PackDetailViewModel by viewModels()
 
-    private val maxOpenTimes = ConfigLoader.getInstance().getSdOpenTimes()
+    private val maxOpenTimes = RemoteConfig.getInstance().maxDetailOpenTimes()
     private val detailStyle = ConfigLoader.getInstance().getPackDetailHeaderStyle().toInt()
 
     private val ralreLinHelper by lazy { RalreLinHolder() }

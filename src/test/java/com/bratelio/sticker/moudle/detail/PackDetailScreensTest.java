@@ -24,6 +24,7 @@ import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.report.ReportData;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import aderror.AdError2;
@@ -44,6 +47,7 @@ import ads.AdInfo;
 import ads.config.AdPlacements;
 import ads.listener.AdLoadCallback;
 import ads.manager.AdManager;
+import app.config2.DefaultConfig;
 import app.login.ContentOpener;
 import app.sticker.filter.ReportDialog;
 import com.bratelio.sticker.pack.StickerPackLoader;
@@ -188,6 +192,26 @@ public class PackDetailScreensTest {
         assertTrue(data.getShareLink().endsWith("/p/p1"));
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPackPageAtThePackPagesOpenLimitShowsCloseWhichGoesHome() throws Exception {
+        // The pack page's limit is pd_open_times; sd_open_times is the sticker page's.
+        Map<String, Object> defaults = new HashMap<>(DefaultConfig.getDefaultRemoteConfig());
+        defaults.put("pd_open_times", 1L);
+        defaults.put("sd_open_times", 100L);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
+        try {
+            PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, openedPack("p1")).setup().get();
+            assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.close).getVisibility());
+            assertEquals(android.view.View.GONE, activity.findViewById(R.id.back_btn).getVisibility());
+            activity.findViewById(R.id.close).performClick();
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            activity.finish();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(DefaultConfig.getDefaultRemoteConfig());
+        }
     }
 
     @Test
