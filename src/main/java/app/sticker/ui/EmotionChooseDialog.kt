@@ -149,7 +149,7 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
                 tids.add(resolveTemplateId(it))
             }
             makerProcess?.apply {
-                openPathEditor(requireActivity(), null, selectedPaths.first(), null, "emotion", "Emotion", keywords)
+                openEditorSave(requireActivity(), selectedPaths, keywords, tids as ArrayList<String>, "emotion", "Emotion")
             }
             // The callback runs before the dismiss.
             onDismissCallback?.invoke()

@@ -15,9 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
-import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import storage.KeyValueStore;
 import screens.Backend;
 
-/** The emotion editor as the maker opens it: with no sticker, its template page shows at once; Next lists the saved emotion stickers, and confirming goes on to the sticker editor. */
+/** The emotion editor as the maker opens it: with no sticker, its template page shows at once; Next lists the saved emotion stickers, and confirming goes on to the save page with them. */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionEditorActivityTest {
 
@@ -60,7 +61,7 @@ public class EmotionEditorActivityTest {
     }
 
     @Test
-    public void nextListsTheSavedEmotionStickersAndConfirmOpensTheStickerEditor() throws Exception {
+    public void nextListsTheSavedEmotionStickersAndConfirmOpensTheSavePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
@@ -85,11 +86,11 @@ public class EmotionEditorActivityTest {
             chooser.requireView().findViewById(R.id.confirm).performClick();
             Backend.await(activity::isFinishing);
             assertTrue(activity.isFinishing());
-            // The maker's process was handed on, so the first sticker goes on to the sticker editor.
-            Intent editor = shadowOf(activity).getNextStartedActivity();
-            assertEquals(RalmeLixActivity.class.getName(), editor.getComponent().getClassName());
-            assertTrue(editor.getStringExtra("path").contains("sticker_emotion_a"));
-            assertNotNull(editor.getParcelableExtra("process"));
+            // The maker's process was handed on, so the selected stickers go on to the save page.
+            Intent save = shadowOf(activity).getNextStartedActivity();
+            assertEquals(com.bratelio.sticker.moudle.maker.result.EditorSaveActivity.class.getName(), save.getComponent().getClassName());
+            assertEquals(Arrays.asList("sticker_emotion_a.webp", "sticker_emotion_b.webp"), save.getStringArrayListExtra("data"));
+            assertNotNull(save.getParcelableExtra("process"));
         } finally {
             KeyValueStore.getInstance().remove("EmotionStickerKey");
             shadowOf(Looper.getMainLooper()).idle();
