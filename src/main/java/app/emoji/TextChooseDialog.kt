@@ -150,8 +150,8 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                     selectedStickers.forEachIndexed { _, it ->
                         anims.add(loadTemplateId(it.name))
                     }
-                    makerProcess?.openSticker(
-                        requireActivity(), null, selectedStickers.first(), "text", "Text", tags)
+                    makerProcess?.openEditorSave(
+                        requireActivity(), ArrayList(selectedStickers.map { it.name }), tags, anims as ArrayList<String>, "text", "Text")
                     onDismiss?.invoke()
                     // Allows state loss so dismissing after the async work does not throw once
                     // state is saved.

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
-import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
+import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import com.bratelio.sticker.utils.FileUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -34,11 +34,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import storage.KeyValueStore;
 import screens.Backend;
 
-/** The text maker: typed text saved as a 512x512 WebP sticker; with saved text stickers, Next lists them in the chooser, and confirming goes on to the sticker editor, which previews the picked one. */
+/** The text maker: typed text saved as a 512x512 WebP sticker; with saved text stickers, Next lists them in the chooser, and confirming goes on to the save page with the picked ones. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // A phone's screen, on which the sticker editor's square canvas fits (see RalmeLixMakerTest).
@@ -68,7 +69,7 @@ public class TextMakerActivityTest {
     }
 
     @Test
-    public void nextListsTheSavedTextStickersAndConfirmOpensTheStickerEditor() throws Exception {
+    public void nextListsTheSavedTextStickersAndConfirmOpensTheSavePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
@@ -94,22 +95,19 @@ public class TextMakerActivityTest {
             Backend.await(() -> list.getAdapter().getItemCount() >= 2);
             assertEquals(2, list.getAdapter().getItemCount());
 
-            // Select one sticker, then confirm.
+            // Select both stickers, then confirm.
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             list.getChildAt(0).performClick();
+            list.getChildAt(1).performClick();
             chooser.requireView().findViewById(R.id.confirm).performClick();
             Backend.await(activity::isFinishing);
             assertTrue(activity.isFinishing());
-            // The maker's process was handed on, so the picked sticker (the last saved, listed first) goes on to the sticker editor.
-            Intent editor = shadowOf(activity).getNextStartedActivity();
-            assertEquals(RalmeLixActivity.class.getName(), editor.getComponent().getClassName());
-            assertTrue(editor.getStringExtra("path").contains("sticker_text_b"));
-            assertNotNull(editor.getParcelableExtra("process"));
-            // The editor previews the picked sticker, after which its Done can be used.
-            RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, editor).setup().get();
-            assertTrue(Backend.await(() -> maker.findViewById(R.id.btn_done).isEnabled()));
-            maker.finish();
+            // The maker's process was handed on, so the picked stickers (the last saved listed first), in the order picked, go on to the save page.
+            Intent save = shadowOf(activity).getNextStartedActivity();
+            assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
+            assertEquals(Arrays.asList("sticker_text_b.webp", "sticker_text_a.webp"), save.getStringArrayListExtra("data"));
+            assertNotNull(save.getParcelableExtra("process"));
         } finally {
             KeyValueStore.getInstance().remove("TextStickerKey");
             shadowOf(Looper.getMainLooper()).idle();
