@@ -190,8 +190,7 @@ class PackMakeViewModel : ViewModel() {
                 "PackEdit_Make_Start",
                 mapOf("count" to stickerPaths.size.toString())
             )
-            // isAnimated is true only when the first path resolves to an existing file through
-            // checkFileExists.
+            // isAnimated is true only when the first path's file is animated (checkFileExists).
             val isAnimated = withContext(Dispatchers.IO) {
                 checkFileExists(stickerPaths.first())
             }
@@ -282,7 +281,7 @@ class PackMakeViewModel : ViewModel() {
         } else {
             File(AppContext.getContext().filesDir, path)
         }
-        return file.exists()
+        return BitmapUtils.isAnimated(file)
     }
 
     companion object

@@ -1,6 +1,7 @@
 package app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -48,6 +49,7 @@ public class PackMakeViewModelTest {
         assertEquals("Cats", pack.getName());
         assertEquals(3, pack.getStickers().size());
         assertEquals("s1.png", pack.getTrayImageFile());
+        assertFalse(pack.isAnimatedStickerPack());
         assertNotNull(StickerPackLoader.getStickerPack(app, pack.getIdentifier()));
     }
 }
