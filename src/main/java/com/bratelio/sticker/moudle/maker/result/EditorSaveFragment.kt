@@ -817,11 +817,11 @@ class EditorSaveFragment : Fragment() {
     }
 
     private fun String.toUri(): Uri {
-        // Local file paths become file Uris. Any other value is parsed by StickerPackLoader.
+        // Local file paths become file Uris. Any other value is resolved by StickerPackLoader.
         return if (UriUtils.isSdcardPath(this)) {
             Uri.fromFile(File(this))
         } else {
-            UriUtils.parseUri(this)
+            StickerPackLoader.getFileUri(this)
         }
     }
 

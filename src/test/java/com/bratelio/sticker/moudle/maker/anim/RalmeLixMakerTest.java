@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
+import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.utils.FileUtils;
 import com.bratelio.sticker.widgets.photoeditor.DrawView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -47,7 +48,7 @@ import ralmelix.ExitConfirmDialog;
 import ralmelix.RalmeLixFragment;
 import screens.Backend;
 
-/** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview and saves the photo as a 512x512 WebP that the save page puts into a pack, and an emoji picked in its emoji sheet goes onto the canvas. */
+/** The DIY maker as ToolsMakerProcess opens it on a photo: its page previews that photo, Done waits for the preview and saves the photo as a 512x512 WebP that the save page previews and puts into a pack, and an emoji picked in its emoji sheet goes onto the canvas. */
 @RunWith(RobolectricTestRunner.class)
 public class RalmeLixMakerTest {
 
@@ -96,6 +97,9 @@ public class RalmeLixMakerTest {
         String name = save.getStringArrayListExtra("data").get(0);
         EditorSaveActivity page = Robolectric.buildActivity(EditorSaveActivity.class, save).setup().get();
         ShadowLooper.idleMainLooper();
+        // The page previews the sticker: its image loads the sticker file as the sticker provider serves it.
+        Object preview = page.findViewById(R.id.singleImage).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(String.valueOf(preview), String.valueOf(preview).contains("model=" + StickerPackLoader.getFileUri(name) + ","));
         page.findViewById(R.id.doneBtn).performClick();
         assertTrue(Backend.await(() -> PackBoxHelper.getBoxPack(false) != null && PackBoxHelper.getBoxPack(false).getStickers().stream()
                 .anyMatch(s -> name.equals(s.getImageFileName()))));
