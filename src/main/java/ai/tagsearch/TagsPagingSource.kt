@@ -17,6 +17,7 @@ class TagsPagingSource(
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, OnlineSticker> {
         val page = params.key ?: 1
         val stickers = repository.fetchMultiTagStickers(page, tags).first()
+        viewModel.getReady().emit(false)
         return LoadResult.Page(
             data = stickers,
             prevKey = null,

@@ -150,6 +150,8 @@ public class SearchAndTagScreensTest {
         assertTrue(backend.awaitRequest("/r/s/stickers/list/multiAITag?"));
         assertTrue(backend.requested("tags=love&tags=cat"));
         assertFalse(activity.isFinishing());
+        View loading = activity.findViewById(com.bratelio.sticker.R.id.default_loading);
+        assertTrue(Backend.await(() -> loading.getVisibility() == View.GONE));
     }
 
     @Test
