@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -42,8 +41,6 @@ import screens.Backend;
 /** The text maker: typed text saved as a 512x512 WebP sticker; with saved text stickers, Next lists them in the chooser, and confirming goes on to the save page with the picked ones. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// A phone's screen, on which the sticker editor's square canvas fits (see RalmeLixMakerTest).
-@Config(qualifiers = "w411dp-h891dp")
 public class TextMakerActivityTest {
 
     @Test
