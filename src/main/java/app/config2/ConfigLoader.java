@@ -184,7 +184,7 @@ public final class ConfigLoader {
     }
 
     public String getEditorChoiceHeaderConfig() {
-        return "";
+        return text("editor_choice_header_config", "");
     }
 
     public String getMainTabConf() {

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.stickers.StickerTagListActivity;
 import com.bratelio.sticker.moudle.stickers.detail.search.StickerDetailSearchCombineActivity;
 import com.bratelio.sticker.moudle.stickers.detail.search.StickerDetailSearchResultActivity;
@@ -24,6 +25,7 @@ import com.bratelio.sticker.moudle.stickers.search.by.image.SearchByImageActivit
 import com.bratelio.sticker.moudle.tag.ui.sticker.MultiTagSticker1Activity;
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerActivity;
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,10 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
+import app.config2.DefaultConfig;
 import app.gallery.FakeMediaStore;
 import app.feed.OnlineStickerItem;
 import app.gallery3.PicViewHolder;
@@ -152,6 +158,31 @@ public class SearchAndTagScreensTest {
         assertFalse(activity.isFinishing());
         View loading = activity.findViewById(com.bratelio.sticker.R.id.default_loading);
         assertTrue(Backend.await(() -> loading.getVisibility() == View.GONE));
+    }
+
+    @Test
+    // A sandbox of its own (another instrumentation set): TagRepository reads the tag config once a process.
+    @Config(instrumentedPackages = "ai.tagsearch")
+    public void aTagHeaderConfigShowsItsTagsAboveTheNewPacksAndASuperTagOpensItsPage() throws Exception {
+        Map<String, Object> defaults = new HashMap<>(DefaultConfig.getDefaultRemoteConfig());
+        defaults.put("editor_choice_header_config", "[{\"type\":\"pack\",\"key\":\"new\",\"enable\":true,"
+                + "\"tags\":[{\"imagUrl\":\"\",\"text\":\"Super Love\",\"tag\":\"love\",\"isSuperTag\":true,\"childTags\":[\"love\",\"cat\"]}]}]");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
+        try {
+            MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            ArrayList<View> found = new ArrayList<>();
+            assertTrue(Backend.await(() -> {
+                found.clear();
+                main.getWindow().getDecorView().findViewsWithText(found, "Super Love", View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty() && found.get(0).isShown();
+            }));
+            ((View) found.get(0).getParent()).performClick(); // the tag's row
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(MultiTagSticker1Activity.class.getName(), opened.getComponent().getClassName());
+            main.finish();
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(DefaultConfig.getDefaultRemoteConfig());
+        }
     }
 
     @Test
