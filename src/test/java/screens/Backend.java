@@ -207,6 +207,28 @@ public class Backend extends ExternalResource {
         return out.toString();
     }
 
+    /** Whether a control shows, with a size its parents do not clip away, and no other shown text of its window lies on it (so a user can see and tap it). */
+    public static boolean apart(android.view.View control) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return control.isShown() && control.getGlobalVisibleRect(seen) && seen.width() > 1 && seen.height() > 1
+                && !textOn(control.getRootView(), control, place(control));
+    }
+
+    private static android.graphics.Rect place(android.view.View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        return new android.graphics.Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+    }
+
+    private static boolean textOn(android.view.View view, android.view.View control, android.graphics.Rect at) {
+        if (view == control || !view.isShown()) return false;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0 && android.graphics.Rect.intersects(at, place(view))) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) if (textOn(((android.view.ViewGroup) view).getChildAt(i), control, at)) return true;
+        }
+        return false;
+    }
+
     /** The Intent that the caller's launcher started from a plain activity. */
     public static Intent startedBy(java.util.function.Consumer<Activity> launcher) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

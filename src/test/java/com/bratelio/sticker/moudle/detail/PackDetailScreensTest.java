@@ -93,6 +93,7 @@ public class PackDetailScreensTest {
         StickerDetailDialog sheet = (StickerDetailDialog) activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg");
         // The sheet shows and copies the pack's code (p1's shortId), not its name.
         assertEquals("Pack Code:p1", ((TextView) sheet.requireView().findViewById(R.id.nextTextView)).getText().toString());
+        assertTrue(Backend.apart(sheet.requireView().findViewById(R.id.nextContainer))); // Copy has a word and its own place
         Backend.clearTapGuards();
         sheet.requireView().findViewById(R.id.nextContainer).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,7 +43,7 @@ import screens.Backend;
 import screens.Providers;
 
 /** The simple maker as ToolsMakerProcess.openUri opens it on a photo: the crop page shows, its AI crop cuts the photo's subject out, Next saves the crop and offers the result, whose Edit more opens the DIY maker on the crop;
- * its Save (unpublished) shows the add-to-WhatsApp sheet, whose "How to use it?" opens the guide (GuideDialogFragment). */
+ * its Save (unpublished) shows the add-to-WhatsApp sheet, whose "How to use it?" opens the guide (GuideDialogFragment), which closes or offers the group. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleMakerTest {
 
@@ -116,6 +117,7 @@ public class SimpleMakerTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen, where the guide opens whole (on the host's 320x470 it peeks)
     public void addingTheResultShowsHowToUseWhoseGuideOffersTheWhatsAppGroup() throws Exception {
         Fragment card = resultOfNext().getChildFragmentManager().findFragmentById(R.id.result_fragment_container);
         View save = card.requireView().findViewById(R.id.btn_save);
@@ -128,6 +130,17 @@ public class SimpleMakerTest {
         TextView how = added.requireView().findViewById(R.id.mTextView);
         assertTrue(await(() -> how.isShown() && how.hasOnClickListeners()));
         assertEquals("How to use it?", how.getText().toString());
+        // the sheet's areas lie one under another, so no other text covers How to use it? or OK
+        assertTrue(Backend.apart(how) && Backend.apart(added.requireView().findViewById(R.id.cardButton2)));
+
+        how.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment first = added.getChildFragmentManager().findFragmentByTag("GuideDlg");
+        View close = first.requireView().findViewById(R.id.badge_image);
+        assertTrue(Backend.apart(close) && Backend.apart(first.requireView().findViewById(R.id.text2)));
+        close.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(first.isAdded());
 
         how.performClick();
         ShadowLooper.idleMainLooper();

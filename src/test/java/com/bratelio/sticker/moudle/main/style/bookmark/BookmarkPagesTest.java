@@ -60,6 +60,8 @@ public class BookmarkPagesTest {
         backend.awaitRequest("/r/b/bookmarks/b1?");
         assertFalse(activity.isFinishing());
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Ana Artist|"));
+        RecyclerView stickers = activity.findViewById(com.bratelio.sticker.R.id.sticker_list);
+        assertTrue(Backend.await(() -> stickers.getChildCount() > 0 && Backend.apart(stickers.getChildAt(0)))); // its stickers show, below the header
     }
 
     @Test
