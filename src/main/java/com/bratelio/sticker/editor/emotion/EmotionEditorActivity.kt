@@ -41,7 +41,7 @@ class EmotionEditorActivity : BaseActivity() {
         }
 
         templateFragment!!.arguments = bundle
-        // commitNow attaches templateFragment synchronously. startEdit later removes it by
+        // commitNow attaches templateFragment synchronously. startEdit later hides it by
         // reference.
         supportFragmentManager.beginTransaction()
             .replace(R.id.main_container, templateFragment!!)
@@ -147,9 +147,10 @@ class EmotionEditorActivity : BaseActivity() {
         if (!editFragment.isAdded) {
             ft.add(R.id.main_container, editFragment)
         }
-        // Valid only after the template page was added. Back pops this transaction and restores
-        // that page.
-        ft.remove(templateFragment!!)
+        // Valid only after the template page was added. It is hidden, not removed, so its cells keep
+        // their pictures and captions; back (or the editor's done) pops this transaction and shows
+        // it again with the edited caption.
+        ft.hide(templateFragment!!)
         ft.addSharedElement(simpleDraweeView, simpleDraweeView.transitionName)
         ft.setPrimaryNavigationFragment(editFragment)
 

@@ -3,6 +3,7 @@ package com.bratelio.sticker.moudle.maker.emotion
 import analytics.EventTracker
 import core.AppContext
 import app.config2.ConfigLoader
+import app.brand.LocalStickerHelper
 import app.ui.binding2.EditorToolBinding
 import ui.ViewUtils as DpUtils
 import app.sticker.ui.CurrentEmotionData
@@ -20,6 +21,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import android.animation.Animator
 import android.animation.ValueAnimator
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.Animatable
@@ -44,10 +47,14 @@ import com.bratelio.sticker.moudle.maker.repository.StyleListRepository
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.UriUtils
+import com.bratelio.sticker.utils.BitmapUtils
+import com.bratelio.sticker.utils.FileNames
+import com.bratelio.sticker.utils.FileUtils
 import com.bratelio.sticker.utils.ViewUtils
 import com.bratelio.sticker.utils.DisplayUtils2
 import com.bratelio.sticker.utils.ToastUtils
 import com.calrolin.common.utils.RandomUtils
+import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -380,6 +387,7 @@ class EmotionFragment : Fragment() {
                     if (!text.isNullOrBlank()) {
                         isPreviewEmpty = false
                         EventTracker.logEvent("EmotionEditor_Sticker_Save")
+                        saveSticker(item)
                         setTextAndPreview(item.preview, item.text, item.maskView)
                         bounceIcon(item.memeBtn)
                         fillTextFromEmotion(item.text, item.emotion)
@@ -773,6 +781,33 @@ class EmotionFragment : Fragment() {
             override fun onAnimationRepeat(animation: Animator) {}
         })
         animator.start()
+    }
+
+    /**
+     * Saves the item's picture with its caption as it shows now (before the new random text) as a
+     * 512x512 WebP sticker, recorded as an emotion sticker of the current template, then shows it
+     * in the ring.
+     */
+    private fun saveSticker(item: Item) {
+        val bitmap = Bitmap.createBitmap(item.preview.width, item.preview.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        item.preview.draw(canvas)
+        canvas.translate(item.text.x - item.preview.x, item.text.y - item.preview.y)
+        item.text.draw(canvas)
+        val name = "sticker_emotion_" + FileNames.uniqueId() + ".webp"
+        val caption = item.text.text
+        val templateId = currentData?.templateId
+        viewLifecycleOwner.lifecycleScope.launch {
+            withContext(Dispatchers.IO) {
+                val outputStream = ByteArrayOutputStream()
+                BitmapUtils.compress(BitmapUtils.scaleBitmap(bitmap), outputStream, 100f)
+                FileUtils.writeFile(name, outputStream.toByteArray())
+                LocalStickerHelper.insertEmotionSticker(name, caption, item.emotion, templateId)
+                LocalStickerHelper.addNewSticker(name)
+                LocalStickerHelper.addEmotionSticker(name)
+            }
+            loadPreviewImage()
+        }
     }
 
     private fun bounceIcon(imageView: ImageView) {
