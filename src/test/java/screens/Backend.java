@@ -207,6 +207,27 @@ public class Backend extends ExternalResource {
         return out.toString();
     }
 
+    /** The first row of the list that a holder of the type shows, or null. */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, Class<?> holder) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holder.isInstance(list.getChildViewHolder(list.getChildAt(i)))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Whether a cell's picture and its text both show with a size (over 1 px each way) and neither lies on the other. */
+    public static boolean apart(android.view.View picture, android.view.View text) {
+        android.graphics.Rect[] r = new android.graphics.Rect[2];
+        android.view.View[] views = {picture, text};
+        for (int i = 0; i < 2; i++) {
+            int[] at = new int[2];
+            views[i].getLocationOnScreen(at);
+            r[i] = new android.graphics.Rect(at[0], at[1], at[0] + views[i].getWidth(), at[1] + views[i].getHeight());
+            if (!views[i].isShown() || r[i].width() < 2 || r[i].height() < 2) return false;
+        }
+        return !android.graphics.Rect.intersects(r[0], r[1]);
+    }
+
     /** The Intent that the caller's launcher started from a plain activity. */
     public static Intent startedBy(java.util.function.Consumer<Activity> launcher) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -50,6 +50,7 @@ import ads.manager.AdManager;
 import app.config2.DefaultConfig;
 import app.login.ContentOpener;
 import app.sticker.filter.ReportDialog;
+import app.ui.binding2.ItemCardBinding2;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import screens.Backend;
 import sendsticker.ui.SendStickerDialog;
@@ -76,6 +77,10 @@ public class PackDetailScreensTest {
         String texts = Backend.texts(activity.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Love Cats|") && texts.contains("3 stickers"));
         assertTrue(backend.requested("/r/p/packs/p1/relateds"));
+        RecyclerView related = activity.findViewById(R.id.recycler_view);
+        assertTrue(Backend.await(() -> Backend.row(related, PackRelatedAdapter.PackViewHolder.class) != null));
+        ItemCardBinding2 pack = ItemCardBinding2.bind(Backend.row(related, PackRelatedAdapter.PackViewHolder.class));
+        assertTrue(Backend.apart(pack.photoAvatar, pack.textCounter));
 
         RecyclerView stickers = activity.findViewById(R.id.sticker_list);
         stickers.getChildAt(1).performClick();

@@ -47,6 +47,7 @@ import app.gallery3.PicViewHolder;
 import app.search.ui2.SearchAllFragment;
 import app.search.ui2.SearchPackFragment;
 import app.search.ui2.SearchStickerFragment;
+import app.ui.binding2.ItemDetailBinding;
 import screens.Backend;
 import sticker.feed.ad.StickerFeedAdapter;
 import tagsearch.TagSource;
@@ -136,7 +137,9 @@ public class SearchAndTagScreensTest {
         OnlineStickerItem sticker = (OnlineStickerItem) adapter.getItems().stream().filter(OnlineStickerItem.class::isInstance).findFirst().get();
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(adapter.getItemPosition(sticker)).itemView.performClick();
+        ItemDetailBinding cell = ItemDetailBinding.bind(list.findViewHolderForAdapterPosition(adapter.getItemPosition(sticker)).itemView);
+        assertTrue(Backend.apart(cell.avatar, cell.titleText));
+        cell.getRoot().performClick();
         Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(sticker.getId(), opened.getStringExtra("sticker"));

@@ -5,9 +5,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bratelio.sticker.R
 import app.ui.binding2.RefreshListWithTextBinding
@@ -58,6 +61,9 @@ class UserFollowFragment : Fragment() {
             list.adapter =
                 adapter.withLoadStateFooter(FooterLoadStateAdapter { adapter.retry() })
             stickerEmpty.setText(if (following) R.string.user_no_follower_hint else R.string.user_no_following_hint)
+            bodyLayout.findViewById<TextView>(R.id.title_text)!!.setText(if (following) R.string.mine_following else R.string.mine_followers)
+            // The empty text shows only once a load has found no user.
+            adapter.addLoadStateListener { binding?.stickerEmpty?.isVisible = it.refresh is LoadState.NotLoading && adapter.itemCount == 0 }
             pullRefreshLayout.setOnRefreshListener {
                 adapter.refresh()
             }

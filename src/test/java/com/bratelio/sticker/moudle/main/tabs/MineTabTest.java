@@ -45,11 +45,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import app.brand.UserFollowHelper;
 import app.login.LoginDialog;
 import app.mine3.DownloadedStickersFragment;
 import app.mine3.MineCreateFragment;
 import app.mine3.MineStickersFragment;
 import app.mine3.WAStickersFragment;
+import app.ui.binding2.TitleCardBinding;
 import mine2.MineV2Fragment;
 import screens.SharedStorage;
 import storage.KeyValueStore;
@@ -174,16 +176,32 @@ public class MineTabTest {
     public void followingAndFollowersOpenTheUsersLists() throws Exception {
         MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
         mine.requireView().findViewById(R.id.fans_no).performClick();
-        assertFalse(shadowOf(app.activity).getNextStartedActivity().getBooleanExtra("following", true));
-        mine.requireView().findViewById(R.id.following_text).performClick();
-        Intent opened = shadowOf(app.activity).getNextStartedActivity();
-        assertEquals(UserFollowActivity.class.getName(), opened.getComponent().getClassName());
-        String user = UserCenter.getInstance().getUserId();
-        assertEquals(user, opened.getStringExtra("user_id"));
-        ActivityController<UserFollowActivity> list = Robolectric.buildActivity(UserFollowActivity.class, opened).setup();
-        assertTrue(app.awaitRequest("/r/u/users/" + user + "/following?"));
-        assertTrue(MainTabsRule.texts(list.get().getWindow().getDecorView()).contains("Not following anyone yet"));
-        list.pause().stop().destroy();
+        Intent fans = shadowOf(app.activity).getNextStartedActivity();
+        assertFalse(fans.getBooleanExtra("following", true));
+        ActivityController<UserFollowActivity> followers = Robolectric.buildActivity(UserFollowActivity.class, fans).setup();
+        assertTrue(await(() -> MainTabsRule.texts(followers.get().getWindow().getDecorView()).contains("Followers|No followers yet|")));
+        followers.pause().stop().destroy();
+
+        UserFollowHelper.toggleFollowById("u1", "Mine");
+        try {
+            assertTrue(app.awaitRequest("/follow/u1"));
+            mine.requireView().findViewById(R.id.following_text).performClick();
+            Intent opened = shadowOf(app.activity).getNextStartedActivity();
+            assertEquals(UserFollowActivity.class.getName(), opened.getComponent().getClassName());
+            String user = UserCenter.getInstance().getUserId();
+            assertEquals(user, opened.getStringExtra("user_id"));
+            ActivityController<UserFollowActivity> list = Robolectric.buildActivity(UserFollowActivity.class, opened).setup();
+            assertTrue(app.awaitRequest("/r/u/users/" + user + "/following?"));
+            View root = list.get().getWindow().getDecorView();
+            assertTrue(await(() -> MainTabsRule.texts(root).contains("Following|Ana Artist|")));
+            TitleCardBinding row = TitleCardBinding.bind(list(root).getChildAt(0));
+            assertTrue(MainTabsRule.apart(row.avatarCardAvatar, row.durationTextView3));
+            list.get().findViewById(R.id.body_layout).performClick();
+            assertTrue(list.get().isFinishing());
+            list.pause().stop().destroy();
+        } finally {
+            UserFollowHelper.toggleFollowById("u1", "Mine");
+        }
     }
 
     @Test

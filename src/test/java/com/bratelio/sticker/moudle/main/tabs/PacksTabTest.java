@@ -25,6 +25,7 @@ import java.util.Collections;
 import app.list.EmptyTab;
 import app.list.PackListFragment;
 import app.list.PackTabsFragment;
+import app.ui.binding2.AvatarItemBinding;
 import app.ui.tab.TabBaseFragment;
 import artist.ArtistListFragment;
 import com.bratelio.sticker.moudle.main.config.Tab;
@@ -72,7 +73,9 @@ public class PacksTabTest {
         app.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         RecyclerView artists = list(page.requireView());
-        assertTrue(await(() -> count(artists) > 0));
+        assertTrue(await(() -> count(artists) > 0 && artists.getChildCount() > 0));
         assertTrue(app.requested("/r/u/users/suggest/vusers"));
+        AvatarItemBinding artist = AvatarItemBinding.bind(artists.getChildAt(0));
+        assertTrue(MainTabsRule.apart(artist.avatarView, artist.thirdLabel) && MainTabsRule.apart(artist.photoImage, artist.thirdLabel));
     }
 }

@@ -48,6 +48,9 @@ public class StickersTabTest {
         RecyclerView stickers = list(find(forYou, StickerOnlineFragment.class).requireView());
         assertTrue(await(() -> count(stickers) > 1));
         assertTrue(await(() -> app.requested("/r/s/tabs/news")));
+        assertTrue(await(() -> MainTabsRule.row(stickers, StickerViewHolder.class) != null));
+        ItemDetailBinding cell = ItemDetailBinding.bind(MainTabsRule.row(stickers, StickerViewHolder.class));
+        assertTrue(MainTabsRule.apart(cell.avatar, cell.titleText));
 
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, stickers);
         assertNotNull(opened);
@@ -68,11 +71,7 @@ public class StickersTabTest {
         }
         RecyclerView stickers = list(dailyTop.requireView());
         assertTrue(await(() -> app.requested("/r/s/tabs/trendings") && stickers.getChildCount() > 1));
-        View row = null;
-        for (int i = 0; i < stickers.getChildCount() && row == null; i++) {
-            if (stickers.getChildViewHolder(stickers.getChildAt(i)) instanceof StickerViewHolder) row = stickers.getChildAt(i);
-        }
-        ItemDetailBinding shown = ItemDetailBinding.bind(row);
+        ItemDetailBinding shown = ItemDetailBinding.bind(MainTabsRule.row(stickers, StickerViewHolder.class));
         assertTrue(shown.titleText.getVisibility() == View.VISIBLE && shown.titleText.getText().length() > 0);
         assertFalse(shown.nameText.getVisibility() == View.VISIBLE || shown.group1.getVisibility() == View.VISIBLE);
     }

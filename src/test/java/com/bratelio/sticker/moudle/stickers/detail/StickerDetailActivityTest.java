@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bratelio.sticker.R;
 
 import org.junit.Rule;
@@ -33,7 +35,9 @@ import app.databinding.DialogBookmarkSelectBinding;
 import app.databinding.ItemBookmarkSelectBinding;
 import app.login.ContentOpener;
 import app.sticker.detail2.StickerDetailFragment;
+import app.ui.binding2.ItemDetailBinding;
 import screens.Backend;
+import sticker.feed.ad.StickerViewHolder;
 
 /** A sticker's page, as ContentOpener opens it by id, loads the sticker through the detail presenter and shows it; its bookmark button saves it and records the bookmark. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,11 @@ public class StickerDetailActivityTest {
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("#love|"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StickerDetailFragment);
         assertFalse(activity.isFinishing());
+        // the related stickers below the sticker
+        RecyclerView list = activity.findViewById(R.id.sd_list);
+        assertTrue(Backend.await(() -> { list.scrollBy(0, 300); return Backend.row(list, StickerViewHolder.class) != null; }));
+        ItemDetailBinding cell = ItemDetailBinding.bind(Backend.row(list, StickerViewHolder.class));
+        assertTrue(Backend.apart(cell.avatar, cell.titleText));
     }
 
     @Test
