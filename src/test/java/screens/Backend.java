@@ -207,6 +207,23 @@ public class Backend extends ExternalResource {
         return out.toString();
     }
 
+    /** The first row of the list that a holder of the type shows, or null. */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, Class<?> holder) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holder.isInstance(list.getChildViewHolder(list.getChildAt(i)))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Whether a cell's picture and its text both show with a size (over 1 px each way) and neither lies on the other. */
+    public static boolean apart(android.view.View picture, android.view.View text) {
+        android.graphics.Rect[] r = {place(picture), place(text)};
+        for (int i = 0; i < 2; i++) {
+            if (!(i == 0 ? picture : text).isShown() || r[i].width() < 2 || r[i].height() < 2) return false;
+        }
+        return !android.graphics.Rect.intersects(r[0], r[1]);
+    }
+
     /** Whether a control shows, with a size its parents do not clip away, and no other shown text of its window lies on it (so a user can see and tap it). */
     public static boolean apart(android.view.View control) {
         android.graphics.Rect seen = new android.graphics.Rect();
