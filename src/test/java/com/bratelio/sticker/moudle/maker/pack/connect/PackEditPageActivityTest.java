@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
 
@@ -19,10 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import app.data.PackEditFragment;
 import app.login.ContentOpener;
+import screens.Backend;
+import storage.KeyValueStore;
 
-/** The pack editor as ContentOpener opens it: its page shows, and making a pack with fewer than three stickers asks for more. */
+/**
+ * The pack editor as ContentOpener opens it: its page shows, and making a pack with fewer than three stickers asks for more;
+ * the user's own stickers come chosen, in the strip (a tap takes one off), after the add tile of the grid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PackEditPageActivityTest {
 
@@ -43,5 +55,46 @@ public class PackEditPageActivityTest {
         assertEquals(app.getString(R.string.selected_stickers), ShadowToast.getTextOfLatestToast());
         editor.finish();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theOwnStickersShowInTheStripAndATapTakesOneOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] names = {"s1.webp", "s2.webp", "s3.webp"};
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
+            }
+        }
+        KeyValueStore.getInstance().putArray("LocalStickerKey", names);
+        KeyValueStore.getInstance().putArray("KEY_MAKE_PACK_GALLERY_STICKERS", names);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContentOpener.openPackEditor(from, "Mine", null);
+        PackEditPageActivity editor = Robolectric.buildActivity(PackEditPageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView strip = editor.findViewById(R.id.selected_sticker_list);
+        RecyclerView grid = editor.findViewById(R.id.sticker_list);
+        assertTrue(Backend.await(() -> strip.getAdapter().getItemCount() == 3));
+        for (RecyclerView list : new RecyclerView[]{strip, grid}) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+        }
+        // the chosen stickers side by side in the strip; the add tile's picture beside the first sticker
+        assertTrue(apart(strip.getChildAt(0).findViewById(R.id.photo), strip.getChildAt(1).findViewById(R.id.photo)));
+        assertTrue(apart(grid.getChildAt(0).findViewById(R.id.ad_photo), grid.getChildAt(1).findViewById(R.id.thumbnail)));
+        strip.getChildAt(0).performClick();
+        assertTrue(Backend.await(() -> strip.getAdapter().getItemCount() == 2));
+        editor.finish();
+        ShadowLooper.idleMainLooper();
+        KeyValueStore.getInstance().remove("LocalStickerKey");
+        KeyValueStore.getInstance().remove("KEY_MAKE_PACK_GALLERY_STICKERS");
+    }
+
+    /** Whether both views have a size and do not lie on one another; the other list tests use it too. */
+    public static boolean apart(View a, View b) {
+        int[] p = new int[2], q = new int[2];
+        a.getLocationInWindow(p);
+        b.getLocationInWindow(q);
+        return a.getWidth() > 1 && a.getHeight() > 1 && b.getWidth() > 1 && b.getHeight() > 1
+                && !new Rect(p[0], p[1], p[0] + a.getWidth(), p[1] + a.getHeight()).intersect(q[0], q[1], q[0] + b.getWidth(), q[1] + b.getHeight());
     }
 }
