@@ -22,6 +22,7 @@ import app.gallery.GalleryContentFragment;
 import app.gallery.GalleryEditorFragment;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,8 +83,9 @@ public class SimpleMakerActivityTest {
         Backend.await(() -> grid.getAdapter().getItemCount() >= 1);
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
-        // The camera cell, then the picture.
+        // The camera cell, then the picture, side by side.
         assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue(PackEditPageActivityTest.apart(grid.getChildAt(0).findViewById(R.id.frame_content), picture((android.view.ViewGroup) grid.getChildAt(1))));
         CropViewModel model = new ViewModelProvider(activity).get(CropViewModel.class);
         assertFalse(model.repository.hasMediaUri());
         Backend.clearTapGuards();
