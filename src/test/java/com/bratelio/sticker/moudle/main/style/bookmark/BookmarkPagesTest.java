@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity;
 import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkDetailActivity;
+import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,6 +84,11 @@ public class BookmarkPagesTest {
 
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Cats to keep|"));
         assertEquals(2, list.getAdapter().getItemCount());
+        // each sticker a square cell, side by side
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View sticker = list.getChildAt(0).findViewById(com.bratelio.sticker.R.id.ad_photo);
+        assertTrue(sticker.getWidth() == sticker.getHeight() && PackEditPageActivityTest.apart(sticker, list.getChildAt(1).findViewById(com.bratelio.sticker.R.id.ad_photo)));
     }
 
     @Test
