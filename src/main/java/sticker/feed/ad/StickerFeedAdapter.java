@@ -256,7 +256,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, Object obj) {
-        bindViewHolder(holder, (ListItem) obj);
+        bind(holder, obj);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.bratelio.sticker.moudle.stickers.search.by.image.SearchByImageActivit
 import com.bratelio.sticker.moudle.tag.ui.sticker.MultiTagSticker1Activity;
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerActivity;
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity;
+import com.bratelio.sticker.pojo.OnlineSticker;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Rule;
@@ -77,6 +78,7 @@ public class SearchAndTagScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone: the All tab's sticker row is a third of its width high
     public void theResultTabsShowTheStickersAndPacksFound() throws Exception {
         Intent intent = Backend.startedBy(a -> SearchActivity.Launcher.startWithParams(a, "Main", "love", "sticker", null));
         SearchActivity activity = open(SearchActivity.class, intent);
@@ -92,6 +94,20 @@ public class SearchAndTagScreensTest {
         assertEquals(3, found.getAdapter().getItemCount());
         assertTrue(Backend.texts(packs).contains("Love Cats|"));
         assertTrue(Backend.texts(all).contains("Love Cats|"));
+
+        // the All tab's row holds its stickers whole; a tap on a sticker of the Sticker tab opens the sticker page
+        RecyclerView allList = all.findViewById(com.bratelio.sticker.R.id.list_view);
+        for (RecyclerView list : new RecyclerView[]{allList, found}) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 411, 800);
+        }
+        RecyclerView row = allList.findViewById(com.bratelio.sticker.R.id.recycler_view);
+        assertTrue(row.getChildAt(0).getHeight() > 1 && row.getChildAt(0).getBottom() <= row.getHeight());
+        Backend.clearTapGuards();
+        found.getChildAt(0).performClick();
+        assertTrue(Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        OnlineSticker first = (OnlineSticker) ((StickerFeedAdapter) found.getAdapter()).getItems().get(0).getData();
+        assertEquals(first.getId(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sticker"));
         activity.finish();
     }
 
