@@ -208,7 +208,7 @@ public final class BackendServer {
             JSONArray suggests = new JSONArray();
             for (int i = 0; i < tags.length(); i++) {
                 JSONObject tag = tags.getJSONObject(i);
-                suggests.put(new JSONObject().put("key", tag.optString("name"))
+                suggests.put(new JSONObject().put("name", tag.optString("name"))
                         .put("imageUrl", tag.optString("imageUrl")).put("flag", 0));
             }
             return suggests;

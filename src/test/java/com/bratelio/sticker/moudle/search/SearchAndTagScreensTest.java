@@ -130,6 +130,8 @@ public class SearchAndTagScreensTest {
         assertTrue(backend.awaitRequest("/r/t/tags/searchSuggest"));
         String texts = Backend.texts(activity.getWindow().getDecorView());
         assertTrue(texts, texts.contains("kittens|"));
+        // the top words: the backend's tags
+        assertTrue(texts, texts.contains("animal|"));
     }
 
     @Test
