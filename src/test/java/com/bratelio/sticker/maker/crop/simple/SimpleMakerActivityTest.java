@@ -22,7 +22,6 @@ import app.gallery.GalleryContentFragment;
 import app.gallery.GalleryEditorFragment;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
-import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +84,7 @@ public class SimpleMakerActivityTest {
         grid.layout(0, 0, 1080, 1920);
         // The camera cell, then the picture, side by side.
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertTrue(PackEditPageActivityTest.apart(grid.getChildAt(0).findViewById(R.id.frame_content), picture((android.view.ViewGroup) grid.getChildAt(1))));
+        assertTrue(Backend.apart(grid.getChildAt(0).findViewById(R.id.frame_content), picture((android.view.ViewGroup) grid.getChildAt(1))));
         CropViewModel model = new ViewModelProvider(activity).get(CropViewModel.class);
         assertFalse(model.repository.hasMediaUri());
         Backend.clearTapGuards();

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity;
 import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkDetailActivity;
-import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,7 +89,7 @@ public class BookmarkPagesTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         View sticker = list.getChildAt(0).findViewById(com.bratelio.sticker.R.id.ad_photo);
-        assertTrue(sticker.getWidth() == sticker.getHeight() && PackEditPageActivityTest.apart(sticker, list.getChildAt(1).findViewById(com.bratelio.sticker.R.id.ad_photo)));
+        assertTrue(sticker.getWidth() == sticker.getHeight() && Backend.apart(sticker, list.getChildAt(1).findViewById(com.bratelio.sticker.R.id.ad_photo)));
     }
 
     @Test

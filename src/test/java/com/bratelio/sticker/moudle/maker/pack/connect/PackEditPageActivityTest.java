@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -79,22 +78,13 @@ public class PackEditPageActivityTest {
             list.layout(0, 0, 480, 800);
         }
         // the chosen stickers side by side in the strip; the add tile's picture beside the first sticker
-        assertTrue(apart(strip.getChildAt(0).findViewById(R.id.photo), strip.getChildAt(1).findViewById(R.id.photo)));
-        assertTrue(apart(grid.getChildAt(0).findViewById(R.id.ad_photo), grid.getChildAt(1).findViewById(R.id.thumbnail)));
+        assertTrue(Backend.apart(strip.getChildAt(0).findViewById(R.id.photo), strip.getChildAt(1).findViewById(R.id.photo)));
+        assertTrue(Backend.apart(grid.getChildAt(0).findViewById(R.id.ad_photo), grid.getChildAt(1).findViewById(R.id.thumbnail)));
         strip.getChildAt(0).performClick();
         assertTrue(Backend.await(() -> strip.getAdapter().getItemCount() == 2));
         editor.finish();
         ShadowLooper.idleMainLooper();
         KeyValueStore.getInstance().remove("LocalStickerKey");
         KeyValueStore.getInstance().remove("KEY_MAKE_PACK_GALLERY_STICKERS");
-    }
-
-    /** Whether both views have a size and do not lie on one another; the other list tests use it too. */
-    public static boolean apart(View a, View b) {
-        int[] p = new int[2], q = new int[2];
-        a.getLocationInWindow(p);
-        b.getLocationInWindow(q);
-        return a.getWidth() > 1 && a.getHeight() > 1 && b.getWidth() > 1 && b.getHeight() > 1
-                && !new Rect(p[0], p[1], p[0] + a.getWidth(), p[1] + a.getHeight()).intersect(q[0], q[1], q[0] + b.getWidth(), q[1] + b.getHeight());
     }
 }
