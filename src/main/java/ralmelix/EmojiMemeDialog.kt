@@ -167,8 +167,9 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
         val mediator = TabLayoutMediator(requireBinding().tabs, requireBinding().pager) { tab, position ->
             val tabView = LayoutInflater.from(context).inflate(R.layout.tab_layout, null)
             val tabIcon = tabView.findViewById<ImageView>(R.id.tabIcon)
-            ImageLoader.loadFit(tabIcon, items[position].preview)
+            ImageLoader.loadFitWithPlaceholder(tabIcon, items[position].preview, R.drawable.tab_icon_placeholder)
             tab.customView = tabView
+            tab.text = items[position].title
         }
         // TabLayoutMediator.attach() requires the pager adapter to be set first.
         mediator.attach()

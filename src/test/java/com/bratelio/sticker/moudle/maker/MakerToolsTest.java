@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -74,6 +76,13 @@ public class MakerToolsTest {
         ToolsMakerProcess.instance().openObteNia(from, "MakePack");
         ObteniaMakerActivity activity = opened(ObteniaMakerActivity.class);
         assertEquals("com.bratelio.sticker.moudle.maker.obtenia.ObteniaFragment", firstPage(activity));
+        // Its bar's Next, the input, the square preview card and the fonts and styles lie apart; an empty Next asks for text.
+        View next = activity.findViewById(R.id.action_next), card = activity.findViewById(R.id.obtenia_editor_keyword_input);
+        assertTrue(Backend.apart(next) && Backend.apart(activity.findViewById(R.id.obtenia_editor_input_field)) && card.getHeight() > 0
+                && card.getWidth() == card.getHeight() && Backend.apart(((ViewGroup) activity.findViewById(R.id.fontsList)).getChildAt(0)));
+        Backend.clearTapGuards();
+        next.performClick();
+        assertEquals(activity.getString(R.string.toast_input_empty), ShadowToast.getTextOfLatestToast());
         // The preview shows the default style's template with the input's hint as the text.
         WebView preview = activity.findViewById(R.id.anim_webview);
         String page = shadowOf(preview).getLastLoadDataWithBaseURL().data;

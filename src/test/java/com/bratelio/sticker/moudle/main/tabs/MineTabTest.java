@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,12 +46,15 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import app.collection.CollectionManager;
 import app.login.LoginDialog;
+import app.mine2.MineCollectionFragment;
 import app.mine3.DownloadedStickersFragment;
 import app.mine3.MineCreateFragment;
 import app.mine3.MineStickersFragment;
 import app.mine3.WAStickersFragment;
 import mine2.MineV2Fragment;
+import screens.Backend;
 import screens.SharedStorage;
 import storage.KeyValueStore;
 import talraro.TalraRoFragment;
@@ -63,14 +67,33 @@ public class MineTabTest {
     public final MainTabsRule app = new MainTabsRule();
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void createdOpensThePackMaker() {
-        MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
-        MineCreateFragment created = find(mine, MineCreateFragment.class);
-        View root = created.requireView();
+        CollectionManager.INSTANCE.newCollection("Mine tab cats", null, false, 0, "");
+        try {
+            MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
+            MineCreateFragment created = find(mine, MineCreateFragment.class);
+            View root = created.requireView();
+            // With the header open, Make a sticker and Make pack show above the bottom bar; so does the collection tab's New bookmark.
+            assertTrue(await(16, () -> reachable(root.findViewById(R.id.create_sticker_button)) && reachable(root.findViewById(R.id.create_pack_button))));
 
-        root.findViewById(R.id.create_pack_button).performClick();
-        Intent opened = shadowOf(app.activity).getNextStartedActivity();
-        assertEquals("MakePackActivity", opened.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            root.findViewById(R.id.create_pack_button).performClick();
+            Intent opened = shadowOf(app.activity).getNextStartedActivity();
+            assertEquals("MakePackActivity", opened.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
+            ((TabLayout) mine.requireView().findViewById(R.id.tab_layout)).getTabAt(2).select();
+            assertTrue(await(16, () -> find(mine, MineCollectionFragment.class) != null && reachable(find(mine, MineCollectionFragment.class).requireView().findViewById(R.id.add_button))));
+        } finally {
+            CollectionManager.INSTANCE.deleteCollection("Mine tab cats");
+        }
+    }
+
+    /** Whether a control shows apart from the texts and ends above the bottom bar, so a user can tap it. */
+    private boolean reachable(View control) {
+        int[] at = new int[2], bar = new int[2];
+        control.getLocationOnScreen(at);
+        app.activity.findViewById(R.id.navigation_container).getLocationOnScreen(bar);
+        return Backend.apart(control) && at[1] + control.getHeight() <= bar[1];
     }
 
     @Test

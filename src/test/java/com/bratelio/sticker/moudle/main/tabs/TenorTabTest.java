@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import app.search2.SearchFragment;
 import app.search2.TenorSearchFragment;
 import app.search2.TenorTrendingFragment;
+import screens.Backend;
 
 /** The animated (Tenor) tab: trending GIFs whose tap opens the GIF, and a search that lists Tenor's results. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,9 @@ public class TenorTabTest {
         SearchFragment tab = (SearchFragment) app.show(MainTabsRule.TENOR);
         EditText input = tab.requireView().findViewById(R.id.input_dialog_text);
         input.setText("love");
+        // Cancel and the clear button show beside the typed text.
+        View cancel = tab.requireView().findViewById(R.id.input_dialog_label), clear = tab.requireView().findViewById(R.id.input_dialog_text_state);
+        assertTrue(await(16, () -> Backend.apart(cancel) && Backend.apart(clear)));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(await(() -> find(tab, TenorSearchFragment.class) != null));
         RecyclerView results = find(tab, TenorSearchFragment.class).requireView().findViewById(R.id.list);

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,6 +30,7 @@ import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.utils.FileUtils;
 import com.bratelio.sticker.widgets.photoeditor.DrawView;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,12 +102,16 @@ public class RalmeLixMakerTest {
         // The page previews the sticker: its image loads the sticker file as the sticker provider serves it.
         Object preview = page.findViewById(R.id.singleImage).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         assertTrue(String.valueOf(preview), String.valueOf(preview).contains("model=" + StickerPackLoader.getFileUri(name) + ","));
+        // Done has the word for what it does here, apart from the page's texts.
+        TextView doneText = page.findViewById(R.id.doneText);
+        assertTrue(page.getString(R.string.add_to_whatsapp).equals(doneText.getText().toString()) && Backend.apart(doneText));
         page.findViewById(R.id.doneBtn).performClick();
         assertTrue(Backend.await(() -> PackBoxHelper.getBoxPack(false) != null && PackBoxHelper.getBoxPack(false).getStickers().stream()
                 .anyMatch(s -> name.equals(s.getImageFileName()))));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anEmojiPickedInTheEmojiSheetIsAddedToTheCanvas() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ToolsMakerProcess.instance().openMaterial(from, null, "file:///sdcard/photo.png", null, "diy", "MakePack", null, 0);
@@ -127,6 +133,10 @@ public class RalmeLixMakerTest {
             }
         }
         assertNotNull(emoji);
+        // Each tab shows its picture (a placeholder while it has none) with its title apart from it.
+        View tab = ((TabLayout) sheet.requireView().findViewById(R.id.tabs)).getTabAt(1).getCustomView();
+        ImageView icon = tab.findViewById(R.id.tabIcon);
+        assertTrue(icon.getDrawable() != null && Backend.apart(icon) && "Meme".equals(((TextView) tab.findViewById(android.R.id.text1)).getText().toString()));
         RecyclerView grid = emoji.requireView().findViewById(R.id.recyclerView);
         assertTrue(grid.getAdapter().getItemCount() > 0);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

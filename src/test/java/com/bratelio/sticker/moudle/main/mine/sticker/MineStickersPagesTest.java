@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static screens.ComposeNodes.measured;
@@ -8,8 +9,9 @@ import static screens.ComposeNodes.untitledClicks;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
 import androidx.compose.ui.semantics.AccessibilityAction;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -45,14 +48,18 @@ public class MineStickersPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aStickerThumbedUpOnItsPageShowsOnTheLikedPageAndATapOpensIt() throws Exception {
         ContentOpener.openStickerAsync(RuntimeEnvironment.getApplication(), "s11", null, null, true, "Main", null, 0, 0, null, null);
         Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         StickerDetailActivity sticker = Robolectric.buildActivity(StickerDetailActivity.class, page).setup().get();
-        View thumbup = sticker.findViewById(R.id.sd_thumbup_icon);
-        assertTrue(Backend.await(thumbup::hasOnClickListeners));
+        // The like shows its picture apart from the texts, and a tap turns the picture on.
+        ImageView thumbup = sticker.findViewById(R.id.sd_thumbup_image);
+        assertTrue(Backend.await(thumbup::hasOnClickListeners) && Backend.apart(thumbup));
+        Drawable off = thumbup.getDrawable().getCurrent();
         thumbup.performClick();
+        assertNotSame(off, thumbup.getDrawable().getCurrent());
         sticker.finish();
 
         Intent intent = Backend.startedBy(MineLikedStickersActivity.Companion::start);
