@@ -52,6 +52,8 @@ public class StickerDetailActivityTest {
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("#love|"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StickerDetailFragment);
         assertFalse(activity.isFinishing());
+        // Send sticker beside the plain share button, wider than it
+        assertTrue(activity.findViewById(R.id.sd_download_card).getWidth() > activity.findViewById(R.id.sd_share_button).getWidth());
         // the related stickers below the sticker
         RecyclerView list = activity.findViewById(R.id.sd_list);
         assertTrue(Backend.await(() -> { list.scrollBy(0, 300); return Backend.row(list, StickerViewHolder.class) != null; }));
