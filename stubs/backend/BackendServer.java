@@ -203,6 +203,17 @@ public final class BackendServer {
         if (name.equals("users") && path.contains("/suggest/") && !path.endsWith("vusers")) {
             return new JSONArray();
         }
+        if (path.endsWith("vusers")) {
+            // The suggested artists as the artist list reads them (SearchArtistEntity): each user's
+            // photo as its avatar, its bio as its desc, its packs with their stickers.
+            JSONArray artists = list(name, params, null);
+            for (int i = 0; i < artists.length(); i++) {
+                JSONObject user = artists.getJSONObject(i);
+                artists.put(i, new JSONObject(user.toString()).put("avatar", user.opt("photoUrl"))
+                        .put("desc", user.opt("bio")).put("packs", list("packs", new LinkedHashMap<>(), user.optString("id"))));
+            }
+            return artists;
+        }
         if (path.endsWith("searchSuggest")) {
             JSONArray tags = list("tags", params, null);
             JSONArray suggests = new JSONArray();

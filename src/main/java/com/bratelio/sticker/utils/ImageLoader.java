@@ -573,9 +573,10 @@ public abstract class ImageLoader {
         }
     }
 
-    /** display under the name its callers use. */
+    /** display under the name its callers use; a uri with a scheme of its own (android.resource, content, file) is shown as it is. */
     public static void loadUrlPlain(SimpleDraweeView draweeView, String url) {
-        display(draweeView, url);
+        if (url != null && url.contains("://") && !URLUtil.isNetworkUrl(url)) displayUri(draweeView, Uri.parse(url));
+        else display(draweeView, url);
     }
 
     /** displayWithAvatar: without an image, the first letter of text is drawn instead. */

@@ -28,6 +28,7 @@ import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.utils.SafStickerHelper;
 import com.calrolin.uc.UserCenter;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,6 +61,7 @@ import mine2.MineV2Fragment;
 import screens.Backend;
 import screens.SharedStorage;
 import storage.KeyValueStore;
+import talraro.TalraRoCreateFragment;
 import talraro.TalraRoFragment;
 import talraro.TalraRoFragment2;
 
@@ -69,11 +72,16 @@ public class MineTabTest {
     public final MainTabsRule app = new MainTabsRule();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes the pictures
     @Config(qualifiers = "w411dp-h891dp")
     public void createdOpensThePackMaker() {
         CollectionManager.INSTANCE.newCollection("Mine tab cats", null, false, 0, "");
         try {
             MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
+            // The header's avatar shows its picture and the login tip lies apart from the counts.
+            View header = mine.requireView();
+            assertTrue(await(() -> header.<SimpleDraweeView>findViewById(R.id.user_image).getHierarchy().hasImage()
+                    && Backend.apart(header.findViewById(R.id.login_tip), header.findViewById(R.id.counts))));
             MineCreateFragment created = find(mine, MineCreateFragment.class);
             View root = created.requireView();
             // With the header open, Make a sticker and Make pack show above the bottom bar; so does the collection tab's New bookmark.
@@ -83,6 +91,11 @@ public class MineTabTest {
             Intent opened = shadowOf(app.activity).getNextStartedActivity();
             assertEquals("MakePackActivity", opened.getComponent().getShortClassName().replaceAll(".*\\.", ""));
 
+            // So do the From WhatsApp page's Connect WhatsApp and the packs page's create button.
+            first(find(mine, MineStickersFragment.class).requireView(), TabLayout.class).getTabAt(2).select();
+            assertTrue(await(16, () -> find(mine, WAStickersFragment.class) != null && reachable(find(mine, WAStickersFragment.class).requireView().findViewById(R.id.connect_wa_button))));
+            ((TabLayout) mine.requireView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+            assertTrue(await(16, () -> find(mine, TalraRoCreateFragment.class) != null && reachable(find(mine, TalraRoCreateFragment.class).requireView().findViewById(R.id.fab_create))));
             ((TabLayout) mine.requireView().findViewById(R.id.tab_layout)).getTabAt(2).select();
             assertTrue(await(16, () -> find(mine, MineCollectionFragment.class) != null && reachable(find(mine, MineCollectionFragment.class).requireView().findViewById(R.id.add_button))));
         } finally {

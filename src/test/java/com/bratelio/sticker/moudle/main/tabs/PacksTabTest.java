@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -65,6 +66,7 @@ public class PacksTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes the pictures
     public void theArtistsTabListsTheSuggestedArtists() {
         // the "pgc" tab that the pack tabs add in Brazil and Hong Kong, made into its page as the pack tabs do
         Tab pgc = new Tab("Artists", "pgc", 0, 0, false, null, null, 0, 0, 0, null, null, 0, null);
@@ -77,5 +79,8 @@ public class PacksTabTest {
         assertTrue(app.requested("/r/u/users/suggest/vusers"));
         AvatarItemBinding artist = AvatarItemBinding.bind(artists.getChildAt(0));
         assertTrue(MainTabsRule.apart(artist.avatarView, artist.thirdLabel) && MainTabsRule.apart(artist.photoImage, artist.thirdLabel));
+        // An artist's avatar shows its photo (the stand-in's Ana Artist has one), not only the placeholder.
+        assertTrue(await(() -> java.util.stream.IntStream.range(0, artists.getChildCount()).mapToObj(i -> AvatarItemBinding.bind(artists.getChildAt(i)))
+                .anyMatch(a -> "Ana Artist".contentEquals(a.thirdLabel.getText()) && a.avatarView.getSimpleDraweeView().getHierarchy().hasImage())));
     }
 }
