@@ -62,6 +62,7 @@ public class BookmarkPagesTest {
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Ana Artist|"));
         RecyclerView stickers = activity.findViewById(com.bratelio.sticker.R.id.sticker_list);
         assertTrue(Backend.await(() -> stickers.getChildCount() > 0 && Backend.apart(stickers.getChildAt(0)))); // its stickers show, below the header
+        assertFalse(stickers.getChildAt(0).findViewById(com.bratelio.sticker.R.id.ad_cover_image).isShown()); // no select mark outside select mode
     }
 
     @Test
@@ -90,6 +91,7 @@ public class BookmarkPagesTest {
         list.layout(0, 0, 480, 800);
         View sticker = list.getChildAt(0).findViewById(com.bratelio.sticker.R.id.ad_photo);
         assertTrue(sticker.getWidth() == sticker.getHeight() && Backend.apart(sticker, list.getChildAt(1).findViewById(com.bratelio.sticker.R.id.ad_photo)));
+        assertFalse(list.getChildAt(0).findViewById(com.bratelio.sticker.R.id.ad_cover_image).isShown()); // no select mark outside select mode
     }
 
     @Test
