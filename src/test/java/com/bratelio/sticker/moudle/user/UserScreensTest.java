@@ -46,6 +46,9 @@ public class UserScreensTest {
         assertFalse(activity.isFinishing());
         String texts = Backend.texts(activity.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Ana Artist|") && texts.contains("Love Cats|"));
+        // the bar's more (report, block) shows its mark
+        android.widget.ImageView more = (android.widget.ImageView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.custom_title_bar)).getChildAt(2)).getChildAt(0);
+        assertTrue(Backend.apart(more) && more.getWidth() - more.getPaddingLeft() - more.getPaddingRight() > 1);
 
         ViewPager tabs = activity.findViewById(R.id.viewPager);
         tabs.setCurrentItem(0, false);
