@@ -342,7 +342,8 @@ public final class BackendServer {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject item : sorted(name)) {
             if (owner != null && !owner.equals(ownerOf(item))) continue;
-            if (text != null && !item.toString().toLowerCase().contains(text)) continue;
+            String json = item.toString().toLowerCase();
+            if (text != null && Arrays.stream(text.split("\n")).noneMatch(json::contains)) continue;
             items.add(item);
         }
         int limit = parseInt(params.get("limit"), 20);
@@ -441,8 +442,9 @@ public final class BackendServer {
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                // A repeated key (tags=love&tags=cat) keeps each value, one a line.
+                params.merge(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8), (a, b) -> a + "\n" + b);
             }
         }
         return params;

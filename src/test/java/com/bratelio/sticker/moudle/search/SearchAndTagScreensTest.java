@@ -179,6 +179,10 @@ public class SearchAndTagScreensTest {
         assertFalse(activity.isFinishing());
         View loading = activity.findViewById(com.bratelio.sticker.R.id.default_loading);
         assertTrue(Backend.await(() -> loading.getVisibility() == View.GONE));
+        // the stickers of both tags are listed, and back lies above the header's picture
+        assertTrue(Backend.await(() -> ((RecyclerView) activity.findViewById(com.bratelio.sticker.R.id.sticker_list)).getAdapter().getItemCount() > 0));
+        View back = activity.findViewById(com.bratelio.sticker.R.id.back_button1);
+        assertTrue(Backend.apart(back) && activity.findViewById(com.bratelio.sticker.R.id.top_bar).getZ() > activity.findViewById(com.bratelio.sticker.R.id.app_bar).getZ());
     }
 
     @Test
