@@ -156,6 +156,11 @@ public class EmotionEditorActivityTest {
             RecyclerView list = chooser.requireView().findViewById(R.id.recyclerView);
             Backend.await(() -> list.getAdapter().getItemCount() >= 2);
             assertEquals(2, list.getAdapter().getItemCount());
+            // Each sticker tile is square, as the sticker is cropped to it, and lies beside the other.
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            View tile = list.getChildAt(0).findViewById(R.id.image);
+            assertTrue(tile.getWidth() == tile.getHeight() && Backend.apart(tile, list.getChildAt(1).findViewById(R.id.image)));
             View confirm = chooser.requireView().findViewById(R.id.confirm);
             assertTrue(confirm.isShown());
             confirm.performClick();

@@ -90,6 +90,11 @@ public class MakerToolsTest {
         // Another style picked from the style list previews its own template with the same text.
         RecyclerView styles = activity.findViewById(R.id.textStyles);
         Backend.await(50, () -> styles.getAdapter().getItemCount() >= 2);
+        // Its styles lie side by side in their row, the second one whole beside the first.
+        styles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        styles.layout(0, 0, 1080, styles.getMeasuredHeight());
+        View second = styles.getChildAt(1);
+        assertTrue(second != null && second.getRight() <= styles.getWidth() && Backend.apart(styles.getChildAt(0), second));
         RecyclerView.Adapter adapter = styles.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(styles, adapter.getItemViewType(1));
         adapter.bindViewHolder(row, 1);

@@ -70,6 +70,11 @@ public class RalmeLixMakerTest {
         assertTrue(preview.getController().toString().contains("uri=" + photo));
         View done = maker.findViewById(R.id.btn_done);
         assertFalse(done.isEnabled());
+        // Text opens the style sheet, whose Done (it closes the sheet) shows with its word.
+        Backend.clearTapGuards();
+        maker.findViewById(R.id.btn_anim_maker_text).performClick();
+        assertTrue(Backend.await(() -> maker.findViewById(R.id.card_3) != null && maker.findViewById(R.id.card_3).getHeight() > 1
+                && Backend.texts(maker.findViewById(R.id.card_3)).equals(maker.getString(R.string.anim_maker_done) + "|")));
         maker.finish();
         ShadowLooper.idleMainLooper();
     }
@@ -104,7 +109,7 @@ public class RalmeLixMakerTest {
         assertTrue(String.valueOf(preview), String.valueOf(preview).contains("model=" + StickerPackLoader.getFileUri(name) + ","));
         // Done has the word for what it does here, apart from the page's texts.
         TextView doneText = page.findViewById(R.id.doneText);
-        assertTrue(page.getString(R.string.add_to_whatsapp).equals(doneText.getText().toString()) && Backend.apart(doneText));
+        assertTrue(page.getString(R.string.add_to_whatsapp).equals(doneText.getText().toString()) && Backend.apart(doneText) && draws(page.findViewById(R.id.backBtn)));
         page.findViewById(R.id.doneBtn).performClick();
         assertTrue(Backend.await(() -> PackBoxHelper.getBoxPack(false) != null && PackBoxHelper.getBoxPack(false).getStickers().stream()
                 .anyMatch(s -> name.equals(s.getImageFileName()))));
@@ -118,6 +123,8 @@ public class RalmeLixMakerTest {
         RalmeLixActivity maker = Robolectric.buildActivity(RalmeLixActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         Fragment page = maker.getSupportFragmentManager().getFragments().get(0);
+        // The bar's back and the emoji button show on the white page.
+        assertTrue(draws(maker.findViewById(R.id.btn_back)) && draws(maker.findViewById(R.id.btn_anim_maker_emoji)));
         maker.findViewById(R.id.btn_anim_maker_emoji).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment sheet = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("emojiDialog");
@@ -219,6 +226,19 @@ public class RalmeLixMakerTest {
         done.performClick();
         assertTrue(Backend.await(maker::isFinishing));
         return shadowOf(maker).getNextStartedActivity();
+    }
+
+    /** Whether a view draws a mark that shows on white: an opaque pixel that is not near white. */
+    private static boolean draws(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                int p = shot.getPixel(x, y);
+                if (Color.alpha(p) > 128 && Color.red(p) + Color.green(p) + Color.blue(p) < 600) return true;
+            }
+        }
+        return false;
     }
 
     /** Lossy WebP moves a colour a little. */

@@ -49,6 +49,12 @@ public class PackEditPageActivityTest {
         PackEditPageActivity editor = Robolectric.buildActivity(PackEditPageActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(editor.getSupportFragmentManager().getFragments().get(0) instanceof PackEditFragment);
+        // With no sticker yet the grid starts with its empty state: the plus picture over the row a tap adds stickers with.
+        RecyclerView grid = editor.findViewById(R.id.sticker_list);
+        assertTrue(Backend.await(() -> grid.getAdapter().getItemCount() > 0 && grid.getAdapter().getItemViewType(0) == 101));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        assertTrue(Backend.apart(grid.getChildAt(0).findViewById(R.id.icon_image_3), grid.getChildAt(0).findViewById(R.id.row_layout_2)));
 
         editor.findViewById(R.id.make_pack_btn).performClick();
         assertEquals(app.getString(R.string.selected_stickers), ShadowToast.getTextOfLatestToast());
