@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -175,6 +176,7 @@ public class PackDetailScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSharePanelsReportRowOpensTheReportPageForThePack() throws Exception {
         PackDetail2Activity activity = Robolectric.buildActivity(PackDetail2Activity.class, openedPack("p1")).setup().get();
         backend.awaitRequest("/files/s1");
@@ -185,6 +187,8 @@ public class PackDetailScreensTest {
         // The loading card shown while the link resolved is gone, so the page stays usable.
         assertTrue(Backend.await(500, () -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LoadingWithTitleFragment)));
         RecyclerView rows = panel.requireView().findViewById(R.id.function_list);
+        TextView code = rows.getChildAt(1).findViewById(R.id.title); // its word shows whole, not just "Copy"
+        assertTrue(code.getLayout().getLineEnd(code.getLayout().getLineCount() - 1) == code.length() && code.getLayout().getHeight() <= code.getHeight());
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 300);
         assertEquals("Copy link|Copy sticker code|Report|", Backend.texts(rows));
