@@ -40,6 +40,7 @@ public class PackEditPageActivityTest {
     @Test
     public void makeWithoutThreeStickersAsksForMore() {
         Application app = RuntimeEnvironment.getApplication();
+        KeyValueStore.getInstance().remove("OnlineStickersDownloaded");
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ContentOpener.openPackEditor(from, "Mine", null);
         Intent open = shadowOf(from).getNextStartedActivity();
