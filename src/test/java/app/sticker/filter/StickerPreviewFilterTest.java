@@ -33,6 +33,9 @@ public class StickerPreviewFilterTest {
         KeyValueStore.getInstance().addToSet("report_sticker_ids", "s3");
         viewModel.refresh();
         assertEquals(Arrays.asList("s1"), ids(viewModel.getStickerList().currentList()));
+        // The store outlives the test: later tests (the pack editor's empty state) start with no downloaded or reported sticker.
+        KeyValueStore.getInstance().remove("OnlineStickersDownloaded");
+        KeyValueStore.getInstance().remove("report_sticker_ids");
     }
 
     private static OnlineSticker sticker(String id) {

@@ -40,7 +40,6 @@ public class PackEditPageActivityTest {
     @Test
     public void makeWithoutThreeStickersAsksForMore() {
         Application app = RuntimeEnvironment.getApplication();
-        KeyValueStore.getInstance().remove("OnlineStickersDownloaded");
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ContentOpener.openPackEditor(from, "Mine", null);
         Intent open = shadowOf(from).getNextStartedActivity();
