@@ -4,13 +4,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.bratevex.PackItem
+import app.packlist.OnlinePackViewHolder
 import app.ui.binding2.OnlinePackItemBinding
 import com.bratelio.sticker.feed.BaseRecyclerAdapter
 import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import com.bratelio.sticker.utils.ImageLoader
 import db.ListItem
-import ui.ViewUtils
+import id.ItemAdapter
 
 /**
  * The pack results of a search for keyword: one row a pack (PackListItem), an optional header
@@ -48,24 +49,16 @@ class SearchResultAdapter(val keyword: String, layoutInflater: LayoutInflater) :
     fun appendItems(list: List<ListItem>?) = replaceAll(list)
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        if (viewType == PackListItem.PACK_TYPE) PackHolder(OnlinePackItemBinding.inflate(inflater, parent, false))
+        if (viewType == PackListItem.PACK_TYPE) OnlinePackViewHolder(OnlinePackItemBinding.inflate(inflater, parent, false).root)
         else super.createViewHolder(inflater, parent, viewType)
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val pack = (item as? PackListItem)?.pack ?: return
-        if (holder !is PackHolder) return
-        val binding = holder.binding
-        binding.nameView.text = pack.name
-        binding.authorName.text = pack.authorInfo?.name
-        ImageLoader.loadWithFallbackText(binding.authorAvatar, pack.authorInfo?.avartar, pack.authorInfo?.name)
-        binding.stickerCountView.text = "${pack.stickers?.size ?: 0} Stickers"
-        binding.downloadCountView.text = pack.getdCount().toString()
-        binding.shareCountView.text = pack.getsCount().toString()
-        binding.root.setOnClickListener { v ->
-            if (ViewUtils.isFastClick(v)) return@setOnClickListener
-            onPackClick?.invoke(pack)
-        }
+        if (holder !is OnlinePackViewHolder) return
+        // The packs tab's row binding, thumbnails included; a tap opens the pack.
+        holder.bindPack(PackItem(pack), object : ItemAdapter.OnItemClickListener<PackItem> {
+            override fun onItemClick(item: PackItem) { onPackClick?.invoke(pack) }
+        }, false, 0)
     }
-
-    private class PackHolder(val binding: OnlinePackItemBinding) : RecyclerView.ViewHolder(binding.root)
 }
+

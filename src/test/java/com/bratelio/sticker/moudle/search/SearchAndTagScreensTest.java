@@ -112,6 +112,20 @@ public class SearchAndTagScreensTest {
         activity.finish();
     }
 
+    @Test
+    public void aSearchPackRowShowsThePacksStickerPictures() throws Exception {
+        Intent intent = Backend.startedBy(a -> SearchActivity.Launcher.startWithParams(a, "Main", "cat", "pack", null));
+        SearchActivity activity = open(SearchActivity.class, intent);
+        View packs = find(shown(activity, com.bratelio.sticker.R.id.searchContainer), SearchPackFragment.class).requireView();
+        assertTrue(Backend.await(() -> Backend.texts(packs).contains("Love Cats|")));
+        RecyclerView list = packs.findViewById(com.bratelio.sticker.R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 411, 800);
+        View thumbnails = list.getChildAt(0).findViewById(com.bratelio.sticker.R.id.thumbnails);
+        assertTrue(thumbnails.getWidth() > 0 && thumbnails.getHeight() > 0);
+        activity.finish();
+    }
+
     private static <T extends Fragment> T find(Fragment root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         for (Fragment child : root.getChildFragmentManager().getFragments()) {
