@@ -44,7 +44,7 @@ public class ChatScreensTest {
     public void oneToOneChatListsTheUsersStickers() throws Exception {
         Intent intent = Backend.startedBy(a -> ChatOneOneActivity.Companion.launchUser(a, "u2"));
         ActivityController<ChatOneOneActivity> controller = Robolectric.buildActivity(ChatOneOneActivity.class, intent).setup();
-        assertEquals(3, awaitRows(controller.get()));
+        assertEquals(6, awaitRows(controller.get())); // Ben's three stickers and his three meme templates
         assertTrue(backend.requested("/r/u/users/u2/published/stickers?"));
         assertTrue(Backend.texts(controller.get().getWindow().getDecorView()).startsWith("Ben Maker|"));
         controller.pause().stop().destroy();

@@ -26,6 +26,7 @@ import com.bratelio.sticker.moudle.tag.ui.sticker.MultiTagSticker1Activity;
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerActivity;
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity;
 import com.bratelio.sticker.pojo.OnlineSticker;
+import com.bratelio.sticker.pojo.OnlineStickerMix;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Rule;
@@ -50,6 +51,7 @@ import app.search.ui2.SearchPackFragment;
 import app.search.ui2.SearchStickerFragment;
 import app.ui.binding2.ItemDetailBinding;
 import screens.Backend;
+import storage.KeyValueStore;
 import sticker.feed.ad.StickerFeedAdapter;
 import tagsearch.TagSource;
 
@@ -90,9 +92,9 @@ public class SearchAndTagScreensTest {
         View all = find(container, SearchAllFragment.class).requireView();
         Backend.await(() -> Backend.texts(all).contains("Love Cats|"));
 
-        // the backend holds three stickers and one pack about love
+        // the backend holds three stickers and one pack about love; under six stickers found, the three templates follow them with the word
         RecyclerView found = stickers.findViewById(com.bratelio.sticker.R.id.recycler_view);
-        assertEquals(3, found.getAdapter().getItemCount());
+        assertEquals(6, found.getAdapter().getItemCount());
         assertTrue(Backend.texts(packs).contains("Love Cats|"));
         assertTrue(Backend.texts(all).contains("Love Cats|"));
 
@@ -110,6 +112,27 @@ public class SearchAndTagScreensTest {
         OnlineSticker first = (OnlineSticker) ((StickerFeedAdapter) found.getAdapter()).getItems().get(0).getData();
         assertEquals(first.getId(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sticker"));
         activity.finish();
+    }
+
+    @Test
+    public void aSearchWithNoMatchListsMixStickers() throws Exception {
+        Intent intent = Backend.startedBy(a -> SearchActivity.Launcher.startWithParams(a, "Main", "zzqx", "sticker", null));
+        SearchActivity activity = open(SearchActivity.class, intent);
+        try {
+            View stickers = find(shown(activity, com.bratelio.sticker.R.id.searchContainer), SearchStickerFragment.class).requireView();
+            RecyclerView found = stickers.findViewById(com.bratelio.sticker.R.id.recycler_view);
+            // no sticker holds the word: the templates are listed with the word laid over their picture, as high as it
+            assertTrue(Backend.await(() -> ((StickerFeedAdapter) found.getAdapter()).getItems().stream()
+                    .anyMatch(item -> item.getData() instanceof OnlineStickerMix)));
+            found.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            found.layout(0, 0, 411, 800);
+            View word = found.getChildAt(0).findViewById(com.bratelio.sticker.R.id.text);
+            assertTrue(Backend.await(word::isShown));
+            assertEquals(found.getChildAt(0).findViewById(com.bratelio.sticker.R.id.image).getHeight(), word.getHeight());
+        } finally {
+            activity.finish();
+            KeyValueStore.getInstance().remove("SearchHistory", "zzqx");
+        }
     }
 
     private static <T extends Fragment> T find(Fragment root, Class<T> type) {
