@@ -723,8 +723,8 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
         val gone = !seeMoreShown && hide
         if (!hide) seeMoreShown = true
         val finalGone = gone && !seeMoreShown
-        viewLifecycleOwner.lifecycleScope.launch {
-            val itemBinding = binding ?: return@launch
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            val itemBinding = binding ?: return@launchWhenStarted
             itemBinding.seeMoreBtn.let { v ->
                 ViewUtils.setGone(v, finalGone)
             }
@@ -1021,7 +1021,7 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
     }
 
     fun showErrorState() {
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             val activeBinding = binding
             if (activeBinding != null) {
                 activeBinding.successArea.visibility = View.GONE

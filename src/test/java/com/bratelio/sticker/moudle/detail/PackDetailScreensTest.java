@@ -97,6 +97,8 @@ public class PackDetailScreensTest {
         activity.findViewById(R.id.add_btn).performClick();
         Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg") != null);
         StickerDetailDialog sheet = (StickerDetailDialog) activity.getSupportFragmentManager().findFragmentByTag("simulate_dlg");
+        // No WhatsApp here: once up, the sheet shows its error state (not Preparing the pack for good).
+        assertTrue(Backend.await(() -> Backend.texts(sheet.requireView()).startsWith("Close|Something went wrong, please try again|")));
         // The sheet shows and copies the pack's code (p1's shortId), not its name.
         assertEquals("Pack Code:p1", ((TextView) sheet.requireView().findViewById(R.id.nextTextView)).getText().toString());
         assertTrue(Backend.apart(sheet.requireView().findViewById(R.id.nextContainer))); // Copy has a word and its own place
