@@ -120,7 +120,7 @@ public class StyleScreensTest {
         ShadowLooper.idleMainLooper();
 
         AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
-        sheet.getListView().performItemClick(sheet.getListView().getChildAt(0), 0, 0);
+        ((ViewGroup) sheet.findViewById(R.id.sticker_list)).getChildAt(0).performClick();
         sheet.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(4, StickerPackLoader.getStickerPack(app, pack.getIdentifier()).getStickers().size());

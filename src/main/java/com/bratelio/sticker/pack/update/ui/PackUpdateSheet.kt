@@ -37,16 +37,16 @@ class PackUpdateSheet : DialogFragment() {
         val picked = mutableListOf<String>()
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.make_pack_select_title)
-            .setMultiChoiceItems(names, null) { dialog, which, checked ->
+            .setView(StickerSelectDialogFragment.stickerRows(requireContext(), names) { box, which, checked ->
                 if (!checked) {
                     picked.remove(names[which])
                 } else if (inPack.size + picked.size >= 30) {
-                    (dialog as AlertDialog).listView.setItemChecked(which, false)
+                    box.isChecked = false
                     ToastUtils.show(requireContext(), R.string.sticker_limit)
                 } else {
                     picked.add(names[which])
                 }
-            }
+            })
             .setPositiveButton(R.string.sticker_picker_add) { _, _ ->
                 if (target != null && picked.isNotEmpty()) {
                     target.stickers.addAll(picked.map { Sticker(it) })

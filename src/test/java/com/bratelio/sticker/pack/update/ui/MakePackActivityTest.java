@@ -4,17 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.bratelio.sticker.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 import screens.Backend;
+import storage.KeyValueStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The pack maker as mine's create page opens it: the sticker picker sheet shows for the pack's stickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +45,28 @@ public class MakePackActivityTest {
         assertTrue(picker.requireDialog().isShowing());
         maker.finish();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void thePickerShowsEachStickersPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] names = {"s1.webp", "s2.webp", "s3.webp"};
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
+            }
+        }
+        KeyValueStore.getInstance().putArray("LocalStickerKey", names);
+        MakePackActivity maker = Robolectric.buildActivity(MakePackActivity.class, new Intent(app, MakePackActivity.class)).setup().get();
+        Backend.await(() -> maker.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment") != null);
+        DialogFragment picker = (DialogFragment) maker.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment");
+        ViewGroup rows = picker.requireDialog().findViewById(R.id.sticker_list);
+        assertEquals(3, rows.getChildCount());
+        // each row holds its sticker's picture, with a size and the picture loaded
+        ImageView picture = (ImageView) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
+        assertTrue(Backend.await(() -> picture.getWidth() > 0 && picture.getDrawable() != null));
+        maker.finish();
+        ShadowLooper.idleMainLooper();
+        KeyValueStore.getInstance().remove("LocalStickerKey");
     }
 }
