@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,10 @@ public class AddStickerPackTest {
     public static class PackScreen extends AddStickerPackActivity {
     }
 
+    /** The app's start (a signed-in user and its token), which the added pack's report to the backend needs. */
+    @Rule
+    public Backend backend = new Backend();
+
     private Application app;
     private StickerPack pack;
 
@@ -48,7 +53,7 @@ public class AddStickerPackTest {
     }
 
     @Test
-    public void theEnableIntentLeavesAndWhatsAppsOkMarksThePackAdded() {
+    public void theEnableIntentLeavesAndWhatsAppsOkMarksThePackAdded() throws Exception {
         Backend.installApp("com.whatsapp");
         PackScreen screen = Robolectric.buildActivity(PackScreen.class).setup().get();
 
@@ -63,6 +68,7 @@ public class AddStickerPackTest {
 
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals("cats", KeyValueStore.getInstance().getArray("activated_pack_ids").get(0));
+        assertTrue(backend.awaitRequest("POST /v1/r/p/packs/cats/operation"));
     }
 
     @Test
