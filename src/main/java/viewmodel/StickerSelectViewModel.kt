@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import analytics.EventTracker
 import app.brand.LocalStickerHelper
+import app.brand.PackHelper
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
@@ -42,11 +43,16 @@ class StickerSelectViewModel : ViewModel() {
             return@flow
         }
         val first = picked.first().imageFileName
-        val pack = StickerPack(name, LocalStickerHelper.convertWebpToPng(first), picked).apply {
-            isAnimatedStickerPack = BitmapUtils.isAnimated(File(dir, first))
-            publisher = UserCenter.getInstance().publisherName
+        // Made as the app's local packs are (PackHelper.createLocalPack also keeps it in download_packs and
+        // LocalPackDao, which the mine tab's created packs list), then given the picked stickers, as PackCreator does.
+        val pack = PackHelper.createLocalPack(name, UserCenter.getInstance().publisherName, BitmapUtils.isAnimated(File(dir, first)))
+        if (pack == null) {
+            emit(null)
+            return@flow
         }
-        emit(if (StickerPackLoader.addStickerPack(AppContext.get(), pack) != null) pack else null)
+        pack.stickers = picked
+        pack.trayImageFile = LocalStickerHelper.convertWebpToPng(first)
+        emit(if (StickerPackLoader.updateStickerPack(AppContext.get(), pack) != null) pack else null)
     }.flowOn(Dispatchers.IO)
 
     fun logEvent(context: Context, pack: StickerPack, portal: String) {

@@ -23,9 +23,17 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import screens.Backend;
 import storage.KeyValueStore;
+import app.sticker.loader.LocalPackDao;
+import com.bratelio.sticker.pojo.Sticker;
+import com.bratelio.sticker.pojo.StickerPack;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
+import viewmodel.StickerSelectViewModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** The pack maker as mine's create page opens it: the sticker picker sheet shows for the pack's stickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +76,27 @@ public class MakePackActivityTest {
         maker.finish();
         ShadowLooper.idleMainLooper();
         KeyValueStore.getInstance().remove("LocalStickerKey");
+    }
+
+    @Test
+    public void thePickedStickersMakeAPackListedWithTheCreatedPacks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] names = {"m1.webp", "m2.webp", "m3.webp"};
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
+            }
+        }
+        StickerSelectViewModel picked = new StickerSelectViewModel();
+        picked.setStickers(Arrays.asList(new Sticker(names[0]), new Sticker(names[1]), new Sticker(names[2])));
+        StickerPack pack = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> FlowKt.first(picked.loadPack("My Pack"), done));
+        try {
+            assertEquals(3, pack.getStickers().size());
+            // the mine tab's created packs are those in LocalPackDao
+            assertTrue(LocalPackDao.getLocalPackIds().contains(pack.getIdentifier()));
+        } finally {
+            LocalPackDao.deleteByIdentifier(pack.getIdentifier());
+            KeyValueStore.getInstance().removeFromArray("download_packs", pack.getIdentifier());
+        }
     }
 }
