@@ -63,7 +63,7 @@ public class StyleScreensTest {
     @Test
     public void theBoxShowsItsStickersAndEditModeTakesOneOut() throws Exception {
         KeyValueStore.getInstance().remove("BoxPackKey");
-        writeFiles("box1.webp", "box2.webp", "box3.webp");
+        Backend.stickerFiles("box1.webp", "box2.webp", "box3.webp");
         PackBoxHelper.createBoxPacks("box1.webp", "box2.webp", "box3.webp");
         ActivityController<PackBoxActivity> box = Robolectric.buildActivity(PackBoxActivity.class, new Intent(app, PackBoxActivity.class)).setup();
         RecyclerView list = box.get().findViewById(R.id.box_list);
@@ -110,7 +110,7 @@ public class StyleScreensTest {
 
     @Test
     public void addMorePutsTheTickedStickersInThePickedPack() throws Exception {
-        writeFiles("tray.webp", "a.webp", "b.webp", "c.webp", "more.webp");
+        Backend.stickerFiles("tray.webp", "a.webp", "b.webp", "c.webp", "more.webp");
         StickerPack pack = new StickerPack("Cats", "tray.webp", Arrays.asList(new Sticker("a.webp"), new Sticker("b.webp"), new Sticker("c.webp")));
         StickerPackLoader.addStickerPack(app, pack);
         KeyValueStore.getInstance().putArray("LocalStickerKey", new String[]{"more.webp"});
@@ -146,14 +146,6 @@ public class StyleScreensTest {
         assertFalse(task.get().isFinishing());
         task.destroy();
         KeyValueStore.getInstance().remove("LocalStickerKey");
-    }
-
-    private void writeFiles(String... names) throws Exception {
-        for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
-            }
-        }
     }
 
     private static TextView findText(View view, String text) {

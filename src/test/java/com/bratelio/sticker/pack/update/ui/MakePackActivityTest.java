@@ -59,11 +59,7 @@ public class MakePackActivityTest {
     public void thePickerShowsEachStickersPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] names = {"s1.webp", "s2.webp", "s3.webp"};
-        for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
-            }
-        }
+        Backend.stickerFiles(names);
         KeyValueStore.getInstance().putArray("LocalStickerKey", names);
         MakePackActivity maker = Robolectric.buildActivity(MakePackActivity.class, new Intent(app, MakePackActivity.class)).setup().get();
         Backend.await(() -> maker.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment") != null);
@@ -80,13 +76,8 @@ public class MakePackActivityTest {
 
     @Test
     public void thePickedStickersMakeAPackListedWithTheCreatedPacks() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String[] names = {"m1.webp", "m2.webp", "m3.webp"};
-        for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
-            }
-        }
+        Backend.stickerFiles(names);
         StickerSelectViewModel picked = new StickerSelectViewModel();
         picked.setStickers(Arrays.asList(new Sticker(names[0]), new Sticker(names[1]), new Sticker(names[2])));
         StickerPack pack = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> FlowKt.first(picked.loadPack("My Pack"), done));

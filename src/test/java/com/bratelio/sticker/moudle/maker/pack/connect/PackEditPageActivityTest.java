@@ -64,13 +64,8 @@ public class PackEditPageActivityTest {
 
     @Test
     public void theOwnStickersShowInTheStripAndATapTakesOneOff() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String[] names = {"s1.webp", "s2.webp", "s3.webp"};
-        for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
-            }
-        }
+        Backend.stickerFiles(names);
         KeyValueStore.getInstance().putArray("LocalStickerKey", names);
         KeyValueStore.getInstance().putArray("KEY_MAKE_PACK_GALLERY_STICKERS", names);
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
