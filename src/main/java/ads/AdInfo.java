@@ -336,6 +336,7 @@ public class AdInfo extends ExtrasBundle {
         this.adId = subAd.getAdId();
         this.type = subAd.getType();
         this.renderType = subAd.renderType;
+        this.bannerSize = subAd.bannerSize;
         this.nativeStyle = subAd.nativeStyle;
         this.nativeDefault = subAd.nativeDefault;
     }
