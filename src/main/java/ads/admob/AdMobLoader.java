@@ -643,7 +643,7 @@ public class AdMobLoader extends BaseAdLoader {
             }
         }
         if (bucket < 0) {
-            return ">10s";
+            return ">15s";
         }
         if (bucket < 1000) {
             return "<=" + bucket + "ms";
