@@ -328,6 +328,7 @@ public class AdManager {
             Logger.info(TAG, "startLoad [" + adInfo.getPid() + "-" + adInfo.getLevel()
                     + "|" + adInfo.getAdId() + "] time used : " + timeUsed);
         } catch (Exception e) {
+            loadingPlacements.remove(adInfo);
             Logger.error(TAG, "startLoad [" + adInfo.getPid() + "-" + adInfo.getLevel()
                     + "|" + adInfo.getAdId() + "]", e);
         }
