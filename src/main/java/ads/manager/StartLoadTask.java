@@ -4,6 +4,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.utils.BlockingUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -64,8 +65,11 @@ class StartLoadTask extends SafeTask {
 
         getLoadingSet(manager).add(adInfo);
 
-        // An invalid placement is cleared from the loading set without notifying anyone.
+        // An invalid placement is reported as a failure and cleared from the loading set.
         if (!adInfo.isValid()) {
+            getListenerHub(manager).notifyFailure(
+                    adInfo, preload, 0L, new AdLoadError(-3, "invalid ad info"));
+            getAdCache(manager).takeListeners(adInfo, false);
             getLoadingSet(manager).remove(adInfo);
             getAdCache(manager).finishLoad(adInfo);
             return;
@@ -95,7 +99,7 @@ class StartLoadTask extends SafeTask {
         stopwatch.start();
 
         CompletionTracker tracker = new CompletionTracker(adInfo);
-        List loadListeners = new ArrayList();
+        List loadListeners = Collections.synchronizedList(new ArrayList());
 
         for (int i = 0; i < reversedAdInfos.size(); i++) {
             AdInfo child = (AdInfo) reversedAdInfos.get(i);
@@ -144,7 +148,9 @@ class StartLoadTask extends SafeTask {
 
         // The loading set is cleared and finishLoad runs only after all notifications, so a new
         // request cannot start while this one is still reporting.
-        getListenerHub(manager).finishListeners(loadListeners);
+        synchronized (loadListeners) {
+            getListenerHub(manager).finishListeners(loadListeners);
+        }
         getLoadingSet(manager).remove(adInfo);
         getAdCache(manager).finishLoad(adInfo);
 
