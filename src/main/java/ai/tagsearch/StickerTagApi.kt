@@ -17,6 +17,7 @@ import app.sticker.helper.DateUtils
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
+import java.net.URLEncoder
 
 object StickerTagApi {
     /** The object itself, as its callers reach it. */
@@ -134,7 +135,7 @@ object StickerTagApi {
     }
 
     fun requestMultiTagList(pageTag: Int, tags: ArrayList<String>, listener: ResultCallback) {
-        // The query is built by hand, so values are appended as given, not URL-encoded. For page 2
+        // The query is built by hand; each tag is URL-encoded before it is appended. For page 2
         // and tags [a, b, a] with isEnabled true this gives "?limit=18&page=2&tags=a&tags=b".
         val paramSB = StringBuilder().apply {
             append("?")
@@ -146,7 +147,7 @@ object StickerTagApi {
             // Duplicates are dropped; each remaining tag becomes its own repeated tags parameter,
             // in first-seen order.
             tags.distinct().forEach {
-                append("&tags=${it}")
+                append("&tags=${URLEncoder.encode(it, "UTF-8")}")
             }
         }
         HttpApiHelper.getAsync(
