@@ -671,10 +671,11 @@ object BookmarkRepository {
         val result = mutableListOf<OnlineBookmark>()
         try {
             val assetPath = PresetAssetsHelper.getAssetPath("default_collections.json")
-            val inputStream = AppContext.get().assets.open(assetPath)
-            val buffer = ByteArray(inputStream.available())
-            inputStream.read(buffer)
-            val json = String(buffer, Charsets.UTF_8)
+            val json = AppContext.get().assets.open(assetPath).use { inputStream ->
+                val buffer = ByteArray(inputStream.available())
+                inputStream.read(buffer)
+                String(buffer, Charsets.UTF_8)
+            }
             result.addAll(parseBookmarkList(json))
         } catch (skipped: Throwable) {
         }
