@@ -974,10 +974,14 @@ public abstract class PackApi {
             public void run() {
                 if (PackApi.loadingPacks.remove(portal)) {
                     try {
-                        listener.onResult(isInitialRequest, true, PackApi.loadDefaultPacks(null));
+                        if (listener != null) {
+                            listener.onResult(isInitialRequest, true, PackApi.loadDefaultPacks(null));
+                        }
                         PackApi.pageCursors.put(portal, "end");
                     } catch (Throwable error) {
-                        listener.onError(Collections.emptyList(), error.getMessage());
+                        if (listener != null) {
+                            listener.onError(Collections.emptyList(), error.getMessage());
+                        }
                     }
                 }
             }
@@ -1082,8 +1086,8 @@ public abstract class PackApi {
      */
     public static List loadDefaultPacks(String path) {
         ArrayList<OnlineStickerPack> defaultPacks = new ArrayList<>();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream;
             if ("/r/p/tabs/hds/best".equals(path)) {
                 String assetPath = "default_featured_packs.json";
                 Logger.info("Api.Http.Pack", "function hds best filename = " + assetPath);
@@ -1103,6 +1107,13 @@ public abstract class PackApi {
         } catch (Throwable error) {
             Logger.error("Api.Http.Pack", error);
             FeatureFlags.recordLoadFailure();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return defaultPacks;
     }
