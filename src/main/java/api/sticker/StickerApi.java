@@ -246,7 +246,7 @@ public abstract class StickerApi {
                 // Paging has already ended. This answers with an empty list and frees the key in
                 // the same call.
                 if (listener != null) {
-                    listener.onResult(true, false, Collections.EMPTY_LIST);
+                    listener.onResult(isRefresh, false, Collections.EMPTY_LIST);
                 }
                 loadingKeys.remove(cacheKey);
             }
@@ -872,10 +872,11 @@ public abstract class StickerApi {
             // append takes priority over useAnim. Only the plain default list goes through
             // PresetAssetsHelper.
             String path = append ? "default_show_stickers.json" : useAnim ? "default_anim_stickers.json" : PresetAssetsHelper.getAssetPath("default_stickers.json");
-            InputStream is = AppContext.getContext().getAssets().open(path);
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            results.addAll(parseStickerList(new String(buffer)));
+            try (InputStream is = AppContext.getContext().getAssets().open(path)) {
+                byte[] buffer = new byte[is.available()];
+                is.read(buffer);
+                results.addAll(parseStickerList(new String(buffer)));
+            }
         } catch (Throwable th) {
         }
         return results;
@@ -1078,7 +1079,7 @@ public abstract class StickerApi {
             if (TextUtils.equals(key, "report")) {
                 return REPORT;
             }
-            if (TextUtils.equals(key, "reportCopyRight")) {
+            if (TextUtils.equals(key, "reportCopyRight") || TextUtils.equals(key, "reportCopyright")) {
                 return REPORT_COPYRIGHT;
             }
             if (TextUtils.equals(key, "share")) {
