@@ -129,10 +129,11 @@ public abstract class TagApi {
         try {
             Context context = AppContext.getContext();
             AssetManager assetMgr = context.getAssets();
-            InputStream stream = assetMgr.open("default_hd_tag.json");
-            byte[] buffer = new byte[stream.available()];
-            stream.read(buffer);
-            readList.addAll(parseTagList(new String(buffer)));
+            try (InputStream stream = assetMgr.open("default_hd_tag.json")) {
+                byte[] buffer = new byte[stream.available()];
+                stream.read(buffer);
+                readList.addAll(parseTagList(new String(buffer)));
+            }
         } catch (Throwable e) {
         }
         return readList;
