@@ -242,6 +242,7 @@ public abstract class UserApi {
             @Override
             public void run() {
                 Logger.info("Api.Http.User", "registUser force=" + force);
+                boolean claimed = false;
                 try{
                     // Force is widened when the stored device_id differs from the last synced one.
                     // An empty id or the literal "null" never triggers this.
@@ -281,6 +282,7 @@ public abstract class UserApi {
                             if (!getSyncing().compareAndSet(false, true)) {
                                 return;
                             }
+                            claimed = true;
                         }
 
                         Logger.info("Api.Http.User", "userInfo syncing...");
@@ -403,6 +405,10 @@ public abstract class UserApi {
                         EventTracker.track("User_Sync_Start");
                     }
                 }catch(Exception ex){
+                    Logger.error("Api.Http.User", ex);
+                    if (claimed) {
+                        getSyncing().set(false);
+                    }
                 }
             }
         });
