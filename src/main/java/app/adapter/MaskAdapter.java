@@ -57,7 +57,9 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.Holder> {
         view.setBackgroundColor(position == selectedPosition ? Color.LTGRAY : Color.TRANSPARENT);
         view.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
+            int old = selectedPosition;
             selectedPosition = pos;
+            notifyItemChanged(old);
             notifyItemChanged(pos);
             if (listener != null) {
                 listener.onItemSelected(MASKS[pos], pos);
