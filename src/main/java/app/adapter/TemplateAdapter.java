@@ -62,7 +62,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Holder
         holder.itemView.setBackgroundColor(position == selectedPosition ? Color.LTGRAY : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
+            int previous = selectedPosition;
             selectedPosition = pos;
+            if (previous != -1 && previous != pos) {
+                notifyItemChanged(previous);
+            }
             notifyItemChanged(pos);
             if (listener != null) {
                 listener.onItemSelected(TYPES[pos], pos);
