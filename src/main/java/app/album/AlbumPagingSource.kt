@@ -46,7 +46,7 @@ class AlbumPagingSource : PagingSource<Int, PackStickersState>() {
                         .query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             projections,
-                            "group by ${MediaStore.Images.Media.BUCKET_ID} HAVING COUNT(*) >= 3 AND COUNT(*) <= 30",
+                            "1=1) group by ${MediaStore.Images.Media.BUCKET_ID} HAVING (COUNT(*) >= 3 AND COUNT(*) <= 30",
                             null,
                             "${MediaStore.Images.Media.DATE_MODIFIED} desc"
                         )
