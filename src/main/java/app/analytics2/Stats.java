@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class Stats {
     private static Context appContext;
-    private static Stats instance;
+    private static volatile Stats instance;
     private static CollectorProvider provider;
     private List collectors;
 
