@@ -77,13 +77,16 @@ public abstract class StatsReach {
             }
         }
         String key = "Count_" + event;
-        long count = preferences.getLong(key, 0);
-        // Counting stops at Long.MAX_VALUE, so the increment below cannot overflow.
-        if (count == Long.MAX_VALUE) {
-            return;
+        long newCount;
+        synchronized (StatsReach.class) {
+            long count = preferences.getLong(key, 0);
+            // Counting stops at Long.MAX_VALUE, so the increment below cannot overflow.
+            if (count == Long.MAX_VALUE) {
+                return;
+            }
+            newCount = count + 1;
+            preferences.edit().putLong(key, newCount).apply();
         }
-        long newCount = count + 1;
-        preferences.edit().putLong(key, newCount).apply();
         // Equality, not >=, so the reach event fires once. With target 3, the third "Search" sends
         // "Search_Reach" and the fourth sends nothing. Lowering the target below a stored count
         // never fires it.
