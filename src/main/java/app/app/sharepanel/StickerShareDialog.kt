@@ -273,14 +273,15 @@ class StickerShareDialog : BottomSheetDialogFragment() {
             self.logItemClick(  "WA"  )
 
             // The sticker extra is attached only when both the dialog's own link and the short id
-            // are present. Otherwise the config link is shared without it.
+            // are present. Otherwise the dialog's own link, or the config link when that is blank,
+            // is shared without it.
             if (self.shareLink.isNullOrBlank() == false && self.shortId.isNullOrBlank() == false) {
                 val stickerData = Pair(  "sticker", self.shortId  )
                 WaHelper.shareWhatsAppLinkWithPair(AppContext.getContext(), self.shareLink?:"", stickerData)
                 self.shared = true
             }
-            else if (shareLink.isNullOrBlank() == false) {
-                WaHelper.shareWhatsAppLink(AppContext.getContext(), shareLink)
+            else if (self.shareLink.isNullOrBlank() == false || shareLink.isNullOrBlank() == false) {
+                WaHelper.shareWhatsAppLink(AppContext.getContext(), if (self.shareLink.isNullOrBlank()) shareLink!! else self.shareLink!!)
                 self.shared = true
             }
         }
