@@ -127,7 +127,7 @@ class BookmarkBanner {
         val list = CollectionManager.addStickerToCollections(onlineSticker, true, listOf(bookmarkName))
         if (list.isEmpty()) {
             Toast.makeText(AppContext.context, AppContext.context.getString(R.string.bookmark_add_failed), Toast.LENGTH_SHORT).show()
-            this.callback?.invoke(list.isNotEmpty(), list)
+            callback?.invoke(list.isNotEmpty(), list)
             return
         }
 
