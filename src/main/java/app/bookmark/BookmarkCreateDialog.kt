@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.isGone
@@ -72,7 +73,12 @@ class BookmarkCreateDialog : BaseBindingDialog<BookmarkCreateBinding>() {
         actionId: Int,
         event: KeyEvent?
     ): Boolean {
-        return actionId == KeyEvent.KEYCODE_ENTER
+        val bidding = binding
+        if (actionId == EditorInfo.IME_ACTION_DONE && bidding != null && bidding.doneBtn.isEnabled) {
+            submitBookmark(bidding)
+            return true
+        }
+        return false
     }
 
     private fun onSubmitClick(bidding: BookmarkCreateBinding, v: View) {
