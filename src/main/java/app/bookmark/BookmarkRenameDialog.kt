@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.isGone
@@ -74,7 +75,10 @@ class BookmarkRenameDialog : BaseBindingDialog<BookmarkRenameBinding>() {
         actionId: Int,
         event: KeyEvent?
     ): Boolean {
-        return actionId == KeyEvent.KEYCODE_ENTER
+        if (actionId != EditorInfo.IME_ACTION_DONE) return false
+        val bidding = binding ?: return false
+        onSubmitClick(bidding, bidding.doneBtn)
+        return true
     }
 
     private fun onSubmitClick(bidding: BookmarkRenameBinding, v: View) {
