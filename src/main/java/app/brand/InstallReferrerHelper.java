@@ -71,6 +71,7 @@ public abstract class InstallReferrerHelper {
 						break;
 					default:
 						Logger.d("InstallReferrerHelper", "onReferrerClientError. error: " + responseCode);
+						referrerClient.endConnection();
 						break;
 				}
 			}
@@ -123,7 +124,7 @@ public abstract class InstallReferrerHelper {
 			String[] split = decodeUrl.split("&");
 			for (String param : split) {
 				String[] kv = param.split("=");
-				referrerParams.put(kv[0], kv[1]);
+				referrerParams.put(kv[0], kv.length > 1 ? kv[1] : "");
 			}
 		} catch (Exception e) {
 		}
