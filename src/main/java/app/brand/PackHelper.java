@@ -134,7 +134,13 @@ public abstract class PackHelper {
 
 	public static int countDownloadedPacks() {
 		ArrayList<StickerPack> packs = StickerPackLoader.getStickerPacks(AppContext.get());
-		return packs.size();
+		List asList = Arrays.asList(KeyValueStore.getInstance().getStringArray("download_packs"));
+		int count = 0;
+		for (StickerPack pack: packs) {
+			if (asList.contains(pack.getIdentifier()))
+				count++;
+		}
+		return count;
 	}
 
 	/**
