@@ -156,16 +156,20 @@ public abstract class ShareHelper {
             }
 
             FileOutputStream out = new FileOutputStream(targetFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             BitmapUtils.recycle(bitmap);
             targetFile.deleteOnExit();
         } catch (Exception e) {
             logging.Logger.error("ShareHelper", "genPackImg: ", e);
+            targetFile.delete();
+            return null;
         }
-        // Runs on the failure path too, so a partly written file is also registered for deletion
-        // when the VM exits.
+        // Registers the finished preview for deletion when the VM exits.
         targetFile.deleteOnExit();
         return targetFile;
     }
