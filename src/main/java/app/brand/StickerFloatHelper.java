@@ -192,6 +192,7 @@ public abstract class StickerFloatHelper {
                 logging.Logger.debug("StickerFloatHelper", "notifyFloat: send showed");
                 EventTracker.track("SFloat_Showed");
             }
+            floatView.setTranslationX(0f);
             floatView.setVisibility(View.VISIBLE);
 
             // Expanding needs stickers; with only the make button the float stays collapsed. An
