@@ -318,7 +318,6 @@ class PackFeaturedFragment : TabBaseFragment() {
 
             if (firstAdPos == 0) {
                 newData.add(createAdItem(0, feedItemIndex++))
-                newData.addAll(data)
                 firstAdAdded = true
             }
             newData.addAll(packListItems)
