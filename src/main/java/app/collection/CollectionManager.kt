@@ -368,10 +368,10 @@ object CollectionManager : StickerManager() {
             val dialog = BookmarkCreateDialog()
             dialog.bindSticker(sticker)
             dialog.showCreateDialog(manager, null) { key, collection ->
-                collection?.let {
+                if (collection != null) {
                     BookmarkStats.reportCreateSuccess()
-                    callback?.invoke(key, listOf(it))
-                } ?: run {
+                    callback?.invoke(key, listOf(collection))
+                } else {
                     BookmarkStats.reportCreateFailed()
                     callback?.invoke(false, emptyList<StickerCollection>())
                 }
