@@ -31,8 +31,9 @@ public class StickerItemViewHolder extends PackViewHolder {
 		}
 
 		container.removeAllViews();
+		boundHash = 0;
 
-		// Without AdInfo, the container stays empty and the remembered hash is unchanged.
+		// Without AdInfo, the container stays empty and no hash is remembered.
 		AdInfo adInfo = adWrapper.getAdInfo();
 		if (adInfo != null) {
 			AdRenderer.render(container.getContext(), container, null, adWrapper, adInfo.getPid());
