@@ -45,9 +45,10 @@ class FeatureFrequency private constructor(
             duration = TimeUnit.DAYS.convert(currentDate.time - date.time, TimeUnit.MILLISECONDS)
         }
 
-        val runCount = preferences.getInt("$rcKey:$subKey-frequency_run_count", 0)
+        var runCount = preferences.getInt("$rcKey:$subKey-frequency_run_count", 0)
         if (duration >= config.intervalDays) {
             resetRunCount()
+            runCount = 0
         }
 
         return runCount < config.limit
