@@ -395,6 +395,11 @@ class PackEditFragment : Fragment() {
         observeStickers()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     private fun setupTabs() {
         val binding = this@PackEditFragment.binding ?: return
         // The tabs view is left empty when config lists no tabs.
