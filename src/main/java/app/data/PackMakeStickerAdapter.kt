@@ -69,9 +69,8 @@ class PackMakeStickerAdapter(
     private val stickers = mutableListOf<Any>()
 
     private fun getOnlineStickerIds(): List<String?> {
-        // Null ids are kept, so an online row with a null id counts as selected whenever any
-        // selected online sticker also has a null id.
-        return stickers.filterIsInstance<OnlineStickerItem>().map { sticker -> sticker.sticker.id }
+        // Null ids are dropped, so an online row with a null id never counts as selected.
+        return stickers.filterIsInstance<OnlineStickerItem>().mapNotNull { sticker -> sticker.sticker.id }
     }
 
     private fun getLocalStickerPaths(): List<String> {
@@ -172,7 +171,7 @@ class PackMakeStickerAdapter(
 
         val isEnablePlus = hasLocalSticker
 
-        val canDownload = items.none { item -> item is OnlineStickerItem && !item.ready }
+        val canDownload = downloadingStickers.isEmpty() && items.none { item -> item is OnlineStickerItem && !item.ready }
         // Ensure there's always a header
         items.add(
             SectionHeaderItem(
@@ -624,8 +623,9 @@ class PackMakeStickerAdapter(
                                     this.thumbnail,
                                     uri
                                 )
+                                thumbnail.tag = null
                             }
-                            ViewUtils.setVisible(progressContainer, true)
+                            ViewUtils.setVisible(progressContainer, false)
 
                             ViewUtils.setVisible(blockCover, !isStickerSelected(item = item))
 
