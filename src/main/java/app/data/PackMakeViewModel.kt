@@ -192,7 +192,7 @@ class PackMakeViewModel : ViewModel() {
             )
             // isAnimated is true only when the first path's file is animated (checkFileExists).
             val isAnimated = withContext(Dispatchers.IO) {
-                checkFileExists(stickerPaths.first())
+                stickerPaths.firstOrNull()?.let { checkFileExists(it) } ?: false
             }
             val generatedPack = withContext(Dispatchers.IO) {
                 buildAndSavePack(packName, creatorName, isAnimated, stickerPaths)
@@ -260,7 +260,7 @@ class PackMakeViewModel : ViewModel() {
         viewModelScope.launch {
             launch {
                 uploadPack(activity, pack, false)
-                    .catch {}
+                    .catch { e -> Logger.error("PackMakeViewModel", e) }
                     .collect { onlinePack ->
                         if (onlinePack != null) EventTracker.send("PackEdit_Make_Upload_Succ")
                     }
