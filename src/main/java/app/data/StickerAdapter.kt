@@ -73,6 +73,7 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // The image view's tag holds the id already shown, so the same image is not reloaded
                         if (packId.isNullOrBlank()) {
                             ImageLoader.loadUriAdaptive(holder.binding.avatar, uri)
+                            holder.binding.avatar.tag = null
                         } else {
                             if (holder.binding.avatar.tag != packId) {
                                 ImageLoader.loadUriAdaptive(holder.binding.avatar, uri)
@@ -81,6 +82,10 @@ class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
                     }
                     is OnlineStickerItem -> {
+                        holder.binding.root.setOnClickListener {
+                            onItemClick?.invoke(item)
+                        }
+
                         // Online stickers hide the progress overlay, while local entries show it.
                         holder.binding.badge.setVisible(false)
 
