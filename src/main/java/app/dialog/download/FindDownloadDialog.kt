@@ -83,6 +83,7 @@ class FindDownloadDialog : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FindDownloadBinding.inflate(inflater)
+        portal = arguments?.getString("portal")
 
         // A missing argument reads as false, so the single-sticker text is shown.
         val isPack = arguments?.getBoolean("is_pack") == true
