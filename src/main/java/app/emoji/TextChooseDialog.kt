@@ -134,7 +134,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                     // Tags come only from the first selected sticker, and only for names with the
                     // "sticker_text_" prefix.
                     if (first != null && first.name.startsWith("sticker_text_")) {
-                        val info = KeyValueStore.getInstance().getString("text_info_${first}")
+                        val info = KeyValueStore.getInstance().getString("text_info_${first.name}")
                         runCatching {
 
                             val tid = JSONObject(info).getJSONArray("tags")
@@ -166,7 +166,6 @@ class TextChooseDialog : BottomSheetDialogFragment() {
 
     private fun refreshStickers() {
         viewLifecycleOwner.lifecycleScope.launch {
-            stickers.clear()
             val list = withContext(Dispatchers.IO) {
                 val list = ArrayList<MineLocalSticker>()
                 val array = KeyValueStore.getInstance().getStringArray("TextStickerKey")!!
@@ -187,6 +186,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                 list.reverse()
                 list
             }
+            stickers.clear()
             stickers.addAll(list)
 
             // Drops selections whose sticker is no longer listed, for example after a delete from
