@@ -132,6 +132,7 @@ public class TextStickerFragment extends BaseFragment {
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> adjustLayout();
     private boolean keyboardShown = false;
     private String inputSource = "";
+    private boolean adUnregistered;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,6 +153,7 @@ public class TextStickerFragment extends BaseFragment {
         // unregistered.
         if (adPlacement.isValid()) {
             unregisterAd();
+            adUnregistered = true;
         }
     }
 
@@ -159,6 +161,10 @@ public class TextStickerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         registerLayoutListener();
+        if (adUnregistered) {
+            adUnregistered = false;
+            registerAd();
+        }
         loadLastSticker();
         if (pendingReset) {
             pendingReset = false;
@@ -510,7 +516,7 @@ public class TextStickerFragment extends BaseFragment {
                     if (isDetached() || ViewUtils.isContextDestroyed(getContext())) {
                         return;
                     }
-                    loadThumbnail(name);
+                    com.calrolin.common.utils.ThreadUtils.runOnUiThread(() -> loadThumbnail(name));
                 } catch (Throwable e) {
                     logging.Logger.error("TextFragment", e);
                 }
