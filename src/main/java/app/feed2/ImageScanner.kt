@@ -27,7 +27,7 @@ class ImageScanner(
      * A refresh always restarts at offset 0 instead of near the anchor position.
      */
     override fun getRefreshKey(state: PagingState<Int, ScannerImageData>): Int? {
-        return 0
+        return null
     }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ScannerImageData> {
