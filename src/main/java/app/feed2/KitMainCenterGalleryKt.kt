@@ -316,6 +316,8 @@ fun AdItem(item: FeedItem?, context: Context) {
             factory = ItemAnimateAdBinding::inflate,
             modifier = Modifier.fillMaxWidth(),
             update = {
+                // Reading the state here reruns this block whenever the callback toggles it.
+                adRefresh.value
                 if (adItem.isAdLoaded) {
                     adPlaceholder.visibility = View.GONE
                     adView.visibility = View.VISIBLE
@@ -332,7 +334,7 @@ fun AdItem(item: FeedItem?, context: Context) {
                     adView.removeAllViews()
                 } else {
                     // The ad is neither loaded nor loading, so a load is started here.
-                    adItem.isLoading
+                    adItem.markLoading()
                     adPlaceholder.visibility = View.VISIBLE
                     adView.removeAllViews()
                     // pid must be non-null here; the callback uses it to match results.
