@@ -104,23 +104,15 @@ class KitMainCenterPageFragment : BaseFragment() {
                     val label = centerConfig.tabs.getOrNull(position)
                     return when (label) {
                         "Template" -> MakerTemplateFragment.newInstance()
-                        "Animated" -> TenorFragment().apply {
-                            onItemClick = { url: String, item: TenorTrendingMedia, _: String?, _: String? ->
-                                EventTracker.sendMap("Main_Make_Item_Click", mapOf("portal" to "Animated"))
-                                // With no context the fragment is detached, so the click is
-                                // dropped after it has been tracked.
-                                context?.let { ctx ->
-                                    ToolsMakerProcess.create()
-                                        .withSuffix("NGallery")
-                                        .openPathEditor(ctx, null, url, null, "tenor", "Animated", ArrayList<String>())
-                                }
-                            }
-                        }
+                        "Animated" -> TenorFragment().also { bindTenorClick(it) }
                         "Gallery" -> KitMainGalleryFragment.newInstance()
                         else -> MakerTemplateFragment.newInstance()
                     }
                 }
             }
+
+            // Pages restored from saved state are not built by createFragment.
+            childFragmentManager.fragments.filterIsInstance<TenorFragment>().forEach { bindTenorClick(it) }
 
             // ViewPager2 rejects a limit of 0, so the config must list at least one tab; using the
             // tab count keeps every page alive once created.
@@ -165,6 +157,7 @@ class KitMainCenterPageFragment : BaseFragment() {
             // Opens on the second tab, so the first onPageSelected reports a Make_Tab_Click for it
             // unless ignoreSelection is set beforehand. Needs at least two tabs to land on index
             // 1.
+            ignoreSelection = binding.pager.currentItem != 1
             binding.pager.setCurrentItem(1, false)
         }
     }
@@ -177,6 +170,19 @@ class KitMainCenterPageFragment : BaseFragment() {
     }
 
     private fun loadCenterConfig(): KitCenterContentConfig = ConfigLoader.getInstance().kitCenterContentConfig
+
+    private fun bindTenorClick(page: TenorFragment) {
+        page.onItemClick = { url: String, item: TenorTrendingMedia, _: String?, _: String? ->
+            EventTracker.sendMap("Main_Make_Item_Click", mapOf("portal" to "Animated"))
+            // With no context the fragment is detached, so the click is
+            // dropped after it has been tracked.
+            page.context?.let { ctx ->
+                ToolsMakerProcess.create()
+                    .withSuffix("NGallery")
+                    .openPathEditor(ctx, null, url, null, "tenor", "Animated", ArrayList<String>())
+            }
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
