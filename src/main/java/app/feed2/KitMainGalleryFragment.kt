@@ -1,6 +1,7 @@
 package app.feed2
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -60,6 +61,18 @@ class KitMainGalleryFragment : Fragment() {
     private var photoFile: File? = null
     private var cropWidth = 512
     private var cropHeight = 512
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (photoUri == null) {
+            photoUri = savedInstanceState?.getParcelable("photoUri")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("photoUri", photoUri)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -162,8 +175,12 @@ class KitMainGalleryFragment : Fragment() {
                     // so the 20001 result reads the photoUri field instead of the intent.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                     // 20001 is the camera capture request code
-                    startActivityForResult(intent, 20001)
-                    EventBus.getInstance().post(StickerEvent(900,"gallery_choose"))
+                    try {
+                        startActivityForResult(intent, 20001)
+                        EventBus.getInstance().post(StickerEvent(900,"gallery_choose"))
+                    } catch (e: ActivityNotFoundException) {
+                        Logger.d("KitMainGallery", e.toString())
+                    }
                 }
             }
         }
@@ -185,7 +202,7 @@ class KitMainGalleryFragment : Fragment() {
         runCatching {
             val sourceFile = File(uri.path)
             val name = sourceFile.name
-            val targetFile = File(context.filesDir, context.filesDir.toString() + "/ngallery/" + name)
+            val targetFile = File(context.filesDir, "ngallery/" + name)
             sourceFile.copyTo(targetFile, true)
             stableUri = Uri.fromFile(targetFile)
             val exists = targetFile.exists()
