@@ -8,6 +8,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -44,6 +45,7 @@ class MakerTemplateFragment : Fragment() {
      * Paging collection starts on the first onResume, not when the view is created.
      */
     private var needsLoad = true
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     fun setClickListener(listener: (() -> Unit)?) {
         this.clickListener = listener
@@ -63,6 +65,9 @@ class MakerTemplateFragment : Fragment() {
         // Cleared so the fragment holds no views after they are destroyed. Every binding use must
         // therefore be null-safe.
         binding = null
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = null
+        needsLoad = true
     }
 
     override fun onResume() {
@@ -146,7 +151,9 @@ class MakerTemplateFragment : Fragment() {
             refreshLayout.setOnRefreshListener { adapter.refresh() }
             
             // 监听加载状态
-            adapter.addLoadStateListener { refreshLayout.setRefreshing(it.refresh is LoadState.Loading) }
+            val listener: (CombinedLoadStates) -> Unit = { refreshLayout.setRefreshing(it.refresh is LoadState.Loading) }
+            loadStateListener = listener
+            adapter.addLoadStateListener(listener)
         }
     }
 
