@@ -52,9 +52,9 @@ import app.feed2.FontSizeRange
  */
 @Composable
 fun SegmentTabRow(
-    leading: MutableStateFlow<Int> = MutableStateFlow(0),
-    selected: MutableStateFlow<Int> = MutableStateFlow(0),
-    trailing: MutableStateFlow<Float> = MutableStateFlow(0f),
+    leading: MutableStateFlow<Int> = remember { MutableStateFlow(0) },
+    selected: MutableStateFlow<Int> = remember { MutableStateFlow(0) },
+    trailing: MutableStateFlow<Float> = remember { MutableStateFlow(0f) },
     tabs: List<String> = listOf("Template", "Gallery"),
     onSelect: (Int) -> Unit = {}
 ) {
