@@ -20,7 +20,7 @@ class FollowListAdapter :
       oldItem: UserFollow,
       newItem: UserFollow
     ): Boolean {
-      return true
+      return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(
