@@ -37,9 +37,9 @@ class FollowPagingSource(
         // 粉丝列表
         userFollowRepository.getFollowers(userId, cursor, pageSize).first()!!
       }
-      // A short page ends the list, and a full page continues from its first item's id. With
+      // A short page ends the list, and a full page continues from its last item's id. With
       // pageSize 30, 30 items means another load, while 12 or 0 items means stop.
-      val nextKey = if (data.size < pageSize) null else data.firstOrNull()?.id
+      val nextKey = if (data.size < pageSize) null else data.lastOrNull()?.id
       return LoadResult.Page(
         data = data,
         prevKey = null,
