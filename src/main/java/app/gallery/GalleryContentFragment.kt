@@ -80,7 +80,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
     }
 
     private fun observeAds() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             adManager.state.collect { state ->
                 handleAdState(state)
             }
@@ -89,7 +89,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
 
     /**
      * Every binding access is a safe call because binding is null between onDestroyView and the
-     * next onCreateView, while this collector runs in the fragment's lifecycleScope.
+     * next onCreateView; this collector runs in the view lifecycle's scope.
      */
     private suspend fun handleAdState(state: AdLoadState) {
         if (state is AdLoadState.Loaded) {
