@@ -488,6 +488,7 @@ class GalleryEditorFragment : BaseFragment() {
                 } else {
                     // 兜底关闭
                     onFinishCallback?.invoke()
+                    return
                 }
             } else {
                 data?.let {
