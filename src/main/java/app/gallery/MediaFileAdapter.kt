@@ -48,6 +48,7 @@ class MediaFileAdapter(private val fragment: GalleryEditorFragment): PagingDataA
                             cardView.setCardBackgroundColor(cardView.context.resources.getColor(R.color.ic_app_edit_bg))
                         } else {
                             frameContent.isVisible = false
+                            iconImage.isInvisible = false
                             cardView.setCardBackgroundColor(cardView.context.resources.getColor(R.color.ic_gallery_bg))
                             ImageLoader.loadUri(iconImage, mediaFile.uri)
                             iconImage.setOnClickListener { view ->
