@@ -120,7 +120,7 @@ class PhotoChooser(
         try {
             val intent = Intent(Intent.ACTION_PICK, null).apply {
                 setDataAndType(
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     "image/*"
                 )
             }
