@@ -43,7 +43,7 @@ class GalleryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = MediaAdapter(viewModel)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.pagingData
                 .collectLatest { adapter?.submitData(it)}
         }
@@ -57,7 +57,7 @@ class GalleryFragment : BaseFragment() {
             }
         }
         binding!!.recyclerView.adapter = adapter
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Any selection change rebinds every row, because each row's check icon and overlay
             // depend on the whole selection.
             viewModel.getSelectedFilesState().collectLatest {
