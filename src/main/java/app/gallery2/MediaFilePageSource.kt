@@ -27,10 +27,10 @@ class MediaFilePageSource(private val pageSize: Int, private val startPosition: 
         // The first load has no key, so it starts at offset 0.
         val position = params.key ?: 0
         return try {
-            // 查询失败时结果为 null，由 !! 转为加载错误
+            // 查询失败时抛出原始异常，转为加载错误
             val (data, hasMore) = withContext(Dispatchers.IO) {
-                runCatching { queryMediaFiles(pageSize, position, startPosition) }.getOrNull()
-            }!!
+                runCatching { queryMediaFiles(pageSize, position, startPosition) }.getOrThrow()
+            }
             // The key advances by the query page size even when rows were skipped. With pageSize
             // 20 at offset 40, the next load asks for offset 60, whether 20 or 14 items were kept.
             val nextKey = if (hasMore) position + pageSize else null
