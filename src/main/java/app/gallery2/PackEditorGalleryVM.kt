@@ -85,17 +85,17 @@ class PackEditorGalleryVM : ViewModel() {
                 // An existing file whose length equals the source byte count is returned
                 // unchanged. Any other existing file is deleted and rewritten.
                 if (!file.exists()) {
-                    val os = FileOutputStream(file)
-                    os.write(webp)
-                    os.flush()
-                    os.close()
+                    FileOutputStream(file).use { os ->
+                        os.write(webp)
+                        os.flush()
+                    }
                     return file
                 } else if (file.length() != bytes.size.toLong()) {
                     file.delete()
-                    val os = FileOutputStream(file)
-                    os.write(webp)
-                    os.flush()
-                    os.close()
+                    FileOutputStream(file).use { os ->
+                        os.write(webp)
+                        os.flush()
+                    }
                     return file
                 } else {
                     return file
