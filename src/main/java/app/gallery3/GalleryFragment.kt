@@ -63,7 +63,7 @@ class GalleryFragment : Fragment() {
             StaggeredSpacingDecoration(8, 8, 12, 12, 3)
         )
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops an unfinished submit when newer PagingData arrives.
             viewModel.items().collectLatest {
                 Logger.log("TortaLiaFragment", "bindingList: ")
