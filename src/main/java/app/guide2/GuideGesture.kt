@@ -362,6 +362,7 @@ object GuideGesture {
                         // 重新展示时关闭的旧引导不通知外部
                         if (!isAddGuideDismissed) {
                             onSpotlightListener.onDismiss()
+                            addGuideDismissed = true
                         }
                         val decorView = activity.window.decorView as ViewGroup
                         decorView.removeView(overlayGuideTarget)
@@ -448,12 +449,15 @@ object GuideGesture {
                     CoroutineLauncher.launch(targetView.context) {
                         // Stops the animation after 2500 ms, so the icon does not stay on screen.
                         // The icon is hidden but stays in targetView.
-                        delay(2500L)
+                        try {
+                            delay(2500L)
+                        } finally {
+                            animator.cancel()
+                        }
                         // Skips touching the views once their context is destroyed.
                         if (ViewUtils.isContextDestroyed(targetView.context)) {
                             return@launch
                         }
-                        animator.cancel()
                         iconContainer.visibility = View.GONE
                         Logger.d(TAG,"动画结束")
                     }
