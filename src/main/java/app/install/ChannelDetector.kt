@@ -43,6 +43,6 @@ object ChannelDetector {
     /**
      * A 3.0 token followed later by a 2.5 token, for example "3.0-brand-2.5".
      */
-    private val ADS_2_5_REGEX = Regex("(^|-)3\\.0-.*2\\.5($|-)", RegexOption.IGNORE_CASE)
+    private val ADS_2_5_REGEX = Regex("(^|-)3\\.0-(.*-)?2\\.5($|-)", RegexOption.IGNORE_CASE)
     private val ADS_3_0_REGEX = Regex("(^|-)3\\.0($|-)", RegexOption.IGNORE_CASE)
 }
