@@ -416,6 +416,7 @@ public class PackListFragment extends TabBaseFragment {
                             for (OnlineStickerPack item : items) {
                                 packItems.add(new PackItem(item));
                             }
+                            removeReportedPacks(packItems);
                             // hadMore is forced to false, so after an error the footer shows no
                             // further paging.
                             handleDataLoadedAsync(action, isRefresh, false, packItems);
@@ -571,6 +572,7 @@ public class PackListFragment extends TabBaseFragment {
 
         // 空数据
         if (isRefresh && items.isEmpty()) {
+            adapter.clearItems();
             adapter.notifyDataSetChanged();
             recyclerView.post(this::showPlGuide);
             return;
@@ -952,6 +954,8 @@ public class PackListFragment extends TabBaseFragment {
             pendingGuide = false;
         }
 
+        releaseGuideSubscriber();
+        guideSubscriber = new ActivityEventBus();
         EventBus.getInstance()
                 .observeSticky(ShowPlGuideEvent.class)
                 .subscribe(new EventSubscriber<ShowPlGuideEvent>() {
