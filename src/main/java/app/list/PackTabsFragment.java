@@ -356,6 +356,7 @@ public class PackTabsFragment extends BaseFragment implements StringListener, Me
      */
     private void setupBanner(View view) {
         ViewPager pager = view.findViewById(R.id.banner_pager);
+        bannerImages.clear();
         ImageView ivDesigner = new ImageView(requireContext());
         ivDesigner.setAdjustViewBounds(true);
         ivDesigner.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -377,6 +378,7 @@ public class PackTabsFragment extends BaseFragment implements StringListener, Me
         // the adapter is built and picks the first selected tab.
         String tag = configLoader.getPageEntrance("pack", "new");
         DailyOpenTracker.fromString("pack").recordOpenToday();
+        tabPages.clear();
         tabPages.addAll(MainTabConfig.INSTANCE.toPackTabItems(MainTabConfig.INSTANCE.getPackTabs()));
         for (Iterator iterator = tabPages.iterator(); iterator.hasNext(); ) {
             BaseFragment baseFragment = (BaseFragment) iterator.next();
