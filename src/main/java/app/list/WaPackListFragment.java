@@ -902,8 +902,10 @@ public class WaPackListFragment extends TabBaseFragment {
             this.adapter.clearItems();
         }
 
-        if (!packs.isEmpty()) {
+        if (fromPull && !packs.isEmpty()) {
             this.adapter.setItems(packs);
+        } else if (!packs.isEmpty()) {
+            this.adapter.addItems(packs);
         }
 
         if (fromPull) {
