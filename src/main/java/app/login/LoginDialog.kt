@@ -77,6 +77,7 @@ class LoginDialog : BottomSheetDialogFragment() {
     private var lastResultTag: String? = null
     private var loginStartTime = 0L
     private val loginInProgress = AtomicBoolean(false)
+    private var loginCompleted = false
     private var pageScrolling = AtomicBoolean(false)
     private var autoPlayEnabled = AtomicBoolean(true)
     var portal: String = "unknown"
@@ -132,7 +133,7 @@ class LoginDialog : BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         Logger.d("UserLoginDialog", "onDismiss: ")
-        if (!lastResultTag.isNullOrEmpty() && lastResultTag=="none"){
+        if (!loginCompleted && !lastResultTag.isNullOrEmpty() && lastResultTag=="none"){
             onSignFinished("none")
         }
         UserCenterPublisher.publishIfLoggedIn()
@@ -441,6 +442,7 @@ class LoginDialog : BottomSheetDialogFragment() {
     }
 
     private fun completeLogin(providerId: String) {
+        loginCompleted = true
         val currUser = FirebaseAuth.getInstance().currentUser
         if (currUser != null && !currUser.isAnonymous) {
             var displayName = currUser.displayName
@@ -540,6 +542,7 @@ class LoginDialog : BottomSheetDialogFragment() {
             )
             ToastUtils.show(AppContext.get(), R.string.l)
             hideLoading()
+            loginInProgress.set(false)
             CrashReporter.report(e)
         }
     }
