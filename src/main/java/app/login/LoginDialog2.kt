@@ -464,6 +464,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
                 EventTracker.send("Login_Fail", mapOf("portal" to portal))
                 ToastUtils.show(AppContext.get(), R.string.l)
                 hideLoading()
+                loginInProgress.set(false)
                 CrashReporter.report(e)
             }
         }
@@ -569,7 +570,7 @@ abstract class LoginDialog2 : BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         Logger.d("UserLoginDialog", "onDismiss: ")
-        if (!TextUtils.isEmpty(loginProviderId) && TextUtils.equals(loginProviderId, "none")) {
+        if (!TextUtils.isEmpty(loginProviderId) && TextUtils.equals(loginProviderId, "none") && loginType != 1) {
             finishSignIn("none")
         }
         listener?.onPromptEvent(scene, loginType, true)
