@@ -43,6 +43,7 @@ import app.sticker.maker.PackRepository;
 
 import app.brand.ToastHelper;
 
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -239,7 +240,7 @@ public class MainPopHelper {
         ThreadUtils.runInBackground(this::refreshQueue);
     }
 
-    private void rebuildQueue() {
+    private synchronized void rebuildQueue() {
         if (queue == null) {
             queue = Collections.synchronizedList(new LinkedList());
         }
@@ -292,7 +293,7 @@ public class MainPopHelper {
                 final Pair last = lastTray;
                 this.lastTray = new Pair<>(pack.getIdentifier(), pack.getTrayImageFile());
                 if (!StringUtils.isEqual((String) last.first, (String) this.lastTray.first)
-                        && !StringUtils.isEqual((String) last.second, (String) this.lastTray.second)) {
+                        || !StringUtils.isEqual((String) last.second, (String) this.lastTray.second)) {
                     enqueue(5, StickerPackLoader.getAssetUri(pack.getIdentifier()
                                     , pack.getTrayImageFile())
                             , AppContext.getContext().getString(R.string.template_pop_tray, pack.getName()));
@@ -323,7 +324,7 @@ public class MainPopHelper {
         if (current != null) {
             this.lastPack = current;
             StickerPack pack = StickerPackLoader
-                    .getStickerPack(activity, (String) last.first);
+                    .getStickerPack(activity, (String) current.first);
             if (pack != null) {
                 if (!StringUtils.isEqual((String) last.first, (String) this.lastPack.first)
                         && !StringUtils.isEqual((String) last.second, (String) this.lastPack.second)) {
@@ -346,10 +347,10 @@ public class MainPopHelper {
         final TextView title = view.findViewById(R.id.title);
         final CardView cardView = view.findViewById(R.id.container);
         if (image instanceof Uri) {
-            try {
+            try (InputStream in = activity.getContentResolver()
+                    .openInputStream((Uri) image)) {
                 Bitmap decoded = BitmapFactory.
-                        decodeStream(activity.getContentResolver()
-                                .openInputStream((Uri) image));
+                        decodeStream(in);
                 Bitmap bitmap = BitmapUtils.scale(decoded, iconSize, iconSize);
                 Bitmap rounded = BitmapUtils.roundCorners(bitmap, iconRadius);
                 BitmapUtils.recycle(new Bitmap[]{decoded, bitmap});
@@ -417,7 +418,7 @@ public class MainPopHelper {
      * The index counts up from 1 to size and is read modulo size. With 3 entries, the index values
      * 1, 2, 3 show entries 1, 2, 0, and the index then resets to 0.
      */
-    private void advanceQueue() {
+    private synchronized void advanceQueue() {
         if (!running.get()) {
             return;
         }
