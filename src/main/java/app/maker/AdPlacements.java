@@ -133,7 +133,7 @@ public abstract class AdPlacements {
 
 
         /**
-         * Either renders an ad and keeps action in pendingAction without running it, or runs
+         * Either renders an ad and then runs action without counting it, or runs
          * action at once and counts it. Both paths then try a preload, so an ad can be cached by
          * the time the threshold is reached.
          */
@@ -145,6 +145,7 @@ public abstract class AdPlacements {
             if (activity != null && condition.check() && tryShowAd(activity)) {
                 showCount.set(0);
                 pendingAction = action;
+                action.run();
             } else {
                 action.run();
                 showCount.addAndGet(1);
