@@ -7,6 +7,7 @@ import ads.manager.AdManager
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStateAtLeast
 import app.config2.ConfigLoader
@@ -115,7 +116,9 @@ enum class MakerMode(private val limit:Int, private val key:String) : Unlockable
                 pendingFlag.set(true)
             }
             if(impressionStage== 6 ){
-                onLoaded?.invoke(true,pendingFlag.get())
+                val callback = onLoaded
+                onLoaded = null
+                callback?.invoke(true,pendingFlag.get())
                 pendingFlag.set(false)
             }
         }
@@ -148,12 +151,12 @@ enum class MakerMode(private val limit:Int, private val key:String) : Unlockable
         // A null activity returns without calling onComplete.
         if (activity == null) return
 
-        activity.lifecycleScope.launch {
-            activity.lifecycle.whenStateAtLeast(Lifecycle.State.DESTROYED) {
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
                 onResult = null
                 this@MakerMode.onLoaded = null
             }
-        }
+        })
         val info = AdPlacements.fromPosId(key)
         // With invalid placement info, a loading dialog shows for 3 seconds and then a retry
         // toast; onComplete is not called.
