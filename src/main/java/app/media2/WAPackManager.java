@@ -39,7 +39,7 @@ public abstract class WAPackManager {
     private static final String DATA_VERSION = "4";
     private static final String RECORD_SIGNATURE_KEY = "wapack_record_signature";
 
-    private static WaStickerDbHelper store;
+    private static volatile WaStickerDbHelper store;
 
     public enum ImportOutcome {
         FAILED,
