@@ -66,17 +66,19 @@ public abstract class WaStatusScanner {
         ThreadUtils.execute(new ThreadUtils.Task2("Scan.Status") {
             @Override
             public void run() {
+                synchronized (WaStatusScanner.class) {
+                    if (isStatusScanRunning()) {
+                        return;
+                    }
+                    setStatusScanRunning(true);
+                }
                 try {
                     KeyValueStore helper = KeyValueStore.getInstance();
                     // 过期时间24小时
                     if (helper.getBoolean("wa_status_scanned", false)) {
                         return;
                     }
-                    if (isStatusScanRunning()) {
-                        return;
-                    }
 
-                    setStatusScanRunning(true);
                     StickerFile sticker2File = StickerFile.fromPath(getStatusDirPath());
                     Map<String, Integer> stats = new HashMap<>();
                     AtomicInteger total = new AtomicInteger(0);
@@ -134,11 +136,13 @@ public abstract class WaStatusScanner {
         ThreadUtils.execute(new ThreadUtils.Task2("Scan.Sticker") {
             @Override
             public void run() {
-                try {
+                synchronized (WaStatusScanner.class) {
                     if (isStickerScanRunning()) {
                         return;
                     }
                     setStickerScanRunning(true);
+                }
+                try {
 
 
                     // Under scoped storage the count comes from the cached document URIs instead
