@@ -196,8 +196,8 @@ public abstract class WaStickerManager {
             return new Pair<>("end", Collections.<WASticker>emptyList());
         }
 
-        // The cursor stays "end" only when nothing in this window was accepted. Otherwise it is
-        // the last accepted name.
+        // The cursor is the last accepted name. When nothing in this window was accepted it is the
+        // last name of the window if more names follow, and "end" otherwise.
         String nextName = "end";
         final List<WASticker> newStickers = new LinkedList<>();
         for (String name : nextNames) {
@@ -231,6 +231,10 @@ public abstract class WaStickerManager {
                 nextName = name;
             } catch (Throwable ignored) {
             }
+        }
+
+        if ("end".equals(nextName) && idx + nextNames.size() < names.size()) {
+            nextName = nextNames.get(nextNames.size() - 1);
         }
 
         return new Pair<>(nextName, newStickers);
