@@ -42,6 +42,7 @@ class MineCollectionFragment : TabBaseFragment() {
         super.onDestroyView()
         Logger.log(TAG, "life state is : onDestroyView")
         binding = null
+        adapter = null
     }
 
     override fun onResume() {
@@ -84,7 +85,7 @@ class MineCollectionFragment : TabBaseFragment() {
                         }
                     }
                     adapter?.setItems(buildItems(dataMap))
-                    binding?.recyclerView?.adapter = ConcatAdapter(adapter)
+                    binding?.recyclerView?.adapter = ConcatAdapter(adapter, footerAdapter)
                 } else {
                     adapter?.clearItems()
                     adapter?.setItems(buildItems(dataMap))
