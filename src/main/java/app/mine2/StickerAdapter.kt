@@ -13,10 +13,9 @@ import logging.Logger
 
 class StickerAdapter(private val onItemClick: ((OnlineStickerItem) -> Unit)?) : PagingDataAdapter<OnlineSticker, StickerViewHolder>(object : DiffUtil.ItemCallback<OnlineSticker>() {
     /**
-     * Every old/new pair counts as the same item, so changes surface only through the id check
-     * below.
+     * An old/new pair counts as the same item when their ids match.
      */
-    override fun areItemsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker) = true
+    override fun areItemsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker) = oldItem.id == newItem.id
 
     override fun areContentsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker) = oldItem.id == newItem.id
 }) {
