@@ -25,8 +25,8 @@ class StickerPagingSource(private val filter: ((OnlineSticker) -> Boolean)?) : P
     override suspend fun load(params: LoadParams<String>): LoadResult<String, OnlineSticker> {
         return try {
             var items = MineRepository.loadDownloadedStickers(params.key).first()
-            // The id of the first loaded sticker is used as the next page key
-            val position = items?.firstOrNull()?.id
+            // The id of the last loaded sticker is used as the next page key
+            val position = items?.lastOrNull()?.id
             // A null filter keeps every item; the key above is taken before filtering.
             items = (items ?: emptyList()).filter { filter?.invoke(it) ?: true }
             Logger.log("MineStickerDialog", "load: $items")
