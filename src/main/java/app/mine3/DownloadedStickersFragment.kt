@@ -39,4 +39,9 @@ class DownloadedStickersFragment : Fragment() {
             viewModel.pages.collectLatest { adapter.submitData(it) }
         }
     }
+
+    override fun onDestroyView() {
+        (view as? RecyclerView)?.adapter = null
+        super.onDestroyView()
+    }
 }
