@@ -30,8 +30,8 @@ class MineStickersFragment : Fragment() {
     private val binding get() = _binding!!
 
     /**
-     * Counts onResume calls. It stays 0 until the first resume and is never reset, so it is not
-     * zero after the view is rebuilt.
+     * Counts onResume calls. It stays 0 until the first resume and is reset to 0 when the view is
+     * destroyed, so it is zero again while the view is rebuilt.
      */
     private var resumeCount = 0
 
@@ -147,8 +147,9 @@ class MineStickersFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // manually forward to all child fragments
-        tabs.forEach { tab ->
-            tab.fragment.onActivityResult(requestCode, resultCode, data)
+        if (!isAdded) return
+        childFragmentManager.fragments.forEach { child ->
+            child.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -170,6 +171,7 @@ class MineStickersFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        resumeCount = 0
     }
 
     override fun onResume() {
