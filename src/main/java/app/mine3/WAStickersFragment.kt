@@ -214,6 +214,8 @@ class WAStickersFragment : Fragment() {
         // Ends the event-bus subscription made in onViewCreated, so a recreated view does not
         // stack subscriptions.
         disposable?.dispose()
+        binding?.recyclerView?.adapter = null
+        binding = null
     }
 
     private var resumeCount = 0
@@ -260,7 +262,7 @@ class WAStickersFragment : Fragment() {
         }
 
         // 监听贴纸列表的最新数据流
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.stickersFlow.collect { stickers ->
                 Logger.d("WAStickersFragment", "onViewCreated: $stickers")
                 // A full rebind is needed because the adapter reads items straight from the flow
@@ -268,7 +270,7 @@ class WAStickersFragment : Fragment() {
                 adapter.notifyDataSetChanged()
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.stateFlow.collectLatest { uiState ->
                 binding?.apply {
                     Logger.d("WAStickersFragment", "onViewCreated: uiState $uiState")
