@@ -111,11 +111,11 @@ class WAStickersViewModel : ViewModel() {
                         // gives 900 items). Without it, every URI is kept.
                         waUris.subList(0, minOf(900, waUris.size)).map { uri ->
                             val isWritable =
-                                uriExistsCache[uri.toString()]
+                                synchronized(uriExistsCache) { uriExistsCache[uri.toString()] }
                                     ?: BitmapUtils.isWritable(uri).also {
                                         // Store the result so later loads reuse it instead of
                                         // calling BitmapUtils.isWritable again.
-                                        uriExistsCache[uri.toString()] = it
+                                        synchronized(uriExistsCache) { uriExistsCache[uri.toString()] = it }
                                     }
                             StickerUiItem(isScopedStorage(), uri, null, isWritable)
                         }
@@ -133,6 +133,7 @@ class WAStickersViewModel : ViewModel() {
             } catch (t: Throwable) {
                 Logger.error("WAStickersViewModel", "fetchDatas: ${t.stackTraceToString()}")
                 Logger.info("WAStickersViewModel", "getData catch : emit")
+                loading = false
                 // On any failure, keep the last known hasData, clear the loading flag in the
                 // state, and set the third argument to true.
                 stateFlow.emit(
@@ -166,8 +167,9 @@ class WAStickersViewModel : ViewModel() {
                             isScopedStorage(), null, wa, wa.isAnim()
                         )
                     }
-                    // Each page is appended to whatever the flow already holds.
-                    val rs = stickersFlow.value + uiItems
+                    // Each page is appended to whatever the flow already holds, unless loading
+                    // restarted from the first page.
+                    val rs = (if (updateWritable) emptyList() else stickersFlow.value) + uiItems
                     hasData = true
                     loading = false
                     stateFlow.emit(UiState(true, false, rs.isEmpty()))
