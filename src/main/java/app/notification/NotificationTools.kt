@@ -181,26 +181,18 @@ object NotificationTools {
         val type = if (notiType.type == CutoutFragment.PACK) "packPush" else "stickerPush"
         when (notiType.type) {
             CutoutFragment.STICKER -> {
-                val bitmap1 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiStickers!!.stickers[0].uri)
-                    )
-                )
-                val bitmap2 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiStickers!!.stickers[1].uri)
-                    )
-                )
-                val bitmap3 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiStickers!!.stickers[2].uri)
-                    )
-                )
-                val bitmap4 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiStickers!!.stickers[3].uri)
-                    )
-                )
+                val bitmap1 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiStickers!!.stickers[0].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap2 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiStickers!!.stickers[1].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap3 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiStickers!!.stickers[2].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap4 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiStickers!!.stickers[3].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
                 remoteViews.setImageViewBitmap(R.id.iv1, bitmap1)
                 remoteViews.setImageViewBitmap(R.id.iv2, bitmap2)
                 remoteViews.setImageViewBitmap(R.id.iv3, bitmap3)
@@ -260,26 +252,18 @@ object NotificationTools {
             }
 
             CutoutFragment.PACK -> {
-                val bitmap1 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiPack!!.stickers[0].uri)
-                    )
-                )
-                val bitmap2 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiPack!!.stickers[1].uri)
-                    )
-                )
-                val bitmap3 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiPack!!.stickers[2].uri)
-                    )
-                )
-                val bitmap4 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiPack!!.stickers[3].uri)
-                    )
-                )
+                val bitmap1 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiPack!!.stickers[0].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap2 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiPack!!.stickers[1].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap3 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiPack!!.stickers[2].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap4 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiPack!!.stickers[3].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
                 remoteViews.setImageViewBitmap(R.id.iv1, bitmap1)
                 remoteViews.setImageViewBitmap(R.id.iv2, bitmap2)
                 remoteViews.setImageViewBitmap(R.id.iv3, bitmap3)
