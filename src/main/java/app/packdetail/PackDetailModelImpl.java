@@ -569,7 +569,7 @@ public class PackDetailModelImpl implements PackDetailModel {
     public boolean canUpdate() {
         // Another user's online pack that is not in state 300 can always be updated.
         if ((onlinePack != null && onlinePack.getState() != 300)
-                && !StringUtils.isEqual(UserCenter.getInstance().getCurrentUser().getId(), onlinePack.getAuthorInfo().getId())) {
+                && !StringUtils.isEqual(UserCenter.getInstance().getCurrentUser().getId(), getAuthorId())) {
             return true;
         }
         // Otherwise a local pack needs the published or installed flag, or must be favorited with
@@ -592,7 +592,7 @@ public class PackDetailModelImpl implements PackDetailModel {
     public boolean canDelete() {
         // Same rules as canUpdate, except the installed flag alone does not allow deletion.
         if ((onlinePack != null && onlinePack.getState() != 300)
-                && !StringUtils.isEqual(UserCenter.getInstance().getCurrentUser().getId(), onlinePack.getAuthorInfo().getId())) {
+                && !StringUtils.isEqual(UserCenter.getInstance().getCurrentUser().getId(), getAuthorId())) {
             return true;
         }
         if (localPack != null) {
