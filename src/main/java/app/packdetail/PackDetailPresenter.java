@@ -460,11 +460,10 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
 
             // The new link is pushed to the server only when creation reports success, but it is
             // set on the pack in either case.
+            onlinePack.setShareLink(result.second);
             if (result.first) {
                 PackApi.updateShareLink(onlinePack);
             }
-
-            onlinePack.setShareLink(result.second);
             EventTracker.sendMap(
                     "Base_Share_Pack_Succ",
                     EventBuilder2.builder()
@@ -514,6 +513,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
     public void detachCallbacks() {
         AdManager.getInstance().removeListener(rewardAdListener);
         AdManager.getInstance().removeListener(nativeAdListener);
+        AdManager.getInstance().removeListener(bannerAdListener);
         model.unregisterListeners();
         AdManager.getInstance().stopAutoRefreshAsync(AdPlacements.get("pdb1"));
     }
@@ -610,10 +610,10 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
     }
 
     /**
-     * Unlike the other async entry points, this one runs on a background thread.
+     * Like the other async entry points, this one runs on the main thread.
      */
     public void insertPackAsync() {
-        ThreadUtils.runOnBackground(this::runInsertPack);
+        ThreadUtils.runOnMain(this::runInsertPack);
     }
 
     public void showBannerAd() {
