@@ -170,7 +170,7 @@ class OnlinePackViewHolder(container: View) : PackViewHolder(container) {
             // Added or downloaded packs show the add button in place of the download button.
             if (flags.added || flags.downloaded) {
                 binding.downloadButton.visibility = View.GONE
-                binding.addButton.visibility = View.VISIBLE
+                binding.addButton.visibility = if (hideAddButton) View.GONE else View.VISIBLE
             } else {
                 binding.downloadButton.setImageResource(R.drawable.pack_download)
                 binding.downloadButton.visibility = View.VISIBLE
@@ -235,7 +235,7 @@ class OnlinePackViewHolder(container: View) : PackViewHolder(container) {
             }
 
             // pack is non-null here, so the pack!! in bindAddButton holds.
-            if (flags.added && !hideAddButton) {
+            if ((flags.added || flags.downloaded) && !hideAddButton) {
                 bindAddButton(binding.addButton, packItem, onItemClickedListener)
             }
         }
