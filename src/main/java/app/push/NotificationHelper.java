@@ -23,6 +23,7 @@ import com.bratelio.sticker.R;
 import com.bratelio.sticker.utils.StreamUtils;
 import com.bratelio.sticker.utils.StringUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -63,6 +64,11 @@ public abstract class NotificationHelper {
         } catch (Throwable th) {
             Logger.e("NotificationHelper", "getNotificationBitmap: ", th);
             return null;
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
