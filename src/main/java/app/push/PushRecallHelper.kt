@@ -104,9 +104,9 @@ object PushRecallHelper {
                         val obj = runCatching {
                             val content = result?.content!!
                             val list: List<PushRecallData> = jsonAdapter.fromJson(content)!!
-                            // An empty reply clears any older cache but still marks today as
-                            // fetched, so no further request or send happens today.
-                            if (list.isEmpty()) {
+                            // A reply with at most one item clears any older cache; an empty one
+                            // still marks today as fetched, so no further request or send happens today.
+                            if (list.size <= 1) {
                                 KeyValueStore.store().remove("push_recall_cache")
                             }
                             KeyValueStore.store().put("push_recall_last_fetch_day", today)
@@ -291,7 +291,7 @@ object PushRecallHelper {
                 // 已达进入次数上限
             } else {
                 GlobalScope.launch {
-                    doWork()
+                    doWork(today)
                 }
             }
         }
