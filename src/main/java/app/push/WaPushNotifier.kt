@@ -163,12 +163,14 @@ object WaPushNotifier {
     private suspend fun fetchImageUri(context: Context, url: String): Pair<Uri, Int> {
         return withContext(Dispatchers.IO) {
             //get static image file
-            val src = Glide.with(context).asFile().load(url).submit().get()
+            val srcTarget = Glide.with(context).asFile().load(url).submit()
+            val src = srcTarget.get()
             val storeDir = File(context.filesDir, "images")
             val cacheFile = File(storeDir, src.name)
             // Copied under filesDir/images so it can be served through the FileProvider below; an
             // existing file with the same name is overwritten.
             src.copyTo(cacheFile, true)
+            Glide.with(context).clear(srcTarget)
 
             val uri = FileProvider.getUriForFile(
                 context,
@@ -181,12 +183,14 @@ object WaPushNotifier {
             var count = -1
             try {
                 //if the drawable has more than 1 frame, it says the static image has animations
-                val animWebpDrawable = Glide.with(context).asDrawable().load(url)
-                    .submit().get()
+                val animTarget = Glide.with(context).asDrawable().load(url)
+                    .submit()
+                val animWebpDrawable = animTarget.get()
                 if (animWebpDrawable is WebpDrawable) {
                     Logger.d("WANotification", "webp drawable frame count = ${animWebpDrawable.frameCount}")
                     count = if (animWebpDrawable.frameCount <= 1) -1 else 1
                 }
+                Glide.with(context).clear(animTarget)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
