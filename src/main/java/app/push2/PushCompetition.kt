@@ -33,8 +33,8 @@ abstract class PushCompetition {
     companion object {
 
         /**
-         * Filled by enqueueCompetitor and emptied only by endCompete, either after the winners are
-         * sent or when a never-seen id is pushed directly.
+         * Filled by enqueueCompetitor and emptied only by endCompete, either when the winners are
+         * picked or when a never-seen id is pushed directly.
          */
         private val competitors = ArrayList<UserMsgPushBean>() // 参赛选手名单
 
@@ -72,6 +72,7 @@ abstract class PushCompetition {
         /**
          * 选派选手，进入竞技场
          */
+        @Synchronized
         private fun enqueueCompetitor(user: UserMsgPushBean) {
             val messageStore = UserMessageStore.Storage
             // A first-seen id skips the competition. It is sent at once, and any pending
@@ -126,9 +127,12 @@ abstract class PushCompetition {
         /**
          * 决赛开打，好戏连台！
          */
+        @Synchronized
         private fun onCompeteTimeout(current: Long?) {
             Logger.debug(TAG, "sub time = $current")
+            val handle = competeHandle
             val winners = pickWinners() //挑选真命天子
+            endCompete()
             // The delay runs before every send, the first included. With an interval of 2000 and
             // two winners, the sends happen at 2 s and 4 s. A failing winner is skipped without
             // stopping the rest.
@@ -146,7 +150,7 @@ abstract class PushCompetition {
                             // 单条推送失败不影响后续推送
                         }
                     }
-                    endCompete()
+                    synchronized(Companion) { if (competeHandle === handle) endCompete() }
                 } catch (e: Throwable) {
                     Logger.error(TAG, e)
                 }
@@ -157,6 +161,7 @@ abstract class PushCompetition {
          * When any unfollowed competitor exists, at most one winner is returned. Otherwise every
          * competitor is returned and all are sent.
          */
+        @Synchronized
         private fun pickWinners(): List<UserMsgPushBean> {
             val winners = ArrayList<UserMsgPushBean>()
             for (i in competitors) { // 选择假人(followed == false)为第一选手
@@ -168,7 +173,7 @@ abstract class PushCompetition {
             }
             if (winners.isEmpty()) {
                 Logger.debug(TAG, "winners is empty")
-                return competitors
+                return ArrayList(competitors)
             }
             // 以关注创作者行为推送的重要性为准，选择真正的赢家
             for (jj in competitors) {
@@ -191,6 +196,7 @@ abstract class PushCompetition {
         /**
          * 掀桌啦，不争啦
          */
+        @Synchronized
         private fun endCompete() {
             competeHandle?.dispose()
             competitors.clear()
