@@ -38,11 +38,11 @@ abstract class UserNotifier {
             val ctx = AppContext.get()
             var intent = Intent(ctx, UserNotificationHandlerActivity::class.java)
             intent?.putExtra("bean", bean)
-            // FLAG_IMMUTABLE is required from Android 12 (S) on. With the fixed request code 1,
-            // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent, so its "bean" extra is
-            // always the latest one.
+            // FLAG_IMMUTABLE is required from Android 12 (S) on. The request code matches the
+            // notification id, so each notification keeps its own PendingIntent and "bean" extra.
+            val notificationId = RandomUtils.nextInt(0, 1000)
             val pendingIntent = PendingIntent.getActivity(
-                ctx, 1, intent,
+                ctx, notificationId, intent,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
                 else PendingIntent.FLAG_CANCEL_CURRENT
             )
@@ -70,10 +70,7 @@ abstract class UserNotifier {
             // A random id lets notifications usually stack instead of replacing each other. Two
             // that draw the same id still replace one another.
             manager.notify(
-                RandomUtils.nextInt(
-                    0,
-                    1000
-                ), notification
+                notificationId, notification
             )
         }
 
