@@ -147,6 +147,7 @@ class AiMixAdapter(
                                     .load(original)
                                     .submit(512, 512)
                                     .get()
+                                    .copy(Bitmap.Config.ARGB_8888, true)
                                 val canvas = Canvas(srcBitmap)
                                 canvas.drawBitmap(state.getBitmap()!!, 0f, 0f, Paint())
                                 localPath = saveBitmapFile(
@@ -261,8 +262,8 @@ class AiMixAdapter(
 
     /**
      * Writes to filesDir + "/MixTool/" + name + ".webp", e.g. "sticker_X" gives
-     * ".../MixTool/sticker_X.webp". Returns null only if creating the directory or building the
-     * path throws.
+     * ".../MixTool/sticker_X.webp". Returns null if creating the directory, building the path or
+     * writing the file throws.
      */
     private fun saveBitmapFile(context: Context, localFormatPath: String, bitmap: Bitmap): String? {
         try {
@@ -272,17 +273,20 @@ class AiMixAdapter(
             }
             val file = File(context.filesDir.toString() + mixDir + localFormatPath + ".webp")
             try {
-                val stream = file.outputStream()
-                val outputStream = ByteArrayOutputStream()
-                BitmapUtils.compress(
-                    bitmap,
-                    outputStream,
-                    100F,
-                    true
-                )
-                stream.write(outputStream.toByteArray())
+                file.outputStream().use { stream ->
+                    val outputStream = ByteArrayOutputStream()
+                    BitmapUtils.compress(
+                        bitmap,
+                        outputStream,
+                        100F,
+                        true
+                    )
+                    stream.write(outputStream.toByteArray())
+                }
             } catch (e: Throwable) {
-                // a failed write is ignored, the path is still returned
+                // a failed write returns null
+                Logger.e("Adapters", "saveToLocal ", e)
+                return null
             }
             Logger.d("Adapters", "save path = ${file.absolutePath} exist = ${file.exists()}")
             return file.absolutePath
@@ -303,11 +307,14 @@ class AiMixAdapter(
             }
             val file = File(context.filesDir.toString() + mixDir + localFormatPath + ".webp")
             try {
-                val stream = file.outputStream()
-                stream.write(bytes)
-                stream.flush()
+                file.outputStream().use { stream ->
+                    stream.write(bytes)
+                    stream.flush()
+                }
             } catch (e: Throwable) {
-                // a failed write is ignored, the path is still returned
+                // a failed write returns null
+                Logger.e("Adapters", "saveToLocal ", e)
+                return null
             }
             Logger.d("Adapters", "save path = ${file.absolutePath} exist = ${file.exists()}")
             return file.absolutePath
