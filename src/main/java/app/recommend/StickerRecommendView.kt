@@ -55,11 +55,13 @@ class StickerRecommendView @JvmOverloads constructor(
         // Two columns here must agree with the decoration span and setColumnIndex(2) below.
         binding.recommendList.layoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        binding.recommendList.addItemDecoration(
-            SpaceItemDecoration(
-                dpToPx(15f), 2
+        if (binding.recommendList.itemDecorationCount == 0) {
+            binding.recommendList.addItemDecoration(
+                SpaceItemDecoration(
+                    dpToPx(15f), 2
+                )
             )
-        )
+        }
         // 创建header view
         val inflater = LayoutInflater.from(context)
         val headerView = inflater.inflate(
