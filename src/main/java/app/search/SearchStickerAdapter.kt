@@ -133,6 +133,7 @@ class SearchStickerAdapter(
      */
     private fun bindDiyItem(holder: StickerViewHolder, sticker: OnlineSticker) {
         holder.itemView.isClickable = true
+        holder.itemView.tag = null
         // Clicks do nothing until Fresco reports the final image. The click listener is installed
         // in onFinalImageSet.
         holder.itemView.setOnClickListener(null)
@@ -215,6 +216,7 @@ class SearchStickerAdapter(
      */
     private fun bindNormalItem(holder: StickerViewHolder, sticker: OnlineSticker) {
         holder.itemView.isClickable = true
+        holder.itemView.tag = null
         holder.itemView.setOnClickListener { view ->
             onStickerClick(
                 sticker,
@@ -252,14 +254,20 @@ class SearchStickerAdapter(
             tagView.setBackgroundResource(2131100333)
             itemView.setBackgroundResource(2131100333)
             val memeDir = FileUtils.ROOT_PATH + "/meme/"
+            itemView.isDrawingCacheEnabled = true
+            itemView.buildDrawingCache()
+            // Captures the item's current rendering, including the edited text. The drawing
+            // cache is released right after the copy.
+            val captured = try {
+                Bitmap.createBitmap(itemView.drawingCache, 0, 0, itemView.width, itemView.height)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                null
+            }
+            itemView.isDrawingCacheEnabled = false
+            itemView.destroyDrawingCache()
             val fileName = withContext(Dispatchers.IO) {
-                itemView.isDrawingCacheEnabled = true
-                itemView.buildDrawingCache()
-                // Captures the item's current rendering, including the edited text. The drawing
-                // cache is released right after the copy.
-                var bitmap = Bitmap.createBitmap(itemView.drawingCache, 0, 0, itemView.width, itemView.height)
-                itemView.isDrawingCacheEnabled = false
-                itemView.destroyDrawingCache()
+                var bitmap = captured ?: return@withContext null
                 try {
                     bitmap = BitmapUtils.normalize(bitmap)
                     ByteArrayOutputStream().use { stream ->
@@ -296,7 +304,7 @@ class SearchStickerAdapter(
             if (!TextUtils.isEmpty(fileName)) {
                 val params = EventParams.newBuilder().put("text", keyword).build()
                 EventTracker.sendMap("Search_Sticker_Diy_Save_Succ", params)
-                val sticker = WaStickerManager.readSticker(memeDir + fileName) ?: return@launch
+                val sticker = WaStickerManager.readSticker(memeDir + fileName) ?: run { itemView.tag = false; return@launch }
                 ContentOpener.openStickerAsync(
                     context,
                     sticker.path,
@@ -385,6 +393,7 @@ class SearchStickerAdapter(
                     // The static image is decoded within 512x512 bounds. The overlay is drawn at
                     // the origin without scaling.
                     val bitmap = Glide.with(view.context).asBitmap().load(imgUrl).submit(512, 512).get()
+                        .copy(Bitmap.Config.ARGB_8888, true)
                     Canvas(bitmap).drawBitmap(mixState.bitmap!!, 0.0F, 0.0F, Paint())
                     localPath = writeBitmapFile(holder.binding.root.context, name, bitmap!!)
                 }
@@ -472,8 +481,8 @@ class SearchStickerAdapter(
             isFirstResource: Boolean
         ): Boolean {
             // Returning false lets Glide put the resource into the target itself. Returning true
-            // means this listener already displayed the pair.
-            if (holder.itemView.tag != mixState) return false
+            // means this listener already displayed the pair or dropped a result for an older bind.
+            if (holder.itemView.tag != mixState) return true
             if (mixState.updateDrawable(resource)) {
                 holder.binding.image.setImageDrawable(mixState.drawable)
                 holder.binding.text.setImageBitmap(mixState.bitmap)
@@ -533,7 +542,7 @@ class SearchStickerAdapter(
                             BitmapUtils.compress(bitmap, baos, 100F, true)
                         }.toByteArray())
                     }
-                }
+                }.getOrThrow()
                 Logger.d("SearchStickerAdapt", "save path = ${path.absolutePath} exist = ${path.exists()}")
                 path.absolutePath
             } catch (e: Throwable) {
@@ -551,7 +560,7 @@ class SearchStickerAdapter(
                 val file = File(context.filesDir.toString() + mixDirName)
                 if (!file.exists()) file.mkdirs()
                 val path = File(context.filesDir.toString() + mixDirName + stickerId + ".webp")
-                runCatching { FileOutputStream(path).use { it.write(bytes); it.flush() } }
+                runCatching { FileOutputStream(path).use { it.write(bytes); it.flush() } }.getOrThrow()
                 Logger.d("SearchStickerAdapt", "save path = ${path.absolutePath} exist = ${path.exists()}")
                 path.absolutePath
             } catch (e: Throwable) {
