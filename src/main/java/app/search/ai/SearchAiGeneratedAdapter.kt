@@ -214,6 +214,7 @@ class SearchAiGeneratedAdapter(
                         .load(url)
                         .submit(512, 512)
                         .get()
+                        .copy(Bitmap.Config.ARGB_8888, true)
                     Canvas(res).drawBitmap(mixImage.bitmap!!, 0f, 0f, Paint())
                     saveBitmapToLocal(holder.binding.root.context, newName, res!!)
                 }
@@ -253,7 +254,7 @@ class SearchAiGeneratedAdapter(
             val file =
                 File("${context.filesDir}$folderPath${name}" + ".webp")
 
-            // Write errors are absorbed by runCatching, so the path is returned either way. The
+            // Write errors are rethrown from runCatching and caught below, so null is returned. The
             // log's exist flag shows whether the file was written.
             kotlin.runCatching {
                 FileOutputStream(file).use { proFile ->
@@ -261,7 +262,7 @@ class SearchAiGeneratedAdapter(
                     BitmapUtils.compressToWebp(bitmap, baos, 100f, true)
                     proFile.write(baos.toByteArray())
                 }
-            }
+            }.getOrThrow()
             Logger.d(
                 "SearchAiGeneratedAdapte",
                 "save path = ${file.absolutePath} exist = ${file.exists()}"
@@ -285,7 +286,7 @@ class SearchAiGeneratedAdapter(
                     proFile.write(bytes)
                     proFile.flush()
                 }
-            }
+            }.getOrThrow()
             Logger.d(
                 "SearchAiGeneratedAdapte",
                 "save path = ${file.absolutePath} exist = ${file.exists()}"
