@@ -102,7 +102,7 @@ class SearchHistoryFragment : Fragment() {
             visibility = View.VISIBLE
 
         }
-        if (ConfigLoader.getInstance().isSearchTagEnabled) {
+        if (ConfigLoader.getInstance().isSearchTagEnabled && childFragmentManager.findFragmentById(R.id.layoutTag) == null) {
             childFragmentManager.beginTransaction().apply {
                 add(R.id.layoutTag, SearchTagFragment())
             }.commit()
