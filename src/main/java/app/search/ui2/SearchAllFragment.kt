@@ -278,7 +278,7 @@ class SearchAllFragment : SearchTabFragment() {
         packViewModel.results.observe(viewLifecycleOwner) {
             onPackStateChanged(it)
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             searchViewModel.sharedActions.collectLatest {
                 when (it) {
                     is SearchTabState.AllTabState, SearchTabState.InitTabState -> {}
@@ -580,7 +580,10 @@ class SearchAllFragment : SearchTabFragment() {
                 textStyle.styleTextBgColor,
                 textStyle.styleTextShadow
             )
-            val bitmap = styleEditText.getScrollScreenShot() ?: return@postDelayed
+            val bitmap = styleEditText.getScrollScreenShot() ?: run {
+                removeEditTextContainer(styleEditText)
+                return@postDelayed
+            }
             try {
                 val materialBitmap = Bitmap.createScaledBitmap(
                     bitmap,
@@ -613,7 +616,8 @@ class SearchAllFragment : SearchTabFragment() {
                 // callback.
                 callback.invoke(material, dest)
             } catch (e: Exception) {
-
+                Logger.log(TAG, "renderTextBitmap failed: ${e.message}")
+                if (styleEditText.parent?.parent?.parent != null) removeEditTextContainer(styleEditText)
             }
         }, 50)
     }
