@@ -62,7 +62,7 @@ class SearchPackFragment : SearchTabFragment() {
 		packViewModel.results.observe(viewLifecycleOwner) { result ->
 			handleSearchState(result)
 		}
-		lifecycleScope.launch {
+		viewLifecycleOwner.lifecycleScope.launch {
 			searchViewModel.sharedActions.collectLatest { action ->
 				when (action) {
 					is SearchTabState.AllTabState -> requestPacks("FirstIn", true, true)
