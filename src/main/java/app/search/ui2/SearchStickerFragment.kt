@@ -218,8 +218,8 @@ class SearchStickerFragment : SearchTabFragment() {
     private fun observeViewModels() {
         materialViewModel.results.observe(viewLifecycleOwner) { onUiStateChanged(it) }
 
-        lifecycleScope.launch {
-            // Collection uses the fragment's lifecycleScope, not the view lifecycle. collectLatest
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection uses the view lifecycle's scope, so it ends with the view. collectLatest
             // would cancel an older handler, but every branch here is non-suspending and runs to
             // completion.
             searchViewModel.sharedActions.collectLatest { action ->
@@ -281,6 +281,7 @@ class SearchStickerFragment : SearchTabFragment() {
                     }
                     if (state.isLoadMore) {
                         stickerAdapter.finishLoading()
+                        stickerAdapter.clear()
                         if (items.isEmpty()) {
                             EventTracker.send("Search_Sticker_Request_Result_Empty")
                             binding.emptyView.visibility = View.VISIBLE
