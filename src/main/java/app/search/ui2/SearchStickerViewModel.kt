@@ -53,7 +53,8 @@ class SearchStickerViewModel : ViewModel() {
     private val tag = "SearchStickerViewModel"
     val results = MutableLiveData<SearchState>()
     /**
-     * Paging state shared by both sources; a refresh in loadStickers resets all three.
+     * Paging state shared by both sources; a refresh in loadStickers resets all three, though a
+     * refreshed server fallback keeps hasMore false.
      */
     var hasMore = true
     var nextCursor: String = ""
@@ -183,7 +184,7 @@ class SearchStickerViewModel : ViewModel() {
         )
 
         if (refresh) {
-            hasMore = true
+            hasMore = !cacheFromNetwork
             nextCursor = ""
             page = 1
         }
