@@ -199,7 +199,7 @@ class SearchFragment : BaseFragment() {
             }
             ft.show(it)
         }
-        ft.commit()
+        ft.commitAllowingStateLoss()
     }
 
     private fun showResultsFor(keyword: String) {
