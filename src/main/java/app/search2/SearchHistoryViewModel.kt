@@ -52,7 +52,9 @@ class SearchHistoryViewModel : ViewModel() {
     fun removeHistoryWord(keyword: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                KeyValueStore.getInstance().putString(HISTORY_KEY, keyword)
+                val allHistory = KeyValueStore.getInstance().getArray(HISTORY_KEY).toMutableList()
+                allHistory.remove(keyword)
+                KeyValueStore.getInstance().putArray(HISTORY_KEY, allHistory.toTypedArray())
             }
             val currentList = history.value.toMutableList()
             currentList.remove(keyword)
