@@ -115,7 +115,7 @@ class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecycle
     }
 
     /**
-     * Only search and trending rows with a non-blank id in the report set are kept. The header and
+     * Only search and trending rows without a non-blank id in the report set are kept. The header and
      * every other row are dropped. The whole list is replaced, hence notifyDataSetChanged.
      */
     fun refreshFilteredItems() {
@@ -132,13 +132,13 @@ class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecycle
             when (item) {
                 is SearchResultItem -> {
                     val id = item.result.id
-                    if (id != null && id.isNotBlank() && reportIds.contains(id)) {
+                    if (id == null || id.isBlank() || !reportIds.contains(id)) {
                         filtered.add(item)
                     }
                 }
                 is TrendingResultItem -> {
                     val id = item.result.id
-                    if (id != null && id.isNotBlank() && reportIds.contains(id)) {
+                    if (id == null || id.isBlank() || !reportIds.contains(id)) {
                         filtered.add(item)
                     }
                 }
