@@ -153,7 +153,7 @@ object ShareHelper {
                 context.startActivity(it)
             }
         }.onFailure {
-
+            Logger.e("ShareCommon", "pkgName = $pkgName ", it)
         }
     }
 
@@ -232,11 +232,13 @@ object ShareHelper {
                         sentFileDir,
                         "IMG${Calendar.getInstance().time}" + ".webp"
                     )
-                    bitmapWhiteBG.compress(
-                        Bitmap.CompressFormat.WEBP,
-                        100,
-                        FileOutputStream(sendFile)
-                    )
+                    FileOutputStream(sendFile).use { output ->
+                        bitmapWhiteBG.compress(
+                            Bitmap.CompressFormat.WEBP,
+                            100,
+                            output
+                        )
+                    }
                     val uri = FileProvider.getUriForFile(
                         AppContext.get(),
                         AppContext.get().packageName + ".fileProvider",
