@@ -46,7 +46,7 @@ class FacebookShare : ShareTarget {
             val flags =
                 PackageManager.MATCH_DEFAULT_ONLY
             // Only activities in this package that answer a plain-text send are started. If none
-            // match nothing happens, and each match is launched.
+            // match nothing happens, and only the first match is launched.
             val resInfos = AppContext.getContext().packageManager.queryIntentActivities(shareIntent, flags)
             for (resInfo in resInfos) {
                 val actInfo = resInfo.activityInfo
@@ -62,6 +62,7 @@ class FacebookShare : ShareTarget {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     AppContext.getContext().startActivity(sendIntent)
+                    break
                 }
             }
         } catch (e2: Exception) {
