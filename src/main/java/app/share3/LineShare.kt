@@ -3,6 +3,7 @@ package app.share3
 import sharing.ShareTarget
 import logging.Logger
 import android.content.Intent
+import android.net.Uri
 import androidx.core.net.toUri
 import app.share2.ShareHelper
 import com.bratelio.sticker.R
@@ -38,7 +39,7 @@ class LineShare : ShareTarget {
             try {
                 // Opens the share URL with ACTION_VIEW, so any handler of that URL may answer.
                 // With no link, nothing is sent.
-                val intent = Intent(Intent.ACTION_VIEW, "https://line.me/R/share?text=Tap to download stickers $it".toUri())
+                val intent = Intent(Intent.ACTION_VIEW, ("https://line.me/R/share?text=" + Uri.encode("Tap to download stickers $it")).toUri())
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 AppContext.getContext().startActivity(intent)
             } catch (ex: Exception) {
