@@ -31,8 +31,10 @@ class MoreShare : ShareTarget {
                 type = "text/plain"
                 putExtra(Intent.EXTRA_SUBJECT, ctx.getString(R.string.share_from_file_manager))
                 val shareLink = shareData.shareLink ?: shareData.defaultShareLink
-                // Both links may be null, and the template then inserts the word null.
-                putExtra(Intent.EXTRA_TEXT, "Tap to download stickers $shareLink")
+                // Both links may be null, and the text is then left out.
+                if (shareLink != null) {
+                    putExtra(Intent.EXTRA_TEXT, "Tap to download stickers $shareLink")
+                }
                 if (ctx !is Activity) {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
