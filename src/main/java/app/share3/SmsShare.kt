@@ -33,7 +33,7 @@ class SmsShare : ShareTarget {
                 shareData.imageShareData?.shareImgFile?.let {
 
                     val fileInputStream: InputStream = FileInputStream(it)
-                    val bitmap = BitmapFactory.decodeStream(fileInputStream)
+                    val bitmap = fileInputStream.use { stream -> BitmapFactory.decodeStream(stream) }
                     // 使用MediaStore API将图片保存到相册
                     val path = MediaStore.Images.Media.insertImage(
                         AppContext.getContext().contentResolver,
