@@ -296,7 +296,7 @@ class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment(
             it.stickerCode.setOnClickListener { c -> onCopyShortIdClick(stickerShortId, c) }
             val showShortId = viewModel.pageData?.pageUiConfig?.showShortId ?: false
             it.stickerCode.visibility = if (TextUtils.isEmpty(stickerShortId)) View.GONE else View.VISIBLE
-            it.stickerCode.visibility = if (showShortId) View.VISIBLE else View.GONE
+            it.stickerCode.visibility = if (showShortId && !TextUtils.isEmpty(stickerShortId)) View.VISIBLE else View.GONE
             val loadingTitle = viewModel.pageData?.pageUiConfig?.loadingTitle
             it.loadingState.text = loadingTitle
             it.loadingState.visibility = if (TextUtils.isEmpty(loadingTitle)) View.GONE else View.VISIBLE
@@ -327,9 +327,9 @@ class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment(
         }
 
 
-        // This replaces the dialog's own dismiss callback. onDismissDialog calls the superclass
-        // onDismiss directly, so this class's override, with its close event and fragment result,
-        // is not run from here. Exceptions are printed and swallowed.
+        // This replaces the dialog's own dismiss callback. onDismissDialog calls this class's
+        // onDismiss override, so its close event and fragment result are still sent.
+        // Exceptions are printed and swallowed.
         dialog?.setOnDismissListener {
             onDismissDialog(it)
         }
@@ -380,7 +380,7 @@ class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment(
     private fun onDismissDialog(it: DialogInterface) {
         try {
             dismissListener?.onDismiss()
-            super.onDismiss(it)
+            onDismiss(it)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
