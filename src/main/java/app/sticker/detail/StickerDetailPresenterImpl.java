@@ -172,12 +172,15 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
     }
 
     /**
-     * Only rewardAdListener is removed here; adListener is removed in onResume.
+     * Removes both ad listeners and stops the pack ad auto-refresh; onResume also removes
+     * adListener.
      */
     @Override
     public void detachCallbacks() {
         model.clearCache();
         AdManager.getInstance().removeListener(rewardAdListener);
+        AdManager.getInstance().removeListener(adListener);
+        AdManager.getInstance().stopAutoRefreshAsync(getPackItem());
     }
 
     /**
@@ -294,6 +297,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
         String message = model.getKeyword();
 
         StickerDetailScreen screen = (StickerDetailScreen) getView();
+        if (screen == null) return;
         screen.setCategory(title);
         screen.showMessage(message);
     }
