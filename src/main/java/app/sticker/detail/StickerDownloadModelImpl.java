@@ -231,11 +231,15 @@ public class StickerDownloadModelImpl implements StickerDetailView {
             // When the related list comes back empty, the outer callback still clears
             // onlineStickers and hands the listener an empty list. If no local stickers are
             // loaded, this request later replaces onlineStickers again and calls the listener a
-            // second time. It does not check relatedStickerId.
+            // second time, unless reload has since moved on to another sticker.
+            final String requestId = relatedStickerId;
             StickerApi.loadStickerList(String.valueOf(this.hashCode()), "OnResume",
                     "/r/s/tabs/diys", false, "", "", 1, false, true, false, new ListListenerAdapter() {
                         @Override
                         public void onResult(boolean result, boolean loadMore, List oList) {
+                            if (!StringUtils.equals(relatedStickerId, requestId)) {
+                                return;
+                            }
                             OnlineStickerFilter.removeAlreadyOwnedStickers(oList);
 
                             List items = new ArrayList();
@@ -363,9 +367,9 @@ public class StickerDownloadModelImpl implements StickerDetailView {
             EventTracker.sendMap("Base_Download_Succ",
                     EventBuilder2.newParams()
                             .put("time_used", EventBuilder2.formatDuration(System.currentTimeMillis() - start))
-                            .put("source", "tenor")
-                            .put("type", "TenorSticker")
-                            .put("anim", "1")
+                            .put("source", source)
+                            .put("type", "Mine")
+                            .put("anim", "0")
                             .put("firstIn", String.valueOf(DateUtils.getFirstIn()))
                             .put("firstDay", String.valueOf(DateUtils.getFirstDay()))
                             .build());
