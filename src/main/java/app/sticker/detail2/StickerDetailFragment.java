@@ -643,7 +643,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             View area = operationArea;
             if (area != null) {
                 area.setVisibility(visible && StickerConfig.themeStyle.isShowStyle()
-                        && !StringUtils.contains(sticker.getId(), "sticker_show") || presenter().isFavorite()
+                        && (sticker == null || !StringUtils.contains(sticker.getId(), "sticker_show")) || presenter().isFavorite()
                         ? View.VISIBLE : View.GONE);
                 StickerApi.StickerOperation favor = StickerApi.StickerOperation.FAVOR;
                 bindOperationItem(favor, sticker, favorImage, favorFrame, favorLabel, favorBg);
@@ -945,7 +945,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             showDownloadDialog();
         }
         View.OnClickListener listener = downloadClickListener;
-        if (listener == downloadOnlyListener || listener == addToWaListener) {
+        if (downloadDialog != null && (listener == downloadOnlyListener || listener == addToWaListener)) {
             downloadDialog.setOperation(DownloadDialogHelper.OperationType.DOWNLOAD);
         }
         DownloadDialogHelper dialog = downloadDialog;
@@ -986,10 +986,14 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             showDownloadDialog();
         }
         String portal = isUnlocked ? "FwDown_succDlg" : "Down_succDlg";
-        downloadDialog.setDescription(portal);
+        if (downloadDialog != null) {
+            downloadDialog.setDescription(portal);
+        }
         DownloadDialogHelper dialog = downloadDialog;
         DownloadDialogHelper.OperationType type = DownloadDialogHelper.OperationType.DOWNLOAD;
-        dialog.setOperation(type);
+        if (dialog != null) {
+            dialog.setOperation(type);
+        }
         DownloadConfig config = new DownloadConfig(type, isUnlocked);
         presenter().loadData(false, config);
     }
@@ -1212,6 +1216,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * 400011 carries a boolean as text, and anything other than "true" counts as false.
      */
     private void subscribeReportEvents() {
+        disposeReportSubscription();
         reportDisposable = new ActivityEventBus();
         EventBus.getInstance().toObservable(StickerEvent.class).subscribe(new EventSubscriber() {
             public void onEvent(StickerEvent event) {
@@ -2162,8 +2167,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private Unit onDownloadSuccessDialog() {
-        onDownloadDialogDone();
         DownloadDialogHelper dialog = downloadDialog;
+        onDownloadDialogDone();
         String portal = dialog != null && dialog.getOperation() == DownloadDialogHelper.OperationType.DOWNLOAD
                 ? isWatermarkUnlocked() ? "FwDown_succ" : "Down_succ" : "Add_succ";
         HashMap map = new HashMap<>();
@@ -3032,6 +3037,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             hasReportedDetail = true;
             RatePrompter.tryShowAfterEnter(requireActivity(), MenuAction.DETAIL);
         }
+        loadingState.removeObservers(getViewLifecycleOwner());
         loadingState.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
