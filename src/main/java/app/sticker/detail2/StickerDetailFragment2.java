@@ -699,9 +699,11 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
             createDownloadDialog();
         }
         String description = magicDownload ? "FwDown_succDlg" : "Down_succDlg";
-        downloadDialog.setDescription(description);
         DownloadDialogHelper.OperationType operation = DownloadDialogHelper.OperationType.DOWNLOAD;
-        downloadDialog.setOperation(operation);
+        if (downloadDialog != null) {
+            downloadDialog.setDescription(description);
+            downloadDialog.setOperation(operation);
+        }
         getPresenter().loadData(false, new DownloadConfig(operation, magicDownload));
     }
 
@@ -1859,6 +1861,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         }
         // When the state reports not connected, the footer load state is reset and the list is
         // redrawn.
+        connectedState.removeObservers(getViewLifecycleOwner());
         connectedState.observe(getViewLifecycleOwner(), connected -> {
             if (!connected) {
                 stickerAdapter.setFooterState(4, false);
