@@ -163,8 +163,10 @@ public class MinePacksFragment extends BaseFragment {
                 }
             }
         }
-        adapter.clearItems();
-        adapter.addItems(entries);
+        ThreadUtils.runOnUiThread(() -> {
+            adapter.clearItems();
+            adapter.addItems(entries);
+        });
         notifyLoadDone();
     }
 
@@ -341,12 +343,13 @@ public class MinePacksFragment extends BaseFragment {
     }
 
     private void applyPackStatus(StickerPack pack, int status) {
-        // The status goes onto the callback's pack object. Each row whose pack matches by
-        // PojoUtils.isEquals is then refreshed, even when it holds a different instance.
+        // The status goes onto the callback's pack object and onto each row's pack that matches by
+        // PojoUtils.isEquals, which is then refreshed, even when it holds a different instance.
         pack.getExtras().putExtra("upload_status", status);
         List<ListItem> itemList = adapter.getItems();
         for (ListItem item : itemList) {
             if (item instanceof StylePackEntry && PojoUtils.isEquals((StickerPack) ((StylePackEntry) item).getData(), pack)) {
+                ((StickerPack) ((StylePackEntry) item).getData()).getExtras().putExtra("upload_status", status);
                 adapter.updateItem(item);
             }
         }
