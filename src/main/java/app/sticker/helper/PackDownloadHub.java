@@ -59,7 +59,7 @@ public class PackDownloadHub {
         }
         for (Sticker sticker : pack.getStickers()) {
             String name = sticker.getImageFileName();
-            File file = new File(name);
+            File file = name == null ? null : new File(name);
             if (name == null || !(file.isAbsolute() ? file : new File(AppContext.getContext().getFilesDir(), name)).exists()) {
                 return false;
             }
