@@ -71,6 +71,7 @@ class StickerWithDescriptionHolder : StickerBinder() {
             }
         }
         // countText is filled only when data is an OnlineSticker with a non-empty aiDescription.
+        binding.countText.isVisible = false
         if (sticker != null) {
             binding.countText.isVisible = true
             binding.countText.text = sticker.aiDescription
