@@ -75,9 +75,11 @@ class StickerWithFixedHeightHolder : StickerBinder() {
                 null
             }
         }
-        // Text is set only for an OnlineSticker with a non-empty aiDescription.
+        // The description is shown only for an OnlineSticker with a non-empty aiDescription; otherwise the text is cleared.
         if (sticker != null) {
             binding.countText.text = sticker.aiDescription
+        } else {
+            binding.countText.text = ""
         }
 
     }
