@@ -117,9 +117,9 @@ class StickerListViewModel : ViewModel() {
                         return@filter false
                     } else return@filter !pinned || it.isAnim == animated
                 }
-                // Each page is appended to the list already emitted, 18 stickers requested per
-                // call.
-                val updated = stickers.value.plus(stickerEntities)
+                // Each page is appended to the list already emitted, unless reloading; 18 stickers
+                // requested per call.
+                val updated = if (forceReload) stickerEntities else stickers.value.plus(stickerEntities)
                 hasStickers = true
                 loading = false
                 state.emit(StickerFilterState(true, false, updated.isEmpty()))
@@ -194,6 +194,7 @@ class StickerListViewModel : ViewModel() {
                 stickers.emit(stickerEntities)
             }
         } catch (e: Throwable) {
+            loading = false
             // Any failure shows the section as empty, visible only if stickers were seen before.
             state.emit(StickerFilterState(hasStickers, false, true))
         }
