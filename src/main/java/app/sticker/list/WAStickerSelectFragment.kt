@@ -120,7 +120,7 @@ class WAStickerSelectFragment : Fragment() {
 
         lifecycleScope.launch {
             waViewModel.stickers.collect {
-                adapter.notifyItemRangeChanged(0, adapter.itemCount)
+                adapter.notifyDataSetChanged()
             }
         }
 
@@ -135,7 +135,7 @@ class WAStickerSelectFragment : Fragment() {
         }
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             waViewModel.state.collectLatest { uiState ->
                 Logger.d(TAG, "onViewCreated: uiState $uiState")
                 // The connect prompt stays visible until there are stickers, even when a load has
