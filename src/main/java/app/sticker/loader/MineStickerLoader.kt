@@ -212,10 +212,10 @@ object MineStickerLoader {
             // Listeners run asynchronously, so they are called after this method returns.
             GlobalScope.async(Dispatchers.Main) {
                 // The lock keeps add and remove from changing the set during iteration. A listener
-                // that adds or removes itself from onChanged would still change the set
-                // mid-iteration.
+                // that adds or removes itself from onChanged changes the set, not the copy being
+                // iterated.
                 synchronized(listeners) {
-                    listeners.forEach {
+                    listeners.toList().forEach {
                         // An exception in one listener is swallowed, so the remaining listeners
                         // are still notified.
                         try {
