@@ -66,14 +66,14 @@ class StickerSelectAdapter(
     }
 
     /**
-     * An empty list gets a PreviewItem. A non-empty list whose last entry is not a PreviewEntry
-     * gets a PlaceholderItem at the front, for example [A, B] becomes [Placeholder, A, B]. The
-     * last entry is unchanged by that insert, so each further call adds another placeholder.
+     * An empty list gets a PreviewItem. A non-empty list whose first entry is not a PreviewEntry
+     * gets a PlaceholderItem at the front, for example [A, B] becomes [Placeholder, A, B]. A
+     * further call finds that placeholder first and adds nothing.
      */
     fun ensurePreviewItem() {
         if (items.isEmpty()) {
             items.add(PreviewItem())
-        } else if (items.last() !is PreviewEntry) {
+        } else if (items.first() !is PreviewEntry) {
             items.add(0, PlaceholderItem())
         }
     }
