@@ -97,8 +97,9 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
         // This runs on the view's lifecycle scope, so it stops when the view is destroyed and
         // never reaches binding after onDestroyView clears it.
         viewLifecycleOwner.lifecycleScope.launch {
+            val loaded = loadEmotionList()
             allEmotions.clear()
-            allEmotions.addAll(loadEmotionList())
+            allEmotions.addAll(loaded)
             // Everything starts selected on the first load; later loads only drop stale selections.
             if (firstLoad) {
                 selectedPaths.addAll(allEmotions)
