@@ -60,8 +60,10 @@ class StickerPageLoader {
                 }
 
             })
+        }.onFailure {
+            channel.close()
         }
-        // Keeps the producer open until one of the request callbacks closes the channel.
+        // Keeps the producer open until a request callback or a failed call closes the channel.
         awaitClose {  }
     }
 
