@@ -27,7 +27,7 @@ class StickerPackAdapter :
                 override fun areItemsTheSame(
                     oldItem: OnlineStickerPack,
                     newItem: OnlineStickerPack,
-                ) = true
+                ) = oldItem.identifier == newItem.identifier
 
                 override fun areContentsTheSame(
                     oldItem: OnlineStickerPack,
