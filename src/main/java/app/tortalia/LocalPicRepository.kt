@@ -32,8 +32,6 @@ class LocalPicRepository {
       ("(" + MediaStore.Files.FileColumns.MIME_TYPE + " = ? OR "
           + MediaStore.Files.FileColumns.MIME_TYPE + " = ? OR "
           + MediaStore.Files.FileColumns.MIME_TYPE + " = ? OR "
-          + MediaStore.Files.FileColumns.MIME_TYPE + " = ? OR "
-          + MediaStore.Files.FileColumns.MIME_TYPE + " = ? OR "
           + MediaStore.Files.FileColumns.MIME_TYPE + " = ?)")
 
     //按时间降序排列
