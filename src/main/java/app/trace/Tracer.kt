@@ -13,6 +13,7 @@ object Tracer {
     private class NoOpTraceSink : TraceSink
 
 
+    @Volatile
     private var delegate: TraceDelegate? = null
 
     @JvmField
@@ -34,7 +35,7 @@ object Tracer {
      */
     private fun getDelegate() : TraceDelegate {
         return delegate ?: synchronized(Tracer::class.java) {
-            TraceDelegateImpl().also { delegate = it }
+            delegate ?: TraceDelegateImpl().also { delegate = it }
         }
     }
 
