@@ -51,7 +51,10 @@ public final class ItemGalleryBinding implements ViewBinding {
   @NonNull
   public static ItemGalleryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.item_gallery_select, parent, attachToParent);
+    View root = inflater.inflate(R.layout.item_gallery_select, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
     return new ItemGalleryBinding((MaterialCardView) root, root.findViewById(R.id.image),
         root.findViewById(R.id.multi_box), root.findViewById(R.id.multi_num), root.findViewById(R.id.cant_select));
   }
