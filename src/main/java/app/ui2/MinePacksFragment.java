@@ -312,10 +312,12 @@ public class MinePacksFragment extends base.BaseFragment {
             StylePackEntry entry = new StylePackEntry(pack);
             items.add(entry);
         }
-        // Items are swapped on the loading thread. The views are told of the change later, in
+        // Items are swapped on the UI thread. The views are told of the change right after, in
         // refreshList on the UI thread.
-        adapter.clear();
-        adapter.setItems(items);
+        ThreadUtils.runOnUiThread(() -> {
+            adapter.clear();
+            adapter.setItems(items);
+        });
         notifyPacksLoaded();
     }
 
