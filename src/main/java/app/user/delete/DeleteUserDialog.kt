@@ -103,7 +103,7 @@ class DeleteUserDialog(contextActivity: Context) :
         if (userEraseViewEnum == UserEraseViewEnum.START) {
             dismissWithResult(false)
             EventTracker.sendMap("DeleteUser_Dlg_Cancel_Click", mapOf("portal" to "Step1"))
-        } else {
+        } else if (userEraseViewEnum == UserEraseViewEnum.CONTINUE) {
             advanceStep()
         }
     }
