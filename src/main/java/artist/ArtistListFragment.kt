@@ -116,6 +116,7 @@ class ArtistListFragment : TabBaseFragment() {
     }
 
     private fun subscribeToEvents() {
+        disposable = ActivityEventBus()
         EventBus.getDefault().toObservable(StickerEvent::class.java)
             .subscribe(object : EventSubscriber<StickerEvent> {
                 override fun onSubscribe(disposable: CompeteTask) {
