@@ -119,6 +119,11 @@ class ArtistListAdapter : RecyclerView.Adapter<ArtistListAdapter.ArtistViewHolde
                 override fun onPromptMessage(resultTag: String) {
                     if (resultTag == "LOGIN_RETURN_MINE_TAG") {
                         UserFollowHelper.toggleFollowById(id, "Artist")
+                        TransitionManager.beginDelayedTransition(holder.binding.contentLayout)
+                        updateFollowButton(id, holder)
+                        if (UserFollowHelper.isFollowingId(id)) {
+                            EventTracker.sendMap("Packs_Artist_item_follow", mapOf("user" to UserCenter.getInstance().userId))
+                        }
                     }
                 }
             })
