@@ -52,10 +52,11 @@ abstract class SuggestArtistApi {
             // exception.
             try {
                 val assetPath = app.brand.PresetAssetsHelper.getAssetPath("default_artists.json")
-                val inputStream = AppContext.getContext().assets.open(assetPath)
-                val buffer = ByteArray(inputStream.available())
-                inputStream.read(buffer)
-                val defaultAlbumStr = String(buffer, Charsets.UTF_8)
+                val defaultAlbumStr = AppContext.getContext().assets.open(assetPath).use { inputStream ->
+                    val buffer = ByteArray(inputStream.available())
+                    inputStream.read(buffer)
+                    String(buffer, Charsets.UTF_8)
+                }
                 val responseList = parseArtists(defaultAlbumStr)
                 if (responseList != null) {
                     defaultList.addAll(responseList)
