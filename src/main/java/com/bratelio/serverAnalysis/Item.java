@@ -44,11 +44,15 @@ public class Item implements Parcelable {
 
     protected Item(Parcel in) {
         id = in.readString();
+        timestamp = in.readLong();
+        time = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
+        dest.writeLong(timestamp);
+        dest.writeString(time);
     }
 
     @Override
