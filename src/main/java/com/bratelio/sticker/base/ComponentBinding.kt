@@ -31,7 +31,8 @@ abstract class ComponentBinding<T : Binding> : DefaultLifecycleObserver {
     @CallSuper
     protected open fun clearBinding() {
         // 延迟到主线程再释放 binding
-        MainThreadPoster.post { binding = null }
+        val cleared = binding
+        MainThreadPoster.post { if (binding === cleared) binding = null }
     }
 
     private object MainThreadPoster {
