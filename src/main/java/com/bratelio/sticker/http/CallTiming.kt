@@ -8,8 +8,8 @@ import kotlin.math.min
  * finished.
  */
 class CallTiming(
-    private val callId: String, readCount: Long = 0, readBytes: Long = -1L,
-    writeCount: Long = 0, writeBytes: Long = -1L, private var attemptCount: Int = 0,
+    private val callId: String, readCount: Long = 0, readBytes: Long = 0L,
+    writeCount: Long = 0, writeBytes: Long = 0L, private var attemptCount: Int = 0,
     var dnsStart: Long = 0L, var dnsEnd: Long = -1L, var connectStart: Long = 0L,
     var connectEnd: Long = -1L, var callDuration: Long = -1L, var requestHeadersStart: Long = 0L,
     var requestHeadersEnd: Long = -1L, var requestBodyStart: Long = 0L,
@@ -77,7 +77,7 @@ class CallTiming(
     val overallDuration: Long
         get() {
             val writeEnd = max(requestBodyEnd, requestHeadersEnd)
-            val readStart = min(responseBodyStart, responseHeadersStart)
+            val readStart = listOf(responseBodyStart, responseHeadersStart).filter { it > 0L }.minOrNull() ?: 0L
             // Returns -2 when reading has started but no write end was recorded.
             if (readStart > 0L && writeEnd < 0L) return -2L
             return readStart - writeEnd
