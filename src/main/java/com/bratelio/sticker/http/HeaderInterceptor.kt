@@ -16,12 +16,12 @@ class HeaderInterceptor : Interceptor {
         val req = chain.request()
         // Keeps the original method and body, so only the headers of the outgoing request differ.
         val builder = req.newBuilder().method(req.method, req.body)
-        // header() replaces by name, so a name that appears more than once is carried over with
-        // the single value get() returns.
+        // Each name is carried over with every value it holds, in their original order.
         for (name in req.headers.names()) {
             val value = req.headers.get(name)
             if (value != null) {
-                builder.header(name, value)
+                builder.removeHeader(name)
+                req.headers.values(name).forEach { builder.addHeader(name, it) }
             }
         }
         // These overwrite any value the caller set under the same name.
