@@ -886,13 +886,15 @@ object HttpApiHelper {
         val client = sharedClient
         if (client != null) return client
 
-        synchronized(HttpApiHelper::class.java) {
-            if (null == sharedClient) {
+        return synchronized(HttpApiHelper::class.java) {
+            var built = sharedClient
+            if (null == built) {
                 val builder = buildClient(timeoutMs)
-                sharedClient = builder.build()
+                built = builder.build()
+                sharedClient = built
             }
+            built
         }
-        return sharedClient
     }
 
     /**
@@ -1258,8 +1260,11 @@ object HttpApiHelper {
 
             val call = client.newCall(request)
             HttpTimingListener.register(call, callTiming)
-            val response: Response = call.execute()
-            concurrentCount.decrementAndGet()
+            val response: Response = try {
+                call.execute()
+            } finally {
+                concurrentCount.decrementAndGet()
+            }
             if (response.isSuccessful) {
                 val entity: ResponseBody = response.body!!
                 val responseBodyStr = entity.string()
@@ -1278,6 +1283,7 @@ object HttpApiHelper {
             }
 
             Logger.d("Cloud.HttpApiHelper", "request failed: code=${response.code}")
+            response.close()
             // 请求认证失败，且重试次数必须大于0
             if (response.code == 401 && retry > 0) {
                 // 将 Token 重置
@@ -1287,9 +1293,9 @@ object HttpApiHelper {
 
                 // After a 401 with retry left, the token is reset in both the timing record and
                 // the provider, and the next fetch is forced to refresh. The request is then
-                // resent with retry set back to 3 rather than lowered.
+                // resent with retry lowered by one.
                 result.isForceRefreshAuth = true
-                return sendWithAuth(callTiming, fullUrl, result, 3)
+                return sendWithAuth(callTiming, fullUrl, result, retry - 1)
             }
             // A non-2xx status is returned negated, e.g. 404 becomes -404.
             result.code = -response.code
@@ -1393,8 +1399,11 @@ object HttpApiHelper {
 
             val call = client.newCall(request)
             HttpTimingListener.register(call, callTiming)
-            val response: Response = call.execute()
-            concurrentCount.decrementAndGet()
+            val response: Response = try {
+                call.execute()
+            } finally {
+                concurrentCount.decrementAndGet()
+            }
             if (response.isSuccessful) {
                 val entity: ResponseBody = response.body!!
                 val responseBodyStr = entity.string()
@@ -1412,6 +1421,7 @@ object HttpApiHelper {
             }
 
             Logger.d("Cloud.HttpApiHelper", "request failed: code=${response.code}")
+            response.close()
             // 请求认证失败，且剩余的认证重试次数必须大于0
             if (response.code == 401 && times > 0) {
                 // 将 Token 重置
