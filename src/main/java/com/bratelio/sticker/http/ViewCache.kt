@@ -1,6 +1,7 @@
 package com.bratelio.sticker.http
 
 import android.view.View
+import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -10,15 +11,20 @@ import java.util.WeakHashMap
  */
 class ViewCache<K, V> {
     private val values = Collections.synchronizedMap(WeakHashMap<K, V?>())
+    private val registered = Collections.synchronizedMap(WeakHashMap<K, WeakReference<V?>>())
 
-    fun get(key: K): V? = values[key]
+    fun get(key: K): V? = values[key] ?: registered[key]?.get()
 
     fun put(key: K, value: V?) {
         values[key] = value
+        registered.remove(key)
     }
 
     /** The name the ad screens keep their ad container under ("adview"). */
-    fun register(key: K, value: V?) = put(key, value)
+    fun register(key: K, value: V?) {
+        values.remove(key)
+        registered[key] = WeakReference(value)
+    }
 }
 
 /** Views kept by name. */
