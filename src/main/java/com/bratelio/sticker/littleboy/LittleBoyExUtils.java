@@ -336,7 +336,7 @@ public abstract class LittleBoyExUtils {
             FileUtils.delete(StickerFile.of(recordRootPath + File.separator + lastExportedRecordName));//delete the previous record file
             Logger.d(TAG, "exportRecord: recordName=" + curExportedRecordName + "; lastRecordName=" + lastExportedRecordName);
         } catch (Exception e) {
-
+            Logger.e(TAG, "exportRecord", e);
         }
     }
 
