@@ -90,6 +90,13 @@ class CropSimpleFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
+        showRepositoryBitmaps()
+        viewModel.events.collectWhenStarted(this) {
+            binding.freeHandContainer.reset()
+        }
+    }
+
+    private fun showRepositoryBitmaps() {
         // A null source bitmap shows the add-image placeholder instead.
         viewModel.repository.sourceBitmap?.let { bitmap ->
             binding.addImageView.isVisible = false
@@ -99,9 +106,6 @@ class CropSimpleFragment : BaseFragment() {
         }
         viewModel.repository.maskBitmap?.let {
             processBitmap(it)
-        }
-        viewModel.events.collectWhenStarted(this) {
-            binding.freeHandContainer.reset()
         }
     }
 
@@ -433,6 +437,7 @@ class CropSimpleFragment : BaseFragment() {
                 .catch {
                     it.printStackTrace()
                     LoadingWithTitleFragment.dismissLoading(childFragmentManager)
+                    ToastUtils.showToast(AppContext.get(), "Oops,something wrong")
                 }.onCompletion {
                     // Runs on success and on failure, so a failed load is not retried on the next
                     // onResume.
@@ -441,8 +446,8 @@ class CropSimpleFragment : BaseFragment() {
                 .collect { ok ->
                     LoadingWithTitleFragment.dismissLoading(childFragmentManager)
                     // Re-reads sourceBitmap and maskBitmap now that the repository holds the
-                    // loaded image. Each call also starts another events collector.
-                    observeViewModel()
+                    // loaded image.
+                    showRepositoryBitmaps()
                 }
         }
     }
