@@ -33,6 +33,10 @@ public final class SubjectSegmenter {
         return Tasks.forResult(new SubjectSegmentationResult(subjects));
     }
 
+    /** Holds no model, so there is nothing to free. */
+    public void close() {
+    }
+
     private static Bitmap cutOut(Bitmap source) {
         int w = source.getWidth();
         int h = source.getHeight();

@@ -111,7 +111,7 @@ class CropSimpleRepository(bundle: Bundle) {
                 }
 
             // Keeps the producer suspended until one of the task listeners closes the channel.
-            awaitClose()
+            awaitClose { subjectSegmenter.close() }
         }
     }
 
@@ -126,6 +126,7 @@ class CropSimpleRepository(bundle: Bundle) {
         // pre-P branch applies the resolved degree.
         val image = if (!TextUtils.equals(uri.scheme, "http") && !TextUtils.equals(uri.scheme, "https")) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                try {
                 MediaStore.Images.Media.getBitmap(AppContext.get().contentResolver, uri)
                     .let {
                         if (degree != 0) {
@@ -134,6 +135,9 @@ class CropSimpleRepository(bundle: Bundle) {
                             it
                         }
                     }
+                } catch (e: Exception) {
+                    null
+                }
             } else {
                 try {
                     ImageDecoder.decodeBitmap(
