@@ -60,12 +60,13 @@ class CropViewModel : ViewModel() {
             if (!ServiceLocator.get(StickerExporter::class.java).isSupported()) {
                 emitState(MakerScene.Normal)
             } else {
-                // Normal is emitted once per item the segmentation flow emits. A failure is only
-                // printed, and no scene is emitted for it.
+                // Normal is emitted once per item the segmentation flow emits. A failure is
+                // printed, and Normal is emitted for it too, as for a segmentation with no result.
                 this@CropViewModel.repository.segmentSubjects()
                     .flowOn(Dispatchers.IO)
                     .catch { cause ->
                         cause.printStackTrace()
+                        emitState(MakerScene.Normal)
                     }
                     .collect {
                         emitState(MakerScene.Normal)
