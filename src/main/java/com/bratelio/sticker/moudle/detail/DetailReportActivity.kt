@@ -38,7 +38,7 @@ class DetailReportActivity : BaseActivity() {
         // The title bar is configured before the submit listener is set, because that listener
         // changes the title.
         setupTitleBar()
-        (supportFragmentManager.findFragmentById(R.id.report_content_container) as DetailReportFragment).apply {
+        (supportFragmentManager.findFragmentById(R.id.report_content_container) as? DetailReportFragment)?.apply {
             callback = {
                 // The report form is replaced in the same container by the success view, so the
                 // "Report" title is cleared.
@@ -52,6 +52,12 @@ class DetailReportActivity : BaseActivity() {
                 supportFragmentManager.beginTransaction().replace(R.id.report_content_container, reportSuccessFreamgent)
                     .commit()
             }
+        }
+        // Recreated after a submit, the container holds the restored success view instead.
+        (supportFragmentManager.findFragmentById(R.id.report_content_container) as? lm.ReportSuccessFragment)?.let {
+            binding.titleBar.setTitle("")
+            setResult(222)
+            it.setOnDoneListener { finish() }
         }
     }
 
