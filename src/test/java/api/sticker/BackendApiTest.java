@@ -49,6 +49,47 @@ public class BackendApiTest {
         assertTrue(backend.server.requests().isEmpty());
     }
 
+    @Test
+    public void aStickerListLoadedPastItsLastPageKeepsTheStickersShown() throws Exception {
+        String key = "published-past-end";
+        try {
+            // The first page (fewer than 18 stickers) is the last one.
+            assertTrue(loadStickers(key, true).answered);
+            Result next = loadStickers(key, false);
+
+            assertTrue(next.answered);
+            assertFalse(next.resetPage);
+            assertEquals(0, next.data.size());
+        } finally {
+            StickerApi.getCursors().remove(key);
+        }
+    }
+
+    private static Result loadStickers(String key, boolean refresh) throws InterruptedException {
+        Result result = new Result();
+        CountDownLatch done = new CountDownLatch(1);
+        StickerApi.loadStickerListById(key, "onPull", 2, "u1", false, 0, 0L, refresh, true, new ListListener() {
+            @Override
+            public void onResult(boolean resetPage, boolean hasMore, List data) {
+                result.answered = true;
+                result.resetPage = resetPage;
+                result.data = data;
+                done.countDown();
+            }
+
+            @Override
+            public void onError(List data, String msg) {
+                done.countDown();
+            }
+
+            @Override
+            public void onUpdate(List data) {
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return result;
+    }
+
     private static Result load(String tag) throws InterruptedException {
         Result result = new Result();
         CountDownLatch done = new CountDownLatch(1);
@@ -74,6 +115,8 @@ public class BackendApiTest {
     }
 
     private static class Result {
+        boolean answered;
+        boolean resetPage;
         boolean hasMore;
         List data = new ArrayList<>();
     }
