@@ -224,6 +224,15 @@ public class SearchAndTagScreensTest {
     }
 
     @Test
+    public void aSuperTagPageSendsEachChildTagWhole() throws Exception {
+        Intent intent = Backend.startedBy(a -> MultiTagSticker1Activity.Launcher.start(a, "SuperTag", "Main", "Music", "music", "",
+                new ArrayList<>(Arrays.asList("R&B", "hip hop"))));
+        open(MultiTagSticker1Activity.class, intent);
+        assertTrue(backend.awaitRequest("/r/s/stickers/list/multiAITag?"));
+        assertTrue(backend.requested("tags=R%26B&tags=hip+hop"));
+    }
+
+    @Test
     // A sandbox of its own (another instrumentation set): TagRepository reads the tag config once a process.
     @Config(instrumentedPackages = "ai.tagsearch")
     public void aTagHeaderConfigShowsItsTagsAboveTheNewPacksAndASuperTagOpensItsPage() throws Exception {
