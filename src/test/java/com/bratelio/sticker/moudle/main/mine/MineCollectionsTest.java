@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -55,6 +56,27 @@ public class MineCollectionsTest {
         BookmarkCreateDialog second = submitName("Cats");
         assertTrue(second.isAdded());
         assertEquals(1, count(storedNames(), "Cats"));
+    }
+
+    @Test
+    public void theKeyboardsDoneKeyMakesTheCollection() {
+        try {
+            StickerManager.getInstance().showStickerPanel(activity.getSupportFragmentManager());
+            shadowOf(Looper.getMainLooper()).idle();
+            BookmarkCreateDialog dialog = null;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BookmarkCreateDialog) dialog = (BookmarkCreateDialog) f;
+            }
+            EditText edit = dialog.requireView().findViewById(R.id.new_edt);
+            edit.setText("Dogs");
+            edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(dialog.isAdded());
+            assertTrue(storedNames().contains("Dogs"));
+        } finally {
+            StickerManager.getInstance().deleteCollection("Dogs");
+        }
     }
 
     private BookmarkCreateDialog submitName(String name) {
