@@ -88,8 +88,8 @@ class KakaoShare : ShareTarget {
             }
             val flags =
                 PackageManager.MATCH_DEFAULT_ONLY
-            // Re-queried on each share instead of reusing kakaoIntent, so every matching Kakao
-            // activity is launched.
+            // Re-queried on each share instead of reusing kakaoIntent; only the first matching
+            // Kakao activity is launched.
             val resInfos = AppContext.getContext().packageManager.queryIntentActivities(shareIntent, flags)
             for (resInfo in resInfos) {
                 val actInfo = resInfo.activityInfo
@@ -104,6 +104,7 @@ class KakaoShare : ShareTarget {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     AppContext.getContext().startActivity(sendIntent)
+                    break
                 }
             }
         } catch (e2: Exception) {
