@@ -58,13 +58,15 @@ class SmsShare : ShareTarget {
                     }
                 }
             } else {
-                // A null link from both sources is written as the text null.
+                // With a null link from both sources the text is left out.
                 val intent = Intent(Intent.ACTION_VIEW, "smsto:".toUri()) // 只有短信应用程序才能响应该意图
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 val shareLink = shareData.shareLink ?: shareData.defaultShareLink
-                intent.putExtra(
-                    Intent.EXTRA_TEXT, "Tap to download stickers\n$shareLink"
-                ) // 要发送的文本内容
+                if (shareLink != null) {
+                    intent.putExtra(
+                        Intent.EXTRA_TEXT, "Tap to download stickers\n$shareLink"
+                    ) // 要发送的文本内容
+                }
 
                 if (intent.resolveActivity(AppContext.getContext().packageManager) != null) {
                     AppContext.getContext().startActivity(intent)
