@@ -130,12 +130,14 @@ object ShareHelper {
     }
 
     private fun buildTextShareIntent(text: String?, pkgName: String, className: String): Intent {
-        // A null text is rendered as the word null by the template.
+        // A null text is left out.
         val shareText = "Tap to download stickers\n$text"
         return Intent().apply {
             type = "text/plain"
             setClassName(pkgName, className)
-            putExtra(Intent.EXTRA_TEXT, shareText)
+            if (text != null) {
+                putExtra(Intent.EXTRA_TEXT, shareText)
+            }
         }
     }
 
