@@ -342,13 +342,15 @@ public class MinePacksFragment extends base.BaseFragment {
     }
 
     private void setPackStatus(StickerPack pack, int status) {
-        // The status goes into the pack's extras under "upload_status" before rebinding, so the
-        // refreshed row can read it. Every matching entry is refreshed, not just the first.
+        // The status goes into the pack's extras under "upload_status" and into each matching
+        // entry's pack before rebinding, so the refreshed row can read it. Every matching entry is
+        // refreshed, not just the first.
         pack.getExtras().putExtra("upload_status", status);
         for (ListItem i : (List<ListItem>) adapter.getItems()) {
             if (i instanceof StylePackEntry) {
                 StylePackEntry entry = (StylePackEntry) i;
                 if (PojoUtils.isEquals((StickerPack) entry.getData(), pack)) {
+                    ((StickerPack) entry.getData()).getExtras().putExtra("upload_status", status);
                     adapter.updateItem(i);
                 }
             }

@@ -388,11 +388,12 @@ public class StyleMineDownloadFragment extends BaseFragment {
     }
 
     private void applyPackStatus(StickerPack stickerPack, int i) {
-        // The status is stored in the extras of the pack passed in under "upload_status". Then
-        // every list entry equal to that pack is refreshed, not just the first.
+        // The status is stored under "upload_status" in the extras of the pack passed in and of
+        // every list entry equal to that pack, which is then refreshed, not just the first.
         stickerPack.getExtras().putExtra("upload_status", i);
         for (ListItem listItem : (List<ListItem>) this.packAdapter.getItems()) {
             if ((listItem instanceof StylePackEntry) && PojoUtils.isEquals((StickerPack) listItem.getData(), stickerPack)) {
+                ((StickerPack) listItem.getData()).getExtras().putExtra("upload_status", i);
                 this.packAdapter.updateItem(listItem);
             }
         }
