@@ -368,10 +368,15 @@ public class StyleMineDownloadFragment extends BaseFragment {
                 arrayList.add(new StylePackEntry(stickerPack));
             }
         }
-        // The items are replaced on the background thread. The adapter is only told of the change
-        // when finishRefresh runs on the UI thread.
-        this.packAdapter.clearItems();
-        this.packAdapter.addItems(arrayList);
+        // The items are replaced on the UI thread. The adapter is only told of the change when
+        // finishRefresh runs there right after.
+        ThreadUtils.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                packAdapter.clearItems();
+                packAdapter.addItems(arrayList);
+            }
+        });
         scheduleRefreshDone();
     }
 
