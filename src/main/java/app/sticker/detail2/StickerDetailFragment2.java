@@ -822,6 +822,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
      * status.
      */
     private void subscribeConnectEvents() {
+        disposeConnectSubscription();
         connectSubscription = new ActivityEventBus();
         EventBus.getInstance().toObservable(StickerEvent.class)
                 .subscribe(new EventSubscriber() {
