@@ -47,12 +47,12 @@ class StickerAdapter(
     }
 
     /**
-     * Replaces the whole list, then marks every position up to the new count as changed.
+     * Replaces the whole list, then tells the list that its data changed.
      */
     fun setStickers(list: List<OnlineSticker>) {
         items.clear()
         items.addAll(list)
-        notifyItemRangeChanged(0, itemCount)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int = items.size
