@@ -2,10 +2,13 @@ package app.sharepanel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
@@ -130,5 +133,46 @@ public class ShareToFriendDialogTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.facebook.katana", sent.getPackage());
         assertEquals("content", ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
+    public void lineGetsTheWholeLinkEvenWhenItHasItsOwnQuery() throws Exception {
+        AppCompatActivity activity = startHost();
+        OnlineSticker sticker = new OnlineSticker();
+        sticker.setId("st4");
+        sticker.setShareLink("https://getsticker.com/s/short?lang=en&from=app");
+        ShareToFriendDialog dialog = show(activity, sticker);
+
+        clickTarget(dialog, "Line");
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        assertEquals("Tap to download stickers https://getsticker.com/s/short?lang=en&from=app",
+                sent.getData().getQueryParameter("text"));
+    }
+
+    @Test
+    public void facebookOpensOneShareScreenWhenItOffersSeveral() throws Exception {
+        AppCompatActivity activity = startHost();
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"com.facebook.composer.shareintent.ImplicitShareIntentHandler",
+                "com.facebook.composer.shareintent.ShareToGroupsAlias"}) {
+            ComponentName screen = new ComponentName("com.facebook.katana", name);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("text/plain");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, filter);
+        }
+        OnlineSticker sticker = new OnlineSticker();
+        sticker.setId("st5");
+        ShareToFriendDialog dialog = show(activity, sticker);
+
+        clickTarget(dialog, "Facebook");
+
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.facebook.katana", sent.getPackage());
+        assertEquals("Tap to download stickers\nhttps://getsticker.com/s/st5", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
