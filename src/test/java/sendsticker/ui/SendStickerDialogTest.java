@@ -2,6 +2,7 @@ package sendsticker.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,8 @@ public class SendStickerDialogTest {
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Tap to download stickers"));
+        // A send has no share link, so no text goes with it.
+        assertNull(sent.getStringExtra(Intent.EXTRA_TEXT));
         dialog.dismissAllowingStateLoss();
         ShadowLooper.idleMainLooper();
         assertTrue(changed[0]);
