@@ -337,7 +337,8 @@ class MemeAdapter(
                         )
                     } else {
                         val bitmap =
-                            Glide.with(it.context).asBitmap().load(url).submit(512, 512).get() as Bitmap
+                            (Glide.with(it.context).asBitmap().load(url).submit(512, 512).get() as Bitmap)
+                                .copy(Bitmap.Config.ARGB_8888, true)
                         val canvas = Canvas(bitmap)
                         canvas.drawBitmap(item.bitmap!!, 0f, 0f, Paint())
                         path = adapter.saveBitmapToLocal(
