@@ -83,7 +83,7 @@ class MemeAdapter(
                     BitmapUtils.compress(bitmap, baos, 100f, true)
                     fos.write(baos.toByteArray())
                 }
-            }
+            }.getOrThrow()
             Logger.d(TAG, "save path = ${file.absolutePath} exist = ${file.exists()}")
             return file.absolutePath
         } catch (e: Throwable) {
@@ -105,7 +105,7 @@ class MemeAdapter(
                     fos.write(bytes)
                     fos.flush()
                 }
-            }
+            }.getOrThrow()
             Logger.d(TAG, "save path = ${file.absolutePath} exist = ${file.exists()}")
             return file.absolutePath
         } catch (e: Throwable) {
