@@ -402,15 +402,17 @@ object NotificationTools {
         // failure is swallowed, and the message is then posted as text only.
         if (image != null && image.isNotEmpty()) {
             try {
-                val imageFile: File = Glide.with(context)
+                val imageTarget = Glide.with(context)
                     .asFile().load(image)
-                    .submit().get()
+                    .submit()
+                val imageFile: File = imageTarget.get()
                 val imageFolder = File(context.filesDir, "images")
                 // copyTo creates the "images" folder when needed and overwrites an older file with
                 // the same name. The FileProvider authority and path must match the app's manifest
                 // entry, or getUriForFile throws.
                 val toFile = File(imageFolder, imageFile.name)
                 imageFile.copyTo(toFile, true)
+                Glide.with(context).clear(imageTarget)
                 imageUri = FileProvider.getUriForFile(
                     context,
                     context.packageName + ".fileProvider", toFile
