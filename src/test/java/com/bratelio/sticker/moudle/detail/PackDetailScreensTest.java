@@ -36,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -235,6 +238,28 @@ public class PackDetailScreensTest {
 
         assertFalse(activity.isFinishing());
         assertTrue(Backend.texts(activity.getWindow().getDecorView()).contains("Love Cats|"));
+    }
+
+    @Test
+    public void theOldPackPageShowsAPackThatComesWithoutItsAuthor() throws Exception {
+        // the server sends p2 without authorInfo
+        HttpURLConnection put = (HttpURLConnection) new URL(backend.server.baseUrl() + "/v1/r/p/packs/p2").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Authorization", "Bearer test");
+        put.setRequestProperty("Content-Type", "application/json");
+        put.getOutputStream().write("{\"authorInfo\":null}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, put.getResponseCode());
+
+        Intent intent = openedPack("p2");
+        intent.setClass(RuntimeEnvironment.getApplication(), PackDetailsActivity.class);
+        PackDetailsActivity activity = Robolectric.buildActivity(PackDetailsActivity.class, intent).setup().get();
+        backend.awaitRequest("/r/p/packs/p2?");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Hello Friends", ((TextView) activity.findViewById(R.id.pack_name)).getText().toString());
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
