@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.stickers.StickerTagListActivity;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -144,6 +146,31 @@ public class SearchAndTagScreensTest {
             View word = found.getChildAt(0).findViewById(com.bratelio.sticker.R.id.text);
             assertTrue(Backend.await(word::isShown));
             assertEquals(found.getChildAt(0).findViewById(com.bratelio.sticker.R.id.image).getHeight(), word.getHeight());
+        } finally {
+            activity.finish();
+            KeyValueStore.getInstance().remove("SearchHistory", "zzqx");
+        }
+    }
+
+    @Test
+    public void aPullToRefreshOfTheStickerTabListsItsStickersOnce() throws Exception {
+        Intent intent = Backend.startedBy(a -> SearchActivity.Launcher.startWithParams(a, "Main", "zzqx", "sticker", null));
+        SearchActivity activity = open(SearchActivity.class, intent);
+        try {
+            View stickers = find(shown(activity, com.bratelio.sticker.R.id.searchContainer), SearchStickerFragment.class).requireView();
+            StickerFeedAdapter adapter = (StickerFeedAdapter) ((RecyclerView) stickers.findViewById(com.bratelio.sticker.R.id.recycler_view)).getAdapter();
+            SwipeRefreshLayout swipe = stickers.findViewById(com.bratelio.sticker.R.id.swipe_refresh);
+            assertTrue(Backend.await(() -> !adapter.getItems().isEmpty() && !swipe.isRefreshing()));
+            int shown = adapter.getItems().size();
+            long asked = backend.server.requests().stream().filter(r -> r.contains("/templateStickers")).count();
+
+            // the user pulls the list down: the same search again, its result in place of the old one
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            assertTrue(Backend.await(() -> backend.server.requests().stream().filter(r -> r.contains("/templateStickers")).count() > asked));
+            assertTrue(Backend.await(() -> !swipe.isRefreshing()));
+            assertEquals(shown, adapter.getItems().size());
         } finally {
             activity.finish();
             KeyValueStore.getInstance().remove("SearchHistory", "zzqx");
