@@ -142,13 +142,13 @@ class MediaFilePageSource(private val pageSize: Int, private val fromPosition: I
         val withTakePhoto: MediaFile? =
             if (StringUtils.isEmpty(params.key?.toString())) createTakePhotoItem() else null
         return try {
-            // Any query failure becomes null here, and the !! turns it into an exception that the
-            // catch below returns as LoadResult.Error.
+            // A query failure is rethrown as it is, and the catch below returns it as
+            // LoadResult.Error.
             val (list, hasMore) = withContext(Dispatchers.IO) {
                 runCatching {
                     queryMediaFiles(pageSize, key, fromPosition)
-                }.getOrNull()
-            }!!
+                }.getOrThrow()
+            }
 
             // Put at index 0 so the camera cell is always the first cell of the first page.
             withTakePhoto?.let { if (!list.contains(it)) list.add(0, it) }

@@ -37,11 +37,11 @@ class MediaFilePageSource(
             val result = withContext(Dispatchers.IO) {
                 runCatching {
                     repository.queryPage(pageSize, start)
-                }.getOrNull()
+                }.getOrThrow()
             }
-            // A failed query becomes null above, so !! throws here and the catch turns that into
+            // A failed query throws above as it is, and the catch turns that into
             // LoadResult.Error.
-            val data = result!!.first
+            val data = result.first
             val endOfPaginationReached = !result.second
             val nextKey = if (endOfPaginationReached) null else start + pageSize
 

@@ -23,11 +23,9 @@ class LocalPicPagingSource(
     val pageNum = params.key ?: 0
     return try {
       val data = withContext(Dispatchers.IO) {
-        // A failing query yields null, and the !! turns that into an exception caught below as
-        // Error.
-        kotlin.runCatching { picsRepository.queryPics(limit, pageNum, pageSize) }.getOrNull()
-          ?: return@withContext null
-      }!!
+        // A failing query throws as it is, and the exception is caught below as Error.
+        kotlin.runCatching { picsRepository.queryPics(limit, pageNum, pageSize) }.getOrThrow()
+      }
       val list = data.first
       // Advances by the rows requested, not the rows kept. For example, offset 0 with limit 60
       // gives a next key of 60.
