@@ -327,7 +327,7 @@ public class MainPopHelper {
                     .getStickerPack(activity, (String) current.first);
             if (pack != null) {
                 if (!StringUtils.isEqual((String) last.first, (String) this.lastPack.first)
-                        && !StringUtils.isEqual((String) last.second, (String) this.lastPack.second)) {
+                        || !StringUtils.isEqual((String) last.second, (String) this.lastPack.second)) {
                     enqueue(4, StickerPackLoader
                                     .getFileUri((String) this.lastPack.second)
                             , activity.getString(R.string.template_pop_pack, pack.getName()));
