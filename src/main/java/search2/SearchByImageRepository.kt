@@ -82,14 +82,16 @@ class SearchByImageRepository {
                 )
 
                 if (!fileTemp.exists()) {
-                    val fos = FileOutputStream(fileTemp)
-                    fos.write(webPasByteArray)
-                    fos.flush()
+                    FileOutputStream(fileTemp).use { fos ->
+                        fos.write(webPasByteArray)
+                        fos.flush()
+                    }
                 } else if (readBytes.size.toLong() != fileTemp.length()) {
                     fileTemp.delete()
-                    val fos = FileOutputStream(fileTemp)
-                    fos.write(webPasByteArray)
-                    fos.flush()
+                    FileOutputStream(fileTemp).use { fos ->
+                        fos.write(webPasByteArray)
+                        fos.flush()
+                    }
                 }
                 // The WebP branch returns here, so the bitmap path below is skipped.
                 return fileTemp

@@ -274,14 +274,16 @@ class StickerPackUpdateViewModel : ViewModel() {
                     }
                 )
                 if (!file.exists()) {
-                    val stream = FileOutputStream(file)
-                    stream.write(newData)
-                    stream.flush()
+                    FileOutputStream(file).use { stream ->
+                        stream.write(newData)
+                        stream.flush()
+                    }
                 } else if (file.length() != bytes.size.toLong()) {
                     file.delete()
-                    val stream = FileOutputStream(file)
-                    stream.write(newData)
-                    stream.flush()
+                    FileOutputStream(file).use { stream ->
+                        stream.write(newData)
+                        stream.flush()
+                    }
                 }
             } else {
                 // Static image: save as PNG
