@@ -151,6 +151,7 @@ public class StickerTabsFragment extends BaseFragment implements StringListener,
         }
 
         // add sticker
+        pages.clear();
         pages.addAll(MainTabConfig.INSTANCE.toStickerTabItems(stickerTabs));
 
         // set entrance
