@@ -4,6 +4,7 @@ import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.await;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.count;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.find;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.list;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.sticker.R;
 import com.google.android.material.tabs.TabLayout;
@@ -63,6 +65,18 @@ public class PacksTabTest {
         assertNotNull(telegram);
         View root = telegram.requireView();
         assertTrue(await(() -> count(list(root)) > 1));
+    }
+
+    @Test
+    public void aRebuiltViewKeepsItsTabsAndBannerPagesOnce() {
+        PackTabsFragment tabs = (PackTabsFragment) app.show(MainTabsRule.PACK);
+        int tabCount = ((TabLayout) tabs.requireView().findViewById(R.id.tab_layout)).getTabCount();
+        // the view is thrown away and made again, as on a return from the back stack
+        tabs.getParentFragmentManager().beginTransaction().detach(tabs).commitNow();
+        tabs.getParentFragmentManager().beginTransaction().attach(tabs).commitNow();
+
+        assertEquals(tabCount, ((TabLayout) tabs.requireView().findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(2, ((ViewPager) tabs.requireView().findViewById(R.id.banner_pager)).getAdapter().getCount());
     }
 
     @Test
