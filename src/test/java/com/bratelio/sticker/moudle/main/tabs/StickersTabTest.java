@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.stickers.StickerTagListActivity;
@@ -55,6 +56,18 @@ public class StickersTabTest {
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, stickers);
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+    }
+
+    @Test
+    public void aRebuiltViewKeepsItsTabsOnce() {
+        StickerTabsFragment tabs = (StickerTabsFragment) app.show(MainTabsRule.STICKER);
+        int pageCount = ((ViewPager) tabs.requireView().findViewById(R.id.viewPager)).getAdapter().getCount();
+        // the view is thrown away and made again, as on a return from the back stack
+        tabs.getParentFragmentManager().beginTransaction().detach(tabs).commitNow();
+        tabs.getParentFragmentManager().beginTransaction().attach(tabs).commitNow();
+
+        assertEquals(pageCount, ((ViewPager) tabs.requireView().findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(pageCount, ((TabLayout) tabs.requireView().findViewById(R.id.tabLayout)).getTabCount());
     }
 
     @Test
