@@ -34,13 +34,20 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.bratevex.PackFeaturedFragment;
+import app.list.PackListAdapter;
 import app.list.WaPackListFragment;
 import app.wa.WaStickerDocHelper;
+import app.media2.WAPackManager;
 import app.media2.WaStickerManager;
+import db.ListItem;
+import model.PackMetadata;
+import model.Sticker2;
+import org.json.JSONObject;
 import app.sticker.fragment.StickerListWaFragment;
 import app.sticker.fragment.StickerOnlineFragment;
 import app.sticker.ui2.StickerFeaturedFragment;
@@ -92,6 +99,53 @@ public class ConfiguredTabsTest {
         } finally {
             app.activity.getContentResolver().releasePersistableUriPermission(folder, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             KeyValueStore.getInstance().put("wa_pack_initial_sync_pending", false);
+        }
+    }
+
+    @Test
+    public void aWhatsAppPackTabAddsItsNextPageBelowTheFirst() throws Exception {
+        // 15 of WhatsApp's packs as the import stores them, p14 the newest: a first page of 12, then 3
+        List<Sticker2> stickers = new ArrayList<>();
+        List<PackMetadata> packs = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            PackMetadata pack = null;
+            for (int j = 0; j < 3; j++) {
+                JSONObject json = new JSONObject().put("file_path", "/sdcard/wa/p" + i + "_" + j + ".webp")
+                        .put("sticker-pack-id", "p" + i).put("sticker-pack-name", "Pack " + i);
+                Sticker2 sticker = Sticker2.fromJson(json.toString());
+                if (pack == null) pack = new PackMetadata(sticker, 0);
+                pack.addSticker(sticker, json);
+                stickers.add(sticker);
+            }
+            pack.setId("p" + i);
+            pack.setTimestamp(1000 + i);
+            packs.add(pack);
+        }
+        Object store = ReflectionHelpers.callStaticMethod(WAPackManager.class, "getStore");
+        ReflectionHelpers.callInstanceMethod(store, "replaceAllImportedData",
+                ReflectionHelpers.ClassParameter.from(List.class, stickers), ReflectionHelpers.ClassParameter.from(List.class, packs));
+        Uri folder = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia");
+        app.activity.getContentResolver().takePersistableUriPermission(folder, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try {
+            Tab wa = new Tab("WhatsApp", "wa_pack", 0, 0, false, null, null, 0, 0, 0, null, null, 2, null);
+            Fragment page = MainTabConfig.INSTANCE.toPackTabItems(Collections.singletonList(wa)).get(0);
+            app.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            RecyclerView list = list(page.requireView());
+            PackListAdapter adapter = (PackListAdapter) list.getAdapter();
+            assertTrue(await(() -> adapter.getItems().size() == 12));
+
+            // the footer comes into view and asks for the next page, the last (footer 4: no more pages)
+            list.scrollToPosition(count(list) - 1);
+            assertTrue(await(() -> adapter.getFooterState() == 4));
+            List<ListItem> shown = adapter.getItems();
+            assertEquals(15, shown.size());
+            for (int i = 0; i < 15; i++) {
+                assertEquals("p" + (14 - i), ((PackMetadata) shown.get(i).getData()).getId());
+            }
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+            ReflectionHelpers.callInstanceMethod(store, "clearImportedData");
+            app.activity.getContentResolver().releasePersistableUriPermission(folder, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
     }
 
