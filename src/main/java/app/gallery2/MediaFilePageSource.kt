@@ -84,7 +84,6 @@ class MediaFilePageSource(private val pageSize: Int, private val startPosition: 
                 "${MediaStore.Images.Media.MIME_TYPE} = ? OR " +
                 "${MediaStore.Images.Media.MIME_TYPE} = ? OR " +
                 "${MediaStore.Images.Media.MIME_TYPE} = ? OR " +
-                "${MediaStore.Images.Media.MIME_TYPE} = ? OR " +
                 "${MediaStore.Images.Media.MIME_TYPE} = ?)"
 
         val mimeTypeArgs = arrayOf(MIME_JPEG, MIME_JPG, MIME_PNG, MIME_WEBP, MIME_GIF)
