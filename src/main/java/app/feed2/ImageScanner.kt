@@ -113,7 +113,7 @@ class ImageScanner(
         }
         selection += "(${MediaStore.Images.Media.MIME_TYPE + " = ?"} OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"}" +
                 " OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"} OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"}" +
-                " OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"} OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"})"
+                " OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"})"
 
         val collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
