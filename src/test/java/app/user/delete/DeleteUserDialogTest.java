@@ -71,6 +71,21 @@ public class DeleteUserDialogTest {
     }
 
     @Test
+    public void theMiddleButtonDuringTheCountdownLeavesConfirmOff() throws InterruptedException {
+        DeleteUserDialog dialog = show();
+        click(dialog, R.id.left_button);
+        click(dialog, R.id.middle_button);
+        TextView confirm = dialog.findViewById(R.id.right_button);
+        assertFalse(confirm.isEnabled());
+
+        click(dialog, R.id.middle_button);
+        assertFalse(confirm.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(confirm.isEnabled());
+        dialog.dismiss();
+    }
+
+    @Test
     public void cancelOnTheFirstStepClosesUnconfirmed() throws InterruptedException {
         DeleteUserDialog dialog = show();
         click(dialog, R.id.middle_button);

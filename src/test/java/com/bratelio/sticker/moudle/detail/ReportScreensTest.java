@@ -90,6 +90,26 @@ public class ReportScreensTest {
     }
 
     @Test
+    public void theThanksOfTheDetailReportPageOutlivesARotation() throws Exception {
+        putOnlinePack("d2");
+        ActivityController<DetailReportActivity> controller = Robolectric.buildActivity(DetailReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailReportActivity.class)).setup();
+        DetailReportActivity page = controller.get();
+        ViewGroup rows = page.findViewById(R.id.tag_container);
+        rows.getChildAt(1).performClick();
+        page.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.awaitRequest("/r/p/packs/d2/operation"));
+
+        page = controller.recreate().get();
+        assertTrue(Backend.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.text_thanks_feedback)));
+        assertEquals(222, shadowOf(page).getResultCode());
+        page.findViewById(R.id.report_done).performClick();
+        assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void theLocalPackReportHidesThePackAndReturns222() {
         StickerPack pack = new StickerPack("wa_local1", "Cats", "me", "tray.png", "1", false, "", "", "", "", "", false);
         Intent intent = Backend.startedBy(a -> a.startActivityForResult(WaLocalPackReportActivity.newIntent(a, pack), 1));
