@@ -7,8 +7,10 @@ import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,12 +27,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
+import app.brand.UserFollowHelper;
 import app.list.EmptyTab;
 import app.list.PackListFragment;
 import app.list.PackTabsFragment;
+import app.login.LoginDialog;
 import app.ui.binding2.AvatarItemBinding;
 import app.ui.tab.TabBaseFragment;
 import artist.ArtistListFragment;
+import artist2.ArtistListAdapter;
 import com.bratelio.sticker.moudle.main.config.Tab;
 import sticker.config.MainTabConfig;
 import sticker.telegram.TelegramPacksFragment;
@@ -96,5 +101,28 @@ public class PacksTabTest {
         // An artist's avatar shows its photo (the stand-in's Ana Artist has one), not only the placeholder.
         assertTrue(await(() -> java.util.stream.IntStream.range(0, artists.getChildCount()).mapToObj(i -> AvatarItemBinding.bind(artists.getChildAt(i)))
                 .anyMatch(a -> "Ana Artist".contentEquals(a.thirdLabel.getText()) && a.avatarView.getSimpleDraweeView().getHierarchy().hasImage())));
+    }
+
+    @Test
+    public void anArtistFollowedFromTheLoginSheetShowsAsFollowed() {
+        Tab pgc = new Tab("Artists", "pgc", 0, 0, false, null, null, 0, 0, 0, null, null, 0, null);
+        TabBaseFragment page = MainTabConfig.INSTANCE.toPackTabItems(Collections.singletonList(pgc)).get(0);
+        app.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView artists = list(page.requireView());
+        assertTrue(await(() -> count(artists) > 0 && artists.getChildCount() > 0));
+        AvatarItemBinding artist = AvatarItemBinding.bind(artists.getChildAt(0));
+        String id = ((ArtistListAdapter) artists.getAdapter()).getArtists().get(0).getId();
+        try {
+            artist.secondLabel.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            LoginDialog sheet = (LoginDialog) app.activity.getSupportFragmentManager().findFragmentByTag("user_login");
+            sheet.requireView().findViewById(R.id.google_button).performClick();
+            app.answerSignIn(app.activity);
+            String following = app.activity.getString(R.string.artist_following);
+            assertTrue(await(() -> following.contentEquals(artist.secondLabel.getText())));
+        } finally {
+            // Unfollowed again, on the stand-in too (it is kept for the run).
+            if (UserFollowHelper.isFollowingId(id)) UserFollowHelper.toggleFollowById(id, "Artist");
+        }
     }
 }
