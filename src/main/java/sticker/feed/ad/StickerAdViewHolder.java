@@ -109,6 +109,8 @@ public class StickerAdViewHolder extends AdViewHolderBase {
         }
         Logger.debug("StickerAdViewHolder", "render : " + adWrapper.getPid());
         this.adContainer.removeAllViews();
+        this.lastAdHash = 0;
+        this.lastSlotHash = 0;
         // The container is cleared before this check, so a wrapper without ad info leaves the slot
         // empty.
         if (adInfo == null) {
