@@ -675,6 +675,7 @@ class PackMakeStickerAdapter(
                                     this.thumbnail,
                                     sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
                                 )
+                                thumbnail.tag = null
                             }
 
                             // Ready entries call the download callback. Pending ones log the tap
@@ -772,6 +773,7 @@ class PackMakeStickerAdapter(
                                     this.thumbnail,
                                     sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
                                 )
+                                thumbnail.tag = null
                             }
 
 
