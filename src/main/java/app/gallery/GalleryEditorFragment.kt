@@ -570,7 +570,7 @@ class GalleryEditorFragment : BaseFragment() {
             val originFile = File(uri.path!!)
             val fileName = originFile.name
             val stableFile =
-                File(context.filesDir, context.filesDir.toString() + "/ngallery/" + fileName)
+                File(context.filesDir, "ngallery/" + fileName)
             // Kotlin's copyTo creates missing parent directories, and with overwrite set it
             // replaces an earlier copy with the same file name.
             originFile.copyTo(stableFile, true)
