@@ -2,6 +2,7 @@ package app.gallery
 
 import peltarex.PeltaRexHelper2
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -725,8 +726,12 @@ class GalleryEditorFragment : BaseFragment() {
                 )
                 this.cameraUri = photoURI
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
-                startActivityForResult(takePictureIntent, 20001)
-                EventBus.get().post(StickerEvent(900, "gallery_choose"))
+                try {
+                    startActivityForResult(takePictureIntent, 20001)
+                    EventBus.get().post(StickerEvent(900, "gallery_choose"))
+                } catch (e: ActivityNotFoundException) {
+                    Logger.d("GalleryEditorList", e.toString())
+                }
             }
         }
     }
