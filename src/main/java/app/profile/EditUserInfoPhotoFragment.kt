@@ -2,6 +2,7 @@ package app.profile
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -144,8 +145,12 @@ class EditUserInfoPhotoFragment: BottomSheetDialogFragment() {
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputUri)
                     // cameraOutputUri is kept because onActivityResult reads the photo from it
                     // rather than from the returned intent.
-                    startActivityForResult(takePictureIntent, REQUEST_CAMERA)
-                    EventBus.getInstance().post(StickerEvent(900, "gallery_choose"))
+                    try {
+                        startActivityForResult(takePictureIntent, REQUEST_CAMERA)
+                        EventBus.getInstance().post(StickerEvent(900, "gallery_choose"))
+                    } catch (e: ActivityNotFoundException) {
+                        Logger.debug("EditUserInfoPhoto", "$e")
+                    }
                 }
             }
         }
