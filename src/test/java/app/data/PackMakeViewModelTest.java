@@ -3,6 +3,7 @@ package app.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -19,11 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 
 import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.StickerPack;
 import core.AppContext;
 import screens.Backend;
+import storage.KeyValueStore;
 
 /** Making a pack of three sticker files stores it for WhatsApp; with no WhatsApp it goes straight to its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +54,21 @@ public class PackMakeViewModelTest {
         assertEquals("s1.png", pack.getTrayImageFile());
         assertFalse(pack.isAnimatedStickerPack());
         assertNotNull(StickerPackLoader.getStickerPack(app, pack.getIdentifier()));
+    }
+
+    @Test
+    public void noStickersEndsInFailure() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PackMakeViewModel viewModel = new ViewModelProvider(activity).get(PackMakeViewModel.class);
+
+        viewModel.makePack(activity, Collections.emptyList(), "Cats", "me", false);
+        Backend.await(() -> viewModel.getMakeState().getValue() == PackDetailState.FAIL);
+
+        assertEquals(PackDetailState.FAIL, viewModel.getMakeState().getValue());
+        assertNull(viewModel.getPackResult().getValue());
+        KeyValueStore.getInstance().remove("pack_creator_entered");
+        KeyValueStore.getInstance().remove("used_stickers");
+        KeyValueStore.getInstance().remove("ugc_publisher_name");
     }
 }

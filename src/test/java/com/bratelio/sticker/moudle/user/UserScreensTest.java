@@ -11,9 +11,11 @@ import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.paging.PagingSource;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.data.api.http.UserFollow;
 import com.bratelio.sticker.moudle.user.follow.UserFollowActivity;
 import com.bratelio.sticker.moudle.user.follow.UserFollowFragment;
 
@@ -24,8 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import api.sticker.UserFollowRepository;
 import app.brand.UserFollowHelper;
+import app.followlist.FollowPagingSource;
 import app.login.ContentOpener;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import screens.Backend;
 import storage.KeyValueStore;
 import user.detail.UserBaseFragment;
@@ -62,6 +74,32 @@ public class UserScreensTest {
         UserFollowActivity activity = Robolectric.buildActivity(UserFollowActivity.class, intent).setup().get();
         assertTrue(backend.awaitRequest("/r/u/users/u1/following?"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UserFollowFragment);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFullPageOfTheFollowListGoesOnAfterItsLastUser() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            String id = String.format("f%02d", i);
+            put("/v1/r/u/users/" + id, "{\"name\":\"Fan " + i + "\"}");
+            put("/v1/r/u/users/u1/follow/" + id, "{}");
+        }
+        FollowPagingSource source = new FollowPagingSource("u1", true, new UserFollowRepository());
+        PagingSource.LoadParams<String> first = new PagingSource.LoadParams.Refresh<>(null, 30, false);
+        Object page = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> source.load(first, (Continuation) continuation));
+        // the next page starts after the last user of this one
+        assertEquals("f29", ((PagingSource.LoadResult.Page<String, UserFollow>) page).getNextKey());
+    }
+
+    private void put(String path, String json) throws IOException {
+        HttpURLConnection put = (HttpURLConnection) new URL(backend.server.baseUrl() + path).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Authorization", "Bearer test");
+        put.setRequestProperty("Content-Type", "application/json");
+        put.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, put.getResponseCode());
     }
 
     @Test
