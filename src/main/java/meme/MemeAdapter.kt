@@ -83,7 +83,7 @@ class MemeAdapter(
                     BitmapUtils.compress(bitmap, baos, 100f, true)
                     fos.write(baos.toByteArray())
                 }
-            }
+            }.getOrThrow()
             Logger.d(TAG, "save path = ${file.absolutePath} exist = ${file.exists()}")
             return file.absolutePath
         } catch (e: Throwable) {
@@ -105,7 +105,7 @@ class MemeAdapter(
                     fos.write(bytes)
                     fos.flush()
                 }
-            }
+            }.getOrThrow()
             Logger.d(TAG, "save path = ${file.absolutePath} exist = ${file.exists()}")
             return file.absolutePath
         } catch (e: Throwable) {
@@ -337,7 +337,8 @@ class MemeAdapter(
                         )
                     } else {
                         val bitmap =
-                            Glide.with(it.context).asBitmap().load(url).submit(512, 512).get() as Bitmap
+                            (Glide.with(it.context).asBitmap().load(url).submit(512, 512).get() as Bitmap)
+                                .copy(Bitmap.Config.ARGB_8888, true)
                         val canvas = Canvas(bitmap)
                         canvas.drawBitmap(item.bitmap!!, 0f, 0f, Paint())
                         path = adapter.saveBitmapToLocal(

@@ -27,7 +27,7 @@ class ImageScanner(
      * A refresh always restarts at offset 0 instead of near the anchor position.
      */
     override fun getRefreshKey(state: PagingState<Int, ScannerImageData>): Int? {
-        return 0
+        return null
     }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ScannerImageData> {
@@ -113,7 +113,7 @@ class ImageScanner(
         }
         selection += "(${MediaStore.Images.Media.MIME_TYPE + " = ?"} OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"}" +
                 " OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"} OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"}" +
-                " OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"} OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"})"
+                " OR ${MediaStore.Images.Media.MIME_TYPE + " = ?"})"
 
         val collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 

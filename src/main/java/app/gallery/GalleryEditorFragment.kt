@@ -2,6 +2,7 @@ package app.gallery
 
 import peltarex.PeltaRexHelper2
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -488,6 +489,7 @@ class GalleryEditorFragment : BaseFragment() {
                 } else {
                     // 兜底关闭
                     onFinishCallback?.invoke()
+                    return
                 }
             } else {
                 data?.let {
@@ -569,7 +571,7 @@ class GalleryEditorFragment : BaseFragment() {
             val originFile = File(uri.path!!)
             val fileName = originFile.name
             val stableFile =
-                File(context.filesDir, context.filesDir.toString() + "/ngallery/" + fileName)
+                File(context.filesDir, "ngallery/" + fileName)
             // Kotlin's copyTo creates missing parent directories, and with overwrite set it
             // replaces an earlier copy with the same file name.
             originFile.copyTo(stableFile, true)
@@ -724,8 +726,12 @@ class GalleryEditorFragment : BaseFragment() {
                 )
                 this.cameraUri = photoURI
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
-                startActivityForResult(takePictureIntent, 20001)
-                EventBus.get().post(StickerEvent(900, "gallery_choose"))
+                try {
+                    startActivityForResult(takePictureIntent, 20001)
+                    EventBus.get().post(StickerEvent(900, "gallery_choose"))
+                } catch (e: ActivityNotFoundException) {
+                    Logger.d("GalleryEditorList", e.toString())
+                }
             }
         }
     }

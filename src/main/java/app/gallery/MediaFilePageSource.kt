@@ -48,7 +48,7 @@ class MediaFilePageSource(private val pageSize: Int, private val fromPosition: I
             val queryArgs = Bundle().apply {
                 putString(
                     ContentResolver.QUERY_ARG_SQL_SELECTION,
-                    "(${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ?)",
+                    "(${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ?)",
                 )
                 putStringArray(
                     ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, mimeType
@@ -77,7 +77,7 @@ class MediaFilePageSource(private val pageSize: Int, private val fromPosition: I
             AppContext.get().contentResolver.query(
                 uri,
                 projection,
-                "(${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ?)",
+                "(${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR ${MediaStore.Files.FileColumns.MIME_TYPE} = ?)",
                 mimeType,
                 "${MediaStore.Files.FileColumns.DATE_MODIFIED} desc limit $pageSize offset $position"
             )
@@ -142,13 +142,13 @@ class MediaFilePageSource(private val pageSize: Int, private val fromPosition: I
         val withTakePhoto: MediaFile? =
             if (StringUtils.isEmpty(params.key?.toString())) createTakePhotoItem() else null
         return try {
-            // Any query failure becomes null here, and the !! turns it into an exception that the
-            // catch below returns as LoadResult.Error.
+            // A query failure is rethrown as it is, and the catch below returns it as
+            // LoadResult.Error.
             val (list, hasMore) = withContext(Dispatchers.IO) {
                 runCatching {
                     queryMediaFiles(pageSize, key, fromPosition)
-                }.getOrNull()
-            }!!
+                }.getOrThrow()
+            }
 
             // Put at index 0 so the camera cell is always the first cell of the first page.
             withTakePhoto?.let { if (!list.contains(it)) list.add(0, it) }

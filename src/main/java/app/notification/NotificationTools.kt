@@ -181,26 +181,18 @@ object NotificationTools {
         val type = if (notiType.type == CutoutFragment.PACK) "packPush" else "stickerPush"
         when (notiType.type) {
             CutoutFragment.STICKER -> {
-                val bitmap1 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiStickers!!.stickers[0].uri)
-                    )
-                )
-                val bitmap2 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiStickers!!.stickers[1].uri)
-                    )
-                )
-                val bitmap3 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiStickers!!.stickers[2].uri)
-                    )
-                )
-                val bitmap4 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiStickers!!.stickers[3].uri)
-                    )
-                )
+                val bitmap1 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiStickers!!.stickers[0].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap2 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiStickers!!.stickers[1].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap3 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiStickers!!.stickers[2].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap4 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiStickers!!.stickers[3].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
                 remoteViews.setImageViewBitmap(R.id.iv1, bitmap1)
                 remoteViews.setImageViewBitmap(R.id.iv2, bitmap2)
                 remoteViews.setImageViewBitmap(R.id.iv3, bitmap3)
@@ -260,26 +252,18 @@ object NotificationTools {
             }
 
             CutoutFragment.PACK -> {
-                val bitmap1 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiPack!!.stickers[0].uri)
-                    )
-                )
-                val bitmap2 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiPack!!.stickers[1].uri)
-                    )
-                )
-                val bitmap3 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiPack!!.stickers[2].uri)
-                    )
-                )
-                val bitmap4 = BitmapFactory.decodeStream(
-                    context.contentResolver.openInputStream(
-                        Uri.parse(notiType.notiPack!!.stickers[3].uri)
-                    )
-                )
+                val bitmap1 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiPack!!.stickers[0].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap2 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiPack!!.stickers[1].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap3 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiPack!!.stickers[2].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap4 = context.contentResolver.openInputStream(
+                    Uri.parse(notiType.notiPack!!.stickers[3].uri)
+                )?.use { BitmapFactory.decodeStream(it) }
                 remoteViews.setImageViewBitmap(R.id.iv1, bitmap1)
                 remoteViews.setImageViewBitmap(R.id.iv2, bitmap2)
                 remoteViews.setImageViewBitmap(R.id.iv3, bitmap3)
@@ -418,15 +402,17 @@ object NotificationTools {
         // failure is swallowed, and the message is then posted as text only.
         if (image != null && image.isNotEmpty()) {
             try {
-                val imageFile: File = Glide.with(context)
+                val imageTarget = Glide.with(context)
                     .asFile().load(image)
-                    .submit().get()
+                    .submit()
+                val imageFile: File = imageTarget.get()
                 val imageFolder = File(context.filesDir, "images")
                 // copyTo creates the "images" folder when needed and overwrites an older file with
                 // the same name. The FileProvider authority and path must match the app's manifest
                 // entry, or getUriForFile throws.
                 val toFile = File(imageFolder, imageFile.name)
                 imageFile.copyTo(toFile, true)
+                Glide.with(context).clear(imageTarget)
                 imageUri = FileProvider.getUriForFile(
                     context,
                     context.packageName + ".fileProvider", toFile

@@ -130,12 +130,14 @@ object ShareHelper {
     }
 
     private fun buildTextShareIntent(text: String?, pkgName: String, className: String): Intent {
-        // A null text is rendered as the word null by the template.
+        // A null text is left out.
         val shareText = "Tap to download stickers\n$text"
         return Intent().apply {
             type = "text/plain"
             setClassName(pkgName, className)
-            putExtra(Intent.EXTRA_TEXT, shareText)
+            if (text != null) {
+                putExtra(Intent.EXTRA_TEXT, shareText)
+            }
         }
     }
 
@@ -153,7 +155,7 @@ object ShareHelper {
                 context.startActivity(it)
             }
         }.onFailure {
-
+            Logger.e("ShareCommon", "pkgName = $pkgName ", it)
         }
     }
 
@@ -232,11 +234,13 @@ object ShareHelper {
                         sentFileDir,
                         "IMG${Calendar.getInstance().time}" + ".webp"
                     )
-                    bitmapWhiteBG.compress(
-                        Bitmap.CompressFormat.WEBP,
-                        100,
-                        FileOutputStream(sendFile)
-                    )
+                    FileOutputStream(sendFile).use { output ->
+                        bitmapWhiteBG.compress(
+                            Bitmap.CompressFormat.WEBP,
+                            100,
+                            output
+                        )
+                    }
                     val uri = FileProvider.getUriForFile(
                         AppContext.get(),
                         AppContext.get().packageName + ".fileProvider",
