@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Icon
 import android.net.Uri
@@ -171,6 +172,10 @@ object NotificationTools {
         }
     }
 
+    /** The picture at [uri], or null when it cannot be opened or decoded; the stream is closed. */
+    private fun decodeBitmap(context: Context, uri: String?): Bitmap? =
+        context.contentResolver.openInputStream(Uri.parse(uri))?.use { BitmapFactory.decodeStream(it) }
+
     /**
      * Needs at least four stickers with non-null ids in the matching sticker or pack field. Fewer
      * throw an index or null-pointer exception. An image that cannot be decoded gives a null
@@ -181,18 +186,10 @@ object NotificationTools {
         val type = if (notiType.type == CutoutFragment.PACK) "packPush" else "stickerPush"
         when (notiType.type) {
             CutoutFragment.STICKER -> {
-                val bitmap1 = context.contentResolver.openInputStream(
-                    Uri.parse(notiType.notiStickers!!.stickers[0].uri)
-                )?.use { BitmapFactory.decodeStream(it) }
-                val bitmap2 = context.contentResolver.openInputStream(
-                    Uri.parse(notiType.notiStickers!!.stickers[1].uri)
-                )?.use { BitmapFactory.decodeStream(it) }
-                val bitmap3 = context.contentResolver.openInputStream(
-                    Uri.parse(notiType.notiStickers!!.stickers[2].uri)
-                )?.use { BitmapFactory.decodeStream(it) }
-                val bitmap4 = context.contentResolver.openInputStream(
-                    Uri.parse(notiType.notiStickers!!.stickers[3].uri)
-                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap1 = decodeBitmap(context, notiType.notiStickers!!.stickers[0].uri)
+                val bitmap2 = decodeBitmap(context, notiType.notiStickers!!.stickers[1].uri)
+                val bitmap3 = decodeBitmap(context, notiType.notiStickers!!.stickers[2].uri)
+                val bitmap4 = decodeBitmap(context, notiType.notiStickers!!.stickers[3].uri)
                 remoteViews.setImageViewBitmap(R.id.iv1, bitmap1)
                 remoteViews.setImageViewBitmap(R.id.iv2, bitmap2)
                 remoteViews.setImageViewBitmap(R.id.iv3, bitmap3)
@@ -252,18 +249,10 @@ object NotificationTools {
             }
 
             CutoutFragment.PACK -> {
-                val bitmap1 = context.contentResolver.openInputStream(
-                    Uri.parse(notiType.notiPack!!.stickers[0].uri)
-                )?.use { BitmapFactory.decodeStream(it) }
-                val bitmap2 = context.contentResolver.openInputStream(
-                    Uri.parse(notiType.notiPack!!.stickers[1].uri)
-                )?.use { BitmapFactory.decodeStream(it) }
-                val bitmap3 = context.contentResolver.openInputStream(
-                    Uri.parse(notiType.notiPack!!.stickers[2].uri)
-                )?.use { BitmapFactory.decodeStream(it) }
-                val bitmap4 = context.contentResolver.openInputStream(
-                    Uri.parse(notiType.notiPack!!.stickers[3].uri)
-                )?.use { BitmapFactory.decodeStream(it) }
+                val bitmap1 = decodeBitmap(context, notiType.notiPack!!.stickers[0].uri)
+                val bitmap2 = decodeBitmap(context, notiType.notiPack!!.stickers[1].uri)
+                val bitmap3 = decodeBitmap(context, notiType.notiPack!!.stickers[2].uri)
+                val bitmap4 = decodeBitmap(context, notiType.notiPack!!.stickers[3].uri)
                 remoteViews.setImageViewBitmap(R.id.iv1, bitmap1)
                 remoteViews.setImageViewBitmap(R.id.iv2, bitmap2)
                 remoteViews.setImageViewBitmap(R.id.iv3, bitmap3)
