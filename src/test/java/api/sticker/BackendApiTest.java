@@ -68,24 +68,7 @@ public class BackendApiTest {
     private static Result loadStickers(String key, boolean refresh) throws InterruptedException {
         Result result = new Result();
         CountDownLatch done = new CountDownLatch(1);
-        StickerApi.loadStickerListById(key, "onPull", 2, "u1", false, 0, 0L, refresh, true, new ListListener() {
-            @Override
-            public void onResult(boolean resetPage, boolean hasMore, List data) {
-                result.answered = true;
-                result.resetPage = resetPage;
-                result.data = data;
-                done.countDown();
-            }
-
-            @Override
-            public void onError(List data, String msg) {
-                done.countDown();
-            }
-
-            @Override
-            public void onUpdate(List data) {
-            }
-        });
+        StickerApi.loadStickerListById(key, "onPull", 2, "u1", false, 0, 0L, refresh, true, recorder(result, done));
         assertTrue(done.await(20, TimeUnit.SECONDS));
         return result;
     }
@@ -93,9 +76,18 @@ public class BackendApiTest {
     private static Result load(String tag) throws InterruptedException {
         Result result = new Result();
         CountDownLatch done = new CountDownLatch(1);
-        TagApi.loadTags(tag, true, false, new ListListener() {
+        TagApi.loadTags(tag, true, false, recorder(result, done));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return result;
+    }
+
+    /** A listener that records its answer in {@code result} and counts {@code done} down on any end. */
+    private static ListListener recorder(Result result, CountDownLatch done) {
+        return new ListListener() {
             @Override
             public void onResult(boolean resetPage, boolean hasMore, List data) {
+                result.answered = true;
+                result.resetPage = resetPage;
                 result.hasMore = hasMore;
                 result.data = data;
                 done.countDown();
@@ -109,9 +101,7 @@ public class BackendApiTest {
             @Override
             public void onUpdate(List data) {
             }
-        });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        return result;
+        };
     }
 
     private static class Result {

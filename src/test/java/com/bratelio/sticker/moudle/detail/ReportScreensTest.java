@@ -65,16 +65,8 @@ public class ReportScreensTest {
 
     @Test
     public void theDetailReportPageReportsThePackThenShowsThanksAndItsResultClosesThePackPage() throws Exception {
-        putOnlinePack("d1");
-        ActivityController<DetailReportActivity> controller = Robolectric.buildActivity(DetailReportActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailReportActivity.class)).setup();
+        ActivityController<DetailReportActivity> controller = submitReport("d1");
         DetailReportActivity page = controller.get();
-        ViewGroup rows = page.findViewById(R.id.tag_container);
-        rows.getChildAt(1).performClick();
-        page.findViewById(R.id.submit_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(backend.awaitRequest("/r/p/packs/d1/operation"));
         assertEquals(222, shadowOf(page).getResultCode());
         assertTrue(Backend.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.text_thanks_feedback)));
         page.findViewById(R.id.report_done).performClick();
@@ -91,17 +83,9 @@ public class ReportScreensTest {
 
     @Test
     public void theThanksOfTheDetailReportPageOutlivesARotation() throws Exception {
-        putOnlinePack("d2");
-        ActivityController<DetailReportActivity> controller = Robolectric.buildActivity(DetailReportActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailReportActivity.class)).setup();
-        DetailReportActivity page = controller.get();
-        ViewGroup rows = page.findViewById(R.id.tag_container);
-        rows.getChildAt(1).performClick();
-        page.findViewById(R.id.submit_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(backend.awaitRequest("/r/p/packs/d2/operation"));
+        ActivityController<DetailReportActivity> controller = submitReport("d2");
 
-        page = controller.recreate().get();
+        DetailReportActivity page = controller.recreate().get();
         assertTrue(Backend.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.text_thanks_feedback)));
         assertEquals(222, shadowOf(page).getResultCode());
         page.findViewById(R.id.report_done).performClick();
@@ -127,5 +111,19 @@ public class ReportScreensTest {
         assertTrue(page.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(null, AppContext.get("report_local_pack"));
+    }
+
+    /** Opens the detail report page on pack {@code id}, picks its second reason and submits it; the report has reached the backend. */
+    private ActivityController<DetailReportActivity> submitReport(String id) throws Exception {
+        putOnlinePack(id);
+        ActivityController<DetailReportActivity> controller = Robolectric.buildActivity(DetailReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailReportActivity.class)).setup();
+        DetailReportActivity page = controller.get();
+        ViewGroup rows = page.findViewById(R.id.tag_container);
+        rows.getChildAt(1).performClick();
+        page.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.awaitRequest("/r/p/packs/" + id + "/operation"));
+        return controller;
     }
 }

@@ -61,15 +61,8 @@ public class MineCollectionsTest {
     @Test
     public void theKeyboardsDoneKeyMakesTheCollection() {
         try {
-            StickerManager.getInstance().showStickerPanel(activity.getSupportFragmentManager());
-            shadowOf(Looper.getMainLooper()).idle();
-            BookmarkCreateDialog dialog = null;
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof BookmarkCreateDialog) dialog = (BookmarkCreateDialog) f;
-            }
-            EditText edit = dialog.requireView().findViewById(R.id.new_edt);
-            edit.setText("Dogs");
-            edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            BookmarkCreateDialog dialog = typeName("Dogs");
+            ((EditText) dialog.requireView().findViewById(R.id.new_edt)).onEditorAction(EditorInfo.IME_ACTION_DONE);
             shadowOf(Looper.getMainLooper()).idle();
 
             assertFalse(dialog.isAdded());
@@ -79,15 +72,20 @@ public class MineCollectionsTest {
         }
     }
 
-    private BookmarkCreateDialog submitName(String name) {
+    /** Opens the sticker panel's new collection dialog and types {@code name} into it. */
+    private BookmarkCreateDialog typeName(String name) {
         StickerManager.getInstance().showStickerPanel(activity.getSupportFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
         BookmarkCreateDialog dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof BookmarkCreateDialog) dialog = (BookmarkCreateDialog) f;
         }
-        EditText edit = dialog.requireView().findViewById(R.id.new_edt);
-        edit.setText(name);
+        ((EditText) dialog.requireView().findViewById(R.id.new_edt)).setText(name);
+        return dialog;
+    }
+
+    private BookmarkCreateDialog submitName(String name) {
+        BookmarkCreateDialog dialog = typeName(name);
         dialog.requireView().findViewById(R.id.done_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
