@@ -1,7 +1,6 @@
 package com.bratelio.sticker.http
 
 import kotlin.math.max
-import kotlin.math.min
 
 /**
  * Holds per-call counters and millisecond timestamps; an end of -1 means that phase has not

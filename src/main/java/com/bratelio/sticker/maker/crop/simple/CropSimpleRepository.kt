@@ -127,14 +127,14 @@ class CropSimpleRepository(bundle: Bundle) {
         val image = if (!TextUtils.equals(uri.scheme, "http") && !TextUtils.equals(uri.scheme, "https")) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 try {
-                MediaStore.Images.Media.getBitmap(AppContext.get().contentResolver, uri)
-                    .let {
-                        if (degree != 0) {
-                            BitmapUtils.rotate(degree, it)
-                        } else {
-                            it
+                    MediaStore.Images.Media.getBitmap(AppContext.get().contentResolver, uri)
+                        .let {
+                            if (degree != 0) {
+                                BitmapUtils.rotate(degree, it)
+                            } else {
+                                it
+                            }
                         }
-                    }
                 } catch (e: Exception) {
                     null
                 }
