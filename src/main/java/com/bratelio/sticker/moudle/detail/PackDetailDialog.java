@@ -367,8 +367,11 @@ public class PackDetailDialog extends AppCompatDialog {
             float radio = (float) metrics.heightPixels / metrics.widthPixels;
             Logger.debug("DownloadDialog", "radio:" + radio);
             if (radio < 1.8) {
-                ViewGroup.LayoutParams layoutParams = previewArea.getLayoutParams();
-                layoutParams.height = previewArea.getHeight() / 2;
+                previewArea.post(() -> {
+                    ViewGroup.LayoutParams layoutParams = previewArea.getLayoutParams();
+                    layoutParams.height = previewArea.getHeight() / 2;
+                    previewArea.setLayoutParams(layoutParams);
+                });
             }
         }
     }
