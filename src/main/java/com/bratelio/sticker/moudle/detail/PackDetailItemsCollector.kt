@@ -7,10 +7,10 @@ class PackDetailItemsCollector(private val activity: PackDetail2Activity) {
         // Throws if relatedAdapter is null; the refresh action checks it before calling this.
         val adapter = activity.relatedAdapter!!
         val items = adapter.items
-        // The growing list is re-emitted after every added pack
+        // A snapshot of the growing list is emitted after every added pack
         items.filterIsInstance<PackRelatedAdapter.PackItem>().shuffled().forEach { item ->
             packs.add(item.pack)
-            activity.viewModel.getRelatedFlow().emit(PackState.Loaded(packs))
+            activity.viewModel.getRelatedFlow().emit(PackState.Loaded(packs.toMutableList()))
         }
     }
 }
