@@ -930,7 +930,7 @@ public class PackDetails1Activity extends BaseMvpActivity<PackDetailPresenter> i
                 // before that. Recall and report are mutually exclusive, chosen by isUploaded.
                 if (isOnline) {
                     lp.weight = 1.0F;
-                    PackDetails1Activity.this.onlineInfoLayout.setVisibility(View.GONE);
+                    PackDetails1Activity.this.onlineInfoLayout.setVisibility(View.VISIBLE);
                     PackDetails1Activity.this.setButton(PackDetails1Activity.this.operateBtn1, 2, true, isFromEditor);
                     if (isDownloaded) {
                         PackDetails1Activity.this.setButtonState(PackDetails1Activity.this.operateBtn2, 0, !isAdded);
