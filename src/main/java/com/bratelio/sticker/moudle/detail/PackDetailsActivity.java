@@ -549,7 +549,9 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         // updateButtons. A null id becomes "" and hides the id chip.
         initTitleBar(null);
         getPresenter().openPackAsync("trans_pack_data");
-        handleDownloadIntent();
+        if (savedInstanceState == null) {
+            handleDownloadIntent();
+        }
         PageChangeAdHelper.preloadPageChangeAd();
     }
 
@@ -712,6 +714,9 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                 // that is not downloaded cannot be deleted.
                 if (isOnline) {
                     params.weight = 1;
+                    LinearLayout.LayoutParams secParam =
+                            (LinearLayout.LayoutParams) operateBtn2.getLayoutParams();
+                    secParam.weight = 1;
                     onlineInfoLayout.setVisibility(View.VISIBLE);
                     setButton(operateBtn1, 2, true, isFromEditor);
                     if (isDownloaded) {//下载过
