@@ -303,14 +303,10 @@ public class PackInfoSupplyActivity extends ActivityRef {
 
         ActivityHelper.showLoading(this, getString(R.string.please_waiting), false);
 
-        if (!CollectionUtils.isEmpty(tags)) {
-            if (null == pack.getTags()) {
-                // A copy is stored when the pack has no tags, so later changes to tags leave the
-                // pack's list alone.
-                pack.setTags(new ArrayList<>(tags));
-            } else {
-                pack.getTags().addAll(tags);
-            }
+        if (!CollectionUtils.isEmpty(tags) || null != pack.getTags()) {
+            // The screen's list, seeded from the pack's tags, replaces them. A copy is stored, so
+            // later changes to tags leave the pack's list alone.
+            pack.setTags(new ArrayList<>(tags));
         }
 
         // A copy of the stored SNS info is edited and saved. Handles are stored as typed, and
