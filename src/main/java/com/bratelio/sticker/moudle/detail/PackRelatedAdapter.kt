@@ -78,9 +78,9 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         companion object {
             val layoutRes: Int get() = if (isCompactStyle) R.layout.item_card else R.layout.item_compact
             /**
-             * Read from remote config on every access. layoutRes, binding and the bind branch each
-             * read it, so a binding of the other type makes the bind method return without filling
-             * the view.
+             * Read from remote config on every access. layoutRes and binding each read it; the bind
+             * branch follows the holder's binding type, so a holder made under the other style is
+             * still filled.
              */
             val isCompactStyle: Boolean get() = RemoteConfigKey.PACKDETAIL_RELATED_STYLE.isDisabled()
         }
@@ -114,7 +114,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder?, item: ListItem?) {
         if (holder is PackViewHolder && item is PackItem) {
-            if (PackViewHolder.isCompactStyle) bindCardPack(holder, item) else bindCompactPack(holder, item)
+            if (holder.binding is ItemCardBinding2) bindCardPack(holder, item) else bindCompactPack(holder, item)
             return
         }
 
@@ -288,7 +288,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         // hidden.
         ViewUtils.setGone(binding.imageIcon, indexOfPackItem(item).let { it < 0 || it >= 3 })
         binding.textCounter.text = pack.name
-        binding.textTitle.text = pack.authorInfo.name
+        binding.textTitle.text = pack.authorInfo?.name
         binding.textName.text = "${pack.stickers.size} stickers"
         // With one column, the first sticker's thumbnail is preferred, falling back to the tray
         // image for an empty pack.
