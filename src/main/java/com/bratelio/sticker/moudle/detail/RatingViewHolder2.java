@@ -27,6 +27,8 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
  */
 public class RatingViewHolder2 extends DetailViewHolder {
 
+    private PackListItem boundItem;
+
     public RatingViewHolder2(View itemView) {
         super(itemView);
     }
@@ -58,7 +60,11 @@ public class RatingViewHolder2 extends DetailViewHolder {
         loLoading.setVisibility(View.VISIBLE);
         listener.onToolSelected(rating);
         detailItem.getPack().addRating(rating);
-        ThreadUtils.postDelayed(() -> collapseRatingBar(ratingLayout, detailItem), 1500);
+        ThreadUtils.postDelayed(() -> {
+            if (boundItem == detailItem && itemView.getParent() instanceof ViewGroup) {
+                collapseRatingBar(ratingLayout, detailItem);
+            }
+        }, 1500);
     }
 
     private void bindRatingSummary(PackListItem detailItem) {
@@ -124,11 +130,11 @@ public class RatingViewHolder2 extends DetailViewHolder {
         loLoading.setVisibility(View.GONE);
 
         loDetailRating.setVisibility(View.GONE);
-        // This reads the bar before the stored score is applied below, and the change listener is
-        // attached only after that, so restoring the score does not fire it.
-        mvSubmit.setEnabled(mbRating.getRating() > 0);
-
+        // The previous change listener is removed before the stored score is applied, so restoring
+        // the score does not fire it; the submit state then reads the restored score.
+        mbRating.setOnRatingChangeListener(null);
         mbRating.setRating(RatingStore.getScore(detailItem.getPack().getIdentifier()));
+        mvSubmit.setEnabled(mbRating.getRating() > 0);
         mbRating.setOnRatingChangeListener((materialRatingBar, rating) -> {
             mvSubmit.setEnabled(rating > 0);
 
@@ -148,6 +154,7 @@ public class RatingViewHolder2 extends DetailViewHolder {
 
     @Override
     public void bind(PackListItem detailItem, StickerPreviewAdapter.PreviewListener listener) {
+        boundItem = detailItem;
         if (detailItem.getKind() < 1) {
             itemView.setVisibility(View.GONE);
             return;
