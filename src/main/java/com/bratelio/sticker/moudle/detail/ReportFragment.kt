@@ -151,6 +151,7 @@ class ReportFragment : Fragment() {
      * last row expands the input field.
      */
     private fun collectItemViews() {
+        itemViews.clear()
         for (i in 0 until requireBinding().checkableEditLayout.childCount) {
             itemViews.add(requireBinding().checkableEditLayout.getChildAt(i) as ViewGroup)
         }
