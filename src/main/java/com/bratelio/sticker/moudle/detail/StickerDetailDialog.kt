@@ -1060,11 +1060,13 @@ class StickerDetailDialog : BottomSheetDialogFragment() {
     }
 
     fun exportSticker() {
-        // Runs on IO; any exception from the export is caught and ignored.
+        // Runs on IO; an exception from the export is logged and the dialog shows its error state.
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 LocalFileHelper.export(imageFile, packId)
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                Logger.d("SimulateDownloadDialog", "export failed: $e")
+                showErrorState()
             }
         }
     }
