@@ -408,7 +408,7 @@ public class StylePackDetailsActivity extends PlatformBaseMVPActivity<PackDetail
     private void initToolbar() {
         // This icon opens the popup menu, which is anchored to its view. The back listener
         // finishes the activity.
-        final TitleBarConfig.TitleButton backIcon = new TitleBarConfig.IconButton(this, R.drawable.ic_back_white);
+        final TitleBarConfig.TitleButton backIcon = new TitleBarConfig.IconButton(this, R.drawable.ic_more);
         backIcon.setOnClickListener(v -> onMoreClick(v));
 
         final TitleBar.TitleBarConfig config = new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
@@ -416,7 +416,7 @@ public class StylePackDetailsActivity extends PlatformBaseMVPActivity<PackDetail
                 .setTitleColor(getResources().getColor(R.color.grey_33))
                 .setOnBackClickListener(v -> onCloseClick(v))
                 .addIcon(backIcon)
-                .setBackIcon(R.drawable.ic_more)
+                .setBackIcon(R.drawable.ic_back_white)
                 .setLight(true)
                 .build();
         titleBar.setConfig(config);
@@ -565,7 +565,7 @@ public class StylePackDetailsActivity extends PlatformBaseMVPActivity<PackDetail
             showDownloadDialog();
         }
         if (downloadDialog != null && downloadDialog.isShowing()) {
-            downloadDialog.postError();
+            downloadDialog.postContent();
             ((PackDetailPresenter) getPresenter()).refreshView();
             return;
         }
@@ -777,7 +777,7 @@ public class StylePackDetailsActivity extends PlatformBaseMVPActivity<PackDetail
 
     private void applyPackData(String packId, String packName, Uri trayImageUri, String publisherName, List stickers, String publishEmail, String publishWebsite, String privacyPolicyWebsite, String licenseAgreementWebsite, int imageDataVersion, int downloadCount, int likeCount, String[] tags, Rating rating) {
         // a leading "res:/" entry is a placeholder, not a real sticker
-        int realStickers = stickers.size() - (StringUtils.startsWith(stickers.get(0).toString(), "res:/") ? 1 : 0);
+        int realStickers = stickers.size() - (!stickers.isEmpty() && StringUtils.startsWith(stickers.get(0).toString(), "res:/") ? 1 : 0);
         moreView.setVisibility(realStickers >= 3 ? View.GONE : View.VISIBLE);
         adapter.setPreviewList(stickers);
         ((PackDetailPresenter) getPresenter()).insertPackAsync();
