@@ -118,6 +118,7 @@ public class FlashActivity extends ActivityRef {
     private volatile boolean processReady = false;
     private volatile boolean adReady = false;
     private volatile boolean notiPermissionRequested = false;
+    private final AtomicBoolean proceedStarted = new AtomicBoolean(false);
     private final PortalTracker portalTracker = new PortalTracker("");
 
     /**
@@ -275,6 +276,9 @@ public class FlashActivity extends ActivityRef {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (adController != null) {
             adController.close();
         }
@@ -366,7 +370,7 @@ public class FlashActivity extends ActivityRef {
             if (intent != null) {
                 intent.putExtra("collect_portal", portalTracker.getPortal());
             }
-            adEnabled = intent.getBooleanExtra("enable_ad", true);
+            adEnabled = intent == null || intent.getBooleanExtra("enable_ad", true);
             nextIntent = intent;
             ZalroVexDialog.refreshRecommendations();
             FirstUserContentHelper.INSTANCE.recordFirstUserContent();
@@ -404,7 +408,7 @@ public class FlashActivity extends ActivityRef {
      * anything is loaded, and the UI work is posted to the main thread.
      */
     private void tryProceed(Stopwatch stopwatch) {
-        if (processReady && adReady) {
+        if (processReady && adReady && proceedStarted.compareAndSet(false, true)) {
             TagLibsGuideHelper.INSTANCE.preload2();
             runOnUiThread(() -> loadAndStart(stopwatch));
         }
