@@ -51,6 +51,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import events.EventBuilder;
 import event.EventBuilder2;
@@ -149,10 +150,10 @@ class FlashIntentResolver {
         if (!isShortLink(uri)) {
             return false;
         }
-        // The callback may run on another thread, so the result is passed through an AtomicBoolean
-        // and the caller waits on a one-count latch.
+        // The callback may run on another thread, so the result is passed through an AtomicReference
+        // and the caller waits on a one-count latch, then applies it to the target intent.
         final CompletionUtils.CompletionWaiter waiter = CompletionUtils.createWaiter(1);
-        final AtomicBoolean handled = new AtomicBoolean(false);
+        final AtomicReference<Uri> handled = new AtomicReference<>(null);
 
         Logger.debug("FlashHelper", "use api");
         DeepLinkManager.INSTANCE.resolve(uri, new ResolveCallback() {
@@ -162,17 +163,13 @@ class FlashIntentResolver {
                 if (pair.first && pair.second != null) {
                     Uri uri = pair.second;
                     List<String> segs = uri.getPathSegments();
-                    if (TextUtils.equals(segs.get(0), "p") && !TextUtils.isEmpty(segs.get(1))) {
+                    if (segs.size() >= 2 && TextUtils.equals(segs.get(0), "p") && !TextUtils.isEmpty(segs.get(1))) {
                         ActivityProvider.recordPath(segs.get(0), segs.get(1));
                     }
-                    FlashIntentResolver.this.intent.putExtra("external_source", linkSource);
-                    FlashIntentResolver.this.intent.putExtra("deep_link", uri);
-                    FlashIntentResolver.this.intent.putExtra("link_type", "dynamic_" + segs.get(0));
                     Logger.debug("FlashHelper", "parseDynamicLink: " + uri);
-                    handled.set(true);
+                    handled.set(uri);
                 } else {
                     Logger.debug("FlashHelper", "no link");
-                    handled.set(false);
                 }
                 waiter.countDown();
             }
@@ -180,13 +177,20 @@ class FlashIntentResolver {
             @Override
             public void onFailed(Throwable throwable) {
                 Logger.debug("FlashHelper", "failed = " + throwable.getMessage());
-                handled.set(false);
                 waiter.countDown();
             }
         });
         // Block for at most 3 seconds waiting for the short link to be resolved
         waiter.await(3000);
-        return handled.get();
+        Uri resolvedUri = handled.get();
+        if (resolvedUri == null) {
+            return false;
+        }
+        List<String> segs = resolvedUri.getPathSegments();
+        this.intent.putExtra("external_source", linkSource);
+        this.intent.putExtra("deep_link", resolvedUri);
+        this.intent.putExtra("link_type", "dynamic_" + (segs.isEmpty() ? "" : segs.get(0)));
+        return true;
     }
 
     /**
@@ -422,8 +426,9 @@ class FlashIntentResolver {
         }
 
         if (intent.getExtras() != null && intent.getExtras().keySet() != null) {
-            if (intent.getExtras().containsKey("from_recall")) {
-                intent.getExtras().remove("from_recall");
+            boolean fromRecall = intent.getExtras().containsKey("from_recall");
+            if (fromRecall) {
+                intent.removeExtra("from_recall");
                 EventTracker.track("Noti_Recall_Open");
                 this.intent.putExtra("external_source", "push_recall");
                 tracker.track("push");
@@ -493,7 +498,7 @@ class FlashIntentResolver {
                     EventTracker.sendMap("Flash_Open", addPushExtras(EventBuilder2.builder().put("portal", "Share"), "Share").build());
                     tracker.track("Share");
                 }
-            } else {
+            } else if (!fromRecall) {
                 // A launch with extras but no portal is counted as "launch".
                 if (TextUtils.isEmpty(portal)) {
                     portal = "launch";
