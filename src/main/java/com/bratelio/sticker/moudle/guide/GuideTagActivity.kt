@@ -156,9 +156,9 @@ class GuideTagActivity : AppCompatActivity() {
                 0,
                 statusInsets.top,
                 0,
-                insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+                0
             )
-            binding.bottomLayout.setPadding(0, statusInsets.top, 0, 0)
+            binding.bottomLayout.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
             // Insets are returned unconsumed so child views still receive them.
             insets
         }
