@@ -518,7 +518,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
             launchNoOpTask()
             refreshMineTab()
             pageController!!.trackMainPage()
-            if (currentIndex > 0 &&
+            if (currentIndex >= 0 &&
                 currentIndex < pageIds.size &&
                 pageIds[currentIndex] == 2131362187
             ) {
