@@ -501,7 +501,7 @@ class MainNavigationV4Fragment : Fragment() {
             // Style 1 or 2 picks which group banner shows. Other positive values hide the actions
             // and search but leave both banners as they were.
             if (GroupHoverHelper.isEnabled() && groupHoverStyle > 0) {
-                EventTracker.send("Group_Hover_Show")
+                if (sendEvent) EventTracker.send("Group_Hover_Show")
                 binding.honerActions.visibility = View.GONE
                 when (groupHoverStyle) {
                     1 -> {
