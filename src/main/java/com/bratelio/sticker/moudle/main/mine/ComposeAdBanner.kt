@@ -72,7 +72,7 @@ fun ComposeAdBanner(
     Box(
         modifier = modifier.fillMaxWidth().defaultMinSize(minHeight = 55.dp)
     ) {
-        Box(modifier = modifier.fillMaxWidth().wrapContentHeight()) {
+        Box(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
             if (state is BannerAdUIState.Success) {
                 AndroidView(
                     modifier = Modifier.wrapContentHeight().fillMaxWidth(),
