@@ -18,6 +18,7 @@ import com.bratelio.sticker.utils.DebugUtils
 import com.bratelio.sticker.utils.ToastUtils
 import com.bratelio.sticker.utils.UriUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import api.sticker.UserApi
@@ -53,6 +54,8 @@ class SettingsActivity : ActivityRef() {
     private var binding: SettingsBinding? = null
 
     private var loggedIn = false
+    private var nameJob: Job? = null
+    private var avatarJob: Job? = null
 
     private val communityGuidelinesUrl = "https://blog.app-site.example/general/2020/06/10/Community-Guidelines"
     private val privacyUrl = "https://blog.app-site.example/general/2019/03/10/Meme-and-sticker-privacy"
@@ -219,12 +222,14 @@ class SettingsActivity : ActivityRef() {
         // Runs after the next layout pass, because before layout the title height and the bottom
         // entry's bottom edge read as 0 and the margin would come out as the full screen height.
         binding?.loggedInGroup?.post { adjustBottomMargin() }
-        lifecycleScope.launch {
+        nameJob?.cancel()
+        nameJob = lifecycleScope.launch {
             profileViewModel.nameFlow().collect {
                 binding?.nameText?.text = it
             }
         }
-        lifecycleScope.launch {
+        avatarJob?.cancel()
+        avatarJob = lifecycleScope.launch {
             profileViewModel.avatarFlow().collect {
                 binding?.avatarView?.simpleDraweeView?.setImageURI(it)
             }
