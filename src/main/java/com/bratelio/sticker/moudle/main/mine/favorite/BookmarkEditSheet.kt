@@ -612,7 +612,8 @@ private fun download(
                 onAdded?.invoke(stickerName)
                 downloading.value = false
             } catch (e: Throwable) {
-                // failures are dropped and the loading flag is left as it is
+                // failures are dropped and the loading flag is cleared
+                downloading.value = false
             }
         }
     }
