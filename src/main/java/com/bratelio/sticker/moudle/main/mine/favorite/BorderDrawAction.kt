@@ -21,7 +21,7 @@ class BorderDrawAction(
             it.drawLine(
                 c,
                 Offset(it.size.width, 0f),
-                Offset(it.size.width, it.size.width),
+                Offset(it.size.width, it.size.height),
                 strokeWidth
             )
             // 左边线条
@@ -30,7 +30,7 @@ class BorderDrawAction(
             it.drawLine(
                 c,
                 Offset(0f, it.size.height),
-                Offset(it.size.height, it.size.height),
+                Offset(it.size.width, it.size.height),
                 strokeWidth
             )
         }
