@@ -159,7 +159,7 @@ class MineCollectionDetailActivity : ActivityRef() {
                             // The new name is kept so later collection lookups use the renamed
                             // collection.
                             packName = collection.name
-                            dialog.lifecycleScope.launch(Dispatchers.Main) {
+                            lifecycleScope.launch(Dispatchers.Main) {
                                 updateTitle()
                             }
                         }
@@ -400,7 +400,12 @@ class MineCollectionDetailActivity : ActivityRef() {
                         // skipped rather than failing the whole pack.
                         val result = runCatching {
                             val request = Request.Builder().url(original).get().build()
-                            val body = okHttpClient.newCall(request).execute().body!!
+                            val response = okHttpClient.newCall(request).execute()
+                            if (!response.isSuccessful) {
+                                response.close()
+                                error("unexpected response status")
+                            }
+                            val body = response.body!!
                             body.use { responseBody ->
                                 val source = responseBody.source()
                                 targetFile.sink().buffer().use { output ->
@@ -409,7 +414,10 @@ class MineCollectionDetailActivity : ActivityRef() {
                             }
                             true
                         }.getOrNull()
-                        if (result == null) continue
+                        if (result == null) {
+                            targetFile.delete()
+                            continue
+                        }
                     }
                 }
 
