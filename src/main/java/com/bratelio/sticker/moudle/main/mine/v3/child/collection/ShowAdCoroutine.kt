@@ -20,7 +20,7 @@ class ShowAdCoroutine(
         adWrapper?.let {
             Logger.d(activity.logTag, "onAdLoadSucc and rander ad")
             activity.mBidding.let { binding: MineBookmarkDetailLayoutBinding ->
-                ViewUtils.setVisible(binding.adLoading, true)
+                ViewUtils.setVisible(binding.adLoading, false)
                 ViewUtils.setVisible(binding.adBadge, true)
                 val adRoot: View = View.inflate(activity, R.layout.ad_common_layout, null)
                 // If adInfo is null, a null pid is passed to the renderer.
