@@ -71,10 +71,11 @@ import permission.PermissionType
 fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: ScannerViewModel = viewModel()) {
     val context = LocalContext.current
     val activity = context as? FragmentActivity
-    val permissionFlow = MutableSharedFlow<PermissionResult>()
-    // Starts as DENIED, so the first composition always shows the permission prompt; the album
-    // list appears only after a granted result is emitted.
-    val permissionResult by permissionFlow.collectAsState(PermissionResult(PermissionType.GALLERY, false))
+    val granted = rememberSaveable { mutableStateOf(false) }
+    val permissionFlow = remember { MutableSharedFlow<PermissionResult>(replay = 1) }
+    // Starts from the last saved result (DENIED at first), so the first composition shows the
+    // permission prompt; the album list appears only after a granted result is emitted.
+    val permissionResult by permissionFlow.collectAsState(PermissionResult(PermissionType.GALLERY, granted.value))
     // The permission is requested automatically only on the first resume
     val showDenied = rememberSaveable { mutableStateOf(true) }
 
@@ -122,6 +123,7 @@ fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: ScannerViewModel = 
                             lifecycleOwner.lifecycleScope.launch {
                                 // emit suspends, and the permission callback is not a coroutine,
                                 // so it is launched in the owner's scope.
+                                granted.value = result.isGranted
                                 permissionFlow.emit(result)
                             }
                         }
@@ -150,6 +152,7 @@ fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: ScannerViewModel = 
                                     altStorageDialog = false,
                                 ) { result ->
                                     lifecycleOwner.lifecycleScope.launch {
+                                        granted.value = result.isGranted
                                         permissionFlow.emit(result)
                                     }
                                 }
