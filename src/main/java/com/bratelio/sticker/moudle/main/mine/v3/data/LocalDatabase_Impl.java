@@ -57,8 +57,8 @@ public final class LocalDatabase_Impl extends LocalDatabase {
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        // The 1 passed here is the schema version handed to the open helper.
-        RoomOpenHelper openHelperCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
+        // The 3 passed here is the schema version handed to the open helper.
+        RoomOpenHelper openHelperCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
             @Override
             public void createAllTables(SupportSQLiteDatabase db) {
                 // These CREATE statements must match the layouts checked in g() column for column.
