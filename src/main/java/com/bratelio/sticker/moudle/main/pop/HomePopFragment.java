@@ -274,9 +274,11 @@ public class HomePopFragment extends BaseFragment {
                     OnlineCard card = new OnlineCard(504);
                     StickerPack stickerPack =
                             StickerPackLoader.getStickerPack(AppContext.getContext(), data.first);
-                    card.setName(getString(R.string.main_pop_new_sticker_title, stickerPack.getName()));
-                    card.setTitleImageUrl(data.second);
-                    list.add(card);
+                    if (stickerPack != null) {
+                        card.setName(AppContext.getContext().getString(R.string.main_pop_new_sticker_title, stickerPack.getName()));
+                        card.setTitleImageUrl(data.second);
+                        list.add(card);
+                    }
                 }
                 if (!settings.isRestricted() && !settings.isLimited()) {
                     List<String> data1 = Arrays.asList(LocalStickerHelper.getLocalStickers());
