@@ -30,16 +30,18 @@ class PopCardFragment : Fragment() {
     private fun applyStyle() {
         when (style) {
             PopCardStyle.INSTALL -> {
+                binding.textJsonContainer.visibility = View.GONE
                 binding.viewContainer.visibility = View.GONE
                 binding.joinContainer.visibility = View.GONE
                 binding.installContainer.visibility = View.VISIBLE
             }
             PopCardStyle.VIEW -> {
+                binding.textJsonContainer.visibility = View.GONE
                 binding.viewContainer.visibility = View.VISIBLE
                 binding.joinContainer.visibility = View.GONE
                 binding.installContainer.visibility = View.GONE
             }
-            // Only this branch touches textJsonContainer. The other branches leave it as it is.
+            // Only this branch shows textJsonContainer. The other branches hide it.
             PopCardStyle.TEXT_JSON -> {
                 binding.textJsonContainer.visibility = View.VISIBLE
                 binding.viewContainer.visibility = View.GONE
@@ -47,6 +49,7 @@ class PopCardFragment : Fragment() {
                 binding.installContainer.visibility = View.GONE
             }
             else -> {
+                binding.textJsonContainer.visibility = View.GONE
                 binding.viewContainer.visibility = View.GONE
                 binding.joinContainer.visibility = View.VISIBLE
                 binding.installContainer.visibility = View.GONE
@@ -97,14 +100,15 @@ class PopCardFragment : Fragment() {
 
     private var _binding: PopCardBinding? = null
     /**
-     * Throws if read before onCreateView or after onDestroy, so updateStyle and applyStyle need a
-     * live view.
+     * Throws if read before onCreateView or after onDestroyView, so applyStyle needs a live view.
      */
     private val binding get() = _binding!!
 
     fun updateStyle(style: PopCardStyle) {
         this.style = style
-        applyStyle()
+        if (_binding != null) {
+            applyStyle()
+        }
     }
 
     override fun onCreateView(
@@ -116,6 +120,11 @@ class PopCardFragment : Fragment() {
             _binding = it
             it.root
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
