@@ -18,7 +18,7 @@ internal fun StyleBookmarkDetailActivity.renderAd(adWrapper: AdWrapper?, pid: Ad
         Logger.d("StyleBookmarkUI", "onAdLoadSucc and rander ad")
         ViewUtils.setVisible(
             StyleBookmarkDetailActivity.getBidding(this).adLoading,
-            true
+            false
         )
         ViewUtils.setVisible(
             StyleBookmarkDetailActivity.getBidding(this).adBadge,
