@@ -326,6 +326,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     }
 
     private fun showPackMakeMode() {
+        featureEnabled = true
         updateMakeButton()
         mBidding.makeBtn.visibility = View.VISIBLE
         mBidding.addBtn.visibility = View.GONE
@@ -684,10 +685,9 @@ class StyleBookmarkDetailActivity : ActivityRef() {
         selectMode: Boolean
     ): StickerPack? {
         return try {
-            // The animation type comes from the first loaded sticker, before the selection filter
-            // is applied. Selected stickers whose anim differs from it are skipped, so a selection
-            // can fall below three even when three or more were picked.
-            val anim = stickers.first().anim
+            // The animation type comes from the first candidate sticker, after the selection filter
+            // is applied. Candidates whose anim differs from it are skipped.
+            val anim = stickers.first { !selectMode || selectIds.contains(it.id) }.anim
             val packStickers = ArrayList<Sticker>()
             val client = HttpApiHelper.buildClient().build()
             var trayPath: String? = null
@@ -713,12 +713,15 @@ class StyleBookmarkDetailActivity : ActivityRef() {
                         // pack.
                         runCatching {
                             client.newCall(Request.Builder().url(original).get().build())
-                                .execute().body!!.use { body ->
-                                    val source = body.source()
-                                    file.sink().buffer().use { it.writeAll(source) }
+                                .execute().use { response ->
+                                    check(response.isSuccessful)
+                                    response.body!!.use { body ->
+                                        val source = body.source()
+                                        file.sink().buffer().use { it.writeAll(source) }
+                                    }
                                 }
                             true
-                        }.getOrNull() ?: continue
+                        }.onFailure { file.delete() }.getOrNull() ?: continue
                     }
                 }
                 // The tray image is taken from the first sticker that made it into the pack.
@@ -773,7 +776,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
 
     private fun onNotBookmarked() {
         if (featureEnabled) {
-            featureEnabled = true
+            featureEnabled = false
             showDefaultActions()
         }
     }
