@@ -471,14 +471,17 @@ class MineBookmarkDetailActivity : BaseActivity() {
                         // Any download failure skips just this sticker instead of failing the
                         // whole pack.
                         runCatching {
-                            client.newCall(Request.Builder().url(url).get().build()).execute().body!!.use { body ->
-                                val source = body.source()
-                                file.sink().buffer().use {
-                                    it.writeAll(source)
+                            client.newCall(Request.Builder().url(url).get().build()).execute().use { response ->
+                                if (!response.isSuccessful) error("HTTP ${response.code}")
+                                response.body!!.use { body ->
+                                    val source = body.source()
+                                    file.sink().buffer().use {
+                                        it.writeAll(source)
+                                    }
                                 }
                             }
                             true
-                        }.getOrNull() ?: continue
+                        }.onFailure { file.delete() }.getOrNull() ?: continue
                     } else {
                         saved.copyTo(file, overwrite = true)
                     }
