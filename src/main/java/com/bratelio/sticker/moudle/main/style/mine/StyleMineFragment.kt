@@ -135,7 +135,7 @@ class StyleMineFragment : BaseFragment() {
         }
 
         binding?.tabLayout?.let { tableLayout ->
-            tableLayout.visible(!StickerConfig.themeStyle.isEnabled())
+            tableLayout.visible(StickerConfig.themeStyle.isEnabled())
             tableLayout.setupWithViewPager(binding?.viewPager)
 
             if (StickerConfig.themeStyle.isEnabled()) {
