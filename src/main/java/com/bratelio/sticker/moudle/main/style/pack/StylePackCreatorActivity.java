@@ -74,11 +74,11 @@ public class StylePackCreatorActivity extends ActivityRef {
     }
 
     /**
-     * Submission runs through runAsync; the success and failure callbacks are posted back with
-     * runOnUiThread.
+     * Submission runs on the UI thread and creates the pack through runAsync; the success and
+     * failure callbacks are posted back with runOnUiThread.
      */
     private void scheduleSubmit() {
-        ThreadUtils.runAsync(this::runSubmit);
+        ThreadUtils.runOnUiThread(this::runSubmit);
     }
 
     private void submitPack() {
@@ -94,18 +94,20 @@ public class StylePackCreatorActivity extends ActivityRef {
         } else {
             ActivityHelper.showLoading(this, getString(R.string.action_loading), false);
             boolean isPublic = publicSwitch.isChecked();
-            StickerPack pack = PackHelper.createLocalPack(name, descString, isPublic);
+            ThreadUtils.runAsync(() -> {
+                StickerPack pack = PackHelper.createLocalPack(name, descString, isPublic);
 
-            // A null pack means creation failed. The failure path dismisses the loading dialog and
-            // shows a toast.
-            if (pack == null) {
-                postAddFailed();
-                return;
-            }
+                // A null pack means creation failed. The failure path dismisses the loading dialog and
+                // shows a toast.
+                if (pack == null) {
+                    postAddFailed();
+                    return;
+                }
 
-            // Completion is delayed 1000 ms after the pack is created. The loading dialog stays up
-            // until onDestroy dismisses it.
-            ThreadUtils.runDelayed(() -> onPackCreated(pack), 1000);
+                // Completion is delayed 1000 ms after the pack is created. The loading dialog stays up
+                // until onDestroy dismisses it.
+                ThreadUtils.runDelayed(() -> onPackCreated(pack), 1000);
+            });
         }
     }
 
