@@ -83,19 +83,25 @@ public class RalmeLixActivity extends BaseActivity {
         if (getIntent().hasExtra("tags")) {
             tags.addAll(getIntent().getStringArrayListExtra("tags"));
         }
-        animFragment = RalmeLixFragment.newInstance(
-                path,
-                templateId,
-                tags,
-                getIntent().getStringExtra("edit_id"),
-                material,
-                bgId,
-                classification,
-                portal,
-                makerParams,
-                getIntent().getIntExtra("params_from_other_maker", 0));
+        Fragment restored = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentById(R.id.content);
+        if (restored instanceof RalmeLixFragment) {
+            animFragment = (RalmeLixFragment) restored;
+        } else {
+            animFragment = RalmeLixFragment.newInstance(
+                    path,
+                    templateId,
+                    tags,
+                    getIntent().getStringExtra("edit_id"),
+                    material,
+                    bgId,
+                    classification,
+                    portal,
+                    makerParams,
+                    getIntent().getIntExtra("params_from_other_maker", 0));
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, animFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, animFragment).commit();
+        }
         EventTracker.sendMap("DIYMaker_Open", new EventBuilder().withPortal(portal));
         WindowStateObserver.observe(this, this::applyFragmentState);
     }
