@@ -49,9 +49,9 @@ public class MakerStyleTypeAdapter implements JsonDeserializer<MakerStyleEntity>
         // content may be an embedded object or a JSON string
         JsonElement content = jsonObject.get("content");
         // A JSON null content matches neither branch and leaves content null.
-        if (content.isJsonObject()) {
+        if (content != null && content.isJsonObject()) {
             style.setContent(context.deserialize(content, Material.class));
-        } else if (content.isJsonPrimitive()) {
+        } else if (content != null && content.isJsonPrimitive()) {
             style.setContent(parseMaterial(content.getAsString()));
         }
         return style;
