@@ -277,14 +277,16 @@ class EmotionFragment : Fragment() {
                     }
                 }
             }
-            if (!emotionCache.containsKey(emotion)) {
-                val stickers = ConfigLoader.getInstance().getCombinedTabTags(emotion)
-                val texts = stickers!!.takeIf { it.isNotEmpty() }!!
-                emotionCache[emotion] = texts
-                return texts.toList()
-            }
+            synchronized(emotionCache) {
+                if (!emotionCache.containsKey(emotion)) {
+                    val stickers = ConfigLoader.getInstance().getCombinedTabTags(emotion)
+                    val texts = stickers!!.takeIf { it.isNotEmpty() }!!
+                    emotionCache[emotion] = texts
+                    return texts.toList()
+                }
 
-            return emotionCache[emotion]!!.takeIf { it.isNotEmpty() }!!
+                return emotionCache[emotion]!!.takeIf { it.isNotEmpty() }!!
+            }
         } catch (e: Throwable) {
             return listOf("Hi")
         }
@@ -630,6 +632,7 @@ class EmotionFragment : Fragment() {
 
         binding.bubble.x = targetX
         binding.bubble.y = targetY
+        binding.bubble.visibility = View.VISIBLE
 
         // 19 values give 18 steps of about 256ms: fade in over the first step, hold, then fade out
         // over the last.
