@@ -217,7 +217,7 @@ fun ToolsBar(modifier: Modifier = Modifier, kitCenterContentConfig: KitCenterCon
         modifier = modifier.fillMaxWidth()
     ) {
         // 可见宽度内排下四个卡片
-        val itemWidth = (maxWidth - 13.dp * 3) / 4f
+        val itemWidth = (maxWidth - 8.dp * 5 - 2.dp - 7.dp) / 4f
         val scrollState = rememberScrollState()
         Row(
             modifier = Modifier
@@ -363,7 +363,7 @@ private fun CreateCenterHeaderItems(
         val initNew = headerHintId > sp
         mutableStateOf(initNew)
     }
-    // With an 80.25dp card width, the 23:18 height works out to about 102.5dp.
+    // With a 77.75dp card width, the 23:18 height works out to about 99.3dp.
     Box(
         modifier = modifier
             .width(width)
