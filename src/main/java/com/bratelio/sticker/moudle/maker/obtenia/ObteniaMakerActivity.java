@@ -32,6 +32,10 @@ public class ObteniaMakerActivity extends ActivityRef {
      * When the intent is null, the fragment gets no arguments at all.
      */
     private void addDetailFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.detail_fragment) instanceof ObteniaFragment) {
+            detailFragment = (ObteniaFragment) getSupportFragmentManager().findFragmentById(R.id.detail_fragment);
+            return;
+        }
         detailFragment = new ObteniaFragment();
         Intent intent = getIntent();
         if (intent != null) {
