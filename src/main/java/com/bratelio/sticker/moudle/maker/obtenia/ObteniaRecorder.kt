@@ -68,7 +68,7 @@ class ObteniaRecorder(private val scope: LifecycleCoroutineScope?, private val w
             // becomes 512x512 without keeping its aspect ratio.
             drawCanvas.drawBitmap(bm, dstRect, srcRect, null)
             val tempFile = File(cacheDir, "${TempNames.fileName()}.webp")
-            canvas.compress(Bitmap.CompressFormat.WEBP, 0x64, FileOutputStream(tempFile))
+            FileOutputStream(tempFile).use { canvas.compress(Bitmap.CompressFormat.WEBP, 0x64, it) }
             // When flip is false, bm is the recorded frame itself, not a copy.
             BitmapUtils.recycle(*arrayOf(bm))
             return tempFile.absolutePath
