@@ -34,7 +34,7 @@ import com.bratelio.sticker.widgets.photoeditor.CutoutView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import loading.AdHelper;
 import ui.DeleteDialog;
@@ -147,10 +147,10 @@ public class CutoutFragment extends BaseFragment {
         // photoPath is set only after the scaled copy is saved; a restart reloads the photo from
         // that file and ignores a missing one.
         if (!StringUtils.isEmpty(photoPath)) {
-            try {
-                var bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(photoPath)));
+            try (var in = new FileInputStream(new File(photoPath))) {
+                var bitmap = BitmapFactory.decodeStream(in);
                 cutoutView.setPhoto(bitmap);
-            } catch (FileNotFoundException ignore) {
+            } catch (IOException ignore) {
             }
         }
     }
