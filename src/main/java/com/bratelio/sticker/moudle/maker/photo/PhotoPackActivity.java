@@ -37,6 +37,9 @@ public class PhotoPackActivity extends BaseActivity {
     }
 
     private void initContentFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_content) != null) {
+            return;
+        }
         Fragment fragment = new PhotoPackFragment();
         Bundle bundle = new Bundle();
         String packId = getIntent().getStringExtra("pack_id");
@@ -47,7 +50,7 @@ public class PhotoPackActivity extends BaseActivity {
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_content, fragment);
-        // Each onCreate replaces whatever sits in fragment_content with a new fragment.
+        // Only reached when fragment_content is empty, so a fragment restored by the system is kept.
         transaction.commit();
     }
 
