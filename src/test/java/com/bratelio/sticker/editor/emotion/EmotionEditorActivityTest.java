@@ -92,7 +92,7 @@ public class EmotionEditorActivityTest {
             ToolsMakerProcess.instance().openEmotion(app, "Maker");
             EmotionEditorActivity activity = Robolectric.buildActivity(EmotionEditorActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
-            // Captions in white with a black stroke, so that both show in a saved sticker.
+            // Captions in white (drawn light grey, #eeeeee) with a black stroke, so that both show in a saved sticker.
             TextStyle style = StyleListRepository.Companion.getImStyle().getTextStyle();
             style.setTextColor(new StyledColor(StyledColor.MODE_SOLID, 0, Collections.singletonList("#FFFFFF")));
             style.setStroke("#000000");
@@ -140,7 +140,7 @@ public class EmotionEditorActivityTest {
                 boolean white = false, black = false;
                 for (int y = 256; y < 512; y++) {
                     for (int x = 0; x < 512; x++) {
-                        white |= RalmeLixMakerTest.near(Color.WHITE, sticker.getPixel(x, y));
+                        white |= RalmeLixMakerTest.near(0xFFEEEEEE, sticker.getPixel(x, y));
                         black |= RalmeLixMakerTest.near(Color.BLACK, sticker.getPixel(x, y));
                     }
                 }

@@ -233,8 +233,9 @@ public class StyleEditText extends RelativeLayout {
         } else {
             if (styleColor.getColor() == Color.parseColor("#FFFFFF")) {
                 inputEdit.setTextColor(Color.parseColor("#eeeeee"));
+            } else {
+                inputEdit.setTextColor(styleColor.getColor());
             }
-            inputEdit.setTextColor(styleColor.getColor());
         }
     }
 
