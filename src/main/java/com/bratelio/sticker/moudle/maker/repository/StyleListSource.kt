@@ -59,7 +59,7 @@ class StyleListSource(
                         LoadResult.Page(
                             data = emptyList<MakerStyleEntity>(),
                             prevKey = null,
-                            nextKey = "LoadNormalData"
+                            nextKey = null
                         )
                     }
                 }
