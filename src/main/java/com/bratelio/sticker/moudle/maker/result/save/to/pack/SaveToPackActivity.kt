@@ -59,6 +59,25 @@ class SaveToPackActivity : AppCompatActivity() {
 
        viewModel.selectedImagePaths = intent?.getStringArrayListExtra("stickers")
 
+        val restoredSheet =
+            supportFragmentManager.findFragmentByTag("SaveToPackBottomSheetDialogFragment") as? PackChooseDialog
+        if (restoredSheet != null) {
+            // The chooser was restored with the activity; give it back its dismiss callback.
+            restoredSheet.setDismissCallback {
+                onSheetDismissed(this)
+            }
+            return
+        }
+        val restoredCreateSheet =
+            supportFragmentManager.findFragmentByTag(CreatePackSheetDialogFragment::class.java.name) as? CreatePackSheetDialogFragment
+        if (restoredCreateSheet != null) {
+            restoredCreateSheet.portal = "EditorSave"
+            restoredCreateSheet.title = CreatePackSheetDialogFragment.getDialogTitle(true)
+            restoredCreateSheet.onAddListener = { createNew, name -> launchCreatePack(this, createNew, name) }
+            restoredCreateSheet.onBackListener = { dismissFromActivity(this) }
+            return
+        }
+
         lifecycleScope.launch {
             // With local packs, show the pack chooser. Otherwise only offer creating a new pack.
             if (viewModel.fetchLocalPacks()) {
