@@ -222,6 +222,7 @@ public class StickerEditorActivity extends ActivityRef {
     }
 
     private void registerLayoutListener() {
+        measureView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         measureView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
@@ -475,25 +476,36 @@ public class StickerEditorActivity extends ActivityRef {
         if (captureView == null) {
             return;
         }
-        if (editMode == 0) {
-            // Recorded before the capture starts, so it happens even if saving later fails.
-            makerProcess.finishTool("Meme");
-        } else {
-            makerProcess.finishTool("Mask");
+        if (makerProcess != null) {
+            if (editMode == 0) {
+                // Recorded before the capture starts, so it happens even if saving later fails.
+                makerProcess.finishTool("Meme");
+            } else {
+                makerProcess.finishTool("Mask");
+            }
+        }
+        final Bitmap capture;
+        try {
+            // The drawing cache is copied with createBitmap before it is destroyed, so the
+            // copy outlives the cache.
+            captureView.setDrawingCacheEnabled(true);
+            captureView.buildDrawingCache();
+            capture = Bitmap.createBitmap(captureView.getDrawingCache(), 0, 0, captureView.getWidth(), captureView.getHeight());
+            captureView.setDrawingCacheEnabled(false);
+            captureView.destroyDrawingCache();
+        } catch (Throwable e) {
+            Logger.error(TAG, "submitPhoto: ", e);
+            ToastUtils.show(AppContext.get(), R.string.error_has_appeared);
+            return;
         }
         ThreadUtils.runAsync(new ThreadUtils.Task() {
+            private Throwable failure;
+
             @Override
             public void execute() {
                 Bitmap bitmap = null;
                 ByteArrayOutputStream byteArrayOutputStream = null;
                 try {
-                    // The drawing cache is copied with createBitmap before it is destroyed, so the
-                    // copy outlives the cache.
-                    captureView.setDrawingCacheEnabled(true);
-                    captureView.buildDrawingCache();
-                    Bitmap capture = Bitmap.createBitmap(captureView.getDrawingCache(), 0, 0, captureView.getWidth(), captureView.getHeight());
-                    captureView.setDrawingCacheEnabled(false);
-                    captureView.destroyDrawingCache();
                     bitmap = BitmapUtils.normalize(capture);
                     byteArrayOutputStream = new ByteArrayOutputStream();
 
@@ -533,17 +545,18 @@ public class StickerEditorActivity extends ActivityRef {
                     }
                 } catch (Throwable e) {
                     Logger.error(TAG, "submitPhoto: ", e);
+                    failure = e;
                 } finally {
                     AppUtils.closeQuietly(byteArrayOutputStream);
                     // The normalized bitmap is recycled once its bytes are written. It is null if
-                    // capture failed earlier.
+                    // normalizing failed.
                     BitmapUtils.recycle(bitmap);
                 }
             }
 
             @Override
             public void callback(Exception exception) {
-                if (exception != null) {
+                if (exception != null || failure != null) {
                     ToastUtils.show(AppContext.get(), R.string.error_has_appeared);
                     return;
                 }
