@@ -32,6 +32,7 @@ public class MaskImageView extends AppCompatImageView {
 
     public void setMaskRes(int maskRes) {
         this.maskRes = maskRes;
+        invalidate();
     }
 
     public void clearMask() {
