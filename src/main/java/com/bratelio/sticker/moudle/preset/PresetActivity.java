@@ -46,6 +46,10 @@ public class PresetActivity extends BaseActivity {
     }
 
     private void initDesignerFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof BaseDesignerFragment) {
+            designerFragment = (BaseDesignerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+            return;
+        }
         designerFragment = new PresetDesignerFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_content, designerFragment);
