@@ -73,7 +73,7 @@ class SearchFragment : Fragment() {
 
     private fun observeFlows() {
         // 监听共享ViewModel的变化
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels the handling of a previous state when a new one arrives.
             // InitTabState carries nothing to record, so only keyword-bearing states reach the
             // history ViewModel.
@@ -90,7 +90,7 @@ class SearchFragment : Fragment() {
 
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             searchViewModel.tab.collectLatest { tab ->
                 tab?.let {
                     // Tab positions match the order of config.tabs, because the page list in
