@@ -33,7 +33,9 @@ public class SearchTagSwitcher extends AppCompatTextView {
             items.add(String.valueOf(item));
         }
         removeCallbacks(next);
-        show(start);
+        if (!items.isEmpty()) {
+            show(start);
+        }
         postDelayed(next, 3000L);
     }
 
@@ -45,6 +47,13 @@ public class SearchTagSwitcher extends AppCompatTextView {
     private void show(int position) {
         index = position;
         setText(items.get(position));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(next);
+        postDelayed(next, 3000L);
     }
 
     @Override
