@@ -36,9 +36,12 @@ import theme.StickerAppTheme as AppTheme
  */
 class SAFHintActivity : AppCompatActivity() {
 
+    private var animator: ValueAnimator? = null
+
     private fun startHintAnimation() {
         // Goes up and down twice; over 2500 ms each rise or fall takes 625 ms.
         val animator = ValueAnimator.ofFloat(0f, 1f, 0f, 1f, 0f)
+        this.animator = animator
         animator.addUpdateListener {
             // Skips window updates once the activity is no longer valid.
             if (ActivityUtils.isInvalid(this))
@@ -138,6 +141,10 @@ class SAFHintActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         AppContext.removeState("saf_hint")
+        animator?.removeAllListeners()
+        animator?.removeAllUpdateListeners()
+        animator?.cancel()
+        animator = null
         super.onDestroy()
         // Posted on every close, whether by timeout, close button, back press or event.
         EventBus.instance().post(StickerEvent(900, "media_permission"))
