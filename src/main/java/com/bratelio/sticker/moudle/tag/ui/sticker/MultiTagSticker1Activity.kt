@@ -107,7 +107,7 @@ class MultiTagSticker1Activity : ActivityRef() {
             return
         }
         EventTracker.send("STag_Open", EventParams.ofPortal(where))
-        binding.initFollow(superTag, titleText)
+        binding.initFollow(superTag, where)
         binding.initBack()
         binding.setTitleText(titleText)
         binding.appBar.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
