@@ -145,7 +145,7 @@ public class StickerContentProvider extends ContentProvider {
 
     /** Adds the pack of the pack_json value, or replaces the pack with its identifier. */
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         StickerPack pack = parsePack(values);
         if (pack == null) {
             return null;
@@ -158,7 +158,7 @@ public class StickerContentProvider extends ContentProvider {
 
     /** Removes the pack whose identifier is the selection; the count of packs removed. */
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         List<StickerPack> packs = readPacks();
         StickerPack pack = findPack(packs, selection);
         return pack != null && packs.remove(pack) && writePacks(packs) ? 1 : 0;
@@ -166,7 +166,7 @@ public class StickerContentProvider extends ContentProvider {
 
     /** Replaces the pack of the pack_json value; without values, only tells readers that packs changed. */
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (values == null) {
             getContext().getContentResolver().notifyChange(STICKER_PACK_URI, null);
             return 0;
