@@ -259,7 +259,7 @@ class MakePackActivity : BaseActivity() {
                                     bundleOf("needFinish" to "")
                                 )
                             }
-                            this.portal = portal
+                            this.portal = this@MakePackActivity.portal
                         }, "CreatePackSheetDialogFragment"
                     )
                     .commit()
