@@ -28,7 +28,6 @@ import webp.GifToWebpConverter;
  */
 public class CropHelper {
 
-    private Uri sourceUri;
     /**
      * Assigned on a background thread by startCropFromUri/startCropFromIntent. Read later when a
      * NORMAL_PICK or CROP_PICK result is handled.
@@ -68,7 +67,7 @@ public class CropHelper {
             case NORMAL_PICK:
                 // Captured in a local so the background task sees the value from now, not a later
                 // reassignment.
-                final Uri dataUri = this.sourceUri;
+                final Uri dataUri = data.getData();
                 if (useExactSize) {
                     ThreadUtils.runInBackground(() -> startCropFromUri(fragmentOrActivity,dataUri));
                 } else {
