@@ -34,7 +34,7 @@ public abstract class DisplayUtils {
 
         // 去掉statusbar
         int statusBarHeight = AppUtils.getStatusBarHeight(activity);
-        screenshot = Bitmap.createBitmap(screenshot, 0, 0, screenshot.getWidth(), screenshot.getHeight() - statusBarHeight);
+        screenshot = Bitmap.createBitmap(screenshot, 0, statusBarHeight, screenshot.getWidth(), screenshot.getHeight() - statusBarHeight);
 
         // repeatRate是重复采样率，采样率越大，模糊效果越明显
         float repeatRate = 12f;
