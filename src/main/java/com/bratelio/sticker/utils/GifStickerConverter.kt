@@ -3,7 +3,11 @@ package com.bratelio.sticker.utils
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import com.facebook.animated.gif.GifFrame
 import com.facebook.animated.gif.GifImage
+import com.facebook.imagepipeline.animated.base.AnimatedDrawableFrameInfo
 import com.google.webp.libwebp
 import logging.Logger
 import utils.ImageUtils
@@ -27,6 +31,7 @@ object GifStickerConverter {
 
     @JvmStatic
     fun encodeGifWithEffect(backdropImage: Bitmap?, effectImage: Bitmap?, srcBytes: ByteArray, listener: libwebp.Callback?): ByteArray? {
+        var frameDirToDelete: File? = null
         return try {
             val gif = GifImage.createFromByteArray(srcBytes)
             Logger.debug("GifUtil", "effectGifToWebpSticker: ${gif.sizeInBytes}")
@@ -51,12 +56,15 @@ object GifStickerConverter {
             // Each call writes its frames under a new directory name, so frame files named by
             // index do not collide between conversions.
             val frameDir = File("${AppContext.getContext().cacheDir}/frame/${TempNames.newName()}")
+            frameDirToDelete = frameDir
             if (!frameDir.exists()) {
                 frameDir.mkdirs()
             }
             val frameList = mutableListOf<String>()
             val paint = Paint()
             var totalFrameFileSize = 0L
+            val composite = Bitmap.createBitmap(gif.width, gif.height, Bitmap.Config.ARGB_8888)
+            var nextFrame = 0
             for (i in 0 until gif.frameCount step step) {
                 val frame = gif.getFrame(i)
                 val bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888)
@@ -65,10 +73,13 @@ object GifStickerConverter {
                     val effect = effectImage.copy(Bitmap.Config.ARGB_8888, true)
                     canvas.drawBitmap(ImageUtils.scaleBitmap(effect, bitmap.width, bitmap.height), 0f, 0f, paint)
                 }
-                val src = Bitmap.createBitmap(gif.width, gif.height, Bitmap.Config.ARGB_8888)
-                // The target bitmap is sized to the whole GIF, but the frame renders at its own
-                // size from the top-left corner.
-                frame.renderFrame(frame.width, frame.height, src)
+                // Frames are composed in order onto a GIF-sized canvas at their own offsets.
+                while (nextFrame < i) {
+                    composeGifFrame(gif, nextFrame, gif.getFrame(nextFrame), composite, paint, false)
+                    nextFrame++
+                }
+                val src = composeGifFrame(gif, i, frame, composite, paint, true)!!
+                nextFrame = i + 1
                 val scaled = ImageUtils.fitBitmap(src, 512, 512)
                 canvas.drawBitmap(scaled, 0f, 0f, paint)
                 ImageUtils.recycle(src, scaled)
@@ -144,7 +155,30 @@ object GifStickerConverter {
             // errors from verify.
             Logger.error("GifUtil", "effectGifToWebpByteArray", error)
             null
+        } finally {
+            frameDirToDelete?.deleteRecursively()
         }
+    }
+
+    private fun composeGifFrame(gif: GifImage, index: Int, frame: GifFrame, composite: Bitmap, paint: Paint, capture: Boolean): Bitmap? {
+        val canvas = Canvas(composite)
+        val disposal = gif.getFrameInfo(index).disposalMethod
+        val previous = if (disposal == AnimatedDrawableFrameInfo.DisposalMethod.DISPOSE_TO_PREVIOUS) composite.copy(Bitmap.Config.ARGB_8888, true) else null
+        val part = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888)
+        frame.renderFrame(frame.width, frame.height, part)
+        canvas.drawBitmap(part, frame.xOffset.toFloat(), frame.yOffset.toFloat(), paint)
+        part.recycle()
+        val result = if (capture) composite.copy(Bitmap.Config.ARGB_8888, true) else null
+        if (previous != null) {
+            composite.eraseColor(0)
+            canvas.drawBitmap(previous, 0f, 0f, null)
+            previous.recycle()
+        } else if (disposal == AnimatedDrawableFrameInfo.DisposalMethod.DISPOSE_TO_BACKGROUND) {
+            val clear = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
+            canvas.drawRect(frame.xOffset.toFloat(), frame.yOffset.toFloat(), (frame.xOffset + frame.width).toFloat(), (frame.yOffset + frame.height).toFloat(), clear)
+        }
+        frame.dispose()
+        return result
     }
 
     @JvmStatic
