@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import com.google.webp.libwebp
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
@@ -19,9 +20,17 @@ object ImageEncoder {
     fun encode(cacheDir: String, data: ByteArray): ByteArray? =
         if (GifStickerConverter.isGifData(data)) GifStickerConverter.encodeGif(null, data, null) else data
 
-    /** A still or animated image as WebP bytes: encode's result, or the data itself when it is one already. */
+    /** A still or animated image as WebP bytes: the data itself when it is one already, a GIF converted by encode, or else a still WebP. */
     @JvmStatic
-    fun encodeWebp(cacheDir: String, data: ByteArray, callback: libwebp.Callback): ByteArray = encode(cacheDir, data) ?: data
+    fun encodeWebp(cacheDir: String, data: ByteArray, callback: libwebp.Callback): ByteArray {
+        if (data.size >= 12 && String(data, 0, 4, Charsets.US_ASCII) == "RIFF"
+            && String(data, 8, 4, Charsets.US_ASCII) == "WEBP") return data
+        if (GifStickerConverter.isGifData(data)) encode(cacheDir, data)?.let { return it }
+        val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size) ?: throw ScaleException("cannot decode image")
+        val out = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.WEBP, 100, out)
+        return out.toByteArray()
+    }
 
     /**
      * The animation in data (an animated WebP, or a GIF) with overlay drawn over every frame,
