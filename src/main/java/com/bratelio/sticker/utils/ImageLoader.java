@@ -59,6 +59,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import app.di.ServiceLocator;
 import textdrawable.NumberBadgeBuilder;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.MultiTransformation;
 
 /**
  * Glide backs the ImageView loaders; the Fresco-style pipeline backs SimpleDraweeView and cache
@@ -68,14 +69,14 @@ import com.bumptech.glide.load.Transformation;
 public abstract class ImageLoader {
     public static void loadCroppedRoundedWithPlaceholder(ImageView imageView, String str, int res, int cornerDp){
         CenterCrop wkeywordTransformation = new CenterCrop();
+        MultiTransformation<Bitmap> cropRounded = new MultiTransformation<>(wkeywordTransformation, new RoundedCorners(AppUtils.dpToPx(cornerDp)));
         // Crop runs before corner rounding. cornerDp is converted to pixels here.
         Glide.with(imageView.getContext())
                 .load(str)
                 .placeholder(res)
                 .error(res)
-                .transform(wkeywordTransformation)
-                .transform(new RoundedCorners(AppUtils.dpToPx(cornerDp)))
-                .transform(GifDrawable.class, new GifDrawableTransformation(wkeywordTransformation))
+                .transform(cropRounded)
+                .transform(GifDrawable.class, new GifDrawableTransformation(cropRounded))
                 .into(imageView);
     }
     /** loadCroppedRoundedWithPlaceholder under the name its callers use. */
@@ -113,14 +114,12 @@ public abstract class ImageLoader {
     public static void loadFaceRoundedWithListener(ImageView imageView, String str,ImageLoadListener listener, int cornerDp){
         FaceTransformation faceKeywordTransformation = new FaceTransformation();
         // Rounding is added only to the static-image chain; GIF frames get the face transformation
-        // alone. cornerDp reaches RoundedCornersTransformation as given, with no dp-to-px
-        // conversion.
+        // alone. cornerDp is converted to pixels here.
         Glide.with(imageView.getContext())
                 .load(str)
-                .transform(faceKeywordTransformation)
+                .transform(new MultiTransformation<>(faceKeywordTransformation, new RoundedCorners(AppUtils.dpToPx(cornerDp))))
                 .placeholder(R.color.d)
                 .transform(GifDrawable.class, new GifDrawableTransformation(faceKeywordTransformation))
-                .transform(new RoundedCorners(cornerDp))
                 .listener(listener)
                 .into(imageView);
     }
@@ -272,6 +271,7 @@ public abstract class ImageLoader {
                     if (result.get() instanceof CloseableAnimatedImage) {
                         CloseableAnimatedImage animatedResult = (CloseableAnimatedImage) result.get();
                         final AnimatedImage animation = animatedResult.getImage();
+                        final CloseableReference animationRef = result.clone();
                         ThreadUtils.runInBackground(() -> {
                             try {
                                 Bitmap bm = Bitmap.createBitmap(animation.getWidth(), animation.getHeight(), Bitmap.Config.ARGB_8888);
@@ -287,6 +287,8 @@ public abstract class ImageLoader {
                                         callback.onFailure();
                                     }
                                 });
+                            } finally {
+                                CloseableReference.closeSafely(animationRef);
                             }
                         });
                     } else if (result.get() instanceof CloseableStaticBitmap) {
@@ -470,7 +472,7 @@ public abstract class ImageLoader {
                 // The avatar is also the failure fallback. Without an avatar, a failed load leaves
                 // the view unchanged.
                 if(avatar != null && ((Boolean)avatar.first) && !StringUtils.isEmpty((String) avatar.second)){
-                    draweeView.setImageDrawable(createAvatarDrawable(((String)avatar.second).substring( 0, 1 ),width/2));
+                    ThreadUtils.runOnUiThread(() -> draweeView.setImageDrawable(createAvatarDrawable(((String)avatar.second).substring( 0, 1 ),width/2)));
                 }
             }
         });
