@@ -75,6 +75,7 @@ object WebpAnimUtils {
             override fun onFinished() {
             }
         })
+        sourceFile.delete()
         val files = tempDir.listFiles(FileFilter { f: File ->
             isWebpFile(f)
         })
@@ -101,7 +102,9 @@ object WebpAnimUtils {
             val webpFile = files[i]
             val inputPath = webpFile.absolutePath
             val bitmap = BitmapFactory.decodeFile(inputPath)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+            FileOutputStream(file).use {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
 
             val imageCropTask = ImageCropTask(bitmap, file.absolutePath, outputPath, imageState, cropParameters)
             imageCropTask.crop()!!
