@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
 /**
- * Reacts only to ON_PAUSE. activity must be assigned before the owner pauses.
+ * Reacts only to ON_PAUSE, and only once activity is assigned.
  */
 class KeyBoardEventListener : LifecycleObserver {
     private lateinit var activity:FragmentActivity
@@ -24,6 +24,7 @@ class KeyBoardEventListener : LifecycleObserver {
     @CallSuper
     @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
     private fun onLifecyclePause() {
+        if (!::activity.isInitialized) return
         findContentView(activity).viewTreeObserver.removeOnGlobalLayoutListener(null)
     }
 }
