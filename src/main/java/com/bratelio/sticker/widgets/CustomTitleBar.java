@@ -26,6 +26,7 @@ public class CustomTitleBar extends FrameLayout implements TitleBar {
     private final TextView titleView;
     private final LinearLayout rightButtons;
     private titlebar.TitleBarConfig.TitleBarStyle style;
+    private View divider;
 
     public CustomTitleBar(Context context) {
         this(context, null);
@@ -68,8 +69,10 @@ public class CustomTitleBar extends FrameLayout implements TitleBar {
             new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         }
         setConfig(config.style);
+        if (divider != null) removeView(divider);
+        divider = null;
         if (config.showDivider) {
-            View divider = new View(getContext());
+            divider = new View(getContext());
             divider.setBackgroundColor(0x1F000000);
             addView(divider, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
         }
@@ -82,6 +85,8 @@ public class CustomTitleBar extends FrameLayout implements TitleBar {
         backView.setOnClickListener(null);
         backView.setVisibility(GONE);
         rightButtons.removeAllViews();
+        if (divider != null) removeView(divider);
+        divider = null;
     }
 
     /** Applies the style last given to setConfig again; nothing before one is given. */
