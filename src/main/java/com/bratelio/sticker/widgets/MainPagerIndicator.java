@@ -50,7 +50,7 @@ public class MainPagerIndicator extends LinearLayout {
 
     /** A tab with the icon, and the label when showText and textRes is not 0. */
     public void addIconTab(int iconRes, int textRes, boolean showText) {
-        int dp = Math.round(getResources().getDisplayMetrics().density);
+        float dp = getResources().getDisplayMetrics().density;
         LinearLayout tab = new LinearLayout(getContext());
         tab.setOrientation(VERTICAL);
         tab.setGravity(Gravity.CENTER);
@@ -58,12 +58,12 @@ public class MainPagerIndicator extends LinearLayout {
         FrameLayout iconFrame = new FrameLayout(getContext());
         ImageView icon = new ImageView(getContext());
         icon.setImageResource(iconRes);
-        iconFrame.addView(icon, new FrameLayout.LayoutParams(28 * dp, 28 * dp));
+        iconFrame.addView(icon, new FrameLayout.LayoutParams(Math.round(28 * dp), Math.round(28 * dp)));
         View badge = new View(getContext());
         badge.setId(R.id.tag);
         badge.setBackgroundResource(R.drawable.red_dot);
         badge.setVisibility(GONE);
-        iconFrame.addView(badge, new FrameLayout.LayoutParams(8 * dp, 8 * dp, Gravity.TOP | Gravity.END));
+        iconFrame.addView(badge, new FrameLayout.LayoutParams(Math.round(8 * dp), Math.round(8 * dp), Gravity.TOP | Gravity.END));
         tab.addView(iconFrame);
 
         if (showText && textRes != 0) {
