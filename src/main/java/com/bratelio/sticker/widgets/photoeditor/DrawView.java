@@ -75,6 +75,7 @@ public class DrawView extends View {
     private float downX;
     private float downY;
     private boolean moved;
+    private boolean dragging;
     private float lastSpan;
     private float lastAngle;
     private StickerMark downFocus;
@@ -362,6 +363,7 @@ public class DrawView extends View {
                 moved = false;
                 downFocus = focused;
                 StickerMark hit = markAt(downX, downY);
+                dragging = hit != null;
                 if (hit != null && hit != focused) {
                     setFocus(hit);
                 }
@@ -393,7 +395,9 @@ public class DrawView extends View {
                     float y = event.getY();
                     if (moved || Math.hypot(x - downX, y - downY) > touchSlop) {
                         moved = true;
-                        focused.getMatrix().postTranslate(x - lastX, y - lastY);
+                        if (dragging) {
+                            focused.getMatrix().postTranslate(x - lastX, y - lastY);
+                        }
                     }
                     lastX = x;
                     lastY = y;
@@ -402,6 +406,9 @@ public class DrawView extends View {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 lastSpan = 0;
+                int rest = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(rest);
+                lastY = event.getY(rest);
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!moved) {
