@@ -134,7 +134,7 @@ class DownloadWorker(appContext: Context, params: WorkerParameters) :
             AppCache.getContext(),
             intent.hashCode(),
             intent2,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val notification: Notification = NotificationCompat.Builder(applicationContext, CHANNEL_ID2)
             .setContentTitle("Downloading")
@@ -176,7 +176,7 @@ class DownloadWorker(appContext: Context, params: WorkerParameters) :
             AppCache.getContext(),
             intent.hashCode(),
             intent,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val build = NotificationCompat.Builder(applicationContext, CHANNEL_ID2)
