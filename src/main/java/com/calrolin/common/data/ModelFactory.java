@@ -28,6 +28,7 @@ public final class ModelFactory {
                 }
             }
         } catch (RuntimeException ignored) {
+            list.clear();
         }
         return list;
     }
