@@ -30,6 +30,8 @@ object MultiAppTracker {
      */
     private var isPosting: Boolean = false
 
+    private val aaidExecutor = Executors.newSingleThreadExecutor()
+
     /**
      * Shares the object lock with setUserId and fetchAdvertisingId, so the checks and the
      * isPosting update happen together.
@@ -86,11 +88,11 @@ object MultiAppTracker {
     }
 
     /**
-     * The advertising id lookup blocks, so each call runs it on a new single-thread executor.
+     * The advertising id lookup blocks, so each call runs it on a shared single-thread executor.
      */
     fun fetchAdvertisingId() = synchronized(this) {
         AaidFetcher().let {
-            Executors.newSingleThreadExecutor().execute(it)
+            aaidExecutor.execute(it)
         }
     }
 
@@ -124,6 +126,7 @@ object MultiAppTracker {
     ) : ResultCallback {
         override fun onFailure(result: Result?) {
             Logger.log("MultiAppTracking", "onFailed: " + result?.msg)
+            isPosting = false
         }
 
         /**
