@@ -149,7 +149,7 @@ public class UserCenter {
     }
 
     public void updateSnsInfo(User.SNSInfo info) {
-        if (info == null) {
+        if (info == null || user == null) {
             return;
         }
         // sync only when the SNS names changed
@@ -227,7 +227,7 @@ public class UserCenter {
                     this.user = user;
                 } else {
                     // getInstance().user is this.user, since the class is a singleton.
-                    this.user = mergeUser(user, getInstance().user);
+                    this.user = getInstance().user == null ? user : mergeUser(user, getInstance().user);
                 }
                 FirebaseAnalytics.getInstance(AppContext.getContext())
                         .setUserId(this.user.getId());
@@ -474,8 +474,7 @@ public class UserCenter {
 
     /**
      * fromUser is the incoming data and toUser is the current user, which is mutated in place and
-     * returned. If the current user is null, this throws, and setUser logs it and leaves user
-     * null.
+     * returned. setUser only calls this when the current user is non-null.
      */
     private User mergeUser(User fromUser, User toUser) {
         if (fromUser.getContentLang() > 0) {
