@@ -104,7 +104,7 @@ object UserCenterPublisher {
         sendEditorSaveUploadSucc: Boolean,
     ) {
         Logger.log("UserCenterPublisher", "record SimpleDIY PublishTask : " + imgUri)
-        CoroutineScope(Dispatchers.IO).launch { KeyValueStore.getInstance().put(DIY_KEY_PREFIX + "SimpleDIYRecord", arrayOf(gson.toJson(
+        CoroutineScope(Dispatchers.IO).launch { synchronized(UserCenterPublisher::class.java) { KeyValueStore.getInstance().put(DIY_KEY_PREFIX + "SimpleDIYRecord", arrayOf(gson.toJson(
             SimpleDIYPublishTask(
                 styleTemplate,
                 imgUri,
@@ -116,6 +116,6 @@ object UserCenterPublisher {
                 tags,
                 sendEditorSaveUploadSucc
             )
-        ))) }
+        ))) } }
     }
 }
