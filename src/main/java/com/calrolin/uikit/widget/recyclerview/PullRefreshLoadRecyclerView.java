@@ -192,12 +192,12 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout{
 
 
   private LoadMoreView.StateListener loadMoreStateListener =new LoadMoreView.StateListener() {
-    // Only a change away from STATE_LOADING is held back, so the footer stays loading until the
-    // refresh leaves STATE_LOADING.
+    // Only a change into STATE_LOADING is held back, so the footer does not start loading while
+    // the refresh is in STATE_LOADING.
     @Override
     public boolean interceptStateChange(LoadMoreView headFootView, LoadState oldState, LoadState newState) {
       // load-more is blocked while a refresh is in progress
-      if (oldState == LoadState.STATE_LOADING && refreshView != null && refreshView.getState() == LoadState.STATE_LOADING){
+      if (newState == LoadState.STATE_LOADING && refreshView != null && refreshView.getState() == LoadState.STATE_LOADING){
         return true;
       }
       return false;
