@@ -472,6 +472,7 @@ public class TextEditFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        textIndex = getArguments().getInt("param_text_index", -1);
         // Relies on initViews having run in onViewCreated, which precedes onResume.
         AppUtils.showKeyboard(inputText, inputText.getContext());
     }
@@ -479,8 +480,7 @@ public class TextEditFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // After a stop, a later submit goes through onAdd, and cancel or delete report -1, even
-        // when existing text was being edited.
+        // While stopped, the index reads -1; onResume restores it from the arguments.
         textIndex = -1;
     }
 
