@@ -36,6 +36,8 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import base.BaseFragment
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import share.api.StickerExporter
@@ -52,6 +54,9 @@ class CropResultDialog2 : BaseFragment() {
 
     // first: source uri, second: saved sticker path, third: whether it was reused from the previous run
     private var lastResult: Triple<String, String, Boolean>? = null
+
+    // Serialises result preparation so overlapping Save and Share taps share one run.
+    private val prepareMutex = Mutex()
 
     private var cropType: Int = 1
     private var classification: String? = null
@@ -429,7 +434,7 @@ class CropResultDialog2 : BaseFragment() {
      */
     private suspend fun prepareResult(
         uri: Uri,
-    ): Triple<String, String, Boolean>? = withContext(Dispatchers.Default) {
+    ): Triple<String, String, Boolean>? = withContext(Dispatchers.Default) { prepareMutex.withLock {
         val lastResultTmp = lastResult
         val isAnim = BitmapUtils.isAnimated(uri.toFile())
         Logger.d("FreeHandResult", "isAnim = $isAnim")
@@ -476,7 +481,7 @@ class CropResultDialog2 : BaseFragment() {
             lastResult = result
             result
         }
-    }
+    } }
 
     companion object Factory {
         fun newInstance(bundle: Bundle): CropResultDialog2 {
