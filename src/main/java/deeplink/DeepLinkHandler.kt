@@ -99,6 +99,8 @@ object DeepLinkHandler {
                         activity.intent = intent
                         deeplinkRunner?.run()
                     } catch (ignored: Exception) {
+                        Logger.debug(TAG, "Could not apply deferred link $deeplink: $ignored")
+                        ignored.printStackTrace()
                     }
                 }
             }
