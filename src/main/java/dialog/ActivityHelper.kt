@@ -5,6 +5,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -13,7 +14,7 @@ import java.util.WeakHashMap
  * given up).
  */
 object ActivityHelper {
-    private val dialogs = WeakHashMap<Context, ProgressDialog>()
+    private val dialogs = WeakHashMap<Context, WeakReference<ProgressDialog>>()
     private val main = Handler(Looper.getMainLooper())
 
     @JvmStatic
@@ -31,13 +32,13 @@ object ActivityHelper {
             main.post { showLoading(context, message, cancelable, timeout, onTimeout) }
             return
         }
-        val dialog = dialogs.getOrPut(context) { ProgressDialog(context) }
+        val dialog = dialogs[context]?.get() ?: ProgressDialog(context).also { dialogs[context] = WeakReference(it) }
         dialog.setMessage(message)
         dialog.setCancelable(cancelable)
         if (!dialog.isShowing) dialog.show()
         if (timeout > 0) {
             main.postDelayed({
-                if (dialogs[context] === dialog && dialog.isShowing) {
+                if (dialogs[context]?.get() === dialog && dialog.isShowing) {
                     hideLoading(context)
                     onTimeout?.run()
                 }
@@ -54,7 +55,7 @@ object ActivityHelper {
             main.postDelayed({ hideLoading(context) }, delay)
             return
         }
-        val dialog = dialogs.remove(context) ?: return
+        val dialog = dialogs.remove(context)?.get() ?: return
         if (dialog.isShowing) {
             try {
                 dialog.dismiss()
