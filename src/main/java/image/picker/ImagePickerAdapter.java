@@ -186,8 +186,8 @@ public class ImagePickerAdapter extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         // Any payload rebinds only the badge and click handling, leaving the loaded image alone.
-        if (holder instanceof PictureViewHolder && !CollectionUtils.isEmpty(payloads) && this.getItems().get(position) instanceof PictureItem) {
-            PictureItem item = (PictureItem) this.getItems().get(position);
+        if (holder instanceof PictureViewHolder && !CollectionUtils.isEmpty(payloads) && this.getItems().get(position - 1) instanceof PictureItem) {
+            PictureItem item = (PictureItem) this.getItems().get(position - 1);
             ((PictureViewHolder)holder).updateSelection(item, multiSelect, selectedMap, position, pickListener);
         } else {
             super.onBindViewHolder(holder, position, payloads);
