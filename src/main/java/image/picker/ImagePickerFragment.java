@@ -175,14 +175,20 @@ public class ImagePickerFragment extends BaseFragment {
         }
 
         List<FolderItem> folderItems = collectFolders(PICTURES_PATH);
+        // The "my picture" entry always describes the whole PICTURES_PATH tree.
+        List<File> rootFiles = StringUtils.equals(getPortal(), "Library") || StringUtils.equals(currentPath, PICTURES_PATH) ? fileList : listImageFiles(PICTURES_PATH);
+        if (rootFiles != fileList) {
+            Collections.sort(rootFiles, (file, file1) -> Long.compare(file1.lastModified(), file.lastModified()));
+        }
+        int rootCount = rootFiles == fileList ? items.size() : rootFiles.size();
         Logger.debug(TAG, "scanPicturesFolder file count" + fileList.size() + "folder count" + folderItems.size());
         // Adapter and view changes must happen on the UI thread; the scan above ran in the
         // background.
         ThreadUtils.runOnUiThread(() -> {
             folders.clear();
-            if (!CollectionUtils.isEmpty(fileList)) {
+            if (!CollectionUtils.isEmpty(rootFiles)) {
                 // Only added when files were found; the newest file is the cover.
-                folders.add(new FolderItem(items.size(), getString(R.string.my_picture), fileList.get(0).getAbsolutePath(), PICTURES_PATH));
+                folders.add(new FolderItem(rootCount, getString(R.string.my_picture), rootFiles.get(0).getAbsolutePath(), PICTURES_PATH));
             }
             folders.addAll(folderItems);
             folderAdapter.notifyDataSetChanged();
@@ -394,7 +400,6 @@ public class ImagePickerFragment extends BaseFragment {
                     }
                     if (hasImage && !StringUtils.isEmpty(imagePath)) {
                         FolderItem currentFolder = new FolderItem(fileList.size(), file.getName(), imagePath, file.getPath());
-                        this.folders.add(currentFolder);
                         folders.add(currentFolder);
                     }
                     folders.addAll(collectFolders(file.getAbsolutePath()));
