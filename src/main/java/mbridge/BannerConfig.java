@@ -15,9 +15,9 @@ public class BannerConfig extends AdInfo {
     public BannerSize getAdSize() {
         switch (bannerSize) {
             case MEDIUM_BANNER:
-                return new BannerSize(BannerSize.STANDARD_TYPE, 300, 250);
+                return new BannerSize(BannerSize.MEDIUM_TYPE, 300, 250);
             case LARGE_BANNER:
-                return new BannerSize(BannerSize.STANDARD_TYPE, 320, 90);
+                return new BannerSize(BannerSize.LARGE_TYPE, 320, 90);
             default:
                 return new BannerSize(BannerSize.STANDARD_TYPE, 320, 50);
         }

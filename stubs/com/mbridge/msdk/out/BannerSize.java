@@ -3,6 +3,8 @@
 package com.mbridge.msdk.out;
 
 public class BannerSize {
+    public static final int LARGE_TYPE = 1;
+    public static final int MEDIUM_TYPE = 2;
     public static final int STANDARD_TYPE = 4;
 
     private final int width;
