@@ -180,7 +180,9 @@ class MemeFragment : BaseFragment() {
                 style.styleTextColor, style.styleTextStrokeColor,
                 style.styleTextBgColor, style.styleTextShadow
             )
-            et.scrollScreenShot?.let { screen ->
+            val shot = et.scrollScreenShot
+            removeStyleEditText(et)
+            shot?.let { screen ->
                 try {
                     val scaleW = (screen.width / screenWithF).toInt()
                     val scaleH = (screen.height / screenWithF).toInt()
@@ -196,7 +198,6 @@ class MemeFragment : BaseFragment() {
                         matrix, bitmapScale, 512f, material.region, true
                     )
                     canvas.drawBitmap(bitmapScale, matrix, null)
-                    removeStyleEditText(et)
                     synchronized(materialCache) {
                         Logger.log(TAG, "put cache : $material -> ${materialCache[material]}")
                         materialCache[material] = text to fb
