@@ -28,14 +28,14 @@ class MemePagingSource(
         return try {
             // Only the first emission of the repository flow is used.
             val memes = repository.loadMemes(keyword).first()
-            // A non-empty list ends paging. An empty one returns a non-null key, so paging asks
-            // again.
+            // A non-empty list ends paging. An empty one ends paging as well, since every load
+            // returns the same list.
             val nextKey: String? = if (memes.isNotEmpty()) {
                 log("加载到了")
                 null
             } else {
                 log("没加载到")
-                "LoadMore"
+                null
             }
             LoadResult.Page(memes.filterNotNull(), null, nextKey)
         } catch (e: Throwable) {
