@@ -57,7 +57,11 @@ object MineRepository {
             after?.let {
                 param["after"] = after
             }
-            HttpApiHelper.getAsync(buildPath(), param, null, false, 0L, callback!!)
+            if (getUserId() == null) {
+                channel.close()
+            } else {
+                HttpApiHelper.getAsync(buildPath(), param, null, false, 0L, callback!!)
+            }
             // Drop the callback reference once the flow is closed
             awaitClose { callback = null }
         }
