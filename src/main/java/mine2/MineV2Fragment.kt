@@ -66,8 +66,8 @@ class MineV2Fragment : BaseFragment() {
     private var isLoggedIn: Boolean = false
     private val loginListener: ResultTagCallback = LoginResultListener()
     /**
-     * This single instance backs page 0 and any out-of-range position, and onActivityResult is
-     * forwarded to it. The other pages are created fresh by the adapter.
+     * This single instance backs page 0 and any out-of-range position. The other pages are
+     * created fresh by the adapter.
      */
     private val stickersFragment = MineStickersFragment()
     private val clickListener: View.OnClickListener =
@@ -580,13 +580,19 @@ class MineV2Fragment : BaseFragment() {
     }
 
     /**
-     * Only the stickers page receives the forwarded result, since it is the one instance this
-     * fragment holds.
+     * Only stickers pages currently held by the child fragment manager receive the forwarded
+     * result.
      */
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        stickersFragment.onActivityResult(requestCode, resultCode, data)
+        childFragmentManager.fragments.filterIsInstance<MineStickersFragment>()
+            .forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onPause() {
