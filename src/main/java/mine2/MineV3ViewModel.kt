@@ -174,7 +174,7 @@ class MineV3ViewModel : ViewModel() {
                     KeyValueStore.getInstance().getStringArray("OnlineStickersDownloaded")
                 val downloadIdList = downloadIds.toMutableList()
                 // The ids build up across calls and are never removed here.
-                onlineStickerIds.addAll(downloadIdList)
+                withContext(Dispatchers.Main) { onlineStickerIds.addAll(downloadIdList) }
                 Logger.d("MineV3ViewModel", "download: $downloadIdList")
                 downloadIdList.sort()
                 Logger.d("MineV3ViewModel", " localId : $downloadIdList")
