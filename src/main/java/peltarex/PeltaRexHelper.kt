@@ -153,12 +153,16 @@ object PeltaRexHelper {
                 val duration = System.currentTimeMillis() - start2
                 // This pads the step after the IO block so it lasts a random 1–2 s in total.
                 // Example: duration 300 gives a wait between 700 and 1700 ms.
-                BlockingUtils.sleep(RandomUtils.nextLong(1000 - duration, 2000 - duration))
+                withContext(Dispatchers.IO) {
+                    BlockingUtils.sleep(RandomUtils.nextLong(1000 - duration, 2000 - duration))
+                }
                 // 第三步：展示 Loading 等待
                 dialog.showLoadingState()
                 // The loading state stays up for the configured simulate time minus a random 1–999
                 // ms.
-                BlockingUtils.sleep(app.config2.ConfigLoader.getInstance().getSimulateStickerTime() - RandomUtils.nextInt(1, 1000))
+                withContext(Dispatchers.IO) {
+                    BlockingUtils.sleep(app.config2.ConfigLoader.getInstance().getSimulateStickerTime() - RandomUtils.nextInt(1, 1000))
+                }
                 app.brand.PackBoxHelper.createBoxPacks(imageFileName)
 
                 // 第四步：根据场景展示结果
