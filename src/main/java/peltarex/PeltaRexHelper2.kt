@@ -143,11 +143,11 @@ object PeltaRexHelper2 {
                 val elapsed = System.currentTimeMillis() - loadStart
                 // If loading took 300 ms, the wait is drawn from 700..1700 ms, so it ends 1–2 s
                 // after loadStart.
-                BlockingUtils.sleep(RandomUtils.range(1000 - elapsed, 2000 - elapsed))
+                withContext(Dispatchers.IO) { BlockingUtils.sleep(RandomUtils.range(1000 - elapsed, 2000 - elapsed)) }
                 Logger.d("PeltaRexHelper", "downloadPack: RC控制PDD、SDD延时 A方案")
                 dialog.showLoadingState()
                 // The wait is simulateStickerTime shortened by a random 1..1000 ms.
-                BlockingUtils.sleep(ConfigLoader.instance.simulateStickerTime - RandomUtils.random(1, 1000))
+                withContext(Dispatchers.IO) { BlockingUtils.sleep(ConfigLoader.instance.simulateStickerTime - RandomUtils.random(1, 1000)) }
                 // The result is discarded. The pack loaded earlier is the one that gets installed.
                 PackBoxHelper.createBoxPacks(name)
                 // In download mode the dialog shows success once PackLoader finishes. Nothing is
