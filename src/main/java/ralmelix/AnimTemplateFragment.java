@@ -74,6 +74,7 @@ public class AnimTemplateFragment extends PageFragment {
 
         // The list is filled after setAdapter, so notifyDataSetChanged is needed for the items to
         // appear.
+        items.clear();
         items.addAll(loadAssetNames());
         adapter.notifyDataSetChanged();
 
