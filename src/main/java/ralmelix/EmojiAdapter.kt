@@ -49,7 +49,7 @@ class EmojiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         0x1F9D5, 0x1F935, 0x1F470, 0x1F385, 0x1F936, 0x1F9B8, 0x1F9B9, 0x1F9DA,
         0x1F9DB, 0x1F9DC, 0x1F9DD, 0x1F486, 0x1F483,
         0x1F57A, 0x1F46F, 0x1F9D6, 0x1F9D7, 0x1F93A, 0x1F3C7, 0x26F7, 0x1F3C2,
-        0x1F3CC, 0x1F3C4, 0x1F412, 0x1F41, 0x1F9AE, 0x1F43A,
+        0x1F3CC, 0x1F3C4, 0x1F412, 0x1F415, 0x1F9AE, 0x1F43A,
         0x1F98A, 0x1F99D, 0x1F431, 0x1F981, 0x1F42F, 0x1F434, 0x1F42E, 0x1F437,
         0x1F43D, 0x1F43C, 0x1F43E, 0x1F414, 0x1F577,
         0x1F339, 0x1F490, 0x1F940, 0x2618, 0x1F341, 0x1F349, 0x1F34B, 0x1F34C,
@@ -95,6 +95,14 @@ class EmojiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // glyph.
                 paint.textAlign = Paint.Align.CENTER
                 paint.textSize = AppUtils.dpToPx(44f).toFloat()
+                // Shrink the text when the glyph would not fit inside the bitmap
+                val glyphExtent = maxOf(
+                    paint.descent() - paint.ascent(),
+                    paint.measureText(String(Character.toChars(codePoint)))
+                )
+                if (glyphExtent > size) {
+                    paint.textSize = paint.textSize * size / glyphExtent
+                }
                 // This is integer division: 170 / 2 = 85.
                 val centerX = canvas.width / 2
                 val centerY = canvas.height / 2
