@@ -42,8 +42,8 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
     private var memeListener: MemeSelectListener? = null
 
     /**
-     * Set by buildTabs to the index of the last tab flagged isSelect. It stays 0 when no tab is
-     * flagged.
+     * Set by buildTabs to the page index of the last tab flagged isSelect. It stays 0 when no tab
+     * is flagged.
      */
     private var selectedTab: Int = 0
 
@@ -95,7 +95,7 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
         // A tab whose tab value is neither "EMOJI" nor "MEME" gets no page.
         tabs.forEachIndexed { index, emoji ->
             if (emoji.isSelect) {
-                selectedTab = index
+                selectedTab = list.size
             }
             if (StringUtils.isEqual(emoji.tab, "EMOJI")) {
                 val title = emoji.title ?: "Emoji"
@@ -163,6 +163,13 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
                 )
             }
         })
+        // Pages restored from saved state are not built by createFragment, so they get the listeners here.
+        childFragmentManager.fragments.forEach { page ->
+            when (page) {
+                is EmojiListFragment -> page.setBitmapListener { bitmap -> handleStickerSelected(bitmap) }
+                is MakerMemeFragment -> page.setOnItemSelectedListener { entity -> handleMemeSelected(entity) }
+            }
+        }
         requireBinding().pager.adapter = TabPagerAdapter(this, items)
         val mediator = TabLayoutMediator(requireBinding().tabs, requireBinding().pager) { tab, position ->
             val tabView = LayoutInflater.from(context).inflate(R.layout.tab_layout, null)
@@ -184,7 +191,7 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
     private fun fixTabWidths(tabLayout: com.google.android.material.tabs.TabLayout) {
         // Makes every tab square: the custom view gets its own height as width, and the tab gets
         // that plus 2dp on each side. For example, a 120px height at density 3 gives a 132px tab.
-        for (i in 0 until binding!!.tabs.tabCount) {
+        for (i in 0 until tabLayout.tabCount) {
             val tab = tabLayout.getTabAt(i)
             tab?.let {
                 // 以自定义 view 的高度作为宽度
