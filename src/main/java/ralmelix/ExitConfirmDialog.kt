@@ -37,8 +37,6 @@ class ExitConfirmDialog : BaseDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = ExitDialogBinding.inflate(inflater, container, false)
-        // Fires on every view creation. A second show event follows in onViewCreated.
-        EventTracker.send("UnlockTip_Dlg_Show")
         return binding?.root
     }
 
