@@ -62,7 +62,7 @@ class MakerMemeFragment : BaseFragment() {
         setupRecycler()
         // The argument may be absent, in which case null is passed.
         viewModel.setMemeTag(arguments?.getString("meme_tag"))
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a pending submitData when newer PagingData arrives.
             viewModel.memeFlow().collectLatest { data ->
                 adapter.submitData(data)
