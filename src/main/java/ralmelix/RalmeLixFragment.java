@@ -26,6 +26,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.Gravity;
@@ -120,6 +122,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
@@ -557,7 +561,9 @@ public class RalmeLixFragment extends BaseFragment {
 
         try {
             for (String name : (List<String>) items) {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContext().getAssets().open("editor_meme/" + name));
+                InputStream iconStream = getContext().getAssets().open("editor_meme/" + name);
+                Bitmap bitmap = BitmapFactory.decodeStream(iconStream);
+                AppUtils.closeQuietly(iconStream);
                 ImageView icon = new ImageView(getContext());
                 icon.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 icon.setImageBitmap(bitmap);
@@ -1009,6 +1015,10 @@ public class RalmeLixFragment extends BaseFragment {
             // onAdd reads this to place the new sticker in the material's region.
             currentMaterial = content;
             TextStyle textStyle = content.getTextStyle();
+            if (textStyle == null) {
+                currentMaterial = null;
+                return;
+            }
             String tag = "DIYMakerText";
             if (paramsFromOtherMaker == 1) {
                 tag = "SimpleMaker";
@@ -1559,6 +1569,7 @@ public class RalmeLixFragment extends BaseFragment {
                             return;
                         }
 
+                        LoadingWithTitleFragment.dismissLoading(getChildFragmentManager());
                         Logger.exception(TAG, e);
                         previewImage.setBackgroundResource(R.drawable.draw_shape);
                     }
@@ -1573,15 +1584,18 @@ public class RalmeLixFragment extends BaseFragment {
     private void encodeEditedImage(AtomicReference reference, Emitter emitter) {
         try {
             String fileName;
-            drawView.setDrawingCacheEnabled(true);
-            drawView.buildDrawingCache();
-            // 1048576 is View.DRAWING_CACHE_QUALITY_HIGH.
-            drawView.setDrawingCacheQuality(1048576);
+            Bitmap canvasBitmap = captureOnUiThread(() -> {
+                drawView.setDrawingCacheEnabled(true);
+                drawView.buildDrawingCache();
+                // 1048576 is View.DRAWING_CACHE_QUALITY_HIGH.
+                drawView.setDrawingCacheQuality(1048576);
 
-            // The cache is copied because it is destroyed right after.
-            Bitmap canvasBitmap = Bitmap.createBitmap(drawView.getDrawingCache(), 0, 0, drawView.getWidth(), drawView.getHeight());
-            drawView.setDrawingCacheEnabled(false);
-            drawView.destroyDrawingCache();
+                // The cache is copied because it is destroyed right after.
+                Bitmap captured = Bitmap.createBitmap(drawView.getDrawingCache(), 0, 0, drawView.getWidth(), drawView.getHeight());
+                drawView.setDrawingCacheEnabled(false);
+                drawView.destroyDrawingCache();
+                return captured;
+            });
 
             String tempPath = FileUtils.rootPath + File.separator + "temp";
             FileUtils.ensureDir(tempPath);
@@ -1609,8 +1623,13 @@ public class RalmeLixFragment extends BaseFragment {
                     inputStream = new FileInputStream(cachedImageFile);
                 }
 
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
+                byte[] buffer;
+                try {
+                    buffer = new byte[inputStream.available()];
+                    inputStream.read(buffer);
+                } finally {
+                    AppUtils.closeQuietly(inputStream);
+                }
                 // GIFs and animated webp keep their frames with the overlay applied; anything else
                 // becomes a static 512x512 image.
                 if (GifStickerConverter.isGifData(buffer)) {
@@ -1673,9 +1692,12 @@ public class RalmeLixFragment extends BaseFragment {
      * it at quality 100. Bitmaps and streams are released on both paths.
      */
     private void saveEditedBitmap(Bitmap maskBitmap, String outputPath) {
-        previewImage.setDrawingCacheEnabled(true);
-        Bitmap previewBitmap = BitmapUtils.scale(Bitmap.createBitmap(previewImage.getDrawingCache()), 512, 512);
-        previewImage.setDrawingCacheEnabled(false);
+        Bitmap previewBitmap = captureOnUiThread(() -> {
+            previewImage.setDrawingCacheEnabled(true);
+            Bitmap captured = BitmapUtils.scale(Bitmap.createBitmap(previewImage.getDrawingCache()), 512, 512);
+            previewImage.setDrawingCacheEnabled(false);
+            return captured;
+        });
 
         Canvas canvas = new Canvas(previewBitmap);
         Paint paint = new Paint();
@@ -1692,11 +1714,24 @@ public class RalmeLixFragment extends BaseFragment {
             BitmapUtils.recycle(previewBitmap, maskBitmap);
             AppUtils.closeQuietly(fileOutputStream);
             AppUtils.closeQuietly(outputStream);
-            return;
+            throw new RuntimeException(e);
         }
         BitmapUtils.recycle(previewBitmap, maskBitmap);
         AppUtils.closeQuietly(fileOutputStream);
         AppUtils.closeQuietly(outputStream);
+    }
+
+    /**
+     * Runs a view capture on the UI thread and waits for its bitmap.
+     */
+    private Bitmap captureOnUiThread(Callable<Bitmap> capture) {
+        FutureTask<Bitmap> task = new FutureTask<>(capture);
+        new Handler(Looper.getMainLooper()).post(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private void hideEditorIfVisible() {
