@@ -76,22 +76,24 @@ public class StickerGalleryFragment extends BaseFragment implements StringListen
         viewPager = view.findViewById(R.id.pager_container);
         tabLayout = view.findViewById(R.id.tab);
 
-        BaseFragment fragment = ImagePickerFragment.newInstance(null);
-        fragment.setTitle("Library");
-        fragment.setPageName("Library");
-        fragments.add(fragment);
-
-        fragment = ImagePickerFragment.newInstance(ImagePickerFragment.PICTURES_PATH);
-        fragment.setTitle("Gallery");
-        fragment.setPageName("Gallery");
-        fragments.add(fragment);
-
-        // The DIY page exists only when themeStyle is enabled, and it is then at index 2.
-        if (StickerConfig.themeStyle.isEnabled()) {
-            fragment = new AnimTemplateFragment();
-            fragment.setTitle("DIY");
-            fragment.setPageName("DIY");
+        if (fragments.isEmpty()) {
+            BaseFragment fragment = ImagePickerFragment.newInstance(null);
+            fragment.setTitle("Library");
+            fragment.setPageName("Library");
             fragments.add(fragment);
+
+            fragment = ImagePickerFragment.newInstance(ImagePickerFragment.PICTURES_PATH);
+            fragment.setTitle("Gallery");
+            fragment.setPageName("Gallery");
+            fragments.add(fragment);
+
+            // The DIY page exists only when themeStyle is enabled, and it is then at index 2.
+            if (StickerConfig.themeStyle.isEnabled()) {
+                fragment = new AnimTemplateFragment();
+                fragment.setTitle("DIY");
+                fragment.setPageName("DIY");
+                fragments.add(fragment);
+            }
         }
         // Keeps every page alive: three pages give a limit of 2, two pages give 1.
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
