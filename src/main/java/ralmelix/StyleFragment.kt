@@ -117,6 +117,7 @@ class StyleFragment: Fragment() {
         super.onDestroyView()
         // Drops the view reference so a fragment that outlives its view does not keep the old
         // hierarchy.
+        _binding?.recycler?.layoutManager = null
         _binding = null
     }
 
@@ -132,7 +133,7 @@ class StyleFragment: Fragment() {
         setUpViews()
         // collectLatest cancels an unfinished submitData call when a newer value is emitted, so
         // only the latest list is applied.
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             styleViewModel.stylesFlow().collectLatest {
                 adapter.submitData(it)
             }
