@@ -21,14 +21,14 @@ import com.bratelio.sticker.R
 class StyleListAdapter :
     BaseListAdapter<MakerStyleEntity>(object : DiffUtil.ItemCallback<MakerStyleEntity>() {
         fun isItemSame(oldItem: MakerStyleEntity, newItem: MakerStyleEntity): Boolean {
-            return oldItem == newItem && oldItem.isSelected == newItem.isSelected
+            return oldItem.id == newItem.id
         }
 
         fun isContentSame(oldItem: MakerStyleEntity, newItem: MakerStyleEntity): Boolean =
-            oldItem.id == newItem.id && oldItem.isSelected == newItem.isSelected
+            oldItem == newItem && oldItem.isSelected == newItem.isSelected
 
         /**
-         * Two items are the same only when they are equal and also share the same isSelected flag.
+         * Two items are the same when they share the same id.
          */
         override fun areItemsTheSame(
             oldItem: MakerStyleEntity,
