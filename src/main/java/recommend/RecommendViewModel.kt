@@ -45,7 +45,8 @@ class RecommendViewModel : ViewModel() {
      */
     suspend fun loadRelatedStickers(): List<OnlineStickerItem>? = suspendCoroutine { cont ->
         Logger.log(TAG, "loadRelatedStickers")
-        loader?.send(RelatedStickersCallback(cont, this))
+        val request = loader
+        if (request == null) cont.resume(null) else request.send(RelatedStickersCallback(cont, this))
     }
 
     suspend fun loadNewStickers(): List<OnlineStickerItem>? = suspendCoroutine { cont ->
