@@ -26,6 +26,7 @@ class PackSaver(private val pack: StickerPack) {
                 resolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } } != null
             }.getOrDefault(false)
             if (!ok) {
+                if (uri != null) runCatching { resolver.delete(uri, null, null) }
                 onDone(false, saved)
                 return
             }
