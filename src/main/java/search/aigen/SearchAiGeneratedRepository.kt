@@ -71,10 +71,12 @@ class SearchAiGeneratedRepository {
             } catch (e: Throwable) {
                 scope.trySend(null)
             }
+            scope.channel.close()
         }
 
         override fun onFailure(result: Result?) {
             scope.trySend(null)
+            scope.channel.close()
         }
     }
 
