@@ -55,7 +55,7 @@ class ScanResultFragment : Fragment() {
             viewModel.reset()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels handling of an older list when a newer one arrives. An empty
             // list shows the empty view and hides the grid, keeping its space.
             viewModel.events.collectLatest {
