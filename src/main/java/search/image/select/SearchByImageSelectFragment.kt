@@ -86,16 +86,24 @@ class SearchByImageSelectFragment : Fragment() {
 
         // Both children share one container. Which one is visible is decided later by show/hide,
         // never by replacing.
-        childFragmentManager.beginTransaction()
-            .add(requireBinding().fragmentContainer.id, tortaLiaFragment, "tortaLiaFragment")
-            .add(
-                requireBinding().fragmentContainer.id,
-                galleryPermissionEmptyFragment,
-                "galleryPermissionEmptyFragment"
-            )
-            .commit()
+        val transaction = childFragmentManager.beginTransaction()
+        listOf("tortaLiaFragment", "galleryPermissionEmptyFragment").forEach { tag ->
+            childFragmentManager.findFragmentByTag(tag)
+                ?.takeIf { it !== tortaLiaFragment && it !== galleryPermissionEmptyFragment }
+                ?.let { transaction.remove(it) }
+        }
+        if (!tortaLiaFragment.isAdded) {
+            transaction
+                .add(requireBinding().fragmentContainer.id, tortaLiaFragment, "tortaLiaFragment")
+                .add(
+                    requireBinding().fragmentContainer.id,
+                    galleryPermissionEmptyFragment,
+                    "galleryPermissionEmptyFragment"
+                )
+        }
+        transaction.commit()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // picsFlow is a StateFlow, so an unchanged permission status is not delivered again
             // and triggers no transaction.
             galleryViewModel.picsFlow.collectLatest { status ->
