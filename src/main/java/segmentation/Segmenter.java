@@ -1,6 +1,7 @@
 package segmentation;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.Pair;
 
@@ -9,6 +10,7 @@ import androidx.core.util.Consumer;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.segmentation.subject.Subject;
 import com.google.mlkit.vision.segmentation.subject.SubjectSegmentation;
+import com.google.mlkit.vision.segmentation.subject.SubjectSegmenter;
 import com.google.mlkit.vision.segmentation.subject.SubjectSegmenterOptions;
 
 /**
@@ -21,21 +23,23 @@ public final class Segmenter {
     }
 
     public static void segment(Bitmap bitmap, Consumer<Pair<Bitmap, Float>> callback) {
-        SubjectSegmentation.getClient(new SubjectSegmenterOptions.Builder()
+        SubjectSegmenter segmenter = SubjectSegmentation.getClient(new SubjectSegmenterOptions.Builder()
                         .enableMultipleSubjects(new SubjectSegmenterOptions.SubjectResultOptions.Builder().enableSubjectBitmap().build())
-                        .build())
-                .process(InputImage.fromBitmap(bitmap, 0))
+                        .build());
+        segmenter.process(InputImage.fromBitmap(bitmap, 0))
                 .addOnSuccessListener(result -> {
                     Bitmap subject = null;
                     for (Subject s : result.getSubjects()) {
                         if (s.getBitmap() != null) {
-                            subject = s.getBitmap();
+                            subject = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                            new Canvas(subject).drawBitmap(s.getBitmap(), s.getStartX(), s.getStartY(), null);
                             break;
                         }
                     }
                     callback.accept(subject == null ? null : new Pair<>(subject, coverage(subject)));
                 })
-                .addOnFailureListener(e -> callback.accept(null));
+                .addOnFailureListener(e -> callback.accept(null))
+                .addOnCompleteListener(t -> segmenter.close());
     }
 
     private static float coverage(Bitmap subject) {

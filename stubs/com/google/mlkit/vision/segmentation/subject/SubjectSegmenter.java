@@ -26,9 +26,9 @@ public final class SubjectSegmenter {
             return Tasks.forException(new IllegalArgumentException("Only bitmap input is supported"));
         }
         List<Subject> subjects = new ArrayList<>();
-        Bitmap mask = cutOut(source);
-        if (mask != null) {
-            subjects.add(new Subject(mask));
+        Subject subject = cutOut(source);
+        if (subject != null) {
+            subjects.add(subject);
         }
         return Tasks.forResult(new SubjectSegmentationResult(subjects));
     }
@@ -37,13 +37,14 @@ public final class SubjectSegmenter {
     public void close() {
     }
 
-    private static Bitmap cutOut(Bitmap source) {
+    /** The subject's bitmap covers only its bounding box, placed at (startX, startY) in the image. */
+    private static Subject cutOut(Bitmap source) {
         int w = source.getWidth();
         int h = source.getHeight();
         int[] pixels = new int[w * h];
         source.getPixels(pixels, 0, w, 0, 0, w, h);
         int bg = pixels[0];
-        boolean found = false;
+        int left = w, top = h, right = -1, bottom = -1;
         for (int i = 0; i < pixels.length; i++) {
             int p = pixels[i];
             boolean background = Color.alpha(p) == 0
@@ -53,14 +54,17 @@ public final class SubjectSegmenter {
             if (background) {
                 pixels[i] = Color.TRANSPARENT;
             } else {
-                found = true;
+                left = Math.min(left, i % w);
+                top = Math.min(top, i / w);
+                right = Math.max(right, i % w);
+                bottom = Math.max(bottom, i / w);
             }
         }
-        if (!found) {
+        if (right < 0) {
             return null;
         }
-        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        out.setPixels(pixels, 0, w, 0, 0, w, h);
-        return out;
+        Bitmap out = Bitmap.createBitmap(right - left + 1, bottom - top + 1, Bitmap.Config.ARGB_8888);
+        out.setPixels(pixels, top * w + left, w, 0, 0, out.getWidth(), out.getHeight());
+        return new Subject(out, left, top);
     }
 }
