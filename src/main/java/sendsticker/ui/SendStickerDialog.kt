@@ -121,7 +121,7 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
     private var resultCallback: ((Boolean) -> Unit)? = null
 
     /**
-     * Created on first use, which may be the IO coroutine in resolveShareLink.
+     * Created on first use, on the main thread.
      */
     private val shareAdapter by lazy { createShareMenu() }
     private val functionAdapter by lazy { createFunctionMenu() }
@@ -136,8 +136,8 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val coroutineScope = lifecycleScope
-        // Runs off the main thread. If it finishes before onViewCreated, there is no selected item
-        // yet, and the link reaches the share data only through the shareLink fallback there.
+        // Runs off the main thread. The link is stored back on the main thread, after onViewCreated
+        // has set the selected item.
         coroutineScope.launch(Dispatchers.IO) {
             resolveShareLink()
         }
@@ -403,8 +403,10 @@ class SendStickerDialog : SafeBottomSheetDialogFragment() {
             stickerId,
             shortId
         )
-        shareLink = pair.second
-        shareAdapter.selectedItem?.shareLink = shareLink
+        lifecycleScope.launch(Dispatchers.Main) {
+            shareLink = pair.second
+            shareAdapter.selectedItem?.shareLink = shareLink
+        }
     }
 
     private fun getCachedFileFromUri(): File? {
