@@ -58,7 +58,7 @@ class LineShareTarget : ShareTarget {
                     // parameter.
                     val intent = Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("https://line.me/R/share?text=Tap to download stickers $text"),
+                        Uri.parse("https://line.me/R/share?text=" + Uri.encode("Tap to download stickers $text")),
                     )
                     // NEW_TASK is needed because the application context starts this.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
