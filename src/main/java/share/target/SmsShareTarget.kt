@@ -42,7 +42,7 @@ class SmsShareTarget : ShareTarget {
                 // If the flag is on but there is no image file, this returns without sharing.
                 // Stream and decode errors reach the outer catch.
                 val f = FileInputStream(shareData.defaultShareLink()?.getShareImgFile() ?: return)
-                val b = BitmapFactory.decodeStream(f)
+                val b = f.use { BitmapFactory.decodeStream(it) }
                 // The bitmap is copied into MediaStore so the SMS app receives a content URI. The
                 // title embeds the current time.
                 val temp = Uri.parse(
