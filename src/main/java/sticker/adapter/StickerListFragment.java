@@ -305,18 +305,19 @@ public class StickerListFragment extends BaseFragment {
             if (cache && !pulled) {
                 // check data
                 if (!CollectionUtils.isEmpty(adapter.getItems())) {
-                    // Runs on the background thread and changes the adapter's own list. Only the
-                    // redraw is posted to the UI thread.
-                    removeInstalledStickers(adapter.getItems());
+                    // The adapter's own list is filtered and redrawn on the UI thread.
                     // data in memory cache
-                    ThreadUtils.postOnUiThread(this::notifyAdapter);
+                    ThreadUtils.postOnUiThread(() -> {
+                        removeInstalledStickers(adapter.getItems());
+                        notifyAdapter();
+                    });
                     return;
                 }
             }
 
             Logger.debug("Tag.Sticker.Fragment", "loadData: " + keyword);
             // Allows one request at a time; calls made while one is running are dropped, not
-            // queued. The flag is cleared only in renderStickers.
+            // queued. The flag is cleared in renderStickers or when the request fails.
             if (loading.compareAndSet(false, true)) {
                 showLoading();
 
@@ -330,6 +331,11 @@ public class StickerListFragment extends BaseFragment {
                             @Override
                             public void onError(List newData, String errorMessage) {
                                 Logger.debug("Tag.Sticker.Fragment", errorMessage);
+                                ThreadUtils.runOnUiThread(() -> {
+                                    refreshLayout.setRefreshing(false);
+                                    adapter.setFooterState(3);
+                                    loading.set(false);
+                                });
                             }
 
                             @Override
