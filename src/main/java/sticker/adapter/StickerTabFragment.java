@@ -163,7 +163,7 @@ public class StickerTabFragment extends BaseFragment {
     }
 
     private void renderBanner(AdWrapper b) {
-        if (!container.isEnabled()) {
+        if (container == null || !container.isEnabled()) {
             return;
         }
         if (ViewUtils.isContextDestroyed(getContext())) {
