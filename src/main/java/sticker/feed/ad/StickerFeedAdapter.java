@@ -136,7 +136,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
         PidAdListener pidAdListener = new PidAdListener(pid) {
             private boolean isCurrentAd(AdInfo adInfo) {
                 Logger.debug("StickerBaseAdapter", "checkIsCurrent: " + this.pid + " <##> " + adInfo.getPid());
-                if (!StickerFeedAdapter.this.paused.get()) {
+                if (StickerFeedAdapter.this.paused.get()) {
                     return false;
                 }
                 // An srrb1 listener accepts any srrb1 result, because one shared load serves every
@@ -381,10 +381,10 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
      */
     @Override
     public void clear() {
-        super.clear();
         this.loadedAdPids.clear();
         cancelAllLoaders();
         destroyAds();
+        super.clear();
     }
 
     public void setPageSource(AdHideable pageSource, String str) {
