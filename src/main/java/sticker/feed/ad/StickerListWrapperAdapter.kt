@@ -96,7 +96,8 @@ class StickerListWrapperAdapter(
         listItems?.take(dot)
             ?.filter {
                 val item = it as OnlineStickerItem
-                val packId = (item.content as OnlineSticker).id
+                val sticker = item.content as? OnlineSticker ?: return@filter false
+                val packId = sticker.id
                 !HiddenPackFilter.isUsed(packId) && !item.isShown
             }
             ?.let { list ->
