@@ -172,6 +172,13 @@ class StickerViewHolder(
             // set random
             val random = RandomUtils.randomInt(1000, 3000).toString()
             binding.dateText.text = random
+            binding.titleText.setPadding(0, 0, 0, 0)
+            (bindingAdapter as? StickerListWrapperAdapter)?.let {
+                when (it.tabEndValue) {
+                    1 -> binding.arrow.visibility = View.GONE
+                    2 -> binding.imgClose.visibility = View.GONE
+                }
+            }
         }
 
         // Reset first so a recycled holder never keeps an earlier HD flag. The online branch may
