@@ -65,6 +65,8 @@ class PackViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemV
         binding.tvSCount.text = onlineStickerPack.getsCount().toString()
         if (authorInfo != null)
             binding.tvAuthor.text = authorInfo.name
+        else
+            binding.tvAuthor.text = ""
 
         // Listeners are set again on every bind so they capture this entity and position, not
         // those of the holder's previous item.
