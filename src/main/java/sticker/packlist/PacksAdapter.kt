@@ -113,7 +113,9 @@ class PacksAdapter constructor(private val clickListener: ClickListener) :
             }
 
             else -> {
-                return super.createViewHolder(parent, viewType)
+                val inflater = LayoutInflater.from(parent.context)
+                val binding = inflater.inflate(R.layout.list_item_pack, parent, false)
+                return PackViewHolder(binding)
             }
         }
     }
@@ -152,8 +154,12 @@ class PacksAdapter constructor(private val clickListener: ClickListener) :
                 "PackList_Telegram_Banner_Click",
                 EventParams.factory.ofParam("Telegram")
             )
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            view.context.startActivity(intent)
+            try {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                view.context.startActivity(intent)
+            } catch (e: Exception) {
+                Log.e("TelegramPacksAdapter", "shouldOverrideUrlLoading: " + ErrorFormatter.format(e))
+            }
             return true
         }
     }
