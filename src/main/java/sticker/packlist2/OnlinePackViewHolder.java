@@ -72,8 +72,6 @@ public class OnlinePackViewHolder extends PackViewHolder {
             lockView.setVisibility(View.VISIBLE);
             badgeView.setVisibility(View.GONE);
         }
-        lockView.setVisibility(View.GONE);
-        badgeView.setVisibility(View.GONE);
         badgeView.setOnClickListener(v -> {
             if (ViewUtils.isFastClick(v)) return;
             // The fragment's listener treats action 4 as share and action 1 as opening the pack
