@@ -27,6 +27,7 @@ import events.EventSubscriber
 import events.MessageBus
 import events.StickerEvent
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -54,6 +55,7 @@ class TelegramPacksFragment : TabBaseFragment() {
     private var selected: Boolean = false
     private var disposables: ActivityEventBus? = null
     private var needsReload = true
+    private var packsJob: Job? = null
 
     companion object
 
@@ -102,7 +104,7 @@ class TelegramPacksFragment : TabBaseFragment() {
     }
 
     private fun updateRefreshing(states: CombinedLoadStates) {
-        requireBinding.swipeRefresh.isRefreshing = states.refresh is LoadState.Loading
+        binding?.swipeRefresh?.isRefreshing = states.refresh is LoadState.Loading
     }
 
     private fun refreshPacks() {
@@ -153,7 +155,7 @@ class TelegramPacksFragment : TabBaseFragment() {
                 launch(Dispatchers.Main) {
                     LoadingWithTitleFragment.dismissLoading(childFragmentManager)
                 }
-                WaHelper.shareWhatsAppLinkWithPair(
+                if (p.first && !StringUtils.isEmpty(p.second)) WaHelper.shareWhatsAppLinkWithPair(
                     AppContext.get(),
                     pack.shareLink,
                     Pair("pack", pack.shortId)
@@ -193,15 +195,17 @@ class TelegramPacksFragment : TabBaseFragment() {
         // Dropped so the fragment does not hold the destroyed view. requireBinding throws until
         // the next onCreateView.
         binding = null
+        needsReload = true
     }
 
     override fun onResume() {
         super.onResume()
         // Guards against starting a second collector on every resume. The collector lives in the
-        // fragment's lifecycleScope, not the view's.
+        // view's lifecycleScope, so it ends with the view.
         if (needsReload){
             needsReload = false
-            lifecycleScope.launch {
+            packsJob?.cancel()
+            packsJob = viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.packs().collectLatest {
                     // Debug dump of the adapter snapshot 2 s after each emission. collectLatest
                     // cancels it if newer PagingData arrives first.
