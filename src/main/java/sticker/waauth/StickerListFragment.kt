@@ -160,7 +160,7 @@ class StickerListFragment : TabBaseFragment() {
         }
         val tipClosed = DateUtils.isWaTipDismissed()
         bind.cardFooter.setVisible(!tipClosed)
-        if (tipClosed) {
+        if (!tipClosed) {
             EventTracker.send("StickerList_WA_Tip_Show")
         }
         bind.imageIcon.setOnClickListener {
