@@ -78,8 +78,10 @@ public class UserStickerListFragment extends BaseFragment {
         if (!isFirst && !adapter.getItems().isEmpty()) {
             // removeHiddenStickers edits the list it is given, so this changes the adapter's own
             // item list in place.
-            removeHiddenStickers(adapter.getItems());
-            adapter.notifyDataSetChanged();
+            ThreadUtils.runOnUi(() -> {
+                removeHiddenStickers(adapter.getItems());
+                adapter.notifyDataSetChanged();
+            });
             return;
         }
 
@@ -111,6 +113,10 @@ public class UserStickerListFragment extends BaseFragment {
                     @Override
                     public void onError(List list, String status) {
                         Logger.log("Main.Sticker.Online", status);
+                        ThreadUtils.runOnUi(() -> {
+                            swipeRefresh.setRefreshing(false);
+                            adapter.setFooterState(3);
+                        });
                     }
                 });
     }
