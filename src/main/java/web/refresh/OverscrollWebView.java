@@ -55,6 +55,7 @@ public class OverscrollWebView extends WebView {
                     if (getParent() instanceof SwipeRefreshLayout) {
                         ((SwipeRefreshLayout) getParent()).dispatchTouchEvent(fakeEvent);
                     }
+                    fakeEvent.recycle();
                 }
                 if (scrollListener!=null){
                     // Reported on every MOVE, not only when the value changes.
