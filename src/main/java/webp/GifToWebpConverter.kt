@@ -41,8 +41,10 @@ object GifToWebpConverter {
         imageState: ImageState,
         cropParameters: CropParameters
     ): ByteArray? {
+        var createdGif: GifImage? = null
+        var createdWorkDir: String? = null
         return try {
-            val gifImage = GifImage.createFromByteArray(srcBytes)
+            val gifImage = GifImage.createFromByteArray(srcBytes).also { createdGif = it }
             val config = FrameConfig(
                 BitmapPool(),
                 AnimatedImageResult.forAnimatedImage(gifImage),
@@ -59,7 +61,7 @@ object GifToWebpConverter {
             val tempDir = AppContext.getContext().cacheDir.absolutePath + "/webp_anim_ucrop"
             // Each call writes its frames into its own subfolder, named by TempNames.newName(),
             // under the cache directory.
-            val workDir = "$tempDir/frame/${TempNames.newName()}"
+            val workDir = "$tempDir/frame/${TempNames.newName()}".also { createdWorkDir = it }
             File(workDir).apply {
                 if (!exists()) {
                     mkdirs()
@@ -137,6 +139,9 @@ object GifToWebpConverter {
             // Any Throwable, including out-of-memory, is logged and reported as a null result.
             Logger.error(TAG, "effectGifToWebpByteArray", e)
             null
+        } finally {
+            createdGif?.dispose()
+            createdWorkDir?.let { File(it).deleteRecursively() }
         }
     }
 }
