@@ -19,11 +19,13 @@ object WebpFileCopier {
         val source = File(origin.absolutePath)
         val destFile = File(filesDir, name)
         val src = FileInputStream(source).getChannel()
-        val dst = FileOutputStream(destFile).getChannel()
+        val dst = try { FileOutputStream(destFile).getChannel() } catch (e: Throwable) { src.close(); throw e }
         try {
             dst.transferFrom(src, 0, src.size())
         } catch (e: Throwable) {
             e.printStackTrace()
+            destFile.delete()
+            throw e
         } finally {
             // Both channels are closed here whether or not the transfer throws.
             src.close()

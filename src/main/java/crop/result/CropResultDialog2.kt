@@ -470,12 +470,12 @@ class CropResultDialog2 : BaseFragment() {
         if (isDetached || context == null) {
             null
         } else {
-            val result = Triple(
-                uri.toString(),
+            // A failed copy throws; it ends as null, as a detached fragment does.
+            val path = runCatching {
                 ServiceLocator.get(StickerExporter::class.java)
-                    .resolveFilePath(requireContext(), resultImageFile),
-                false
-            )
+                    .resolveFilePath(requireContext(), resultImageFile)
+            }.getOrNull() ?: return@withContext null
+            val result = Triple(uri.toString(), path, false)
             // Stored only after a successful save, so a second Save or Share tap on the same uri
             // reuses this result.
             lastResult = result
