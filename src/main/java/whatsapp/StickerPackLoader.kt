@@ -13,10 +13,10 @@ object StickerPackLoader {
         if (fileName == null) return null
         val sticker = Sticker(fileName, emptyList())
         sticker.size = File(AppContext.get().filesDir, fileName).length()
-        val pack = PackHelper.createLocalPack("Gallery", "", false)
+        val pack = PackHelper.createLocalPack("Gallery", "", false) ?: return null
         pack.stickers = mutableListOf(sticker)
         pack.trayImageFile = LocalStickerHelper.convertWebpToPng(fileName)
-        com.bratelio.sticker.pack.StickerPackLoader.updateStickerPack(AppContext.get(), pack)
+        com.bratelio.sticker.pack.StickerPackLoader.updateStickerPack(AppContext.get(), pack) ?: return null
         return pack
     }
 }
