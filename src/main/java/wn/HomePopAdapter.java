@@ -15,6 +15,7 @@ import com.bratelio.sticker.pojo.OnlineCard;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.utils.ImageLoader;
 import com.bratelio.sticker.utils.StringUtils;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -100,6 +101,8 @@ public class HomePopAdapter extends BaseRecyclerAdapter {
             ImageLoader.load(image, StickerPackLoader.getAssetUri(pack.getIdentifier(), pack.getTrayImageFile()));
         } else if (!StringUtils.isEmpty(card.getTitleImageUrl())) {
             ImageLoader.load(image, StickerPackLoader.getFileUri(card.getTitleImageUrl()));
+        } else {
+            Glide.with(image.getContext()).clear(image);
         }
         view.setOnClickListener(v -> listener.onCardClick(cardItem));
     }
