@@ -178,6 +178,7 @@ abstract class ZalroVexDialog : BaseDialogFragment() {
             error: AdError2?
         ) {
             if (!isAdded) return
+            timeoutRunnable?.let { mainHandler.removeCallbacks(it) }
             lifecycleScope.launch {
                 hideLoading()
                 ToastUtils.show(context, R.string.ad_not_ready)
