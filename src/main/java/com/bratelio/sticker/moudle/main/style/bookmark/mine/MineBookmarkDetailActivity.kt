@@ -448,9 +448,11 @@ class MineBookmarkDetailActivity : BaseActivity() {
         val stickers: MutableList<Sticker> = ArrayList()
         var trayPath: String? = null
         try {
-            // first() throws on an empty list. The catch below turns that into a null result,
-            // although add() never passes an empty list.
-            val anim = bookmarkStickers.first().anim
+            // The anim value comes from the first candidate, after the pick filter. first() throws
+            // on an empty list. The catch below turns that into a null result, although add()
+            // never passes an empty list.
+            val anim = (bookmarkStickers.firstOrNull { isPick.not() || selected.contains(it.id) }
+                ?: bookmarkStickers.first()).anim
             val client = HttpApiHelper.buildClient().build()
             // In pick mode only the selected ids go into the pack. Otherwise every bookmark
             // sticker is a candidate.
@@ -458,7 +460,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 // The pack is capped at 30 stickers. Further stickers are ignored.
                 if (stickers.size >= 30) break
                 // A pack cannot mix animated and static stickers, so only stickers matching the
-                // first sticker's anim value are kept.
+                // first candidate's anim value are kept.
                 if (sticker.anim != anim) continue
                 // A file already stored under the sticker id is reused without downloading.
                 val file = File(AppContext.get().filesDir, sticker.id + ".webp")
