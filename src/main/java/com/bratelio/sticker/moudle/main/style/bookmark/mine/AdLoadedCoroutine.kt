@@ -10,12 +10,12 @@ internal class AdLoadedCoroutine(
     private val activity: MineBookmarkDetailActivity,
 ) {
     fun run() {
-        // A null ad, or no view for it, returns before the loading and badge views are shown.
+        // A null ad, or no view for it, returns before the loading view is hidden and the badge shown.
         val adItem = ad ?: return
         val adView = AdViewFactory.create(
             activity.mBidding.adContainer, adItem.adInfo().key().hashCode(),
         ) ?: return
-        ViewUtils.updateVisibility(activity.mBidding.adLoading, true)
+        ViewUtils.updateVisibility(activity.mBidding.adLoading, false)
         ViewUtils.updateVisibility(activity.mBidding.adBadge, true)
         Logger.debug(activity.logTag, "onAdLoadSucc and rander ad")
         adView.bind(adItem)
