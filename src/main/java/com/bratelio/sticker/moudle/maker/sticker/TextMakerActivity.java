@@ -75,6 +75,9 @@ public class TextMakerActivity extends BaseActivity {
     }
 
     private void showMakerFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.maker_layout) != null) {
+            return;
+        }
         Fragment makerFragment = new TextStickerFragment();
         makerFragment.setArguments(getIntent().getExtras());
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
