@@ -152,57 +152,60 @@ class StickerPackUpdateViewModel : ViewModel() {
     suspend fun loadSelectedStickers(): List<Sticker> = withContext(Dispatchers.IO) {
         loadingState.emit(true)
         val result = mutableListOf<Sticker>()
-        val selected = selectedItems.value
-        Logger.log("StickerSelectV", "getSelectedStickers selected : $selected")
+        try {
+            val selected = selectedItems.value
+            Logger.log("StickerSelectV", "getSelectedStickers selected : $selected")
 
-        selected.forEach {
-            // id is a file name in filesDir; null skips the item, as for downloading stickers or
-            // failed copies.
-            val id = when (it.type) {
-                SelectionType.STICKER -> {
-                    if (it.content !is LocalDownLoadingStickerEntity) {
-                        val content = (it.content as LocalStickerEntity)
-                        content.id
-                    } else {
-                        null
+            selected.forEach {
+                // id is a file name in filesDir; null skips the item, as for downloading stickers or
+                // failed copies.
+                val id = when (it.type) {
+                    SelectionType.STICKER -> {
+                        if (it.content !is LocalDownLoadingStickerEntity) {
+                            val content = (it.content as LocalStickerEntity)
+                            content.id
+                        } else {
+                            null
+                        }
+                    }
+
+                    SelectionType.WASTICKER -> {
+                        val content = it.content as WAStickerEntity
+                        createLocalStickerEntity(content)?.id
+                    }
+
+                    SelectionType.GALLERY -> {
+                        val content = it.content as MediaStickerEntity
+                        createGallerySticker(content)?.imageFileName
                     }
                 }
-
-                SelectionType.WASTICKER -> {
-                    val content = it.content as WAStickerEntity
-                    createLocalStickerEntity(content)?.id
-                }
-
-                SelectionType.GALLERY -> {
-                    val content = it.content as MediaStickerEntity
-                    createGallerySticker(content)?.imageFileName
-                }
-            }
-            if (id != null) {
-                val sticker = Sticker(id, listOf())
-                val imgFile = File(AppContext.get().filesDir, id)
-                // Static images are decoded and written back under the same name; animated files
-                // stay as stored. A file that fails to decode is kept unchanged.
-                if (!BitmapUtils.isAnimated(imgFile)) {
-                    val bitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
-                    if (bitmap != null) {
-                        BitmapUtils.saveBitmap(
-                            bitmap,
-                            imgFile.path
-                        )
-                        BitmapUtils.recycle(bitmap)
+                if (id != null) {
+                    val sticker = Sticker(id, listOf())
+                    val imgFile = File(AppContext.get().filesDir, id)
+                    // Static images are decoded and written back under the same name; animated files
+                    // stay as stored. A file that fails to decode is kept unchanged.
+                    if (!BitmapUtils.isAnimated(imgFile)) {
+                        val bitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
+                        if (bitmap != null) {
+                            BitmapUtils.saveBitmap(
+                                bitmap,
+                                imgFile.path
+                            )
+                            BitmapUtils.recycle(bitmap)
+                        }
                     }
+                    // Size is read after any rewrite, so it matches the stored file.
+                    sticker.size = StickerFile.from(File(AppContext.get().filesDir, id)).size
+                    result.add(sticker)
                 }
-                // Size is read after any rewrite, so it matches the stored file.
-                sticker.size = StickerFile.from(File(AppContext.get().filesDir, id)).size
-                result.add(sticker)
             }
+            Logger.log(
+                "StickerSelectV",
+                "getSelectedStickers result : $result"
+            )
+        } finally {
+            loadingState.emit(false)
         }
-        Logger.log(
-            "StickerSelectV",
-            "getSelectedStickers result : $result"
-        )
-        loadingState.emit(false)
 
         val set = mutableSetOf<String>()
         val stickers = mutableListOf<Sticker>()
