@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.maker.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.bratelio.sticker.utils.FileUtils;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 
@@ -61,6 +65,39 @@ public class StickerEditorActivityTest {
         assertTrue(KeyValueStore.getInstance().getString("info_" + data.get(0)).contains("hello"));
         assertTrue(screen.isFinishing());
         LocalPackDao.delete(data.get(0).replace(".webp", "")); // the Room database outlives the test
+        AppContext.put("editor_bitmap", null);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void doneWithoutAMakerProcessSavesThePictureAndStaysOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        AppContext.put("editor_bitmap", picture);
+        Intent open = new Intent(app, StickerEditorActivity.class)
+                .putExtra("bitmap_key", "editor_bitmap")
+                .putExtra("type", 0);
+        ActivityController<StickerEditorActivity> controller = Robolectric.buildActivity(StickerEditorActivity.class, open).setup();
+        StickerEditorActivity screen = controller.get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        File dir = FileUtils.getStickerFile("x").getParentFile();
+        List<String> before = Arrays.asList(dir.list());
+
+        ((EditText) screen.findViewById(R.id.subtitle_input)).setText("no process");
+        screen.findViewById(R.id.btn_submit).performClick();
+        String[] saved = new String[1];
+        assertTrue(Backend.await(() -> {
+            for (String name : dir.list()) {
+                if (name.startsWith("sticker_meme_") && !before.contains(name)) saved[0] = name;
+            }
+            return saved[0] != null && KeyValueStore.getInstance().getString("info_" + saved[0], "").contains("no process");
+        }));
+        assertFalse(screen.isFinishing()); // without a maker process there is no save page to go on to
+        KeyValueStore.getInstance().remove("info_" + saved[0]);
+        LocalPackDao.delete(saved[0].replace(".webp", ""));
         AppContext.put("editor_bitmap", null);
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
