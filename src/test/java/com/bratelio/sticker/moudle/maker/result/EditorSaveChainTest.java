@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.brand.PackHelper;
+import app.editor.packchoose.PackChooseDialog;
 import app.sticker.loader.LocalPackDao;
 import core.AppContext;
 
@@ -80,5 +83,31 @@ public class EditorSaveChainTest {
         assertTrue(saved);
         assertTrue(chooser.isFinishing());
         LocalPackDao.deleteByIdentifier(pack.getIdentifier()); // the Room database outlives the test
+    }
+
+    @Test
+    public void theChooserRestoredAfterARotationIsTheOnlyOneAndClosingItClosesThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        StickerPack pack = PackHelper.createLocalPack("Dogs", "me", false);
+        Intent toPack = new Intent(app, SaveToPackActivity.class)
+                .putStringArrayListExtra("stickers", new ArrayList<>(Collections.singletonList("sticker_pe_2.webp")));
+        ActivityController<SaveToPackActivity> controller = Robolectric.buildActivity(SaveToPackActivity.class, toPack).setup();
+        assertTrue(await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("SaveToPackBottomSheetDialogFragment") != null));
+
+        controller.recreate();
+        SaveToPackActivity chooser = controller.get();
+        DialogFragment sheet = (DialogFragment) chooser.getSupportFragmentManager().findFragmentByTag("SaveToPackBottomSheetDialogFragment");
+        assertTrue(await(() -> sheet.getDialog() != null));
+        int sheets = 0;
+        for (Fragment fragment : chooser.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PackChooseDialog) sheets++;
+        }
+        assertEquals(1, sheets);
+        sheet.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(chooser.isFinishing());
+        LocalPackDao.deleteByIdentifier(pack.getIdentifier()); // the Room database outlives the test
+        controller.pause().stop().destroy();
     }
 }
