@@ -469,6 +469,13 @@ public class TextStickerFragment extends BaseFragment {
         // No sticker name is passed, so the animation end never loads an image. The thumbnail is
         // set by loadThumbnail instead.
         animateSticker((ViewGroup) view.getParent(), imageView, null);
+        imageView.setDrawingCacheEnabled(true);
+        imageView.buildDrawingCache();
+        // Captures the preview on the UI thread at its current on-screen width and height. The
+        // drawing cache is released right after the copy.
+        final Bitmap capture = Bitmap.createBitmap(imageView.getDrawingCache(), 0, 0, imageView.getWidth(), imageView.getHeight());
+        imageView.setDrawingCacheEnabled(false);
+        imageView.destroyDrawingCache();
         ThreadUtils.runInBackground(new ThreadUtils.Task() {
 
             String savedName;
@@ -481,13 +488,7 @@ public class TextStickerFragment extends BaseFragment {
             @Override
             public void execute() {
                 final String name = "sticker_text_" + FileNames.uniqueId() + ".webp";
-                imageView.setDrawingCacheEnabled(true);
-                imageView.buildDrawingCache();
-                // Captures the preview at its current on-screen width and height. The drawing
-                // cache is released right after the copy.
-                Bitmap bitmap = Bitmap.createBitmap(imageView.getDrawingCache(), 0, 0, imageView.getWidth(), imageView.getHeight());
-                imageView.setDrawingCacheEnabled(false);
-                imageView.destroyDrawingCache();
+                Bitmap bitmap = capture;
 
                 try {
                     bitmap = BitmapUtils.scaleBitmap(bitmap);
