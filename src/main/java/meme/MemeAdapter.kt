@@ -128,6 +128,7 @@ class MemeAdapter(
         val url = item.sticker.original
         // Without a source URL the overlay stays hidden and taps do nothing.
         if (TextUtils.isEmpty(url)) {
+            layout.tag = null
             clickView.setOnClickListener(Companion::onEmptyClick)
             return
         }
@@ -299,6 +300,7 @@ class MemeAdapter(
             Logger.d(TAG, "img width = ${imageView.width} imgHeight = ${imageView.height}")
             // Download, encoding and file writes run on IO. The dismiss at the end runs whether
             // composing succeeded or failed.
+            val overlay = item.bitmap
             CoroutineLauncher.launch(clickView.context, Dispatchers.IO) {
                 runCatching {
                     val sourceFile =
@@ -314,7 +316,7 @@ class MemeAdapter(
                         val gifData = ImageEncoder.encodeWithOverlay(
                             cacheDir,
                             sourceFile.readBytes(),
-                            item.bitmap!!,
+                            overlay!!,
                             object : libwebp.Callback {
                                 override fun onError(code: Int) {
                                 }
@@ -340,7 +342,7 @@ class MemeAdapter(
                             (Glide.with(it.context).asBitmap().load(url).submit(512, 512).get() as Bitmap)
                                 .copy(Bitmap.Config.ARGB_8888, true)
                         val canvas = Canvas(bitmap)
-                        canvas.drawBitmap(item.bitmap!!, 0f, 0f, Paint())
+                        canvas.drawBitmap(overlay!!, 0f, 0f, Paint())
                         path = adapter.saveBitmapToLocal(
                             layout.context,
                             onlineId,
