@@ -120,4 +120,49 @@ public class TextEditFragmentTest {
         assertEquals(Integer.valueOf(-1), cancelled.get());
         assertEquals(null, added.get());
     }
+
+    @Test
+    public void confirmAfterLeavingAndComingBackUpdatesTheEditedText() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        AppCompatActivity activity = controller.setup().get();
+        TextEditFragment fragment = TextEditFragment.newInstance(2, "Hi", null, null, null, null,
+                52f, -1, Gravity.CENTER, "DiyMaker", "style_1");
+        AtomicReference<String> added = new AtomicReference<>();
+        AtomicReference<Integer> updated = new AtomicReference<>();
+        fragment.setListener(new TextEditFragment.TextEditListener() {
+            @Override
+            public void onAdd(Bitmap bitmap, String text, TextColor textColor, SizeConfig sizeConfig,
+                    BackgroundColor backgroundColor, ShadowParams shadowParams, float fontSize,
+                    int fontFamily, int alignment, String id) {
+                added.set(text);
+            }
+
+            @Override
+            public void onUpdate(Bitmap bitmap, int index, String text, TextColor textColor,
+                    SizeConfig sizeConfig, BackgroundColor backgroundColor, ShadowParams shadowParams,
+                    float fontSize, int fontFamily, int alignment) {
+                updated.set(index);
+            }
+
+            @Override
+            public void onCancel(int index) {
+            }
+
+            @Override
+            public void onDelete(int index) {
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+
+        controller.pause().stop().restart().start().resume();
+        ((EditText) fragment.requireView().findViewById(R.id.W)).setText("Hello");
+        fragment.requireView().findViewById(R.id.f).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Integer.valueOf(2), updated.get());
+        assertEquals(null, added.get());
+    }
 }
