@@ -87,6 +87,17 @@ public class WorkersTest {
     }
 
     @Test
+    public void theDownloadNoticeOpensTheAppThroughAnImmutableIntent() throws Exception {
+        CloudStorageTaskHelper.INSTANCE.getPackTasks().put("p1",
+                StateFlowKt.MutableStateFlow(new CloudStorageTaskHelper.TaskState(1)));
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownloadWorker.class).build();
+        workManager.enqueue(request);
+
+        assertEquals(WorkInfo.State.SUCCEEDED, await(request.getId(), WorkInfo.State.SUCCEEDED));
+        assertTrue(shadowOf(notifications("Download success").contentIntent).isImmutable());
+    }
+
+    @Test
     public void theAppsStartEnqueuesThePackNotificationWhoseTapOpensThePack() throws Exception {
         // The app's start once more: its first start ran before this test made its WorkManager.
         app.onCreate();
