@@ -60,7 +60,7 @@ class SearchByImageRepository {
             // Every search uses this single fixed name in cacheDir, so a new image replaces the
             // previous one.
             val fileTemp = File(pathTemp, "search_by_image_temp.webp")
-            // The cached temp file is rewritten only when its size differs from the source bytes
+            // The temp file is rewritten on every search
             if (isWebp) {
                 val webPasByteArray = ImageEncoder.encodeWebp(
                     AppContext.getContext().cacheDir.absolutePath,
@@ -86,7 +86,7 @@ class SearchByImageRepository {
                         fos.write(webPasByteArray)
                         fos.flush()
                     }
-                } else if (readBytes.size.toLong() != fileTemp.length()) {
+                } else {
                     fileTemp.delete()
                     FileOutputStream(fileTemp).use { fos ->
                         fos.write(webPasByteArray)
@@ -103,7 +103,7 @@ class SearchByImageRepository {
                 val scaledBitmap = BitmapUtils.scale(bitmapSource, 512, 512)
                 if (!fileTemp.exists()) {
                     saveBitmapAsWebp(fileTemp, scaledBitmap)
-                } else if (readBytes.size.toLong() != fileTemp.length()) {
+                } else {
                     fileTemp.delete()
                     saveBitmapAsWebp(fileTemp, scaledBitmap)
                 }
