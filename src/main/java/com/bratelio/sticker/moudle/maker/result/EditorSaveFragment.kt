@@ -509,9 +509,11 @@ class EditorSaveFragment : Fragment() {
                 // ms or more adds no delay. Because the timing began before waitExpectTime, an
                 // expected time of 1000 ms or more always skips this branch.
                 if (localCreatePackCost in 1..999) {
-                    BlockingUtils.sleep(
-                        RandomUtils.randomBetweenLong(1000 - localCreatePackCost, 2000 - localCreatePackCost)
-                    )
+                    withContext(Dispatchers.IO) {
+                        BlockingUtils.sleep(
+                            RandomUtils.randomBetweenLong(1000 - localCreatePackCost, 2000 - localCreatePackCost)
+                        )
+                    }
                     Logger.d(TAG, "downloadPack: RC控制PDD、SDD延时 A方案")
                 }
             }
@@ -523,7 +525,7 @@ class EditorSaveFragment : Fragment() {
             // draw is at or below it. With an expected time of 800 and a draw of 300, it sleeps
             // 500 ms. An expected time of 1000 or more always sleeps.
             if (randomBetween <= expectTime && ConfigLoader.getInstance().getSimulatePackTimeFromSwitch() % 10 == 1L) {
-                BlockingUtils.sleep(expectTime - randomBetween)
+                withContext(Dispatchers.IO) { BlockingUtils.sleep(expectTime - randomBetween) }
             }
 
             // 使用流程经历了这个就保存了一个box pack，数量为n（1，2，3……）
