@@ -54,4 +54,29 @@ public class StyleFragmentTest {
         // with no styles in hand it asks the server for them
         assertTrue(backend.server.requests().toString(), backend.requested("/r/s/stickerStyles/tabs/templates?"));
     }
+
+    @Test
+    public void theStylesShowAgainWhenTheViewIsRebuilt() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        AppCompatActivity activity = controller.setup().get();
+        StyleFragment fragment = new StyleFragment();
+        AtomicReference<MakerStyleEntity> picked = new AtomicReference<>();
+        fragment.setSelectListener(picked::set);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        Backend.await(() -> backend.requested("/r/s/stickerStyles/tabs/templates?"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The fragment outlives its view, as on a return from the back stack.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = fragment.requireView().findViewById(R.id.list_2);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_area).performClick();
+
+        assertEquals("no_style", picked.get().getId());
+    }
 }
