@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bratelio.sticker.R;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import ralmelix.StickerGalleryFragment;
@@ -37,6 +39,22 @@ public class StickerGalleryActivityTest {
         assertTrue(tabs.getTabCount() >= 2);
         assertEquals("Library", tabs.getTabAt(0).getText().toString());
         assertEquals("Gallery", tabs.getTabAt(1).getText().toString());
+        gallery.finish();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aRebuiltGalleryKeepsOneTabAPage() {
+        StickerGalleryActivity gallery = Robolectric.buildActivity(StickerGalleryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StickerGalleryActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment page = gallery.getSupportFragmentManager().findFragmentById(R.id.content);
+        int tabCount = ((TabLayout) gallery.findViewById(R.id.tab)).getTabCount();
+        // The page outlives its view, as on a return from the back stack.
+        gallery.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        gallery.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(tabCount, ((TabLayout) gallery.findViewById(R.id.tab)).getTabCount());
         gallery.finish();
         ShadowLooper.idleMainLooper();
     }
