@@ -57,8 +57,8 @@ public class UserPackListFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefresh;
     private PackListAdapter adapter;
     /**
-     * Stops two fetches from running at once. It is set in fetchPacks and cleared only in
-     * applyListToAdapter, once a result has reached the UI thread.
+     * Stops two fetches from running at once. It is set in fetchPacks and cleared in
+     * applyListToAdapter, once a result has reached the UI thread, or when the request fails.
      */
     private AtomicBoolean loading = new AtomicBoolean(false);
     private Activity activity;
@@ -171,6 +171,11 @@ public class UserPackListFragment extends BaseFragment {
             @Override
             public void onError(List list, String status) {
                 Logger.log("User.Pack.ListFragment", status);
+                ThreadUtils.runOnUi(() -> {
+                    swipeRefresh.setRefreshing(false);
+                    adapter.setFooterState(3);
+                    loading.set(false);
+                });
             }
         });
     }
