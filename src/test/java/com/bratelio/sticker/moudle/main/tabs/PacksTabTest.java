@@ -73,6 +73,20 @@ public class PacksTabTest {
     }
 
     @Test
+    public void theTelegramTabListsPacksAgainWhenItsViewIsRebuilt() {
+        PackTabsFragment tabs = (PackTabsFragment) app.show(MainTabsRule.PACK);
+        TabLayout tabLayout = tabs.requireView().findViewById(R.id.tab_layout);
+        tabLayout.getTabAt(tabLayout.getTabCount() - 1).select();
+        TelegramPacksFragment telegram = find(tabs, TelegramPacksFragment.class);
+        assertTrue(await(() -> count(list(telegram.requireView())) > 1));
+        // the view is thrown away and made again while the fragment lives on, as on a return from the back stack
+        telegram.getParentFragmentManager().beginTransaction().detach(telegram).commitNow();
+        telegram.getParentFragmentManager().beginTransaction().attach(telegram).commitNow();
+
+        assertTrue(await(() -> count(list(telegram.requireView())) > 1));
+    }
+
+    @Test
     public void aRebuiltViewKeepsItsTabsAndBannerPagesOnce() {
         PackTabsFragment tabs = (PackTabsFragment) app.show(MainTabsRule.PACK);
         int tabCount = ((TabLayout) tabs.requireView().findViewById(R.id.tab_layout)).getTabCount();
