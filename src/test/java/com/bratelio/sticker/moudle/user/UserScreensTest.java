@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -65,6 +66,24 @@ public class UserScreensTest {
         ViewPager tabs = activity.findViewById(R.id.viewPager);
         tabs.setCurrentItem(0, false);
         assertTrue(backend.awaitRequest("/r/u/users/u1/published/stickers?"));
+    }
+
+    @Test
+    public void anAuthorsPackRowShowsItsLockWhichOpensThePack() throws Exception {
+        Intent intent = Backend.startedBy(a -> ContentOpener.openUserById(a, "u1", "PackList"));
+        UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        assertTrue(backend.awaitRequest("/r/u/users/u1/published/packs?"));
+        ViewPager tabs = activity.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1, false);
+        // the pack is not on WhatsApp yet: its row shows the lock, and a tap on it opens the pack
+        assertTrue(Backend.await(() -> {
+            View lock = activity.findViewById(R.id.lock_view);
+            return lock != null && lock.isShown();
+        }));
+        Backend.clearTapGuards();
+        activity.findViewById(R.id.lock_view).performClick();
+        assertTrue(Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().contains("PackDetail"));
     }
 
     @Test
