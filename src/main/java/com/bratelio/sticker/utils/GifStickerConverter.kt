@@ -32,8 +32,9 @@ object GifStickerConverter {
     @JvmStatic
     fun encodeGifWithEffect(backdropImage: Bitmap?, effectImage: Bitmap?, srcBytes: ByteArray, listener: libwebp.Callback?): ByteArray? {
         var frameDirToDelete: File? = null
+        var gifToDispose: GifImage? = null
         return try {
-            val gif = GifImage.createFromByteArray(srcBytes)
+            val gif = GifImage.createFromByteArray(srcBytes).also { gifToDispose = it }
             Logger.debug("GifUtil", "effectGifToWebpSticker: ${gif.sizeInBytes}")
             // Only the first 10000 ms of duration is used. Longer GIFs are treated as 10 s for
             // frame timing and encoding.
@@ -156,6 +157,7 @@ object GifStickerConverter {
             Logger.error("GifUtil", "effectGifToWebpByteArray", error)
             null
         } finally {
+            gifToDispose?.dispose()
             frameDirToDelete?.deleteRecursively()
         }
     }
