@@ -164,7 +164,7 @@ public class UserCenter {
     }
 
     public void updateGroup(Group group) {
-        if (group == null) {
+        if (group == null || user == null) {
             return;
         }
         user.setGroupId(group.getId());
