@@ -441,8 +441,10 @@ public class StylePackDetailsActivity extends PlatformBaseMVPActivity<PackDetail
         ((PackDetailPresenter) getPresenter()).openPackAsync("trans_pack_data");
 
         // Runs after the pack is requested, so a launch with "sticker_pack_download" set starts
-        // the download immediately.
-        handleDownloadIntent();
+        // the download immediately; a recreated screen does not start it again.
+        if (savedInstanceState == null) {
+            handleDownloadIntent();
+        }
         PageChangeAdHelper.preloadPageChangeAd();
     }
 
