@@ -762,7 +762,7 @@ public class StylePackDetailsActivity extends PlatformBaseMVPActivity<PackDetail
         Logger.log(TAG, "downloadFailed: ");
         postResetTransfer();
         if (downloadDialog != null && downloadDialog.isShowing()) {
-            downloadDialog.postContent();
+            downloadDialog.postError();
             ((PackDetailPresenter) getPresenter()).refreshView();
         } else {
             SnackBarUtils.alert(getActivity())
