@@ -68,4 +68,24 @@ public class PackInfoSupplyActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void theSubmittedTagsReplaceThoseThePackCameWith() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.logIn();
+        OnlineStickerPack pack = new Gson().fromJson("{\"identifier\":\"p1\",\"name\":\"Cat\",\"tags\":[\"cute\"]}", OnlineStickerPack.class);
+        AppContext.put("supply_pack_p1", pack);
+        Intent intent = new Intent(app, PackInfoSupplyActivity.class).putExtra("supply_pack_key", "supply_pack_p1");
+        PackInfoSupplyActivity activity = Robolectric.buildActivity(PackInfoSupplyActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.pack_name_input)).setText("Lovely Cats");
+        ((EditText) activity.findViewById(R.id.tag_input)).setText("kitty");
+        activity.findViewById(R.id.tag_add_btn).performClick();
+        activity.findViewById(R.id.pack_info_submit_btn).performClick();
+
+        // the pack's own tag was shown on the screen, and is kept once
+        assertEquals(Arrays.asList("cute", "kitty"), pack.getTags());
+        assertTrue(backend.awaitRequest("PUT /v1/r/p/packs/p1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
 }
