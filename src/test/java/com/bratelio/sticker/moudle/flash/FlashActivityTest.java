@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import storage.KeyValueStore;
 
@@ -59,6 +61,26 @@ public class FlashActivityTest {
         assertTrue(BitmapUtils.isAnimated(new File(FileUtils.rootDir, "anim_empty_sticker.webp")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(flash.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRecallNotificationCountsAsOneOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KeyValueStore.getInstance().remove("default_sticker_0");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity open = MainActivity.Companion.getInstance();
+        if (open != null) open.finish();
+        Intent fromNotification = new Intent(app, FlashActivity.class).putExtra("from_recall", true);
+        ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class, fromNotification).setup();
+        FlashActivity flash = controller.get();
+
+        Backend.await(500, () -> shadowOf(flash).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(flash).getNextStartedActivity());
+        // the open is reported once, as a recall open, and the marker is used up
+        assertEquals(1, ShadowLog.getLogsForTag("CustomEvent").stream().filter(log -> log.msg.startsWith("Flash_Open")).count());
+        assertFalse(flash.getIntent().hasExtra("from_recall"));
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
     }
 }
