@@ -369,12 +369,13 @@ class MineCollectionDetailActivity : ActivityRef() {
         bookmark: OnlineBookmark, stickers: List<OnlineSticker>, selectIds: List<String>, packName: String?, selectMode: Boolean,
     ): StickerPack? {
         try {
-            // first() throws on an empty list; the catch at the end turns that into a null result,
-            // which the caller shows as a failed dialog.
-            val animMode = stickers.first().anim
+            val candidates = stickers.filter { !selectMode || selectIds.contains(it.id) }
+            // The anim value comes from the first candidate, after the selection filter. first()
+            // throws on an empty list; the catch at the end turns that into a null result, which
+            // the caller shows as a failed dialog.
+            val animMode = candidates.first().anim
             val stickerObjects = ArrayList<Sticker>()
             val okHttpClient = HttpApiHelper.buildClient().build()
-            val candidates = stickers.filter { !selectMode || selectIds.contains(it.id) }
             var path: String? = null
             for (oldSticker in candidates) {
                 // Stops at 30 stickers, the most WhatsApp accepts in one pack; the check at 386
@@ -382,7 +383,7 @@ class MineCollectionDetailActivity : ActivityRef() {
                 if (stickerObjects.size >= 30) {
                     break
                 }
-                // Every sticker must match the first sticker's anim value, so a pack is either all
+                // Every sticker must match the first candidate's anim value, so a pack is either all
                 // animated or all static; mismatched ones are skipped, not converted.
                 if (oldSticker.anim != animMode) {
                     continue
