@@ -29,9 +29,12 @@ public class StickerGalleryActivity extends ActivityRef {
         frameLayout.setId(R.id.content);
         frameLayout.setFitsSystemWindows(true);
         setContentView(frameLayout);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content, new StickerGalleryFragment())
-                .commit();
+        // A fragment restored by the system is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, new StickerGalleryFragment())
+                    .commit();
+        }
         EventTracker.track("StickerGallery_Open");
         FontManager.loadFont();
     }

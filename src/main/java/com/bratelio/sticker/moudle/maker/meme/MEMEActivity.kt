@@ -110,12 +110,15 @@ class MEMEActivity : BaseActivity() {
         } catch (_: Exception) {
         }
 
-        val transaction = supportFragmentManager.beginTransaction()
-        val fragment = MemeFragment()
-        // The fragment receives the activity's extras, including "portal" and "process".
-        fragment.arguments = intent.extras
-        transaction.replace(R.id.container, fragment)
-        transaction.commit()
+        // A fragment restored by the system is kept.
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            val fragment = MemeFragment()
+            // The fragment receives the activity's extras, including "portal" and "process".
+            fragment.arguments = intent.extras
+            transaction.replace(R.id.container, fragment)
+            transaction.commit()
+        }
 
         StyleListRepository.refreshInBackground()
         val portal = intent.getStringExtra("portal")

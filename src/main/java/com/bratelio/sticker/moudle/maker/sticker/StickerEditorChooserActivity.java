@@ -66,9 +66,12 @@ public class StickerEditorChooserActivity extends ActivityRef {
         args.putInt("type", stickerType);
         args.putParcelable("process", makerProcess);
         photoPackDetailFragment.setArguments(args);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fl_fragment_container, photoPackDetailFragment);
-        transaction.commit();
+        // A fragment restored by the system is kept.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fl_fragment_container, photoPackDetailFragment);
+            transaction.commit();
+        }
         if (stickerType == 0) {
             EventTracker.sendMap("MEME_Choose_Open", new EventBuilder().withPortal(portal));
         } else {

@@ -61,11 +61,14 @@ class PackEditPageActivity : BaseActivity() {
         binding = FrameContainerBinding2.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val transaction = supportFragmentManager.beginTransaction()
-        val fragment = PackEditFragment()
-        transaction
-            .replace(2131362276, fragment)
-        transaction.commit()
+        // A fragment restored by the system is kept.
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            val fragment = PackEditFragment()
+            transaction
+                .replace(2131362276, fragment)
+            transaction.commit()
+        }
         val portal = intent.getStringExtra("portal")
 
         val params = EventBuilder2.create()
