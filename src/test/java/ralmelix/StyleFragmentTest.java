@@ -32,21 +32,11 @@ public class StyleFragmentTest {
 
     @Test
     public void thePlainStyleComesFirstAndGetsAFontWhenPicked() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
-        AppCompatActivity activity = controller.setup().get();
-        StyleFragment fragment = new StyleFragment();
         AtomicReference<MakerStyleEntity> picked = new AtomicReference<>();
-        fragment.setSelectListener(picked::set);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
-
-        RecyclerView list = fragment.requireView().findViewById(R.id.list_2);
+        StyleFragment fragment = showStyles(picked);
         Backend.await(() -> backend.requested("/r/s/stickerStyles/tabs/templates?"));
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_area).performClick();
+        tapFirstStyle(fragment);
 
         assertEquals("no_style", picked.get().getId());
         assertEquals(TextStyle.Companion.getBackgroundNameResIDMap().keySet().iterator().next(),
@@ -57,26 +47,35 @@ public class StyleFragmentTest {
 
     @Test
     public void theStylesShowAgainWhenTheViewIsRebuilt() throws Exception {
+        AtomicReference<MakerStyleEntity> picked = new AtomicReference<>();
+        StyleFragment fragment = showStyles(picked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The fragment outlives its view, as on a return from the back stack.
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapFirstStyle(fragment);
+
+        assertEquals("no_style", picked.get().getId());
+    }
+
+    /** Shows the styles page in a plain activity. */
+    private static StyleFragment showStyles(AtomicReference<MakerStyleEntity> picked) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
         AppCompatActivity activity = controller.setup().get();
         StyleFragment fragment = new StyleFragment();
-        AtomicReference<MakerStyleEntity> picked = new AtomicReference<>();
         fragment.setSelectListener(picked::set);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
-        Backend.await(() -> backend.requested("/r/s/stickerStyles/tabs/templates?"));
-        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
 
-        // The fragment outlives its view, as on a return from the back stack.
-        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void tapFirstStyle(StyleFragment fragment) {
         RecyclerView list = fragment.requireView().findViewById(R.id.list_2);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_area).performClick();
-
-        assertEquals("no_style", picked.get().getId());
     }
 }

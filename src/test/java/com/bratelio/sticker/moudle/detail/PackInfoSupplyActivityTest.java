@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,13 +36,8 @@ public class PackInfoSupplyActivityTest {
 
     @Test
     public void suppliedNameTagsAndHandlesReachTheBackend() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        backend.logIn();
         OnlineStickerPack pack = new Gson().fromJson("{\"identifier\":\"p1\",\"name\":\"Cat\"}", OnlineStickerPack.class);
-        // As PackDetailPresenter opens it once an upload has succeeded.
-        AppContext.put("supply_pack_p1", pack);
-        Intent intent = new Intent(app, PackInfoSupplyActivity.class).putExtra("supply_pack_key", "supply_pack_p1");
-        PackInfoSupplyActivity activity = Robolectric.buildActivity(PackInfoSupplyActivity.class, intent).setup().get();
+        PackInfoSupplyActivity activity = open(pack);
 
         View submit = activity.findViewById(R.id.pack_info_submit_btn);
         assertFalse(submit.isEnabled());
@@ -71,12 +65,8 @@ public class PackInfoSupplyActivityTest {
 
     @Test
     public void theSubmittedTagsReplaceThoseThePackCameWith() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        backend.logIn();
         OnlineStickerPack pack = new Gson().fromJson("{\"identifier\":\"p1\",\"name\":\"Cat\",\"tags\":[\"cute\"]}", OnlineStickerPack.class);
-        AppContext.put("supply_pack_p1", pack);
-        Intent intent = new Intent(app, PackInfoSupplyActivity.class).putExtra("supply_pack_key", "supply_pack_p1");
-        PackInfoSupplyActivity activity = Robolectric.buildActivity(PackInfoSupplyActivity.class, intent).setup().get();
+        PackInfoSupplyActivity activity = open(pack);
 
         ((EditText) activity.findViewById(R.id.pack_name_input)).setText("Lovely Cats");
         ((EditText) activity.findViewById(R.id.tag_input)).setText("kitty");
@@ -87,5 +77,13 @@ public class PackInfoSupplyActivityTest {
         assertEquals(Arrays.asList("cute", "kitty"), pack.getTags());
         assertTrue(backend.awaitRequest("PUT /v1/r/p/packs/p1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** Opens the screen for the pack, signed in, as PackDetailPresenter does once an upload has succeeded. */
+    private PackInfoSupplyActivity open(OnlineStickerPack pack) throws Exception {
+        backend.logIn();
+        AppContext.put("supply_pack_p1", pack);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackInfoSupplyActivity.class).putExtra("supply_pack_key", "supply_pack_p1");
+        return Robolectric.buildActivity(PackInfoSupplyActivity.class, intent).setup().get();
     }
 }

@@ -34,17 +34,10 @@ public class FlashActivityTest {
 
     @Test
     public void recallNotificationGoesOnToMainActivity() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The store's preferences outlive a test's files directory when tests share a JVM.
-        KeyValueStore.getInstance().remove("default_sticker_0");
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // a main screen still open is reused, not started again
-        MainActivity open = MainActivity.Companion.getInstance();
-        if (open != null) open.finish();
-        Intent fromNotification = new Intent(app, FlashActivity.class)
+        Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), FlashActivity.class)
                 .putExtra("from_recall", true)
                 .putExtra("portal", "push");
-        ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class, fromNotification).setup();
+        ActivityController<FlashActivity> controller = launch(fromNotification);
         FlashActivity flash = controller.get();
 
         // init runs on a worker thread, then the splash waits out its time on the main looper
@@ -66,13 +59,8 @@ public class FlashActivityTest {
 
     @Test
     public void aRecallNotificationCountsAsOneOpen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        KeyValueStore.getInstance().remove("default_sticker_0");
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity open = MainActivity.Companion.getInstance();
-        if (open != null) open.finish();
-        Intent fromNotification = new Intent(app, FlashActivity.class).putExtra("from_recall", true);
-        ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class, fromNotification).setup();
+        Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), FlashActivity.class).putExtra("from_recall", true);
+        ActivityController<FlashActivity> controller = launch(fromNotification);
         FlashActivity flash = controller.get();
 
         Backend.await(500, () -> shadowOf(flash).peekNextStartedActivity() != null);
@@ -82,5 +70,16 @@ public class FlashActivityTest {
         assertFalse(flash.getIntent().hasExtra("from_recall"));
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
+    }
+
+    private static ActivityController<FlashActivity> launch(Intent fromNotification) {
+        Application app = RuntimeEnvironment.getApplication();
+        // The store's preferences outlive a test's files directory when tests share a JVM.
+        KeyValueStore.getInstance().remove("default_sticker_0");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // a main screen still open is reused, not started again
+        MainActivity open = MainActivity.Companion.getInstance();
+        if (open != null) open.finish();
+        return Robolectric.buildActivity(FlashActivity.class, fromNotification).setup();
     }
 }

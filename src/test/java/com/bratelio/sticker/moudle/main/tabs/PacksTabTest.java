@@ -63,10 +63,7 @@ public class PacksTabTest {
 
     @Test
     public void theTelegramTabListsPacks() {
-        PackTabsFragment tabs = (PackTabsFragment) app.show(MainTabsRule.PACK);
-        TabLayout tabLayout = tabs.requireView().findViewById(R.id.tab_layout);
-        tabLayout.getTabAt(tabLayout.getTabCount() - 1).select();
-        TelegramPacksFragment telegram = find(tabs, TelegramPacksFragment.class);
+        TelegramPacksFragment telegram = openTelegramTab();
         assertNotNull(telegram);
         View root = telegram.requireView();
         assertTrue(await(() -> count(list(root)) > 1));
@@ -74,16 +71,21 @@ public class PacksTabTest {
 
     @Test
     public void theTelegramTabListsPacksAgainWhenItsViewIsRebuilt() {
-        PackTabsFragment tabs = (PackTabsFragment) app.show(MainTabsRule.PACK);
-        TabLayout tabLayout = tabs.requireView().findViewById(R.id.tab_layout);
-        tabLayout.getTabAt(tabLayout.getTabCount() - 1).select();
-        TelegramPacksFragment telegram = find(tabs, TelegramPacksFragment.class);
+        TelegramPacksFragment telegram = openTelegramTab();
         assertTrue(await(() -> count(list(telegram.requireView())) > 1));
         // the view is thrown away and made again while the fragment lives on, as on a return from the back stack
         telegram.getParentFragmentManager().beginTransaction().detach(telegram).commitNow();
         telegram.getParentFragmentManager().beginTransaction().attach(telegram).commitNow();
 
         assertTrue(await(() -> count(list(telegram.requireView())) > 1));
+    }
+
+    /** Selects the last of the Packs tab's tabs, the Telegram one. */
+    private TelegramPacksFragment openTelegramTab() {
+        PackTabsFragment tabs = (PackTabsFragment) app.show(MainTabsRule.PACK);
+        TabLayout tabLayout = tabs.requireView().findViewById(R.id.tab_layout);
+        tabLayout.getTabAt(tabLayout.getTabCount() - 1).select();
+        return find(tabs, TelegramPacksFragment.class);
     }
 
     @Test

@@ -41,18 +41,8 @@ public class StickerEditorActivityTest {
 
     @Test
     public void doneSavesTheCaptionedPictureAndOpensTheSavePage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        AppContext.put("editor_bitmap", picture);
-        Intent open = new Intent(app, StickerEditorActivity.class)
-                .putExtra("bitmap_key", "editor_bitmap")
-                .putExtra("type", 0)
-                .putExtra("process", ToolsMakerProcess.instance());
-        ActivityController<StickerEditorActivity> controller = Robolectric.buildActivity(StickerEditorActivity.class, open).setup();
+        ActivityController<StickerEditorActivity> controller = openEditor(Color.BLUE, ToolsMakerProcess.instance());
         StickerEditorActivity screen = controller.get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         ((EditText) screen.findViewById(R.id.subtitle_input)).setText("hello");
         screen.findViewById(R.id.btn_submit).performClick();
@@ -72,17 +62,8 @@ public class StickerEditorActivityTest {
 
     @Test
     public void doneWithoutAMakerProcessSavesThePictureAndStaysOpen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        AppContext.put("editor_bitmap", picture);
-        Intent open = new Intent(app, StickerEditorActivity.class)
-                .putExtra("bitmap_key", "editor_bitmap")
-                .putExtra("type", 0);
-        ActivityController<StickerEditorActivity> controller = Robolectric.buildActivity(StickerEditorActivity.class, open).setup();
+        ActivityController<StickerEditorActivity> controller = openEditor(Color.RED, null);
         StickerEditorActivity screen = controller.get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         File dir = FileUtils.getStickerFile("x").getParentFile();
         List<String> before = Arrays.asList(dir.list());
 
@@ -101,5 +82,21 @@ public class StickerEditorActivityTest {
         AppContext.put("editor_bitmap", null);
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the editor on a plain picture of the given colour, handed over under "bitmap_key". */
+    private static ActivityController<StickerEditorActivity> openEditor(int color, ToolsMakerProcess process) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        AppContext.put("editor_bitmap", picture);
+        Intent open = new Intent(app, StickerEditorActivity.class)
+                .putExtra("bitmap_key", "editor_bitmap")
+                .putExtra("type", 0)
+                .putExtra("process", process);
+        ActivityController<StickerEditorActivity> controller = Robolectric.buildActivity(StickerEditorActivity.class, open).setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return controller;
     }
 }
