@@ -18,9 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import app.sticker.loader.LocalPackDao;
 import screens.Backend;
@@ -45,8 +43,8 @@ public class StylePackCreatorActivityTest {
         creator.findViewById(R.id.btn_submit).performClick();
         Backend.await(() -> hasPack(app, "Cats"));
         assertTrue(hasPack(app, "Cats"));
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        assertTrue(creator.isFinishing());
+        // The close is posted from the save's thread after the pack is stored, so the clock moves on until it comes.
+        assertTrue(Backend.await(4000, creator::isFinishing));
         for (Object pack : StickerPackLoader.getStickerPacks(app)) {
             LocalPackDao.deleteByIdentifier(((StickerPack) pack).getIdentifier()); // the Room database outlives the test
         }
