@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.z_2;
 
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.utils.PackageUtils;
@@ -166,7 +165,7 @@ public abstract class TelegramHelper {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            z_2.a(pendingCallbacks.remove(activity));
+            pendingCallbacks.remove(activity);
         }
 
         @Override

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.z_2
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.StickerListItemBinding
 import com.bratelio.sticker.R
@@ -31,7 +30,6 @@ class StickerListAdapter(
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Items are never added, so binding is not reached.
-        z_2.a(items[position])
         val label: TextView = holder.binding.label
         throw NullPointerException()
     }
