@@ -4,7 +4,7 @@ import core.AppContext
 import logging.Logger
 import analytics.EventTracker
 import app.login.ContentOpener
-import app.ui.binding2.TempNames
+import app.ui.binding2.FragmentMemeBinding
 import com.calrolin.common.utils.AppUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.maker.Material
@@ -45,7 +45,7 @@ import base.BaseFragment
 import java.util.WeakHashMap
 
 class MemeFragment : BaseFragment() {
-    private var binding: TempNames? = null
+    private var binding: FragmentMemeBinding? = null
     private val viewModelLazy: MemeViewModel by viewModels()
     private val adapterLazy: MemeAdapter by lazy { createAdapter() }
     private var searchJob: Job? = null
@@ -54,14 +54,14 @@ class MemeFragment : BaseFragment() {
     private fun onLoadingClick(v: View) {
     }
 
-    private fun confirmAndClose(b: TempNames, v: View) {
+    private fun confirmAndClose(b: FragmentMemeBinding, v: View) {
         activity?.let { a ->
             InputUtils.hideKeyboard(a, listOf(b.e))
             a.finish()
         }
     }
 
-    private fun clearInput(b: TempNames, v: View) {
+    private fun clearInput(b: FragmentMemeBinding, v: View) {
         b.e.text.clear()
     }
 
@@ -78,7 +78,7 @@ class MemeFragment : BaseFragment() {
         return false
     }
 
-    private fun onInputFocusChanged(b: TempNames, v: View, f: Boolean) {
+    private fun onInputFocusChanged(b: FragmentMemeBinding, v: View, f: Boolean) {
         b.g.setBackgroundResource(if (f) R.drawable.bg_search_text_enabled else R.drawable.bg_search_text_disabled)
     }
 
@@ -334,7 +334,7 @@ class MemeFragment : BaseFragment() {
     ): View? {
         val root =
             LayoutInflater.from(context).inflate(R.layout.fragment_meme, container, false)
-        binding = TempNames.bind(root)
+        binding = FragmentMemeBinding.bind(root)
         binding!!.k.setOnClickListener { v: View -> this.onHeaderClick(v) }
         return root
     }

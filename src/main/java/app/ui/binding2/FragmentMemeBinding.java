@@ -20,7 +20,7 @@ import com.bratelio.sticker.R;
 /**
  * Binds layout fragment_meme.
  */
-public final class TempNames implements ViewBinding {
+public final class FragmentMemeBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -48,7 +48,7 @@ public final class TempNames implements ViewBinding {
   @NonNull
   public final ProgressBar f;
 
-  private TempNames(@NonNull FrameLayout rootView, @NonNull FrameLayout j, @NonNull LinearLayout k, @NonNull ImageView b, @NonNull FrameLayout g, @NonNull EditText e, @NonNull ImageView c, @NonNull RecyclerView i, @NonNull ProgressBar f) {
+  private FragmentMemeBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout j, @NonNull LinearLayout k, @NonNull ImageView b, @NonNull FrameLayout g, @NonNull EditText e, @NonNull ImageView c, @NonNull RecyclerView i, @NonNull ProgressBar f) {
     this.rootView = rootView;
     this.j = j;
     this.k = k;
@@ -67,12 +67,12 @@ public final class TempNames implements ViewBinding {
   }
 
   @NonNull
-  public static TempNames inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentMemeBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static TempNames inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static FragmentMemeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_meme, parent, false);
     if (attachToParent) {
@@ -82,7 +82,7 @@ public final class TempNames implements ViewBinding {
   }
 
   @NonNull
-  public static TempNames bind(@NonNull View rootView) {
+  public static FragmentMemeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.j;
@@ -125,7 +125,7 @@ public final class TempNames implements ViewBinding {
       if (f == null) {
         break missingId;
       }
-      return new TempNames((FrameLayout) rootView, j, k, b, g, e, c, i, f);
+      return new FragmentMemeBinding((FrameLayout) rootView, j, k, b, g, e, c, i, f);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
