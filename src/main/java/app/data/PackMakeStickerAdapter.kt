@@ -18,7 +18,7 @@ import app.ui.binding2.ConstraintRootBinding
 import app.ui.binding2.GuidelineBinding
 import app.ui.binding2.LoadingListBinding
 import app.ui.binding2.PlaceholderItemBinding
-import app.ui.binding2.StickerItemBinding3
+import app.ui.binding2.ItemStickerDeprecatedBinding
 import logging.Logger
 import com.bratelio.sticker.R
 import com.bratelio.sticker.pack.StickerPackLoader
@@ -412,13 +412,13 @@ class PackMakeStickerAdapter(
 
     class StickerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val binding: StickerItemBinding3 = StickerItemBinding3.bind(itemView)
+        val binding: ItemStickerDeprecatedBinding = ItemStickerDeprecatedBinding.bind(itemView)
     }
 
 
     class OnlineStickerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val binding: StickerItemBinding3 = StickerItemBinding3.bind(itemView)
+        val binding: ItemStickerDeprecatedBinding = ItemStickerDeprecatedBinding.bind(itemView)
     }
 
 

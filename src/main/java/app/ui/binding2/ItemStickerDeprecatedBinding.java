@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.bratelio.sticker.R;
 
 /** Binds item_sticker_deprecated: a sticker cell with its cover and download progress. */
-public final class StickerItemBinding3 implements ViewBinding {
+public final class ItemStickerDeprecatedBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -24,7 +24,7 @@ public final class StickerItemBinding3 implements ViewBinding {
   @NonNull
   public final FrameLayout progressContainer;
 
-  private StickerItemBinding3(@NonNull FrameLayout rootView, @NonNull ImageView thumbnail,
+  private ItemStickerDeprecatedBinding(@NonNull FrameLayout rootView, @NonNull ImageView thumbnail,
       @NonNull View blockCover, @NonNull FrameLayout progressContainer) {
     this.rootView = rootView;
     this.thumbnail = thumbnail;
@@ -39,7 +39,7 @@ public final class StickerItemBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static StickerItemBinding3 bind(@NonNull View rootView) {
+  public static ItemStickerDeprecatedBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.thumbnail;
@@ -57,7 +57,7 @@ public final class StickerItemBinding3 implements ViewBinding {
       if (progressContainer == null) {
         break missingId;
       }
-      return new StickerItemBinding3((FrameLayout) rootView, thumbnail, blockCover, progressContainer);
+      return new ItemStickerDeprecatedBinding((FrameLayout) rootView, thumbnail, blockCover, progressContainer);
     }
     throw new NullPointerException("Missing required view with ID: "
         .concat(rootView.getResources().getResourceName(id)));
