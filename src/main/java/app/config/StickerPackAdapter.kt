@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics.EventTracker
 import app.brand.TelegramHelper
 import app.ui.binding2.FooterBinding
-import app.ui.binding2.StickerItemBinding5
+import app.ui.binding2.ItemPackDetailStickerBinding
 import ui.ViewUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
@@ -136,6 +136,6 @@ class StickerPackAdapter(private val activity: PackDetail2Activity) : RecyclerVi
     }
 
     class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val binding: StickerItemBinding5 = StickerItemBinding5.bind(itemView)
+        val binding: ItemPackDetailStickerBinding = ItemPackDetailStickerBinding.bind(itemView)
     }
 }

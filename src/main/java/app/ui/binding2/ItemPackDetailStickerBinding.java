@@ -10,12 +10,12 @@ import androidx.viewbinding.ViewBindings;
 import com.bratelio.sticker.R;
 
 /** Binds R.layout.item_pack_detail_sticker: one sticker of the pack detail grid. */
-public final class StickerItemBinding5 implements ViewBinding {
+public final class ItemPackDetailStickerBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     public final ImageView image;
 
-    private StickerItemBinding5(FrameLayout rootView, ImageView image) {
+    private ItemPackDetailStickerBinding(FrameLayout rootView, ImageView image) {
         this.rootView = rootView;
         this.image = image;
     }
@@ -25,7 +25,7 @@ public final class StickerItemBinding5 implements ViewBinding {
         return rootView;
     }
 
-    public static StickerItemBinding5 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static ItemPackDetailStickerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_pack_detail_sticker, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -33,13 +33,13 @@ public final class StickerItemBinding5 implements ViewBinding {
         return bind(root);
     }
 
-    public static StickerItemBinding5 bind(View rootView) {
+    public static ItemPackDetailStickerBinding bind(View rootView) {
         int id = R.id.image;
         ImageView image = ViewBindings.findChildViewById(rootView, id);
         if (image == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new StickerItemBinding5((FrameLayout) rootView, image);
+        return new ItemPackDetailStickerBinding((FrameLayout) rootView, image);
     }
 }
