@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding2.ItemTagBinding2
+import app.ui.binding2.ItemGuideTagBinding
 import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.moudle.stickers.TabTag
 
@@ -38,7 +38,7 @@ class GuideTagAdapter : RecyclerView.Adapter<GuideTagAdapter.TagViewHolder>() {
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TagViewHolder {
-        val binding = ItemTagBinding2.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ItemGuideTagBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return TagViewHolder(binding)
     }
 
@@ -54,7 +54,7 @@ class GuideTagAdapter : RecyclerView.Adapter<GuideTagAdapter.TagViewHolder>() {
     }
 
 
-    inner class TagViewHolder(private val binding: ItemTagBinding2) : RecyclerView.ViewHolder(binding.root) {
+    inner class TagViewHolder(private val binding: ItemGuideTagBinding) : RecyclerView.ViewHolder(binding.root) {
         
         
         fun bindTab(tab: Tab) {

@@ -16,7 +16,7 @@ import com.bratelio.sticker.R;
 /**
  * Binds R.layout.item_guide_tag: the tag's background container and its name.
  */
-public final class ItemTagBinding2 implements ViewBinding {
+public final class ItemGuideTagBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -26,7 +26,7 @@ public final class ItemTagBinding2 implements ViewBinding {
     @NonNull
     public final TextView tagName;
 
-    private ItemTagBinding2(@NonNull FrameLayout rootView, @NonNull FrameLayout tagContainer, @NonNull TextView tagName) {
+    private ItemGuideTagBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout tagContainer, @NonNull TextView tagName) {
         this.rootView = rootView;
         this.tagContainer = tagContainer;
         this.tagName = tagName;
@@ -39,7 +39,7 @@ public final class ItemTagBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ItemTagBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ItemGuideTagBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_guide_tag, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -48,7 +48,7 @@ public final class ItemTagBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ItemTagBinding2 bind(@NonNull View rootView) {
+    public static ItemGuideTagBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
             id = R.id.tag_container;
@@ -61,7 +61,7 @@ public final class ItemTagBinding2 implements ViewBinding {
             if (tagName == null) {
                 break missingId;
             }
-            return new ItemTagBinding2((FrameLayout) rootView, tagContainer, tagName);
+            return new ItemGuideTagBinding((FrameLayout) rootView, tagContainer, tagName);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
