@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import analytics.EventTracker
 import app.sticker.select.GallerySelectAdapter
-import app.ui.binding2.GalleryBinding2
+import app.ui.binding2.GallerySelectBinding
 import com.bratelio.sticker.R
 import com.bratelio.sticker.pack.update.ui.MakePackDialog.Factory.Kind
 import com.bratelio.sticker.pack.update.ui.StickerPackUpdateViewModel
@@ -28,7 +28,7 @@ import core.AppContext
 
 class GalleryFragment : Fragment() {
 
-    private var _binding: GalleryBinding2? = null
+    private var _binding: GallerySelectBinding? = null
 
     /**
      * Valid only between onCreateView and onDestroyView.
@@ -46,7 +46,7 @@ class GalleryFragment : Fragment() {
      */
     private val viewModel: StickerPackUpdateViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private var resumeCount = 0
-    private fun setupRecycler(binding: GalleryBinding2) {
+    private fun setupRecycler(binding: GallerySelectBinding) {
         gallerySelectAdapter = GallerySelectAdapter(viewModel) { item -> onEntryToggled(item) }
         binding.recyclerView.layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         binding.recyclerView.adapter = gallerySelectAdapter
@@ -94,7 +94,7 @@ class GalleryFragment : Fragment() {
         }
     }
 
-    private fun fitRecyclerHeight(binding: GalleryBinding2) {
+    private fun fitRecyclerHeight(binding: GallerySelectBinding) {
         val params = binding.recyclerView.layoutParams
         params.height = binding.root.height
         binding.recyclerView.layoutParams = params
@@ -146,7 +146,7 @@ class GalleryFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = GalleryBinding2.inflate(inflater, container, false)
+        _binding = GallerySelectBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.bratelio.sticker.R;
 
 /** Binds gallery_select: the grid, and the ask for gallery access with its allow button. */
-public final class GalleryBinding2 implements ViewBinding {
+public final class GallerySelectBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -27,7 +27,7 @@ public final class GalleryBinding2 implements ViewBinding {
   @NonNull
   public final Button allowButton;
 
-  private GalleryBinding2(@NonNull FrameLayout rootView, @NonNull RecyclerView recyclerView,
+  private GallerySelectBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView recyclerView,
       @NonNull View permissionLayout, @NonNull Button allowButton) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
@@ -42,13 +42,13 @@ public final class GalleryBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static GalleryBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static GallerySelectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.gallery_select, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
-    return new GalleryBinding2((FrameLayout) root, root.findViewById(R.id.recycler_view),
+    return new GallerySelectBinding((FrameLayout) root, root.findViewById(R.id.recycler_view),
         root.findViewById(R.id.permission_layout), root.findViewById(R.id.allow_button));
   }
 }
