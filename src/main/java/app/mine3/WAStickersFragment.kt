@@ -18,7 +18,7 @@ import app.brand.WaFolderAuth
 import app.brand.WaPackInitialSync
 import app.login.ContentOpener
 import app.sticker.helper.DateUtils
-import app.ui.binding2.ItemStickerBinding
+import app.ui.binding2.ItemStickerSelectBinding
 import app.ui.binding2.WaStickersBinding
 import app.wa.WaStickerDocHelper
 import com.bratelio.sticker.R
@@ -54,7 +54,7 @@ class WAStickersFragment : Fragment() {
         // calls notifyDataSetChanged on every emission to keep them in step.
         override fun getItemCount(): Int = viewModel.stickersFlow.value.size
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StickerViewHolder {
-            val bind = ItemStickerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val bind = ItemStickerSelectBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return StickerViewHolder(bind.root)
         }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding2.ItemStickerBinding2
+import app.ui.binding2.ItemStickerBinding
 import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.ImageLoader
@@ -29,7 +29,7 @@ class StickerAdapter : BaseListAdapter<OnlineSticker, StickerAdapter.StickerView
     private var onStickerAction: ((sticker: OnlineSticker, view: View) -> Unit)? = null
     
     class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val binding = ItemStickerBinding2.bind(itemView)
+        val binding = ItemStickerBinding.bind(itemView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StickerViewHolder {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import analytics.EventTracker
 import app.brand.WaFolderAuth
 import app.ui.binding2.FragmentSelectBinding
-import app.ui.binding2.ItemStickerBinding
+import app.ui.binding2.ItemStickerSelectBinding
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.stickers.wa.SAFHintActivity
 import com.bratelio.sticker.pack.update.ui.MakePackDialog
@@ -290,7 +290,7 @@ class WAStickerSelectFragment : Fragment() {
 
     inner class StickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val inflate = ItemStickerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val inflate = ItemStickerSelectBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return StickerViewHolder(inflate.root)
         }
 

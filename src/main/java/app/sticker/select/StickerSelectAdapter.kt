@@ -18,7 +18,7 @@ import com.bratelio.sticker.pack.update.model.LocalStickerEntity
 import com.bratelio.sticker.pack.update.ui.StickerPackUpdateViewModel
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
-import app.ui.binding2.ItemStickerBinding
+import app.ui.binding2.ItemStickerSelectBinding
 import core.AppContext
 
 /**
@@ -123,7 +123,7 @@ class StickerSelectAdapter(
             }
             else -> {
                 val binding =
-                    ItemStickerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                    ItemStickerSelectBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 StickerViewHolder(binding.root)
             }
         }

@@ -3,54 +3,37 @@ package app.ui.binding2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.bratelio.sticker.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 
-/** Binding for R.layout.item_sticker_select: a selectable sticker cell (image, selection box, the mixed-kind lock and the downloading mark). */
+/**
+ * Binds R.layout.item_sticker: a sticker cell whose root is the sticker image.
+ */
 public final class ItemStickerBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final SimpleDraweeView rootView;
 
   @NonNull
-  public final ImageView image;
+  public final SimpleDraweeView stickerThumb;
 
-  @NonNull
-  public final ImageView multiBox;
-
-  @NonNull
-  public final View cantSelect;
-
-  @NonNull
-  public final View isDownloading;
-
-  private ItemStickerBinding(@NonNull FrameLayout rootView, @NonNull ImageView image, @NonNull ImageView multiBox, @NonNull View cantSelect, @NonNull View isDownloading) {
+  private ItemStickerBinding(@NonNull SimpleDraweeView rootView, @NonNull SimpleDraweeView stickerThumb) {
     this.rootView = rootView;
-    this.image = image;
-    this.multiBox = multiBox;
-    this.cantSelect = cantSelect;
-    this.isDownloading = isDownloading;
+    this.stickerThumb = stickerThumb;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public SimpleDraweeView getRoot() {
     return rootView;
   }
 
   @NonNull
-  public static ItemStickerBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ItemStickerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.item_sticker_select, parent, false);
+  public static ItemStickerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_sticker, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,31 +42,10 @@ public final class ItemStickerBinding implements ViewBinding {
 
   @NonNull
   public static ItemStickerBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.image;
-      ImageView image = ViewBindings.findChildViewById(rootView, id);
-      if (image == null) {
-        break missingId;
-      }
-      id = R.id.multi_box;
-      ImageView multiBox = ViewBindings.findChildViewById(rootView, id);
-      if (multiBox == null) {
-        break missingId;
-      }
-      id = R.id.cant_select;
-      View cantSelect = ViewBindings.findChildViewById(rootView, id);
-      if (cantSelect == null) {
-        break missingId;
-      }
-      id = R.id.is_downloading;
-      View isDownloading = ViewBindings.findChildViewById(rootView, id);
-      if (isDownloading == null) {
-        break missingId;
-      }
-      return new ItemStickerBinding((FrameLayout) rootView, image, multiBox, cantSelect, isDownloading);
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    SimpleDraweeView stickerThumb = (SimpleDraweeView) rootView;
+    return new ItemStickerBinding(stickerThumb, stickerThumb);
   }
 }
