@@ -4,7 +4,7 @@ import core.AppContext
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
-import androidx.fragment.app.FragmentActivity as r_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import com.google.webp.libwebp
 import com.bratelio.sticker.pack.StickerPackLoader
@@ -69,7 +69,7 @@ class StickerPackUpdateViewModel : ViewModel() {
     /**
      * Runs on IO. If no selected sticker could be loaded, the pack is left untouched.
      */
-    private suspend fun updatePack(manager: r_2, stickerPack: StickerPack) {
+    private suspend fun updatePack(manager: FragmentActivity, stickerPack: StickerPack) {
         withContext(Dispatchers.IO) {
             val result = loadSelectedStickers()
             if (result.isEmpty()) {
@@ -139,7 +139,7 @@ class StickerPackUpdateViewModel : ViewModel() {
         return result
     }
 
-    suspend fun updatePackIfLoaded(manager: r_2) {
+    suspend fun updatePackIfLoaded(manager: FragmentActivity) {
         stickerPack?.let {
             updatePack(manager, it)
         }
