@@ -39,12 +39,12 @@ import ads.manager.AdManager
 import ads.config.AdPlacements
 import adutil.AdRenderer
 import analytics.EventTracker
-import core.AppContext as ExtrasBundle
+import core.AppContext
 import app.config2.ConfigLoader
 import app.sticker.createpack.CreatePackSheetDialogFragment
 import app.ui.binding2.PackEditBinding
 import ui.ViewUtils as ViewExt
-import app.gallery.GalleryContentFragment as GalleryFragment
+import app.gallery.GalleryContentFragment
 import app.sticker.StickerLinks
 import app.sticker.loader.LocalPackDao
 import logging.Logger
@@ -329,7 +329,7 @@ class PackEditFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Any pending gallery request left from before this fragment was created is cleared, so
         // onResume only reacts to one set later.
-        GalleryFragment.clearPending()
+        GalleryContentFragment.clearPending()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -384,7 +384,7 @@ class PackEditFragment : Fragment() {
         viewModel.reloadPacks()
         observeAdVisibility()
         // A gallery request that was still pending is reopened on every resume.
-        if(GalleryFragment.takePending() != null){
+        if(GalleryContentFragment.takePending() != null){
             ToolsMakerProcess.create().addFlags(4).openGallery(childFragmentManager, "MakePack")
         }
     }
@@ -433,7 +433,7 @@ class PackEditFragment : Fragment() {
             selectedStickerList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
             makePackBtn.setOnClickListener { onMakePackClick(this@PackEditFragment, it) }
-            titleText.text = ExtrasBundle.getContext().resources.getString(R.string.my_stickers)
+            titleText.text = AppContext.getContext().resources.getString(R.string.my_stickers)
             setupTabs()
         }
     }
@@ -482,8 +482,8 @@ class PackEditFragment : Fragment() {
 
     private fun showEventToast(it: StickerGalleryViewModel.LimitType) {
         when (it) {
-            StickerGalleryViewModel.LimitType.MIX -> ToastUtils.show(ExtrasBundle.getContext(), R.string.mix_limit)
-            StickerGalleryViewModel.LimitType.COUNT -> ToastUtils.show(ExtrasBundle.getContext(), R.string.sticker_limit)
+            StickerGalleryViewModel.LimitType.MIX -> ToastUtils.show(AppContext.getContext(), R.string.mix_limit)
+            StickerGalleryViewModel.LimitType.COUNT -> ToastUtils.show(AppContext.getContext(), R.string.sticker_limit)
         }
     }
 
