@@ -7,7 +7,7 @@ import android.os.Build
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment as l_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * 通知权限引导工具类
  * 用于在添加贴纸包后提示用户开启通知权限
  */
-class NotificationPermissionGuide(private val fragment: l_2) {
+class NotificationPermissionGuide(private val fragment: Fragment) {
     
     private var guideShown = false      // 是否已展示引导
     private var settingsOpened = false  // 是否已打开设置页

@@ -7,8 +7,8 @@ import app.ui.binding2.StickerItemBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bratelio.sticker.pojo.OnlineSticker
-import com.bumptech.glide.integration.webp.decoder.WebpDrawable as k_2
-import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation as n_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.UnitTransformation
 import com.bratelio.sticker.R
 
@@ -45,7 +45,7 @@ class StickerViewHolder(private var onClick: ((OnlineSticker) -> Unit)?, parent:
         Glide.with(binding.image.context)
             .load(sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM))
             .apply(placeholderOptions)
-            .transform(k_2::class.java, n_2(UnitTransformation.get()))
+            .transform(WebpDrawable::class.java, WebpDrawableTransformation(UnitTransformation.get()))
             .into(binding.image)
         // The listener is replaced on every bind, so a recycled holder reports its current
         // sticker.

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.StickerItemBinding
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.pojo.OnlineSticker
-import com.bumptech.glide.integration.webp.decoder.WebpDrawable as k_2
-import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation as n_2
-import com.bumptech.glide.load.resource.bitmap.FitCenter as w_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 
 class StickerAdapter(
     private val onItemClick: (OnlineSticker) -> Unit,
@@ -27,14 +27,14 @@ class StickerAdapter(
         val sticker = items[position]
         val binding = holder.binding
 
-        val options = w_2()
+        val options = FitCenter()
 
-        // The same options object is applied to the request directly and again inside n_2 for k_2.
+        // The same options object is applied to the request directly and again inside WebpDrawableTransformation for WebpDrawable.
         Glide.with(binding.image)
             .load(sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM))
             .transform(options)
             .placeholder(2131100282)
-            .transform(k_2::class.java, n_2(options))
+            .transform(WebpDrawable::class.java, WebpDrawableTransformation(options))
             .into(binding.image)
 
         // Set on every bind so a recycled holder always reports the sticker it now shows.
