@@ -155,8 +155,8 @@ public class StyleMineDownloadFragment extends BaseFragment {
         }
 
         @Override
-        public void onProcess(StickerPack obj, long j, long j2) {
-            onDownloadProgress((StickerPack) obj, j, j2);
+        public void onProcess(StickerPack stickerPack, long progress, long max) {
+            onDownloadProgress(stickerPack, progress, max);
         }
 
         public void onCancelled(StickerPack stickerPack) {
@@ -169,13 +169,13 @@ public class StyleMineDownloadFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isCurrentPack(StickerPack obj) {
-            return containsPack((StickerPack) obj);
+        public boolean isCurrentPack(StickerPack stickerPack) {
+            return containsPack(stickerPack);
         }
 
         @Override
-        public void onStart(StickerPack obj) {
-            onDownloadStarted((StickerPack) obj);
+        public void onStart(StickerPack stickerPack) {
+            onDownloadStarted(stickerPack);
         }
 
         @Override
@@ -189,8 +189,8 @@ public class StyleMineDownloadFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailed(StickerPack obj, Throwable th) {
-            reportFailure((StickerPack) obj, th);
+        public void onFailed(StickerPack stickerPack, Throwable th) {
+            reportFailure(stickerPack, th);
         }
 
         public void onPaused(Object obj) {
@@ -206,7 +206,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
             });
         }
 
-        public void onDownloadProgress(StickerPack stickerPack, long j, long j2) {
+        public void onDownloadProgress(StickerPack stickerPack, long progress, long max) {
             // The byte counts are ignored. Every progress event posts one status-2 update.
             StyleMineDownloadFragment.this.scheduleStatusUpdate(stickerPack, 2);
         }
@@ -245,7 +245,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
         this.swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.mine_refresh);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mine_pack_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
