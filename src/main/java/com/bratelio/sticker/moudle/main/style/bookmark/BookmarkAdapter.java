@@ -96,11 +96,11 @@ public class BookmarkAdapter extends BaseRecyclerAdapter {
             ImageLoader.loadUrlAdaptive(packViewHolder.binding.adPhoto, onlineStickerItem.getImageUrl());
             // 0 is VISIBLE and 8 is GONE. The frame shows only in select mode. A selected item
             // swaps its cover for the icon and number.
-            packViewHolder.binding.adFrame.setVisibility(this.selectMode ? 0 : 8);
+            packViewHolder.binding.adFrame.setVisibility(this.selectMode ? View.VISIBLE : View.GONE);
             boolean contains = this.selectedIds.contains(onlineStickerItem.getId());
-            packViewHolder.binding.adCoverImage.setVisibility(!contains ? 0 : 8);
-            packViewHolder.binding.adIconImage.setVisibility(contains ? 0 : 8);
-            packViewHolder.binding.adTitle.setVisibility(contains ? 0 : 8);
+            packViewHolder.binding.adCoverImage.setVisibility(!contains ? View.VISIBLE : View.GONE);
+            packViewHolder.binding.adIconImage.setVisibility(contains ? View.VISIBLE : View.GONE);
+            packViewHolder.binding.adTitle.setVisibility(contains ? View.VISIBLE : View.GONE);
             if (contains) {
                 // For example, the third id selected shows "3".
                 packViewHolder.binding.adTitle.setText(String.valueOf(this.selectedIds.indexOf(onlineStickerItem.getId()) + 1));
@@ -129,9 +129,9 @@ public class BookmarkAdapter extends BaseRecyclerAdapter {
     /**
      * Leaving select mode clears the selection. Entering it keeps whatever is already selected.
      */
-    public void setSelectMode(boolean z) {
-        this.selectMode = z;
-        if (!z) {
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+        if (!selectMode) {
             this.selectedIds.clear();
         }
         notifyDataSetChanged();
