@@ -30,14 +30,14 @@ class StickerPackAdapter(private val activity: PackDetail2Activity) : RecyclerVi
         return if (expanded) {
             stickers.size
         } else {
-            // When collapsed, at most 5 stickers show if m2() is true, otherwise 6; shorter lists
+            // When collapsed, at most 5 stickers show if isCreatedByUser() is true, otherwise 6; shorter lists
             // show in full.
             minOf(stickers.size, if (activity.isCreatedByUser()) 5 else 6)
         }
     }
 
     override fun getItemCount(): Int {
-        // When m2() is true, one extra row is added for the footer.
+        // When isCreatedByUser() is true, one extra row is added for the footer.
         return if (activity.isCreatedByUser()) getVisibleCount() + 1 else getVisibleCount()
     }
 
@@ -49,7 +49,7 @@ class StickerPackAdapter(private val activity: PackDetail2Activity) : RecyclerVi
         } else if (position < getVisibleCount()) {
             1
         } else {
-            // With m2(), the last position equals getVisibleCount() and gets type 0, which
+            // With isCreatedByUser(), the last position equals getVisibleCount() and gets type 0, which
             // onCreateViewHolder also inflates as a sticker.
             super.getItemViewType(position)
         }
@@ -80,7 +80,7 @@ class StickerPackAdapter(private val activity: PackDetail2Activity) : RecyclerVi
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Removes the leading footer row when m2() is true, e.g. position 3 maps to stickers[2].
+        // Removes the leading footer row when isCreatedByUser() is true, e.g. position 3 maps to stickers[2].
         val actualPosition = if (activity.isCreatedByUser()) position - 1 else position
 
         if (holder is StickerViewHolder) {
