@@ -2,7 +2,7 @@ package presenter;
 
 import android.util.Pair;
 
-import app.feed.OnlineStickerItem2;
+import app.feed.WaStickerItem;
 import app.login.ContentOpener;
 import app.media2.WaStickerManager;
 import app.mvp.BasePresenter;
@@ -49,9 +49,9 @@ public class StickerListPresenter extends BasePresenter<StickerListView> {
         ThreadUtils.runInBackground(() -> {
             try {
                 Pair<String, List<WASticker>> page = WaStickerManager.loadNextStickers(from, 20);
-                List<OnlineStickerItem2> items = new ArrayList<>();
+                List<WaStickerItem> items = new ArrayList<>();
                 for (WASticker sticker : page.second) {
-                    items.add(new OnlineStickerItem2(sticker));
+                    items.add(new WaStickerItem(sticker));
                 }
                 ThreadUtils.runOnMain(() -> {
                     loading = false;

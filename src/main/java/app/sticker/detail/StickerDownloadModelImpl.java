@@ -12,7 +12,7 @@ import app.brand.StickerFeatureGate;
 import app.brand.WhitelistCheck;
 import app.config2.ConfigLoader;
 import app.feed.OnlineStickerItem;
-import app.feed.OnlineStickerItem2;
+import app.feed.WaStickerItem;
 import app.listener.ListListenerAdapter;
 import app.media2.WaStickerManager;
 import app.mine.MineStickerUtils;
@@ -279,7 +279,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
             // The catch keeps the items collected before the failure. waStickers is still
             // replaced, so a failed listing can leave it partial or empty.
             for (WASticker sticker : (List<WASticker>) WaStickerManager.getStickersAround(waSticker, 8)) {
-                list.add(new OnlineStickerItem2(sticker));
+                list.add(new WaStickerItem(sticker));
             }
         } catch (Exception e) {
             // keep whatever was collected before the failure

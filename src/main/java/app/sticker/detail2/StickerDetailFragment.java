@@ -2,7 +2,7 @@ package app.sticker.detail2;
 
 import app.feed.FeedAdItem;
 import app.feed.OnlineStickerItem;
-import app.feed.OnlineStickerItem2;
+import app.feed.WaStickerItem;
 import app.feed.StickerItem;
 import app.feed.UriFeedItem;
 
@@ -751,7 +751,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     /**
-     * A reset with loadMore removes OnlineStickerItem2 entries; a reset without loadMore removes
+     * A reset with loadMore removes WaStickerItem entries; a reset without loadMore removes
      * OnlineStickerItem entries. Non-loadMore results go to the top of the list and loadMore
      * results to the end.
      */
@@ -761,7 +761,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (reset) {
                 List removeList = new ArrayList<>();
                 for (Object obj : adapter.getItems()) {
-                    if (obj instanceof OnlineStickerItem2 && loadMore) {
+                    if (obj instanceof WaStickerItem && loadMore) {
                         removeList.add((ListItem) obj);
                         continue;
                     }

@@ -2,7 +2,7 @@ package app.sticker.detail2;
 
 import app.feed.FeedAdItem;
 import app.feed.OnlineStickerItem;
-import app.feed.OnlineStickerItem2;
+import app.feed.WaStickerItem;
 import app.feed.StickerItem;
 import app.feed.UriFeedItem;
 
@@ -602,7 +602,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
 
     /**
      * aiSearch and isCache arrive from setStickers' anim and refresh arguments. With isCache set,
-     * existing items of the same kind are removed first, OnlineStickerItem2 for AI results and
+     * existing items of the same kind are removed first, WaStickerItem for AI results and
      * OnlineStickerItem otherwise, so a reload replaces entries instead of duplicating them.
      */
     private void addRelatedStickers(List<ListItem> items, boolean aiSearch, boolean isCache) {
@@ -617,7 +617,7 @@ public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailControl
         if (isCache) {
             List<ListItem> cacheItems = new ArrayList<>();
             for (ListItem liItem : stickerAdapter.getItems()) {
-                if (liItem instanceof OnlineStickerItem2 && aiSearch) {
+                if (liItem instanceof WaStickerItem && aiSearch) {
                     cacheItems.add(liItem);
                 } else if (liItem instanceof OnlineStickerItem && !aiSearch) {
                     cacheItems.add(liItem);

@@ -6,7 +6,7 @@ import app.brand.LocalStickerHelper;
 import app.brand.PermissionUtils;
 import app.brand.WaFolderAuth;
 import app.config2.ConfigLoader;
-import app.feed.OnlineStickerItem2;
+import app.feed.WaStickerItem;
 import app.feed.StickerItem;
 import app.sticker.helper.DateUtils;
 import ads.manager.AdManager;
@@ -79,26 +79,26 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
     private boolean active = false;
 
     /**
-     * Both callbacks cast the feed item to OnlineStickerItem2, so this adapter must only hold that
+     * Both callbacks cast the feed item to WaStickerItem, so this adapter must only hold that
      * item type, or a ClassCastException is thrown.
      */
     private StickerFeedAdapter.StickerClickListener itemListener = new StickerFeedAdapter.StickerClickListener() {
         @Override
         public void onItemMenu(View child, StickerItem feedItem) {
-            showItemMenu(child, (OnlineStickerItem2) feedItem);
+            showItemMenu(child, (WaStickerItem) feedItem);
         }
 
         @Override
         public void onItemAction(View child, StickerItem feedItem) {
-            onItemClick(child, (OnlineStickerItem2) feedItem);
+            onItemClick(child, (WaStickerItem) feedItem);
         }
 
-        public void onItemClick(View child, OnlineStickerItem2 feedItem) {
+        public void onItemClick(View child, WaStickerItem feedItem) {
             getPresenter().onWaItemClick((WASticker) feedItem.getWaSticker());
             EventTracker.track("StickerList_WA_Item_Click");
         }
 
-        public void showItemMenu(View child, OnlineStickerItem2 feedItem) {
+        public void showItemMenu(View child, WaStickerItem feedItem) {
             PopupMenu menu = ViewUtils.createPopupMenu(child.getContext(), child, R.menu.menu_sticker_wa);
             // With no menu nothing is shown and the menu-click event is not sent.
             if (menu == null) {

@@ -3,7 +3,7 @@ package sticker.feed.ad
 import android.graphics.Color
 import android.view.View
 import app.feed.OnlineStickerItem
-import app.feed.OnlineStickerItem2
+import app.feed.WaStickerItem
 import app.feed.StickerItem
 import app.ui.binding2.ItemDetailBinding
 import binder.StickerBinderFactory
@@ -208,7 +208,7 @@ class StickerViewHolder(
         if (!stickerItem.author.isNullOrBlank()) {
             binding.nameText.text = stickerItem.author
         }
-        if (stickerItem is OnlineStickerItem2) {
+        if (stickerItem is WaStickerItem) {
             binding.nameText.visibility = View.GONE
         }
         // This block runs after the author and count settings above, so its visibility values are

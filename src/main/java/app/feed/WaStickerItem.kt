@@ -9,7 +9,7 @@ import java.io.File
  * An online sticker row of a list that shows no author, such as generated results; or a row of a
  * sticker from the WhatsApp folder (waSticker), which shows that file.
  */
-open class OnlineStickerItem2(onlineSticker: OnlineSticker?) : OnlineStickerItem(onlineSticker) {
+open class WaStickerItem(onlineSticker: OnlineSticker?) : OnlineStickerItem(onlineSticker) {
     var waSticker: WASticker? = null
         private set
 
