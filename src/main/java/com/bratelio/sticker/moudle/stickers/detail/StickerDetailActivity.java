@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.stickers.detail;
 import logging.Logger;
 
 import app.sticker.detail2.StickerDetailFragment;
-import app.sticker.detail2.StickerDetailFragment2;
+import app.sticker.detail2.PushStickerDetailFragment;
 import stickerdetail.ReportHandler;
 
 import analytics.EventTracker;
@@ -134,8 +134,8 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
     private void handleFragmentBack(boolean visibility) {
         if (contentFragment instanceof StickerDetailFragment) {
             ((StickerDetailFragment) contentFragment).setGuideFromAd(visibility);
-        } else if (contentFragment instanceof StickerDetailFragment2) {
-            ((StickerDetailFragment2) contentFragment).setGuideVisible(visibility);
+        } else if (contentFragment instanceof PushStickerDetailFragment) {
+            ((PushStickerDetailFragment) contentFragment).setGuideVisible(visibility);
         }
     }
 
@@ -196,7 +196,7 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
     private void addContentFragment() {
 
         if (isPushEntry()) {
-            contentFragment = new StickerDetailFragment2();
+            contentFragment = new PushStickerDetailFragment();
         } else {
             contentFragment = new StickerDetailFragment();
         }
@@ -270,8 +270,8 @@ public class StickerDetailActivity extends BaseActivity implements ReportHandler
     private boolean fragmentCanGoBack() {
         if (contentFragment instanceof StickerDetailFragment) {
             return ((StickerDetailFragment) contentFragment).isGuideFromAd();
-        } else if (contentFragment instanceof StickerDetailFragment2) {
-            return ((StickerDetailFragment2) contentFragment).isGuideShowing();
+        } else if (contentFragment instanceof PushStickerDetailFragment) {
+            return ((PushStickerDetailFragment) contentFragment).isGuideShowing();
         }
 
         return false;

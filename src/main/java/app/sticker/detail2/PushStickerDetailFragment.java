@@ -171,7 +171,7 @@ import kotlin.Unit;
  * Sticker detail screen: preview header, related sticker feed, download dialog, reward ad unlock
  * and WhatsApp connect banner.
  */
-public class StickerDetailFragment2 extends BaseMvpFragment<StickerDetailController> implements StickerDetailScreen {
+public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailController> implements StickerDetailScreen {
     private static final String TAG = "SDFra";
 
     private SwipeRefreshLayout swipeRefresh;
