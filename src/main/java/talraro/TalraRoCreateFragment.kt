@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 class TalraRoCreateFragment : BaseFragment(), MineStickerLoader.Listener {
     private var binding: TalraRoBinding? = null
     private val viewModel: MineV3ViewModel by activityViewModels()
-    private val adapter: TalraRoAdapter2 by lazy { TalraRoAdapter2(layoutInflater) }
+    private val adapter: TalraRoFeedAdapter by lazy { TalraRoFeedAdapter(layoutInflater) }
 
     companion object {
         private const val TAG = "TalraRoCreateFragment"

@@ -9,7 +9,7 @@ import com.bratelio.sticker.feed.BaseRecyclerAdapter
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
 import db.FeedItem
 
-class TalraRoAdapter2(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(layoutInflater) {
+class TalraRoFeedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(layoutInflater) {
 
     private var onPrimaryClick: ((FeedItem<TalraRo>) -> Unit)? = null
     private var onSecondaryClick: ((FeedItem<TalraRo>) -> Unit)? = null
