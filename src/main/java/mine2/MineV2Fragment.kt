@@ -15,7 +15,7 @@ import app.profile.EditProfileDialogFragment
 import app.banner.NotiPermissionBanner
 import app.brand.PermissionUtils
 import databinding.MineV2Binding
-import talraro.TalraRoFragment2
+import talraro.TalraRoTabsFragment
 import base.BaseFragment
 import events.EventBus
 import events.StickerEvent
@@ -157,7 +157,7 @@ class MineV2Fragment : BaseFragment() {
                         stickersFragment
                     }
                     1 -> {
-                        TalraRoFragment2()
+                        TalraRoTabsFragment()
                     }
                     2 -> {
                         MineCollectionFragment()

@@ -63,7 +63,7 @@ import screens.SharedStorage;
 import storage.KeyValueStore;
 import talraro.TalraRoCreateFragment;
 import talraro.TalraRoFragment;
-import talraro.TalraRoFragment2;
+import talraro.TalraRoTabsFragment;
 
 /** The mine tab's stickers page: "Created" (with its make buttons) and "Download" (the user's downloaded stickers); its packs page's "Download" (the downloaded packs). */
 @RunWith(RobolectricTestRunner.class)
@@ -155,8 +155,8 @@ public class MineTabTest {
         try {
             MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
             ((TabLayout) mine.requireView().findViewById(R.id.tab_layout)).getTabAt(1).select();
-            assertTrue(await(() -> find(mine, TalraRoFragment2.class) != null));
-            TalraRoFragment2 packs = find(mine, TalraRoFragment2.class);
+            assertTrue(await(() -> find(mine, TalraRoTabsFragment.class) != null));
+            TalraRoTabsFragment packs = find(mine, TalraRoTabsFragment.class);
             ((TabLayout) packs.requireView().findViewById(R.id.tab_layout)).getTabAt(1).select();
             assertTrue(await(() -> find(packs, TalraRoFragment.class) != null && count(list(find(packs, TalraRoFragment.class).requireView())) == 1));
             RecyclerView downloads = list(find(packs, TalraRoFragment.class).requireView());

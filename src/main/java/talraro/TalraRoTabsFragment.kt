@@ -16,7 +16,7 @@ import databinding.FragmentMinePackBinding
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-class TalraRoFragment2 : Fragment() {
+class TalraRoTabsFragment : Fragment() {
     private var binding: FragmentMinePackBinding? = null
     /**
      * Counts onResume calls. Tab clicks are tracked only when this is non-zero, so a selection
