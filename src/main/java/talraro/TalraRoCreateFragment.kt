@@ -24,7 +24,7 @@ import app.sticker.loader.MineStickerLoader
 import app.ui.binding2.TalraRoBinding
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.R
-import com.bratelio.sticker.feed.BaseRecyclerAdapter as BaseFeedAdapter
+import com.bratelio.sticker.feed.BaseRecyclerAdapter
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
@@ -147,7 +147,7 @@ class TalraRoCreateFragment : BaseFragment(), MineStickerLoader.Listener {
             }
 
 
-            adapter.setFeedEventListener(object : BaseFeedAdapter.FeedEventListener {
+            adapter.setFeedEventListener(object : BaseRecyclerAdapter.FeedEventListener {
                 override fun onLoadMore() {
                     loadPacks(true, false)
                 }

@@ -16,7 +16,7 @@ import core.AppContext
 import app.di.ServiceLocator
 import logging.Logger
 import sharelink.ShareLinkHelper
-import deeplink.ResolveCallback as GetUrlCallback
+import deeplink.ResolveCallback
 import okhttp3.logging.HttpLoggingInterceptor
 import superman.config.SuperManRemoteConfig
 import app.analytics.EventParams
@@ -27,7 +27,7 @@ import com.bratelio.sticker.http.CallTiming
 import com.bratelio.sticker.http.CurlLoggingInterceptor
 import com.bratelio.sticker.http.HeaderInterceptor
 import com.bratelio.sticker.http.HttpTimingListener
-import com.bratelio.sticker.http.HttpNetworkInterceptor as NetworkInterceptor
+import com.bratelio.sticker.http.HttpNetworkInterceptor
 import com.bratelio.sticker.http.SignInterceptor
 import com.bratelio.sticker.http.TimeoutInterceptor
 import com.bratelio.sticker.utils.FileNames
@@ -73,7 +73,7 @@ object DeepLinkManager {
         loggingInterceptor.redactHeader("Authorization")
 
         val networkInterceptor =
-            NetworkInterceptor()
+            HttpNetworkInterceptor()
 
         // 设置缓存文件夹,大小为50mb
         val cache = Cache(File(AppContext.context().cacheDir, "HttpCache"), 1024L * 1024 * 50)
@@ -265,7 +265,7 @@ object DeepLinkManager {
         return deepLinkResult
     }
 
-    fun resolve(uri: Uri?, callback: GetUrlCallback) {
+    fun resolve(uri: Uri?, callback: ResolveCallback) {
         if (uri != null) {
             val pathSegments = uri.pathSegments
             val code = pathSegments.lastOrNull()

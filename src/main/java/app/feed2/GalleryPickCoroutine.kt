@@ -8,7 +8,7 @@ import com.bratelio.sticker.utils.CropHelper
 import app.config2.RemoteConfigKey
 import app.media.UriPermissionChecker
 import com.bratelio.sticker.utils.BitmapUtils
-import crop.CropSourceTracker as LaunchState
+import crop.CropSourceTracker
 
 /**
  * Chooses between the simple maker and the crop screen for the picked uri.
@@ -26,7 +26,7 @@ internal suspend fun galleryPickCoroutine(uri: Uri, context: Context, activity: 
         // WebP and animated WebP skip cropping; every other format is cropped.
         val needCrop = !BitmapUtils.isWebp(uri)
         // 20001 is the camera permission request code used on the gallery page.
-        val startFrom = if (LaunchState.lastRequestCode == 20001) "camera" else "ngallery"
+        val startFrom = if (CropSourceTracker.lastRequestCode == 20001) "camera" else "ngallery"
         // If buildFromUri returns null, nothing starts.
         CropHelper.buildCacheCrop(uri, needCrop, "NGallery", startFrom, -1)?.start(activity, fragment)
     }

@@ -1,7 +1,7 @@
 package app.feed2
 
 import kotlinx.coroutines.flow.MutableStateFlow
-import app.search2.TenorTrendingFragment as TenorFragment
+import app.search2.TenorTrendingFragment
 import ads.manager.AdManager
 import ads.config.AdPlacements
 import androidx.compose.foundation.layout.Box
@@ -104,7 +104,7 @@ class KitMainCenterPageFragment : BaseFragment() {
                     val label = centerConfig.tabs.getOrNull(position)
                     return when (label) {
                         "Template" -> MakerTemplateFragment.newInstance()
-                        "Animated" -> TenorFragment().also { bindTenorClick(it) }
+                        "Animated" -> TenorTrendingFragment().also { bindTenorClick(it) }
                         "Gallery" -> KitMainGalleryFragment.newInstance()
                         else -> MakerTemplateFragment.newInstance()
                     }
@@ -112,7 +112,7 @@ class KitMainCenterPageFragment : BaseFragment() {
             }
 
             // Pages restored from saved state are not built by createFragment.
-            childFragmentManager.fragments.filterIsInstance<TenorFragment>().forEach { bindTenorClick(it) }
+            childFragmentManager.fragments.filterIsInstance<TenorTrendingFragment>().forEach { bindTenorClick(it) }
 
             // ViewPager2 rejects a limit of 0, so the config must list at least one tab; using the
             // tab count keeps every page alive once created.
@@ -171,7 +171,7 @@ class KitMainCenterPageFragment : BaseFragment() {
 
     private fun loadCenterConfig(): KitCenterContentConfig = ConfigLoader.getInstance().kitCenterContentConfig
 
-    private fun bindTenorClick(page: TenorFragment) {
+    private fun bindTenorClick(page: TenorTrendingFragment) {
         page.onItemClick = { url: String, item: TenorTrendingMedia, _: String?, _: String? ->
             EventTracker.sendMap("Main_Make_Item_Click", mapOf("portal" to "Animated"))
             // With no context the fragment is detached, so the click is

@@ -29,7 +29,7 @@ import com.yalantis.ucrop.UCrop
 import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.utils.CropHelper
-import com.bratelio.sticker.utils.FileNames as TempNames
+import com.bratelio.sticker.utils.FileNames
 import crop.CropSourceTracker
 import events.EventBus
 import events.StickerEvent
@@ -340,7 +340,7 @@ class KitMainGalleryFragment : Fragment() {
                         }
                         // The bytes are copied unchanged; only the file name gets the .webp
                         // suffix.
-                        val newFile = File(ngalleryDir, TempNames.newName() + ".webp")
+                        val newFile = File(ngalleryDir, FileNames.newName() + ".webp")
                         newFile.writeBytes(data)
                         tovUri = Uri.fromFile(newFile)
                     }

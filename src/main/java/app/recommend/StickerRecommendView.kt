@@ -13,7 +13,7 @@ import app.diversion.DiversionManager
 import app.feed.OnlineStickerItem
 import app.feed.StickerItem
 import app.login.ContentOpener
-import com.bratelio.sticker.utils.GridSpacingDecoration as SpaceItemDecoration
+import com.bratelio.sticker.utils.GridSpacingDecoration
 import databinding.RecommendViewBinding
 import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.pojo.OnlineSticker
@@ -57,7 +57,7 @@ class StickerRecommendView @JvmOverloads constructor(
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         if (binding.recommendList.itemDecorationCount == 0) {
             binding.recommendList.addItemDecoration(
-                SpaceItemDecoration(
+                GridSpacingDecoration(
                     dpToPx(15f), 2
                 )
             )

@@ -40,7 +40,7 @@ import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.FileUtils
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
-import com.bratelio.sticker.utils.FileNames as TempNames
+import com.bratelio.sticker.utils.FileNames
 import com.bratelio.sticker.utils.ToastUtils
 import com.bratelio.sticker.utils.UriUtils
 import com.bratelio.sticker.utils.ImageEncoder
@@ -365,7 +365,7 @@ class SearchStickerAdapter(
             try {
                 val file = Glide.with(view.context).downloadOnly().load(imgUrl).submit().get()
                 val isAnimated = BitmapUtils.isAnimated(file.absolutePath)
-                val name = "sticker_" + TempNames.newName()
+                val name = "sticker_" + FileNames.newName()
                 var localPath: String? = ""
                 // Animated sources go through WebpUtils with the raw file bytes. Static ones are
                 // decoded as a bitmap and drawn on directly.

@@ -16,7 +16,7 @@ import com.bratelio.sticker.pojo.TenorTrendingResult
 import db.HeaderItem
 import db.ListItem
 import ui.ViewUtils
-import com.facebook.drawee.backends.pipeline.Fresco as DraweeControllerProvider
+import com.facebook.drawee.backends.pipeline.Fresco
 
 class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecyclerAdapter(layoutInflater) {
     private var onGifClick: ((String, TenorTrendingMedia, String, String?) -> Unit)? = null
@@ -78,7 +78,7 @@ class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecycle
             holder is GifViewHolder && item is TrendingResultItem -> {
                 val trendingResult = item.result
                 // The small nanogif rendition is the thumbnail. A missing one leaves a null URI.
-                val controller = DraweeControllerProvider.newDraweeControllerBuilder()
+                val controller = Fresco.newDraweeControllerBuilder()
                     .setUri(trendingResult.media?.nanogif?.url)
                     .setAutoPlayAnimations(true)
                     .build()
@@ -89,7 +89,7 @@ class TenorFeedAdapter(private val layoutInflater: LayoutInflater) : BaseRecycle
             }
             holder is GifViewHolder && item is SearchResultItem -> {
                 val r = item.result
-                val controller = DraweeControllerProvider.newDraweeControllerBuilder()
+                val controller = Fresco.newDraweeControllerBuilder()
                     .setUri(r.media?.nanogif?.url)
                     .setAutoPlayAnimations(true)
                     .build()

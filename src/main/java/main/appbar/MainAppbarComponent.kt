@@ -28,7 +28,7 @@ import com.bratelio.sticker.utils.StringUtils
 import com.bratelio.sticker.widgets.SearchFlipView
 import analytics.EventTracker
 import api.sticker.TagRepository
-import com.bratelio.sticker.base.ComponentBinding as BindingLifecycleHolder
+import com.bratelio.sticker.base.ComponentBinding
 import app.config2.ConfigLoader
 import app.config2.RemoteConfigKey
 import sticker.config.MainContentConfig
@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import app.ui.language.LanguageSheet
 import app.list.PackTabsFragment
-import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import app.sticker.fragment.StickerTabsFragment
 import base.BaseFragment
 import app.ui.ext.dp
@@ -51,7 +51,7 @@ import kotlin.math.abs
 
 class MainAppbarComponent(
     private val searchOnClick: (String?, String?) -> Unit,
-) : BindingLifecycleHolder<AppBarHeaderBinding>() {
+) : ComponentBinding<AppBarHeaderBinding>() {
 
     private var isRemoteSuggest = false
     private var topInset: Int = 0
@@ -103,7 +103,7 @@ class MainAppbarComponent(
         val binding = getBinding()
         val root = binding.root
         val context = root.context
-        var drawable = DrawableLoader.getDrawable(context, drawableRes)
+        var drawable = AppCompatResources.getDrawable(context, drawableRes)
         drawable?.let {
             // The fallback label_icon is shown as is. Language icons get a size6 inset on every
             // side.

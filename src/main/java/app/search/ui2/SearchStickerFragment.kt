@@ -29,7 +29,7 @@ import app.ui.binding2.FragmentSearchStickerBinding
 import com.calrolin.common.utils.AppUtils
 import com.bratelio.serverAnalysis.Item
 import com.bratelio.sticker.R
-import com.bratelio.sticker.feed.FeedAdapter as FeedBaseAdapter
+import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.moudle.maker.Region
 import com.bratelio.sticker.moudle.maker.TextStyle
@@ -332,7 +332,7 @@ class SearchStickerFragment : SearchTabFragment() {
         stickerAdapter.setOnMixResult { originSticker, sticker ->
             onMixStickerClick(stickerAdapter, originSticker, sticker)
         }
-        stickerAdapter.setFeedEventListener(object : FeedBaseAdapter.FeedEventListener {
+        stickerAdapter.setFeedEventListener(object : FeedAdapter.FeedEventListener {
             override fun onLoadMore() {
                 lifecycleScope.launchWhenStarted { loadData(false, false) }
             }

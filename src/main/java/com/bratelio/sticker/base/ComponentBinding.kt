@@ -6,9 +6,9 @@ import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.viewbinding.ViewBinding as Binding
+import androidx.viewbinding.ViewBinding
 
-abstract class ComponentBinding<T : Binding> : DefaultLifecycleObserver {
+abstract class ComponentBinding<T : ViewBinding> : DefaultLifecycleObserver {
 
     private var binding: T? = null
 

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import tabconfig.SearchTabConfigHolder
 import pager.StickerPagerAdapter
-import com.bratelio.sticker.moudle.search.suggest.tag.SearchTagFragment as TagFragment
+import com.bratelio.sticker.moudle.search.suggest.tag.SearchTagFragment
 import template.TemplateFragment
 
 class SearchFragment : Fragment() {
@@ -147,7 +147,7 @@ class SearchFragment : Fragment() {
                     }
                 }
                 SearchTab.Tag -> {
-                    TagFragment().apply {
+                    SearchTagFragment().apply {
                         setTabTitle("Tag")
                         setTabKey("Tag")
                     }

@@ -12,7 +12,7 @@ import app.core.BaseActivity
 import bookmarkdetail.BookmarkDetailScreen
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import page.PageContainer
-import theme.StickerAppTheme as BaseThemePreview
+import theme.StickerAppTheme
 
 class BookmarkDetailActivity : BaseActivity() {
 
@@ -31,7 +31,7 @@ class BookmarkDetailActivity : BaseActivity() {
             return
         }
         setContent {
-            BaseThemePreview {
+            StickerAppTheme {
                 PageContainer(edgeToEdge = true) {
                     val systemUiController = rememberSystemUiController()
                     // Draw behind a transparent status bar with dark icons

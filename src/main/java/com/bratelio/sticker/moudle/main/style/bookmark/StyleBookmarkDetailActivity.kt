@@ -4,7 +4,7 @@ import ads.config.AdPlacements
 import ads.AdInfo
 import ads.AdWrapper
 import aderror.AdError2 as AdError
-import ads.listener.AdLoadCallback as AdListener
+import ads.listener.AdLoadCallback
 import ads.manager.AdManager
 import ads.AdUIUtils
 import analytics.EventTracker
@@ -80,7 +80,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
         checkFeatureEnabled()
     }
 
-    private val adListener: AdListener = object : AdListener {
+    private val adListener: AdLoadCallback = object : AdLoadCallback {
         override fun onAdLoaded(adInfo: AdInfo, ad: AdWrapper, autoClick: Boolean) {
             // Inflation waits until the lifecycle is at least CREATED, since the ad can arrive
             // asynchronously.

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sticker.adapter.MultiTagStickerViewModel
 import sticker.adapter.StickerAdapter
-import tagstickers.StickerFooter as TagStickerItemFactory
+import tagstickers.StickerFooter
 
 class MultiTagSticker1Activity : ActivityRef() {
 
@@ -216,7 +216,7 @@ class MultiTagSticker1Activity : ActivityRef() {
         recyclerView.layoutManager = SafeStaggeredGridLayoutManager(2, 1)
         recyclerView.addItemDecoration(StaggeredSpacingDecoration(8, 8, 16, 20, 2))
         // The footer shows the paging load state below the last item.
-        recyclerView.adapter = adapter.withLoadStateFooter(TagStickerItemFactory())
+        recyclerView.adapter = adapter.withLoadStateFooter(StickerFooter())
     }
 
     private fun MultiTagSticker1Binding.setTitleText(text: String) {

@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import app.core.BaseActivity
-import com.bratelio.sticker.moudle.main.mine.page.MineStickerPage as StyleMineStickerPage
+import com.bratelio.sticker.moudle.main.mine.page.MineStickerPage
 
 class StyleMineStickerPageActivity : BaseActivity() {
 
@@ -24,12 +24,12 @@ class StyleMineStickerPageActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         lockScreen = true
-        // Edge-to-edge is applied before super.onCreate, so StyleMineStickerPage draws under the
+        // Edge-to-edge is applied before super.onCreate, so MineStickerPage draws under the
         // system bars and must pad for insets itself.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         setContent {
-            StyleMineStickerPage()
+            MineStickerPage()
         }
     }
 
