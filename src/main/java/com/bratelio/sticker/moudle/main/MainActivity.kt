@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import core.AppContext
 import app.core.BaseActivity
 import app.core.StickerConfig
-import app.mine2.MineCollectionFragment as CollectionFragment
+import app.mine2.MineCollectionFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.messaging.FirebaseMessaging
 import com.calrolin.common.utils.TaskUtils
@@ -64,13 +64,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import mainbar.MainBottomBar
-import main.appbar.MainAppbarComponent as MainTopBar
-import app.main.QuitAdController as GuideController
-import app.main.MainHelper as PageController
+import main.appbar.MainAppbarComponent
+import app.main.QuitAdController
+import app.main.MainHelper
 import maintab.MainTabs
-import app.feed2.KitMainCenterPageFragment as MakerHomeFragment
-import mine2.MineV2Fragment as MineFragment
-import app.list.PackTabsFragment as PackFragment
+import app.feed2.KitMainCenterPageFragment
+import mine2.MineV2Fragment
+import app.list.PackTabsFragment
 import page.PortalAware
 import page.TabSelectable
 import app.push.PushSource
@@ -78,9 +78,9 @@ import app.push.PushType
 import app.rate.RatePrompter
 import serverconfig.ServerConfigCache
 import share.ShareImageDialog
-import app.sticker.fragment.StickerTabsFragment as StickerHomeFragment
+import app.sticker.fragment.StickerTabsFragment
 import storage.KeyValueStore
-import app.search2.SearchFragment as TenorFragment
+import app.search2.SearchFragment
 import trace.StartupTracer
 import ui.ViewUtils
 import vip.CheckVip
@@ -99,13 +99,13 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
      */
     private var currentIndex: Int = -1
     private var backPressCount = 0
-    private var guideController: GuideController? = null
-    private var pageController: PageController? = null
+    private var guideController: QuitAdController? = null
+    private var pageController: MainHelper? = null
     private var insetTop = 0
     private var navigationFragment: MainNavigationV4Fragment? = null
     private var shareHandled = false
 
-    private val navigator: MainTopBar
+    private val navigator: MainAppbarComponent
         get() = navigatorLazy.value
 
     private val bottomBar: MainBottomBar
@@ -136,13 +136,13 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         pageIds.forEach { pageId ->
             // Page ids are the container view ids of the tabs
             val fragment = when (pageId) {
-                2131361995 -> TenorFragment().apply {
+                2131361995 -> SearchFragment().apply {
                     title = this@MainActivity.getString(2131887019)
                 }
-                2131362231 -> CollectionFragment().apply {
+                2131362231 -> MineCollectionFragment().apply {
                     title = this@MainActivity.getString(2131887022)
                 }
-                2131362927 -> MakerHomeFragment().apply {
+                2131362927 -> KitMainCenterPageFragment().apply {
                     arguments = Bundle().apply {
                         // getPortal always returns a value, so the maker tab always receives
                         // portal "Main".
@@ -153,14 +153,14 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                 }.apply {
                     title = this@MainActivity.getString(2131887036)
                 }
-                2131363177 -> MineFragment().apply {
+                2131363177 -> MineV2Fragment().apply {
                     title = this@MainActivity.getString(2131887045)
                 }
-                2131363371 -> PackFragment().apply {
+                2131363371 -> PackTabsFragment().apply {
                     setDesignerListener { openChatTab() }
                     title = this@MainActivity.getString(2131887033)
                 }
-                2131363407 -> StickerHomeFragment().apply {
+                2131363407 -> StickerTabsFragment().apply {
                     title = this@MainActivity.getString(2131887097)
                 }
                 else -> null
@@ -253,8 +253,8 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         setupFragments()
     }
 
-    private fun createNavigator(): MainTopBar {
-        return MainTopBar { keyword, style ->
+    private fun createNavigator(): MainAppbarComponent {
+        return MainAppbarComponent { keyword, style ->
             startSearch(keyword, style)
         }
     }
@@ -340,8 +340,8 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         setTransparentStatusBar(false)
         // Both controllers must exist before setupViews, because the showPage it triggers
         // dereferences pageController.
-        pageController = PageController(this, this)
-        guideController = GuideController(this)
+        pageController = MainHelper(this, this)
+        guideController = QuitAdController(this)
         setupViews()
         registerEventListener()
         pageController!!.activate()
@@ -686,9 +686,9 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                     var isVisible = pageId == id
                     val view = findViewById<View>(id)
                     val fragment = fragmentManager.findFragmentById(id) ?: return@forEach
-                    if (fragment is MineFragment && pageId == 2131363177) {
+                    if (fragment is MineV2Fragment && pageId == 2131363177) {
                         fragment.setMineSelect(true)
-                    } else if (fragment is MineFragment) {
+                    } else if (fragment is MineV2Fragment) {
                         fragment.setMineSelect(false)
                     }
                     // Only the shown tab is allowed to reach RESUMED; all others are capped at
@@ -723,7 +723,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                 // page's own collapsed state.
                 if (pageId == 2131363177) {
                     setSoftInputAdjust(false)
-                    val mineFragment = fragmentManager.findFragmentById(pageId) as? MineFragment
+                    val mineFragment = fragmentManager.findFragmentById(pageId) as? MineV2Fragment
                     setBottomBarVisible(false, mineFragment?.isLightStatusBarState())
                     MineRedDot.markChecked()
                     refreshMineTab()
