@@ -99,7 +99,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
      */
     private var currentIndex: Int = -1
     private var backPressCount = 0
-    private var guideController: QuitAdController? = null
+    private var quitAdController: QuitAdController? = null
     private var pageController: MainHelper? = null
     private var insetTop = 0
     private var navigationFragment: MainNavigationV4Fragment? = null
@@ -318,7 +318,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         if (!RatePrompter.tryShowOnQuit(
                 this,
                 ConfigLoader.getInstance().getAppInstallTime().toInt()
-            ) && !guideController!!.showPreloadedAd()) {
+            ) && !quitAdController!!.showPreloadedAd()) {
             backPressCount++
             ToastUtils.show(AppContext.get(), "Press once again to exit")
             TaskUtils.postDelayed({ resetBackPressCount() }, 2000L)
@@ -341,7 +341,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         // Both controllers must exist before setupViews, because the showPage it triggers
         // dereferences pageController.
         pageController = MainHelper(this, this)
-        guideController = QuitAdController(this)
+        quitAdController = QuitAdController(this)
         setupViews()
         registerEventListener()
         pageController!!.activate()
@@ -422,7 +422,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         if (DebugUtils.isDebugMode()) {
             DebugPanel.hide()
         }
-        guideController = null
+        quitAdController = null
         pageController = null
         bottomBar.detach()
     }
@@ -502,7 +502,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
 
     override fun onPause() {
         super.onPause()
-        guideController?.dismissDialogs()
+        quitAdController?.dismissDialogs()
     }
 
     override fun onResume() {
@@ -545,7 +545,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                 showSlGuide()
             } else if (!shareHandled && ZalroVexDialog.showRecommendationIfNeeded(supportFragmentManager)) {
             } else if (ZalroVexDialog.isDialogShowing(supportFragmentManager)) {
-            } else if (!guideController!!.tryShowAd {
+            } else if (!quitAdController!!.tryShowAd {
                     onAdClosed()
                 }) {
                 Logger.d("MainActivity", "SHOWPLGUIDE: no AD")
@@ -740,7 +740,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
     override fun onRelease() {
         super.onRelease()
         pageController?.deactivate()
-        guideController?.release()
+        quitAdController?.release()
         val transaction = supportFragmentManager.beginTransaction()
         // Only fragments created by setupFragments are tracked and removed here.
         activeFragments.forEach { transaction.remove(it) }
@@ -789,11 +789,11 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
             // The flag is stored before showing, so the language guide appears at most once. If a
             // guide dialog is open, it is deferred to that dialog's dismissal.
             KeyValueStore.get().putValue("fixLangFirstTimeShow", true)
-            if (guideController?.dialog?.isShowing != true) {
+            if (quitAdController?.dialog?.isShowing != true) {
                 navigator.showAreaPicker(this)
                 return
             }
-            guideController?.dialog?.setOnDismissListener { navigator.showAreaPicker(this@MainActivity) }
+            quitAdController?.dialog?.setOnDismissListener { navigator.showAreaPicker(this@MainActivity) }
         }
     }
 
