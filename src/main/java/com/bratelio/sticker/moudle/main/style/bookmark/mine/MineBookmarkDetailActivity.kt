@@ -23,16 +23,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import core.AppContext
 import app.core.BaseActivity
-import app.login.ContentOpener as StickerDetail
-import databinding.MineBookmarkDetailLayoutBinding as BiddingLayoutBinding
+import app.login.ContentOpener
+import databinding.MineBookmarkDetailLayoutBinding
 import app.collection.StickerManager
 import com.calrolin.uc.User
-import com.calrolin.uc.UserCenter as UserManager
+import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.R
 import com.bratelio.sticker.feed.FeedEventDispatcher
 import com.bratelio.sticker.http.HttpApiHelper
-import com.bratelio.sticker.moudle.detail.StickerDetailDialog as PackDetailDialog
-import com.bratelio.sticker.moudle.main.mine.v3.child.collection.CollectionAdapter as BookmarkAdapter
+import com.bratelio.sticker.moudle.detail.StickerDetailDialog
+import com.bratelio.sticker.moudle.main.mine.v3.child.collection.CollectionAdapter
 import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineStickerDialog
 import app.sticker.createpack.CreatePackSheetDialogFragment
 import com.bratelio.sticker.pack.StickerPackLoader
@@ -54,7 +54,7 @@ import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
 import maker.StickerMaker
 import db.ListItem
 import logging.Logger
-import app.feed.OnlineStickerItem as StickerItem
+import app.feed.OnlineStickerItem
 import app.brand.PackBoxHelper
 import app.brand.PackHelper
 import app.brand.LocalStickerHelper
@@ -74,8 +74,8 @@ import okhttp3.Request
 
 class MineBookmarkDetailActivity : BaseActivity() {
 
-    private lateinit var bidding: BiddingLayoutBinding
-    private lateinit var adapter: BookmarkAdapter
+    private lateinit var bidding: MineBookmarkDetailLayoutBinding
+    private lateinit var adapter: CollectionAdapter
     private var bookmarkName: String? = null
     private var isModified = false
     private var bookmarkIds = ArrayList<String>()
@@ -88,7 +88,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * Signing in or out while the screen is open is not reflected here.
      */
     private val actualLoginState: Boolean by lazy {
-        UserManager.getInstance().getCurrentUser() != null
+        UserCenter.getInstance().getCurrentUser() != null
     }
 
     private val adListener = object : AdListener2() {
@@ -118,7 +118,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bidding = BiddingLayoutBinding.inflate(LayoutInflater.from(this))
+        bidding = MineBookmarkDetailLayoutBinding.inflate(LayoutInflater.from(this))
         setContentView(bidding.root)
         readIntent()
         initRecycler()
@@ -169,7 +169,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 sticker.id = request.id
                 sticker.thumbnail = request.thumbnail
                 sticker.anim = request.anim
-                loadedItems.add(StickerItem(sticker))
+                loadedItems.add(OnlineStickerItem(sticker))
             }
             onDataLoadSuccess(loadedItems)
         }
@@ -182,7 +182,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             if (actualLoginState) {
                 if (!adapter.selectMode) {
                     bidding.rightBtn.visibility =
-                        if (data.filterIsInstance<StickerItem>().size >= 3) View.VISIBLE else View.GONE
+                        if (data.filterIsInstance<OnlineStickerItem>().size >= 3) View.VISIBLE else View.GONE
                 }
             }
             // An empty result leaves the current items in place instead of clearing them.
@@ -253,7 +253,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 bidding.addBtn.alpha = (1f - scrolled / offset).coerceAtLeast(0.05f)
             }
         })
-        adapter = BookmarkAdapter(LayoutInflater.from(this)) { v, item ->
+        adapter = CollectionAdapter(LayoutInflater.from(this)) { v, item ->
             onItemClick(v, item)
         }
         adapter.onSelectionChanged = {
@@ -318,10 +318,10 @@ class MineBookmarkDetailActivity : BaseActivity() {
         ActivityUtils.setSwipeColors(bidding.refreshLayout)
     }
 
-    private fun onItemClick(view: View, item: StickerItem) {
+    private fun onItemClick(view: View, item: OnlineStickerItem) {
         val sticker = item.data ?: return
         val data = StickerDetailPreLoadData(sticker.url, sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE))
-        StickerDetail.openStickerAsync(this, sticker.id, null, null, false, pageName, data, sticker.isHD, sticker.anim, null, null)
+        ContentOpener.openStickerAsync(this, sticker.id, null, null, false, pageName, data, sticker.isHD, sticker.anim, null, null)
     }
 
     private fun bindListeners() {
@@ -369,7 +369,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun updateRightButton() {
-        val size = adapter.items.filterIsInstance<StickerItem>().size
+        val size = adapter.items.filterIsInstance<OnlineStickerItem>().size
         bidding.addBtn.isEnabled = size >= 3
         if (bidding.addBtn.isEnabled) {
             bidding.addBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
@@ -391,14 +391,14 @@ class MineBookmarkDetailActivity : BaseActivity() {
         // make button enforces.
         if (isPick && selected.size < 3) return
         val items = adapter.items
-            ?.filter { it is StickerItem && it.data != null }
+            ?.filter { it is OnlineStickerItem && it.data != null }
             ?.takeIf { it.isNotEmpty() }
             ?.map { it.data as OnlineSticker }
             ?: return
         if (items.isEmpty()) return
 
         lifecycleScope.launch {
-            val dialog = PackDetailDialog.newInstance(PackDetailDialog.DetailType.BOOKMARK)
+            val dialog = StickerDetailDialog.newInstance(StickerDetailDialog.DetailType.BOOKMARK)
             // Dismissing the pack dialog by any path finishes this activity.
             dialog.setOnCloseCallback { finish() }
             dialog.show(supportFragmentManager, "Bookmark")
@@ -507,7 +507,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             }
             // A pack name chosen in BookmarkPicker overrides the bookmark name.
             val packName = pack ?: bookmark.name
-            val user: User? = UserManager.getInstance().getCurrentUser()
+            val user: User? = UserCenter.getInstance().getCurrentUser()
             var authorName = if (user == null) null else user.getName()
             // The signed-in user's name is used only for picked packs. Otherwise the bookmark's
             // author name is used, or an empty string.
@@ -530,7 +530,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         return null
     }
 
-    private fun addPack(pack: StickerPack, dialog: PackDetailDialog, isFinish: Boolean) {
+    private fun addPack(pack: StickerPack, dialog: StickerDetailDialog, isFinish: Boolean) {
         dialog.refresh()
         StickerMaker.addToWhatsApp(this, pack) {
             dialog.dismiss()
@@ -571,7 +571,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         // When the pack is now empty, only sticker items are removed. Other adapter items stay.
         if (sourceIds.isEmpty()) {
             bookmarkIds.clear()
-            val oldItems = adapter.items.filterIsInstance<StickerItem>()
+            val oldItems = adapter.items.filterIsInstance<OnlineStickerItem>()
             if (actualLoginState) {
                 bidding.rightBtn.visibility = View.GONE
             }
@@ -592,7 +592,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             }
         }
         bookmarkIds = ArrayList(filtered.plus(added))
-        val oldItems = adapter.items.filterIsInstance<StickerItem>()
+        val oldItems = adapter.items.filterIsInstance<OnlineStickerItem>()
         val deleteItems = oldItems.filter { item -> deletes.contains(item.id) }
         val addItems = reqStickers.filter { stickerLoadRequest -> added.contains(stickerLoadRequest.id) }
             .map{
@@ -600,15 +600,15 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 sticker.id = it.id
                 sticker.thumbnail = it.thumbnail
                 sticker.anim = it.anim
-                StickerItem(sticker)
+                OnlineStickerItem(sticker)
             }
         if (deleteItems.isEmpty() && addItems.isEmpty()) return
         adapter.items.removeAll(deleteItems)
         adapter.items.addAll(addItems)
         if (actualLoginState) {
-            val size = adapter.items.filterIsInstance<StickerItem>().size
+            val size = adapter.items.filterIsInstance<OnlineStickerItem>().size
             bidding.rightBtn.visibility = if (size >= 3 && !adapter.selectMode) View.VISIBLE else View.GONE
-            bidding.addBtn.isEnabled = adapter.items.filterIsInstance<StickerItem>().size >= 3
+            bidding.addBtn.isEnabled = adapter.items.filterIsInstance<OnlineStickerItem>().size >= 3
             if (bidding.addBtn.isEnabled) {
                 bidding.addBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
             } else {
