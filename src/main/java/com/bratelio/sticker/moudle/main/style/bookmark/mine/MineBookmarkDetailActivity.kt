@@ -74,7 +74,7 @@ import okhttp3.Request
 
 class MineBookmarkDetailActivity : BaseActivity() {
 
-    private lateinit var bidding: MineBookmarkDetailLayoutBinding
+    private lateinit var binding: MineBookmarkDetailLayoutBinding
     private lateinit var adapter: CollectionAdapter
     private var bookmarkName: String? = null
     private var isModified = false
@@ -96,7 +96,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             // The ad is shown only while resumed. A load finished in the background waits until
             // the screen returns.
             lifecycleScope.launchWhenResumed {
-                AdRenderer.render(this@MineBookmarkDetailActivity, bidding.adContainer, View.inflate(this@MineBookmarkDetailActivity, R.layout.ad_common_layout, null), sub ?: return@launchWhenResumed, ad?.pid)
+                AdRenderer.render(this@MineBookmarkDetailActivity, binding.adContainer, View.inflate(this@MineBookmarkDetailActivity, R.layout.ad_common_layout, null), sub ?: return@launchWhenResumed, ad?.pid)
             }
         }
 
@@ -118,8 +118,8 @@ class MineBookmarkDetailActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bidding = MineBookmarkDetailLayoutBinding.inflate(LayoutInflater.from(this))
-        setContentView(bidding.root)
+        binding = MineBookmarkDetailLayoutBinding.inflate(LayoutInflater.from(this))
+        setContentView(binding.root)
         readIntent()
         initRecycler()
         bindListeners()
@@ -132,7 +132,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
     private fun updateTitle() {
         val bid = bookmarkName
         if (!bid.isNullOrEmpty()) {
-            bidding.title.text = bid
+            binding.title.text = bid
         }
     }
 
@@ -158,7 +158,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
 
     private fun loadStickers() {
         adapter.setMode(2)
-        bidding.refreshLayout.isRefreshing = true
+        binding.refreshLayout.isRefreshing = true
         val loadedItems: MutableList<ListItem> = ArrayList()
         lifecycleScope.launch {
             // A null name or a missing pack gives an empty list, which still stops the refresh
@@ -177,11 +177,11 @@ class MineBookmarkDetailActivity : BaseActivity() {
 
     private fun onDataLoadSuccess(data: List<ListItem>) {
         lifecycleScope.launch(Dispatchers.Main) {
-            bidding.refreshLayout.isRefreshing = false
+            binding.refreshLayout.isRefreshing = false
             // The 3-sticker threshold matches the minimum pack size that createPack enforces.
             if (actualLoginState) {
                 if (!adapter.selectMode) {
-                    bidding.rightBtn.visibility =
+                    binding.rightBtn.visibility =
                         if (data.filterIsInstance<OnlineStickerItem>().size >= 3) View.VISIBLE else View.GONE
                 }
             }
@@ -197,31 +197,31 @@ class MineBookmarkDetailActivity : BaseActivity() {
             adapter.notifyItemsChanged()
             if (actualLoginState) {
                 if (!adapter.selectMode) {
-                    bidding.addBtn.visibility = View.VISIBLE
+                    binding.addBtn.visibility = View.VISIBLE
                     updateRightButton()
-                    bidding.moreBtn.visibility = View.VISIBLE
-                    bidding.shareBtn.visibility = View.VISIBLE
+                    binding.moreBtn.visibility = View.VISIBLE
+                    binding.shareBtn.visibility = View.VISIBLE
                 } else {
-                    bidding.addBtn.visibility = View.GONE
+                    binding.addBtn.visibility = View.GONE
                 }
             } else {
-                bidding.addBtn.visibility = View.VISIBLE
-                bidding.moreBtn.visibility = View.VISIBLE
-                bidding.shareBtn.visibility = if (!actualLoginState) View.GONE else View.VISIBLE
+                binding.addBtn.visibility = View.VISIBLE
+                binding.moreBtn.visibility = View.VISIBLE
+                binding.shareBtn.visibility = if (!actualLoginState) View.GONE else View.VISIBLE
                 updateRightButton()
             }
-            bidding.icon.setImageResource(
+            binding.icon.setImageResource(
                 if (actualLoginState) R.drawable.icon_bookmark_make_pack else R.drawable.share_btn_icon
             )
         }
     }
 
     private fun initRecycler() {
-        bidding.shareBtn.setOnClickListener { v: View ->
+        binding.shareBtn.setOnClickListener { v: View ->
             if (ViewUtils.isFastClick(v)) return@setOnClickListener
             onShareClick()
         }
-        bidding.rightBtn.setOnClickListener { v: View ->
+        binding.rightBtn.setOnClickListener { v: View ->
             if (ViewUtils.isFastClick(v)) return@setOnClickListener
             if (actualLoginState) {
                 Analytics.log(this, "BookmarkDetail", "Pack", "Click")
@@ -231,7 +231,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 onShareClick()
             }
         }
-        bidding.addBtn.setOnClickListener { v: View ->
+        binding.addBtn.setOnClickListener { v: View ->
             if (ViewUtils.isFastClick(v)) return@setOnClickListener
             val enable = WaHelper.isWaToDownloadEnabled(false).not()
             Logger.d(TAG, "mine bookmark detail waEnable = $enable")
@@ -245,12 +245,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
 
         val offset = ViewUtils.dp(20f)
         // Fades the add button while the list is scrolled past the offset
-        bidding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val scrolled = recyclerView.computeVerticalScrollOffset().toFloat()
                 // Alpha drops linearly over the first 20dp of scroll and never goes below 0.05.
                 // For example, 10dp scrolled gives 0.5.
-                bidding.addBtn.alpha = (1f - scrolled / offset).coerceAtLeast(0.05f)
+                binding.addBtn.alpha = (1f - scrolled / offset).coerceAtLeast(0.05f)
             }
         })
         adapter = CollectionAdapter(LayoutInflater.from(this)) { v, item ->
@@ -262,7 +262,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         }
 
         adapter.onAddClick = {
-            val picking = bidding.makeBtn.visibility == View.VISIBLE
+            val picking = binding.makeBtn.visibility == View.VISIBLE
             if (picking) {
                 Analytics.log(this, "BookmarkPicker", "AddMore", "Click")
             } else {
@@ -308,14 +308,14 @@ class MineBookmarkDetailActivity : BaseActivity() {
             override fun onEmpty() {}
         })
         adapter.setMode(2)
-        bidding.recyclerView.adapter = adapter
+        binding.recyclerView.adapter = adapter
 
         // The decoration's column count must stay equal to the layout's 3 spans.
-        bidding.recyclerView.layoutManager = SafeStaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
+        binding.recyclerView.layoutManager = SafeStaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
         val dim = resources.getDimensionPixelSize(R.dimen.common_20)
-        bidding.recyclerView.addItemDecoration(GridSpacingDecoration(dim, 3))
-        bidding.refreshLayout.setOnRefreshListener { loadStickers() }
-        ActivityUtils.setSwipeColors(bidding.refreshLayout)
+        binding.recyclerView.addItemDecoration(GridSpacingDecoration(dim, 3))
+        binding.refreshLayout.setOnRefreshListener { loadStickers() }
+        ActivityUtils.setSwipeColors(binding.refreshLayout)
     }
 
     private fun onItemClick(view: View, item: OnlineStickerItem) {
@@ -325,8 +325,8 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun bindListeners() {
-        bidding.backBtn.setOnClickListener { finish() }
-        bidding.moreBtn.setOnClickListener { view -> onMoreClick(this, view) }
+        binding.backBtn.setOnClickListener { finish() }
+        binding.moreBtn.setOnClickListener { view -> onMoreClick(this, view) }
         updateTitle()
     }
 
@@ -347,22 +347,22 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun updateButtons() {
-        bidding.makeBtn.visibility = View.GONE
-        bidding.addBtn.visibility = View.VISIBLE
-        bidding.rightBtn.visibility = View.VISIBLE
-        bidding.backBtn.visibility = View.VISIBLE
-        bidding.shareBtn.visibility = View.VISIBLE
-        bidding.moreBtn.visibility = View.VISIBLE
+        binding.makeBtn.visibility = View.GONE
+        binding.addBtn.visibility = View.VISIBLE
+        binding.rightBtn.visibility = View.VISIBLE
+        binding.backBtn.visibility = View.VISIBLE
+        binding.shareBtn.visibility = View.VISIBLE
+        binding.moreBtn.visibility = View.VISIBLE
         val bmName = bookmarkName
         val title = if (bmName.isNullOrBlank()) AppContext.get().getString(R.string.collections) else bmName
-        bidding.title.text = title
+        binding.title.text = title
         // These leave edit mode, undoing the 15dp title margin and the cancel title set in
         // updateMakePackMode.
-        var lp = bidding.title.layoutParams as LinearLayout.LayoutParams
+        var lp = binding.title.layoutParams as LinearLayout.LayoutParams
         lp.setMargins(ViewUtils.dp(9f), lp.topMargin, lp.rightMargin, lp.bottomMargin)
-        bidding.title.layoutParams = lp
-        bidding.refreshLayout.isEnabled = true
-        bidding.title.setOnClickListener {
+        binding.title.layoutParams = lp
+        binding.refreshLayout.isEnabled = true
+        binding.title.setOnClickListener {
             onTitleClick(it)
         }
         adapter.selectMode = false
@@ -370,13 +370,13 @@ class MineBookmarkDetailActivity : BaseActivity() {
 
     private fun updateRightButton() {
         val size = adapter.items.filterIsInstance<OnlineStickerItem>().size
-        bidding.addBtn.isEnabled = size >= 3
-        if (bidding.addBtn.isEnabled) {
-            bidding.addBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
+        binding.addBtn.isEnabled = size >= 3
+        if (binding.addBtn.isEnabled) {
+            binding.addBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
         } else {
-            bidding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
+            binding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
         }
-        bidding.rightBtn.visibility = if (size >= 3) View.VISIBLE else View.GONE
+        binding.rightBtn.visibility = if (size >= 3) View.VISIBLE else View.GONE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -547,11 +547,11 @@ class MineBookmarkDetailActivity : BaseActivity() {
     private fun loadAd() {
         val ap = AdPlacements.get("bdb1")
         if (ap != null) {
-            ViewUtils.setGone(bidding.adContainer, false)
+            ViewUtils.setGone(binding.adContainer, false)
             AdManager.getInstance().addListener(ap, adListener)
             AdManager.getInstance().preload(ap)
         } else {
-            ViewUtils.setGone(bidding.adContainer, true)
+            ViewUtils.setGone(binding.adContainer, true)
         }
     }
 
@@ -573,7 +573,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             bookmarkIds.clear()
             val oldItems = adapter.items.filterIsInstance<OnlineStickerItem>()
             if (actualLoginState) {
-                bidding.rightBtn.visibility = View.GONE
+                binding.rightBtn.visibility = View.GONE
             }
             adapter.items.removeAll(oldItems)
             adapter.notifyItemsChanged()
@@ -607,12 +607,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
         adapter.items.addAll(addItems)
         if (actualLoginState) {
             val size = adapter.items.filterIsInstance<OnlineStickerItem>().size
-            bidding.rightBtn.visibility = if (size >= 3 && !adapter.selectMode) View.VISIBLE else View.GONE
-            bidding.addBtn.isEnabled = adapter.items.filterIsInstance<OnlineStickerItem>().size >= 3
-            if (bidding.addBtn.isEnabled) {
-                bidding.addBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
+            binding.rightBtn.visibility = if (size >= 3 && !adapter.selectMode) View.VISIBLE else View.GONE
+            binding.addBtn.isEnabled = adapter.items.filterIsInstance<OnlineStickerItem>().size >= 3
+            if (binding.addBtn.isEnabled) {
+                binding.addBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
             } else {
-                bidding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
+                binding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
             }
         } else {
             updateRightButton()
@@ -622,16 +622,16 @@ class MineBookmarkDetailActivity : BaseActivity() {
 
     private fun updateMakeCount() {
         val count = adapter.selectedIds.size
-        bidding.selectCount.text = String.format(AppContext.get().getString(R.string.make_pack), count.toString())
+        binding.selectCount.text = String.format(AppContext.get().getString(R.string.make_pack), count.toString())
         // Below 3 selections, the click only feeds the fast-click check and does nothing else.
         if (count < 3) {
-            bidding.makeBtn.setCardBackgroundColor(Color.parseColor("#CCCCCC"))
-            bidding.makeBtn.setOnClickListener { view ->
+            binding.makeBtn.setCardBackgroundColor(Color.parseColor("#CCCCCC"))
+            binding.makeBtn.setOnClickListener { view ->
                 ViewUtils.isFastClick(view)
             }
         } else {
-            bidding.makeBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
-            bidding.makeBtn.setOnClickListener { v ->
+            binding.makeBtn.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
+            binding.makeBtn.setOnClickListener { v ->
                 if (ViewUtils.isFastClick(v)) return@setOnClickListener
                 Analytics.log(this, "BookmarkPicker", "MakePack", "Click")
                 CreatePackSheetDialogFragment.show(supportFragmentManager, "BookmarkDetail", false, { _, packName ->
@@ -643,23 +643,23 @@ class MineBookmarkDetailActivity : BaseActivity() {
 
     private fun updateMakePackMode() {
         updateMakeCount()
-        bidding.makeBtn.visibility = View.VISIBLE
-        bidding.addBtn.visibility = View.GONE
-        bidding.rightBtn.visibility = View.GONE
+        binding.makeBtn.visibility = View.VISIBLE
+        binding.addBtn.visibility = View.GONE
+        binding.rightBtn.visibility = View.GONE
 
-        bidding.backBtn.visibility = View.GONE
-        bidding.shareBtn.visibility = View.GONE
-        bidding.moreBtn.visibility = View.GONE
-        bidding.refreshLayout.isRefreshing = false
+        binding.backBtn.visibility = View.GONE
+        binding.shareBtn.visibility = View.GONE
+        binding.moreBtn.visibility = View.GONE
+        binding.refreshLayout.isRefreshing = false
         // Refresh is stopped and disabled so a reload cannot run while picking.
-        bidding.refreshLayout.isEnabled = false
+        binding.refreshLayout.isEnabled = false
 
-        bidding.title.text = AppContext.get().getString(R.string.cancel)
-        val lp = bidding.title.layoutParams as LinearLayout.LayoutParams
+        binding.title.text = AppContext.get().getString(R.string.cancel)
+        val lp = binding.title.layoutParams as LinearLayout.LayoutParams
         lp.setMargins(ViewUtils.dp(15f), lp.topMargin, lp.rightMargin, lp.bottomMargin)
-        bidding.title.layoutParams = lp
+        binding.title.layoutParams = lp
 
-        bidding.title.setOnClickListener {
+        binding.title.setOnClickListener {
             Analytics.log(this, "BookmarkPicker", "Back", "Click")
             updateButtons()
         }
