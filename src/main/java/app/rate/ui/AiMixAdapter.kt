@@ -32,10 +32,10 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import java.io.ByteArrayOutputStream
 import java.io.File
-import com.bumptech.glide.request.RequestListener as g_2
-import com.bumptech.glide.request.target.Target as h_2
-import com.bumptech.glide.load.DataSource as a_2
-import com.bumptech.glide.load.engine.GlideException as q_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 
 /**
  * Each mix item becomes clickable only after both the styled-text bitmap and the base image
@@ -224,12 +224,12 @@ class AiMixAdapter(
     private class MixImageListener(
         private val holder: StickerViewHolder,
         private val state: MixItemState
-    ) : g_2<Drawable> {
+    ) : RequestListener<Drawable> {
         override fun onResourceReady(
             resource: Drawable,
             model: Any,
-            target: h_2<Drawable>?,
-            dataSource: a_2,
+            target: Target<Drawable>?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // A stale callback for a holder rebound to another item returns false without touching
@@ -249,7 +249,7 @@ class AiMixAdapter(
             return false
         }
 
-        override fun onLoadFailed(e: q_2?, model: Any?, target: h_2<Drawable>, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             return false
         }
     }
