@@ -44,9 +44,9 @@ public class StyleStickerMixFragment extends BaseToolFragment {
     private final String tabPrefKey = "new_tab_hd";
 
     private void initViews(View view) {
-        ViewPager viewPager = (ViewPager) view.findViewById(2131363791);
+        ViewPager viewPager = view.findViewById(2131363791);
         this.viewPager = viewPager;
-        this.tabLayout = (TabLayout) view.findViewById(2131364147);
+        this.tabLayout = view.findViewById(2131364147);
         // Cleared first so that a recreated view does not append a second set of three tabs to the
         // kept list.
         this.tabFragments.clear();
@@ -144,8 +144,8 @@ public class StyleStickerMixFragment extends BaseToolFragment {
      */
     private void addHdBadgeTab() {
         View inflate = LayoutInflater.from(requireContext()).inflate(2131559081, (ViewGroup) null);
-        ImageView imageView = (ImageView) inflate.findViewById(2131362636);
-        final ImageView imageView2 = (ImageView) inflate.findViewById(2131363513);
+        ImageView imageView = inflate.findViewById(2131362636);
+        final ImageView imageView2 = inflate.findViewById(2131363513);
         imageView2.setVisibility(KeyValueStore.getInstance().getBoolean("new_tab_hd", true) ? 0 : 8);
         final int selectedIcon = StickerConfig.themeStyle.isEnabled() ? 2131230888 : 2131231310;
         final int defaultIcon = 2131231311;

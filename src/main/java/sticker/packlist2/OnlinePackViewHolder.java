@@ -42,7 +42,7 @@ public class OnlinePackViewHolder extends PackViewHolder {
         thumbContainer = itemView.findViewById(R.id.thumbnails);
         badgeView = itemView.findViewById(R.id.badge);
         lockView = itemView.findViewById(R.id.lock_view);
-        animIcon = (ImageView) itemView.findViewById(R.id.img_anim);
+        animIcon = itemView.findViewById(R.id.img_anim);
     }
 
     /**

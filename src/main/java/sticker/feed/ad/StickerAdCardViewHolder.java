@@ -27,14 +27,14 @@ public class StickerAdCardViewHolder extends AdViewHolderBase {
      */
     public StickerAdCardViewHolder(View view) {
         super(view);
-        this.titleView = (TextView) view.findViewById(2131364129);
-        this.subtitleView = (TextView) view.findViewById(2131363203);
-        this.imageView = (SimpleDraweeView) view.findViewById(2131363792);
-        this.countView = (TextView) view.findViewById(2131363799);
-        this.tagView1 = (TextView) view.findViewById(2131362400);
-        this.tagView2 = (TextView) view.findViewById(2131363666);
-        this.tagView3 = (TextView) view.findViewById(2131362861);
-        this.tagFlowLayout = (FlowLayout) view.findViewById(2131363865);
+        this.titleView = view.findViewById(2131364129);
+        this.subtitleView = view.findViewById(2131363203);
+        this.imageView = view.findViewById(2131363792);
+        this.countView = view.findViewById(2131363799);
+        this.tagView1 = view.findViewById(2131362400);
+        this.tagView2 = view.findViewById(2131363666);
+        this.tagView3 = view.findViewById(2131362861);
+        this.tagFlowLayout = view.findViewById(2131363865);
     }
 
     public void bind(StickerAdCardItem stickerAdCardItem, StickerFeedAdapter.StickerClickListener stickerClickListener) {

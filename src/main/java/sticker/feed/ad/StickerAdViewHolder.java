@@ -25,7 +25,7 @@ public class StickerAdViewHolder extends AdViewHolderBase {
 
     public StickerAdViewHolder(View view) {
         super(view);
-        this.adContainer = (ViewGroup) view.findViewById(2131361925);
+        this.adContainer = view.findViewById(2131361925);
     }
 
     /**

@@ -12,6 +12,6 @@ public class StickerImageViewHolder extends AdViewHolderBase {
 
     public StickerImageViewHolder(View view) {
         super(view);
-        this.imageView = (SimpleDraweeView) view.findViewById(2131363437);
+        this.imageView = view.findViewById(2131363437);
     }
 }

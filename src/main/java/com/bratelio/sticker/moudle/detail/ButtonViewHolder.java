@@ -15,7 +15,7 @@ public class ButtonViewHolder extends DetailViewHolder {
     public void bind(PackListItem packListItem, StickerPreviewAdapter.PreviewListener listener) {
         itemView.setVisibility(View.VISIBLE);
         // The stub inflates only on the first bind of this holder.
-        ViewStub viewStub = (ViewStub) itemView.findViewById(R.id.stub_button);
+        ViewStub viewStub = itemView.findViewById(R.id.stub_button);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.inflate();
         }

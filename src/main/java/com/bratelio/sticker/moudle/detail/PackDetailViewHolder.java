@@ -25,7 +25,7 @@ public class PackDetailViewHolder extends DetailViewHolder {
             return;
         }
         itemView.setVisibility(View.VISIBLE);
-        ViewStub viewStub = (ViewStub) itemView.findViewById(R.id.stub_pack_detail);
+        ViewStub viewStub = itemView.findViewById(R.id.stub_pack_detail);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.inflate();
         }

@@ -30,7 +30,7 @@ public class RatingViewHolder extends DetailViewHolder {
         OnlineStickerPack pack = bean;
 
         itemView.setVisibility(View.VISIBLE);
-        ViewStub viewStub = (ViewStub) itemView.findViewById(R.id.stub_rating);
+        ViewStub viewStub = itemView.findViewById(R.id.stub_rating);
 
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.inflate();
