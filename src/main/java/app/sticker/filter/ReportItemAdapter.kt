@@ -48,7 +48,7 @@ class ReportItemAdapter(
         if (holder is StickerCardViewHolder && item is OnlineStickerFeedItem) {
             // Passes the listeners current at bind time, so they must be set before items are
             // bound.
-            holder.bind4(item, callbacks, actionListener, clickListener)
+            holder.bind(item, callbacks, actionListener, clickListener)
         }
         // Runs for every holder, card holders included.
         super.bindViewHolder(holder, item)

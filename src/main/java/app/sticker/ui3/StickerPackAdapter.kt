@@ -52,7 +52,7 @@ class StickerPackAdapter :
             val pack = getItem(position) ?: return
             // The lambda reads onItemClick at click time, so a listener set after binding still
             // takes effect.
-            holder.bind8(pack) { onItemClick?.invoke(it) }
+            holder.bind(pack) { onItemClick?.invoke(it) }
         }
     }
 
@@ -71,7 +71,7 @@ class StickerPackAdapter :
         ) {
         private val binding = ItemOnlineStickerPackBinding.bind(itemView)
 
-        fun bind8(
+        fun bind(
             pack: OnlineStickerPack,
             onItemClick: ((OnlineStickerPack) -> Unit)?,
         ) {

@@ -90,7 +90,7 @@ class StickerCardViewHolder(itemView: View) : AdViewHolderBase(itemView) {
      * Click listeners are rebound on each bind, so a recycled holder acts on the current sticker
      * only.
      */
-    fun bind4(
+    fun bind(
         item: OnlineStickerFeedItem,
         listener: StickerFeedAdapter.StickerClickListener?,
         onOperation: ((StickerApi.StickerOperation, sticker: OnlineSticker) -> Unit)?,

@@ -323,10 +323,10 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
             }
             return;
         } else if ((holder instanceof UriViewHolder) && (listItem instanceof UriFeedItem)) {
-            ((UriViewHolder) holder).bind3(((UriFeedItem) listItem).getUri(), this.callback);
+            ((UriViewHolder) holder).bind(((UriFeedItem) listItem).getUri(), this.callback);
             return;
         } else if ((holder instanceof StickerViewHolder) && (listItem instanceof StickerItem)) {
-            ((StickerViewHolder) holder).bind2((StickerItem) listItem, this.clickListener);
+            ((StickerViewHolder) holder).bind((StickerItem) listItem, this.clickListener);
             if ((listItem instanceof OnlineStickerItem) && this.recyclerView != null && this.pageSource != null) {
                 OnlineSticker onlineSticker = (OnlineSticker) ((OnlineStickerItem) listItem).getData();
                 View imageView = (ImageView) holder.itemView.findViewById(2131363792);

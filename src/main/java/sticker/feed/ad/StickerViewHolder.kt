@@ -114,7 +114,7 @@ class StickerViewHolder(
         }
     }
 
-    fun bind2(
+    fun bind(
         stickerItem: StickerItem,
         listener: StickerFeedAdapter.StickerClickListener?
     ) {

@@ -30,7 +30,7 @@ class UriViewHolder(itemView: View) : AdViewHolderBase(itemView) {
      * Binds a local image URI. Counts, author and menu end up hidden, and the final state of
      * menuBtn and menuView is GONE.
      */
-    fun bind3(uri: Uri, callback: StickerFeedAdapter.UriCallback?) {
+    fun bind(uri: Uri, callback: StickerFeedAdapter.UriCallback?) {
         val binding = binding
         binding.subTitleText.visibility = View.INVISIBLE
         binding.titleText.visibility = View.INVISIBLE
