@@ -8,7 +8,7 @@ import app.ui.binding.LoginBinding
 import com.calrolin.libs.stickerpackuser.R
 
 /** The login sheet of the full-screen login prompts, on the login layout with its pages. */
-open class LoginBottomSheet : LoginDialog2() {
+open class LoginBottomSheet : BaseLoginDialog() {
     private var binding: LoginBinding? = null
 
     override fun getTheme(): Int = R.style.a

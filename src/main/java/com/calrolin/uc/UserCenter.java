@@ -3,7 +3,7 @@ package com.calrolin.uc;
 import app.login.IconPickerDialog;
 import app.login.LoginBottomSheet;
 import app.login.LoginDialog;
-import app.login.LoginDialog2;
+import app.login.BaseLoginDialog;
 import app.login.LoginPrompt;
 import app.login.PromptListener;
 
@@ -636,7 +636,7 @@ public class UserCenter {
                 return;
             }
 
-            LoginDialog2 dialog;
+            BaseLoginDialog dialog;
             if (TextUtils.equals(data.getMode(), "FullscreenDefault")
                     || TextUtils.equals(data.getMode(), "FullscreenAnonymous")) {
                 dialog = new LoginBottomSheet();

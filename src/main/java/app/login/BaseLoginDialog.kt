@@ -62,7 +62,7 @@ import app.sticker.maker.StickerMakerState
 import storage.KeyValueStore
 import java.util.concurrent.atomic.AtomicBoolean
 
-abstract class LoginDialog2 : BottomSheetDialogFragment() {
+abstract class BaseLoginDialog : BottomSheetDialogFragment() {
 
     private var auth: FirebaseAuth? = null
     private var callbackManager: CallbackManager? = null
