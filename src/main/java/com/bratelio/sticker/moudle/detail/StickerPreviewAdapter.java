@@ -62,7 +62,7 @@ public class StickerPreviewAdapter extends BaseRecyclerAdapter {
             // All detail sections share one container layout. Each holder inflates its own
             // ViewStub when bound.
             View itemView = inflater.inflate(2131559024, parent, false);
-            RatingViewHolder2 deleteViewHolder = new RatingViewHolder2(itemView);
+            UserRatingViewHolder deleteViewHolder = new UserRatingViewHolder(itemView);
             setupHolder(deleteViewHolder);
             return deleteViewHolder;
         } else if (viewType == PackListItem.TYPE_ACTIONS) {

@@ -25,11 +25,11 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
  * Binds the rating row of the detail list: a bar for the user's own score plus a summary of the
  * pack's ratings; the whole item is hidden when the kind is below 1.
  */
-public class RatingViewHolder2 extends DetailViewHolder {
+public class UserRatingViewHolder extends DetailViewHolder {
 
     private PackListItem boundItem;
 
-    public RatingViewHolder2(View itemView) {
+    public UserRatingViewHolder(View itemView) {
         super(itemView);
     }
 
