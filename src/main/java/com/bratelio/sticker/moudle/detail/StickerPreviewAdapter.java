@@ -62,14 +62,14 @@ public class StickerPreviewAdapter extends BaseRecyclerAdapter {
             // All detail sections share one container layout. Each holder inflates its own
             // ViewStub when bound.
             View itemView = inflater.inflate(2131559024, parent, false);
-            UserRatingViewHolder deleteViewHolder = new UserRatingViewHolder(itemView);
-            setupHolder(deleteViewHolder);
-            return deleteViewHolder;
+            UserRatingViewHolder holder = new UserRatingViewHolder(itemView);
+            setupHolder(holder);
+            return holder;
         } else if (viewType == PackListItem.TYPE_ACTIONS) {
             View itemView = inflater.inflate(2131559024, parent, false);
-            ActionsViewHolder footerViewHolder = new ActionsViewHolder(itemView);
-            setupHolder(footerViewHolder);
-            return footerViewHolder;
+            ActionsViewHolder holder = new ActionsViewHolder(itemView);
+            setupHolder(holder);
+            return holder;
         } else if (viewType == PackListItem.TYPE_BUTTON) {
             View itemView = inflater.inflate(2131559024, parent, false);
             ButtonViewHolder buttonsViewHolder = new ButtonViewHolder(itemView);
@@ -82,14 +82,14 @@ public class StickerPreviewAdapter extends BaseRecyclerAdapter {
             return holder;
         } else if (viewType == PackListItem.TYPE_RATING) {
             View itemView = inflater.inflate(2131559024, parent, false);
-            RatingViewHolder footerViewHolder = new RatingViewHolder(itemView);
-            setupHolder(footerViewHolder);
-            return footerViewHolder;
+            RatingViewHolder holder = new RatingViewHolder(itemView);
+            setupHolder(holder);
+            return holder;
         } else if (viewType == PackListItem.TYPE_AUTHOR) {
             View itemView = inflater.inflate(2131559024, parent, false);
-            AuthorViewHolder footerViewHolder = new AuthorViewHolder(itemView);
-            setupHolder(footerViewHolder);
-            return footerViewHolder;
+            AuthorViewHolder holder = new AuthorViewHolder(itemView);
+            setupHolder(holder);
+            return holder;
         }
         // Unrecognized view types fall through to the base adapter.
         return super.createItemViewHolder(inflater, parent, viewType);
