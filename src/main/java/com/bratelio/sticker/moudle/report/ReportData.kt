@@ -16,7 +16,7 @@ import sharelink.ShareLinkHelper
  * label as Unknown and get an empty link.
  */
 class ReportData(
-    private val id: String,
+    val id: String,
     private val shortId: String?,
     private var shareLink: String?,
     private val valid: Boolean,
@@ -106,8 +106,6 @@ class ReportData(
         dest.writeInt(if (valid) 1 else 0)
         dest.writeInt(reportType)
     }
-
-    val id2 get() = id
 
     fun getTypeLabel() = when (reportType) {
         1 -> "Sticker"

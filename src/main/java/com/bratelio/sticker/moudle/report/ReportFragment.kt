@@ -139,7 +139,7 @@ class ReportFragment : Fragment() {
     private fun submitReport() {
         // With no selection a submit click is a no-op, and no event is sent.
         selectedSection?.let { section ->
-            EventTracker.sendMap("Report_Page_Submit", hashMapOf("resourceId" to mReportData.id2, "type" to mReportData.getTypeLabel()))
+            EventTracker.sendMap("Report_Page_Submit", hashMapOf("resourceId" to mReportData.id, "type" to mReportData.getTypeLabel()))
             val isCopyright = section.tag == "Copyright"
             viewLifecycleOwner.lifecycleScope.launch {
                 // Any other reportType sends nothing but still sets the result and finishes.
@@ -147,44 +147,44 @@ class ReportFragment : Fragment() {
                     // sticker
                     1 -> {
                         // Skips re-reporting a sticker id already in the stored list.
-                        if (!KeyValueStore.getInstance().getArray("report_sticker_ids").contains(mReportData.id2)) {
+                        if (!KeyValueStore.getInstance().getArray("report_sticker_ids").contains(mReportData.id)) {
                             val op = if (isCopyright) {
                                 StickerApi.StickerOperation.REPORT_COPYRIGHT
                             } else {
                                 StickerApi.StickerOperation.REPORT
                             }
                             StickerApi.recordOperationWithTags(OnlineSticker().apply {
-                                id = mReportData.id2
+                                id = mReportData.id
                             }, op , listOf(section.tag), null)
-                            LocalStickerHelper.addStickersToReport(mReportData.id2)
+                            LocalStickerHelper.addStickersToReport(mReportData.id)
                         }
                     }
                     // pack
                     2 -> {
                         // Same duplicate guard as stickers, using the pack list.
-                        if (!KeyValueStore.getInstance().getArray("report_pack_ids").contains(mReportData.id2)) {
+                        if (!KeyValueStore.getInstance().getArray("report_pack_ids").contains(mReportData.id)) {
                             val op = if (isCopyright) {
                                 PackApi.PackOperation.REPORT_COPYRIGHT
                             } else {
                                 PackApi.PackOperation.REPORT
                             }
-                            PackApi.operatePackWithTags(mReportData.id2, op, listOf(section.tag), null, 0)
-                            PackRepository.markReported(mReportData.id2, 3)
+                            PackApi.operatePackWithTags(mReportData.id, op, listOf(section.tag), null, 0)
+                            PackRepository.markReported(mReportData.id, 3)
                         }
                     }
                     // collection
                     4 -> {
-                        BookmarkRepository.addToCollectionIds(mReportData.id2, BookmarkRepository.CollectionAction.REPORT)
+                        BookmarkRepository.addToCollectionIds(mReportData.id, BookmarkRepository.CollectionAction.REPORT)
                     }
                     // user
                     5 -> {
-                        UserFollowHelper.reportUser(mReportData.id2)
+                        UserFollowHelper.reportUser(mReportData.id)
                     }
                     // tenor sticker
                     6 -> {
                         // The id is stored without the prefix, so "sticker_tenor_abc" is stored as
                         // "abc".
-                        TenorReportStore.addReportId(mReportData.id2.replace("sticker_tenor_", ""))
+                        TenorReportStore.addReportId(mReportData.id.replace("sticker_tenor_", ""))
                     }
                 }
                 // Result code 222 is set for every report type before finishing.
