@@ -25,7 +25,7 @@ object UserCenterPublisher {
     fun publishSavedTasks() {
         // Runs on IO, so this returns before any record is read or published.
         CoroutineScope(Dispatchers.IO).launch {
-            val tasks2 = arrayListOf<SimpleDIYPublishTask>()
+            val diyTasks = arrayListOf<SimpleDIYPublishTask>()
             val tasks = arrayListOf<EditSavePublishTask>()
             // Read and removal share one lock, so two concurrent replays cannot both load the same
             // records.
@@ -35,7 +35,7 @@ object UserCenterPublisher {
                     val type: Type? = SimpleDIYTaskType().getType()
                     // A missing key makes json!! throw and leaves the list empty; one unparsable
                     // entry drops the whole batch.
-                    tasks2.addAll(json!!.map { gson.fromJson<SimpleDIYPublishTask>(it, type) })
+                    diyTasks.addAll(json!!.map { gson.fromJson<SimpleDIYPublishTask>(it, type) })
                 } catch (e: Exception) {
                     // records that fail to load are dropped
                 }
@@ -53,8 +53,8 @@ object UserCenterPublisher {
                 KeyValueStore.getInstance().remove(DIY_KEY_PREFIX + "EditSaveRecord")
             }
 
-            if (tasks2.isNotEmpty()) {
-                tasks2.forEach {
+            if (diyTasks.isNotEmpty()) {
+                diyTasks.forEach {
                     Logger.log("UserCenterPublisher", "upload SimpleDIY PublishTask : " + it.imgUri)
                     // With uploader null the call is skipped, and these records are already
                     // removed.

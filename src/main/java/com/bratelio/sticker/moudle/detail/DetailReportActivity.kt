@@ -45,11 +45,11 @@ class DetailReportActivity : BaseActivity() {
                 binding.titleBar.setTitle("")
                 // This must equal the code that finishWithResult checks.
                 setResult(222)
-                val reportSuccessFreamgent = lm.ReportSuccessFragment()
-                reportSuccessFreamgent.setOnDoneListener {
+                val reportSuccessFragment = lm.ReportSuccessFragment()
+                reportSuccessFragment.setOnDoneListener {
                     finish()
                 }
-                supportFragmentManager.beginTransaction().replace(R.id.report_content_container, reportSuccessFreamgent)
+                supportFragmentManager.beginTransaction().replace(R.id.report_content_container, reportSuccessFragment)
                     .commit()
             }
         }

@@ -59,19 +59,19 @@ class SearchByImageActivity : AppCompatActivity() {
         // A missing extra becomes an empty string, so portal is always initialised before
         // onSaveInstanceState writes it.
         portal = intent.getStringExtra(KEY_PORTAL) ?: ""
-        val b1 =
+        val savedSelect =
             supportFragmentManager.findFragmentByTag("searchByImageSelectFragment") as SearchByImageSelectFragment?
-        val s1 =
+        val savedScanning =
             supportFragmentManager.findFragmentByTag("searchByImageScanningFragment") as ScanLoadingFragment?
-        val r1 =
+        val savedResult =
             supportFragmentManager.findFragmentByTag("searchByImageResultFragment") as ScanResultFragment?
-        Logger.debug("SearchByImageActivity", "onCreate: saved  " + b1 + "  " + s1 + "  " + r1)
+        Logger.debug("SearchByImageActivity", "onCreate: saved  " + savedSelect + "  " + savedScanning + "  " + savedResult)
         // Fragments restored by the FragmentManager after recreation are reused under the same
         // tags used in the add calls below. New instances are made only when no fragment with that
         // tag exists.
-        selectFragment = b1 ?: SearchByImageSelectFragment.newInstance()
-        scanningFragment = s1 ?: ScanLoadingFragment()
-        resultFragment = r1 ?: ScanResultFragment()
+        selectFragment = savedSelect ?: SearchByImageSelectFragment.newInstance()
+        scanningFragment = savedScanning ?: ScanLoadingFragment()
+        resultFragment = savedResult ?: ScanResultFragment()
 
         // The isAdded guard keeps a restored fragment from being added to imageFrame a second
         // time. All three fragments share that container, and visibility is switched later with
@@ -101,22 +101,22 @@ class SearchByImageActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val s1 =
+        val select =
             supportFragmentManager.findFragmentByTag("searchByImageSelectFragment")
-        val s2 =
+        val scanning =
             supportFragmentManager.findFragmentByTag("searchByImageScanningFragment")
-        val s3 =
+        val result =
             supportFragmentManager.findFragmentByTag("searchByImageResultFragment")
-        if (s1?.isAdded == true) {
-            beginFragmentTransaction.hide(s1).commit()
+        if (select?.isAdded == true) {
+            beginFragmentTransaction.hide(select).commit()
         }
 
-        if (s2?.isAdded == true) {
-            beginFragmentTransaction.hide(s2).commit()
+        if (scanning?.isAdded == true) {
+            beginFragmentTransaction.hide(scanning).commit()
         }
 
-        if (s3?.isAdded == true) {
-            beginFragmentTransaction.hide(s3).commit()
+        if (result?.isAdded == true) {
+            beginFragmentTransaction.hide(result).commit()
         }
     }
 
@@ -126,10 +126,10 @@ class SearchByImageActivity : AppCompatActivity() {
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        val parcelable1 =
+        val currentTag =
             savedInstanceState.getParcelable<FragmentTAGS>(KEY_CURRENT_FRAGMENT)
-        Logger.debug("SearchByImageActivity", "onStart: $parcelable1")
-        parcelable1?.let {
+        Logger.debug("SearchByImageActivity", "onStart: $currentTag")
+        currentTag?.let {
             when (it) {
                 FragmentTAGS.SearchByImageSelectFragment -> {
                     beginFragmentTransaction.show(selectFragment).commit()
