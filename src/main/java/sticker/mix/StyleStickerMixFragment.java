@@ -146,12 +146,12 @@ public class StyleStickerMixFragment extends BaseToolFragment {
         View inflate = LayoutInflater.from(requireContext()).inflate(2131559081, (ViewGroup) null);
         ImageView imageView = inflate.findViewById(2131362636);
         final ImageView imageView2 = inflate.findViewById(2131363513);
-        imageView2.setVisibility(KeyValueStore.getInstance().getBoolean("new_tab_hd", true) ? 0 : 8);
+        imageView2.setVisibility(KeyValueStore.getInstance().getBoolean("new_tab_hd", true) ? View.VISIBLE : View.GONE);
         final int selectedIcon = StickerConfig.themeStyle.isEnabled() ? 2131230888 : 2131231310;
         final int defaultIcon = 2131231311;
         // The first icon is taken from the current selection, because the listener below only
         // reacts to later changes.
-        imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), this.tabLayout.getSelectedTabPosition() == 2 ? selectedIcon : 2131231311));
+        imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), this.tabLayout.getSelectedTabPosition() == 2 ? selectedIcon : defaultIcon));
         // The tab is removed and re-added at the same index, so HD stays at position 2.
         this.tabLayout.removeTabAt(2);
         TabLayout.Tab newTab = this.tabLayout.newTab();
@@ -166,7 +166,7 @@ public class StyleStickerMixFragment extends BaseToolFragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 2) {
                     imageView.setImageDrawable(ContextCompat.getDrawable(StyleStickerMixFragment.this.requireContext(), selectedIcon));
-                    imageView2.setVisibility(8);
+                    imageView2.setVisibility(View.GONE);
                     // Storing false keeps the dot hidden on later launches too.
                     KeyValueStore.getInstance().put("new_tab_hd", Boolean.FALSE);
                 }
