@@ -103,35 +103,35 @@ public class StyleStickerMixFragment extends BaseToolFragment {
         });
     }
 
-    private void reselectTab(boolean z) {
-        notifyCurrentTab(z);
+    private void reselectTab(boolean selected) {
+        notifyCurrentTab(selected);
     }
 
     /**
      * Tells each child that is a BaseToolFragment whether it is the selected one, and only the
-     * child at index i gets true. An index out of range gives false to all of them, and exceptions
+     * child at position gets true. An index out of range gives false to all of them, and exceptions
      * are swallowed.
      */
-    private void dispatchTabSelected(int i) {
-        Logger.debug("StyleStickerMixFragment", "msgevent:notifyTabSelectedcall :" + i);
+    private void dispatchTabSelected(int position) {
+        Logger.debug("StyleStickerMixFragment", "msgevent:notifyTabSelectedcall :" + position);
         if (CollectionUtils.isEmpty(this.tabFragments)) {
             return;
         }
         try {
-            for (int i2 = 0; i2 < this.tabFragments.size(); i2++) {
-                if (this.tabFragments.get(i2) instanceof BaseToolFragment) {
-                    ((BaseToolFragment) this.tabFragments.get(i2)).onTabSelectedChanged(i2 == i);
-                    Logger.debug("StyleStickerMixFragment", "msgevent:call :" + i);
+            for (int index = 0; index < this.tabFragments.size(); index++) {
+                if (this.tabFragments.get(index) instanceof BaseToolFragment) {
+                    ((BaseToolFragment) this.tabFragments.get(index)).onTabSelectedChanged(index == position);
+                    Logger.debug("StyleStickerMixFragment", "msgevent:call :" + position);
                 }
             }
         } catch (Exception unused) {
         }
     }
 
-    private void notifyCurrentTab(boolean z) {
+    private void notifyCurrentTab(boolean selected) {
         TabLayout tabLayout;
         // Acts only when the selection is true and initViews has already set the tab layout.
-        if (!z || (tabLayout = this.tabLayout) == null) {
+        if (!selected || (tabLayout = this.tabLayout) == null) {
             return;
         }
         dispatchTabSelected(tabLayout.getSelectedTabPosition());
@@ -143,19 +143,19 @@ public class StyleStickerMixFragment extends BaseToolFragment {
      * the HD tab is selected.
      */
     private void addHdBadgeTab() {
-        View inflate = LayoutInflater.from(requireContext()).inflate(2131559081, (ViewGroup) null);
-        ImageView imageView = inflate.findViewById(2131362636);
-        final ImageView imageView2 = inflate.findViewById(2131363513);
-        imageView2.setVisibility(KeyValueStore.getInstance().getBoolean("new_tab_hd", true) ? View.VISIBLE : View.GONE);
+        View customTab = LayoutInflater.from(requireContext()).inflate(2131559081, (ViewGroup) null);
+        ImageView tabIcon = customTab.findViewById(2131362636);
+        final ImageView newDot = customTab.findViewById(2131363513);
+        newDot.setVisibility(KeyValueStore.getInstance().getBoolean("new_tab_hd", true) ? View.VISIBLE : View.GONE);
         final int selectedIcon = StickerConfig.themeStyle.isEnabled() ? 2131230888 : 2131231310;
         final int defaultIcon = 2131231311;
         // The first icon is taken from the current selection, because the listener below only
         // reacts to later changes.
-        imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), this.tabLayout.getSelectedTabPosition() == 2 ? selectedIcon : defaultIcon));
+        tabIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), this.tabLayout.getSelectedTabPosition() == 2 ? selectedIcon : defaultIcon));
         // The tab is removed and re-added at the same index, so HD stays at position 2.
         this.tabLayout.removeTabAt(2);
         TabLayout.Tab newTab = this.tabLayout.newTab();
-        newTab.setCustomView(inflate);
+        newTab.setCustomView(customTab);
         this.tabLayout.addTab(newTab, 2);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -165,8 +165,8 @@ public class StyleStickerMixFragment extends BaseToolFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 2) {
-                    imageView.setImageDrawable(ContextCompat.getDrawable(StyleStickerMixFragment.this.requireContext(), selectedIcon));
-                    imageView2.setVisibility(View.GONE);
+                    tabIcon.setImageDrawable(ContextCompat.getDrawable(StyleStickerMixFragment.this.requireContext(), selectedIcon));
+                    newDot.setVisibility(View.GONE);
                     // Storing false keeps the dot hidden on later launches too.
                     KeyValueStore.getInstance().put("new_tab_hd", Boolean.FALSE);
                 }
@@ -175,7 +175,7 @@ public class StyleStickerMixFragment extends BaseToolFragment {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 2) {
-                    imageView.setImageDrawable(ContextCompat.getDrawable(StyleStickerMixFragment.this.requireContext(), defaultIcon));
+                    tabIcon.setImageDrawable(ContextCompat.getDrawable(StyleStickerMixFragment.this.requireContext(), defaultIcon));
                 }
             }
         });
@@ -186,9 +186,9 @@ public class StyleStickerMixFragment extends BaseToolFragment {
             Object indicator = ReflectUtils.getFieldValue(this.tabLayout, "slidingTabIndicator");
             if (indicator instanceof LinearLayout) {
                 LinearLayout linearLayout = (LinearLayout) indicator;
-                for (int i2 = 0; i2 < linearLayout.getChildCount(); i2++) {
-                    if (linearLayout.getChildAt(i2) instanceof TabLayout.TabView) {
-                        TabLayout.TabView tabView = (TabLayout.TabView) linearLayout.getChildAt(i2);
+                for (int i = 0; i < linearLayout.getChildCount(); i++) {
+                    if (linearLayout.getChildAt(i) instanceof TabLayout.TabView) {
+                        TabLayout.TabView tabView = (TabLayout.TabView) linearLayout.getChildAt(i);
                         if (tabView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
                             marginLayoutParams.setMarginStart(ViewUtils.getDimensionPixelSize2(2131165431));
@@ -203,13 +203,13 @@ public class StyleStickerMixFragment extends BaseToolFragment {
     }
 
     @Override
-    public void onTabSelectedChanged(final boolean z) {
+    public void onTabSelectedChanged(final boolean selected) {
         // Deferred through ThreadUtils.post rather than run inline. The work only happens when the
         // flag is true.
         ThreadUtils.post(new Runnable() {
             @Override
             public final void run() {
-                StyleStickerMixFragment.this.reselectTab(z);
+                StyleStickerMixFragment.this.reselectTab(selected);
             }
         });
     }

@@ -7,51 +7,51 @@ import ads.config.AdPlacements;
  * placement.
  */
 abstract class AdPidUtils {
-    static String resolveSlbPid(boolean z, String str) {
-        if (z) {
-            String stripSuffix = stripSuffix(str);
-            if (isValidPid(stripSuffix)) {
-                return stripSuffix;
+    static String resolveSlbPid(boolean groupingEnabled, String pid) {
+        if (groupingEnabled) {
+            String basePid = stripSuffix(pid);
+            if (isValidPid(basePid)) {
+                return basePid;
             }
             return null;
         }
         return null;
     }
 
-    private static boolean equalsNullable(String str, String str2) {
-        if (str == null) {
-            return str2 == null;
+    private static boolean equalsNullable(String first, String second) {
+        if (first == null) {
+            return second == null;
         }
-        return str.equals(str2);
+        return first.equals(second);
     }
 
     /**
      * Equal pids always match, including two nulls. With grouping on, "x#1" and "x#2" match only
      * if "x" is a known placement.
      */
-    static boolean matchesAdPid(boolean z, String str, String str2) {
-        if (equalsNullable(str, str2)) {
+    static boolean matchesAdPid(boolean groupingEnabled, String pid, String otherPid) {
+        if (equalsNullable(pid, otherPid)) {
             return true;
         }
-        if (z) {
-            String stripSuffix = stripSuffix(str);
-            String stripSuffix2 = stripSuffix(str2);
-            return isValidPid(stripSuffix) && equalsNullable(stripSuffix, stripSuffix2);
+        if (groupingEnabled) {
+            String basePid = stripSuffix(pid);
+            String otherBasePid = stripSuffix(otherPid);
+            return isValidPid(basePid) && equalsNullable(basePid, otherBasePid);
         }
         return false;
     }
 
-    private static boolean isValidPid(String str) {
-        return AdPlacements.containsPid(str);
+    private static boolean isValidPid(String pid) {
+        return AdPlacements.containsPid(pid);
     }
 
     // Drops everything from the first '#' on
-    private static String stripSuffix(String str) {
-        if (str == null) {
+    private static String stripSuffix(String pid) {
+        if (pid == null) {
             return null;
         }
         // A pid without '#' is returned whole.
-        int indexOf = str.indexOf(35);
-        return indexOf < 0 ? str : str.substring(0, indexOf);
+        int hashIndex = pid.indexOf('#');
+        return hashIndex < 0 ? pid : pid.substring(0, hashIndex);
     }
 }

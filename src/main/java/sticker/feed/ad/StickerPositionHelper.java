@@ -23,32 +23,31 @@ public final class StickerPositionHelper {
      * gives 1. A null list gives -1.
      */
     public static final int indexOfSticker(List list, OnlineSticker onlineSticker) {
-        int i = -1;
+        int position = -1;
         if (list != null) {
-            Iterable iterable = (Iterable) list;
-            ArrayList arrayList = new ArrayList();
-            for (Object obj : iterable) {
+            ArrayList stickerItems = new ArrayList();
+            for (Object obj : list) {
                 if (obj instanceof OnlineStickerItem) {
-                    arrayList.add(obj);
+                    stickerItems.add(obj);
                 }
             }
-            int i2 = 0;
-            Iterator it2 = arrayList.iterator();
+            int index = 0;
+            Iterator iterator = stickerItems.iterator();
             while (true) {
-                if (!it2.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
-                } else if (((OnlineStickerItem) it2.next()).getData() == onlineSticker) {
-                    i = i2;
+                } else if (((OnlineStickerItem) iterator.next()).getData() == onlineSticker) {
+                    position = index;
                     break;
                 } else {
-                    i2++;
+                    index++;
                 }
             }
         }
         // Logs only in debug builds.
         if (DebugUtils.isDebugMode()) {
-            Logger.debug("StickerBaseAdHelp", "position = " + i + " authorName = " + (onlineSticker != null ? onlineSticker.getAuthorName() : null) + " id = " + (onlineSticker != null ? onlineSticker.getId() : null));
+            Logger.debug("StickerBaseAdHelp", "position = " + position + " authorName = " + (onlineSticker != null ? onlineSticker.getAuthorName() : null) + " id = " + (onlineSticker != null ? onlineSticker.getId() : null));
         }
-        return i;
+        return position;
     }
 }

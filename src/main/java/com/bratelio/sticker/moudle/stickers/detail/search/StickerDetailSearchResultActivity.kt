@@ -130,18 +130,18 @@ class StickerDetailSearchResultActivity : ActivityRef() {
                 (source.height / scale).toInt(),
                 true
             )
-            val canvas = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888)
-            val canvas1 = Canvas(canvas)
+            val bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
             val dstRect = material.region
             val matrix = Matrix()
             // Fits the scaled text into the material's region on the 512x512 canvas.
             StyleEditText.placeInRegion(matrix, captured, 512f, dstRect, true)
-            canvas1.drawBitmap(captured, matrix, null)
+            canvas.drawBitmap(captured, matrix, null)
             removeTextView(text)
             synchronized(viewModel.cache) {
-                viewModel.cache[material] = Pair(word, canvas)
+                viewModel.cache[material] = Pair(word, bitmap)
             }
-            callback(material, canvas)
+            callback(material, bitmap)
         } catch (e: Exception) {
             // rendering failures are ignored
         }
