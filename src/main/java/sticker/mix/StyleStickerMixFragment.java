@@ -44,8 +44,7 @@ public class StyleStickerMixFragment extends BaseToolFragment {
     private final String tabPrefKey = "new_tab_hd";
 
     private void initViews(View view) {
-        ViewPager viewPager = view.findViewById(2131363791);
-        this.viewPager = viewPager;
+        this.viewPager = view.findViewById(2131363791);
         this.tabLayout = view.findViewById(2131364147);
         // Cleared first so that a recreated view does not append a second set of three tabs to the
         // kept list.

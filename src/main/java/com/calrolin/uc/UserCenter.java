@@ -642,8 +642,7 @@ public class UserCenter {
                 dialog = new LoginBottomSheet();
             } else if (TextUtils.equals(data.getMode(), "DialogDefault")
                     || TextUtils.equals(data.getMode(), "DialogAnonymous")) {
-                IconPickerDialog iconDialog = new IconPickerDialog();
-                dialog = iconDialog;
+                dialog = new IconPickerDialog();
             } else {
                 dialog = new IconPickerDialog();
             }
@@ -667,8 +666,7 @@ public class UserCenter {
     }
 
     public String getApiAuthorizationWithCallback(CallTiming timing) {
-        String auth = fetchApiAuthorization(timing, false);
-        return auth;
+        return fetchApiAuthorization(timing, false);
     }
 
     /**

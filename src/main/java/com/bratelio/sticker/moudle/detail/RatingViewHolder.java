@@ -21,14 +21,12 @@ public class RatingViewHolder extends DetailViewHolder {
 
     @Override
     public void bind(PackListItem packListItem, StickerPreviewAdapter.PreviewListener listener) {
-        OnlineStickerPack bean = packListItem.getPack();
+        OnlineStickerPack pack = packListItem.getPack();
         // A missing pack hides the whole row.
-        if (bean == null) {
+        if (pack == null) {
             itemView.setVisibility(View.GONE);
             return;
         }
-        OnlineStickerPack pack = bean;
-
         itemView.setVisibility(View.VISIBLE);
         ViewStub viewStub = itemView.findViewById(R.id.stub_rating);
 
@@ -41,14 +39,14 @@ public class RatingViewHolder extends DetailViewHolder {
         TextView tools = itemView.findViewById(R.id.tx_collect_data);
         TextView ship = itemView.findViewById(R.id.tx_ship_data);
 
-        Rating bean2 = pack.getRating();
-        if (bean2 != null) {
+        Rating rating = pack.getRating();
+        if (rating != null) {
             // Rounds to one decimal. For example, 4.36 becomes 43.6, rounds to 44, and displays as
             // 4.4.
             rate.setText(
-                    String.valueOf(Math.round(bean2.getAverageScore() * 10.0) / 10f)
+                    String.valueOf(Math.round(rating.getAverageScore() * 10.0) / 10f)
             );
-            data.setText(DisplayUtils.formatDownloadCount(bean2.getNumRatings()) + " " + ViewUtils.getStringRes(2131887499));
+            data.setText(DisplayUtils.formatDownloadCount(rating.getNumRatings()) + " " + ViewUtils.getStringRes(2131887499));
         } else {
             // Without a rating, a 5.0 score and a count of 1 are shown.
             rate.setText("5.0");
