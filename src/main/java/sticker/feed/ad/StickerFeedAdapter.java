@@ -159,7 +159,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(AdInfo adInfo, boolean z, AdError2 adError2) {
+            public void onAdLoadFailed(AdInfo adInfo, boolean preload, AdError2 adError2) {
                 // Each item gets one retry, remembered in its "ad_retry" extra. After that the
                 // in-flight flag is cleared, so a later srrb1 slot can start a new load.
                 if (isCurrentAd(adInfo) && !feedAdItem.getBooleanExtra("ad_retry", false)) {
@@ -189,11 +189,11 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
                 }
             }
 
-            public void onAdPreloaded(AdInfo adInfo, AdWrapper adWrapper, boolean z) {
+            public void onAdPreloaded(AdInfo adInfo, AdWrapper adWrapper, boolean preload) {
             }
 
             @Override
-            public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean z) {
+            public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean preload) {
                 if (isCurrentAd(adInfo)) {
                     if (isSlbAd(adInfo)) {
                         // Caching the wrapper lets startLoadAd skip loading for later srrb1 slots.
@@ -233,8 +233,8 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
         this.activeAdLoaders.add(pidAdListener);
     }
 
-    private static boolean isSlbPid(String str) {
-        return !TextUtils.isEmpty(str) && str.startsWith("srrb1");
+    private static boolean isSlbPid(String pid) {
+        return !TextUtils.isEmpty(pid) && pid.startsWith("srrb1");
     }
 
     private static boolean isSlbAd(AdInfo adInfo) {
@@ -267,39 +267,39 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+    protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int viewType) {
         // The first matching check wins, so a view type that two item classes accept gets the
         // earlier holder.
-        if (StickerAdCardItem.isViewType(i)) {
+        if (StickerAdCardItem.isViewType(viewType)) {
             return new StickerAdCardViewHolder(layoutInflater.inflate(2131559063, viewGroup, false));
         }
-        if (UriFeedItem.Companion.isType(i)) {
+        if (UriFeedItem.Companion.isType(viewType)) {
             return new UriViewHolder(layoutInflater.inflate(2131559065, viewGroup, false));
         }
-        if (StickerItem.isType(i)) {
+        if (StickerItem.isType(viewType)) {
             // Column index and count are read when the holder is created, so later setter calls
             // only affect holders created afterwards.
             return new StickerViewHolder(layoutInflater.inflate(2131559065, viewGroup, false), this.columnIndex, this.columnCount);
         }
-        if (StickerImageItem.isViewType(i)) {
+        if (StickerImageItem.isViewType(viewType)) {
             return new StickerImageViewHolder(layoutInflater.inflate(2131559072, viewGroup, false));
         }
-        if (BannerFeedItem.isViewType(i)) {
+        if (BannerFeedItem.isViewType(viewType)) {
             return new BannerViewHolder(layoutInflater.inflate(2131559056, viewGroup, false));
         }
-        if (TitleFeedItem.isViewType(i)) {
+        if (TitleFeedItem.isViewType(viewType)) {
             return new TitleViewHolder(layoutInflater.inflate(2131559064, viewGroup, false));
         }
-        if (JoinFeedItem.isType(i)) {
+        if (JoinFeedItem.isType(viewType)) {
             JoinViewHolder joinViewHolder = JoinViewHolder.create(layoutInflater, viewGroup);
             setupHolder(joinViewHolder);
             return joinViewHolder;
-        } else if (FeedAdItem.isAdType(i)) {
+        } else if (FeedAdItem.isAdType(viewType)) {
             StickerAdViewHolder stickerAdViewHolder = new StickerAdViewHolder(layoutInflater.inflate(2131558608, viewGroup, false));
             setupHolder(stickerAdViewHolder);
             return stickerAdViewHolder;
         } else {
-            return super.createItemViewHolder(layoutInflater, viewGroup, i);
+            return super.createItemViewHolder(layoutInflater, viewGroup, viewType);
         }
     }
 
@@ -387,9 +387,9 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
         super.clear();
     }
 
-    public void setPageSource(AdHideable pageSource, String str) {
+    public void setPageSource(AdHideable pageSource, String pageTag) {
         this.pageSource = pageSource;
-        this.pageTag = str;
+        this.pageTag = pageTag;
     }
 
     public boolean isPaused() {
@@ -422,12 +422,12 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
         ThreadUtils.postDelayed(this::notifyItemsChanged, 500L);
     }
 
-    public void setColumnCount(int i) {
-        this.columnCount = i;
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
     }
 
-    public void setColumnIndex(int i) {
-        this.columnIndex = i;
+    public void setColumnIndex(int columnIndex) {
+        this.columnIndex = columnIndex;
     }
 
     public void setRefreshCallback(Runnable runnable) {
@@ -452,8 +452,8 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
     private abstract static class PidAdListener extends AdListener2 {
         String pid;
 
-        PidAdListener(String str) {
-            this.pid = str;
+        PidAdListener(String pid) {
+            this.pid = pid;
         }
     }
 }
