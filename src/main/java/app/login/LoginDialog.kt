@@ -562,7 +562,7 @@ class LoginDialog : BottomSheetDialogFragment() {
             val credential: AuthCredential = GoogleAuthProvider.getCredential(token, null)
 
 
-            signInWithCredential2(auth!!.currentUser, credential, "google")
+            signInWithCredential(auth!!.currentUser, credential, "google")
         } catch (e: Exception) {
             Logger.e("UserLoginDialog", "authWithGoogle: ", e)
             onSignFailed(e)
@@ -668,7 +668,7 @@ class LoginDialog : BottomSheetDialogFragment() {
         }
     }
 
-    private fun signInWithCredential2(
+    private fun signInWithCredential(
         currUser: FirebaseUser?,
         credential: AuthCredential?,
         providerId: String
@@ -689,7 +689,7 @@ class LoginDialog : BottomSheetDialogFragment() {
                         task.exception
                     )
                     if (currUser != null) {
-                        signInWithCredential2(null, credential, providerId)
+                        signInWithCredential(null, credential, providerId)
                     } else {
                         onSignFailed(task.exception)
                     }

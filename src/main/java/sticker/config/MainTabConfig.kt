@@ -36,37 +36,37 @@ import sticker.waauth.StickerListFragment
  */
 object MainTabConfig {
 
-    fun getString2(@StringRes res: Int): String {
+    fun getString(@StringRes res: Int): String {
         return AppContext.getContext().getString(res)
     }
 
     private val stickerDefaults = mutableListOf(
-        Tab(getString2(R.string.tab_title_for_you), "for_you", children = listOf(
-            Tab(getString2(R.string.tab_title_new), "new", url = "/r/s/tabs/news"),
-            Tab(getString2(R.string.tab_title_diy), "diy", url = "/r/s/tabs/diys"),
-            Tab(getString2(R.string.tab_title_daily_top), "daily_top", 1, url = "/r/s/tabs/trendings"),
-            Tab(getString2(R.string.tab_title_trending), "trending", 1, url = "/r/s/tabs/tops"),
+        Tab(getString(R.string.tab_title_for_you), "for_you", children = listOf(
+            Tab(getString(R.string.tab_title_new), "new", url = "/r/s/tabs/news"),
+            Tab(getString(R.string.tab_title_diy), "diy", url = "/r/s/tabs/diys"),
+            Tab(getString(R.string.tab_title_daily_top), "daily_top", 1, url = "/r/s/tabs/trendings"),
+            Tab(getString(R.string.tab_title_trending), "trending", 1, url = "/r/s/tabs/tops"),
         )),
-        Tab(getString2(R.string.tab_title_animated), "animate", url = "/r/s/tabs/news", uiStyle = 2, isAnim = true),
-        Tab(getString2(R.string.tab_title_hd), "hd", url = "/r/s/tabs/hds"),
+        Tab(getString(R.string.tab_title_animated), "animate", url = "/r/s/tabs/news", uiStyle = 2, isAnim = true),
+        Tab(getString(R.string.tab_title_hd), "hd", url = "/r/s/tabs/hds"),
     )
 
     private val packDefaults = mutableListOf<Tab>().apply {
-        add(Tab(getString2(R.string.tab_title_for_you), "for_you", children = listOf(
-            Tab(getString2(R.string.tab_title_new), "new", url = "/r/p/tabs/news"),
-            Tab(getString2(R.string.tab_title_daily_top), "daily_top", 1, url = "/r/p/tabs/trendings"),
-            Tab(getString2(R.string.tab_title_trending), "trending", 1, url = "/r/p/tabs/tops"),
+        add(Tab(getString(R.string.tab_title_for_you), "for_you", children = listOf(
+            Tab(getString(R.string.tab_title_new), "new", url = "/r/p/tabs/news"),
+            Tab(getString(R.string.tab_title_daily_top), "daily_top", 1, url = "/r/p/tabs/trendings"),
+            Tab(getString(R.string.tab_title_trending), "trending", 1, url = "/r/p/tabs/tops"),
         )))
-        add(Tab(getString2(R.string.tab_title_animated), "animate", url = "/r/p/tabs/news", uiStyle = 2, isAnim = true))
+        add(Tab(getString(R.string.tab_title_animated), "animate", url = "/r/p/tabs/news", uiStyle = 2, isAnim = true))
         // The "pgc" tab has no url, so toPackTabItems routes it to ArtistListFragment.
         if (LocaleUtils.isInRegions("BR", "HK")) {
-            add(Tab(getString2(R.string.artist_title), "pgc"))
+            add(Tab(getString(R.string.artist_title), "pgc"))
         }
-        add(Tab(getString2(R.string.tab_title_hd), "hd", url = "/r/p/tabs/hds"))
-        add(Tab(getString2(R.string.tab_title_share), "top_share", url = "/r/p/tabs/top/shares"))
+        add(Tab(getString(R.string.tab_title_hd), "hd", url = "/r/p/tabs/hds"))
+        add(Tab(getString(R.string.tab_title_share), "top_share", url = "/r/p/tabs/top/shares"))
         // An empty url makes isNullOrEmpty true, so this tab falls through to the "telegram"
         // branch.
-        add(Tab(getString2(R.string.telegram_packs_title), "telegram", url = ""))
+        add(Tab(getString(R.string.telegram_packs_title), "telegram", url = ""))
 
     }
 

@@ -684,7 +684,7 @@ public class StylePackDetailsActivity extends PlatformBaseMVPActivity<PackDetail
         }
     }
 
-    private void showUploadProgress2(long transferred, long total) {
+    private void updateUploadProgress(long transferred, long total) {
         Logger.log(TAG, "uploadProgress: ");
         if (transferBtn != null) {
             // Same 0..1000 scaling as the download path; a total of 0 gives 0 or Integer.MAX_VALUE
@@ -719,7 +719,7 @@ public class StylePackDetailsActivity extends PlatformBaseMVPActivity<PackDetail
     }
 
     private void onUploadProgress(long transferred, long total) {
-        showUploadProgress2(transferred, total);
+        updateUploadProgress(transferred, total);
     }
 
     private void onUploadSucceeded() {
