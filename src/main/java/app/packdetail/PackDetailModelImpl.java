@@ -361,7 +361,7 @@ public class PackDetailModelImpl implements PackDetailModel {
     @Override
     public List getPreviewImages() {
         // Local stickers win over online ones; with neither pack the list is empty.
-        List obj = new ArrayList<>();
+        List previewImages = new ArrayList<>();
         if (localPack != null) {
             if (StickerConfig.themeStyle.isAlternateTheme() || StickerConfig.themeStyle.isEnabled()) {
                 Set<String> localIds = LocalPackDao.getLocalPackIds();
@@ -370,28 +370,28 @@ public class PackDetailModelImpl implements PackDetailModel {
                 if (localIds.contains(localPack.getIdentifier())) {
                     // 本地预置包在最前面加一张资源图片
                     Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(2131230861)).build();
-                    obj.add(uri);
+                    previewImages.add(uri);
                 }
             }
             for (Sticker sticker : localPack.getStickers()) {
                 Uri uri = StickerPackLoader.getAssetUri(localPack.getIdentifier(), sticker.getImageFileName());
-                obj.add(uri);
+                previewImages.add(uri);
             }
         } else if (onlinePack != null) {
             for (OnlineStickerPack.Sticker sticker : onlinePack.getStickers()) {
                 Uri uri = UriUtils.parseUri(sticker.getOriginal());
-                obj.add(uri);
+                previewImages.add(uri);
             }
         }
         // remove brand preset images
         List<Uri> removes = new ArrayList<>();
-        for (Uri uri : (List<Uri>) obj) {
+        for (Uri uri : (List<Uri>) previewImages) {
             if (StringUtils.contains(uri.toString(), "brand_preset")) {
                 removes.add(uri);
             }
         }
-        obj.removeAll(removes);
-        return obj;
+        previewImages.removeAll(removes);
+        return previewImages;
     }
 
     @Override

@@ -235,8 +235,8 @@ public class StickerListFragment extends BaseFragment {
 
         // The grid and the spacing decoration must use the same column count.
         int column = 2;
-        SafeStaggeredGridLayoutManager dl = new SafeStaggeredGridLayoutManager(column, RecyclerView.VERTICAL);
-        recyclerView.setLayoutManager(dl);
+        SafeStaggeredGridLayoutManager layoutManager = new SafeStaggeredGridLayoutManager(column, RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
         int spacing = ViewUtils.getDimensionPixelSize2(R.dimen.divider_size_small);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, column));
@@ -322,9 +322,9 @@ public class StickerListFragment extends BaseFragment {
                 showLoading();
 
                 // Requires the fragment to have arguments. where is read again on each load.
-                String where_ = getArguments().getString("where");
-                Logger.debug("Tag.Sticker.Fragment", "loadData: where" + where_);
-                setWhere(where_);
+                String whereArg = getArguments().getString("where");
+                Logger.debug("Tag.Sticker.Fragment", "loadData: where" + whereArg);
+                setWhere(whereArg);
                 // 加载后台数据
                 StickerApi.loadStickerList(String.valueOf(hashCode()), from, "/r/t/tabs/stickers", false,
                         keyword, null, page, false, cache, pulled, new ListListenerAdapter() {

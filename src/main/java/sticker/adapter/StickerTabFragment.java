@@ -81,8 +81,8 @@ public class StickerTabFragment extends BaseFragment {
                 try {
                     // Assumes every page is a BaseFragment. Any failure is swallowed so that
                     // tracking never stops the page switch.
-                    BaseFragment fg = (BaseFragment) fragments.get(position);
-                    EventTracker.track("STag_" + fg.getPageName() + "_Tab");
+                    BaseFragment fragment = (BaseFragment) fragments.get(position);
+                    EventTracker.track("STag_" + fragment.getPageName() + "_Tab");
                 } catch (Exception e) {
                     // just ignore
                 }

@@ -71,15 +71,15 @@ public class AuthorViewHolder extends DetailViewHolder {
             EventTracker.track("PackDetail_FB_Clicked");
             ShareHelper.goFacebook(AppContext.get(), ShareHelper.getFacebookUri(AppContext.get(), fbIdUrl));
         });
-        View pay = itemView.findViewById(R.id.btn_ins);
-        pay.setVisibility(View.VISIBLE);
-        TextView data = itemView.findViewById(R.id.tx_ins_id);
-        String dataText = StringUtils.isEmpty(authorInfo.getInsName()) ? ConfigLoader.getInstance().getInstagramContact() : authorInfo.getInsName();
-        data.setText(dataText);
-        pay.setOnClickListener(v -> {
+        View ins = itemView.findViewById(R.id.btn_ins);
+        ins.setVisibility(View.VISIBLE);
+        TextView insId = itemView.findViewById(R.id.tx_ins_id);
+        String insIdText = StringUtils.isEmpty(authorInfo.getInsName()) ? ConfigLoader.getInstance().getInstagramContact() : authorInfo.getInsName();
+        insId.setText(insIdText);
+        ins.setOnClickListener(v -> {
             if (ViewUtils.isFastClick(v)) return;
             EventTracker.track("PackDetail_Ins_Clicked");
-            ShareHelper.goInstagram(AppContext.get(), ShareHelper.getInstagramUri(AppContext.get(), dataText));
+            ShareHelper.goInstagram(AppContext.get(), ShareHelper.getInstagramUri(AppContext.get(), insIdText));
         });
     }
 }
