@@ -100,8 +100,8 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
                 index = 1;
             }
 
-            int theIndex = -1;
-            Uri theFirst = null;
+            int matchIndex = -1;
+            Uri match = null;
             for (int j = 0; j < list.size(); j++) {
                 Uri local = list.get(j);
                 String name = StickerFile.of(local.getPath()).getName().replace(".webp", "");
@@ -109,14 +109,14 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> implement
                 // sticker. Only the first match is moved.
                 if (StringUtils.equals(pack, name)) {
 
-                    theIndex = j;
-                    theFirst = local;
+                    matchIndex = j;
+                    match = local;
                     break;
                 }
             }
-            if (theIndex >= 0) {
-                list.remove(theFirst);
-                list.add(index, theFirst);
+            if (matchIndex >= 0) {
+                list.remove(match);
+                list.add(index, match);
             }
         } catch (Exception e) {
         }

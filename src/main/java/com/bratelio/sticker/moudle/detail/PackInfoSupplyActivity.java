@@ -240,9 +240,9 @@ public class PackInfoSupplyActivity extends ActivityRef {
         tagsLayout.removeAllViews();
         for (String tag: tags) {
             View vTag = LayoutInflater.from(this).inflate(R.layout.pack_tag_item,null);
-            TextView vHT = vTag.findViewById(R.id.ht);
-            vHT.setText("#" + tag);
-            vHT.setOnClickListener(v -> showTagMenu(vHT, tag));
+            TextView tagText = vTag.findViewById(R.id.ht);
+            tagText.setText("#" + tag);
+            tagText.setOnClickListener(v -> showTagMenu(tagText, tag));
             tagsLayout.addView(vTag);
         }
     }
