@@ -173,7 +173,7 @@ class AlbumPack : ViewModel() {
             return false
         }
         // A null second value counts as not present.
-        return PackRepository.findFlags(identifier).second as Boolean? ?: false
+        return PackRepository.findFlags(identifier).second ?: false
     }
 
     private fun md5Hex(bytes: ByteArray): String {

@@ -157,7 +157,7 @@ public abstract class PackHelper {
 				StickerPack pack = (StickerPack) iterator.next();
 				if (loadTruthNames) {
 					// 加载自定义用户信息
-					OnlineUserInfo info = PackRepository.getUserInfo(pack.getIdentifier(), ((StickerConfig)ServiceLocator.get(StickerConfig.class)).isPublisherQueryEnabled() ? pack.getPublisher() : null);
+					OnlineUserInfo info = PackRepository.getUserInfo(pack.getIdentifier(), ServiceLocator.get(StickerConfig.class).isPublisherQueryEnabled() ? pack.getPublisher() : null);
 					pack.setPublisher(info.getName());
 					pack.setAvatar(info.getAvatar());
 				}
@@ -202,7 +202,7 @@ public abstract class PackHelper {
 
 			for (StickerPack pack: packs) {
 				if (withTruthName) {
-					OnlineUserInfo info = PackRepository.getUserInfo(pack.getIdentifier(), ((StickerConfig)ServiceLocator.get(StickerConfig.class)).isPublisherQueryEnabled() ? pack.getPublisher() : null);
+					OnlineUserInfo info = PackRepository.getUserInfo(pack.getIdentifier(), ServiceLocator.get(StickerConfig.class).isPublisherQueryEnabled() ? pack.getPublisher() : null);
 					pack.setPublisher(info.getName());
 					pack.setAvatar(info.getAvatar());
 				}
@@ -227,10 +227,10 @@ public abstract class PackHelper {
 		try {
 			// The done flag is keyed by the configured version, so a new version copies the files
 			// once more.
-			String pref = "default_sticker_" + ((StickerConfig)ServiceLocator.get(StickerConfig.class)).getDefaultStickerVersion();
+			String pref = "default_sticker_" + ServiceLocator.get(StickerConfig.class).getDefaultStickerVersion();
 			if (!KeyValueStore.getInstance().getBoolean(pref, false)) {
 				boolean allCopySuccess = true;
-				for (String filePath: ((StickerConfig)ServiceLocator.get(StickerConfig.class)).getDefaultStickers()) {
+				for (String filePath: ServiceLocator.get(StickerConfig.class).getDefaultStickers()) {
 					// copyAsset sits on the left of the || so every file is still copied after an
 					// earlier failure.
 					if (!copyAsset(filePath, "stickers/" + filePath) || !allCopySuccess) {
@@ -238,7 +238,7 @@ public abstract class PackHelper {
 					}
 				}
 
-				for (String filePath: ((StickerConfig)ServiceLocator.get(StickerConfig.class)).getDefaultStickerAssets()) {
+				for (String filePath: ServiceLocator.get(StickerConfig.class).getDefaultStickerAssets()) {
 					// These files are written without being registered with LocalStickerHelper.
 					if (!copyAssetToFile(filePath, "stickers/" + filePath, false) || !allCopySuccess) {
 						allCopySuccess = false;

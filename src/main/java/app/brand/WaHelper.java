@@ -31,7 +31,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.libs.stickerpackuser.R;
 import com.bratelio.sticker.pack.StickerPackLoader;
-import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.utils.BitmapUtils;
 import com.bratelio.sticker.utils.PackageUtils;
@@ -79,10 +78,10 @@ public abstract class WaHelper {
             }
             String activingPackId = String.valueOf(AppContext.get("activing_pack_id"));
             if (StringUtils.startsWith(activingPackId, "box")) {
-                EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), "Ok"));
+                EventBus.getInstance().post(new StickerEvent(ServiceLocator.get(StickerConfig.class).getLastPackId(), "Ok"));
             }
             PackRepository.markActivated(activingPackId);
-            ((StickerConfig) ServiceLocator.get(StickerConfig.class)).onPackActivated(activity, activity.getSupportFragmentManager(), activingPackId);
+            ServiceLocator.get(StickerConfig.class).onPackActivated(activity, activity.getSupportFragmentManager(), activingPackId);
             KeyValueStore.getInstance().put("pack_activated_once", true);
             ThreadUtils.runOnBackground(() -> PackApi.operatePack(activingPackId, PackApi.PackOperation.ACTIVE));
             logInstallEvent(activity, activingPackId, "Succ");
@@ -93,7 +92,7 @@ public abstract class WaHelper {
             Logger.info("WAHelper", "addStickerPackToWA: " + stickerPack.toString());
             // Only shows the update dialog when a WhatsApp package is present. With none present,
             // it falls through to the enabled check.
-            if (stickerPack.isAnimatedStickerPack() && !((StickerConfig) ServiceLocator.get(StickerConfig.class)).isAnimatedStickerEnabled() && !StringUtils.isEmpty(PackageUtils.getWhatsAppPackage(activity))) {
+            if (stickerPack.isAnimatedStickerPack() && !ServiceLocator.get(StickerConfig.class).isAnimatedStickerEnabled() && !StringUtils.isEmpty(PackageUtils.getWhatsAppPackage(activity))) {
                 showWaVersionDialog(activity);
                 return false;
             } else if (!WhitelistCheck.isWhatsAppEnabled(activity.getPackageManager())
@@ -149,8 +148,8 @@ public abstract class WaHelper {
                 File trayFile = new File(AppContext.getContext().getFilesDir().getAbsolutePath(), pack.getTrayImageFile());
                 if (trayFile.exists() && trayFile.length() <= 51200L) {
                     Pair<Integer, Integer> imageSize = BitmapUtils.getImageSize(trayFile.getAbsolutePath());
-                    if (((Integer) imageSize.first).intValue() == 96
-                            && ((Integer) imageSize.second).intValue() == 96) {
+                    if (imageSize.first.intValue() == 96
+                            && imageSize.second.intValue() == 96) {
                         return;
                     }
                 }
@@ -158,7 +157,7 @@ public abstract class WaHelper {
         } catch (Throwable e) {
             // fall back to regenerating the tray image below
         }
-        pack.setTrayImageFile(LocalStickerHelper.convertWebpToPng(((Sticker) pack.getStickers().get(0)).getImageFileName()));
+        pack.setTrayImageFile(LocalStickerHelper.convertWebpToPng(pack.getStickers().get(0).getImageFileName()));
         StickerPackLoader.updateStickerPack(AppContext.getContext(), pack);
     }
 
@@ -188,7 +187,7 @@ public abstract class WaHelper {
      */
     public static void logExistingPacks() {
         try {
-            Map<String, String> packages = ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getPackageIdMap();
+            Map<String, String> packages = ServiceLocator.get(StickerConfig.class).getPackageIdMap();
             int installedCount = 0;
             for (Map.Entry<String, String> entry : packages.entrySet()) {
                 if (PackageUtils.isPackageInstalled(AppContext.getContext(), entry.getKey())) {
@@ -209,9 +208,9 @@ public abstract class WaHelper {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         AppContext.put("activing_pack_id", packId);
-        intent.putExtra(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getExtraPackIdKey(), packId);
-        intent.putExtra(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getExtraAuthorityKey(), ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getAuthority());
-        intent.putExtra(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getExtraPackNameKey(), packName);
+        intent.putExtra(ServiceLocator.get(StickerConfig.class).getExtraPackIdKey(), packId);
+        intent.putExtra(ServiceLocator.get(StickerConfig.class).getExtraAuthorityKey(), ServiceLocator.get(StickerConfig.class).getAuthority());
+        intent.putExtra(ServiceLocator.get(StickerConfig.class).getExtraPackNameKey(), packName);
         return intent;
     }
 
@@ -223,7 +222,7 @@ public abstract class WaHelper {
     private static boolean resolveWaToDownloadEnabled() {
         int intValue = KeyValueStore.getInstance().getInt("super_man:wa_to_download_enable_status", 0);
         if (intValue == 0) {
-            boolean defaultEnabled = ((StickerConfig) ServiceLocator.get(StickerConfig.class)).isWaToDownloadSupported()
+            boolean defaultEnabled = ServiceLocator.get(StickerConfig.class).isWaToDownloadSupported()
                     && !WhitelistCheck.isWhatsAppEnabled(AppContext.getContext().getPackageManager())
                     && !WhitelistCheck.isWhatsAppBusinessEnabled(AppContext.getContext().getPackageManager())
                     && !WhitelistCheck.isGbWhatsAppEnabled(AppContext.getContext().getPackageManager());
@@ -295,10 +294,10 @@ public abstract class WaHelper {
     private static boolean launchWaInstall(FragmentActivity activity, String packId, String packName, String packageName, String portal) {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-        intent.putExtra(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getExtraPackIdKey(), packId);
-        intent.putExtra(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getExtraAuthorityKey(),
-                ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getAuthority());
-        intent.putExtra(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getExtraPackNameKey(), packName);
+        intent.putExtra(ServiceLocator.get(StickerConfig.class).getExtraPackIdKey(), packId);
+        intent.putExtra(ServiceLocator.get(StickerConfig.class).getExtraAuthorityKey(),
+                ServiceLocator.get(StickerConfig.class).getAuthority());
+        intent.putExtra(ServiceLocator.get(StickerConfig.class).getExtraPackNameKey(), packName);
         try {
             AppContext.put("activing_pack_id", packId);
             EventTracker.sendMap("Install_Start", ParamsBuilder.create().put("portal", portal).build());
@@ -317,13 +316,13 @@ public abstract class WaHelper {
      */
     public static void handleInstallResult(FragmentActivity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == 200) {
-            ((StickerConfig) ServiceLocator.get(StickerConfig.class)).clearPendingInstall();
+            ServiceLocator.get(StickerConfig.class).clearPendingInstall();
             if (resultCode == 0) {
                 String resultLabel = "Cancel";
                 if (data != null) {
                     String validationError = data.getStringExtra("validation_error");
                     if (validationError != null) {
-                        if (((StickerConfig) ServiceLocator.get(StickerConfig.class)).shouldShowValidationError()) {
+                        if (ServiceLocator.get(StickerConfig.class).shouldShowValidationError()) {
                             MessageDialogFragment.newInstance(R.string.c0, validationError).show(activity.getSupportFragmentManager(), "validation error");
                         }
                         Logger.debug("WAHelper", "Validation failed:" + validationError);
@@ -357,7 +356,7 @@ public abstract class WaHelper {
                     if (AppContext.get("activing_pack_id") instanceof String) {
                         logInstallEvent(activity, (String) AppContext.get("activing_pack_id"), resultLabel);
                         if (StringUtils.startsWith((String) AppContext.get("activing_pack_id"), "box")) {
-                            EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), resultLabel));
+                            EventBus.getInstance().post(new StickerEvent(ServiceLocator.get(StickerConfig.class).getLastPackId(), resultLabel));
                         }
                     }
                     EventTracker.sendMap("Install_" + resultLabel, ParamsBuilder.create().put("reason", "Validation failed:" + validationError).build());
@@ -369,7 +368,7 @@ public abstract class WaHelper {
                 if (AppContext.get("activing_pack_id") instanceof String) {
                     logInstallEvent(activity, (String) AppContext.get("activing_pack_id"), "Cancel");
                     if (StringUtils.startsWith((String) AppContext.get("activing_pack_id"), "box")) {
-                        EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), "Cancel"));
+                        EventBus.getInstance().post(new StickerEvent(ServiceLocator.get(StickerConfig.class).getLastPackId(), "Cancel"));
                     }
                 }
                 ActivationReporter.report(3001);
@@ -378,10 +377,10 @@ public abstract class WaHelper {
                 if (AppContext.get("activing_pack_id") instanceof String) {
                     String activingPackId = String.valueOf(AppContext.get("activing_pack_id"));
                     if (StringUtils.startsWith(activingPackId, "box")) {
-                        EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getLastPackId(), "Ok"));
+                        EventBus.getInstance().post(new StickerEvent(ServiceLocator.get(StickerConfig.class).getLastPackId(), "Ok"));
                     }
                     PackRepository.markActivated(activingPackId);
-                    ((StickerConfig) ServiceLocator.get(StickerConfig.class)).onPackActivated(activity, activity.getSupportFragmentManager(), activingPackId);
+                    ServiceLocator.get(StickerConfig.class).onPackActivated(activity, activity.getSupportFragmentManager(), activingPackId);
                     KeyValueStore.getInstance().put("pack_activated_once", true);
                     ThreadUtils.runOnBackground(() -> PackApi.operatePack(activingPackId, PackApi.PackOperation.ACTIVE));
                     logInstallEvent(activity, activingPackId, "Succ");
@@ -425,7 +424,7 @@ public abstract class WaHelper {
         try {
             // An empty or null link falls back to the configured share link.
             if (StringUtils.isEmpty(link)) {
-                link = ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getShareLink();
+                link = ServiceLocator.get(StickerConfig.class).getShareLink();
             }
             Logger.info("WAHelper", "sendWhatAppLink: " + link);
             Intent intent = new Intent("android.intent.action.SEND");

@@ -104,7 +104,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
         return withContext(Dispatchers.IO) {
             runCatching {
                 val info = KeyValueStore.getInstance().getString("text_info_${path}")
-                JSONObject(info).getString("templateId") as String
+                JSONObject(info).getString("templateId")
             }.getOrNull()
         }
     }

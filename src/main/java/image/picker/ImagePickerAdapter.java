@@ -97,7 +97,7 @@ public class ImagePickerAdapter extends BaseRecyclerAdapter {
         if (holder instanceof PictureViewHolder && feed instanceof PictureItem) {
             ((PictureViewHolder) holder).bind((PictureItem) feed, multiSelect, selectedMap, this.getItemPosition(feed), pickListener);
         } else if (holder instanceof StickerViewHolder && feed instanceof OnlineStickerItem) {
-            ((StickerViewHolder) holder).bind((OnlineSticker) ((OnlineStickerItem) feed).getData(), multiSelect, pickListener);
+            ((StickerViewHolder) holder).bind(((OnlineStickerItem) feed).getData(), multiSelect, pickListener);
         } else if (holder instanceof RecommendDividerViewHolder && feed instanceof RecommendDividerItem) {
             (holder).itemView.setVisibility(multiSelect ? View.GONE : View.VISIBLE);
         } else {

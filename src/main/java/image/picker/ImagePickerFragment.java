@@ -64,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Image grid for one folder tree, newest first. In the "Library" portal it lists local stickers
@@ -516,7 +515,7 @@ public class ImagePickerFragment extends BaseFragment {
         pack.getStickers().clear();
         KeyValueStore.getInstance().increase(counterName);
         // 根据索引获取 PictureItem 并将文件添加到贴纸包
-        for (Integer i : (Set<Integer>) pickerAdapter.getSelectedMap().keySet()) {
+        for (Integer i : pickerAdapter.getSelectedMap().keySet()) {
             String itemPath = ((File) ((PictureItem) pickerAdapter.getItems().get(i - 1)).getData()).getAbsolutePath();
             addImageToPack(pack, itemPath);
         }
