@@ -24,7 +24,7 @@ import callback.ResultTagCallback
 import user.UserInfoHandler
 import core.AppContext
 import appbar.AppBarStateChangeListener
-import androidx.viewpager2.adapter.FragmentStateAdapter as PagerAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.calrolin.common.utils.AppUtils
 import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
@@ -150,7 +150,7 @@ class MineV2Fragment : BaseFragment() {
         // With three pages, a limit of 3 keeps every page alive once created, so switching tabs
         // does not recreate them.
         binding.viewPager.offscreenPageLimit = 3
-        binding.viewPager.adapter = object : PagerAdapter(this) {
+        binding.viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun createFragment(position: Int): Fragment {
                 return when (position) {
                     0 -> {

@@ -2,9 +2,9 @@ package webp
 
 import logging.Logger
 import crop.ImageCropTask
-import com.facebook.imagepipeline.animated.impl.AnimatedDrawableBackendImpl as FrameConfig
+import com.facebook.imagepipeline.animated.impl.AnimatedDrawableBackendImpl
 import core.AppContext
-import com.facebook.imagepipeline.animated.util.AnimatedDrawableUtil as BitmapPool
+import com.facebook.imagepipeline.animated.util.AnimatedDrawableUtil
 import com.facebook.imagepipeline.animated.base.AnimatedImageResult
 import cache.FrameCache
 import com.facebook.imagepipeline.animated.impl.AnimatedImageCompositor
@@ -45,14 +45,14 @@ object GifToWebpConverter {
         var createdWorkDir: String? = null
         return try {
             val gifImage = GifImage.createFromByteArray(srcBytes).also { createdGif = it }
-            val config = FrameConfig(
-                BitmapPool(),
+            val backend = AnimatedDrawableBackendImpl(
+                AnimatedDrawableUtil(),
                 AnimatedImageResult.forAnimatedImage(gifImage),
                 Rect(0, 0, gifImage.width, gifImage.height),
                 false
             )
             val frameCache = FrameCache()
-            val frameDecoder = AnimatedImageCompositor(config, true, frameCache)
+            val frameDecoder = AnimatedImageCompositor(backend, true, frameCache)
 
             // The total duration passed to the encoder is capped at 10000, so 15000 becomes 10000
             // and 4000 stays 4000.

@@ -9,7 +9,7 @@ import app.R
 import app.ui.binding2.ItemOverlayBinding
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
-import androidx.paging.PagingDataAdapter as BaseListAdapter
+import androidx.paging.PagingDataAdapter
 import logging.Logger
 import core.AppContext
 
@@ -17,7 +17,7 @@ import core.AppContext
  * Rows are bound from view model state; the adapter keeps no selection of its own.
  */
 internal class MediaAdapter(private val viewModel: PackEditorGalleryVM) :
-    BaseListAdapter<MediaFileEntity, RecyclerView.ViewHolder>(ItemDiffCallback()) {
+    PagingDataAdapter<MediaFileEntity, RecyclerView.ViewHolder>(ItemDiffCallback()) {
     fun getViewModel() = viewModel;
     private var selectListener: ((MediaFileEntity) -> Unit)? = null
 

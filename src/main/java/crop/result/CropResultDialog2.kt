@@ -27,8 +27,8 @@ import com.calrolin.uc.UserCenter
 import com.calrolin.uc.UserCenterPublisher
 import com.bratelio.sticker.maker.crop.base.R
 import com.bratelio.sticker.utils.BitmapUtils
-import com.bumptech.glide.integration.webp.decoder.WebpDrawable as k_2
-import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation as n_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import app.brand.LocalStickerHelper
 import app.brand.WhitelistCheck
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -233,7 +233,7 @@ class CropResultDialog2 : BaseFragment() {
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .optionalTransform(em)
-            .optionalTransform(k_2::class.java, n_2(em))
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(em))
             .into(binding.ivPreview)
     }
 

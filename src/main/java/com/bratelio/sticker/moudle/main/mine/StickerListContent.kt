@@ -19,7 +19,7 @@ import com.stickerstudio.text.R
 import footer.BannerAd
 import analytics.EventLogger
 import image.StickerImage
-import com.google.accompanist.pager.PagerState as MineStickerState
+import com.google.accompanist.pager.PagerState
 
 internal class StickerListContent(
     private val isVisible: State<Boolean>,
@@ -31,7 +31,7 @@ internal class StickerListContent(
     private val onSelect: (List<Sticker>, Sticker) -> Unit,
     private val source: String,
     private val count: Int,
-    private val state: MineStickerState,
+    private val state: PagerState,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyListScope: LazyListScope) {
         // When hidden, this adds no items at all, including the hint and the banner.

@@ -17,7 +17,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import footer.BannerAd
 import analytics.EventLogger
-import com.google.accompanist.pager.PagerState as MineStickerState
+import com.google.accompanist.pager.PagerState
 
 @Composable
 internal fun TalraRoList(
@@ -29,7 +29,7 @@ internal fun TalraRoList(
     selectedPack: MutableState<OnlineStickerPack?>,
     activity: Activity?,
     footerIndex: Int,
-    state: MineStickerState,
+    state: PagerState,
 ) {
     LazyColumn(Modifier.fillMaxSize()) {
         // When hidden, the list emits no items at all, so the footer banner is left out too.

@@ -93,7 +93,7 @@ import app.brand.LocalStickerHelper
 import app.brand.WhitelistCheck as PackWhitelist
 import app.brand.WaHelper
 import app.config2.RemoteConfigKey
-import android.text.TextUtils as TextUtil
+import android.text.TextUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -358,7 +358,7 @@ internal fun actionBook(
 internal fun addOnlinePack(activity: FragmentActivity?, stickerPackName: String?, stickerPackIconUrl: String?) {
     // Tracked before any check, so clicks with an empty name are counted too.
     EventLogger.log("StickerPreview", mapOf("isbox" to "true"), "Download", "Click")
-    if (TextUtil.isEmpty(stickerPackName)) {
+    if (TextUtils.isEmpty(stickerPackName)) {
         return
     }
     val zipFileName = "$stickerPackName.webp"

@@ -12,12 +12,12 @@ import androidx.compose.ui.unit.dp
 import bookmark.BookmarkItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import com.google.accompanist.pager.PagerState as MineStickerState
+import com.google.accompanist.pager.PagerState
 
 class BookmarkRowBuilder(
     private val list: List<BookmarkItem>,
     private val scope: CoroutineScope,
-    private val state: MineStickerState,
+    private val state: PagerState,
     private val map: Map<String, String>,
     private val previewSize: Float,
     private val onSelect: ((String) -> Unit)?

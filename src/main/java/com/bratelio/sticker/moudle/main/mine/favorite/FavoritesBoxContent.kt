@@ -25,7 +25,7 @@ import bookmark.BookmarkItem
 import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import com.google.accompanist.pager.PagerState as MineStickerState
+import com.google.accompanist.pager.PagerState
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -40,7 +40,7 @@ fun FavoritesBoxContent(
     isSelectionMode: MutableState<Boolean>,
     scope: CoroutineScope,
     sheetState: ModalBottomSheetState,
-    stickerState: MineStickerState,
+    stickerState: PagerState,
     activity: Activity?,
     isEditMode: MutableState<Boolean>,
     bottomSheetState: ModalBottomSheetState,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import bookmark.BookmarkItem
 import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.CoroutineScope
-import com.google.accompanist.pager.PagerState as MineStickerState
+import com.google.accompanist.pager.PagerState
 
 /**
  * Stateless wrapper: all state is hoisted to the caller and passed down, so the caller owns it and
@@ -30,7 +30,7 @@ fun FavoritesScaffoldContent(
     stickers: SnapshotStateMap<String, OnlineSticker>,
     scope: CoroutineScope,
     sheetState: ModalBottomSheetState,
-    stickerState: MineStickerState,
+    stickerState: PagerState,
     activity: Activity?,
     isEditMode: MutableState<Boolean>,
     bottomSheetState: ModalBottomSheetState,

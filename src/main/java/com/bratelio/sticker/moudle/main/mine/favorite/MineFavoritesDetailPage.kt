@@ -61,7 +61,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.google.accompanist.pager.rememberPagerState as rememberMineStickerState
+import com.google.accompanist.pager.rememberPagerState
 import com.bratelio.sticker.utils.ToastUtils
 
 @Composable
@@ -82,7 +82,7 @@ fun MineFavoritesDetailPage(
     val shareInfo = remember { mutableStateOf<FavoriteDialogState?>(null) }
     val compactMap = remember { mutableStateMapOf<String, OnlineSticker>() }
 
-    val cs = rememberMineStickerState()
+    val cs = rememberPagerState()
     val sc = rememberCoroutineScope()
 
     // skipHalfExpanded makes both sheets go from hidden to fully expanded.
