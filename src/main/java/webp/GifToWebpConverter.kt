@@ -17,7 +17,7 @@ import com.google.webp.libwebp
 import com.yalantis.ucrop.model.CropParameters
 import com.yalantis.ucrop.model.ImageState
 import com.bratelio.sticker.utils.BitmapUtils
-import com.bratelio.sticker.utils.FileNames as TempNames
+import com.bratelio.sticker.utils.FileNames
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.min
@@ -59,9 +59,9 @@ object GifToWebpConverter {
             val totalDuration = min(gifImage.duration, 10000)
 
             val tempDir = AppContext.getContext().cacheDir.absolutePath + "/webp_anim_ucrop"
-            // Each call writes its frames into its own subfolder, named by TempNames.newName(),
+            // Each call writes its frames into its own subfolder, named by FileNames.newName(),
             // under the cache directory.
-            val workDir = "$tempDir/frame/${TempNames.newName()}".also { createdWorkDir = it }
+            val workDir = "$tempDir/frame/${FileNames.newName()}".also { createdWorkDir = it }
             File(workDir).apply {
                 if (!exists()) {
                     mkdirs()

@@ -26,7 +26,7 @@ import app.analytics.EventParams
 import analytics.EventTracker
 import base.BaseFragment
 import app.config2.ConfigLoader
-import app.config2.RemoteConfigKey as FeatureSwitch
+import app.config2.RemoteConfigKey
 import core.AppContext
 import events.EventBus
 import events.StickerEvent
@@ -50,7 +50,7 @@ import com.bratelio.sticker.moudle.maker.gallery.MediaFile
 import com.bratelio.sticker.utils.CropHelper
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.StringUtils
-import com.bratelio.sticker.utils.FileNames as TempNames
+import com.bratelio.sticker.utils.FileNames
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -222,7 +222,7 @@ class GalleryEditorFragment : BaseFragment() {
             // With system access to the URI, or with the simple-maker switch on, the image is
             // cropped first. CropHelper is told whether access is missing. Otherwise the maker
             // opens the URI directly and the dialog closes.
-            if (hasPermission || FeatureSwitch.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
+            if (hasPermission || RemoteConfigKey.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
                 // Source type 0 maps to "Stickers" and 1 maps to "Photos". Any other value depends
                 // on maker flag 1.
                 val portal = if (getSourceType() == 0) {
@@ -426,7 +426,7 @@ class GalleryEditorFragment : BaseFragment() {
             if (!ngalleryDir.exists()) {
                 ngalleryDir.mkdirs()
             }
-            val file = File(ngalleryDir, TempNames.newName() + ".webp")
+            val file = File(ngalleryDir, FileNames.newName() + ".webp")
             input.use { fis ->
                 file.writeBytes(fis.readBytes())
             }
@@ -522,7 +522,7 @@ class GalleryEditorFragment : BaseFragment() {
         } else if (resultCode == Activity.RESULT_OK && requestCode == 20001) {
             val resultUri = cameraUri
             if (resultUri != null) {
-                if (FeatureSwitch.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
+                if (RemoteConfigKey.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
                     makerProcess.openUri(requireContext(), resultUri, "camera", "Camera")
                 } else {
                     val cropHelper = CropHelper.buildPicturesCrop(
@@ -598,7 +598,7 @@ class GalleryEditorFragment : BaseFragment() {
      * 是否开启 ngallery 模板
      */
     private fun isNgalleryTemplateEnabled(): Boolean {
-        return FeatureSwitch.NGALLERY_TEMPLATE_ENABLED.isEnabled()
+        return RemoteConfigKey.NGALLERY_TEMPLATE_ENABLED.isEnabled()
     }
 
     /**

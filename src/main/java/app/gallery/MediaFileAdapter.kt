@@ -12,7 +12,7 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.maker.gallery.MediaFile
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.ToastUtils
-import ui.ViewUtils as ClickUtils
+import ui.ViewUtils
 
 // 定义一个适配器类，用于适配 RecyclerView
 class MediaFileAdapter(private val fragment: GalleryEditorFragment): PagingDataAdapter<MediaFile, RecyclerView.ViewHolder>(
@@ -52,7 +52,7 @@ class MediaFileAdapter(private val fragment: GalleryEditorFragment): PagingDataA
                             cardView.setCardBackgroundColor(cardView.context.resources.getColor(R.color.ic_gallery_bg))
                             ImageLoader.loadUri(iconImage, mediaFile.uri)
                             iconImage.setOnClickListener { view ->
-                                if (!ClickUtils.isFastClick(view)) {
+                                if (!ViewUtils.isFastClick(view)) {
                                     itemClickListener?.invoke(mediaFile)
                                 }
                             }

@@ -13,7 +13,7 @@ import com.google.webp.libwebp
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.ImageEncoder
-import com.bratelio.sticker.utils.FileNames as TempNames
+import com.bratelio.sticker.utils.FileNames
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +56,7 @@ class PackEditorGalleryVM : ViewModel() {
     }
 
     /**
-     * Writes a webp into filesDir under a new TempNames suffix. Returns null on a null stream or
+     * Writes a webp into filesDir under a new FileNames suffix. Returns null on a null stream or
      * any thrown error, which is only logged.
      */
     private fun createStickerFile(
@@ -71,7 +71,7 @@ class PackEditorGalleryVM : ViewModel() {
                 inputStream.readBytes()
             } ?: return null
 
-            val posix = TempNames.newName()
+            val posix = FileNames.newName()
             val file = File(parent, "sticker_pe_$posix.webp")
 
             // Webp sources go through ImageEncoder. Anything else is decoded to a bitmap, resized,

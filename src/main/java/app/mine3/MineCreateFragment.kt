@@ -29,7 +29,7 @@ import databinding.FragmentMineCreateBinding
 import events.EventBus
 import events.StickerEvent
 import app.feed.MineStickerFeedItem
-import db.ListItem as FeedItem
+import db.ListItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,13 +38,13 @@ import app.login.ContentOpener
 import logging.Logger
 import menu.DeleteConfirmDialog
 import menu.MenuAction
-import menu.MenuSheet as MoreMenuDialog
+import menu.MenuSheet
 import app.sticker.loader.MineStickerLoader
 import stickers.MineStickerStore
-import ui.ViewUtils as Dimens
-import ui.setupInsets as applyEdgeToEdge
+import ui.ViewUtils
+import ui.setupInsets
 import app.sticker.helper.StickerHelper
-import mine2.MineV3ViewModel as MineViewModel
+import mine2.MineV3ViewModel
 
 class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
 
@@ -57,7 +57,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         MineStickerAdapter(layoutInflater)
     }
 
-    private val viewModel: MineViewModel by activityViewModels()
+    private val viewModel: MineV3ViewModel by activityViewModels()
     override fun onResume() {
         super.onResume()
         Logger.d("MineCreate", "onResume")
@@ -76,9 +76,9 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         // Binding is set in onCreateView; without it there is no view to configure.
         val binding = binding ?: return
         binding.createPackButton.setOnClickListener { onCreatePackClick(it) }
-        applyEdgeToEdge {
+        setupInsets {
             // Converts 56dp to pixels for the bottom padding; at density 3 this is 168px.
-            binding.recyclerView.setPadding(0, 0, 0, Dimens.dp2px(56F))
+            binding.recyclerView.setPadding(0, 0, 0, ViewUtils.dp2px(56F))
         }
         binding.recyclerView.addItemDecoration(DefaultLayoutSpec.createDefault())
         // Three columns, scrolling vertically.
@@ -102,7 +102,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         binding.createStickerButton.setOnClickListener { onCreateStickerClick(it) }
     }
 
-    private fun onItemMore(feedItem: FeedItem) {
+    private fun onItemMore(feedItem: ListItem) {
         showItemMenu(feedItem)
         EventTracker.sendMap("MineStickers_Item_More_Click")
     }
@@ -111,7 +111,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         loadFeed(false, true)
     }
 
-    private fun openStickerDetail(feedItem: FeedItem) {
+    private fun openStickerDetail(feedItem: ListItem) {
         // Throws ClassCastException if the item's data is not a MineSticker.
         val mineSticker = feedItem.data as MineSticker
         // When both are present, the online sticker wins.
@@ -127,7 +127,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         }
     }
 
-    private fun showItemMenu(feedItem: FeedItem) {
+    private fun showItemMenu(feedItem: ListItem) {
         val mineSticker = feedItem.data as MineSticker
         // Insertion order is kept, so the public/private entry comes before delete in the menu.
         val map = linkedMapOf<MenuAction, () -> Unit>()
@@ -174,7 +174,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
             }
         }
         if (map.isNotEmpty()) {
-            MoreMenuDialog.newInstance(map, "MineSticker")
+            MenuSheet.newInstance(map, "MineSticker")
                 .show(parentFragmentManager, "mine_sticker_menu")
         }
     }
@@ -257,7 +257,7 @@ class MineCreateFragment : BaseFragment(), MineStickerLoader.Listener {
         }
     }
 
-    private fun deleteSticker(sticker: FeedItem) {
+    private fun deleteSticker(sticker: ListItem) {
         if ((sticker.data as MineSticker).onlineSticker != null) {
             val onlineSticker = (sticker.data as MineSticker).onlineSticker!!
             // For online stickers the store and list are changed only after the server confirms

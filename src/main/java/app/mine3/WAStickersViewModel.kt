@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import app.media2.WaStickerManager
 import java.util.HashMap
-import selection.WAStickerEntity4Select as StickerUiItem
+import selection.WAStickerEntity4Select
 
 class WAStickersViewModel : ViewModel() {
     companion object {
@@ -33,7 +33,7 @@ class WAStickersViewModel : ViewModel() {
     private var hasData = false
     private var loading = false
 
-    val stickersFlow = MutableStateFlow<List<StickerUiItem>>(mutableListOf())
+    val stickersFlow = MutableStateFlow<List<WAStickerEntity4Select>>(mutableListOf())
     val stateFlow = MutableStateFlow(UiState(false, false, false))
 
     private fun isScopedStorage() = scopedStorageSupported
@@ -117,10 +117,10 @@ class WAStickersViewModel : ViewModel() {
                                         // calling BitmapUtils.isWritable again.
                                         synchronized(uriExistsCache) { uriExistsCache[uri.toString()] = it }
                                     }
-                            StickerUiItem(isScopedStorage(), uri, null, isWritable)
+                            WAStickerEntity4Select(isScopedStorage(), uri, null, isWritable)
                         }
                     } else {
-                        waUris.map { StickerUiItem(isScopedStorage(), it, null, false) }
+                        waUris.map { WAStickerEntity4Select(isScopedStorage(), it, null, false) }
                     }
                     Logger.info("WAStickersViewModel", "getData end loading : emit")
                     // State goes out before the list, so collectors see the empty flag before the
@@ -163,7 +163,7 @@ class WAStickersViewModel : ViewModel() {
                     // 18.
                     pageKey = pair.first
                     val uiItems = pair.second.map { wa ->
-                        StickerUiItem(
+                        WAStickerEntity4Select(
                             isScopedStorage(), null, wa, wa.isAnim()
                         )
                     }

@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import app.core.BaseActivity
 import minelist.MineStickerList
 import page.PageContainer
-import theme.StickerAppTheme as BaseThemePreview
+import theme.StickerAppTheme
 
 class MineStickerPageActivity : BaseActivity() {
 
@@ -20,7 +20,7 @@ class MineStickerPageActivity : BaseActivity() {
         val mineItemType = intent.getStringExtra("type")
             .let { MineStickerPageType.valueOf(it!!) }
         setContent {
-            BaseThemePreview {
+            StickerAppTheme {
                 PageContainer {
                     MineStickerList(mineItemType)
                 }

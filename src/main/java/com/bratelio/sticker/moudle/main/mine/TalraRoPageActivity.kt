@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import app.core.BaseActivity
 import minelist.MinePackList
 import page.PageContainer
-import theme.StickerAppTheme as BaseThemePreview
+import theme.StickerAppTheme
 
 class TalraRoPageActivity : BaseActivity() {
 
@@ -20,7 +20,7 @@ class TalraRoPageActivity : BaseActivity() {
         val startCreate = intent.getBooleanExtra("create", false)
         setContent {
             PageContainer {
-                BaseThemePreview {
+                StickerAppTheme {
                     MinePackList(if (startCreate) TalraRoType.CREATE else TalraRoType.DOWNLOAD)
                 }
 

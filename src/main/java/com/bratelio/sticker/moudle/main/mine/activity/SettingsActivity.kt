@@ -35,9 +35,9 @@ import app.ui.binding2.SettingsBinding
 import app.ui2.ProfileViewModel
 import app.user.delete.DeleteUserDialog
 import user.UserInfoHandler
-import callback.ResultTagCallback as OnResultListener
+import callback.ResultTagCallback
 import loading.AdHelper
-import analytics.Analytics as ScreenTracker
+import analytics.Analytics
 import logging.Logger
 import core.AppContext
 import storage.KeyValueStore
@@ -61,7 +61,7 @@ class SettingsActivity : ActivityRef() {
     private val privacyUrl = "https://blog.app-site.example/general/2019/03/10/Meme-and-sticker-privacy"
     private val discordUrl = "https://discord.gg/example-invite"
 
-    private val resultListener = object : OnResultListener {
+    private val resultListener = object : ResultTagCallback {
 
         override fun onResult(resultTag: String) {
             // Tags other than these two are ignored.
@@ -136,7 +136,7 @@ class SettingsActivity : ActivityRef() {
         bindClicks()
         observeLoginState()
         profileViewModel.refresh()
-        ScreenTracker.trackScreen(this, "Settings")
+        Analytics.trackScreen(this, "Settings")
     }
 
     private fun setupViews() {

@@ -68,7 +68,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ad.viewmodel.AdViewModel
 import app.ad.viewmodel.AdViewModelFactory
-import ads.config.AdPlacements as AdHelper
+import ads.config.AdPlacements
 import analytics.EventLogger
 import core.AppContext
 import bookmark.BookmarkItem
@@ -79,7 +79,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
 import com.stickerstudio.text.R
-import banner.BannerAd as ComposeAdBanner
+import banner.BannerAd
 import com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity
 import app.login.ContentOpener
 import download.StickerDownloader
@@ -90,7 +90,7 @@ import app.core.StickerConfig
 import preview.PreviewHelper
 import app.brand.PackBoxHelper
 import app.brand.LocalStickerHelper
-import app.brand.WhitelistCheck as PackWhitelist
+import app.brand.WhitelistCheck
 import app.brand.WaHelper
 import app.config2.RemoteConfigKey
 import android.text.TextUtils
@@ -135,7 +135,7 @@ fun BookmarkEditSheet(
         confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
     ),
     listState: PagerState = rememberPagerState(),
-    adViewModel: AdViewModel = viewModel(factory = AdViewModelFactory(AdHelper.getAdInfo("spb1"))),
+    adViewModel: AdViewModel = viewModel(factory = AdViewModelFactory(AdPlacements.getAdInfo("spb1"))),
     stickerMap: Map<String, String>,
     stickerIds: List<BookmarkItem>,
     showBookmark: Boolean = false,
@@ -251,7 +251,7 @@ fun BookmarkEditSheet(
                             }
                         }
                     }
-                    ComposeAdBanner(Modifier, pid = "spb1", viewModel = adViewModel)
+                    BannerAd(Modifier, pid = "spb1", viewModel = adViewModel)
                     Box(modifier = Modifier.height(15.dp))
                     ActionButton(
                         currentName,
@@ -379,7 +379,7 @@ internal fun addOnlinePack(activity: FragmentActivity?, stickerPackName: String?
             if (RemoteConfigKey.BOX_PACK_ADD_STRATEGY.isEnabled()) {
                 WaHelper.addStickerPack(activity, stickerPack, "box")
             } else {
-                if (!PackWhitelist.isWhitelisted(AppContext.get(), stickerPack.identifier)) {
+                if (!WhitelistCheck.isWhitelisted(AppContext.get(), stickerPack.identifier)) {
                     WaHelper.addStickerPack(activity, stickerPack, "box")
                 }
             }

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.mine.favorite
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import bookmark.BookmarkItem as FavoriteEntry
+import bookmark.BookmarkItem
 import kotlinx.coroutines.CoroutineScope
 import com.google.accompanist.pager.PagerState
 
@@ -11,7 +11,7 @@ import com.google.accompanist.pager.PagerState
  * Builds one favorite cell; item.id keys both the selected list and the stickers map.
  */
 class FavoriteItemContent(
-    private val items: List<FavoriteEntry>,
+    private val items: List<BookmarkItem>,
     private val selected: androidx.compose.runtime.snapshots.SnapshotStateList<String>,
     private val stickers: androidx.compose.runtime.snapshots.SnapshotStateMap<String, com.bratelio.sticker.pojo.OnlineSticker>,
     private val selectionMode: MutableState<Boolean>,

@@ -2,12 +2,12 @@ package com.bratelio.sticker.moudle.main.mine.favorite
 
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
-import bookmark.BookmarkItem as FavoriteEntry
+import bookmark.BookmarkItem
 import kotlinx.coroutines.CoroutineScope
 import com.google.accompanist.pager.PagerState
 
 class GridItemsBuilder(
-    private val items: androidx.compose.runtime.snapshots.SnapshotStateList<FavoriteEntry>,
+    private val items: androidx.compose.runtime.snapshots.SnapshotStateList<BookmarkItem>,
     private val selected: androidx.compose.runtime.snapshots.SnapshotStateList<String>,
     private val stickers: androidx.compose.runtime.snapshots.SnapshotStateMap<String, com.bratelio.sticker.pojo.OnlineSticker>,
     private val selectionMode: MutableState<Boolean>,

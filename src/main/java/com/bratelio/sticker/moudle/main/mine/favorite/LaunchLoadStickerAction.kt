@@ -1,13 +1,13 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
-import bookmark.BookmarkItem as FavoriteEntry
+import bookmark.BookmarkItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class LaunchLoadStickerAction(
     private val scope: CoroutineScope,
     private val stickers: androidx.compose.runtime.snapshots.SnapshotStateMap<String, com.bratelio.sticker.pojo.OnlineSticker>,
-    private val item: FavoriteEntry
+    private val item: BookmarkItem
 ) : () -> Unit {
     /**
      * Each call launches a separate fetch, so calling it repeatedly for one item fetches it again.

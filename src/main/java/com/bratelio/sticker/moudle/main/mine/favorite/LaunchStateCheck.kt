@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
 import androidx.compose.runtime.MutableState
-import com.bratelio.sticker.utils.FileUtils as FileChecker
+import com.bratelio.sticker.utils.FileUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class LaunchStateCheck(
             // The file check runs on the IO dispatcher. setLoading then runs back on the scope's
             // own dispatcher.
             val exists = withContext(Dispatchers.IO) {
-                FileChecker.exists("$name.webp")
+                FileUtils.exists("$name.webp")
             }
             state.value = exists
         }

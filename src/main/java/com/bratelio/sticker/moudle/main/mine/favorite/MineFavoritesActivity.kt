@@ -7,7 +7,7 @@ import androidx.core.view.WindowCompat
 import app.core.BaseActivity
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.bratelio.sticker.moudle.main.mine.favorite.FavoritesPage
-import theme.StickerAppTheme as AppTheme
+import theme.StickerAppTheme
 import page.PageContainer
 import androidx.compose.ui.graphics.Color
 
@@ -21,7 +21,7 @@ class MineFavoritesActivity : BaseActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         setContent {
-            AppTheme {
+            StickerAppTheme {
                 PageContainer(withNavigationBar = true) {
                     val loadAction = rememberSystemUiController()
                     // SideEffect runs after every successful recomposition, so the colour is

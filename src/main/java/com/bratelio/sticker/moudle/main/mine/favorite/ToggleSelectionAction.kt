@@ -1,13 +1,13 @@
 package com.bratelio.sticker.moudle.main.mine.favorite
 
 import core.AppContext
-import bookmark.BookmarkItem as FavoriteEntry
+import bookmark.BookmarkItem
 import com.bratelio.sticker.utils.ToastUtils
 import kotlin.collections.first
 
 class ToggleSelectionAction(
     private val stickers: androidx.compose.runtime.snapshots.SnapshotStateMap<String, com.bratelio.sticker.pojo.OnlineSticker>,
-    private val item: FavoriteEntry,
+    private val item: BookmarkItem,
     private val selected: androidx.compose.runtime.snapshots.SnapshotStateList<String>
 ) : () -> Unit {
     override fun invoke() {

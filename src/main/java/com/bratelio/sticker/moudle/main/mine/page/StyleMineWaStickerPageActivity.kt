@@ -9,7 +9,7 @@ import app.core.BaseActivity
 import core.AppContext
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.bratelio.sticker.moudle.main.mine.page.WaStickerPage
-import theme.StickerAppTheme as AppTheme
+import theme.StickerAppTheme
 import page.PageContainer
 import androidx.compose.ui.graphics.Color
 
@@ -23,7 +23,7 @@ class StyleMineWaStickerPageActivity : BaseActivity() {
         val uris = AppContext.get("MINE_WA_SAVE_KEY") as? List<Uri> ?: emptyList()
         AppContext.remove("MINE_WA_SAVE_KEY")
         setContent {
-            AppTheme {
+            StickerAppTheme {
                 PageContainer {
                     val loadAction = rememberSystemUiController()
                     // Reapplied after every successful recomposition, keeping dark status bar

@@ -12,7 +12,7 @@ import app.feed.StickerItem
 import app.mine2.ActionViewHolder
 import app.mine2.CollectionViewHolder
 import com.bratelio.sticker.feed.BaseRecyclerAdapter
-import com.bratelio.sticker.utils.ViewUtils as ClickUtils
+import com.bratelio.sticker.utils.ViewUtils
 import com.bratelio.sticker.utils.ImageLoader
 
 /**
@@ -60,7 +60,7 @@ class CollectionAdapter(layoutInflater: LayoutInflater, private val clickListene
             notifyDataSetChanged()
         } else {
             // Outside select mode, repeated taps on the same view in quick succession are dropped.
-            if (!ClickUtils.isFastClick(view)) {
+            if (!ViewUtils.isFastClick(view)) {
                 clickListener?.onItemClick(view, item as OnlineStickerItem)
             }
         }

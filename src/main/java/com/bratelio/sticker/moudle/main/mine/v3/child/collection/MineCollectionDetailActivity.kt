@@ -50,7 +50,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.config2.ConfigLoader
 import core.AppContext
 import app.sticker.createpack.CreatePackSheetDialogFragment
-import databinding.MineBookmarkDetailLayoutBinding as AnitextPlayer
+import databinding.MineBookmarkDetailLayoutBinding
 import db.ListItem
 import app.mine2.BookmarkDeleteDialog
 import app.mine2.ConfirmDialog
@@ -72,7 +72,7 @@ import store.PackStore
 import ui.ViewUtils as ViewHelper
 
 class MineCollectionDetailActivity : ActivityRef() {
-    lateinit var mBidding: AnitextPlayer
+    lateinit var mBidding: MineBookmarkDetailLayoutBinding
     private lateinit var mAdapter: CollectionAdapter
     internal var packName: String? = null
     internal var packSaved = false
@@ -115,7 +115,7 @@ class MineCollectionDetailActivity : ActivityRef() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBidding = AnitextPlayer.inflate(LayoutInflater.from(this))
+        mBidding = MineBookmarkDetailLayoutBinding.inflate(LayoutInflater.from(this))
         setContentView(mBidding.root)
 
         readIntent()
