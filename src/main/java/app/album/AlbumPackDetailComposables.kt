@@ -1,5 +1,6 @@
 package app.album
 
+import com.bratelio.sticker.R
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -52,14 +53,14 @@ public object AlbumPackDetailComposables {
    */
   private var lambda4: @Composable LazyItemScope.() -> Unit = {
     Text(
-      text = stringResource(2131888036),
+      text = stringResource(R.string.album_section_title),
       modifier = Modifier.padding(start = 20.dp, top = 30.dp, bottom = 10.dp),
       style = TextStyle(
         color = Color(0xFF333333),
         fontSize = 14.sp,
         fontWeight = FontWeight.Bold,
         // font family loaded from a font resource
-        fontFamily = FontFamily(Font(2131296311))
+        fontFamily = FontFamily(Font(R.font.kit_button_font))
       )
     )
   }

@@ -1,5 +1,6 @@
 package app.brand;
 
+import com.bratelio.sticker.R;
 import core.AppContext;
 
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public final class PgcHelper {
 	public static void setPgcUserFlag(TextView textView, boolean isPgcUser) {
 		Logger.debug("PgcHelper", "pgc user flag try add");
 		if (textView != null) {
-			int drawableId = 2131231625;
+			int drawableId = R.drawable.ic_pgc_user_flag;
 			textView.setCompoundDrawablesWithIntrinsicBounds(
 					null,
 					null,

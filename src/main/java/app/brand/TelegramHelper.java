@@ -1,5 +1,6 @@
 package app.brand;
 
+import com.bratelio.sticker.R;
 import core.AppContext;
 
 import android.app.Activity;
@@ -118,7 +119,7 @@ public abstract class TelegramHelper {
                     }
                 }
             } else {
-                ToastUtils.show(AppContext.getContext(), 2131886201);
+                ToastUtils.show(AppContext.getContext(), R.string.telegram_not_installed);
                 if (callback != null) {
                     callback.onComplete();
                 }

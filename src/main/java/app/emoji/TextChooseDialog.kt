@@ -30,12 +30,13 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import ui.ViewUtils
 import share.ShareMenuHelper
-import com.google.android.material.R
+import com.google.android.material.R as MaterialR
+import com.bratelio.sticker.R
 import java.io.File
 
 class TextChooseDialog : BottomSheetDialogFragment() {
 
-    override fun getTheme(): Int = 2131951637
+    override fun getTheme(): Int = R.style.LanguageSheetTheme
 
     private var _binding: ChooseDialogBinding? = null
     /**
@@ -73,7 +74,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
         super.onStart()
         // 获取 BottomSheetDialog 实例
         dialog?.let { dialog ->
-            val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
+            val bottomSheet = dialog.findViewById<View>(MaterialR.id.design_bottom_sheet)
             bottomSheet!!.apply {
                 // 清除默认的背景
                 setBackgroundResource(android.R.color.transparent)
@@ -225,7 +226,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                 holder.binding.mask.visibility = if (hide) View.GONE else View.VISIBLE
                 holder.binding.checkBtn.visibility = if (hide) View.VISIBLE else View.GONE
                 if (hide) {
-                    holder.binding.checkBtn.setImageResource(if (selected) 2131232303 else 2131232304)
+                    holder.binding.checkBtn.setImageResource(if (selected) R.drawable.choose_checked else R.drawable.choose_unchecked)
                 }
             }
         }
@@ -294,7 +295,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
             parent: ViewGroup,
             viewType: Int
         ): RecyclerView.ViewHolder {
-            val view = LayoutInflater.from(parent.context).inflate(2131558824, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.text_choose_item, parent, false)
             return ItemHolder(view)
         }
 

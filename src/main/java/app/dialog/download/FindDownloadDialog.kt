@@ -66,7 +66,7 @@ class FindDownloadDialog : BottomSheetDialogFragment() {
     }
 
     override fun getTheme(): Int {
-        return 2131951637
+        return R.style.LanguageSheetTheme
     }
 
     /**

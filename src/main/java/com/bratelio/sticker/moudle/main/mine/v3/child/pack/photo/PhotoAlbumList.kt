@@ -203,7 +203,7 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
                 style = TextStyle(
                     color = Color(0xFF605D66),
                     fontSize = 14.sp,
-                    fontFamily = FontFamily(Font(2131296318))
+                    fontFamily = FontFamily(Font(com.bratelio.sticker.R.font.kit_title_font))
                 )
             )
             Spacer(modifier = Modifier.height(4.dp))
@@ -212,7 +212,7 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
                 style = TextStyle(
                     color = Color(0xFF999999),
                     fontSize = 12.sp,
-                    fontFamily = FontFamily(Font(2131296317)),
+                    fontFamily = FontFamily(Font(com.bratelio.sticker.R.font.kit_body_font)),
                     textAlign = TextAlign.Center
                 ),
                 modifier = Modifier.padding(horizontal = 20.dp),
@@ -235,7 +235,7 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
                     text = stringResource(id = com.bratelio.sticker.R.string.kit_gallery_allow),
                     modifier = Modifier.align(Alignment.Center),
                     color = colorResource(id = com.bratelio.sticker.R.color.browse_accent),
-                    fontFamily = FontFamily(Font(2131296311))
+                    fontFamily = FontFamily(Font(com.bratelio.sticker.R.font.kit_button_font))
                 )
             }
         }
