@@ -29,21 +29,21 @@ public object AlbumPackDetailComposables {
   /**
    * Renders an empty string, so it fills a text slot while showing nothing.
    */
-  private var lambda1: @Composable () -> Unit = {
+  private var emptyTitle: @Composable () -> Unit = {
     Text(text = "")
   }
 
   /**
    * With no content description, accessibility services treat this icon as decorative.
    */
-  private var lambda2: @Composable () -> Unit = {
+  private var backIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = null
     )
   }
 
-  private var lambda3: @Composable LazyItemScope.() -> Unit = {
+  private var topSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(32.dp).fillMaxWidth())
   }
 
@@ -51,7 +51,7 @@ public object AlbumPackDetailComposables {
    * Section header with a 20dp start inset, 30dp above and 10dp below; 0xFF333333 is an opaque
    * dark grey.
    */
-  private var lambda4: @Composable LazyItemScope.() -> Unit = {
+  private var sectionTitle: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = stringResource(R.string.album_section_title),
       modifier = Modifier.padding(start = 20.dp, top = 30.dp, bottom = 10.dp),
@@ -65,17 +65,17 @@ public object AlbumPackDetailComposables {
     )
   }
 
-  private var lambda5: @Composable LazyItemScope.() -> Unit = {
+  private var bottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.fillMaxWidth().height(120.dp))
   }
 
-  public fun getLambda1(): @Composable () -> Unit = lambda1
+  public fun getEmptyTitle(): @Composable () -> Unit = emptyTitle
 
-  public fun getLambda2(): @Composable () -> Unit = lambda2
+  public fun getBackIcon(): @Composable () -> Unit = backIcon
 
-  public fun getLambda3(): @Composable LazyItemScope.() -> Unit = lambda3
+  public fun getTopSpacer(): @Composable LazyItemScope.() -> Unit = topSpacer
 
-  public fun getLambda4(): @Composable LazyItemScope.() -> Unit = lambda4
+  public fun getSectionTitle(): @Composable LazyItemScope.() -> Unit = sectionTitle
 
-  public fun getLambda5(): @Composable LazyItemScope.() -> Unit = lambda5
+  public fun getBottomSpacer(): @Composable LazyItemScope.() -> Unit = bottomSpacer
 }

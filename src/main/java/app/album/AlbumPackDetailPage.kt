@@ -54,8 +54,8 @@ fun AlbumPackDetailPage(packId: String, viewModel: AlbumPack = viewModel()) {
     }
     Scaffold(topBar = {
         TopAppBar(
-            title = AlbumPackDetailComposables.getLambda1(),
-            navigationIcon = { IconButton(onClick = { activity?.finish() }, content = AlbumPackDetailComposables.getLambda2()) }
+            title = AlbumPackDetailComposables.getEmptyTitle(),
+            navigationIcon = { IconButton(onClick = { activity?.finish() }, content = AlbumPackDetailComposables.getBackIcon()) }
         )
     }) { padding ->
         LazyColumn(modifier = Modifier.padding(padding).fillMaxSize()) {
@@ -78,12 +78,12 @@ fun AlbumPackDetailPage(packId: String, viewModel: AlbumPack = viewModel()) {
                     repeat(3 - row.size) { Spacer(Modifier.weight(1f)) }
                 }
             }
-            item(content = AlbumPackDetailComposables.getLambda3())
-            item(content = AlbumPackDetailComposables.getLambda4())
+            item(content = AlbumPackDetailComposables.getTopSpacer())
+            item(content = AlbumPackDetailComposables.getSectionTitle())
             items(packs) { pack ->
                 Text(text = pack.name ?: "", modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp))
             }
-            item(content = AlbumPackDetailComposables.getLambda5())
+            item(content = AlbumPackDetailComposables.getBottomSpacer())
         }
     }
     if (preview) {

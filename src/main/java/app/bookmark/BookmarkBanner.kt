@@ -63,7 +63,7 @@ class BookmarkBanner {
         AnimationUtils.setAnimator(mBinding.root, null)
     }
 
-    private fun show2() {
+    private fun show() {
 
         try {
             val oldAnimator = mBinding.root.tag as? ObjectAnimator
@@ -111,7 +111,7 @@ class BookmarkBanner {
     }
 
     private fun onShown(list: List<StickerCollection>) {
-        show2()
+        show()
         callback?.invoke(list.isNotEmpty(), list)
     }
 
@@ -132,7 +132,7 @@ class BookmarkBanner {
         }
 
         // Fields are set only after a successful add. On failure they stay uninitialized, and
-        // show2 or hide must not run.
+        // show or hide must not run.
         this.mManager = manager
         this.mParent = parent
         this.mOnlineSticker = onlineSticker

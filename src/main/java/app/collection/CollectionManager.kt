@@ -230,7 +230,7 @@ object CollectionManager : StickerManager() {
 
     /** 非空收藏集合 */
     @Synchronized
-    fun getCollection2(collectionName: String): StickerCollection? {
+    fun getCollectionWithStickers(collectionName: String): StickerCollection? {
         // Null for a collection with no stickers, even when the collection itself exists.
         if (dao.countCollectionStickers(collectionName) <= 0) {
             return null
@@ -418,7 +418,7 @@ object CollectionManager : StickerManager() {
      * 必要时先请求服务端创建，再添加其中的贴纸
      */
     override fun loadCollection(name: String, callback: ((b: Boolean?, act: Any?) -> Unit)?) {
-        val collection = getCollection2(name)
+        val collection = getCollectionWithStickers(name)
         collection?.run {
             // Same server sequence as in addStickerToCollections, except the callback reports
             // failure when the server call fails and otherwise fires only after the stickers are

@@ -49,7 +49,7 @@ class FunctionPanel(
 
     /**
      * The adapter is built on first access and reads portal only then. Changing portal after
-     * getItemCount2 or setupRecyclerView has no effect.
+     * getItemCount or setupRecyclerView has no effect.
      */
     private val functionAdapterLazy: Lazy<FunctionAdapter2> = lazy { createFunctionAdapter() }
     private val functionAdapter: FunctionAdapter2 by functionAdapterLazy
@@ -59,7 +59,7 @@ class FunctionPanel(
         LayoutInflater.from(context).inflate(R.layout.function_panel_view, this)
     }
 
-    fun getItemCount2() = functionAdapter.itemCount
+    fun getItemCount() = functionAdapter.itemCount
 
     /**
      * Callbacks, classification and functionBanList are read only here. Set them first, and call

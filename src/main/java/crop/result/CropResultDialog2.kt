@@ -441,9 +441,9 @@ class CropResultDialog2 : BaseFragment() {
         if (lastResultTmp != null) {
             val lastResultUri = lastResultTmp.first
             val resultPath = lastResultTmp.second
-            val f1 = Uri.parse(lastResultUri).toFile().exists()
-            val f2 = File(requireContext().filesDir, resultPath).exists()
-            Log.w("FreeHandResult", "lastResultUri = $lastResultUri resultUri = $uri $f1 - $f2")
+            val sourceExists = Uri.parse(lastResultUri).toFile().exists()
+            val savedExists = File(requireContext().filesDir, resultPath).exists()
+            Log.w("FreeHandResult", "lastResultUri = $lastResultUri resultUri = $uri $sourceExists - $savedExists")
 
             // Reuse needs a non-empty stored uri string equal to this one whose source file still
             // exists. The saved sticker file is only logged, not required. A reused result makes

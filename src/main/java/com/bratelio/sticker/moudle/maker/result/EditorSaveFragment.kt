@@ -674,7 +674,7 @@ class EditorSaveFragment : Fragment() {
                 FrameLayout.LayoutParams.WRAP_CONTENT
             ).also { it.gravity = Gravity.CENTER }
             binding.sendParent.addView(functionPanel, layoutParams)
-            if (functionPanel.getItemCount2() <= 0) {
+            if (functionPanel.getItemCount() <= 0) {
                 binding.sendParent.visibility = View.GONE
             } else {
                 binding.sendParent.visibility = View.VISIBLE

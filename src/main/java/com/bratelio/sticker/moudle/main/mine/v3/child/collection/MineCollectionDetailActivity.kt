@@ -519,24 +519,24 @@ class MineCollectionDetailActivity : ActivityRef() {
         }
 
         // Diffs the ids shown here against the stored collection. For example, selected [a, b, c]
-        // and collection [b, c, d] give removeIds [a] and newIds2 [d].
+        // and collection [b, c, d] give removeIds [a] and addedIds [d].
         val removeIds = selectedIds.filter { !newIds.contains(it) }
-        val newIds2 = newIds.filter { !selectedIds.contains(it) }
+        val addedIds = newIds.filter { !selectedIds.contains(it) }
 
-        if (removeIds.isNotEmpty() || newIds2.isNotEmpty()) {
+        if (removeIds.isNotEmpty() || addedIds.isNotEmpty()) {
             //数据有变化
-            val selectId2 = selectedIds.filter { !removeIds.contains(it) }
+            val keptIds = selectedIds.filter { !removeIds.contains(it) }
             // Survivors keep their order and new ids are appended in collection order; the example
             // above ends as [b, c, d].
-            val selectId3 = selectId2.plus(newIds2)
-            selectedIds = ArrayList(selectId3)
+            val updatedIds = keptIds.plus(addedIds)
+            selectedIds = ArrayList(updatedIds)
 
             val oldItems = mAdapter.items.filterIsInstance<OnlineStickerItem>()
             val removeItems = oldItems.filter { removeIds.contains(it.id) }
 
             // Items added here carry only id, thumbnail and anim, the same fields loadStickers
             // fills.
-            val newItems = ids.filter { newIds2.contains(it.id) }.map {
+            val newItems = ids.filter { addedIds.contains(it.id) }.map {
                 OnlineStickerItem(OnlineSticker().apply {
                     id = it.id
                     thumbnail = it.thumbnail
