@@ -236,11 +236,11 @@ class MineV2Fragment : BaseFragment() {
                 }
             }
         })
-        val nayoutParams = (binding.toolbar.getLayoutParams()) as FrameLayout.LayoutParams
+        val toolbarParams = (binding.toolbar.getLayoutParams()) as FrameLayout.LayoutParams
         // The toolbar spans the status bar plus a 56dp bar. For example, a 24dp status bar at
         // density 2 gives 48px + 112px = 160px.
-        nayoutParams.height = AppUtils.getStatusBarHeight(AppContext.get()) + ViewUtils.dp2px(56f)
-        binding.toolbar.setLayoutParams(nayoutParams)
+        toolbarParams.height = AppUtils.getStatusBarHeight(AppContext.get()) + ViewUtils.dp2px(56f)
+        binding.toolbar.setLayoutParams(toolbarParams)
         binding.website.setOnClickListener { view ->
             onWebsiteClick(view)
         }

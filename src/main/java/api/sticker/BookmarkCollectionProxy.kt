@@ -21,8 +21,8 @@ object BookmarkCollectionProxy : CollectionProxy {
         BookmarkRepository.addStickers(name.orEmpty(), names.orEmpty().filterNotNull()) { function?.invoke(it) }
     }
 
-    override fun renameCollection(name: String?, collocationName: String?, function: Function1<Boolean?, Unit?>?) {
-        BookmarkRepository.createBookmark(name.orEmpty(), collocationName.orEmpty()) { function?.invoke(it) }
+    override fun renameCollection(name: String?, collectionName: String?, function: Function1<Boolean?, Unit?>?) {
+        BookmarkRepository.createBookmark(name.orEmpty(), collectionName.orEmpty()) { function?.invoke(it) }
     }
 
     override fun removeStickers(name: String?, names: List<String?>?, function: Function1<Boolean?, Unit?>?) {

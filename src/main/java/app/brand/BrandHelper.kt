@@ -205,15 +205,15 @@ object BrandHelper {
             val standardFile = File(AppContext.context.filesDir, "brand_preset_standard.webp")
             if (!standardFile.exists()) return false
             val offset = 1000L
-            val buffSise = 100
+            val bufferSize = 100
             RandomAccessFile(standardFile, "r").use { raf ->
                 raf.seek(offset)
-                val buffer = ByteArray(buffSise)
+                val buffer = ByteArray(bufferSize)
                 val standardRead = raf.read(buffer)
                 if (standardRead <= 0) return false
                 RandomAccessFile(targetPath, "r").use { otherRaf ->
                     otherRaf.seek(offset)
-                    val otherBuffer = ByteArray(buffSise)
+                    val otherBuffer = ByteArray(bufferSize)
                     val otherRead = otherRaf.read(otherBuffer)
                     return otherRead > 0 && buffer.contentEquals(otherBuffer)
                 }

@@ -75,8 +75,8 @@ class DownloadDialogHelper {
         dialog?.setAiSearchEnabled(value)
     }
 
-    fun setOperation(oprate: OperationType) {
-        dialog?.setDialogMode(oprate)
+    fun setOperation(operation: OperationType) {
+        dialog?.setDialogMode(operation)
     }
 
     fun setDescription(value: String?) {

@@ -204,18 +204,18 @@ class PackFeaturedFragment : TabBaseFragment() {
                         }
 
                         val reportIds = KeyValueStore.getInstance().getStringArray("report_pack_ids")
-                        val availables =
+                        val availablePacks =
                             packs.filter { pack -> !reportIds.contains(pack.identifier ?: "") }
 
                         // A refresh replaces everything and lays ads from the top. A page that is
                         // appended keeps the existing spacing through insertAdsInPacks.
                         if (needScrollTop) {
-                            val packItems = availables.toPackItems(true)
+                            val packItems = availablePacks.toPackItems(true)
                             packFeaturedAdapter.clearItems()
                             packFeaturedAdapter.addItems(insertAdsInFeed(packItems))
                             packFeaturedAdapter.notifyDataSetChanged()
                         } else {
-                            val packItems = availables.toPackItems(false)
+                            val packItems = availablePacks.toPackItems(false)
                             val newItems = insertAdsInPacks(packItems)
                             packFeaturedAdapter.addItems(newItems)
                             // Gets only the new packs, without the ads mixed in.

@@ -11,7 +11,7 @@ interface CollectionProxy {
 
     fun addStickers(name: String?, names: List<String?>?, function: Function1<Boolean?, Unit?>?)
 
-    fun renameCollection(name: String?, collocationName: String?, function: Function1<Boolean?, Unit?>?)
+    fun renameCollection(name: String?, collectionName: String?, function: Function1<Boolean?, Unit?>?)
 
     fun removeStickers(name: String?, names: List<String?>?, function: Function1<Boolean?, Unit?>?)
 

@@ -20,10 +20,10 @@ class ToolbarScrollListener(
             binding.titleBar.alpha = maxAlpha
         } else {
             // 滑动时线性计算titlebar的alpha值
-            var precent = (threshold - scrollY) * 1f / threshold
-            // Example: with threshold 200, scrollY 50 and maxAlpha 1, precent is 0.75 and alpha is
+            var percent = (threshold - scrollY) * 1f / threshold
+            // Example: with threshold 200, scrollY 50 and maxAlpha 1, percent is 0.75 and alpha is
             // 0.25. At scrollY 0 the alpha is 0.
-            binding.titleBar.alpha = maxAlpha * (1 - precent)
+            binding.titleBar.alpha = maxAlpha * (1 - percent)
         }
     }
 }
