@@ -35,7 +35,7 @@ import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
 import com.bratelio.sticker.moudle.user.follow.UserFollowActivity
 import com.bratelio.sticker.utils.ImageLoader
 import com.bratelio.sticker.utils.UriUtils
-import com.bratelio.sticker.utils.DisplayUtils2
+import com.bratelio.sticker.utils.DisplayUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -440,7 +440,7 @@ class MineV2Fragment : BaseFragment() {
     private fun computeCollapsedHeight(): Int {
         // Example: at density 2 with a 48px status bar, this gives 280 - 48 = 232px. It is
         // computed lazily, so the first read needs an attached context.
-        return ViewUtils.dp2px(140f) - DisplayUtils2.getStatusBarHeight(context)
+        return ViewUtils.dp2px(140f) - DisplayUtils.getStatusBarHeight(context)
     }
 
     private fun onClick(view: View) {

@@ -92,7 +92,7 @@ import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity;
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText;
 import com.bratelio.sticker.pojo.OnlineStickerTemplate;
 import com.bratelio.sticker.utils.BitmapUtils;
-import com.bratelio.sticker.utils.DisplayUtils2;
+import com.bratelio.sticker.utils.DisplayUtils;
 import com.bratelio.sticker.utils.FileNames;
 import com.bratelio.sticker.utils.FileUtils;
 import com.bratelio.sticker.utils.GifStickerConverter;
@@ -733,7 +733,7 @@ public class RalmeLixFragment extends BaseFragment {
     private void initViews(View rootView) {
         initMemeIcons(rootView);
         // The toolbar is padded by the status bar height so its content sits below the status bar.
-        int statusBarHeight = DisplayUtils2.getStatusBarHeight(getContext());
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(getContext());
         LinearLayout toolbar = rootView.findViewById(R.id.layout_toolbar);
         toolbar.setPadding(0, statusBarHeight, 0, 0);
         rootView.findViewById(R.id.iv_close).setOnClickListener(v -> {
@@ -1221,7 +1221,7 @@ public class RalmeLixFragment extends BaseFragment {
         // Canvas touch is turned off while the editor covers it.
         drawView.setIsTouchEnable(false);
         coordinatorLayout.setVisibility(View.INVISIBLE);
-        DisplayUtils2.setStatusBarColor(getActivity(), 0xff000000, 0);
+        DisplayUtils.setStatusBarColor(getActivity(), 0xff000000, 0);
     }
 
     /**
@@ -1336,7 +1336,7 @@ public class RalmeLixFragment extends BaseFragment {
         toolbarView.setVisibility(View.VISIBLE);
         drawView.setIsTouchEnable(true);
         coordinatorLayout.setVisibility(View.VISIBLE);
-        DisplayUtils2.resetStatusBar(getActivity());
+        DisplayUtils.resetStatusBar(getActivity());
     }
 
     private void previewImageAsync(String str, String str2) {

@@ -42,7 +42,7 @@ import com.bratelio.sticker.utils.UriUtils;
 import com.bratelio.sticker.utils.ViewUtils;
 import com.bratelio.sticker.utils.FileUtils;
 import com.bratelio.sticker.utils.InputUtils;
-import com.bratelio.sticker.utils.DisplayUtils2;
+import com.bratelio.sticker.utils.DisplayUtils;
 import com.bratelio.sticker.utils.StringUtils;
 import com.bratelio.sticker.utils.ToastUtils;
 import com.bratelio.sticker.utils.FileNames;
@@ -556,7 +556,7 @@ public class TextStickerFragment extends BaseFragment {
         final int startX = startLocation[0];
         // The status bar height is taken off both the start and end y, so both ends are in the
         // same frame as the card's setY.
-        final int startY = startLocation[1] - DisplayUtils2.getStatusBarHeight(requireContext());
+        final int startY = startLocation[1] - DisplayUtils.getStatusBarHeight(requireContext());
 
         if (textView != null) {
             previewText.setVisibility(View.VISIBLE);
@@ -579,7 +579,7 @@ public class TextStickerFragment extends BaseFragment {
         int[] endLocation = new int[2];
         thumbnailImage.getLocationOnScreen(endLocation);
         final int endX = endLocation[0];
-        final int endY = endLocation[1] - DisplayUtils2.getStatusBarHeight(requireContext());
+        final int endY = endLocation[1] - DisplayUtils.getStatusBarHeight(requireContext());
 
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.addUpdateListener(animation -> updateAnimationFrame(startSize, endSize, startX, endX, startY, endY, animation));

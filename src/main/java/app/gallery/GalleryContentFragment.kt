@@ -39,7 +39,7 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.kit.ReopenGalleryHolder.ReopenGalleryPortal
 import com.bratelio.sticker.pojo.TenorTrendingMedia
-import com.bratelio.sticker.utils.DisplayUtils2
+import com.bratelio.sticker.utils.DisplayUtils
 import kotlinx.coroutines.launch
 
 class GalleryContentFragment : BottomSheetDialogFragment() {
@@ -62,7 +62,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
         get() {
             val ctx = AppContext.get()
             return ctx.resources.displayMetrics.heightPixels -
-                DisplayUtils2.getStatusBarHeight(ctx) -
+                DisplayUtils.getStatusBarHeight(ctx) -
                 AppUtils.getNavigationBarHeight(ctx)
         }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.calrolin.common.utils.ThreadUtils;
-import com.bratelio.sticker.utils.DisplayUtils2;
+import com.bratelio.sticker.utils.DisplayUtils;
 
 import logging.Logger;
 
@@ -60,7 +60,7 @@ public class BaseDialogFragment extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             if (this.animateWindow) {
-                DisplayUtils2.applyWindowStyle(dialog.getWindow(), 0);
+                DisplayUtils.applyWindowStyle(dialog.getWindow(), 0);
             }
         } else {
             setShowsDialog(false);

@@ -51,7 +51,7 @@ import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.FileNames
 import com.bratelio.sticker.utils.FileUtils
 import com.bratelio.sticker.utils.ViewUtils
-import com.bratelio.sticker.utils.DisplayUtils2
+import com.bratelio.sticker.utils.DisplayUtils
 import com.bratelio.sticker.utils.ToastUtils
 import com.calrolin.common.utils.RandomUtils
 import java.io.ByteArrayOutputStream
@@ -744,12 +744,12 @@ class EmotionFragment : Fragment() {
         val maskX = maskLoc[0]
         // Screen coordinates minus the status bar height give the x/y values used for the fly
         // view.
-        val maskY = maskLoc[1] - DisplayUtils2.getStatusBarHeight(requireContext())
+        val maskY = maskLoc[1] - DisplayUtils.getStatusBarHeight(requireContext())
 
         val previewLoc = IntArray(2)
         preview.getLocationOnScreen(previewLoc)
         val previewX = previewLoc[0]
-        val previewY = previewLoc[1] - DisplayUtils2.getStatusBarHeight(requireContext())
+        val previewY = previewLoc[1] - DisplayUtils.getStatusBarHeight(requireContext())
 
         // No duration is set, so the ValueAnimator default of 300ms applies.
         val animator = ValueAnimator.ofFloat(0.0f, 1.0f)

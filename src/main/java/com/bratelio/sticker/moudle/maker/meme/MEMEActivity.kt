@@ -16,7 +16,6 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.repository.StyleListRepository
 import com.bratelio.sticker.utils.DisplayUtils
-import com.bratelio.sticker.utils.DisplayUtils2
 import databinding.ActivityMemeBinding
 import kotlinx.coroutines.launch
 import meme.MemeFragment
@@ -92,7 +91,7 @@ class MEMEActivity : BaseActivity() {
         if (binding.topBar.height != 0 && binding.bottomBar.height != 0) {
             val height =
                 AppUtils.getScreenHeight(this) - binding.topBar.height - binding.bottomBar.height
-            return height > DisplayUtils2.getStatusBarHeight(this) + AppUtils.dp2px(80f)
+            return height > DisplayUtils.getStatusBarHeight(this) + AppUtils.dp2px(80f)
         }
 
         return false

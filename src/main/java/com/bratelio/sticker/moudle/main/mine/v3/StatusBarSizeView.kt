@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 
-import com.bratelio.sticker.utils.DisplayUtils2
+import com.bratelio.sticker.utils.DisplayUtils
 
 class StatusBarSizeView(context: Context, attrs: AttributeSet?): View(context, attrs) {
 
@@ -14,9 +14,9 @@ class StatusBarSizeView(context: Context, attrs: AttributeSet?): View(context, a
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // Height always follows the status bar height from DisplayUtils2, whatever the parent's
+        // Height always follows the status bar height from DisplayUtils, whatever the parent's
         // height spec or layout attributes ask for.
-        val statusBarHeight = DisplayUtils2.getStatusBarHeight(context)
+        val statusBarHeight = DisplayUtils.getStatusBarHeight(context)
         Logger.d(logTag, "onMeasure -> $statusBarHeight")
         setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(statusBarHeight, MeasureSpec.EXACTLY))
     }
