@@ -1,6 +1,6 @@
 package app.gallery
 
-import peltarex.PeltaRexHelper2
+import peltarex.PeltaRexHelper
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -245,7 +245,7 @@ class GalleryEditorFragment : BaseFragment() {
                     !hasPermission,
                     sourcePortal,
                     getClassification(),
-                    PeltaRexHelper2.getProcessKind(makerProcess)
+                    PeltaRexHelper.getProcessKind(makerProcess)
                 )
 
                 // Recorded before the crop starts, so the crop result can tell a gallery pick from
@@ -532,7 +532,7 @@ class GalleryEditorFragment : BaseFragment() {
                         true,
                         "NGallery",
                         "ngallery",
-                        PeltaRexHelper2.getProcessKind(makerProcess)
+                        PeltaRexHelper.getProcessKind(makerProcess)
                     )
                     val context = context
                     if (context != null && cropHelper != null) {
