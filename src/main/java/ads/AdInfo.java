@@ -32,7 +32,7 @@ public class AdInfo extends ExtrasBundle {
     private AdProvider provider = AdProvider.UNKNOWN;
     private AdType type = AdType.UNKNOWN;
     private String renderType;
-    protected BannerSize2 bannerSize = BannerSize2.BANNER;
+    protected BannerSize bannerSize = BannerSize.BANNER;
     protected NativeStyle nativeStyle = NativeStyle.ICON;
     protected boolean nativeDefault = true;
     protected String unitId;
@@ -100,7 +100,7 @@ public class AdInfo extends ExtrasBundle {
         return type;
     }
 
-    public BannerSize2 getBannerSize() {
+    public BannerSize getBannerSize() {
         return bannerSize;
     }
     public NativeStyle getNativeStyle() {
@@ -206,7 +206,7 @@ public class AdInfo extends ExtrasBundle {
                         // Other types keep the default banner size and native style.
                         switch (adInfo.type) {
                             case BANNER:
-                                adInfo.bannerSize = BannerSize2.fromCode(adSegments[1]);
+                                adInfo.bannerSize = BannerSize.fromCode(adSegments[1]);
                                 break;
                             case NATIVE:
                                 adInfo.nativeStyle = NativeStyle.fromCode(adSegments[1]);

@@ -5,7 +5,7 @@ import com.bratelio.sticker.utils.StringUtils;
 /**
  * Codes are the size part of a banner ad id, e.g. "LB" in "B_LB".
  */
-public enum BannerSize2 {
+public enum BannerSize {
     BANNER("B"),
     LARGE_BANNER("LB"),
     MEDIUM_BANNER("MB"),
@@ -15,14 +15,14 @@ public enum BannerSize2 {
 
     String code;
 
-    BannerSize2(String code) {
+    BannerSize(String code) {
         this.code = code;
     }
 
     /**
      * Exact match on the code; any code matching no sized entry, including "U", yields UNKNOW.
      */
-    public static BannerSize2 fromCode(String code) {
+    public static BannerSize fromCode(String code) {
         if (StringUtils.equals(BANNER.getCode(), code)) {
             return BANNER;
         }

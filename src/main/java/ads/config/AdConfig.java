@@ -5,10 +5,10 @@ import android.os.Bundle;
 /**
  * What every ad request of one placement carries: the request agent and the AdMob extras.
  */
-public class AdConfig2 {
+public class AdConfig {
     private final String placementId;
 
-    public AdConfig2(String placementId) {
+    public AdConfig(String placementId) {
         this.placementId = placementId;
     }
 

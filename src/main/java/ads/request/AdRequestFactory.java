@@ -1,14 +1,14 @@
 package ads.request;
 
-import ads.config.AdConfig2;
+import ads.config.AdConfig;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 
 public class AdRequestFactory {
-    private AdConfig2 config;
+    private AdConfig config;
 
-    public AdRequestFactory(AdConfig2 config) {
+    public AdRequestFactory(AdConfig config) {
         this.config = config;
     }
 
