@@ -435,7 +435,7 @@ public class MainPopHelper {
         ViewGroup.LayoutParams lp = collapsingToolbar.getLayoutParams();
         // The toolbar height is the header height minus margin_edge on both sides. For example, a
         // 600 px header with a 16 px margin gives 568 px.
-        lp.height = headerView.getHeight() - 2 * DisplayUtils.getDimensionPixelSize3(R.dimen.margin_edge);
+        lp.height = headerView.getHeight() - 2 * DisplayUtils.getDimensionPixelSize(R.dimen.margin_edge);
         collapsingToolbar.setLayoutParams(lp);
     }
 

@@ -46,7 +46,7 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
         // selectedMap maps an adapter position to a 1-based order number. An unselected row shows
         // an empty badge in black_20.
         Integer index = selectedMap.get(pos);
-        int size = ViewUtils.getDimensionPixelSize2(R.dimen.std_24);
+        int size = ViewUtils.getDimensionPixelSizeOrZero(R.dimen.std_24);
         Drawable builder = NumberBadgeBuilder.builder()
                 .beginConfig()
                 .bold()

@@ -238,7 +238,7 @@ public class StickerListFragment extends BaseFragment {
         SafeStaggeredGridLayoutManager layoutManager = new SafeStaggeredGridLayoutManager(column, RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        int spacing = ViewUtils.getDimensionPixelSize2(R.dimen.divider_size_small);
+        int spacing = ViewUtils.getDimensionPixelSizeOrZero(R.dimen.divider_size_small);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, column));
         adapter.setFeedEventListener(new com.bratelio.sticker.feed.FeedAdapter.FeedEventListener() {
             @Override

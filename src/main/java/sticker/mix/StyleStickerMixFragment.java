@@ -190,8 +190,8 @@ public class StyleStickerMixFragment extends BaseToolFragment {
                         TabLayout.TabView tabView = (TabLayout.TabView) linearLayout.getChildAt(i);
                         if (tabView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
-                            marginLayoutParams.setMarginStart(ViewUtils.getDimensionPixelSize2(2131165431));
-                            marginLayoutParams.setMarginEnd(ViewUtils.getDimensionPixelSize2(2131165431));
+                            marginLayoutParams.setMarginStart(ViewUtils.getDimensionPixelSizeOrZero(2131165431));
+                            marginLayoutParams.setMarginEnd(ViewUtils.getDimensionPixelSizeOrZero(2131165431));
                             tabView.setLayoutParams(marginLayoutParams);
                         }
                     }

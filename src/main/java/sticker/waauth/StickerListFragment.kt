@@ -143,7 +143,7 @@ class StickerListFragment : TabBaseFragment() {
         bind.recyclerList.layoutManager = GridLayoutManager(context, spanCount)
         bind.recyclerList.addItemDecoration(
             GridSpacingDecoration(
-                ViewUtils.getDimensionPixelSize2(2131165329),
+                ViewUtils.getDimensionPixelSizeOrZero(2131165329),
                 spanCount
             ).apply { prepare() }
         )

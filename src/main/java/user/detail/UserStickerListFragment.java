@@ -228,7 +228,7 @@ public class UserStickerListFragment extends BaseFragment {
 
         RecyclerView recycler = view.findViewById(R.id.recycler_view);
         recycler.setLayoutManager(new SafeStaggeredGridLayoutManager(2, LinearLayout.VERTICAL));
-        int space = ViewUtils.getDimensionPixelSize2(R.dimen.feed_item_space);
+        int space = ViewUtils.getDimensionPixelSizeOrZero(R.dimen.feed_item_space);
         // The span count 2 matches the layout manager above; changing one without the other
         // misaligns the spacing.
         recycler.addItemDecoration(new GridSpacingDecoration(space, 2));

@@ -2568,7 +2568,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             textRes = 2131887349;
             if (!noSpreadUrl) {
                 spreadClickListener = spreadListener;
-                padding = ViewUtils.getDimensionPixelSize2(2131165451);
+                padding = ViewUtils.getDimensionPixelSizeOrZero(2131165451);
                 bgRes = 2131231067;
                 iconRes = 2131231473;
             } else if (sticker != null && !StringUtils.isEmpty(sticker.getTextField())) {
@@ -2599,8 +2599,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         actionContainer.setVisibility(containerVisibility);
         actionButton.setOnClickListener(spreadClickListener);
         if (simpleStyle && spreadClickListener == shareListener) {
-            int horizontal = ViewUtils.getDimensionPixelSize2(2131165354);
-            int vertical = ViewUtils.getDimensionPixelSize2(2131165451);
+            int horizontal = ViewUtils.getDimensionPixelSizeOrZero(2131165354);
+            int vertical = ViewUtils.getDimensionPixelSizeOrZero(2131165451);
             actionIcon.setPadding(horizontal, vertical, horizontal, vertical);
             actionText.setText("");
             tipBar.setBackgroundResource(2131231066);
@@ -2616,7 +2616,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             // A spread button overrides the horizontal padding with a wider value; the vertical
             // padding is kept.
             if (isSdSpread) {
-                actionIcon.setPadding(ViewUtils.getDimensionPixelSize2(2131165319), padding, ViewUtils.getDimensionPixelSize2(2131165319), padding);
+                actionIcon.setPadding(ViewUtils.getDimensionPixelSizeOrZero(2131165319), padding, ViewUtils.getDimensionPixelSizeOrZero(2131165319), padding);
             }
         }
         if (bgRes != -1) {

@@ -222,7 +222,7 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
         SafeStaggeredGridLayoutManager layoutManager = new SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        int gridPadding = ViewUtils.getDimensionPixelSize2(R.dimen.online_pack_grid);
+        int gridPadding = ViewUtils.getDimensionPixelSizeOrZero(R.dimen.online_pack_grid);
         recyclerView.addItemDecoration(new GridSpacingDecoration(gridPadding, 3));
         adapter = new StickerFeedAdapter(getLayoutInflater(), itemListener);
         adapter.setEventListener(new FeedAdapter.FeedEventListener() {

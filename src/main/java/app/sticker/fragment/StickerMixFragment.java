@@ -174,8 +174,8 @@ public class StickerMixFragment extends TabBaseFragment {
                         TabLayout.TabView tabView = (TabLayout.TabView) layout.getChildAt(i);
                         if (tabView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
-                            lp.setMarginStart(ViewUtils.getDimensionPixelSize2(R.dimen.widget_tab_text_p14));
-                            lp.setMarginEnd(ViewUtils.getDimensionPixelSize2(R.dimen.widget_tab_text_p14));
+                            lp.setMarginStart(ViewUtils.getDimensionPixelSizeOrZero(R.dimen.widget_tab_text_p14));
+                            lp.setMarginEnd(ViewUtils.getDimensionPixelSizeOrZero(R.dimen.widget_tab_text_p14));
                             // Setting the params again makes the changed margins take effect in
                             // layout.
                             tabView.setLayoutParams(lp);

@@ -345,7 +345,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         if (getTabUiStyle() == 203) {
-            RecyclerView.ItemDecoration item = new GridSpacingDecoration(ViewUtils.getDimensionPixelSize2(R.dimen.dp_8), spanCount);
+            RecyclerView.ItemDecoration item = new GridSpacingDecoration(ViewUtils.getDimensionPixelSizeOrZero(R.dimen.dp_8), spanCount);
             recyclerView.addItemDecoration(item);
         }
 

@@ -139,8 +139,8 @@ public abstract class DisplayUtils {
         return "1000000+";
     }
 
-    public static int getDimensionPixelSize3(int id) {
-        // Unlike getDimensionPixelSize2, this throws for an unknown id.
+    public static int getDimensionPixelSize(int id) {
+        // Unlike getDimensionPixelSizeOrZero, this throws for an unknown id.
         return AppContext.get().getResources().getDimensionPixelSize(id);
     }
 

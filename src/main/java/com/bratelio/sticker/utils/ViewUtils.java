@@ -66,7 +66,7 @@ public abstract class ViewUtils {
     /**
      * Returns 0 instead of throwing for an unknown id.
      */
-    public static int getDimensionPixelSize2(int id) {
+    public static int getDimensionPixelSizeOrZero(int id) {
         int result = 0;
         try {
             result = AppContext.get().getResources().getDimensionPixelSize(id);

@@ -289,7 +289,7 @@ public class PackInfoSupplyActivity extends ActivityRef {
         });
         popupWindow.setContentView(customView);
         // The negative offset of p_40 lifts the menu up over the chip.
-        popupWindow.showAsDropDown(target, 0, -ViewUtils.getDimensionPixelSize2(R.dimen.p_40), Gravity.TOP|Gravity.CENTER);
+        popupWindow.showAsDropDown(target, 0, -ViewUtils.getDimensionPixelSizeOrZero(R.dimen.p_40), Gravity.TOP|Gravity.CENTER);
     }
 
     private void submit() {
