@@ -215,7 +215,7 @@ class MemeFragment : BaseFragment() {
         // sticker.
         if (TextUtils.isEmpty(entity.text)) {
             binding?.e?.let {
-                InputUtils.showSoftInput2(context, it)
+                InputUtils.showSoftInput(context, it)
                 EventTracker.sendMap("MEME_Search_Click", mapOf("portal" to "Item"))
             }
         } else {
@@ -318,7 +318,7 @@ class MemeFragment : BaseFragment() {
                 }
             })
 
-            InputUtils.showSoftInput2(context, b.e)
+            InputUtils.showSoftInput(context, b.e)
         }
         // Starts an initial empty search and shows loading before any paging data arrives.
         performSearch("")

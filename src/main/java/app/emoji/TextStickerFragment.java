@@ -341,7 +341,7 @@ public class TextStickerFragment extends BaseFragment {
         if (TextUtils.isEmpty(text)) {
             // Marks the next keyboard show as caused by a preview tap.
             inputSource = "Item";
-            InputUtils.showSoftInput2(getContext(), textInput);
+            InputUtils.showSoftInput(getContext(), textInput);
             ToastUtils.show(AppContext.get(), R.string.tool_text_input_title2);
             return;
         }
@@ -367,7 +367,7 @@ public class TextStickerFragment extends BaseFragment {
         EventTracker.track("TextMaker_Search_Delete_Click");
         // Marks the next keyboard show as caused by the delete button.
         inputSource = "Delete";
-        InputUtils.showSoftInput2(getContext(), textInput);
+        InputUtils.showSoftInput(getContext(), textInput);
     }
 
     private void onNextClicked(View view, View it) {
@@ -708,7 +708,7 @@ public class TextStickerFragment extends BaseFragment {
         textInput.setFocusable(true);
         textInput.setFocusableInTouchMode(true);
         inputSource = "Init";
-        InputUtils.showSoftInput2(getContext(), textInput);
+        InputUtils.showSoftInput(getContext(), textInput);
         textInput.setSelection(textInput.length());
     }
 

@@ -53,7 +53,7 @@ public abstract class InputUtils {
 
         }
     }
-    public static void showSoftInput2(Context context, EditText editText) {
+    public static void showSoftInput(Context context, EditText editText) {
         try {
             // Same steps as showKeyboard, with errors swallowed.
             editText.requestFocus();

@@ -90,7 +90,7 @@ class FeedbackEditActivity : BaseActivity() {
     }
 
     private fun focusAndShowKeyboard(activity: FeedbackEditActivity) {
-        InputUtils.showSoftInput2(activity, activity.binding.contentInput)
+        InputUtils.showSoftInput(activity, activity.binding.contentInput)
     }
 
     private fun submitFeedback(activity: FeedbackEditActivity, view: View) {

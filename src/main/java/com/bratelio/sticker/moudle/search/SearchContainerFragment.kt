@@ -365,7 +365,7 @@ class SearchContainerFragment : Fragment() {
         requireBinding.textView.setOnClickListener {
             onBackClick(it)
         }
-        InputUtils.showSoftInput2(context, requireBinding.editText)
+        InputUtils.showSoftInput(context, requireBinding.editText)
     }
 
     private fun onClearClick() {

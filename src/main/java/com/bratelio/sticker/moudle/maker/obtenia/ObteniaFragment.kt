@@ -74,7 +74,7 @@ class ObteniaFragment : BaseFragment() {
         binding.obteniaEditorInputField.isFocusable = true
         binding.obteniaEditorInputField.isFocusableInTouchMode = true
         inputSource = "Init"
-        InputUtils.showSoftInput2(context, binding.obteniaEditorInputField)
+        InputUtils.showSoftInput(context, binding.obteniaEditorInputField)
         binding.obteniaEditorInputField.setSelection(binding.obteniaEditorInputField.length())
     }
 
@@ -168,7 +168,7 @@ class ObteniaFragment : BaseFragment() {
             binding.obteniaEditorInputField.setText("")
             EventTracker.send("Obtenia_Maker_Search_Delete_Click")
             inputSource = "Delete"
-            InputUtils.showSoftInput2(context, binding.obteniaEditorInputField)
+            InputUtils.showSoftInput(context, binding.obteniaEditorInputField)
         }
 
         val nextBtn = view.findViewById<View>(R.id.action_next)!!
@@ -181,7 +181,7 @@ class ObteniaFragment : BaseFragment() {
             // is ignored.
             if (TextUtils.isEmpty(binding.obteniaEditorInputField.text.toString())) {
                 inputSource = "Item"
-                InputUtils.showSoftInput2(context, binding.obteniaEditorInputField)
+                InputUtils.showSoftInput(context, binding.obteniaEditorInputField)
                 ToastUtils.showToast(AppContext.get(), R.string.toast_input_empty)
                 return@setOnClickListener
             } else if (binding.obteniaEditorOverlay.isLoaded) {
