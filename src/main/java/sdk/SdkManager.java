@@ -18,6 +18,6 @@ public final class SdkManager {
     public static void init(Context context) {
         initialized = true;
         Logger.d("SdkManager", "init " + context.getPackageName());
-        AppsFlyerConnector.init2(context);
+        AppsFlyerConnector.init(context);
     }
 }

@@ -121,7 +121,7 @@ object NotificationTools {
     }
 
     private fun postNotification(context: Context, type: CutoutFragment, remoteViews: RemoteViews) {
-        // This channel id must match the one created in createNotificationChannel2. From Android O
+        // This channel id must match the one created in createNotificationChannel. From Android O
         // on, posting to a channel that was never created shows nothing.
         val builder = NotificationCompat.Builder(context, "residentNotificationChannelID")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -161,7 +161,7 @@ object NotificationTools {
 
     fun startResidentNotiCheck(activity: AppCompatActivity) {
         // The channel is created before the background check can post anything.
-        createNotificationChannel2(activity)
+        createNotificationChannel(activity)
 
         // Tied to the activity's lifecycle, so the check is cancelled with it. Provider queries,
         // network work and bitmap decoding run on the IO dispatcher.
@@ -317,7 +317,7 @@ object NotificationTools {
     }
 
 
-    private fun createNotificationChannel2(context: Context) {
+    private fun createNotificationChannel(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName = "Daily Top"
             val description = "Daily recommended Sticker or Pack"

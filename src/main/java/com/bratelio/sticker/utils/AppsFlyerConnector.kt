@@ -38,7 +38,7 @@ object AppsFlyerConnector {
 
             AttributionDataMapper.sendConversionEvent(flattenData as Map<String, Any>?)
 
-            // appContext is only a guard here; the property is set only after init2 has run.
+            // appContext is only a guard here; the property is set only after init has run.
             appContext?.let {
                 val installChannel = InstallChannelResolver.getChannelName()
                 CutoutFragment.getAnalytics().setUserProperty("install_channel", installChannel)
@@ -59,7 +59,7 @@ object AppsFlyerConnector {
     }
 
     @JvmStatic
-    fun init2(context: Context) {
+    fun init(context: Context) {
         // getAndSet lets only the first caller, even among concurrent ones, connect. Every later
         // call returns here.
         if (initialized.getAndSet(true)) {
@@ -112,7 +112,7 @@ object AppsFlyerConnector {
     }
 
     private fun onCustomerIdFetched(application: Context, customerUserId: String?) {
-        // A null id becomes empty and is stored as such, so the next init2 sees it as missing and
+        // A null id becomes empty and is stored as such, so the next init sees it as missing and
         // fetches again.
         val firebaseAppInstanceId = customerUserId ?: ""
         Logger.debug("AFConnector", "customerUserId was fetched: $firebaseAppInstanceId")

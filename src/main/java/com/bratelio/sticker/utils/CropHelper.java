@@ -203,7 +203,7 @@ public class CropHelper {
     }
 
     private void revokeOnMain(Uri outputUri) {
-        revokeUriPermission2(outputUri);
+        revokeUriPermission(outputUri);
     }
 
     private void deliverResult(Uri result, CropCallback callback) {
@@ -226,7 +226,7 @@ public class CropHelper {
         ThreadUtils.post(() -> revokeOnMain(outputUri));
     }
 
-    private void revokeUriPermission2(Uri outputUri) {
+    private void revokeUriPermission(Uri outputUri) {
         if (outputUri == null) {
             return;
         }

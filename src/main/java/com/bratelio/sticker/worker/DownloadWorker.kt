@@ -107,7 +107,7 @@ class DownloadWorker(appContext: Context, params: WorkerParameters) :
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         val name = "Download task"
         val desc = "Download task"
         val importance: Int = NotificationManager.IMPORTANCE_DEFAULT
@@ -123,7 +123,7 @@ class DownloadWorker(appContext: Context, params: WorkerParameters) :
         // NotificationChannel exists only from API 26. Creating a channel that already exists does
         // not change it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2()
+            createNotificationChannel()
         }
         val intent2 = Intent(AppCache.getContext(), FlashActivity::class.java)
         intent2.action = Intent.ACTION_MAIN
@@ -156,7 +156,7 @@ class DownloadWorker(appContext: Context, params: WorkerParameters) :
         sticker: Boolean
     ) { // create NotificationChannel instance
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2()
+            createNotificationChannel()
         }
         val intent = Intent(AppCache.getContext(), FlashActivity::class.java)
         intent.action = Intent.ACTION_MAIN
