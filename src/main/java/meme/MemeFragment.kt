@@ -139,7 +139,7 @@ class MemeFragment : BaseFragment() {
     ) {
         // Ratio from screen pixels to the 512-unit sticker space. On a 1080-pixel-wide screen it
         // is about 2.11, so a 1080x300 screenshot scales to 512x142.
-        val screenWithF = AppUtils.screenWidth(AppContext.get()) * 1f / 512
+        val screenWidthScale = AppUtils.screenWidth(AppContext.get()) * 1f / 512
         // WeakHashMap is not thread-safe, so every read and write goes through this lock.
         // Rendering happens outside the lock, so two calls for one material can both render, and
         // the later put wins.
@@ -184,8 +184,8 @@ class MemeFragment : BaseFragment() {
             removeStyleEditText(et)
             shot?.let { screen ->
                 try {
-                    val scaleW = (screen.width / screenWithF).toInt()
-                    val scaleH = (screen.height / screenWithF).toInt()
+                    val scaleW = (screen.width / screenWidthScale).toInt()
+                    val scaleH = (screen.height / screenWidthScale).toInt()
 
                     val bitmapScale = Bitmap.createScaledBitmap(screen, scaleW, scaleH, true)
 

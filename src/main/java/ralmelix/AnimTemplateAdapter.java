@@ -73,9 +73,9 @@ public class AnimTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void bind(String assetName, OnItemClickListener listener) {
-            String assetPaht = "asset:///anim/" + assetName;
-            Logger.debug(logTag, assetPaht);
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(assetPaht)).build();
+            String assetPath = "asset:///anim/" + assetName;
+            Logger.debug(logTag, assetPath);
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(assetPath)).build();
             DraweeController draweeController = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request).setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
                     .setOldController(image.getController())
@@ -86,7 +86,7 @@ public class AnimTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // rapid repeat taps.
             itemView.setOnClickListener(view -> {
                 if (listener != null && !ViewUtils.isFastClick(view)) {
-                    listener.onItemClick(assetPaht);
+                    listener.onItemClick(assetPath);
                 }
             });
         }

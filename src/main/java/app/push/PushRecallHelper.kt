@@ -254,7 +254,7 @@ object PushRecallHelper {
 
     suspend fun doWork(dayNum: Int = 1, timeout: Long = 10000) {
         try {
-            val startTimS = SystemClock.elapsedRealtime()
+            val startTime = SystemClock.elapsedRealtime()
             val data = suggestFlow().flowOn(Dispatchers.IO)
                 .catch { e ->
                     Logger.e("PushRecallHelper", "fetch error", e)
@@ -262,7 +262,7 @@ object PushRecallHelper {
             Logger.d("PushRecallHelper", "doWork: fetch success=$data")
             // Pads the whole call to at least timeout ms. For example, a 3000 ms fetch with
             // timeout 10000 waits another 7000 ms.
-            val remain = startTimS + timeout - SystemClock.elapsedRealtime()
+            val remain = startTime + timeout - SystemClock.elapsedRealtime()
             if (remain > 0) {
                 delay(remain)
             }

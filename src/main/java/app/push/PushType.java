@@ -58,9 +58,9 @@ public abstract class PushType {
         if (extras != null && !TextUtils.isEmpty(typeFromData = getTypeFromData(extras.get("deep_link")))) {
             return typeFromData;
         }
-        String typeFromData2 = getTypeFromData(intent.getData());
-        if (!TextUtils.isEmpty(typeFromData2)) {
-            return typeFromData2;
+        String typeFromUri = getTypeFromData(intent.getData());
+        if (!TextUtils.isEmpty(typeFromUri)) {
+            return typeFromUri;
         }
         if (extras == null) {
             return null;

@@ -29,11 +29,11 @@ class StaggeredSpacingDecoration2(
         this.spanCount = spanCount
         // Each column gets the same left+right total, so all columns stay equally wide. For
         // example, 3 spans and 12px give (0,8), (4,4), (8,0), and every gap is 12.
-        val everageDistance = (spanCount - 1).toFloat() / spanCount * trueItemSpace
-        columnOffsets[0] = Pair(0f, everageDistance)
+        val averageDistance = (spanCount - 1).toFloat() / spanCount * trueItemSpace
+        columnOffsets[0] = Pair(0f, averageDistance)
         for (i in 1 until spanCount) {
             val leftOffset = trueItemSpace - columnOffsets[i - 1]!!.second
-            val rightOffset = everageDistance - leftOffset
+            val rightOffset = averageDistance - leftOffset
             columnOffsets[i] = Pair(leftOffset, rightOffset)
         }
     }

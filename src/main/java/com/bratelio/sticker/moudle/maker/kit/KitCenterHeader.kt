@@ -177,12 +177,12 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
                 horizontalArrangement = Arrangement.Start,
             ) {
                 val starGraffitiPainter = painterResource(id = 2131231567)
-                val starGraffitido = 13.42.dp
+                val starGraffitiTop = 13.42.dp
                 Image(
                     painter = starGraffitiPainter,
                     contentDescription = "",
                     modifier = Modifier
-                        .padding(start = 78.dp, top = starGraffitido),
+                        .padding(start = 78.dp, top = starGraffitiTop),
                 )
             }
         }

@@ -197,9 +197,9 @@ class CustomObteniaView(context: Context, attrs: AttributeSet?) : FrameLayout(co
                         val identifier = item.optString("id")
                         val type = item.optString("type")
                         val defVal = item.optString("default")
-                        val predefiend = item.optString("predefiend")
-                        if (!TextUtils.isEmpty(predefiend)) {
-                            for ((index, preVal) in predefiend.split(",").withIndex()) {
+                        val predefined = item.optString("predefiend")
+                        if (!TextUtils.isEmpty(predefined)) {
+                            for ((index, preVal) in predefined.split(",").withIndex()) {
                                 // Each comma-separated predefined value fills an indexed
                                 // placeholder. For example, id "t" with "a,b" turns %$t-0$% into a
                                 // and %$t-1$% into b.
@@ -260,7 +260,7 @@ class CustomObteniaView(context: Context, attrs: AttributeSet?) : FrameLayout(co
                     val identifier = item.optString("id")
                     val type = item.optString("type")
                     val defVal = item.optString("default")
-                    val predefiend = item.optString("predefiend")
+                    val predefined = item.optString("predefiend")
                     if (TextUtils.equals(type, "10")) {
                         withContext(Dispatchers.Main) {
                             funcLabel?.invoke(defVal ?: "")
