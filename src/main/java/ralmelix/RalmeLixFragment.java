@@ -1917,33 +1917,33 @@ public class RalmeLixFragment extends BaseFragment {
      * Optional strings and tags are stored only when non-empty; portal, process and the int are
      * always stored. The int becomes paramsFromOtherMaker.
      */
-    public static RalmeLixFragment newInstance(String imagePath2, String templateId2, List tags2, String editId2, Material material, String bgId2, String classification2, String portal2, ToolsMakerProcess toolsMakerProcess, int i) {
+    public static RalmeLixFragment newInstance(String imagePath, String templateId, List tags, String editId, Material material, String bgId, String classification, String portal, ToolsMakerProcess toolsMakerProcess, int paramsFromOtherMaker) {
         RalmeLixFragment fragment = new RalmeLixFragment();
         Bundle args = new Bundle();
-        if (!StringUtils.isEmpty(imagePath2)) {
-            args.putString(KEY_IMAGE_PATH, imagePath2);
+        if (!StringUtils.isEmpty(imagePath)) {
+            args.putString(KEY_IMAGE_PATH, imagePath);
         }
-        args.putString(KEY_PORTAL, portal2);
-        if (!StringUtils.isEmpty(templateId2)) {
-            args.putString(KEY_TEMPLATE_ID, templateId2);
+        args.putString(KEY_PORTAL, portal);
+        if (!StringUtils.isEmpty(templateId)) {
+            args.putString(KEY_TEMPLATE_ID, templateId);
         }
-        if (!StringUtils.isEmpty(editId2)) {
-            args.putString(KEY_EDIT_ID, editId2);
+        if (!StringUtils.isEmpty(editId)) {
+            args.putString(KEY_EDIT_ID, editId);
         }
-        if (!CollectionUtils.isEmpty(tags2)) {
-            args.putStringArrayList(KEY_TAGS, new ArrayList(tags2));
+        if (!CollectionUtils.isEmpty(tags)) {
+            args.putStringArrayList(KEY_TAGS, new ArrayList(tags));
         }
-        if (!StringUtils.isEmpty(classification2)) {
-            args.putString(KEY_CLASSIFICATION, classification2);
+        if (!StringUtils.isEmpty(classification)) {
+            args.putString(KEY_CLASSIFICATION, classification);
         }
         if (material != null) {
             args.putSerializable(KEY_ANIM_TEXT, material);
         }
-        if (!StringUtils.isEmpty(bgId2)) {
-            args.putString(KEY_BG_ID, bgId2);
+        if (!StringUtils.isEmpty(bgId)) {
+            args.putString(KEY_BG_ID, bgId);
         }
         args.putParcelable(KEY_PROCESS, toolsMakerProcess);
-        args.putInt(KEY_PARAMS_FROM_OTHER_MAKER, i);
+        args.putInt(KEY_PARAMS_FROM_OTHER_MAKER, paramsFromOtherMaker);
         fragment.setArguments(args);
         return fragment;
     }

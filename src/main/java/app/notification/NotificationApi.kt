@@ -105,22 +105,22 @@ fun getNotiDir(): File {
 @Throws(IOException::class)
 private fun moveFile(source: File, targetDir: File): File {
     val target = File(targetDir, source.name)
-    var target1: FileChannel? = null
-    var source1: FileChannel? = null
+    var targetChannel: FileChannel? = null
+    var sourceChannel: FileChannel? = null
     return try {
-        target1 = FileOutputStream(target).channel
-        source1 = FileInputStream(source).channel
+        targetChannel = FileOutputStream(target).channel
+        sourceChannel = FileInputStream(source).channel
         // The whole source is copied from position 0, and a file with the same name in targetDir
         // is overwritten.
-        source1.transferTo(0, source1.size(), target1)
+        sourceChannel.transferTo(0, sourceChannel.size(), targetChannel)
         // The channel is closed before the source is deleted. The finally block closes it again,
         // which has no effect on an already-closed channel.
-        source1.close()
+        sourceChannel.close()
         source.delete()
         target
     } finally {
-        source1?.close()
-        target1?.close()
+        sourceChannel?.close()
+        targetChannel?.close()
     }
 }
 

@@ -90,15 +90,15 @@ public abstract class PushType {
             return null;
         }
         if (pathSegments.size() >= 2) {
-            String str2 = pathSegments.get(1);
-            if (TextUtils.isEmpty(str2)) {
+            String segment = pathSegments.get(1);
+            if (TextUtils.isEmpty(segment)) {
                 return null;
             }
-            str2 = pathSegments.get(0);
-            if (TextUtils.equals("s", str2)) {
+            segment = pathSegments.get(0);
+            if (TextUtils.equals("s", segment)) {
                 return "sticker";
             }
-            if (TextUtils.equals("p", str2)) {
+            if (TextUtils.equals("p", segment)) {
                 return "pack";
             }
             return null;

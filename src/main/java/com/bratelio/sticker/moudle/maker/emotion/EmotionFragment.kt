@@ -356,13 +356,13 @@ class EmotionFragment : Fragment() {
 
     private fun setupItemListeners() {
         for (item in items) {
-            val text2 = item.text
-            text2.setFontSize(28f)
-            text2.setFontResId(R.font.oswald_bold)
-            text2.setBgStrokeWidth(10)
-            text2.updateTextStyle(TextColor.WHITE, TextStrokeColor.NORMAL, BitmapBlur.NORMAL, null)
+            val itemText = item.text
+            itemText.setFontSize(28f)
+            itemText.setFontResId(R.font.oswald_bold)
+            itemText.setBgStrokeWidth(10)
+            itemText.updateTextStyle(TextColor.WHITE, TextStrokeColor.NORMAL, BitmapBlur.NORMAL, null)
             item.edit.setOnClickListener { view ->
-                if (text2.isEnabled && currentData != null && !ViewUtils.isFastClick(view)
+                if (itemText.isEnabled && currentData != null && !ViewUtils.isFastClick(view)
                     && activity is EmotionEditorActivity
                 ) {
                     val editorActivity = activity as EmotionEditorActivity
@@ -370,13 +370,13 @@ class EmotionFragment : Fragment() {
                     // opens.
                     viewModel.addEmotion(
                         items.indexOf(item),
-                        text2.text.toString(),
-                        text2.textColor,
-                        text2.textStrokeColor,
-                        text2.textBgColor
+                        itemText.text.toString(),
+                        itemText.textColor,
+                        itemText.textStrokeColor,
+                        itemText.textBgColor
                     )
                     editorActivity.startEdit(
-                        text2.text.toString(),
+                        itemText.text.toString(),
                         currentData!!.uri.toString(), items.indexOf(item), item.preview
                     )
                 }
