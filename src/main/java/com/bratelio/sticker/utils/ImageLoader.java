@@ -376,8 +376,7 @@ public abstract class ImageLoader {
 
         BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(cacheKey);
         if (resource instanceof FileBinaryResource) {
-            File cachedFile = ((FileBinaryResource) resource).getFile();
-            return cachedFile;
+            return ((FileBinaryResource) resource).getFile();
         }
         return null;
     }

@@ -116,8 +116,7 @@ object SafStickerHelper {
         val externalCacheDir = AppContext.get().externalCacheDir
         // Falls back to internal cache when external cache is unavailable. The directory is not
         // created here.
-        val cacheDir = File("${externalCacheDir ?: AppContext.get().cacheDir}/wa_stickers/")
-        return cacheDir
+        return File("${externalCacheDir ?: AppContext.get().cacheDir}/wa_stickers/")
     }
 
     @JvmStatic
