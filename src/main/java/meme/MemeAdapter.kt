@@ -304,7 +304,7 @@ class MemeAdapter(
             CoroutineLauncher.launch(clickView.context, Dispatchers.IO) {
                 runCatching {
                     val sourceFile =
-                        Glide.with(it.context).asFile().load(url).submit().get() as File
+                        Glide.with(it.context).asFile().load(url).submit().get()
                     var path: String? = ""
                     // A fresh id per click gives each composed sticker its own file, e.g.
                     // filesDir/MEMETool/sticker_<id>.webp.
@@ -339,7 +339,7 @@ class MemeAdapter(
                         )
                     } else {
                         val bitmap =
-                            (Glide.with(it.context).asBitmap().load(url).submit(512, 512).get() as Bitmap)
+                            Glide.with(it.context).asBitmap().load(url).submit(512, 512).get()
                                 .copy(Bitmap.Config.ARGB_8888, true)
                         val canvas = Canvas(bitmap)
                         canvas.drawBitmap(overlay!!, 0f, 0f, Paint())

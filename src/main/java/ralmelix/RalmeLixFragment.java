@@ -682,7 +682,7 @@ public class RalmeLixFragment extends BaseFragment {
     private void loadBackgroundImage() {
         String uri = ConfigLoader.getInstance().getMemeIconUrl();
         if (!StringUtils.isEmpty(uri)) {
-            ImageView bg = (ImageView) getView().findViewById(R.id.iv_background);
+            ImageView bg = getView().findViewById(R.id.iv_background);
             View cover = getView().findViewById(R.id.btn_anim_maker_emoji);
             View icon = getView().findViewById(R.id.iv_meme_icon);
             ImageLoader.loadWithListener(bg, uri, new RequestListener<Drawable>() {

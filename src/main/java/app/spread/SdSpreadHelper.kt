@@ -60,7 +60,7 @@ object SdSpreadHelper {
             Logger.d(TAG, "sd spread = $spreadRc")
             if (spreadRc == null) return null
             // Config is a JSON array of objects with "key", "value" and "url".
-            val array = JSONArray(spreadRc as String)
+            val array = JSONArray(spreadRc)
             val id = json.optString("id", "")
             var targetKey: String? = null
             var targetValue: String? = null

@@ -139,9 +139,9 @@ internal class SaveToPackViewModel : ViewModel() {
             val emptyStickerCount = 3 - data.stickers.size
             for (i in 0 until emptyStickerCount) {
                 if (data.isAnimatedStickerPack) {
-                    data.stickers.add(Sticker(PackHelper.ANIM_EMPTY_STICKERS[i] as String))
+                    data.stickers.add(Sticker(PackHelper.ANIM_EMPTY_STICKERS[i]))
                 } else {
-                    data.stickers.add(Sticker(PackHelper.EMPTY_STICKERS[i] as String))
+                    data.stickers.add(Sticker(PackHelper.EMPTY_STICKERS[i]))
                 }
             }
         }
