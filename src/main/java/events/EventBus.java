@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import rxbus.RxBus;
 import rxbus.RxBusObserver;
-import vs.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Posts app events on the app-wide RxBus, which delivers them on the main thread. The last event
@@ -94,7 +94,7 @@ public final class EventBus {
         public void subscribe(EventSubscriber<T> subscriber) {
             RxBus.get().toObservable(type).subscribe(new RxBusObserver<T>() {
                 @Override
-                public void onSubscribe(b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     subscriber.onSubscribe(new CompeteTask() {
                         @Override
                         public void dispose() {

@@ -3,7 +3,7 @@ package rxbus
 import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.CopyOnWriteArrayList
-import vs.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /** App-wide event bus: posted events reach, on the main thread, the observers of their type. */
 class RxBus private constructor() {
@@ -32,7 +32,7 @@ class RxBus private constructor() {
         fun subscribe(observer: RxBusObserver<T>) {
             val entry = Entry(type, observer as RxBusObserver<Any>)
             entries.add(entry)
-            observer.onSubscribe(object : b_2 {
+            observer.onSubscribe(object : Disposable {
                 override fun dispose() {
                     entries.remove(entry)
                 }

@@ -1,10 +1,10 @@
 package rxbus
 
-import vs.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /** Receives the events of one type from RxBus. */
 abstract class RxBusObserver<T> {
-    open fun onSubscribe(disposable: b_2) {}
+    open fun onSubscribe(disposable: Disposable) {}
 
     abstract fun onNext(msgEvent: T)
 }

@@ -6,8 +6,8 @@ import androidx.lifecycle.LifecycleOwner
 import rxbus.MsgEvent
 import rxbus.RxBus
 import rxbus.RxBusObserver
-import vs.a_2
-import vs.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Subscription spans onStart to onDestroy. Events keep arriving while the activity is stopped.
@@ -15,16 +15,16 @@ import vs.b_2
 fun AppCompatActivity.mixinRxBus(onNext: (MsgEvent) -> Unit) {
     lifecycle.addObserver(object : DefaultLifecycleObserver {
 
-        private var disposables: a_2? = null
+        private var disposables: CompositeDisposable? = null
         private fun subscribe() {
             // A repeated onStart would otherwise leave an earlier subscription delivering the same
             // event twice.
             unsubscribe()
-            disposables = a_2()
+            disposables = CompositeDisposable()
             RxBus.get().toObservable(MsgEvent::class.java).subscribe(object : RxBusObserver<MsgEvent>() {
-                override fun onSubscribe(disposable: b_2) {
-                    // Tracked in the current a_2 so unsubscribe can release it.
-                    disposables?.a(disposable)
+                override fun onSubscribe(disposable: Disposable) {
+                    // Tracked in the current CompositeDisposable so unsubscribe can release it.
+                    disposables?.add(disposable)
                 }
 
                 override fun onNext(msgEvent: MsgEvent) = onNext.invoke(msgEvent)
@@ -33,9 +33,9 @@ fun AppCompatActivity.mixinRxBus(onNext: (MsgEvent) -> Unit) {
 
         private fun unsubscribe() {
             disposables?.apply {
-                if (!f()) {
-                    d()
-                    e()
+                if (!isDisposed()) {
+                    dispose()
+                    clear()
                 }
                 // Nulled so a later unsubscribe does nothing until the next subscribe.
                 disposables = null

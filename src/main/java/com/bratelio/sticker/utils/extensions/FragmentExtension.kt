@@ -10,8 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import rxbus.MsgEvent
 import rxbus.RxBus
 import rxbus.RxBusObserver
-import vs.a_2
-import vs.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import utils.ActivityUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -57,14 +57,14 @@ fun Fragment.lifeSafeLaunch(
 fun Fragment.mixinRxBus(onNext: (MsgEvent) -> Unit) {
     this.lifecycle.addObserver(object : LifecycleObserver {
 
-        private var disposables: a_2? = null
+        private var disposables: CompositeDisposable? = null
         private fun subscribe() {
             unsubscribe()
-            disposables = a_2()
+            disposables = CompositeDisposable()
 
             RxBus.get().toObservable(MsgEvent::class.java).subscribe(object : RxBusObserver<MsgEvent>() {
-                override fun onSubscribe(disposable: b_2) {
-                    disposables?.a(disposable)
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables?.add(disposable)
                 }
 
                 override fun onNext(msgEvent: MsgEvent) = onNext.invoke(msgEvent)
@@ -73,9 +73,9 @@ fun Fragment.mixinRxBus(onNext: (MsgEvent) -> Unit) {
 
         private fun unsubscribe() {
             disposables?.apply {
-                if (!f()) {
-                    d()
-                    e()
+                if (!isDisposed()) {
+                    dispose()
+                    clear()
                 }
                 disposables = null
             }
