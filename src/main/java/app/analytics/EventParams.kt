@@ -12,8 +12,6 @@ class EventParams private constructor() {
         return this
     }
 
-    fun put2(key: String, value: String?): EventParams = put(key, value)
-
     fun portal(portal: String?): EventParams = put("portal", portal)
 
     fun toMap(): HashMap<String, String> = HashMap(values)
@@ -80,8 +78,6 @@ class EventParams private constructor() {
         fun ofParam(key: String, value: String?): EventParams = create(key, value)
 
         fun put(key: String, value: String?): EventParams = create(key, value)
-
-        fun put2(key: String, value: String?): EventParams = create(key, value)
 
         @JvmStatic
         fun fromMap(map: Map<String, *>?): EventParams {

@@ -440,10 +440,10 @@ public abstract class ContentOpener {
 	}
 
 	private static EventParams buildEventParams(String portal, String type, String pushExternalSource) {
-		EventParams params = EventParams.ofPortal(portal).put2("type", type);
+		EventParams params = EventParams.ofPortal(portal).put("type", type);
 		// push_source is added only when a non-empty source key was resolved.
 		if (!TextUtils.isEmpty(pushExternalSource)) {
-			params.put2("push_source", pushExternalSource);
+			params.put("push_source", pushExternalSource);
 		}
 		return params;
 	}

@@ -124,9 +124,9 @@ class OnlineStickerFragment : BaseFragment() {
                         1 -> {
                             val info = DiversionManager.resolveInfo("GP-Link")
                             info.openWith(this@OnlineStickerFragment.context!!)
-                            EventTracker.send("Footer_GP_Click", EventParams.put2("portal", "StickerListOnline"))
+                            EventTracker.send("Footer_GP_Click", EventParams.put("portal", "StickerListOnline"))
                         }
-                        3 -> EventTracker.send("Footer_GP_Show", EventParams.put2("portal", "StickerListOnline"))
+                        3 -> EventTracker.send("Footer_GP_Show", EventParams.put("portal", "StickerListOnline"))
                     }
                 }
 

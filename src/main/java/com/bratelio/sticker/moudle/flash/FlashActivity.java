@@ -610,21 +610,21 @@ public class FlashActivity extends ActivityRef {
 
         String pushStyle = permissionChecker.getPushStyle();
         if (!StringUtils.isEmpty(pushStyle)) {
-            eventParams.put2("push_style", pushStyle);
+            eventParams.put("push_style", pushStyle);
         }
 
         String pushParentLabel = nextIntent.getStringExtra("push_parent_label");
         if (!StringUtils.isEmpty(pushParentLabel)) {
-            eventParams.put2("push_label", pushParentLabel);
+            eventParams.put("push_label", pushParentLabel);
         }
 
         String pushSource = PushSource.getPushSource(nextIntent);
         if (!StringUtils.isEmpty(pushSource)) {
-            eventParams.put2("push_source", pushSource);
+            eventParams.put("push_source", pushSource);
             String pushType = PushType.getPushType(nextIntent);
 
             if (!StringUtils.isEmpty(pushType)) {
-                eventParams.put2("push_type", pushType);
+                eventParams.put("push_type", pushType);
             }
         }
 

@@ -271,10 +271,10 @@ class MineCollectionDetailActivity : ActivityRef() {
                 when (action) {
                     1 -> {
                         StoreNavigator.openStore(this@MineCollectionDetailActivity, StoreNavigator.defaultTarget(), true)
-                        EventTracker.sendParams("Footer_GP", EventParams.factory.put2("site", "BookmarkDetail"))
+                        EventTracker.sendParams("Footer_GP", EventParams.factory.put("site", "BookmarkDetail"))
                     }
                     3 -> {
-                        EventTracker.sendParams("Footer_GP_Show", EventParams.factory.put2("site", "BookmarkDetail"))
+                        EventTracker.sendParams("Footer_GP_Show", EventParams.factory.put("site", "BookmarkDetail"))
                     }
                 }
             }
