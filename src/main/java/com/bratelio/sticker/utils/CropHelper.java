@@ -115,8 +115,8 @@ public class CropHelper {
         options.setStatusBarColor(color);
         options.setToolbarColor(color);
         options.setToolbarTitle("");
-        int crop_bg = Color.parseColor("#FFFFFF");
-        options.setToolbarWidgetColor(crop_bg);
+        int toolbarWidgetColor = Color.parseColor("#FFFFFF");
+        options.setToolbarWidgetColor(toolbarWidgetColor);
         options.o(open);
         options.c(entryPoint);
         options.i(version);
@@ -150,8 +150,8 @@ public class CropHelper {
         options.setStatusBarColor(color);
         options.setToolbarColor(color);
         options.setToolbarTitle("");
-        int crop_bg = Color.parseColor("#FFFFFF");
-        options.setToolbarWidgetColor(crop_bg);
+        int toolbarWidgetColor = Color.parseColor("#FFFFFF");
+        options.setToolbarWidgetColor(toolbarWidgetColor);
         options.c(entryPoint);
         options.i(version);
         options.e(resources);
@@ -298,8 +298,8 @@ public class CropHelper {
         options.setStatusBarColor(color);
         options.setToolbarColor(color);
         options.setToolbarTitle("");
-        int crop_bg = Color.parseColor("#FFFFFF");
-        options.setToolbarWidgetColor(crop_bg);
+        int toolbarWidgetColor = Color.parseColor("#FFFFFF");
+        options.setToolbarWidgetColor(toolbarWidgetColor);
         uCrop.withOptions(options);
         // Uses the size current at call time, so setMaxSize must come before startCrop.
         uCrop.withMaxResultSize(maxWidth, maxHeight);

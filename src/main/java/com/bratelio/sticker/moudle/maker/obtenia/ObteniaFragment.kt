@@ -316,11 +316,11 @@ class ObteniaFragment : BaseFragment() {
 
             // Example: canvas 1600, tabs 100, bottom bar 200, header 300 leaves 1000; with panel
             // width 1080 the card becomes 1000 x 1000.
-            val avaHeight = canvasHeight - tabHeight - bottomHeight - headerHeight
-            val avaWidth = binding.obteniaEditorPanel.measuredWidth
+            val availableHeight = canvasHeight - tabHeight - bottomHeight - headerHeight
+            val availableWidth = binding.obteniaEditorPanel.measuredWidth
             val cardWidth = binding.obteniaEditorKeywordInput.measuredWidth
 
-            val targetWidth = min(avaHeight, avaWidth)
+            val targetWidth = min(availableHeight, availableWidth)
             // Skipping unchanged sizes stops the layoutParams update below from retriggering this
             // listener forever.
             if (targetWidth == cardWidth) return@addOnLayoutChangeListener
