@@ -277,7 +277,7 @@ public class PushMessagingService extends MessagingServiceBase {
     }
 
     /**
-     * Nothing is sent when NotificationManagerCompat's a() check is false.
+     * Nothing is sent when NotificationManagerCompat's areNotificationsEnabled() check is false.
      */
     private void trackFcmShow(RemotePayload payload, int style) {
         if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {

@@ -207,7 +207,7 @@ class ToolsMakerProcess() : Parcelable {
         listener: ((Uri, Boolean) -> Unit)? = null,
         owner: LifecycleOwner? = null
     ) {
-        // When V0() reports true, nothing is shown, tracked or flagged.
+        // When isStateSaved reports true, nothing is shown, tracked or flagged.
         if (fragmentManager?.isStateSaved == true) return
 
         FontManager.loadFont()
