@@ -107,8 +107,8 @@ class ArtistListAdapter : RecyclerView.Adapter<ArtistListAdapter.ArtistViewHolde
         holder: ArtistViewHolder,
         v: View
     ) {
-        // A logged-in user toggles at once; otherwise the toggle runs only if the login dialog
-        // reports LOGIN_RETURN_MINE_TAG.
+        // A logged-in user toggles at once; otherwise the login dialog's LOGIN_RETURN_MINE_TAG
+        // (reported when the sync is queued and again when it succeeds) only follows.
         if (UserCenter.getInstance().isNormalLogin) {
             UserFollowHelper.toggleFollowById(id, "PgcList")
         } else {
@@ -118,7 +118,7 @@ class ArtistListAdapter : RecyclerView.Adapter<ArtistListAdapter.ArtistViewHolde
             UserCenter.showLoginDialog(host?.supportFragmentManager, 0, "PgcList", object : SceneListenerAdapter() {
                 override fun onPromptMessage(resultTag: String) {
                     if (resultTag == "LOGIN_RETURN_MINE_TAG") {
-                        UserFollowHelper.toggleFollowById(id, "Artist")
+                        if (!UserFollowHelper.isFollowingId(id)) UserFollowHelper.toggleFollowById(id, "Artist")
                         TransitionManager.beginDelayedTransition(holder.binding.contentLayout)
                         updateFollowButton(id, holder)
                         if (UserFollowHelper.isFollowingId(id)) {
