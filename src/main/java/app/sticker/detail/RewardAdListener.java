@@ -44,8 +44,8 @@ class RewardAdListener extends AdListener2 {
     @Override
     public void onAdLoadFailed(AdInfo adInfo, boolean iconReady, AdError2 iconError) {
         presenter.runOnView(view -> {
-            ((StickerDetailScreen) view).dismissLoading();
-            ((StickerDetailScreen) view).onPageHidden();
+            view.dismissLoading();
+            view.onPageHidden();
         });
         ToastUtils.show(AppContext.get(), "Load Reward Video failed, Please try again!");
     }
@@ -59,9 +59,9 @@ class RewardAdListener extends AdListener2 {
                 if (rewardGranted) {
                     KeyValueStore store = KeyValueStore.getInstance();
                     store.put("hd_sticker_download_count", -1);
-                    presenter.runOnView(view -> retryRewardAd((StickerDetailScreen) view));
+                    presenter.runOnView(view -> retryRewardAd(view));
                 } else {
-                    presenter.runOnView(view -> ((StickerDetailScreen) view).onPageHidden());
+                    presenter.runOnView(view -> view.onPageHidden());
                 }
                 rewardGranted = false;
                 break;
@@ -74,7 +74,7 @@ class RewardAdListener extends AdListener2 {
                 // If a reward was already granted, the page stays visible. The failure reason uses
                 // the "code" extra, or 0 when absent.
                 if (!rewardGranted) {
-                    presenter.runOnView(view -> ((StickerDetailScreen) view).onPageHidden());
+                    presenter.runOnView(view -> view.onPageHidden());
                 }
                 ToastUtils.showRes(AppContext.get(), R.string.video_rewarded_failed);
                 Object result = 0;
@@ -92,8 +92,8 @@ class RewardAdListener extends AdListener2 {
     public void onAdLoaded(AdInfo iconItem, AdWrapper iconW, boolean icon) {
         rewardGranted = false;
         presenter.runOnView(v -> {
-            ((StickerDetailScreen) v).dismissLoading();
-            ((StickerDetailScreen) v).onAdLoaded(iconW);
+            v.dismissLoading();
+            v.onAdLoaded(iconW);
         });
     }
 }

@@ -137,8 +137,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
         @Override
         public void onAdLoaded(AdInfo item, AdWrapper adW, boolean load) {
             runOnView(view -> {
-                StickerDetailScreen screen = (StickerDetailScreen) view;
-                screen.showAd(adW);
+                view.showAd(adW);
             });
         }
     };
@@ -192,7 +191,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
             @Override
             public void run() {
                 Object data = model.getData();
-                StickerDetailScreen view = (StickerDetailScreen) getView();
+                StickerDetailScreen view = getView();
                 // With no view attached, the list refresh, loading state and reward preload are
                 // skipped too. preloadAds below still runs.
                 if (view == null) return;
@@ -261,7 +260,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
      */
     private void startLoading() {
         boolean waDownload = WaHelper.isWaToDownloadEnabled(true);
-        runOnView(view -> ((StickerDetailScreen) view).setRefreshing(waDownload));
+        runOnView(view -> view.setRefreshing(waDownload));
     }
 
     public void preloadPackAd() {
@@ -296,7 +295,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
         String title = model.getTitle();
         String message = model.getKeyword();
 
-        StickerDetailScreen screen = (StickerDetailScreen) getView();
+        StickerDetailScreen screen = getView();
         if (screen == null) return;
         screen.setCategory(title);
         screen.showMessage(message);
@@ -463,7 +462,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
         // Report opens a confirmation dialog, Cancel closes the sheet, and any other index is
         // ignored.
         if (index == 0) {
-            runOnActivity(activity -> showConfirmDialog((FragmentActivity) activity));
+            runOnActivity(activity -> showConfirmDialog(activity));
         } else if (index == 1) {
             sheet.dismiss();
         }
@@ -576,7 +575,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
     }
 
     private void updatePackId() {
-        runOnView(view -> refreshPackId((StickerDetailScreen) view));
+        runOnView(view -> refreshPackId(view));
     }
 
     private void refreshPackId(StickerDetailScreen view) {
@@ -602,7 +601,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
      */
     @Override
     public void hideKeyboard() {
-        ((StickerDetailScreen) getView()).onProgress(100L, "Load Reward Video");
+        getView().onProgress(100L, "Load Reward Video");
         AdManager.getInstance().loadAdWithListener(AdPlacements.getPlacement("pdr1"), rewardAdListener);
     }
 
@@ -640,15 +639,15 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
      */
     private void fillStickerList() {
         if (SafStickerHelper.isScopedStorageEnabled()) {
-            ((StickerDetailScreen) getView()).showStickers(Collections.EMPTY_LIST, true);
+            getView().showStickers(Collections.EMPTY_LIST, true);
             return;
         }
         if (!StickerFeatureGate.isEnabled()) {
-            ((StickerDetailScreen) getView()).setStickers(Collections.EMPTY_LIST, true, true);
+            getView().setStickers(Collections.EMPTY_LIST, true, true);
             return;
         }
         List list = model.loadLocalStickers();
-        ((StickerDetailScreen) getView()).setStickers(list, true, model.hasLocalStickers());
+        getView().setStickers(list, true, model.hasLocalStickers());
     }
 
     /**
@@ -687,7 +686,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
             ItemClickReporter.INSTANCE.addItem(this.params.getServerAnalysisItem());
         }
         final boolean waDownload = WaHelper.isWaToDownloadEnabled(false);
-        StickerDetailScreen view = (StickerDetailScreen) getView();
+        StickerDetailScreen view = getView();
         FragmentActivity activity = getContext();
         // Without WA-to-download, the download needs WhatsApp, WhatsApp Business or GB WhatsApp.
         // With none present, the OOPS state is shown and the method stops.
@@ -783,7 +782,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
         ThreadUtils.execute(new ThreadUtils.Task2("Sticker.Download") {
             @Override
             public void run() {
-                runOnView(screen -> ((StickerDetailScreen) screen).onLoadSuccess());
+                runOnView(screen -> screen.onLoadSuccess());
                 long tm = System.currentTimeMillis();
                 // tm is taken just before isCollected(), so duration is how long that call took. A
                 // non-collected sticker ends with setLiked(true).
@@ -794,7 +793,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                         KeyValueStore.getInstance().put("hd_sticker_download_count", 0);
                     }
 
-                    runOnView(screen -> ((StickerDetailScreen) screen).onLoadFailed());
+                    runOnView(screen -> screen.onLoadFailed());
                     tm = System.currentTimeMillis();
                     String source = model.getSource();
                     StickerPack pack;
@@ -830,11 +829,11 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                         if (sticker instanceof OnlineSticker) {
                             OnlineSticker item = (OnlineSticker) sticker;
                             File file = LocalFileHelper.resolveStickerFile(LocalFileHelper.getThumbFile(item.getId(), item.getUrl()), item.getId());
-                            runOnView(view1 -> {
-                                DownloadDialogHelper presenter = ((StickerDetailScreen) view1).getDownloadDialog();
-                                if (presenter != null) {
-                                    presenter.setOutputFile(file);
-                                    presenter.reset();
+                            runOnView(screen -> {
+                                DownloadDialogHelper dialogHelper = screen.getDownloadDialog();
+                                if (dialogHelper != null) {
+                                    dialogHelper.setOutputFile(file);
+                                    dialogHelper.reset();
                                 }
                             });
                         }
@@ -871,13 +870,13 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                         if (pack2) {
                             StickerPack boxPack = pack;
                             runOnActivity(host -> {
-                                pack3[0] = WaHelper.addStickerPack((FragmentActivity) host, boxPack, "box");
+                                pack3[0] = WaHelper.addStickerPack(host, boxPack, "box");
                             });
                         }
                         // A failed add in favorite-only mode stops here. This skips Install_Succ,
                         // the screen update and the DOWNLOAD save below.
                         if (favoriteOnly && !pack3[0]) {
-                            runOnView(screen -> ((StickerDetailScreen) screen).setLiked(true));
+                            runOnView(screen -> screen.setLiked(true));
                             DownloadCountHelper.INSTANCE.recordPage(DownloadCountHelper.DownloadPageType.SD);
                             return;
                         }
@@ -889,9 +888,9 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
 
                         runOnView(screen -> {
                             if (favoriteOnly) {
-                                ((StickerDetailScreen) screen).setFavorite(true);
+                                screen.setFavorite(true);
                             } else {
-                                ((StickerDetailScreen) screen).updateState(!waDownload, true);
+                                screen.updateState(!waDownload, true);
                             }
                         });
                         DownloadCountHelper.INSTANCE.recordPage(DownloadCountHelper.DownloadPageType.SD);
@@ -903,22 +902,22 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                         // added regardless of the result.
                         if (view.shouldInterceptBack()) {
                             if (finalPack == null) {
-                                runOnView(screen -> ((StickerDetailScreen) screen).setLiked(true));
+                                runOnView(screen -> screen.setLiked(true));
                             } else {
                                 boolean[] added = {false};
                                 runOnActivity(host -> {
-                                    added[0] = WaHelper.addStickerPack((FragmentActivity) host, finalPack, "box");
+                                    added[0] = WaHelper.addStickerPack(host, finalPack, "box");
                                 });
                                 if (added[0]) {
-                                    runOnView(screen -> ((StickerDetailScreen) screen).setFavorite(false));
+                                    runOnView(screen -> screen.setFavorite(false));
                                 } else {
-                                    runOnView(screen -> ((StickerDetailScreen) screen).setLiked(true));
+                                    runOnView(screen -> screen.setLiked(true));
                                 }
                             }
                         } else {
-                            runOnView(screen -> ((StickerDetailScreen) screen).setFavorite(false));
+                            runOnView(screen -> screen.setFavorite(false));
                             if (finalPack != null) {
-                                runOnActivity(host -> WaHelper.addStickerPack((FragmentActivity) host, finalPack, "box"));
+                                runOnActivity(host -> WaHelper.addStickerPack(host, finalPack, "box"));
                             }
                         }
                     }
@@ -936,7 +935,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
                         }
                     }
                 } else {
-                    runOnView(screen -> ((StickerDetailScreen) screen).setLiked(true));
+                    runOnView(screen -> screen.setLiked(true));
                 }
             }
         });
@@ -999,7 +998,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
     }
 
     private void shareSticker() {
-        runOnView(view -> ((StickerDetailScreen) view).onProgress(500L, AppContext.get().getResources().getString(2131887126)));
+        runOnView(view -> view.onProgress(500L, AppContext.get().getResources().getString(2131887126)));
         EventTracker.sendMap("Base_Share_Sticker_Start", EventBuilder2.builder()
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build());
         long currentTimeMillis = System.currentTimeMillis();
@@ -1009,7 +1008,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
         EventTracker.sendMap("Base_Share_Sticker_Succ", EventBuilder2.builder()
                 .put("time_used", EventBuilder2.formatDuration(System.currentTimeMillis() - currentTimeMillis))
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build());
-        runOnView(view -> ((StickerDetailScreen) view).dismissLoading());
+        runOnView(view -> view.dismissLoading());
         OnlineSticker sticker = model.getOnlineSticker();
         String original = null;
         // An empty path reports the failure and shows no dialog. The action is recorded only after
@@ -1048,6 +1047,6 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
     }
 
     private void showShareDialogOnUi(String id, String packName) {
-        runOnActivity(activity -> showShareDialog(id, packName, (FragmentActivity) activity));
+        runOnActivity(activity -> showShareDialog(id, packName, activity));
     }
 }

@@ -21,11 +21,11 @@ class StickerListListener extends ListListenerAdapter {
 
     @Override
     public void onResult(boolean fill, boolean modify, List list) {
-        presenter.runOnView(view -> updateList(list, (StickerDetailScreen) view));
+        presenter.runOnView(view -> updateList(list, view));
     }
 
     @Override
     public void onError(List ignored, String error) {
-        presenter.runOnView(view -> ((StickerDetailScreen) view).setDescription(error));
+        presenter.runOnView(view -> view.setDescription(error));
     }
 }
