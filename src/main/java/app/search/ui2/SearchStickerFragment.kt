@@ -357,8 +357,8 @@ class SearchStickerFragment : SearchTabFragment() {
         adapter = stickerAdapter
         binding.recyclerView.setAdapter(adapter)
         // A three-column vertical staggered grid.
-        val layoutManager2 = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-        binding.recyclerView.setLayoutManager(layoutManager2)
+        val staggeredLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+        binding.recyclerView.setLayoutManager(staggeredLayoutManager)
         binding.recyclerView.setAdapter(adapter)
         binding.swipeRefresh.setOnRefreshListener { onRefresh() }
         adapter?.setFooterState(0)

@@ -320,10 +320,10 @@ public class StickerDownloadModelImpl implements StickerDetailView {
                 // The upload result is only logged. The sticker is recorded locally and true is
                 // returned even when the file is missing or the upload returns null.
                 if (file != null && file.exists()) {
-                    OnlineSticker onlineSticker1 = StickerHelper.fromWhatsAppFile(file.getPath(), GifProvider.getProviderQueryTag(), "download");
-                    if (onlineSticker1 != null) {
-                        Logger.debug(TAG, "tenor upload id : " + onlineSticker1.getId() + " url : " + onlineSticker1.getUrl()
-                                + " shareLink = " + onlineSticker1.getShareLink());
+                    OnlineSticker uploaded = StickerHelper.fromWhatsAppFile(file.getPath(), GifProvider.getProviderQueryTag(), "download");
+                    if (uploaded != null) {
+                        Logger.debug(TAG, "tenor upload id : " + uploaded.getId() + " url : " + uploaded.getUrl()
+                                + " shareLink = " + uploaded.getShareLink());
                     }
                 }
                 LocalStickerHelper.addToLocalStickers(virtualSticker.getId() + ".webp");

@@ -315,7 +315,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * Set only through markConnecting. Cleared by a connect result, by cancel or oops, by either
      * reward dialog button, by resetConnecting and by binding a different sticker.
      */
-    private volatile boolean isConnecting1 = false;
+    private volatile boolean isConnecting = false;
     private boolean isGuideFromAd = false;
     private boolean hasSpread = false;
     /**
@@ -535,7 +535,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void handleDialogState(DownloadDialogHelper.DownloadState state) {
         Logger.debug("SDFra", "dlg state = " + state);
         if (state == DownloadDialogHelper.DownloadState.CANCEL || state == DownloadDialogHelper.DownloadState.OOPS) {
-            isConnecting1 = false;
+            isConnecting = false;
         }
         if (downloadDialog != null) {
             switch (state) {
@@ -1589,11 +1589,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     /**
      * Acts only in simple style, in download mode, while a connect is pending, and only for
-     * SUCCESS or FAIL. Clearing isConnecting1 at the end means each connect attempt yields at most
+     * SUCCESS or FAIL. Clearing isConnecting at the end means each connect attempt yields at most
      * one result.
      */
     private void updateConnectState(AddToWhatsAppStatus status) {
-        if (isSimpleStyle() && isDownloadMode() && isConnecting1) {
+        if (isSimpleStyle() && isDownloadMode() && isConnecting) {
             if (status == AddToWhatsAppStatus.SUCCESS || status == AddToWhatsAppStatus.FAIL) {
                 boolean wasSuccess = connectState.isSuccessful();
                 boolean needReport = !(status == AddToWhatsAppStatus.SUCCESS && wasSuccess);
@@ -1609,7 +1609,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 if (needReport) {
                     status.trackShow();
                 }
-                isConnecting1 = false;
+                isConnecting = false;
             }
         }
     }
@@ -1852,7 +1852,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private boolean isConnectPending() {
-        return isSimpleStyle() && isConnecting1;
+        return isSimpleStyle() && isConnecting;
     }
 
     /**
@@ -2452,7 +2452,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void onRewardClose(PreviewDialog rewardDialog, View view) {
-        isConnecting1 = false;
+        isConnecting = false;
         EventTracker.track("StickerDetail_RewardDlg_Close");
         rewardDialog.dismiss();
     }
@@ -2531,7 +2531,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void onRewardReward(PreviewDialog rewardDialog, View view) {
-        isConnecting1 = false;
+        isConnecting = false;
         presenter().hideKeyboard();
         rewardDialog.dismiss();
         EventTracker.track("StickerDetail_RewardDlg_Reward");
@@ -2705,7 +2705,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (!TextUtils.equals(this.stickerId, stickerId) || (previousUri = stickerUri) == null
                     || !previousUri.equals(uri)) {
                 connectState = AddToWhatsAppStatus.NONE;
-                isConnecting1 = false;
+                isConnecting = false;
             }
             this.shortId = shortId;
             stickerUri = uri;
@@ -2868,7 +2868,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      */
     public void markConnecting() {
         if (isSimpleStyle() && isDownloadMode()) {
-            isConnecting1 = true;
+            isConnecting = true;
         }
     }
 
@@ -3107,7 +3107,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     @Override
     public void showEmpty() {
         ThreadUtils.runOnUi(() -> {
-            isConnecting1 = false;
+            isConnecting = false;
         });
     }
 

@@ -303,8 +303,8 @@ public class StickerTabsFragment extends BaseFragment implements StringListener,
                     boolean waTab = StringUtils.isTextEqual(text, getString(R.string.conn_wa_title));
 
                     if (fragment instanceof TabBaseFragment) {
-                        TabBaseFragment fragment1 = (TabBaseFragment) fragment;
-                        if (fragment1.getCurrentTab() != null && StringUtils.isEqual(fragment1.getCurrentTab().getKey(), "from_wa")) {
+                        TabBaseFragment tabFragment = (TabBaseFragment) fragment;
+                        if (tabFragment.getCurrentTab() != null && StringUtils.isEqual(tabFragment.getCurrentTab().getKey(), "from_wa")) {
                             waTab = true;
                         }
                     }

@@ -260,7 +260,7 @@ class MainNavigationV4Fragment : Fragment() {
         for (item in content.getVisibleNavigations()) {
             // The logical index is captured per item. It excludes the center slot, which is added
             // after this loop.
-            val tar1= i
+            val index = i
             val rootView = View.inflate(context, R.layout.view_bottom_navigation_item, null)
             // "maker" shows its icon in image2, every other item in image1. Names without an entry
             // in iconMap keep the layout's images.
@@ -294,7 +294,7 @@ class MainNavigationV4Fragment : Fragment() {
                     }
 
                     else -> {
-                        onItemSelected?.invoke(tar1)
+                        onItemSelected?.invoke(index)
                         item.markSelected()
                         if (rootView.findViewById<ImageView>(R.id.image_red)!!.visibility == View.VISIBLE) {
                             rootView.findViewById<ImageView>(R.id.image_red)!!.visibility =
@@ -563,8 +563,8 @@ class MainNavigationV4Fragment : Fragment() {
                     val containerAnimator = ValueAnimator.ofFloat(1.0f, 0.0f)
                     containerAnimator.interpolator = AccelerateDecelerateInterpolator()
 
-                    containerAnimator.addUpdateListener { animation2 ->
-                        val pro = animation2.animatedValue as Float
+                    containerAnimator.addUpdateListener { animation ->
+                        val pro = animation.animatedValue as Float
                         binding.section2.let { layout ->
                             for (i in 0 until layout.childCount) {
                                 val child = layout.getChildAt(i)
@@ -642,8 +642,8 @@ class MainNavigationV4Fragment : Fragment() {
             val containerAnimator = ValueAnimator.ofFloat(0.0f, 1.0f)
             containerAnimator.interpolator = AccelerateDecelerateInterpolator()
 
-            containerAnimator.addUpdateListener { animation2 ->
-                val pro = animation2.animatedValue as Float
+            containerAnimator.addUpdateListener { animation ->
+                val pro = animation.animatedValue as Float
                 binding.section2.let { layout ->
                     for (i in 0 until layout.childCount) {
                         val child = layout.getChildAt(i)

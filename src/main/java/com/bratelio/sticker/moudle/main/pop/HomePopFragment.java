@@ -281,11 +281,11 @@ public class HomePopFragment extends BaseFragment {
                     }
                 }
                 if (!settings.isRestricted() && !settings.isLimited()) {
-                    List<String> data1 = Arrays.asList(LocalStickerHelper.getLocalStickers());
+                    List<String> localStickerIds = Arrays.asList(LocalStickerHelper.getLocalStickers());
                     // Card 506 needs at least three local sticker ids.
-                    if (CollectionUtils.size(data1) >= 3) {
+                    if (CollectionUtils.size(localStickerIds) >= 3) {
                         OnlineCard card = new OnlineCard(506);
-                        card.getExtrasData().putExtra("local_sticker_ids", data1);
+                        card.getExtrasData().putExtra("local_sticker_ids", localStickerIds);
                         list.add(card);
                     }
                 }
