@@ -70,10 +70,10 @@ class StickerViewHolder(
             binder.bindLayout(binding)
         }
         if (mode == 2) {
-            val sh = binding.avatar.hierarchy
+            val hierarchy = binding.avatar.hierarchy
             val roundingParams = RoundingParams.fromCornersRadius(ViewUtils.dpToPx(4f).toFloat())
             roundingParams.setOverlayColor(Color.parseColor("#FFFFFF"))
-            sh.setRoundingParams(roundingParams)
+            hierarchy.setRoundingParams(roundingParams)
         }
     }
 

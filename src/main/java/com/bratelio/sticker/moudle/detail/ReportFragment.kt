@@ -272,8 +272,8 @@ class ReportFragment : Fragment() {
     }
 
     private fun submitPackReport(reportStr: String?, isReportCopyright: Boolean, tags:List<String>) {
-        val ssp: OnlineStickerPack? = AppContext.get("report_online_pack") as? OnlineStickerPack
-        ssp?.run {
+        val pack: OnlineStickerPack? = AppContext.get("report_online_pack") as? OnlineStickerPack
+        pack?.run {
             EventTracker.send(
                 "Pack_Report_Submit", EventParams.factory.of(
                     "resourceId", identifier
@@ -312,8 +312,8 @@ class ReportFragment : Fragment() {
         isReportCopyright: Boolean,
         tags:List<String>
     ) {
-        val ss: OnlineSticker? = AppContext.get("report_online_sticker") as? OnlineSticker
-        ss?.run {
+        val sticker: OnlineSticker? = AppContext.get("report_online_sticker") as? OnlineSticker
+        sticker?.run {
             EventTracker.send(
                 "Sticker_Report_Submit", EventParams.factory.of(
                     "resourceId", id
