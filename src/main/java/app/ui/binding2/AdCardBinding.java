@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
@@ -64,32 +65,32 @@ public final class AdCardBinding implements ViewBinding {
     public static AdCardBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131363637;
+            id = R.id.ad_frame;
             // findChildViewById searches below rootView only, so the root's own id never matches.
             FrameLayout adFrame = ViewBindings.findChildViewById(rootView, id);
             if (adFrame == null) {
                 break missingId;
             }
 
-            id = 2131363642;
+            id = R.id.ad_title;
             TextView adTitle = ViewBindings.findChildViewById(rootView, id);
             if (adTitle == null) {
                 break missingId;
             }
 
-            id = 2131363646;
+            id = R.id.ad_icon_image;
             ImageView adIconImage = ViewBindings.findChildViewById(rootView, id);
             if (adIconImage == null) {
                 break missingId;
             }
 
-            id = 2131363648;
+            id = R.id.ad_cover_image;
             ImageView adCoverImage = ViewBindings.findChildViewById(rootView, id);
             if (adCoverImage == null) {
                 break missingId;
             }
 
-            id = 2131363792;
+            id = R.id.ad_photo;
             SimpleDraweeView adPhoto = ViewBindings.findChildViewById(rootView, id);
             if (adPhoto == null) {
                 break missingId;

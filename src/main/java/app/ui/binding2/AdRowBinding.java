@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
@@ -44,13 +45,13 @@ public final class AdRowBinding implements ViewBinding {
     public static AdRowBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131363753;
+            id = R.id.row_layout_2;
             LinearLayout rowLayout = ViewBindings.findChildViewById(rootView, id);
             if (rowLayout == null) {
                 break missingId;
             }
 
-            id = 2131363792;
+            id = R.id.ad_photo;
             SimpleDraweeView rowPhoto = ViewBindings.findChildViewById(rootView, id);
             if (rowPhoto == null) {
                 break missingId;

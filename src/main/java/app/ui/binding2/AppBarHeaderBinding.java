@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
@@ -57,44 +58,44 @@ public final class AppBarHeaderBinding implements ViewBinding {
   public static AppBarHeaderBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131362009;
+      id = R.id.header;
       LinearLayout appbarChildLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarChildLayout == null) {
         break missingId;
       }
 
-      id = 2131362010;
+      id = R.id.container;
       FrameLayout appbarContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarContentLayout == null) {
         break missingId;
       }
 
       // titleBarArea is looked up before titleBarNotice because its id is lower.
-      id = 2131364032;
+      id = R.id.image4;
       AppCompatImageView titleBarArea = ViewBindings.findChildViewById(rootView, id);
       if (titleBarArea == null) {
         break missingId;
       }
 
-      id = 2131364034;
+      id = R.id.image1;
       AppCompatImageView titleBarNotice = ViewBindings.findChildViewById(rootView, id);
       if (titleBarNotice == null) {
         break missingId;
       }
 
-      id = 2131364036;
+      id = R.id.image2;
       AppCompatImageView titleBarSetting = ViewBindings.findChildViewById(rootView, id);
       if (titleBarSetting == null) {
         break missingId;
       }
 
-      id = 2131364037;
+      id = R.id.image3;
       AppCompatImageView titleBarTenor = ViewBindings.findChildViewById(rootView, id);
       if (titleBarTenor == null) {
         break missingId;
       }
 
-      id = 2131364038;
+      id = R.id.label;
       TextView titleBarTitle = ViewBindings.findChildViewById(rootView, id);
       if (titleBarTitle == null) {
         break missingId;

@@ -101,7 +101,7 @@ public final class AvatarItemBinding implements ViewBinding {
   public static AvatarItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362048;
+      id = com.bratelio.sticker.R.id.avatar_view;
       CircleAvatarView avatarView = ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
@@ -109,55 +109,55 @@ public final class AvatarItemBinding implements ViewBinding {
 
       // topDivider, bottomDivider and separator are typed as plain View, so any view type carrying
       // that id satisfies the lookup.
-      id = 2131362083;
+      id = com.bratelio.sticker.R.id.top_divider;
       View topDivider = ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
-      id = 2131362090;
+      id = com.bratelio.sticker.R.id.bottom_divider;
       View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
-      id = 2131362095;
+      id = com.bratelio.sticker.R.id.photo_image;
       SimpleDraweeView photoImage = ViewBindings.findChildViewById(rootView, id);
       if (photoImage == null) {
         break missingId;
       }
 
-      id = 2131362349;
+      id = com.bratelio.sticker.R.id.name_text;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131362530;
+      id = com.bratelio.sticker.R.id.first_label;
       AppCompatTextView firstLabel = ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
-      id = 2131362577;
+      id = com.bratelio.sticker.R.id.second_label;
       AppCompatTextView secondLabel = ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
-      id = 2131363284;
+      id = com.bratelio.sticker.R.id.third_label;
       AppCompatTextView thirdLabel = ViewBindings.findChildViewById(rootView, id);
       if (thirdLabel == null) {
         break missingId;
       }
 
-      id = 2131363383;
+      id = com.bratelio.sticker.R.id.action_layout_2;
       LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      id = 2131363423;
+      id = com.bratelio.sticker.R.id.separator;
       View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;

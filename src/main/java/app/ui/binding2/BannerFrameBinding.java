@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 /**
  * Binds a frame-layout root holding one image, one frame and three included layouts. Each include
@@ -62,7 +63,7 @@ public final class BannerFrameBinding implements ViewBinding {
     @NonNull
     public static BannerFrameBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558584, parent, false);
+        View root = inflater.inflate(R.layout.banner_frame, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -73,13 +74,13 @@ public final class BannerFrameBinding implements ViewBinding {
     public static BannerFrameBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131362220;
+            id = R.id.banner_image;
             ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
             if (bannerImage == null) {
                 break missingId;
             }
 
-            id = 2131362529;
+            id = R.id.header_include;
             View headerInclude = ViewBindings.findChildViewById(rootView, id);
             if (headerInclude == null) {
                 break missingId;
@@ -88,20 +89,20 @@ public final class BannerFrameBinding implements ViewBinding {
             // include therefore throws from there, before the remaining lookups in this method.
             CardButtonBinding bindheaderInclude = CardButtonBinding.bind(headerInclude);
 
-            id = 2131362845;
+            id = R.id.banner_frame;
             FrameLayout bannerFrame = ViewBindings.findChildViewById(rootView, id);
             if (bannerFrame == null) {
                 break missingId;
             }
 
-            id = 2131362890;
+            id = R.id.footer_include;
             View footerInclude = ViewBindings.findChildViewById(rootView, id);
             if (footerInclude == null) {
                 break missingId;
             }
             FrameRootBinding bindfooterInclude = FrameRootBinding.bind(footerInclude);
 
-            id = 2131363833;
+            id = R.id.extra_include;
             View extraInclude = ViewBindings.findChildViewById(rootView, id);
             if (extraInclude == null) {
                 break missingId;

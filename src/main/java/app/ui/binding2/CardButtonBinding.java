@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.bratelio.sticker.widgets.CardBtn;
 
 /**
@@ -37,13 +38,13 @@ public final class CardButtonBinding implements ViewBinding {
   public static CardButtonBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131362178;
+      id = R.id.content;
       LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = 2131363540;
+      id = R.id.button;
       CardBtn button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;

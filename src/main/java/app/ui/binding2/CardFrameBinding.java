@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 /**
  * Binds a frame-layout root holding a card, an inner frame and an icon. All three are required.
@@ -49,7 +50,7 @@ public final class CardFrameBinding implements ViewBinding {
     @NonNull
     public static CardFrameBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558858, parent, false);
+        View root = inflater.inflate(R.layout.card_frame, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,19 +65,19 @@ public final class CardFrameBinding implements ViewBinding {
     public static CardFrameBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131362082;
+            id = R.id.card_view_2;
             CardView cardView = ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = 2131362159;
+            id = R.id.frame_content;
             FrameLayout frameContent = ViewBindings.findChildViewById(rootView, id);
             if (frameContent == null) {
                 break missingId;
             }
 
-            id = 2131363437;
+            id = R.id.icon_image_2;
             ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;

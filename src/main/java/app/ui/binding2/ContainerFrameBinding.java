@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 public final class ContainerFrameBinding implements ViewBinding {
   private final FrameLayout rootView;
@@ -26,7 +27,7 @@ public final class ContainerFrameBinding implements ViewBinding {
   public static ContainerFrameBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131362284;
+      id = R.id.fragment_container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
@@ -50,7 +51,7 @@ public final class ContainerFrameBinding implements ViewBinding {
    */
   public static ContainerFrameBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131558477, parent, false);
+    View root = inflater.inflate(R.layout.container_frame, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.calrolin.uikit.widget.loading.LoadingView;
@@ -237,7 +238,7 @@ public final class DetailPageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the inflater can build matching layout params. Attaching is
     // done separately below, so the root is never added twice.
-    View root = inflater.inflate(2131558724, parent, false);
+    View root = inflater.inflate(R.layout.detail_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -257,19 +258,19 @@ public final class DetailPageBinding implements ViewBinding {
     // A break from this block jumps to the error path. Reaching the return means all forty lookups
     // succeeded.
     missingId: {
-      id = 2131361923;
+      id = R.id.lottie_center;
       LoadingView lottieCenter = ViewBindings.findChildViewById(rootView, id);
       if (lottieCenter == null) {
         break missingId;
       }
 
-      id = 2131361924;
+      id = R.id.custom_page_header_text_view;
       AppCompatTextView customPageHeaderTextView = ViewBindings.findChildViewById(rootView, id);
       if (customPageHeaderTextView == null) {
         break missingId;
       }
 
-      id = 2131361926;
+      id = R.id.frame_layout;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
@@ -277,223 +278,223 @@ public final class DetailPageBinding implements ViewBinding {
 
       // Lookups do not follow numeric id order. The order only decides which absent view is
       // reported when several are missing.
-      id = 2131361908;
+      id = R.id.frame_layout2;
       FrameLayout frameLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout2 == null) {
         break missingId;
       }
 
-      id = 2131361939;
+      id = R.id.main_action_button;
       ProgressBtn mainActionButton = ViewBindings.findChildViewById(rootView, id);
       if (mainActionButton == null) {
         break missingId;
       }
 
-      id = 2131361940;
+      id = R.id.action_card;
       CardView actionCard = ViewBindings.findChildViewById(rootView, id);
       if (actionCard == null) {
         break missingId;
       }
 
-      id = 2131361951;
+      id = R.id.action_button;
       TextView actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131361952;
+      id = R.id.bottom_text_extra;
       TextView bottomTextExtra = ViewBindings.findChildViewById(rootView, id);
       if (bottomTextExtra == null) {
         break missingId;
       }
 
-      id = 2131361954;
+      id = R.id.bottom_layout_2;
       LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = 2131362040;
+      id = R.id.bottom_text_price;
       TextView bottomTextPrice = ViewBindings.findChildViewById(rootView, id);
       if (bottomTextPrice == null) {
         break missingId;
       }
 
-      id = 2131362229;
+      id = R.id.collapsing_toolbar_layout;
       CollapsingToolbarLayout collapsingToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbarLayout == null) {
         break missingId;
       }
 
-      id = 2131362261;
+      id = R.id.connect_wabanner;
       ConnectWABanner connectWabanner = ViewBindings.findChildViewById(rootView, id);
       if (connectWabanner == null) {
         break missingId;
       }
 
-      id = 2131362400;
+      id = R.id.bottom_text_price_old;
       TextView bottomTextPriceOld = ViewBindings.findChildViewById(rootView, id);
       if (bottomTextPriceOld == null) {
         break missingId;
       }
 
-      id = 2131362401;
+      id = R.id.bottom_text_title;
       TextView bottomTextTitle = ViewBindings.findChildViewById(rootView, id);
       if (bottomTextTitle == null) {
         break missingId;
       }
 
-      id = 2131362402;
+      id = R.id.real_text_preview;
       AppCompatImageView realTextPreview = ViewBindings.findChildViewById(rootView, id);
       if (realTextPreview == null) {
         break missingId;
       }
 
-      id = 2131362518;
+      id = R.id.real_text_preview2;
       ImageView realTextPreview2 = ViewBindings.findChildViewById(rootView, id);
       if (realTextPreview2 == null) {
         break missingId;
       }
 
-      id = 2131362878;
+      id = R.id.center_layout;
       LinearLayout centerLayout = ViewBindings.findChildViewById(rootView, id);
       if (centerLayout == null) {
         break missingId;
       }
 
-      id = 2131363332;
+      id = R.id.center_title_back;
       LinearLayout centerTitleBack = ViewBindings.findChildViewById(rootView, id);
       if (centerTitleBack == null) {
         break missingId;
       }
 
-      id = 2131363347;
+      id = R.id.center_waiting_for_validation;
       LinearLayout centerWaitingForValidation = ViewBindings.findChildViewById(rootView, id);
       if (centerWaitingForValidation == null) {
         break missingId;
       }
 
-      id = 2131363367;
+      id = R.id.top_sticker_s;
       ConstraintLayout topStickerS = ViewBindings.findChildViewById(rootView, id);
       if (topStickerS == null) {
         break missingId;
       }
 
-      id = 2131363368;
+      id = R.id.top_sticker_s2;
       ConstraintLayout topStickerS2 = ViewBindings.findChildViewById(rootView, id);
       if (topStickerS2 == null) {
         break missingId;
       }
 
-      id = 2131363374;
+      id = R.id.bottom_text_title2;
       TextView bottomTextTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (bottomTextTitle2 == null) {
         break missingId;
       }
 
-      id = 2131363375;
+      id = R.id.btn_back;
       TextView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = 2131363475;
+      id = R.id.secondary_action_button;
       ProgressBtn secondaryActionButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryActionButton == null) {
         break missingId;
       }
 
-      id = 2131363503;
+      id = R.id.btn_flag;
       TextView btnFlag = ViewBindings.findChildViewById(rootView, id);
       if (btnFlag == null) {
         break missingId;
       }
 
-      id = 2131363551;
+      id = R.id.widget_text_title;
       AppCompatTextView widgetTextTitle = ViewBindings.findChildViewById(rootView, id);
       if (widgetTextTitle == null) {
         break missingId;
       }
 
-      id = 2131363632;
+      id = R.id.real_image_view_root;
       LinearLayout realImageViewRoot = ViewBindings.findChildViewById(rootView, id);
       if (realImageViewRoot == null) {
         break missingId;
       }
 
-      id = 2131363633;
+      id = R.id.topsticker_linear_layout;
       LinearLayout topstickerLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (topstickerLinearLayout == null) {
         break missingId;
       }
 
-      id = 2131363634;
+      id = R.id.real_image_view_container;
       FrameLayout realImageViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (realImageViewContainer == null) {
         break missingId;
       }
 
-      id = 2131363635;
+      id = R.id.custom_page_header_text;
       TextView customPageHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (customPageHeaderText == null) {
         break missingId;
       }
 
-      id = 2131363662;
+      id = R.id.btn_extra_card;
       CardView btnExtraCard = ViewBindings.findChildViewById(rootView, id);
       if (btnExtraCard == null) {
         break missingId;
       }
 
-      id = 2131363666;
+      id = R.id.btn_more;
       TextView btnMore = ViewBindings.findChildViewById(rootView, id);
       if (btnMore == null) {
         break missingId;
       }
 
-      id = 2131363667;
+      id = R.id.pass_time;
       TextView passTime = ViewBindings.findChildViewById(rootView, id);
       if (passTime == null) {
         break missingId;
       }
 
-      id = 2131363668;
+      id = R.id.widget_text_view;
       AppCompatImageView widgetTextView = ViewBindings.findChildViewById(rootView, id);
       if (widgetTextView == null) {
         break missingId;
       }
 
-      id = 2131363764;
+      id = R.id.real_text_date;
       TextView realTextDate = ViewBindings.findChildViewById(rootView, id);
       if (realTextDate == null) {
         break missingId;
       }
 
-      id = 2131363804;
+      id = R.id.preview_rv;
       RecyclerView previewRv = ViewBindings.findChildViewById(rootView, id);
       if (previewRv == null) {
         break missingId;
       }
 
-      id = 2131364080;
+      id = R.id.real_text_image;
       SimpleDraweeView realTextImage = ViewBindings.findChildViewById(rootView, id);
       if (realTextImage == null) {
         break missingId;
       }
 
-      id = 2131364081;
+      id = R.id.real_text_image2;
       SimpleDraweeView realTextImage2 = ViewBindings.findChildViewById(rootView, id);
       if (realTextImage2 == null) {
         break missingId;
       }
 
-      id = 2131364082;
+      id = R.id.real_text_image_container;
       CardView realTextImageContainer = ViewBindings.findChildViewById(rootView, id);
       if (realTextImageContainer == null) {
         break missingId;
       }
 
-      id = 2131364083;
+      id = R.id.real_text_image_container2;
       CardView realTextImageContainer2 = ViewBindings.findChildViewById(rootView, id);
       if (realTextImageContainer2 == null) {
         break missingId;

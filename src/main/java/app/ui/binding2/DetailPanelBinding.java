@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 /**
  * A FrameLayout panel holding a card, three sections, three frames, three constraint panels and
@@ -91,25 +92,25 @@ public final class DetailPanelBinding implements ViewBinding {
   public static DetailPanelBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131362144;
+      id = R.id.label1;
       TextView label1 = ViewBindings.findChildViewById(rootView, id);
       if (label1 == null) {
         break missingId;
       }
 
-      id = 2131362145;
+      id = R.id.value1;
       TextView value1 = ViewBindings.findChildViewById(rootView, id);
       if (value1 == null) {
         break missingId;
       }
 
-      id = 2131362173;
+      id = R.id.card;
       CardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = 2131362660;
+      id = R.id.section1;
       LinearLayout section1 = ViewBindings.findChildViewById(rootView, id);
       if (section1 == null) {
         break missingId;
@@ -117,73 +118,73 @@ public final class DetailPanelBinding implements ViewBinding {
 
       // frame1 is looked up before the panels and long before frame2 and frame3 because of its id.
       // Frame numbering does not follow lookup order.
-      id = 2131362664;
+      id = R.id.frame1;
       FrameLayout frame1 = ViewBindings.findChildViewById(rootView, id);
       if (frame1 == null) {
         break missingId;
       }
 
-      id = 2131362665;
+      id = R.id.panel1;
       ConstraintLayout panel1 = ViewBindings.findChildViewById(rootView, id);
       if (panel1 == null) {
         break missingId;
       }
 
-      id = 2131362666;
+      id = R.id.panel2;
       ConstraintLayout panel2 = ViewBindings.findChildViewById(rootView, id);
       if (panel2 == null) {
         break missingId;
       }
 
-      id = 2131362667;
+      id = R.id.panel3;
       ConstraintLayout panel3 = ViewBindings.findChildViewById(rootView, id);
       if (panel3 == null) {
         break missingId;
       }
 
-      id = 2131362729;
+      id = R.id.section2;
       LinearLayout section2 = ViewBindings.findChildViewById(rootView, id);
       if (section2 == null) {
         break missingId;
       }
 
-      id = 2131362779;
+      id = R.id.label2;
       TextView label2 = ViewBindings.findChildViewById(rootView, id);
       if (label2 == null) {
         break missingId;
       }
 
-      id = 2131362780;
+      id = R.id.value2;
       TextView value2 = ViewBindings.findChildViewById(rootView, id);
       if (value2 == null) {
         break missingId;
       }
 
-      id = 2131363261;
+      id = R.id.section3;
       LinearLayout section3 = ViewBindings.findChildViewById(rootView, id);
       if (section3 == null) {
         break missingId;
       }
 
-      id = 2131363328;
+      id = R.id.title_2;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363329;
+      id = R.id.subtitle_2;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131363685;
+      id = R.id.frame2;
       FrameLayout frame2 = ViewBindings.findChildViewById(rootView, id);
       if (frame2 == null) {
         break missingId;
       }
 
-      id = 2131363686;
+      id = R.id.frame3;
       FrameLayout frame3 = ViewBindings.findChildViewById(rootView, id);
       if (frame3 == null) {
         break missingId;
@@ -205,7 +206,7 @@ public final class DetailPanelBinding implements ViewBinding {
    */
   public static DetailPanelBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131558638, parent, false);
+    View root = inflater.inflate(R.layout.detail_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

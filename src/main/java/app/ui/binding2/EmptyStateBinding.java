@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 /**
  * Binds the single required message TextView of a layout whose root is a ConstraintLayout.
@@ -33,7 +34,7 @@ public final class EmptyStateBinding implements ViewBinding {
   public static EmptyStateBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131363907;
+      id = R.id.message_text_2;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 /**
  * Binds a constraint-layout root with two Flow helpers, two icon-label pairs and a divider.
@@ -81,7 +82,7 @@ public final class FlowGridBinding implements ViewBinding {
     public static FlowGridBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so that bind gets this layout's root, not the parent.
-        View root = inflater.inflate(2131558586, parent, false);
+        View root = inflater.inflate(R.layout.flow_grid, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -96,43 +97,43 @@ public final class FlowGridBinding implements ViewBinding {
     public static FlowGridBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131362342;
+            id = R.id.top_flow;
             Flow topFlow = ViewBindings.findChildViewById(rootView, id);
             if (topFlow == null) {
                 break missingId;
             }
 
-            id = 2131362429;
+            id = R.id.bottom_flow;
             Flow bottomFlow = ViewBindings.findChildViewById(rootView, id);
             if (bottomFlow == null) {
                 break missingId;
             }
 
-            id = 2131363280;
+            id = R.id.left_icon;
             AppCompatImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
             if (leftIcon == null) {
                 break missingId;
             }
 
-            id = 2131363282;
+            id = R.id.right_icon;
             AppCompatImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
             if (rightIcon == null) {
                 break missingId;
             }
 
-            id = 2131363423;
+            id = R.id.separator;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
-            id = 2131363998;
+            id = R.id.left_label;
             AppCompatTextView leftLabel = ViewBindings.findChildViewById(rootView, id);
             if (leftLabel == null) {
                 break missingId;
             }
 
-            id = 2131363999;
+            id = R.id.right_label;
             AppCompatTextView rightLabel = ViewBindings.findChildViewById(rootView, id);
             if (rightLabel == null) {
                 break missingId;

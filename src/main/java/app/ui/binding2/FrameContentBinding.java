@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -56,31 +57,31 @@ public final class FrameContentBinding implements ViewBinding {
   public static FrameContentBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131362300;
+      id = R.id.label1_2;
       TextView label1 = ViewBindings.findChildViewById(rootView, id);
       if (label1 == null) {
         break missingId;
       }
 
-      id = 2131362325;
+      id = R.id.container_3;
       ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362390;
+      id = R.id.text1_2;
       TextView text1 = ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
-      id = 2131362455;
+      id = R.id.frame_2;
       FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
-      id = 2131363234;
+      id = R.id.text2_2;
       TextView text2 = ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
@@ -88,13 +89,13 @@ public final class FrameContentBinding implements ViewBinding {
 
       // This image uses the same id as the avatar in ItemAvatarBinding and
       // MaterialCardItemBinding, and it is a SimpleDraweeView there as well.
-      id = 2131363437;
+      id = R.id.icon_image_2;
       SimpleDraweeView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131364017;
+      id = R.id.text3_2;
       TextView text3 = ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;

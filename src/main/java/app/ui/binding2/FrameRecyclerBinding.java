@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 public final class FrameRecyclerBinding implements ViewBinding {
   private final FrameLayout rootView;
@@ -31,7 +32,7 @@ public final class FrameRecyclerBinding implements ViewBinding {
   public static FrameRecyclerBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131363577;
+      id = R.id.list_2;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
@@ -48,7 +49,7 @@ public final class FrameRecyclerBinding implements ViewBinding {
    */
   public static FrameRecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131558637, parent, false);
+    View root = inflater.inflate(R.layout.frame_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 /**
  * There is no inflate method, so this binding only wraps a view that is already inflated and
@@ -49,19 +50,19 @@ public final class GuidelineBinding implements ViewBinding {
     public static GuidelineBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131362630;
+            id = R.id.icon_image_3;
             ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = 2131362633;
+            id = R.id.guideline_2;
             Guideline guideline = ViewBindings.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
 
-            id = 2131363753;
+            id = R.id.row_layout_2;
             LinearLayout listRow = ViewBindings.findChildViewById(rootView, id);
             if (listRow == null) {
                 break missingId;

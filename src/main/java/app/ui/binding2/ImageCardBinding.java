@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 public final class ImageCardBinding implements ViewBinding {
   @NonNull
@@ -61,7 +62,7 @@ public final class ImageCardBinding implements ViewBinding {
       boolean attachToParent) {
     // Passing false lets the inflater build layout params for the parent's type without attaching.
     // The view is added below only when asked, so bind always runs on the same root either way.
-    View root = inflater.inflate(2131558463, parent, false);
+    View root = inflater.inflate(R.layout.image_card, parent, false);
     if (attachToParent) {
       // parent is nullable, but attachToParent true with a null parent throws NullPointerException
       // here.
@@ -74,25 +75,25 @@ public final class ImageCardBinding implements ViewBinding {
   public static ImageCardBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362058;
+      id = R.id.image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362276;
+      id = R.id.root;
       FrameLayout imageFrame = ViewBindings.findChildViewById(rootView, id);
       if (imageFrame == null) {
         break missingId;
       }
 
-      id = 2131364030;
+      id = R.id.content_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131364045;
+      id = R.id.title_text_2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

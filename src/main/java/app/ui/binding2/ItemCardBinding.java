@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 /**
  * Field root is a CardView found by id, separate from the FrameLayout that getRoot() returns.
@@ -62,7 +63,7 @@ public final class ItemCardBinding implements ViewBinding {
   public static ItemCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies LayoutParams only. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(2131558592, parent, false);
+    View root = inflater.inflate(R.layout.item_card_1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,31 +77,31 @@ public final class ItemCardBinding implements ViewBinding {
     // Lookups follow ascending id order, not field order. The constructor call below puts them
     // back in parameter order.
     missingId: {
-      id = 2131362218;
+      id = R.id.iv_cover;
       ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
-      id = 2131362429;
+      id = R.id.bottom_flow;
       TextView nSubTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (nSubTitleTextView == null) {
         break missingId;
       }
 
-      id = 2131362753;
+      id = R.id.pinger;
       ImageView pinger = ViewBindings.findChildViewById(rootView, id);
       if (pinger == null) {
         break missingId;
       }
 
-      id = 2131362767;
+      id = R.id.root_2;
       CardView root = ViewBindings.findChildViewById(rootView, id);
       if (root == null) {
         break missingId;
       }
 
-      id = 2131364017;
+      id = R.id.text3_2;
       TextView nTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (nTitleTextView == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bratelio.sticker.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrolin.uikit.widget.ITextView;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
@@ -122,73 +123,73 @@ public final class ItemDetailBinding implements ViewBinding {
     int id;
     // Lookups go in ascending id order, and only the first missing id is reported.
     missingId: {
-      id = 2131362040;
+      id = R.id.bottom_text_price;
       ITextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131362301;
+      id = R.id.group1;
       LinearLayout group1 = ViewBindings.findChildViewById(rootView, id);
       if (group1 == null) {
         break missingId;
       }
 
-      id = 2131362380;
+      id = R.id.circle_image;
       ImageView circleImage = ViewBindings.findChildViewById(rootView, id);
       if (circleImage == null) {
         break missingId;
       }
 
-      id = 2131362400;
+      id = R.id.bottom_text_price_old;
       ITextView nameType = ViewBindings.findChildViewById(rootView, id);
       if (nameType == null) {
         break missingId;
       }
 
-      id = 2131362406;
+      id = R.id.date_text;
       TextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = 2131362442;
+      id = R.id.ad_view;
       RectFrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
-      id = 2131362637;
+      id = R.id.logo;
       ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = 2131362719;
+      id = R.id.arrow;
       AppCompatImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
-      id = 2131363167;
+      id = R.id.divider1;
       View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
-      id = 2131363172;
+      id = R.id.star;
       ImageView star = ViewBindings.findChildViewById(rootView, id);
       if (star == null) {
         break missingId;
       }
 
-      id = 2131363444;
+      id = R.id.card_view_3;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131363512;
+      id = R.id.img_close;
       AppCompatImageView imgClose = ViewBindings.findChildViewById(rootView, id);
       if (imgClose == null) {
         break missingId;
@@ -200,25 +201,25 @@ public final class ItemDetailBinding implements ViewBinding {
       // The group2 cast above runs in the middle of the lookups. A root that is not a
       // ConstraintLayout throws ClassCastException before the lookups from here on, and no missing
       // id is reported for them.
-      id = 2131363666;
+      id = R.id.btn_more;
       ITextView subTitleText = ViewBindings.findChildViewById(rootView, id);
       if (subTitleText == null) {
         break missingId;
       }
 
-      id = 2131363763;
+      id = R.id.tv_down_count;
       TextView tvDownCount = ViewBindings.findChildViewById(rootView, id);
       if (tvDownCount == null) {
         break missingId;
       }
 
-      id = 2131363792;
+      id = R.id.ad_photo;
       SimpleDraweeView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = 2131363981;
+      id = R.id.title_text_3;
       ITextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 /**
  * Holds the icon, title and subtitle of a ConstraintLayout row. bind either fills every field or
@@ -41,19 +42,19 @@ public final class ItemIconTextBinding implements ViewBinding {
   public static ItemIconTextBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131362253;
+      id = R.id.icon_3;
       AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131362255;
+      id = R.id.title_4;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363564;
+      id = R.id.subtitle_3;
       AppCompatTextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 public final class ItemOverlayBinding implements ViewBinding {
   @NonNull
@@ -58,7 +59,7 @@ public final class ItemOverlayBinding implements ViewBinding {
   public static ItemOverlayBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies LayoutParams only. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(2131558792, parent, false);
+    View root = inflater.inflate(R.layout.item_overlay, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,31 +73,31 @@ public final class ItemOverlayBinding implements ViewBinding {
     // overlayFrameView is bound as a plain View, so any view type under that id satisfies the
     // first lookup.
     missingId: {
-      id = 2131362169;
+      id = R.id.overlay_frame_view;
       View overlayFrameView = ViewBindings.findChildViewById(rootView, id);
       if (overlayFrameView == null) {
         break missingId;
       }
 
-      id = 2131362590;
+      id = R.id.card_view_4;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131363227;
+      id = R.id.overlay_container;
       FrameLayout overlayContainer = ViewBindings.findChildViewById(rootView, id);
       if (overlayContainer == null) {
         break missingId;
       }
 
-      id = 2131363229;
+      id = R.id.thumbnail_image_view;
       ImageView thumbnailImageView = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImageView == null) {
         break missingId;
       }
 
-      id = 2131363437;
+      id = R.id.icon_image_2;
       ImageView premiumIconImageView = ViewBindings.findChildViewById(rootView, id);
       if (premiumIconImageView == null) {
         break missingId;

@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.calrolin.uikit.widget.ITextView;
 import com.bratelio.sticker.widgets.CardBtn;
 
@@ -63,7 +64,7 @@ public final class ItemStickerActionBinding implements ViewBinding {
   public static ItemStickerActionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies LayoutParams only. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(2131559048, parent, false);
+    View root = inflater.inflate(R.layout.item_sticker_action, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,37 +78,37 @@ public final class ItemStickerActionBinding implements ViewBinding {
     // Lookups run in ascending id order. That order only decides which id is reported when several
     // are absent.
     missingId: {
-      id = 2131362219;
+      id = R.id.btn_close;
       ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = 2131362365;
+      id = R.id.tv_title;
       ITextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = 2131363544;
+      id = R.id.btn_action;
       CardBtn btnAction = ViewBindings.findChildViewById(rootView, id);
       if (btnAction == null) {
         break missingId;
       }
 
-      id = 2131363545;
+      id = R.id.card_view1;
       CardView cardView1 = ViewBindings.findChildViewById(rootView, id);
       if (cardView1 == null) {
         break missingId;
       }
 
-      id = 2131363546;
+      id = R.id.card_view2;
       CardView cardView2 = ViewBindings.findChildViewById(rootView, id);
       if (cardView2 == null) {
         break missingId;
       }
 
-      id = 2131363986;
+      id = R.id.iv_cover_2;
       ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;

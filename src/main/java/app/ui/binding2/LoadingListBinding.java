@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.bratelio.sticker.R;
 import com.calrolin.uikit.widget.loading.LoadingView;
 
 import androidx.viewbinding.ViewBinding;
@@ -53,13 +54,13 @@ public final class LoadingListBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362455;
+      id = R.id.frame_2;
       FrameLayout flContainer = ViewBindings.findChildViewById(rootView, id);
       if (flContainer == null) {
         break missingId;
       }
 
-      id = 2131362609;
+      id = R.id.tv_status;
       TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
@@ -67,13 +68,13 @@ public final class LoadingListBinding implements ViewBinding {
 
       // Same id as placeholderView in LoadingStateBinding, so both bindings expect a LoadingView
       // under it.
-      id = 2131362884;
+      id = R.id.placeholder_view;
       LoadingView placeholderView = ViewBindings.findChildViewById(rootView, id);
       if (placeholderView == null) {
         break missingId;
       }
 
-      id = 2131363504;
+      id = R.id.ll_root;
       LinearLayout llRoot = ViewBindings.findChildViewById(rootView, id);
       if (llRoot == null) {
         break missingId;

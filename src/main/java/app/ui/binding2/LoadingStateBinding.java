@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.bratelio.sticker.R;
 import com.calrolin.uikit.widget.loading.LoadingView;
 
 import androidx.viewbinding.ViewBinding;
@@ -46,7 +47,7 @@ public final class LoadingStateBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362212;
+      id = R.id.bt_action;
       TextView btAction = ViewBindings.findChildViewById(rootView, id);
       if (btAction == null) {
         break missingId;
@@ -54,13 +55,13 @@ public final class LoadingStateBinding implements ViewBinding {
 
       // Same id as placeholderView in LoadingListBinding, so both bindings expect a LoadingView
       // under it.
-      id = 2131362884;
+      id = R.id.placeholder_view;
       LoadingView placeholderView = ViewBindings.findChildViewById(rootView, id);
       if (placeholderView == null) {
         break missingId;
       }
 
-      id = 2131363287;
+      id = R.id.tv_message;
       TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.card.MaterialCardView;
 
@@ -50,31 +51,31 @@ public final class MaterialCardItemBinding implements ViewBinding {
   public static MaterialCardItemBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131362170;
+      id = R.id.card_2;
       MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = 2131363162;
+      id = R.id.title_3;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363437;
+      id = R.id.icon_image_2;
       SimpleDraweeView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = 2131363907;
+      id = R.id.message_text_2;
       ImageView badge1 = ViewBindings.findChildViewById(rootView, id);
       if (badge1 == null) {
         break missingId;
       }
 
-      id = 2131363951;
+      id = R.id.icon_2;
       ImageView badge2 = ViewBindings.findChildViewById(rootView, id);
       if (badge2 == null) {
         break missingId;

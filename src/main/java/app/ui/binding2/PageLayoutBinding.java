@@ -277,7 +277,7 @@ public final class PageLayoutBinding implements ViewBinding {
         // Always passes false so inflate returns the inflated root rather than the parent. The
         // parent is still passed so LayoutInflater can build matching layout params for the root.
         // The resource must have a LinearLayout root and contain every ID that bind requires.
-        View root = inflater.inflate(2131558457, parent, false);
+        View root = inflater.inflate(R.layout.page_layout, parent, false);
         if (attachToParent) {
             // Attaching happens after inflation, so the binding always wraps the inflated root and
             // never the container.

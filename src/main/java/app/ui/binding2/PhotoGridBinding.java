@@ -80,7 +80,7 @@ public final class PhotoGridBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that bind gets the layout's own root. With attachToRoot true, inflate
     // would return the parent.
-    View root = inflater.inflate(2131558576, parent, false);
+    View root = inflater.inflate(R.layout.photo_grid, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

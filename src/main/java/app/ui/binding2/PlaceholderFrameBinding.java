@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 public final class PlaceholderFrameBinding implements ViewBinding {
   @NonNull
@@ -41,7 +42,7 @@ public final class PlaceholderFrameBinding implements ViewBinding {
   public static PlaceholderFrameBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies LayoutParams only. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(2131558445, parent, false);
+    View root = inflater.inflate(R.layout.placeholder_frame, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,7 +54,7 @@ public final class PlaceholderFrameBinding implements ViewBinding {
     int id;
     // With a single lookup, leaving this block always means that id was not found.
     missingId: {
-      id = 2131362906;
+      id = R.id.root_3;
       FrameLayout root = ViewBindings.findChildViewById(rootView, id);
       if (root == null) {
         break missingId;

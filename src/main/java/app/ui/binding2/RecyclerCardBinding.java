@@ -10,6 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.bratelio.sticker.R;
 
 /**
  * A LinearLayout root holding a card, a RecyclerView and a text. All three are required.
@@ -43,19 +44,19 @@ public final class RecyclerCardBinding implements ViewBinding {
   public static RecyclerCardBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131362436;
+      id = R.id.card_3;
       CardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = 2131363577;
+      id = R.id.list_2;
       RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
-      id = 2131363992;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
@@ -72,7 +73,7 @@ public final class RecyclerCardBinding implements ViewBinding {
    */
   public static RecyclerCardBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131558507, parent, false);
+    View root = inflater.inflate(R.layout.recycler_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.calrolin.widget.accentcolorswiperefreshlayout.AccentColorSwipeRefreshLayout;
 
 /**
@@ -46,7 +47,7 @@ public final class RefreshListBinding implements ViewBinding {
     @NonNull
     public static RefreshListBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558696, parent, false);
+        View root = inflater.inflate(R.layout.refresh_list_1, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -59,13 +60,13 @@ public final class RefreshListBinding implements ViewBinding {
         missingId: {
             // The list is looked up first, so if both children are missing the error names the
             // list.
-            id = 2131363683;
+            id = R.id.recycler_list_2;
             RecyclerView recyclerList = ViewBindings.findChildViewById(rootView, id);
             if (recyclerList == null) {
                 break missingId;
             }
 
-            id = 2131363844;
+            id = R.id.refresh_layout_2;
             AccentColorSwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;

@@ -11,6 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.google.android.material.card.MaterialCardView;
 
 /**
@@ -43,7 +44,7 @@ public final class ScrollCardBinding implements ViewBinding {
   @NonNull
   public static ScrollCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131558627, parent, false);
+    View root = inflater.inflate(R.layout.scroll_card, parent, false);
     // attachToParent true needs a non-null parent; with null, addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -55,13 +56,13 @@ public final class ScrollCardBinding implements ViewBinding {
   public static ScrollCardBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131361977;
+      id = R.id.card_view_5;
       MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131362285;
+      id = R.id.content_list;
       LinearLayout contentList = ViewBindings.findChildViewById(rootView, id);
       if (contentList == null) {
         break missingId;

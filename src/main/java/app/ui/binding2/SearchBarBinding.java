@@ -85,7 +85,7 @@ public final class SearchBarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that bind receives the layout's own root. With attachToRoot true,
     // inflate would return the parent instead.
-    View root = inflater.inflate(2131558683, parent, false);
+    View root = inflater.inflate(R.layout.search_bar, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.calrolin.widget.cardlayout.CardLinearLayout;
 import com.bratelio.sticker.widgets.SearchFlipView;
 
@@ -58,25 +59,25 @@ public final class SearchHeaderBinding implements ViewBinding {
   public static SearchHeaderBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131362910;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131363610;
+      id = R.id.card_layout_2;
       CardLinearLayout searchBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (searchBarLayout == null) {
         break missingId;
       }
 
-      id = 2131363611;
+      id = R.id.linear;
       LinearLayout searchBarLayoutArea = ViewBindings.findChildViewById(rootView, id);
       if (searchBarLayoutArea == null) {
         break missingId;
       }
 
-      id = 2131363618;
+      id = R.id.search_flip;
       // The view with this id must be a SearchFlipView. A plain view there fails the assignment
       // with ClassCastException.
       SearchFlipView searchFlip = ViewBindings.findChildViewById(rootView, id);
@@ -84,13 +85,13 @@ public final class SearchHeaderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363629;
+      id = R.id.image_icon;
       AppCompatImageView searchTitleTipView = ViewBindings.findChildViewById(rootView, id);
       if (searchTitleTipView == null) {
         break missingId;
       }
 
-      id = 2131363630;
+      id = R.id.text_2;
       TextView searchTitleView = ViewBindings.findChildViewById(rootView, id);
       if (searchTitleView == null) {
         break missingId;
@@ -108,7 +109,7 @@ public final class SearchHeaderBinding implements ViewBinding {
       boolean attachToParent) {
     // The root is added after inflation, so the binding's root is the inflated header. A null
     // parent with attachToParent true throws.
-    View root = inflater.inflate(2131558752, parent, false);
+    View root = inflater.inflate(R.layout.search_header, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

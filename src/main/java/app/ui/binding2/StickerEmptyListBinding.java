@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.main.style.bookmark.mine.StickerEmptyView;
 
 /**
@@ -59,7 +60,7 @@ public final class StickerEmptyListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only to build LayoutParams. Attaching happens below, and only when
     // asked.
-    View root = inflater.inflate(2131558589, parent, false);
+    View root = inflater.inflate(R.layout.sticker_empty_list, parent, false);
     // A true attachToParent needs a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -72,19 +73,19 @@ public final class StickerEmptyListBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362476;
+      id = R.id.mine_sticker_empty_view;
       StickerEmptyView mineStickerEmptyView = ViewBindings.findChildViewById(rootView, id);
       if (mineStickerEmptyView == null) {
         break missingId;
       }
 
-      id = 2131363269;
+      id = R.id.native_ad;
       ImageView nativeAd = ViewBindings.findChildViewById(rootView, id);
       if (nativeAd == null) {
         break missingId;
       }
 
-      id = 2131363577;
+      id = R.id.list_2;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bratelio.sticker.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrolin.uikit.widget.loading.LoadingView;
 import com.calrolin.widget.accentcolorswiperefreshlayout.AccentColorSwipeRefreshLayout;
@@ -199,7 +200,7 @@ public final class StickerPageBinding implements ViewBinding {
         // This always inflates detached while still passing parent, so parent only supplies layout
         // params. Attaching is done by hand afterwards so bind receives this layout's root rather
         // than the parent.
-        View root = inflater.inflate(2131558438, parent, false);
+        View root = inflater.inflate(R.layout.sticker_page, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -218,104 +219,104 @@ public final class StickerPageBinding implements ViewBinding {
         // Any failed lookup breaks out of this block to the throw below. Only a full run of
         // lookups reaches the return.
         missingId: {
-            id = 2131361912;
+            id = R.id.cover_image_2;
             // This searches the descendants of rootView, not rootView itself.
             ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
             if (backBtn == null) {
                 break missingId;
             }
 
-            id = 2131361916;
+            id = R.id.progress_frame;
             FrameLayout makeBtnBg = ViewBindings.findChildViewById(rootView, id);
             if (makeBtnBg == null) {
                 break missingId;
             }
 
-            id = 2131361923;
+            id = R.id.lottie_center;
             LoadingView adLoading = ViewBindings.findChildViewById(rootView, id);
             if (adLoading == null) {
                 break missingId;
             }
 
-            id = 2131361908;
+            id = R.id.frame_layout2;
             FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
             if (contentFrame == null) {
                 break missingId;
             }
 
-            id = 2131361939;
+            id = R.id.main_action_button;
             CardView rightBtn = ViewBindings.findChildViewById(rootView, id);
             if (rightBtn == null) {
                 break missingId;
             }
 
-            id = 2131361953;
+            id = R.id.title_text_4;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = 2131361990;
+            id = R.id.action_image;
             ImageView moreBtn = ViewBindings.findChildViewById(rootView, id);
             if (moreBtn == null) {
                 break missingId;
             }
 
-            id = 2131362011;
+            id = R.id.divider_view;
             View avatarLayout = ViewBindings.findChildViewById(rootView, id);
             if (avatarLayout == null) {
                 break missingId;
             }
 
-            id = 2131362048;
+            id = R.id.avatar_view;
             SimpleDraweeView avatarImage = ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
-            id = 2131362052;
+            id = R.id.body_card;
             CardView addBtn = ViewBindings.findChildViewById(rootView, id);
             if (addBtn == null) {
                 break missingId;
             }
 
-            id = 2131362061;
+            id = R.id.badge_image_3;
             ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
             if (adBadge == null) {
                 break missingId;
             }
 
-            id = 2131362205;
+            id = R.id.info_layout;
             ConstraintLayout clUserInfo = ViewBindings.findChildViewById(rootView, id);
             if (clUserInfo == null) {
                 break missingId;
             }
 
-            id = 2131362320;
+            id = R.id.footer_card;
             CardView makeBtn = ViewBindings.findChildViewById(rootView, id);
             if (makeBtn == null) {
                 break missingId;
             }
 
-            id = 2131362359;
+            id = R.id.sticker_list;
             RecyclerView stickerList = ViewBindings.findChildViewById(rootView, id);
             if (stickerList == null) {
                 break missingId;
             }
 
-            id = 2131362378;
+            id = R.id.empty_view;
             View emptyView = ViewBindings.findChildViewById(rootView, id);
             if (emptyView == null) {
                 break missingId;
             }
 
-            id = 2131362834;
+            id = R.id.share_image;
             ImageView shareImage = ViewBindings.findChildViewById(rootView, id);
             if (shareImage == null) {
                 break missingId;
             }
 
-            id = 2131362881;
+            id = R.id.top_row;
             LinearLayout topRow = ViewBindings.findChildViewById(rootView, id);
             if (topRow == null) {
                 break missingId;
@@ -325,73 +326,73 @@ public final class StickerPageBinding implements ViewBinding {
             // LinearLayout.
             LinearLayout rootForm = (LinearLayout) rootView;
 
-            id = 2131362913;
+            id = R.id.preview_card;
             CardView previewCard = ViewBindings.findChildViewById(rootView, id);
             if (previewCard == null) {
                 break missingId;
             }
 
-            id = 2131362914;
+            id = R.id.preview_frame_2;
             FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
-            id = 2131362925;
+            id = R.id.preview_title;
             TextView previewTitle = ViewBindings.findChildViewById(rootView, id);
             if (previewTitle == null) {
                 break missingId;
             }
 
-            id = 2131363195;
+            id = R.id.preview_image_2;
             ImageView previewImage = ViewBindings.findChildViewById(rootView, id);
             if (previewImage == null) {
                 break missingId;
             }
 
-            id = 2131363553;
+            id = R.id.preview_card_second;
             CardView previewCardSecond = ViewBindings.findChildViewById(rootView, id);
             if (previewCardSecond == null) {
                 break missingId;
             }
 
-            id = 2131363799;
+            id = R.id.preview_subtitle;
             TextView previewSubtitle = ViewBindings.findChildViewById(rootView, id);
             if (previewSubtitle == null) {
                 break missingId;
             }
 
-            id = 2131363842;
+            id = R.id.refresh_layout_3;
             AccentColorSwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }
 
-            id = 2131364017;
+            id = R.id.text3_2;
             TextView stickerCountText = ViewBindings.findChildViewById(rootView, id);
             if (stickerCountText == null) {
                 break missingId;
             }
 
-            id = 2131364095;
+            id = R.id.like_text;
             TextView subscribeText = ViewBindings.findChildViewById(rootView, id);
             if (subscribeText == null) {
                 break missingId;
             }
 
-            id = 2131364097;
+            id = R.id.share_text;
             TextView followText = ViewBindings.findChildViewById(rootView, id);
             if (followText == null) {
                 break missingId;
             }
 
-            id = 2131364100;
+            id = R.id.comment_text;
             TextView authorName = ViewBindings.findChildViewById(rootView, id);
             if (authorName == null) {
                 break missingId;
             }
 
-            id = 2131364103;
+            id = R.id.view_text;
             TextView makeCountText = ViewBindings.findChildViewById(rootView, id);
             if (makeCountText == null) {
                 break missingId;

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bratelio.sticker.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -46,19 +47,19 @@ public final class TabPagerBinding2 implements ViewBinding {
   public static TabPagerBinding2 bind(View rootView) {
     int id;
     missingId: {
-      id = 2131362862;
+      id = R.id.title_5;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363851;
+      id = R.id.tabs;
       TabLayout tabs = ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
-      id = 2131364155;
+      id = R.id.pager;
       ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
@@ -73,7 +74,7 @@ public final class TabPagerBinding2 implements ViewBinding {
       boolean attachToParent) {
     // The root is attached manually, so the returned binding wraps the new view. A null parent
     // with attachToParent true throws.
-    View root = inflater.inflate(2131558506, parent, false);
+    View root = inflater.inflate(R.layout.tab_pager2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

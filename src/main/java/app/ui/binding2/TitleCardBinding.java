@@ -55,7 +55,7 @@ public final class TitleCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached because inflate with attachToRoot true would return the parent, not the
     // layout root that bind expects.
-    View root = inflater.inflate(2131558846, parent, false);
+    View root = inflater.inflate(R.layout.title_card, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratelio.sticker.R;
 import com.calrolin.widget.accentcolorswiperefreshlayout.AccentColorSwipeRefreshLayout;
 import com.bratelio.sticker.widgets.CommonTitleView;
 
@@ -49,7 +50,7 @@ public final class TitledListBinding implements ViewBinding {
   public static TitledListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies LayoutParams only. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(2131558708, parent, false);
+    View root = inflater.inflate(R.layout.titled_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,19 +64,19 @@ public final class TitledListBinding implements ViewBinding {
     // Lookups go in ascending id order, so titleView is checked before list even though list is
     // declared first.
     missingId: {
-      id = 2131362255;
+      id = R.id.title_4;
       CommonTitleView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131362289;
+      id = R.id.list_3;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131363845;
+      id = R.id.refresh_layout_4;
       AccentColorSwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
