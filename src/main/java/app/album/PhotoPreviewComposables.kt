@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
+import com.bratelio.sticker.R
 
 public object PhotoPreviewComposables {
   /**
@@ -13,8 +14,8 @@ public object PhotoPreviewComposables {
    */
   private var lambda1: @Composable RowScope.() -> Unit = {
     Text(
-      text = stringResource(2131886438),
-      color = colorResource(2131099818),
+      text = stringResource(R.string.bindings_secondary_action_button),
+      color = colorResource(R.color.m3_ref_palette_dynamic_neutral_variant60),
       fontSize = 14.sp
     )
   }

@@ -2,6 +2,7 @@ package app.analytics2;
 
 import android.content.Context;
 
+import com.bratelio.sticker.R;
 import com.flurry.android.FlurryAgent;
 
 import core.AppContext;
@@ -36,7 +37,7 @@ public class FlurryCollector extends BaseEventCollector {
                 .withIncludeBackgroundSessionsInMetrics(true)
                 .withPerformanceMetrics(2)
                 .withLogLevel(android.util.Log.WARN)
-                .build(appContext, appContext.getString(2131886769));
+                .build(appContext, appContext.getString(R.string.flurry_api_key));
         Logger.debug("FlurryCollector", "flurry initialized");
     }
 

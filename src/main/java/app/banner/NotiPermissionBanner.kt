@@ -29,6 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.bratelio.sticker.R
 
 @Composable
 fun NotiPermissionBanner(onClick: () -> Unit) {
@@ -50,13 +51,13 @@ fun NotiPermissionBanner(onClick: () -> Unit) {
             // the content row without enlarging the banner. SpaceBetween keeps one at each edge.
             Box(modifier = Modifier.fillMaxHeight()) {
                 Image(
-                    painter = painterResource(2131231713),
+                    painter = painterResource(R.drawable.noti_banner_left),
                     contentDescription = null,
                     modifier = Modifier.fillMaxHeight()
                 )
             }
             Image(
-                painter = painterResource(2131232213),
+                painter = painterResource(R.drawable.noti_banner_right),
                 contentDescription = null,
                 modifier = Modifier.fillMaxHeight()
             )
@@ -70,7 +71,7 @@ fun NotiPermissionBanner(onClick: () -> Unit) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
-                painter = painterResource(2131231450),
+                painter = painterResource(R.drawable.noti_banner_icon),
                 contentDescription = null,
                 modifier = Modifier.size(32.dp, 38.dp)
             )
@@ -79,10 +80,10 @@ fun NotiPermissionBanner(onClick: () -> Unit) {
             // 32dp icon and the 20dp spacer.
             Column(modifier = Modifier.weight(1.0f)) {
                 Text(
-                    text = stringResource(2131886824),
+                    text = stringResource(R.string.h),
                     maxLines = 2,
                     style = TextStyle(
-                        color = colorResource(2131099850),
+                        color = colorResource(R.color.m3_ref_palette_dynamic_secondary99),
                         fontSize = 10.sp
                     )
                 )
@@ -92,7 +93,7 @@ fun NotiPermissionBanner(onClick: () -> Unit) {
                         .padding(top = 4.dp)
                         .widthIn(max = 220.dp),
                     shape = RoundedCornerShape(12.dp),
-                    colors = CardDefaults.cardColors(containerColor = colorResource(2131099846)),
+                    colors = CardDefaults.cardColors(containerColor = colorResource(R.color.m3_ref_palette_dynamic_secondary70)),
                     content = BannerComposables.bannerContent
                 )
             }

@@ -100,10 +100,10 @@ public interface StickerConfig {
      * Has four entries, as many as TAB_KEY.
      */
     public static final int[] FONT_TABLE_TAG = new int[]{
-            2131363371,
-            2131363407,
-            2131362187,
-            2131363177
+            com.bratelio.sticker.R.id.pack_entry,
+            com.bratelio.sticker.R.id.sticker_entry,
+            com.bratelio.sticker.R.id.group_entry,
+            com.bratelio.sticker.R.id.mine_entry
     };
     /** The tab containers of the style screen, in tab order; each id is also its tab's key. */
     int[] emptyViewIds = {com.bratelio.sticker.R.id.tab_style, com.bratelio.sticker.R.id.tab_mine, com.bratelio.sticker.R.id.tab_profile};

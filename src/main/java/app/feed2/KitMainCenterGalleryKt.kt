@@ -68,6 +68,7 @@ import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemContentType
 import androidx.paging.compose.itemKey
+import com.bratelio.sticker.R
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.integration.compose.placeholder
@@ -250,12 +251,12 @@ fun KitMainCenterGalleryPage(
                                             }
                                     ) {
                                         Image(
-                                            painter = painterResource(id = 2131231011),
+                                            painter = painterResource(id = R.drawable.kit_camera_bg),
                                             contentDescription = null,
                                             modifier = Modifier.fillMaxSize()
                                         )
                                         Image(
-                                            painter = painterResource(id = 2131231478),
+                                            painter = painterResource(id = R.drawable.kit_camera_icon),
                                             contentDescription = null,
                                             modifier = Modifier.align(Alignment.Center)
                                         )
@@ -274,7 +275,7 @@ fun KitMainCenterGalleryPage(
                                             contentDescription = null,
                                             modifier = Modifier.fillMaxSize(),
                                             contentScale = ContentScale.Crop,
-                                            loading = placeholder(2131100244)
+                                            loading = placeholder(R.color.kit_gallery_placeholder)
                                         )
                                     }
                                 }
@@ -323,7 +324,7 @@ fun AdItem(item: FeedItem?, context: Context) {
                     adView.visibility = View.VISIBLE
                     // A fresh layout is inflated on every update and the old views are removed
                     // first, so adView holds a single rendered ad.
-                    val adLayout = View.inflate(context, 2131558482, null)
+                    val adLayout = View.inflate(context, R.layout.kit_gallery_ad, null)
                     adView.removeAllViews()
                     AdRenderer.render(context, adView, adLayout, adItem.adWrapper, pid)
                     // Makes the container re-measure around the rendered ad's height.
@@ -357,7 +358,7 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Image(
-                painter = painterResource(id = 2131231295),
+                painter = painterResource(id = R.drawable.kit_gallery_permission),
                 contentDescription = null,
                 modifier = Modifier
                     .width(126.dp)
@@ -366,28 +367,28 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
             )
             Spacer(modifier = Modifier.height(16.dp))
             Text(
-                text = stringResource(id = 2131887440),
+                text = stringResource(id = R.string.kit_gallery_permission_title),
                 style = TextStyle(
                     color = Color(0xFF605D66),
                     fontSize = 14.sp,
-                    fontFamily = FontFamily(Font(2131296318))
+                    fontFamily = FontFamily(Font(R.font.kit_title_font))
                 )
             )
             Spacer(modifier = Modifier.height(4.dp))
             Text(
-                text = stringResource(id = 2131887439),
+                text = stringResource(id = R.string.kit_gallery_permission_desc),
                 modifier = Modifier.padding(horizontal = 20.dp),
                 style = TextStyle(
                     color = Color(0xFF999999),
                     fontSize = 12.sp,
-                    fontFamily = FontFamily(Font(2131296317)),
+                    fontFamily = FontFamily(Font(R.font.kit_body_font)),
                     textAlign = TextAlign.Center
                 )
             )
             Spacer(modifier = Modifier.height(20.dp))
             Box(
                 modifier = Modifier
-                    .border(1.dp, colorResource(id = 2131099816), RoundedCornerShape(100.dp))
+                    .border(1.dp, colorResource(id = R.color.browse_accent), RoundedCornerShape(100.dp))
                     .width(182.dp)
                     .height(38.dp)
                     .noRippleClickable {
@@ -397,10 +398,10 @@ fun GalleryPermissionBlack(modifier: Modifier = Modifier, portal: String = "Make
                     }
             ) {
                 Text(
-                    text = stringResource(id = 2131886221),
+                    text = stringResource(id = R.string.kit_gallery_allow),
                     modifier = Modifier.align(Alignment.Center),
-                    color = colorResource(id = 2131099816),
-                    fontFamily = FontFamily(Font(2131296311))
+                    color = colorResource(id = R.color.browse_accent),
+                    fontFamily = FontFamily(Font(R.font.kit_button_font))
                 )
             }
         }

@@ -30,6 +30,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.bratelio.sticker.R
 import com.bratelio.sticker.utils.extensions.noRippleClickable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -138,12 +139,12 @@ fun SegmentTabRow(
                             // The font shrinks from 14sp down to as little as 1sp so the label
                             // fits a narrow tab instead of wrapping or clipping.
                             AutoResizeText(
-                                text = stringResource(2131886109),
+                                text = stringResource(R.string.segment_tab_template),
                                 modifier = Modifier.align(Alignment.Center),
                                 fontSizeRange = FontSizeRange(1.sp, 14.sp),
                                 style = TextStyle(
                                     textAlign = TextAlign.Center,
-                                    fontFamily = FontFamily(Font(2131296318))
+                                    fontFamily = FontFamily(Font(R.font.kit_title_font))
                                 ),
                                 color = if (selectedIndex == index) selectedColor else unselectedColor
                             )
@@ -169,21 +170,21 @@ fun SegmentTabRow(
                             // The icon is decorative, with a null description, so accessibility
                             // services read only the label beside it.
                             Image(
-                                painter = painterResource(2131231479),
+                                painter = painterResource(R.drawable.segment_tab_animated),
                                 contentDescription = null,
                                 modifier = Modifier
                                     .size(16.dp)
                                     .align(Alignment.CenterVertically)
                             )
                             AutoResizeText(
-                                text = stringResource(2131886232),
+                                text = stringResource(R.string.segment_tab_animated),
                                 modifier = Modifier
                                     .padding(start = 4.dp)
                                     .align(Alignment.CenterVertically),
                                 fontSizeRange = FontSizeRange(1.sp, 14.sp),
                                 style = TextStyle(
                                     textAlign = TextAlign.Center,
-                                    fontFamily = FontFamily(Font(2131296318))
+                                    fontFamily = FontFamily(Font(R.font.kit_title_font))
                                 ),
                                 color = if (selectedIndex == index) selectedColor else unselectedColor
                             )
@@ -206,12 +207,12 @@ fun SegmentTabRow(
                                 },
                         ) {
                             AutoResizeText(
-                                text = stringResource(2131886086),
+                                text = stringResource(R.string.segment_tab_gallery),
                                 modifier = Modifier.align(Alignment.Center),
                                 fontSizeRange = FontSizeRange(1.sp, 14.sp),
                                 style = TextStyle(
                                     textAlign = TextAlign.Center,
-                                    fontFamily = FontFamily(Font(2131296318))
+                                    fontFamily = FontFamily(Font(R.font.kit_title_font))
                                 ),
                                 color = if (selectedIndex == index) selectedColor else unselectedColor
                             )

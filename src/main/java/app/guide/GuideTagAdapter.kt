@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.ItemGuideTagBinding
+import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.moudle.stickers.TabTag
 
@@ -61,7 +62,7 @@ class GuideTagAdapter : RecyclerView.Adapter<GuideTagAdapter.TagViewHolder>() {
             binding.tagName.text = tab.title
             val isSelect = getSelectedTabs().contains(tab)
             // selected / unselected tag backgrounds
-            binding.tagContainer.setBackgroundResource(if (isSelect) 2131231308 else 2131231307)
+            binding.tagContainer.setBackgroundResource(if (isSelect) R.drawable.guide_tag_bg_selected else R.drawable.guide_tag_bg)
             binding.tagName.setTextColor(Color.parseColor(if (isSelect) "#48DD21" else "#666666"))
             // isSelect is fixed at bind time; the full rebind after each click re-creates this
             // listener with fresh state.
@@ -82,7 +83,7 @@ class GuideTagAdapter : RecyclerView.Adapter<GuideTagAdapter.TagViewHolder>() {
                 ?: tag.title.orEmpty()
             val isSelect = getSelectedTags().contains(tag)
             // selected / unselected tag backgrounds
-            binding.tagContainer.setBackgroundResource(if (isSelect) 2131231308 else 2131231307)
+            binding.tagContainer.setBackgroundResource(if (isSelect) R.drawable.guide_tag_bg_selected else R.drawable.guide_tag_bg)
             binding.tagName.setTextColor(Color.parseColor(if (isSelect) "#48DD21" else "#666666"))
             binding.tagContainer.setOnClickListener {
                 EventTracker.send("Guide_Favorite_Tag_Select")

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratelio.sticker.R;
 import db.ListItem;
 
 /**
@@ -36,7 +37,7 @@ public class ItemAdapter extends id.ItemAdapter {
   protected RecyclerView.ViewHolder createViewHolder(
       LayoutInflater inflater, ViewGroup parent, int viewType) {
     if (PackItem.isPackViewType(viewType)) {
-      return new OnlinePackViewHolder(inflater.inflate(2131559019, parent, false));
+      return new OnlinePackViewHolder(inflater.inflate(R.layout.online_pack_item, parent, false));
     } else {
       return super.createViewHolder(inflater, parent, viewType);
     }

@@ -3,6 +3,7 @@ package app.packdetail;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.StickerConfig;
+import com.bratelio.sticker.R;
 import core.AppContext;
 import core.PackFlags;
 import app.sticker.helper.DownloadManagerHolder;
@@ -369,7 +370,7 @@ public class PackDetailModelImpl implements PackDetailModel {
                 // ahead of the stickers.
                 if (localIds.contains(localPack.getIdentifier())) {
                     // 本地预置包在最前面加一张资源图片
-                    Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(2131230861)).build();
+                    Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.preset_pack_cover)).build();
                     previewImages.add(uri);
                 }
             }

@@ -8,6 +8,7 @@ import android.view.Window;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bratelio.sticker.R;
 import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.utils.DisplayUtils;
 
@@ -84,7 +85,7 @@ public class BaseDialogFragment extends DialogFragment {
         // getWindow can be null, so the animation is applied only when a window exists.
         Window window = onCreateDialog.getWindow();
         if (window != null) {
-            window.setWindowAnimations(2131952555);
+            window.setWindowAnimations(R.style.DialogFadeAnimation);
         }
         return onCreateDialog;
     }

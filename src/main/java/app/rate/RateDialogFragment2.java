@@ -2,6 +2,7 @@ package app.rate;
 
 import analytics.EventTracker;
 import app.config2.ConfigLoader;
+import com.bratelio.sticker.R;
 import storage.KeyValueStore;
 import app.diversion.StoreNavigator;
 import wagroup.WaGroupJoinDialog;
@@ -42,13 +43,13 @@ public class RateDialogFragment2 extends DialogFragment {
     // the high or low label.
     if (isFirst) {
       TextView label = this.ratingLabel;
-      String appName = this.getResources().getString(2131886236);
-      String appNameAgain = this.getResources().getString(2131886236);
-      label.setText(this.getResources().getString(2131886748, appName, appNameAgain));
+      String appName = this.getResources().getString(R.string.app_name);
+      String appNameAgain = this.getResources().getString(R.string.app_name);
+      label.setText(this.getResources().getString(R.string.rate2_intro, appName, appNameAgain));
     }
     else {
       TextView label = this.ratingLabel;
-      String text = this.getResources().getString((this.highRating ? 2131886751 : 2131886750));
+      String text = this.getResources().getString((this.highRating ? R.string.rate2_high : R.string.rate2_low));
       label.setText(text);
     }
     List starList = new ArrayList();
@@ -114,13 +115,13 @@ public class RateDialogFragment2 extends DialogFragment {
   private void bindViews(View view) {
     this.bindStars(view);
     this.bindButtons(view);
-    this.hintText = view.findViewById(2131364017);
-    this.hintText.setText(this.getResources().getString(2131886752, new Object[]{this.getResources().getString(2131886236)}));
+    this.hintText = view.findViewById(R.id.text3_2);
+    this.hintText.setText(this.getResources().getString(R.string.rate2_hint, new Object[]{this.getResources().getString(R.string.app_name)}));
   }
 
   private void bindStars(View view) {
-    this.starRow = view.findViewById(2131363725);
-    this.ratingLabel = view.findViewById(2131363173);
+    this.starRow = view.findViewById(R.id.rate2_stars);
+    this.ratingLabel = view.findViewById(R.id.rate2_label);
     for(int i = 0; i < 5; i++) {
       View star = this.starRow.getChildAt(i);
       // Copied into a per-iteration local so each lambda captures its own star number.
@@ -130,8 +131,8 @@ public class RateDialogFragment2 extends DialogFragment {
   }
 
   private void bindButtons(View view) {
-    view.findViewById(2131363323).setOnClickListener(v -> this.onSubmitClicked(v));
-    view.findViewById(2131362165).setOnClickListener(v -> this.onCancelClicked(v));
+    view.findViewById(R.id.rate2_submit).setOnClickListener(v -> this.onSubmitClicked(v));
+    view.findViewById(R.id.rate2_cancel).setOnClickListener(v -> this.onCancelClicked(v));
   }
 
   public void setListener(RateListener rateListener) {
@@ -148,12 +149,12 @@ public class RateDialogFragment2 extends DialogFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Style 1 is DialogFragment.STYLE_NO_TITLE.
-    this.setStyle(1, 2131951908);
+    this.setStyle(1, R.style.RateDialog2);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(2131558567, container, false);
+    return inflater.inflate(R.layout.dialog_rate2, container, false);
   }
 
   @Override

@@ -251,8 +251,8 @@ class SearchStickerAdapter(
             itemView.tag = true
             tagView.clearFocus()
             tagView.isCursorVisible = false
-            tagView.setBackgroundResource(2131100333)
-            itemView.setBackgroundResource(2131100333)
+            tagView.setBackgroundResource(R.color.language_sheet_clear)
+            itemView.setBackgroundResource(R.color.language_sheet_clear)
             val memeDir = FileUtils.ROOT_PATH + "/meme/"
             itemView.isDrawingCacheEnabled = true
             itemView.buildDrawingCache()
@@ -299,7 +299,7 @@ class SearchStickerAdapter(
                 }
             }
             itemView.tag = true
-            itemView.setBackgroundResource(2131100405)
+            itemView.setBackgroundResource(R.color.search_sticker_item_bg)
             tagView.isCursorVisible = true
             if (!TextUtils.isEmpty(fileName)) {
                 val params = EventParams.newBuilder().put("text", keyword).build()

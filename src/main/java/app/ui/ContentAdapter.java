@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratelio.sticker.R;
 import db.ListItem;
 import app.feed.StylePackEntry;
 import id.ItemAdapter;
@@ -31,7 +32,7 @@ public class ContentAdapter extends ItemAdapter {
     protected RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         if (StylePackEntry.isStylePackViewType(viewType)) {
             // layout resource id of the style pack item
-            return new StickerPackViewHolder(inflater.inflate(2131559067, parent, false));
+            return new StickerPackViewHolder(inflater.inflate(R.layout.style_pack_item, parent, false));
         }
         return super.createViewHolder(inflater, parent, viewType);
     }

@@ -74,14 +74,14 @@ class DailyTopStickerBinder(private val compact: Boolean) : StickerBinder() {
 
     private fun applyMenuLayout(binding: ItemDetailBinding) {
         binding.star.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            topToTop = 2131362301
-            bottomToBottom = 2131362301
+            topToTop = R.id.group1
+            bottomToBottom = R.id.group1
             topToBottom = ConstraintLayout.LayoutParams.UNSET
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
         binding.divider1.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            topToTop = 2131362301
-            bottomToBottom = 2131362301
+            topToTop = R.id.group1
+            bottomToBottom = R.id.group1
             topToBottom = ConstraintLayout.LayoutParams.UNSET
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
@@ -127,8 +127,8 @@ class DailyTopStickerBinder(private val compact: Boolean) : StickerBinder() {
             width = 0
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
-            endToStart = 2131363167
-            rightToLeft = 2131363167
+            endToStart = R.id.divider1
+            rightToLeft = R.id.divider1
             endToEnd = ConstraintLayout.LayoutParams.UNSET
             rightToRight = ConstraintLayout.LayoutParams.UNSET
             setMarginEnd(0)

@@ -69,7 +69,7 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
             alpha = 0.5f
             scaleType = ImageView.ScaleType.FIT_XY
             updateLayoutParams<ConstraintLayout.LayoutParams> {
-                topToTop = 2131363981
+                topToTop = R.id.title_text_3
                 // With the bottom anchor unset, the menu is held only by its top constraint.
                 bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -86,8 +86,8 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
             // A width of 0 means match-constraint. Start/end and left/right both end at the same
             // view, so either anchor resolves the same way.
             width = 0
-            endToStart = 2131363172
-            rightToLeft = 2131363172
+            endToStart = R.id.star
+            rightToLeft = R.id.star
         }
         // This runs last so its menuView and menuBtn constraints override the ones set above.
         if (compact) applyCompactLayout(binding)
@@ -152,8 +152,8 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
             width = 0
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
-            endToStart = 2131363167
-            rightToLeft = 2131363167
+            endToStart = R.id.divider1
+            rightToLeft = R.id.divider1
             // With the parent end anchors cleared, endToStart is the only end constraint left.
             endToEnd = ConstraintLayout.LayoutParams.UNSET
             rightToRight = ConstraintLayout.LayoutParams.UNSET
@@ -165,8 +165,8 @@ class StickerCardBinder(private val compact: Boolean) : StickerBinder() {
         binding.subTitleText.apply { styleCountView(this); updateLayoutParams<LinearLayout.LayoutParams> { width = 0; weight = 1f; marginStart = AppUtils.dp2px(6f) } }
         // endToEnd = 0 is the same as ConstraintLayout.LayoutParams.PARENT_ID. With topToBottom
         // unset, the menu is centred only on the view given to topToTop and bottomToBottom.
-        binding.star.updateLayoutParams<ConstraintLayout.LayoutParams> { topToTop = 2131362301; bottomToBottom = 2131362301; topToBottom = ConstraintLayout.LayoutParams.UNSET; endToEnd = 0 }
-        binding.divider1.updateLayoutParams<ConstraintLayout.LayoutParams> { topToTop = 2131362301; bottomToBottom = 2131362301; topToBottom = ConstraintLayout.LayoutParams.UNSET; endToEnd = 0 }
+        binding.star.updateLayoutParams<ConstraintLayout.LayoutParams> { topToTop = R.id.group1; bottomToBottom = R.id.group1; topToBottom = ConstraintLayout.LayoutParams.UNSET; endToEnd = 0 }
+        binding.divider1.updateLayoutParams<ConstraintLayout.LayoutParams> { topToTop = R.id.group1; bottomToBottom = R.id.group1; topToBottom = ConstraintLayout.LayoutParams.UNSET; endToEnd = 0 }
     }
 
 }

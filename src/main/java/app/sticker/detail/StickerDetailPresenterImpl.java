@@ -8,6 +8,7 @@ import app.sticker.helper.StickerHelper;
 
 import app.feature.FeatureFlag;
 
+import com.bratelio.sticker.R;
 import fragment.StickerMenuSheet;
 
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
@@ -998,7 +999,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
     }
 
     private void shareSticker() {
-        runOnView(view -> view.onProgress(500L, AppContext.get().getResources().getString(2131887126)));
+        runOnView(view -> view.onProgress(500L, AppContext.get().getResources().getString(R.string.share_preparing)));
         EventTracker.sendMap("Base_Share_Sticker_Start", EventBuilder2.builder()
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build());
         long currentTimeMillis = System.currentTimeMillis();

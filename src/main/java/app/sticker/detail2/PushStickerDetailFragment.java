@@ -239,7 +239,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
         public void onAdLoadFailed(AdInfo adInfo, boolean isCache, AdError2 adMediaError) {
             super.onAdLoadFailed(adInfo, isCache, adMediaError);
             ActivityHelper.hideProgress(getContext());
-            ToastUtils.showShort(AppContext.get(), 2131886601);
+            ToastUtils.showShort(AppContext.get(), R.string.sdetail_ad_load_failed);
             Logger.d(TAG, "ad sdhr load onAdLoadFailed");
         }
 
@@ -257,7 +257,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
                 AdManager.getInstance().removeListener(adListener);
                 Logger.d(TAG, "ad sdhr load TYPE_AD_REWARDED_STOP");
                 ActivityHelper.hideProgress(getContext());
-                ToastUtils.showShort(AppContext.get(), 2131887555);
+                ToastUtils.showShort(AppContext.get(), R.string.pack_detail_reward_failed);
 
                 // Without a "code" entry the reason is logged as "failed_0".
                 Object errorCode = extraInfo != null && extraInfo.containsKey("code") ? extraInfo.get("code") : Integer.valueOf(0);
@@ -341,7 +341,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
 
         @Override
         public void onItemMenu(View itemView, StickerItem item) {
-            PopupMenu popupMenu = ViewUtils.createPopupMenu(itemView.getContext(), itemView, 2131623939);
+            PopupMenu popupMenu = ViewUtils.createPopupMenu(itemView.getContext(), itemView, R.menu.sticker_item_menu);
             if (popupMenu == null) {
                 return;
             }
@@ -760,12 +760,12 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
         if (binding == null) {
             return;
         }
-        binding.reportButton.setImageResource(2131231667);
+        binding.reportButton.setImageResource(R.drawable.sdetail_report);
         binding.reportButton.setOnClickListener(this::onReportClicked);
         if (!ConfigLoader.getInstance().isSdPgcInfoEnabled()) {
             // The "Show" label is used only for ids starting with "sticker_show" under the show
             // theme.
-            binding.titleView.setText(StringUtils.startsWith(stickerId, "sticker_show") && StickerConfig.themeStyle.isShowStyle() ? "Show" : getString(2131887097));
+            binding.titleView.setText(StringUtils.startsWith(stickerId, "sticker_show") && StickerConfig.themeStyle.isShowStyle() ? "Show" : getString(R.string.main_tab_sticker));
         }
     }
 
@@ -999,7 +999,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
             downloadDialog.onFail();
         }
         if (showToast) {
-            ToastUtils.showShort(AppContext.get(), 2131886601);
+            ToastUtils.showShort(AppContext.get(), R.string.sdetail_ad_load_failed);
         }
     }
 
@@ -1272,8 +1272,8 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                 .build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitle(getString(2131888073));
-        dialog.setMessage(getString(2131887519));
+        dialog.setTitle(getString(R.string.sdetail_report_title));
+        dialog.setMessage(getString(R.string.report_content));
         dialog.setCancelable(false);
         dialog.setCancelListener(v -> {
             dialog.dismiss();
@@ -1676,8 +1676,8 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                 .build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitle(getString(2131888073));
-        dialog.setMessage(getString(2131887519));
+        dialog.setTitle(getString(R.string.sdetail_report_title));
+        dialog.setMessage(getString(R.string.report_content));
         dialog.setCancelable(false);
         dialog.setCancelListener(v -> dialog.dismiss());
         dialog.setConfirmListener(v -> submitUriReport(dialog, uri, v));
@@ -1722,8 +1722,8 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
                 .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
                 .build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitle(getString(2131888073));
-        dialog.setMessage(getString(2131887519));
+        dialog.setTitle(getString(R.string.sdetail_report_title));
+        dialog.setMessage(getString(R.string.report_content));
         dialog.setCancelable(false);
         dialog.setCancelListener(v -> dialog.dismiss());
         dialog.setConfirmListener(v -> {
@@ -1822,7 +1822,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(2131558689, container, false);
+        return inflater.inflate(R.layout.fragment_sticker_detail2, container, false);
     }
 
     /**
@@ -1967,7 +1967,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
         adContainer.removeAllViews();
         adContainer.setVisibility(View.VISIBLE);
         adPlaceholder.setVisibility(View.GONE);
-        View layout = View.inflate(getActivity(), 2131558482, null);
+        View layout = View.inflate(getActivity(), R.layout.kit_gallery_ad, null);
         AdRenderer.renderBanner(getActivity(), adContainer, layout, ad, getCategory());
         if (isGuideShowing()) {
             Logger.d(TAG, "re show guide from ad");
@@ -1986,7 +1986,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
                 = new SafeStaggeredGridLayoutManager(2, 1);
         stickerList.setLayoutManager(layoutManager);
 
-        headerView = getLayoutInflater().inflate(2131559058, stickerList, false);
+        headerView = getLayoutInflater().inflate(R.layout.sticker_detail2_header, stickerList, false);
         headerContainer = headerView.findViewById(R.id.sdetail_preview_container);
 
         // Download
@@ -2032,7 +2032,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
         // Pull-to-refresh is enabled only when the config allows it.
         if (ConfigLoader.getInstance().isPdSdSwipeRefreshOpen()) {
             swipeRefresh.setEnabled(true);
-            swipeRefresh.setColorSchemeResources(2131099816);
+            swipeRefresh.setColorSchemeResources(R.color.browse_accent);
             swipeRefresh.setOnRefreshListener(this::onRefreshRequested);
         } else {
             swipeRefresh.setEnabled(false);
@@ -2040,19 +2040,19 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
     }
 
     private void bindViews() {
-        previewImage = (SimpleDraweeView) headerView.findViewById(2131363792);
+        previewImage = (SimpleDraweeView) headerView.findViewById(R.id.ad_photo);
         previewImage.setOnClickListener(view -> {
             if (ViewUtils.isFastClick(view)) {
                 return;
             }
             EventTracker.track("StickerDetail_Preview_Click");
         });
-        loadingView = (LoadingView) headerView.findViewById(2131362644);
-        loadingView.setIndicatorColor(getResources().getColor(2131099816));
+        loadingView = (LoadingView) headerView.findViewById(R.id.sdetail_loading);
+        loadingView.setIndicatorColor(getResources().getColor(R.color.browse_accent));
         loadingView.show();
-        waTipView = headerView.findViewById(2131364169);
-        headerView.findViewById(2131363988).setOnClickListener(this::onWaTipClicked);
-        connectBanner = (ConnectWABanner) headerView.findViewById(2131362261);
+        waTipView = headerView.findViewById(R.id.sdetail_wa_tip);
+        headerView.findViewById(R.id.sdetail_wa_tip_close).setOnClickListener(this::onWaTipClicked);
+        connectBanner = (ConnectWABanner) headerView.findViewById(R.id.connect_wabanner);
         getPresenter().refreshUi();
     }
 

@@ -6,6 +6,7 @@ import app.feed.WaStickerItem;
 import app.feed.StickerItem;
 import app.feed.UriFeedItem;
 
+import com.bratelio.sticker.R;
 import sticker.feed.ad.StickerFeedAdapter;
 
 import app.config.AddToWhatsAppStatus;
@@ -324,7 +325,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private boolean isPanelHidden = false;
     private final StickerFeedAdapter.StickerClickListener adapterListener = new StickerFeedAdapter.StickerClickListener() {
         private boolean onMenuItemClick(StickerItem item, MenuItem menuItem) {
-            if (menuItem.getItemId() == 2131361893) {
+            if (menuItem.getItemId() == R.id.sticker_item_report) {
                 showItemReportDialogAsync(item);
             }
             return true;
@@ -332,7 +333,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
         @Override
         public void onItemMenu(View view, StickerItem item) {
-            PopupMenu popupMenu = ViewUtils.createPopupMenu(view.getContext(), view, 2131623939);
+            PopupMenu popupMenu = ViewUtils.createPopupMenu(view.getContext(), view, R.menu.sticker_item_menu);
             if (popupMenu == null) {
                 return;
             }
@@ -423,7 +424,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             public void onAdLoadFailed(AdInfo adInfo, boolean isCache, AdError2 error) {
                 super.onAdLoadFailed(adInfo, isCache, error);
                 ActivityHelper.hideLoading(getContext());
-                ToastUtils.show(AppContext.get(), 2131886601);
+                ToastUtils.show(AppContext.get(), R.string.sdetail_ad_load_failed);
                 Logger.debug("SDFra", "ad sdhr load onAdLoadFailed");
             }
 
@@ -442,7 +443,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                     AdManager.getInstance().removeListener(StickerDetailFragment.this.rewardAdListener);
                     Logger.debug("SDFra", "ad sdhr load TYPE_AD_REWARDED_STOP");
                     ActivityHelper.hideLoading(getContext());
-                    ToastUtils.show(AppContext.get(), 2131887555);
+                    ToastUtils.show(AppContext.get(), R.string.pack_detail_reward_failed);
                     // When params is null or has no "code" key, the reason is sent as "failed_0".
                     Object code = params != null && params.containsKey("code") ? params.get("code") : Integer.valueOf(0);
                     EventTracker.sendMap("StickerDetail_Reward_Failed",
@@ -672,7 +673,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void showLoadingTip() {
         headerContent.setVisibility(View.VISIBLE);
-        ImageLoader.loadResource(loadingAnim, 2131231223);
+        ImageLoader.loadResource(loadingAnim, R.drawable.sd_loading_tip);
         headerContent.setOnClickListener(editListener);
     }
 
@@ -896,7 +897,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             return;
         }
         if (showToast) {
-            ToastUtils.show(AppContext.get(), 2131886601);
+            ToastUtils.show(AppContext.get(), R.string.sdetail_ad_load_failed);
         }
     }
 
@@ -916,13 +917,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 int iconRes;
                 if (installed) {
                     context = AppContext.get();
-                    iconRes = 2131231534;
+                    iconRes = R.drawable.editor_limit_icon_selected;
                 } else {
                     context = AppContext.get();
-                    iconRes = 2131232464;
+                    iconRes = R.drawable.editor_limit_icon;
                 }
                 Drawable drawable = ContextCompat.getDrawable(context, iconRes);
-                downloadCard.setCardBackgroundColor(ContextCompat.getColor(AppContext.get(), 2131099816));
+                downloadCard.setCardBackgroundColor(ContextCompat.getColor(AppContext.get(), R.color.browse_accent));
                 downloadText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             }
         }
@@ -1060,7 +1061,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         adContainer.removeAllViews();
         adContainer.setVisibility(View.VISIBLE);
         adFrame.setVisibility(View.GONE);
-        View adView = View.inflate(getActivity(), 2131558482, null);
+        View adView = View.inflate(getActivity(), R.layout.kit_gallery_ad, null);
         AdRenderer.render(getActivity(), adContainer, adView, ad, getCategory());
         if (isGuideFromAd()) {
             Logger.debug("SDFra", "re show guide from ad");
@@ -1071,7 +1072,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private void showFooter() {
         View header = headerView;
         if (header != null) {
-            header.findViewById(2131362379).setVisibility(View.VISIBLE);
+            header.findViewById(R.id.sd_footer).setVisibility(View.VISIBLE);
         }
     }
 
@@ -1197,7 +1198,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     private void sendSticker(OnlineSticker sticker) {
         StickerApi.recordOperation(sticker, StickerApi.StickerOperation.DOWNLOAD);
-        showSendDialog("sd_send_queue", new SharePageUiConfig(getString(2131887626), false, false, ""), "Send",
+        showSendDialog("sd_send_queue", new SharePageUiConfig(getString(R.string.sd_send_title), false, false, ""), "Send",
                 sticker, true);
     }
 
@@ -1603,7 +1604,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 connectState = status == AddToWhatsAppStatus.FAIL && wasSuccess
                         ? AddToWhatsAppStatus.FAIL_AFTER_SUCCESS : status;
                 if (status == AddToWhatsAppStatus.FAIL) {
-                    ToastUtils.show(getActivity(), 2131887578);
+                    ToastUtils.show(getActivity(), R.string.sd_add_failed);
                 }
                 connectState.bindStatusText(downloadText);
                 if (needReport) {
@@ -1660,52 +1661,52 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * before that.
      */
     private void bindViews() {
-        operationLayout = (LinearLayout) headerView.findViewById(2131363347);
-        thumbupImage = (ImageView) headerView.findViewById(2131363977);
-        thumbupLabel = (TextView) headerView.findViewById(2131363979);
-        favorImage = (ImageView) headerView.findViewById(2131362533);
-        favorLabel = (TextView) headerView.findViewById(2131362535);
-        thumbupBg = headerView.findViewById(2131363976);
-        favorBg = headerView.findViewById(2131362532);
-        headerView.findViewById(2131362533);
-        authorLayout = (LinearLayout) headerView.findViewById(2131364120);
-        thumbupFrame = (FrameLayout) headerView.findViewById(2131363980);
-        favorFrame = (FrameLayout) headerView.findViewById(2131362536);
-        previewImage = (SimpleDraweeView) headerView.findViewById(2131363792);
-        authorNameText = (TextView) headerView.findViewById(2131362040);
+        operationLayout = (LinearLayout) headerView.findViewById(R.id.center_waiting_for_validation);
+        thumbupImage = (ImageView) headerView.findViewById(R.id.sd_thumbup_image);
+        thumbupLabel = (TextView) headerView.findViewById(R.id.sd_thumbup_label);
+        favorImage = (ImageView) headerView.findViewById(R.id.sd_favor_image);
+        favorLabel = (TextView) headerView.findViewById(R.id.sd_favor_label);
+        thumbupBg = headerView.findViewById(R.id.sd_thumbup_bg);
+        favorBg = headerView.findViewById(R.id.sd_favor_bg);
+        headerView.findViewById(R.id.sd_favor_image);
+        authorLayout = (LinearLayout) headerView.findViewById(R.id.sd_author_layout);
+        thumbupFrame = (FrameLayout) headerView.findViewById(R.id.sd_thumbup_frame);
+        favorFrame = (FrameLayout) headerView.findViewById(R.id.sd_favor_frame);
+        previewImage = (SimpleDraweeView) headerView.findViewById(R.id.ad_photo);
+        authorNameText = (TextView) headerView.findViewById(R.id.bottom_text_price);
         authorNameText.setVisibility(View.INVISIBLE);
-        dateText = (TextView) headerView.findViewById(2131363981);
-        tagLayout = (FlowLayout) headerView.findViewById(2131363865);
+        dateText = (TextView) headerView.findViewById(R.id.title_text_3);
+        tagLayout = (FlowLayout) headerView.findViewById(R.id.sd_tag_layout);
         previewImage.setOnClickListener(view -> {
             if (ViewUtils.isFastClick(view)) {
                 return;
             }
             EventTracker.track("StickerDetail_Preview_Click");
         });
-        loadingView = (LoadingView) headerView.findViewById(2131362644);
-        loadingView.setIndicatorColor(getResources().getColor(2131099816));
+        loadingView = (LoadingView) headerView.findViewById(R.id.sdetail_loading);
+        loadingView.setIndicatorColor(getResources().getColor(R.color.browse_accent));
         loadingView.show();
-        downloadPanel = headerView.findViewById(2131363343);
-        downloadCard = (CardView) headerView.findViewById(2131362398);
-        downloadText = (TextView) headerView.findViewById(2131362411);
-        shareButton = headerView.findViewById(2131363663);
-        actionButton = headerView.findViewById(2131363554);
-        actionText = (TextView) headerView.findViewById(2131363557);
-        actionContainer = headerView.findViewById(2131363551);
-        actionIcon = (AppCompatImageView) headerView.findViewById(2131363556);
-        guideView = headerView.findViewById(2131361924);
-        tipBar = headerView.findViewById(2131363552);
-        connectTip = headerView.findViewById(2131364169);
-        headerView.findViewById(2131363988).setOnClickListener(this::onWaTipClick);
-        connectBanner = (ConnectWABanner) headerView.findViewById(2131362261);
-        operationArea = (ConstraintLayout) headerView.findViewById(2131363680);
-        thumbupIcon = (ImageView) headerView.findViewById(2131363975);
-        thumbupIcon = (ImageView) headerView.findViewById(2131363975);
-        favorIcon = (ImageView) headerView.findViewById(2131362531);
-        thumbupIcon = (ImageView) headerView.findViewById(2131363975);
-        favorCount = (TextView) headerView.findViewById(2131362534);
-        thumbupCount = (TextView) headerView.findViewById(2131363978);
-        createTimeText = (TextView) headerView.findViewById(2131362326);
+        downloadPanel = headerView.findViewById(R.id.sd_download_panel);
+        downloadCard = (CardView) headerView.findViewById(R.id.sd_download_card);
+        downloadText = (TextView) headerView.findViewById(R.id.sd_download_text);
+        shareButton = headerView.findViewById(R.id.sd_share_button);
+        actionButton = headerView.findViewById(R.id.sd_action_button);
+        actionText = (TextView) headerView.findViewById(R.id.sd_action_text);
+        actionContainer = headerView.findViewById(R.id.widget_text_title);
+        actionIcon = (AppCompatImageView) headerView.findViewById(R.id.sd_action_icon);
+        guideView = headerView.findViewById(R.id.custom_page_header_text_view);
+        tipBar = headerView.findViewById(R.id.sd_tip_bar);
+        connectTip = headerView.findViewById(R.id.sdetail_wa_tip);
+        headerView.findViewById(R.id.sdetail_wa_tip_close).setOnClickListener(this::onWaTipClick);
+        connectBanner = (ConnectWABanner) headerView.findViewById(R.id.connect_wabanner);
+        operationArea = (ConstraintLayout) headerView.findViewById(R.id.sd_operation_area);
+        thumbupIcon = (ImageView) headerView.findViewById(R.id.sd_thumbup_icon);
+        thumbupIcon = (ImageView) headerView.findViewById(R.id.sd_thumbup_icon);
+        favorIcon = (ImageView) headerView.findViewById(R.id.sd_favor_icon);
+        thumbupIcon = (ImageView) headerView.findViewById(R.id.sd_thumbup_icon);
+        favorCount = (TextView) headerView.findViewById(R.id.sd_favor_count);
+        thumbupCount = (TextView) headerView.findViewById(R.id.sd_thumbup_count);
+        createTimeText = (TextView) headerView.findViewById(R.id.sd_create_time);
         initConnectState();
         presenter().onBack();
         presenter().refreshUi();
@@ -1756,17 +1757,17 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private void initViews(ViewGroup group) {
-        bookmarkContainer = (FrameLayout) group.findViewById(2131362106);
-        recyclerView = (RecyclerView) group.findViewById(2131362360);
+        bookmarkContainer = (FrameLayout) group.findViewById(R.id.sd_bookmark_container);
+        recyclerView = (RecyclerView) group.findViewById(R.id.sd_list);
         SafeStaggeredGridLayoutManager layoutManager = new SafeStaggeredGridLayoutManager(2, 1);
         recyclerView.setLayoutManager(layoutManager);
-        headerView = getLayoutInflater().inflate(2131559057, recyclerView, false);
-        aiDescriptionText = (TextView) headerView.findViewById(2131363768);
-        headerContent = (ConstraintLayout) headerView.findViewById(2131363605);
-        loadingAnim = (LottieAnimationView) headerView.findViewById(2131362724);
-        adContainer = (ViewGroup) headerView.findViewById(2131361908);
-        adFrame = (FrameLayout) headerView.findViewById(2131361926);
-        footerView = (FrameLayout) headerView.findViewById(2131362379);
+        headerView = getLayoutInflater().inflate(R.layout.sticker_detail_header, recyclerView, false);
+        aiDescriptionText = (TextView) headerView.findViewById(R.id.sd_ai_description);
+        headerContent = (ConstraintLayout) headerView.findViewById(R.id.sd_header_content);
+        loadingAnim = (LottieAnimationView) headerView.findViewById(R.id.sd_loading_anim);
+        adContainer = (ViewGroup) headerView.findViewById(R.id.frame_layout2);
+        adFrame = (FrameLayout) headerView.findViewById(R.id.frame_layout);
+        footerView = (FrameLayout) headerView.findViewById(R.id.sd_footer);
         adapter = createAdapter();
         adapter.setHeaderView(headerView);
         adapter.setCallback(uriCallback);
@@ -1790,12 +1791,12 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         adapter.setMode(1);
         recyclerView.addItemDecoration(new StaggeredSpacingDecoration(0, 16, 16, 20, 2));
         recyclerView.setAdapter(adapter);
-        group.findViewById(2131362011).setVisibility(StickerConfig.themeStyle.isShowStyle() ? View.VISIBLE : View.GONE);
+        group.findViewById(R.id.divider_view).setVisibility(StickerConfig.themeStyle.isShowStyle() ? View.VISIBLE : View.GONE);
         bindViews();
-        refreshLayout = (SwipeRefreshLayout) group.findViewById(2131362595);
+        refreshLayout = (SwipeRefreshLayout) group.findViewById(R.id.sd_refresh);
         if (ConfigLoader.getInstance().isRefreshEnabled()) {
             refreshLayout.setEnabled(true);
-            refreshLayout.setColorSchemeResources(2131099816);
+            refreshLayout.setColorSchemeResources(R.color.browse_accent);
             refreshLayout.setOnRefreshListener(this::onRefresh);
             return;
         }
@@ -1936,7 +1937,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     }
 
     private Unit onBookmarkResult(Boolean isBookmarked, List list) {
-        int iconRes = isBookmarked.booleanValue() ? 2131231532 : 2131231531;
+        int iconRes = isBookmarked.booleanValue() ? R.drawable.sd_bookmarked_icon : R.drawable.sd_bookmark_icon;
         ImageView icon = bookmarkIcon;
         if (icon != null) {
             icon.setImageResource(iconRes);
@@ -1967,7 +1968,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 }
             } else {
                 CollectionManager.INSTANCE.getStickerList(sticker.getId());
-                int iconRes = CollectionManager.INSTANCE.hasSticker(sticker.getId()) ? 2131231532 : 2131231531;
+                int iconRes = CollectionManager.INSTANCE.hasSticker(sticker.getId()) ? R.drawable.sd_bookmarked_icon : R.drawable.sd_bookmark_icon;
                 ImageView icon = bookmarkIcon;
                 if (icon != null) {
                     icon.setImageResource(iconRes);
@@ -2011,8 +2012,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("StickerDetail_List_Report_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitle(getString(2131888073));
-        dialog.setMessage(getString(2131887519));
+        dialog.setTitle(getString(R.string.sdetail_report_title));
+        dialog.setMessage(getString(R.string.report_content));
         dialog.setCancelable(false);
         dialog.setCancelListener(view -> dialog.dismiss());
         dialog.setConfirmListener(view -> submitUriReport(dialog, uri, view));
@@ -2023,8 +2024,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("StickerDetail_List_Report_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitle(getString(2131888073));
-        dialog.setMessage(getString(2131887519));
+        dialog.setTitle(getString(R.string.sdetail_report_title));
+        dialog.setMessage(getString(R.string.report_content));
         dialog.setCancelable(false);
         dialog.setCancelListener(view -> {
             dialog.dismiss();
@@ -2088,8 +2089,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             return;
         }
         ViewGroup.LayoutParams layoutParams = share.getLayoutParams();
-        layoutParams.width = getResources().getDimensionPixelSize(2131165432);
-        layoutParams.height = getResources().getDimensionPixelSize(2131165409);
+        layoutParams.width = getResources().getDimensionPixelSize(R.dimen.sd_bookmark_width);
+        layoutParams.height = getResources().getDimensionPixelSize(R.dimen.sd_bookmark_height);
         shareButton.requestLayout();
     }
 
@@ -2117,13 +2118,13 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (getContext() != null && getActivity() != null && requireActivity() instanceof StickerDetailActivity) {
             StickerListItem binding = ((StickerDetailActivity) requireActivity()).getBinding();
             if (binding != null) {
-                binding.reportButton.setImageResource(2131231667);
+                binding.reportButton.setImageResource(R.drawable.sdetail_report);
                 binding.reportButton.setOnClickListener(view -> showReportDialog());
                 bookmarkIcon = binding.bookmarkIcon;
                 bookmarkButton = binding.bookmarkButton;
                 if (!ConfigLoader.getInstance().isHidePeopleText()) {
                     binding.titleView.setText(StringUtils.contains(stickerId, "sticker_show")
-                            && StickerConfig.themeStyle.isShowStyle() ? "Show" : getString(2131887097));
+                            && StickerConfig.themeStyle.isShowStyle() ? "Show" : getString(R.string.main_tab_sticker));
                 }
             }
         }
@@ -2211,8 +2212,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         if (isAdded()) {
             float fraction = (Float) animator.getAnimatedValue();
             View parent = (View) shareButton.getParent();
-            int minWidth = getResources().getDimensionPixelSize(2131165421);
-            int maxWidth = parent.getWidth() - getResources().getDimensionPixelSize(2131165431);
+            int minWidth = getResources().getDimensionPixelSize(R.dimen.sd_tip_min_width);
+            int maxWidth = parent.getWidth() - getResources().getDimensionPixelSize(R.dimen.sd_tip_margin);
             ViewGroup.LayoutParams layoutParams = shareButton.getLayoutParams();
             // The width is interpolated between the two dimensions. For example, min 100 px, max
             // 300 px and fraction 0.5 give 200 px.
@@ -2288,7 +2289,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
                 return;
             }
             bookmarkButton.setVisibility(View.VISIBLE);
-            bookmarkIcon.setImageResource(CollectionManager.INSTANCE.hasSticker(sticker.getId()) ? 2131231532 : 2131231531);
+            bookmarkIcon.setImageResource(CollectionManager.INSTANCE.hasSticker(sticker.getId()) ? R.drawable.sd_bookmarked_icon : R.drawable.sd_bookmark_icon);
             bookmarkButton.setOnClickListener(view -> onBookmarkClick(sticker, view));
         }
     }
@@ -2398,25 +2399,25 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         int iconRes;
         if (isEnableInternalShare) {
             downloadClickListener = sendListener;
-            textRes = 2131887627;
+            textRes = R.string.send_panel_title;
             iconRes = -1;
         } else {
             Boolean defaultValue = Boolean.FALSE;
             boolean installed = WaHelper.isWaToDownloadEnabled(defaultValue);
-            iconRes = 2131232464;
+            iconRes = R.drawable.editor_limit_icon;
             if (!installed && canAdd) {
                 downloadClickListener = downloadAndAddListener;
-                textRes = 2131886203;
+                textRes = R.string.sd_download_and_add;
             } else if (!WaHelper.isWaToDownloadEnabled(defaultValue)) {
                 downloadClickListener = downloadListener;
-                textRes = 2131886202;
+                textRes = R.string.pack_action_add;
             } else {
                 if (canAdd) {
                     downloadClickListener = addToWaListener;
-                    textRes = 2131886194;
+                    textRes = R.string.sd_add_to_wa;
                 } else {
                     downloadClickListener = downloadOnlyListener;
-                    textRes = 2131886193;
+                    textRes = R.string.pack_detail_download_text;
                 }
                 iconRes = -1;
             }
@@ -2552,7 +2553,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         int padding;
         if (simpleStyle) {
             spreadClickListener = shareListener;
-            iconRes = 2131232231;
+            iconRes = R.drawable.sd_share_icon;
             bgRes = -1;
             textRes = -1;
             isSdSpread = false;
@@ -2565,33 +2566,33 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             isSdSpread = !noSpreadUrl;
             Logger.debug("SDFra", "sd\u6b21\u6309\u94ae isDiy = " + isDiy + " isSdSpread = " + isSdSpread);
             spreadClickListener = unlockListener;
-            textRes = 2131887349;
+            textRes = R.string.sd_unlock;
             if (!noSpreadUrl) {
                 spreadClickListener = spreadListener;
-                padding = ViewUtils.getDimensionPixelSizeOrZero(2131165451);
-                bgRes = 2131231067;
-                iconRes = 2131231473;
+                padding = ViewUtils.getDimensionPixelSizeOrZero(R.dimen.sd_share_padding_v);
+                bgRes = R.drawable.sd_spread_bg;
+                iconRes = R.drawable.sd_spread_icon;
             } else if (sticker != null && !StringUtils.isEmpty(sticker.getTextField())) {
                 spreadClickListener = textEditListener;
                 reportEditShown();
-                textRes = 2131887056;
+                textRes = R.string.sd_edit_text;
                 containerVisibility = 8;
                 padding = -1;
                 bgRes = -1;
-                iconRes = 2131231225;
+                iconRes = R.drawable.sd_text_edit_icon;
             } else if (isDiy) {
                 spreadClickListener = editListener;
                 reportEditShown();
-                textRes = 2131887832;
+                textRes = R.string.sd_diy;
                 containerVisibility = 8;
                 padding = -1;
                 bgRes = -1;
-                iconRes = 2131231225;
+                iconRes = R.drawable.sd_text_edit_icon;
             } else {
                 if (hasSpread) {
                     showLoadingTip();
                 }
-                iconRes = 2131231534;
+                iconRes = R.drawable.editor_limit_icon_selected;
                 padding = -1;
                 bgRes = -1;
             }
@@ -2599,11 +2600,11 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         actionContainer.setVisibility(containerVisibility);
         actionButton.setOnClickListener(spreadClickListener);
         if (simpleStyle && spreadClickListener == shareListener) {
-            int horizontal = ViewUtils.getDimensionPixelSizeOrZero(2131165354);
-            int vertical = ViewUtils.getDimensionPixelSizeOrZero(2131165451);
+            int horizontal = ViewUtils.getDimensionPixelSizeOrZero(R.dimen.sd_share_padding_h);
+            int vertical = ViewUtils.getDimensionPixelSizeOrZero(R.dimen.sd_share_padding_v);
             actionIcon.setPadding(horizontal, vertical, horizontal, vertical);
             actionText.setText("");
-            tipBar.setBackgroundResource(2131231066);
+            tipBar.setBackgroundResource(R.drawable.sd_tip_bar_bg);
         }
         if (-1 != iconRes) {
             ImageLoader.loadResourceWithTransformation(actionIcon, iconRes, new com.bumptech.glide.load.resource.bitmap.FitCenter());
@@ -2616,7 +2617,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             // A spread button overrides the horizontal padding with a wider value; the vertical
             // padding is kept.
             if (isSdSpread) {
-                actionIcon.setPadding(ViewUtils.getDimensionPixelSizeOrZero(2131165319), padding, ViewUtils.getDimensionPixelSizeOrZero(2131165319), padding);
+                actionIcon.setPadding(ViewUtils.getDimensionPixelSizeOrZero(R.dimen.pack_detail_btn_margin), padding, ViewUtils.getDimensionPixelSizeOrZero(R.dimen.pack_detail_btn_margin), padding);
             }
         }
         if (bgRes != -1) {
@@ -2751,8 +2752,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (StickerConfig.themeStyle.isShowStyle()) {
                 if (StringUtils.contains(stickerId, "sticker_show") && !presenter().isFavorite()) {
                     authorLayout.setVisibility(View.VISIBLE);
-                    TextView nameView = (TextView) authorLayout.findViewById(2131364129);
-                    SimpleDraweeView avatarView = (SimpleDraweeView) authorLayout.findViewById(2131364125);
+                    TextView nameView = (TextView) authorLayout.findViewById(R.id.sd_author_name);
+                    SimpleDraweeView avatarView = (SimpleDraweeView) authorLayout.findViewById(R.id.sd_author_avatar);
                     nameView.setText(authorName);
                     ImageLoader.loadWithFallbackText(avatarView, null, authorName);
                     return;
@@ -2772,9 +2773,9 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
             if (!CollectionUtils.isEmpty(tags)) {
                 tagLayout.removeAllViews();
                 for (String tag : (List<String>) tags) {
-                    View itemView = getLayoutInflater().inflate(2131559085, tagLayout, false);
+                    View itemView = getLayoutInflater().inflate(R.layout.sticker_detail_tag, tagLayout, false);
                     itemView.setOnClickListener(view -> onTagClick(tag, view));
-                    ((TextView) itemView.findViewById(2131363890)).setText("#" + tag);
+                    ((TextView) itemView.findViewById(R.id.sd_tag_text)).setText("#" + tag);
                     tagLayout.addView(itemView);
                 }
             }
@@ -2930,8 +2931,8 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
         EventTracker.sendMap("StickerDetail_Report_Show",
                 EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang())).build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
-        dialog.setTitle(getString(2131888073));
-        dialog.setMessage(getString(2131887519));
+        dialog.setTitle(getString(R.string.sdetail_report_title));
+        dialog.setMessage(getString(R.string.report_content));
         dialog.setCancelable(false);
         dialog.setCancelListener(view -> dialog.dismiss());
         dialog.setConfirmListener(view -> {
@@ -2972,7 +2973,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558688, container, false);
+        return inflater.inflate(R.layout.fragment_sticker_detail, container, false);
     }
 
     /**

@@ -54,7 +54,7 @@ class GallerySelectAdapter(
                 // Badge showing the 1-based position of this item in the selection
                 val drawable = NumberBadgeBuilder.builder()
                     .circle()
-                    .background(ResourcesCompat.getFont(AppContext.get(), 2131296311))
+                    .background(ResourcesCompat.getFont(AppContext.get(), com.bratelio.sticker.R.font.kit_button_font))
                     .size(ViewUtils.dp(11f))
                     .build().text(
                         (selects.indexOf(current)+1).toString(),

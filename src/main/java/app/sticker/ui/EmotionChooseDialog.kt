@@ -13,6 +13,7 @@ import app.brand.LocalStickerHelper
 import app.sticker.loader.LocalPackDao
 import app.ui.binding2.ChooseDialogBinding
 import app.ui.binding2.ChooseItemBinding
+import com.bratelio.sticker.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
@@ -47,7 +48,7 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
     var makerProcess: ToolsMakerProcess? = null
     private var _binding: ChooseDialogBinding? = null
 
-    override fun getTheme() = 2131951637
+    override fun getTheme() = R.style.LanguageSheetTheme
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = ChooseDialogBinding.inflate(inflater, container, false)
@@ -272,7 +273,7 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            EmotionViewHolder(LayoutInflater.from(parent.context).inflate(2131558824, parent, false))
+            EmotionViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.text_choose_item, parent, false))
 
         inner class EmotionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val binding = ChooseItemBinding.bind(itemView)

@@ -3,6 +3,7 @@ package app.ui.language
 import app.analytics.EventParams
 import analytics.EventTracker
 import app.config2.ConfigLoader
+import com.bratelio.sticker.R
 import storage.KeyValueStore
 import ui.ViewUtils
 import com.calrolin.uc.UserCenter
@@ -45,17 +46,17 @@ class LanguageSheet : BottomSheetDialogFragment() {
         )
 
         val langIcons = mapOf(
-            3 to 2131231488,
-            24 to 2131231501,
-            12 to 2131231500,
-            9 to 2131231496,
-            26 to 2131231492,
-            4 to 2131231493,
-            30 to 2131231494,
-            25 to 2131231491,
-            34 to 2131231497,
-            20 to 2131231495,
-            18 to 2131231490
+            3 to R.drawable.lang_flag_pt,
+            24 to R.drawable.lang_flag_es_es,
+            12 to R.drawable.lang_flag_es_mx,
+            9 to R.drawable.lang_flag_en,
+            26 to R.drawable.lang_flag_de,
+            4 to R.drawable.lang_flag_id,
+            30 to R.drawable.lang_flag_it,
+            25 to R.drawable.lang_flag_fr,
+            34 to R.drawable.lang_flag_ko,
+            20 to R.drawable.lang_flag_ja,
+            18 to R.drawable.lang_flag_zh
         )
     }
 
@@ -79,7 +80,7 @@ class LanguageSheet : BottomSheetDialogFragment() {
     }
 
     override fun getTheme(): Int {
-        return 2131951637
+        return R.style.LanguageSheetTheme
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -90,7 +91,7 @@ class LanguageSheet : BottomSheetDialogFragment() {
 
         // Inner card
         val card = FrameLayout(requireContext()).apply {
-            setBackgroundResource(2131231214)
+            setBackgroundResource(R.drawable.lang_sheet_card)
         }
         val outer = LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
@@ -108,19 +109,19 @@ class LanguageSheet : BottomSheetDialogFragment() {
             gravity = Gravity.CENTER
         }
         val globeIcon = ImageView(requireContext()).apply {
-            setImageResource(2131231499)
+            setImageResource(R.drawable.lang_globe)
             adjustViewBounds = true
             scaleType = ImageView.ScaleType.CENTER_CROP
         }
         val title = TextView(requireContext()).apply {
-            text = getString(2131887761)
+            text = getString(R.string.language_sheet_title)
             textSize = 20f
             gravity = Gravity.CENTER
             setTypeface(null, Typeface.BOLD)
             setTextColor(Color.parseColor("#FF333333"))
         }
         val info = TextView(requireContext()).apply {
-            text = getString(2131887759)
+            text = getString(R.string.language_sheet_info)
             textSize = 14f
             gravity = Gravity.CENTER
             setTextColor(Color.parseColor("#666666"))
@@ -184,14 +185,14 @@ class LanguageSheet : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Replace the background of the sheet container
-        dialog?.window?.findViewById<View>(2131362353)?.setBackgroundResource(2131100333)
+        dialog?.window?.findViewById<View>(R.id.design_bottom_sheet)?.setBackgroundResource(R.color.language_sheet_clear)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This relies on a FrameLayout being the sheet container; otherwise bottomSheetBehavior
         // stays null and the expand calls in onResume and the callback do nothing.
-        val container = dialog?.window?.decorView?.findViewById<View>(2131362353)
+        val container = dialog?.window?.decorView?.findViewById<View>(R.id.design_bottom_sheet)
         if (container is FrameLayout) {
             BottomSheetBehavior.from(container).also { behavior ->
                 behavior.addBottomSheetCallback(bottomSheetCallback)
@@ -214,12 +215,12 @@ class LanguageSheet : BottomSheetDialogFragment() {
 
         for ((langId, langName) in langNames) {
             // A language id without an icon entry still gets a row, using this fallback resource.
-            val iconRes = langIcons[langId] ?: 2131100333
+            val iconRes = langIcons[langId] ?: R.color.language_sheet_clear
             val row = createLanguageRow(langId, iconRes, langName) { onLanguageChosen(container, langId) }
             container.addView(row)
         }
 
-        val otherRow = createLanguageRow(999, 2131231498, getString(2131887388)) { onOtherChosen(container) }
+        val otherRow = createLanguageRow(999, R.drawable.lang_other, getString(R.string.language_sheet_other)) { onOtherChosen(container) }
         container.addView(otherRow)
 
         // Prefer the user's fix language, then the configured content language, else "other"
@@ -250,7 +251,7 @@ class LanguageSheet : BottomSheetDialogFragment() {
             context.theme.resolveAttribute(androidx.appcompat.R.attr.selectableItemBackground, typedValue, true)
             setBackground(ContextCompat.getDrawable(context, typedValue.resourceId))
             (background as android.graphics.drawable.RippleDrawable).setColor(
-                android.content.res.ColorStateList.valueOf(ContextCompat.getColor(requireContext(), 2131099824))
+                android.content.res.ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.language_sheet_ripple))
             )
             setOnClickListener { runTap(onTap, it) }
             // The tag is a boxed Int, compared with equals in updateCheckmarks, so it must stay an
@@ -272,7 +273,7 @@ class LanguageSheet : BottomSheetDialogFragment() {
         val name = TextView(requireContext()).apply {
             text = langName
             textSize = 14f
-            setTypeface(ResourcesCompat.getFont(requireContext(), 2131296318))
+            setTypeface(ResourcesCompat.getFont(requireContext(), R.font.kit_title_font))
             setTextColor(Color.parseColor("#FF333333"))
         }
         row.addView(name)
@@ -284,7 +285,7 @@ class LanguageSheet : BottomSheetDialogFragment() {
         }.also { spacer.layoutParams = it }
 
         val check = ImageView(requireContext()).apply {
-            setImageResource(2131231489)
+            setImageResource(R.drawable.lang_check)
             visibility = View.GONE
             // updateCheckmarks finds the checkmark by this tag rather than by child position.
             tag = "check"
