@@ -307,7 +307,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
             @Override
             public Drawable getIcon(boolean selected) {
-                return MainApplication.this.getResources().getDrawable(selected ? 2131231534 : 2131232464);
+                return MainApplication.this.getResources().getDrawable(selected ? R.drawable.editor_limit_icon_selected : R.drawable.editor_limit_icon);
             }
 
             @Override
@@ -382,7 +382,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     }
 
     private void showSendDialog(FragmentManager manager, File file, OpenTimeDefaults callback) {
-        SharePageUiConfig config = new SharePageUiConfig(getString(2131887627), false, false, "");
+        SharePageUiConfig config = new SharePageUiConfig(getString(R.string.send_panel_title), false, false, "");
         ShareTypes shareTypes = new ShareTypes();
         OnlineSticker sticker = new OnlineSticker();
         ShareToFriendDialog dialog = ShareToFriendDialog.Companion.newInstance(new ShareToFriendPageData(config, new ShareCollectData("StickerDetail", "Send"), "ndd1",

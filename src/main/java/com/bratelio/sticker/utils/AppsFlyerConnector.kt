@@ -4,6 +4,7 @@ import android.content.Context
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
+import com.bratelio.sticker.R
 import logging.Logger
 import storage.KeyValueStore
 import com.google.firebase.Firebase as CutoutFragment
@@ -69,7 +70,7 @@ object AppsFlyerConnector {
         Logger.debug("AFConnector", "Connecting AF...")
 
         val application = context.applicationContext
-        val key = application.getString(2131886213)
+        val key = application.getString(R.string.appsflyer_dev_key)
 
         // Set before init so the conversion listener finds it when data arrives.
         appContext = application

@@ -45,9 +45,9 @@ public class AuthorViewHolder extends DetailViewHolder {
         OnlineStickerPack.AuthorInfo authorInfo = onlineStickerPack.getAuthorInfo() == null ? new OnlineStickerPack.AuthorInfo() : onlineStickerPack.getAuthorInfo();
         // The second label is used only when both the Facebook and Instagram names are present.
         if (StringUtils.isEmpty(authorInfo.getFbName()) || StringUtils.isEmpty(authorInfo.getInsName())) {
-            authorName.setText(2131886464);
+            authorName.setText(R.string.pack_detail_follow_us);
         } else {
-            authorName.setText(2131886465);
+            authorName.setText(R.string.pack_detail_follow_author);
         }
         View followBtn = itemView.findViewById(R.id.author_follow);
         followBtn.setOnClickListener(v -> {

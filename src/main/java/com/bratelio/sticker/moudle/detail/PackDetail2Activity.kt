@@ -34,6 +34,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.bratelio.sticker.R
 import core.AppContext
 import app.brand.WaHelper
 import app.core.BaseActivity
@@ -162,14 +163,14 @@ class PackDetail2Activity : BaseActivity() {
         override fun onAdEvent(adWrapper: AdWrapper, event: Int, extras: Map<*, *>?) {
             when (event) {
                 1 -> {
-                    ToastUtils.show(AppContext.get(), 2131887556)
+                    ToastUtils.show(AppContext.get(), R.string.pack_detail_reward_succ)
                     EventTracker.track("PackDetail_Reward_Succ")
                     KeyValueStore.getInstance().remove("download_count")
                     rewarded = true
                 }
 
                 2 -> {
-                    ToastUtils.show(AppContext.get(), 2131887555)
+                    ToastUtils.show(AppContext.get(), R.string.pack_detail_reward_failed)
                     // The code falls back to 0 when extras is null or has no "code" key, which
                     // gives "failed_0". A key that is present but null gives "failed_null".
                     val code = if (extras != null && extras.containsKey("code")) extras["code"] else 0
@@ -416,9 +417,9 @@ class PackDetail2Activity : BaseActivity() {
             // The download button loses its end margin for WhatsApp-local packs, whose upload
             // button is hidden.
             marginEnd = if (isWaLocalPack) 0
-            else resources.getDimensionPixelSize(2131165319)
+            else resources.getDimensionPixelSize(R.dimen.pack_detail_btn_margin)
         }
-        uploadParams.marginStart = resources.getDimensionPixelSize(2131165319)
+        uploadParams.marginStart = resources.getDimensionPixelSize(R.dimen.pack_detail_btn_margin)
         binding.uploadBtn.visibility = if (isWaLocalPack) View.GONE else View.VISIBLE
         binding.downloadBtn.layoutParams = downloadParams
         binding.uploadBtn.layoutParams = uploadParams
@@ -498,7 +499,7 @@ class PackDetail2Activity : BaseActivity() {
         // show a toast and stop.
         val packState = pack?.let { PackValidator.checkState(it) } ?: 4
         if (packState < 3) {
-            ToastUtils.showShort(AppContext.get(), getString(2131887238))
+            ToastUtils.showShort(AppContext.get(), getString(R.string.pack_detail_invalid))
             return
         }
         val builder = ParamsBuilder.create()
@@ -522,7 +523,7 @@ class PackDetail2Activity : BaseActivity() {
         val pack = viewModel.getLocalPack()
         val packState = pack?.let { PackValidator.checkState(it) } ?: 4
         if (packState < 3) {
-            ToastUtils.showShort(AppContext.get(), getString(2131887238))
+            ToastUtils.showShort(AppContext.get(), getString(R.string.pack_detail_invalid))
             return
         }
         runAfterInterstitial {
@@ -537,7 +538,7 @@ class PackDetail2Activity : BaseActivity() {
         val pack = viewModel.getLocalPack()
         val packState = pack?.let { PackValidator.checkState(it) } ?: 4
         if (packState < 3) {
-            ToastUtils.showShort(AppContext.get(), getString(2131887238))
+            ToastUtils.showShort(AppContext.get(), getString(R.string.pack_detail_invalid))
             return
         }
         // Upload is not gated behind the interstitial the way add and download are.
@@ -581,13 +582,13 @@ class PackDetail2Activity : BaseActivity() {
         val authorParams = binding.author.layoutParams as ConstraintLayout.LayoutParams
         authorParams.topMargin = 0
         authorParams.topToBottom = -1
-        authorParams.bottomToBottom = 2131364082
+        authorParams.bottomToBottom = R.id.real_text_image_container
         binding.author.layoutParams = authorParams
 
         val stickerCountParams = binding.stickerCount.layoutParams as ConstraintLayout.LayoutParams
         stickerCountParams.topMargin = 0
         stickerCountParams.topToBottom = -1
-        stickerCountParams.bottomToBottom = 2131364082
+        stickerCountParams.bottomToBottom = R.id.real_text_image_container
         binding.stickerCount.layoutParams = stickerCountParams
 
         val operationParams = binding.operationContainer.layoutParams as LinearLayout.LayoutParams
@@ -737,7 +738,7 @@ class PackDetail2Activity : BaseActivity() {
 
     private fun updateAddText(enable: Boolean) {
         if (viewModel.getRefreshFlow().value.isPending) {
-            binding.addText.setText(if (enable) 2131886193 else 2131886202)
+            binding.addText.setText(if (enable) R.string.pack_detail_download_text else R.string.pack_action_add)
             binding.addText.tag = if (enable) "Download" else "Add"
         }
     }
@@ -775,20 +776,20 @@ class PackDetail2Activity : BaseActivity() {
 
             if (isWaLocal) hideShareBtn()
             if (operationUIState.isPending || isCreatedByUser()) {
-                binding.addBtn.setCardBackgroundColor(resources.getColor(2131099816))
+                binding.addBtn.setCardBackgroundColor(resources.getColor(R.color.browse_accent))
                 updateAddText(WaHelper.isWaToDownloadEnabled(false))
             } else if (isWaLocal) {
-                binding.addBtn.setCardBackgroundColor(resources.getColor(2131099816))
+                binding.addBtn.setCardBackgroundColor(resources.getColor(R.color.browse_accent))
                 val downloaded = WaHelper.isWaToDownloadEnabled(false)
-                binding.addText.text = getString(if (downloaded) 2131886193 else 2131886202)
+                binding.addText.text = getString(if (downloaded) R.string.pack_detail_download_text else R.string.pack_action_add)
                 binding.addText.tag = if (downloaded) "Download" else "Add"
                 val icon =
-                    if (downloaded) ContextCompat.getDrawable(this@PackDetail2Activity, 2131231212)
-                    else ContextCompat.getDrawable(this@PackDetail2Activity, 2131232464)
+                    if (downloaded) ContextCompat.getDrawable(this@PackDetail2Activity, R.drawable.pack_detail_download_icon)
+                    else ContextCompat.getDrawable(this@PackDetail2Activity, R.drawable.editor_limit_icon)
                 binding.addText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
 
             } else {
-                binding.addText.text = getString(2131887479)
+                binding.addText.text = getString(R.string.pack_detail_upload_text)
                 binding.addText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 binding.addBtn.setCardBackgroundColor(Color.parseColor("#5DA8FF"))
             }
@@ -833,7 +834,7 @@ class PackDetail2Activity : BaseActivity() {
             if (operationUIState.isEnabled && !seeMoreClicked) {
                 stickerAdapter?.setExpanded(false) {
                     headerBinding.seeMoreArrow.rotation = 0f
-                    headerBinding.seeMoreText.text = getString(2131887612)
+                    headerBinding.seeMoreText.text = getString(R.string.pack_detail_see_more_text)
                 }
             }
         } else {
@@ -843,7 +844,7 @@ class PackDetail2Activity : BaseActivity() {
             setGone(headerBinding.seeMoreContainer, true)
             stickerAdapter?.setExpanded(true) {
                 headerBinding.seeMoreArrow.rotation = 180f
-                headerBinding.seeMoreText.text = getString(2131886908)
+                headerBinding.seeMoreText.text = getString(R.string.pack_detail_collapse)
             }
         }
 
@@ -859,7 +860,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.shareBtn.apply {
             isClickable = false
             isEnabled = false
-            setCardBackgroundColor(ContextCompat.getColor(AppContext.get(), 2131099874))
+            setCardBackgroundColor(ContextCompat.getColor(AppContext.get(), R.color.pack_detail_share_disabled))
 
         }
     }
@@ -868,7 +869,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.shareBtn.apply {
             isClickable = true
             isEnabled = true
-            setCardBackgroundColor(resources.getColor(2131099853))
+            setCardBackgroundColor(resources.getColor(R.color.pack_detail_share_bg))
         }
     }
 
@@ -988,14 +989,14 @@ class PackDetail2Activity : BaseActivity() {
                     val clipboardManager = AppContext.get().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                     val clipData = ClipData.newPlainText("link", viewModel.getShareLink())
                     clipboardManager.setPrimaryClip(clipData)
-                    ToastUtils.show(AppContext.get(), 2131886480)
+                    ToastUtils.show(AppContext.get(), R.string.pack_detail_copied)
                 }
             }
             dialog.setSendCallback {
                 val clipboardManager = AppContext.get().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 val clipData = ClipData.newPlainText("shortId", viewModel.getShortId() ?: "")
                 clipboardManager.setPrimaryClip(clipData)
-                ToastUtils.show(AppContext.get(), 2131886480)
+                ToastUtils.show(AppContext.get(), R.string.pack_detail_copied)
             }
             dialog.setCancelCallback {
                 reportPack()
@@ -1117,7 +1118,7 @@ class PackDetail2Activity : BaseActivity() {
             stickerAdapter?.setExpanded(null) { expanded ->
                 headerBinding.seeMoreArrow.rotation = if (expanded) 180f else 0f
                 setGone(headerBinding.seeMoreGradient, expanded)
-                headerBinding.seeMoreText.text = getString(if (expanded) 2131886908 else 2131887612)
+                headerBinding.seeMoreText.text = getString(if (expanded) R.string.pack_detail_collapse else R.string.pack_detail_see_more_text)
             }
         }
         relatedAdapter?.setHeaderView(headerBinding.root)
@@ -1167,7 +1168,7 @@ class PackDetail2Activity : BaseActivity() {
             // Spacing decoration is added only for a 3-span grid.
             if (span == 3) {
                 val offset =
-                    resources.getDimensionPixelSize(2131165389)
+                    resources.getDimensionPixelSize(R.dimen.pack_detail_related_spacing)
                 val decoration = GridSpacingDecoration(offset, span)
                 addItemDecoration(decoration)
             }
@@ -1490,7 +1491,7 @@ class PackDetail2Activity : BaseActivity() {
 
             binding.refreshLayout.apply {
                 isEnabled = true
-                setColorSchemeResources(2131099816)
+                setColorSchemeResources(R.color.browse_accent)
                 setOnRefreshListener {
                     lifecycleScope.launch {
                         viewModel.refreshPack()

@@ -67,7 +67,7 @@ public class PackDetailDialog extends AppCompatDialog {
     private View headerView;
 
     public PackDetailDialog(Context context, DetailType type, DialogListener listener) {
-        super(context, 2131951871);
+        super(context, R.style.DownloadDialog);
         this.listener = listener;
         this.type = type;
 
@@ -145,11 +145,11 @@ public class PackDetailDialog extends AppCompatDialog {
     private void initViews() {
         //子view
         if (type == DetailType.PACK) {
-            contentView = View.inflate(getContext(), (int)layoutConfig.second != 1 ? 2131558591 : 2131558590, null);
+            contentView = View.inflate(getContext(), (int)layoutConfig.second != 1 ? R.layout.dialog_download_pack_bottom : R.layout.dialog_download_pack, null);
         } else if (type == DetailType.STICKER) {
-            contentView = View.inflate(getContext(), (int)layoutConfig.second != 1 ? 2131558594 : 2131558593, null);
+            contentView = View.inflate(getContext(), (int)layoutConfig.second != 1 ? R.layout.dialog_download_sticker_bottom : R.layout.dialog_download_sticker, null);
         } else {
-            contentView = View.inflate(getContext(), (int)layoutConfig.second != 1 ? 2131558596 : 2131558595, null);
+            contentView = View.inflate(getContext(), (int)layoutConfig.second != 1 ? R.layout.dialog_download_style_bottom : R.layout.dialog_download_style, null);
         }
         headerView = contentView.findViewById(R.id.header_area);
         sheetView = contentView.findViewById(R.id.sheetView);
@@ -170,9 +170,9 @@ public class PackDetailDialog extends AppCompatDialog {
                 // A null box pack or a non-whitelisted identifier both get the first label. Only a
                 // whitelisted box pack gets the second.
                 if (stickerPack == null || !WhitelistCheck.isWhitelisted(AppContext.get(), stickerPack.getIdentifier())) {
-                    actionButton.setText(2131886202);
+                    actionButton.setText(R.string.pack_action_add);
                 } else {
-                    actionButton.setText(2131887109);
+                    actionButton.setText(R.string.pack_action_added);
                 }
             }
             actionButton.setOnClickListener(v -> onActionClicked(v));
@@ -351,7 +351,7 @@ public class PackDetailDialog extends AppCompatDialog {
      */
     private void renderPreview(AdWrapper adWrapper) {
         FrameLayout layout = sheetView.findViewById(R.id.ad_section);
-        View view = LayoutInflater.from(getContext()).inflate(2131558499, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.ad_download_dialog, null);
         AdRenderer.render(getContext(), layout, view, adWrapper, pageTag);
         sheetView.setVisibility(View.VISIBLE);
     }

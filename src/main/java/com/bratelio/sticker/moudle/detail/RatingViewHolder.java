@@ -46,11 +46,11 @@ public class RatingViewHolder extends DetailViewHolder {
             rate.setText(
                     String.valueOf(Math.round(rating.getAverageScore() * 10.0) / 10f)
             );
-            data.setText(DisplayUtils.formatDownloadCount(rating.getNumRatings()) + " " + ViewUtils.getStringRes(2131887499));
+            data.setText(DisplayUtils.formatDownloadCount(rating.getNumRatings()) + " " + ViewUtils.getStringRes(R.string.pack_detail_ratings));
         } else {
             // Without a rating, a 5.0 score and a count of 1 are shown.
             rate.setText("5.0");
-            data.setText(DisplayUtils.formatDownloadCount(1L) + " " + ViewUtils.getStringRes(2131887499));
+            data.setText(DisplayUtils.formatDownloadCount(1L) + " " + ViewUtils.getStringRes(R.string.pack_detail_ratings));
         }
 
         tools.setText(DisplayUtils.formatDownloadCount(pack.getdCount()));

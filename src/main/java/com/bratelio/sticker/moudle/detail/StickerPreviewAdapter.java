@@ -11,6 +11,7 @@ import ads.AdInfo;
 import ads.AdWrapper;
 import adlistener.AdListener2;
 import ads.manager.AdManager;
+import com.bratelio.sticker.R;
 import sticker.feed.ad.StickerAdViewHolder;
 import Y8.ExtrasBundle;
 import com.calrolin.common.utils.ThreadUtils;
@@ -52,41 +53,41 @@ public class StickerPreviewAdapter extends BaseRecyclerAdapter {
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         if (StickerItem.isType(viewType)) {
             // The sticker cell layout depends on the config switch being exactly 1L.
-            View sticker = inflater.inflate(ConfigLoader.getInstance().getPackDetailsSwitch() == 1L ? 2131559017 : 2131559016, parent, false);
+            View sticker = inflater.inflate(ConfigLoader.getInstance().getPackDetailsSwitch() == 1L ? R.layout.pack_detail_sticker_large : R.layout.pack_detail_sticker, parent, false);
             return new StickerViewHolder(sticker);
         } else if (FeedAdItem.isAdType(viewType)) {
-            StickerAdViewHolder adViewHolder = new StickerAdViewHolder(inflater.inflate(2131558608, parent, false));
+            StickerAdViewHolder adViewHolder = new StickerAdViewHolder(inflater.inflate(R.layout.pack_detail_ad_item, parent, false));
             setupHolder(adViewHolder);
             return adViewHolder;
         } else if (viewType == PackListItem.TYPE_RATING2) {
             // All detail sections share one container layout. Each holder inflates its own
             // ViewStub when bound.
-            View itemView = inflater.inflate(2131559024, parent, false);
+            View itemView = inflater.inflate(R.layout.pack_detail_section, parent, false);
             UserRatingViewHolder holder = new UserRatingViewHolder(itemView);
             setupHolder(holder);
             return holder;
         } else if (viewType == PackListItem.TYPE_ACTIONS) {
-            View itemView = inflater.inflate(2131559024, parent, false);
+            View itemView = inflater.inflate(R.layout.pack_detail_section, parent, false);
             ActionsViewHolder holder = new ActionsViewHolder(itemView);
             setupHolder(holder);
             return holder;
         } else if (viewType == PackListItem.TYPE_BUTTON) {
-            View itemView = inflater.inflate(2131559024, parent, false);
+            View itemView = inflater.inflate(R.layout.pack_detail_section, parent, false);
             ButtonViewHolder buttonsViewHolder = new ButtonViewHolder(itemView);
             setupHolder(buttonsViewHolder);
             return buttonsViewHolder;
         } else if (viewType == PackListItem.TYPE_PACK_DETAIL) {
-            View itemView = inflater.inflate(2131559024, parent, false);
+            View itemView = inflater.inflate(R.layout.pack_detail_section, parent, false);
             PackDetailViewHolder holder = new PackDetailViewHolder(itemView);
             setupHolder(holder);
             return holder;
         } else if (viewType == PackListItem.TYPE_RATING) {
-            View itemView = inflater.inflate(2131559024, parent, false);
+            View itemView = inflater.inflate(R.layout.pack_detail_section, parent, false);
             RatingViewHolder holder = new RatingViewHolder(itemView);
             setupHolder(holder);
             return holder;
         } else if (viewType == PackListItem.TYPE_AUTHOR) {
-            View itemView = inflater.inflate(2131559024, parent, false);
+            View itemView = inflater.inflate(R.layout.pack_detail_section, parent, false);
             AuthorViewHolder holder = new AuthorViewHolder(itemView);
             setupHolder(holder);
             return holder;

@@ -136,13 +136,13 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
         pageIds.forEach { pageId ->
             // Page ids are the container view ids of the tabs
             val fragment = when (pageId) {
-                2131361995 -> SearchFragment().apply {
-                    title = this@MainActivity.getString(2131887019)
+                R.id.animate_entry -> SearchFragment().apply {
+                    title = this@MainActivity.getString(R.string.main_tab_tenor)
                 }
-                2131362231 -> MineCollectionFragment().apply {
-                    title = this@MainActivity.getString(2131887022)
+                R.id.merge_entry_collection -> MineCollectionFragment().apply {
+                    title = this@MainActivity.getString(R.string.main_tab_collection)
                 }
-                2131362927 -> KitMainCenterPageFragment().apply {
+                R.id.maker_entry -> KitMainCenterPageFragment().apply {
                     arguments = Bundle().apply {
                         // getPortal always returns a value, so the maker tab always receives
                         // portal "Main".
@@ -151,17 +151,17 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                         }
                     }
                 }.apply {
-                    title = this@MainActivity.getString(2131887036)
+                    title = this@MainActivity.getString(R.string.main_tab_maker)
                 }
-                2131363177 -> MineV2Fragment().apply {
-                    title = this@MainActivity.getString(2131887045)
+                R.id.mine_entry -> MineV2Fragment().apply {
+                    title = this@MainActivity.getString(R.string.main_tab_mine)
                 }
-                2131363371 -> PackTabsFragment().apply {
+                R.id.pack_entry -> PackTabsFragment().apply {
                     setDesignerListener { openChatTab() }
-                    title = this@MainActivity.getString(2131887033)
+                    title = this@MainActivity.getString(R.string.main_tab_pack)
                 }
-                2131363407 -> StickerTabsFragment().apply {
-                    title = this@MainActivity.getString(2131887097)
+                R.id.sticker_entry -> StickerTabsFragment().apply {
+                    title = this@MainActivity.getString(R.string.main_tab_sticker)
                 }
                 else -> null
             }
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
     }
 
     private fun openStickerTab() {
-        val index = indexOfPage(2131363407)
+        val index = indexOfPage(R.id.sticker_entry)
         if (index == -1) return
         lifecycleScope.launchWhenCreated {
             showPage(pageIds[index], null, false, null)
@@ -188,7 +188,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
     }
 
     private fun openChatTab() {
-        showPage(2131362187, null, false, null)
+        showPage(R.id.group_entry, null, false, null)
     }
 
     private fun openDefaultTab() {
@@ -202,13 +202,13 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
 
     private fun getPageIdForName(name: String): Int {
         val resolvedId = when (name) {
-            "tenor", "anim" -> 2131361995
-            "maker" -> 2131362927
-            "chat" -> 2131362187
-            "mine" -> 2131363177
-            "pack" -> 2131363371
-            "collection" -> 2131362231
-            else -> 2131363407
+            "tenor", "anim" -> R.id.animate_entry
+            "maker" -> R.id.maker_entry
+            "chat" -> R.id.group_entry
+            "mine" -> R.id.mine_entry
+            "pack" -> R.id.pack_entry
+            "collection" -> R.id.merge_entry_collection
+            else -> R.id.sticker_entry
         }
         // Unknown names map to the sticker id. If that id is not a tab, the first tab is used; an
         // empty tab list throws here.
@@ -277,7 +277,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
     }
 
     private fun onTabChanged(pageId: Int) {
-        if (pageId == 2131362187) {
+        if (pageId == R.id.group_entry) {
             StickerFloatHelper.hideFloatView(this)
         } else {
             StickerFloatHelper.notifyFloatAsync(this, false, !StickerConfig.isSimpleMode(), "Main")
@@ -468,22 +468,22 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                     val keyword = uri.getQueryParameter("text")
                     SearchActivity.startWithParams(this, portal, keyword, tab)
                 }
-                "sticker" -> showPage(2131363407, tab, false, portal)
-                "tenor" -> showPage(2131361995, tab, false, portal)
+                "sticker" -> showPage(R.id.sticker_entry, tab, false, portal)
+                "tenor" -> showPage(R.id.animate_entry, tab, false, portal)
                 "make" -> {
                     // -1 is never a tab id, so a missing "maker" entry falls through to the kit
                     // center.
                     val makePageId = MainTabs.getTabIdMap()["maker"] ?: -1
                     if (pageIds.contains(makePageId)) {
-                        showPage(2131362927, tab, false, portal)
+                        showPage(R.id.maker_entry, tab, false, portal)
                     } else {
                         ToolsMakerProcess.CREATOR.getInstance()
                             .openKitCenter(this, portal)
                     }
                 }
-                "mine" -> showPage(2131363177, tab, false, portal)
-                "pack" -> showPage(2131363371, tab, false, portal)
-                "collection" -> showPage(2131362231, tab, false, portal)
+                "mine" -> showPage(R.id.mine_entry, tab, false, portal)
+                "pack" -> showPage(R.id.pack_entry, tab, false, portal)
+                "collection" -> showPage(R.id.merge_entry_collection, tab, false, portal)
             }
             // Cleared after any /m/ route, including an unknown host, so the same link is not
             // routed again on the next resume.
@@ -520,7 +520,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
             pageController!!.trackMainPage()
             if (currentIndex >= 0 &&
                 currentIndex < pageIds.size &&
-                pageIds[currentIndex] == 2131362187
+                pageIds[currentIndex] == R.id.group_entry
             ) {
                 StickerFloatHelper.hideFloatView(this)
             }
@@ -666,14 +666,14 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                     (fragment as? PortalAware)?.setPortal(safePortal)
                     (fragment as? TabSelectable)?.selectTab(tabId)
                     when (pageId) {
-                        2131363371 -> EventCenter.getInstance().send(AppEvent(100, "refresh"))
-                        2131363407 -> EventCenter.getInstance().send(AppEvent(200, "refresh"))
+                        R.id.pack_entry -> EventCenter.getInstance().send(AppEvent(100, "refresh"))
+                        R.id.sticker_entry -> EventCenter.getInstance().send(AppEvent(200, "refresh"))
                     }
                     return@launch
                 }
                 // Only the sticker and pack tabs keep their app bar collapse state; switching to
                 // any other tab expands it without animation.
-                if (pageId != 2131363407 && pageId != 2131363371) {
+                if (pageId != R.id.sticker_entry && pageId != R.id.pack_entry) {
                     binding.appbarLayout.root.setExpanded(true, false)
                 }
                 currentIndex = targetIndex
@@ -686,7 +686,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                     var isVisible = pageId == id
                     val view = findViewById<View>(id)
                     val fragment = fragmentManager.findFragmentById(id) ?: return@forEach
-                    if (fragment is MineV2Fragment && pageId == 2131363177) {
+                    if (fragment is MineV2Fragment && pageId == R.id.mine_entry) {
                         fragment.setMineSelect(true)
                     } else if (fragment is MineV2Fragment) {
                         fragment.setMineSelect(false)
@@ -721,7 +721,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                 }
                 // The mine tab hides the app bar; the insets-controller flag then follows the mine
                 // page's own collapsed state.
-                if (pageId == 2131363177) {
+                if (pageId == R.id.mine_entry) {
                     setSoftInputAdjust(false)
                     val mineFragment = fragmentManager.findFragmentById(pageId) as? MineV2Fragment
                     setBottomBarVisible(false, mineFragment?.isLightStatusBarState())
@@ -731,7 +731,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
                     setSoftInputAdjust(true)
                     setBottomBarVisible(true)
                 }
-                navigator.setTitleBarActionsVisible(pageId == 2131363177)
+                navigator.setTitleBarActionsVisible(pageId == R.id.mine_entry)
             } catch (e: Exception) {
                 Logger.e("MainActivity", e)
             }
@@ -814,7 +814,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
 
     fun refreshMineTab() = lifecycleScope.launch(Dispatchers.Main) {
         val isMajor = MineRedDot.isChecked()
-        val index = indexOfPage(2131363177)
+        val index = indexOfPage(R.id.mine_entry)
         if (index == -1) return@launch
         val item = navigationFragment
         if (item != null) {
@@ -845,12 +845,12 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
     companion object {
         private var instance: MainActivity? = null
         private val pageIdByName = hashMapOf(
-            "sticker" to 2131363407,
-            "pack" to 2131363371,
-            "tenor" to 2131361995,
-            "chat" to 2131362187,
-            "mine" to 2131363177,
-            "collection" to 2131362231
+            "sticker" to R.id.sticker_entry,
+            "pack" to R.id.pack_entry,
+            "tenor" to R.id.animate_entry,
+            "chat" to R.id.group_entry,
+            "mine" to R.id.mine_entry,
+            "collection" to R.id.merge_entry_collection
         )
 
         fun getInstance(): MainActivity? {

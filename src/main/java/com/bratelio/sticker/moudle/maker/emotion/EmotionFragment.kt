@@ -308,7 +308,7 @@ class EmotionFragment : Fragment() {
             val binding = this.binding ?: return@post
             val text = binding.flyText
             text.setFontSize(28f)
-            text.setFontResId(2131296323)
+            text.setFontResId(R.font.emotion_font)
             text.setBgStrokeWidth(10)
             val params = getBinding().flyView.layoutParams
             params.width = binding.preview1.width

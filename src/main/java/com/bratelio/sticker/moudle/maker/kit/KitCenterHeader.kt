@@ -51,6 +51,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import com.bratelio.sticker.R
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
@@ -134,7 +135,7 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
         ) {
             // Create Pack: background image with centered plus icon and title
             Image(
-                painter = painterResource(id = 2131231568),
+                painter = painterResource(id = R.drawable.kit_create_pack_bg),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,
@@ -147,7 +148,7 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
                 Box(
                     modifier = Modifier.height(20.dp)
                 )
-                val plusIconPainter = painterResource(id = 2131231566)
+                val plusIconPainter = painterResource(id = R.drawable.kit_create_pack_plus)
 
                 // Plus Icon
                 Image(
@@ -159,11 +160,11 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
                 // Limited to one line so the title cannot push the plus icon out of the centred
                 // column.
                 OutlineText(
-                    stringResource(id = 2131886492),
+                    stringResource(id = R.string.kit_create_sticker),
                     OutlineStyle(1.sp, 18.sp),
                     Modifier.padding(start = 15.dp, top = 8.dp, end = 15.dp, bottom = 20.dp),
                     Color.White,
-                    fontFamily = FontFamily(Font(2131296311)),
+                    fontFamily = FontFamily(Font(R.font.kit_button_font)),
                     maxLines = 1,
                 )
             }
@@ -176,7 +177,7 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
                     .fillMaxWidth(),
                 horizontalArrangement = Arrangement.Start,
             ) {
-                val starGraffitiPainter = painterResource(id = 2131231567)
+                val starGraffitiPainter = painterResource(id = R.drawable.kit_create_pack_star)
                 val starGraffitiTop = 13.42.dp
                 Image(
                     painter = starGraffitiPainter,
@@ -240,7 +241,7 @@ fun ToolsBar(modifier: Modifier = Modifier, kitCenterContentConfig: KitCenterCon
                             key = type,
                             modifier = Modifier, width = itemWidth, onClick = {
                             onMixStickerClick(currentActivity)
-                        }, title = "Mix Sticker", iconRes = 2131231576
+                        }, title = "Mix Sticker", iconRes = R.drawable.kit_tool_mix_sticker
                         )
                     }
 
@@ -250,7 +251,7 @@ fun ToolsBar(modifier: Modifier = Modifier, kitCenterContentConfig: KitCenterCon
                             key = type,
                             modifier = Modifier, width = itemWidth, onClick = {
                             onMaskClick(currentActivity)
-                        }, title = "Mask", iconRes = 2131231571
+                        }, title = "Mask", iconRes = R.drawable.kit_tool_mask
                         )
                     }
 
@@ -260,7 +261,7 @@ fun ToolsBar(modifier: Modifier = Modifier, kitCenterContentConfig: KitCenterCon
                             key = type,
                             modifier = Modifier, width = itemWidth, onClick = {
                             onTextClick(currentActivity)
-                        }, title = "Text", iconRes = 2131231564
+                        }, title = "Text", iconRes = R.drawable.kit_tool_text
                         )
                     }
 
@@ -270,7 +271,7 @@ fun ToolsBar(modifier: Modifier = Modifier, kitCenterContentConfig: KitCenterCon
                             key = type,
                             modifier = Modifier, width = itemWidth, onClick = {
                             onMemeClick(currentActivity)
-                        }, title = "MEME", iconRes = 2131231574
+                        }, title = "MEME", iconRes = R.drawable.kit_tool_meme
                         )
                     }
 
@@ -280,7 +281,7 @@ fun ToolsBar(modifier: Modifier = Modifier, kitCenterContentConfig: KitCenterCon
                             key = type,
                             modifier = Modifier, width = itemWidth, onClick = {
                             onEmotionClick(currentActivity)
-                        }, title = "Emotion", iconRes = 2131231569
+                        }, title = "Emotion", iconRes = R.drawable.kit_tool_emotion
                         )
                     }
 
@@ -391,7 +392,7 @@ private fun CreateCenterHeaderItems(
                 if (!TextUtils.isEmpty(iconUrl)) {
                     Box(modifier = Modifier.size(44.dp, 44.dp)) {
                         Image(
-                            painter = painterResource(id = 2131231573),
+                            painter = painterResource(id = R.drawable.kit_tool_obtenia_bg),
                             contentDescription = "text",
                             modifier = Modifier.size(44.dp, 44.dp),
                             contentScale = ContentScale.Crop,
@@ -416,7 +417,7 @@ private fun CreateCenterHeaderItems(
                     text = title,
                     fontSize = 12.sp,
                     color = Color.Black,
-                    fontFamily = FontFamily(listOf(Font(2131296318))),
+                    fontFamily = FontFamily(listOf(Font(R.font.kit_title_font))),
                 )
             }
         }
@@ -433,7 +434,7 @@ private fun CreateCenterHeaderItemsNew(key: String, newHint: MutableState<Boolea
     // that sets it to false.
     if (newHint.value) {
         Image(
-            painter = painterResource(id = 2131231436),
+            painter = painterResource(id = R.drawable.kit_tool_new_badge),
             contentDescription = "New Icon",
             modifier = modifier.size(width = 27.dp, height = 12.dp)
         )

@@ -4,6 +4,7 @@ import app.ad.AdState
 import app.ad.AdViewModel
 import ads.config.AdPlacements
 import adutil.AdRenderer
+import com.bratelio.sticker.R
 import obtenia.ObteniaListAdapter
 import app.analytics.EventParams
 import analytics.EventTracker
@@ -103,7 +104,7 @@ class ObteniaListActivity : BaseActivity() {
                         AdRenderer.render(
                             this@ObteniaListActivity,
                             container,
-                            View.inflate(this@ObteniaListActivity, 2131558482, null),
+                            View.inflate(this@ObteniaListActivity, R.layout.kit_gallery_ad, null),
                             adWrapper,
                             "tcb1"
                         )

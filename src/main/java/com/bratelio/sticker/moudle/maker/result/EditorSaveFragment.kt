@@ -6,6 +6,7 @@ import app.login.SceneListenerAdapter
 import app.sticker.helper.StickerHelper
 import app.config2.ConfigLoader
 import app.config2.RemoteConfigKey
+import com.bratelio.sticker.R
 import share.CommonShareData
 import share2.ImageShareData
 import velmenex.PackImageAdapter
@@ -246,7 +247,7 @@ class EditorSaveFragment : Fragment() {
         }
 
         if (WaHelper.isWaToDownloadEnabled(true)) {
-            binding.doneText.text = getString(2131886193)
+            binding.doneText.text = getString(R.string.pack_detail_download_text)
 
             // When WhatsApp is set to download, the panel's DOWNLOAD function is banned. The done
             // button takes that path instead, and handleSaveClick then forces download mode.

@@ -185,7 +185,7 @@ public class StickerEditorActivity extends ActivityRef {
 
         imageContainer.setOnClickListener(this::onImageClicked);
         // The view captured as the finished sticker on submit.
-        captureView = findViewById(2131363755);
+        captureView = findViewById(R.id.capture_container);
         textTemplate = findViewById(R.id.text_template_container);
         textTemplate.setVisibility(View.VISIBLE);
 

@@ -52,7 +52,7 @@ public class StickerEditorChooserActivity extends ActivityRef {
         setEdgeToEdge(true);
         initFragment();
         // Only top and bottom padding come from the insets; left and right are always 0.
-        ViewUtils.doOnApplyWindowInsets(findViewById(2131362906), (view, windowInsetsCompat) -> {
+        ViewUtils.doOnApplyWindowInsets(findViewById(R.id.root_3), (view, windowInsetsCompat) -> {
             view.setPadding(0, windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0,
                     windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
             return Unit.INSTANCE;

@@ -11,6 +11,7 @@ import analytics.EventTracker
 import app.core.BaseActivity
 import app.data.PackEditFragment
 import app.ui.binding2.FrameContainerBinding2
+import com.bratelio.sticker.R
 import com.bratelio.sticker.feature.FontManager
 import event.EventBuilder2
 import ui.ViewUtils
@@ -66,7 +67,7 @@ class PackEditPageActivity : BaseActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             val fragment = PackEditFragment()
             transaction
-                .replace(2131362276, fragment)
+                .replace(R.id.root, fragment)
             transaction.commit()
         }
         val portal = intent.getStringExtra("portal")

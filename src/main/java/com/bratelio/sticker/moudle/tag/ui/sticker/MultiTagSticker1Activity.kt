@@ -120,13 +120,13 @@ class MultiTagSticker1Activity : ActivityRef() {
                         // GONE when expanded.
                         binding.title1.visibility = View.INVISIBLE
                         binding.stickerList.background =
-                            AppCompatResources.getDrawable(this@MultiTagSticker1Activity, 2131231125)
+                            AppCompatResources.getDrawable(this@MultiTagSticker1Activity, R.drawable.tag_sticker_list_bg_collapsed)
                     }
                     AppBarStateChangeListener.State.EXPANDED, AppBarStateChangeListener.State.IDLE -> {
                         binding.title2.visibility = View.GONE
                         binding.title1.visibility = View.VISIBLE
                         binding.stickerList.background =
-                            AppCompatResources.getDrawable(this@MultiTagSticker1Activity, 2131231126)
+                            AppCompatResources.getDrawable(this@MultiTagSticker1Activity, R.drawable.tag_sticker_list_bg_expanded)
                     }
                     else -> {}
                 }
@@ -236,19 +236,19 @@ class MultiTagSticker1Activity : ActivityRef() {
             // Both copies are styled together because either one can be on screen depending on the
             // bar state.
             if (followed) {
-                followText1.text = getString(2131888011)
-                followText2.text = getString(2131888011)
-                followButton1.setCardBackgroundColor(getColor(2131100333))
-                followButton2.setCardBackgroundColor(getColor(2131100333))
+                followText1.text = getString(R.string.tag_following)
+                followText2.text = getString(R.string.tag_following)
+                followButton1.setCardBackgroundColor(getColor(R.color.language_sheet_clear))
+                followButton2.setCardBackgroundColor(getColor(R.color.language_sheet_clear))
                 followButton1.strokeWidth = DensityUtils.dp2px(1.0f)
                 followButton2.strokeWidth = DensityUtils.dp2px(1.0f)
-                followButton1.strokeColor = getColor(2131100409)
-                followButton2.strokeColor = getColor(2131100409)
+                followButton1.strokeColor = getColor(R.color.tag_follow_stroke)
+                followButton2.strokeColor = getColor(R.color.tag_follow_stroke)
             } else {
-                followText1.text = getString(2131888009)
-                followText2.text = getString(2131888009)
-                followButton1.setCardBackgroundColor(getColor(2131099816))
-                followButton2.setCardBackgroundColor(getColor(2131099816))
+                followText1.text = getString(R.string.tag_follow)
+                followText2.text = getString(R.string.tag_follow)
+                followButton1.setCardBackgroundColor(getColor(R.color.browse_accent))
+                followButton2.setCardBackgroundColor(getColor(R.color.browse_accent))
                 // With a zero stroke width the previous stroke colour has no effect, so it is not
                 // reset.
                 followButton1.strokeWidth = DensityUtils.dp2px(0.0f)
