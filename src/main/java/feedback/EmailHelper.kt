@@ -1,6 +1,7 @@
 package feedback
 
 import app.config2.ConfigLoader
+import com.bratelio.sticker.R
 import logging.Logger
 import core.AppContext
 import android.content.Context
@@ -24,7 +25,7 @@ object EmailHelper {
             val res = context.resources
             val email = ConfigLoader.instance.getFeedbackEmail()
             // feedback mail subject string resource
-            val subject = res.getString(2131886754)
+            val subject = res.getString(R.string.feedback_subject)
             var content = ""
             // The device report is placed before the user's own text.
             content += buildReport(extra)
@@ -99,7 +100,7 @@ object EmailHelper {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             // fallback label string resource when no application info is present
-            val labelRes = packageInfo.applicationInfo?.labelRes ?: 2131886236
+            val labelRes = packageInfo.applicationInfo?.labelRes ?: R.string.app_name
             return context.resources.getString(labelRes)
         } catch (e: Exception) {
             e.printStackTrace()

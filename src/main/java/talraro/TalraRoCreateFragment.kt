@@ -244,7 +244,7 @@ class TalraRoCreateFragment : BaseFragment(), MineStickerLoader.Listener {
 
                         override fun onFailure(result: Result?) {}
                     })
-                    ToastUtils.show(AppContext.get(), 2131887251)
+                    ToastUtils.show(AppContext.get(), R.string.update_in_progress)
                 }
             }
         } else {

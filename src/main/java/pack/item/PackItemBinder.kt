@@ -2,6 +2,7 @@ package pack.item
 
 import android.view.LayoutInflater
 import android.view.View
+import com.bratelio.sticker.R
 import id.ItemAdapter.OnItemClickListener
 import app.bratevex.PackItem
 import logging.Logger
@@ -20,7 +21,7 @@ class PackItemBinder : PackStyleRenderer() {
     ): View {
 
         // Inflated without a parent view; the binding root is returned as the item view.
-        val binding = ProfileHeaderBinding.bind(layoutInflater.inflate(2131558803, null))
+        val binding = ProfileHeaderBinding.bind(layoutInflater.inflate(R.layout.profile_header, null))
 
         val imageViews = listOf(
             binding.avatarImage, binding.coverImage, binding.badgeImage,

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bratelio.sticker.R;
 import pager.StickerPagerAdapter;
 
 import analytics.EventTracker;
@@ -44,18 +45,18 @@ public class StyleStickerMixFragment extends BaseToolFragment {
     private final String tabPrefKey = "new_tab_hd";
 
     private void initViews(View view) {
-        this.viewPager = view.findViewById(2131363791);
-        this.tabLayout = view.findViewById(2131364147);
+        this.viewPager = view.findViewById(R.id.style_mix_pager);
+        this.tabLayout = view.findViewById(R.id.style_mix_tabs);
         // Cleared first so that a recreated view does not append a second set of three tabs to the
         // kept list.
         this.tabFragments.clear();
         PackDetailState newPackDetailState = new PackDetailState();
-        newPackDetailState.setTitle(getString(2131887048));
+        newPackDetailState.setTitle(getString(R.string.style_mix_tab_new));
         newPackDetailState.setTabKey("new");
         newPackDetailState.setListType(1);
         this.tabFragments.add(newPackDetailState);
         PackDetailState diyPackDetailState = new PackDetailState();
-        diyPackDetailState.setTitle(getString(2131887056));
+        diyPackDetailState.setTitle(getString(R.string.sd_edit_text));
         diyPackDetailState.setTabKey("DIY");
         diyPackDetailState.setListType(7);
         this.tabFragments.add(diyPackDetailState);
@@ -142,12 +143,12 @@ public class StyleStickerMixFragment extends BaseToolFragment {
      * the HD tab is selected.
      */
     private void addHdBadgeTab() {
-        View customTab = LayoutInflater.from(requireContext()).inflate(2131559081, (ViewGroup) null);
-        ImageView tabIcon = customTab.findViewById(2131362636);
-        final ImageView newDot = customTab.findViewById(2131363513);
+        View customTab = LayoutInflater.from(requireContext()).inflate(R.layout.tab_style_mix_hd, (ViewGroup) null);
+        ImageView tabIcon = customTab.findViewById(R.id.style_mix_hd_icon);
+        final ImageView newDot = customTab.findViewById(R.id.style_mix_hd_dot);
         newDot.setVisibility(KeyValueStore.getInstance().getBoolean("new_tab_hd", true) ? View.VISIBLE : View.GONE);
-        final int selectedIcon = StickerConfig.themeStyle.isEnabled() ? 2131230888 : 2131231310;
-        final int defaultIcon = 2131231311;
+        final int selectedIcon = StickerConfig.themeStyle.isEnabled() ? R.drawable.ic_tab_hd_theme_selected : R.drawable.ic_tab_hd_selected;
+        final int defaultIcon = R.drawable.ic_tab_hd;
         // The first icon is taken from the current selection, because the listener below only
         // reacts to later changes.
         tabIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), this.tabLayout.getSelectedTabPosition() == 2 ? selectedIcon : defaultIcon));
@@ -190,8 +191,8 @@ public class StyleStickerMixFragment extends BaseToolFragment {
                         TabLayout.TabView tabView = (TabLayout.TabView) linearLayout.getChildAt(i);
                         if (tabView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
-                            marginLayoutParams.setMarginStart(ViewUtils.getDimensionPixelSizeOrZero(2131165431));
-                            marginLayoutParams.setMarginEnd(ViewUtils.getDimensionPixelSizeOrZero(2131165431));
+                            marginLayoutParams.setMarginStart(ViewUtils.getDimensionPixelSizeOrZero(R.dimen.sd_tip_margin));
+                            marginLayoutParams.setMarginEnd(ViewUtils.getDimensionPixelSizeOrZero(R.dimen.sd_tip_margin));
                             tabView.setLayoutParams(marginLayoutParams);
                         }
                     }
@@ -215,7 +216,7 @@ public class StyleStickerMixFragment extends BaseToolFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(2131558705, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_style_sticker_mix, viewGroup, false);
     }
 
     @Override

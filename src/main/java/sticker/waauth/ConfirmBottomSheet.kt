@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.bratelio.sticker.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.ConfirmSheetBinding
 import ui.ViewUtils
@@ -20,7 +21,7 @@ class ConfirmBottomSheet : BottomSheetDialogFragment() {
 
     override fun getTheme(): Int {
         // Bottom sheet dialog style resource
-        return 2131951637
+        return R.style.LanguageSheetTheme
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -143,7 +143,7 @@ class StickerListFragment : TabBaseFragment() {
         bind.recyclerList.layoutManager = GridLayoutManager(context, spanCount)
         bind.recyclerList.addItemDecoration(
             GridSpacingDecoration(
-                ViewUtils.getDimensionPixelSizeOrZero(2131165329),
+                ViewUtils.getDimensionPixelSizeOrZero(R.dimen.wa_sticker_grid_spacing),
                 spanCount
             ).apply { prepare() }
         )

@@ -69,7 +69,7 @@ class SearchSuggestAdapter(private val callback: HistorySuggestAdapter.SuggestCl
 
                 // A null image URL is passed on as an empty string.
                 ImageLoader.loadUrlWithRadius(holder.binding.suggestImage, this.imageUrl
-                        ?: "", 2131099864)
+                        ?: "", R.color.suggest_image_placeholder)
             }
         }
     }

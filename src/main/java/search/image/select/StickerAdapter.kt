@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.StickerItemBinding
+import com.bratelio.sticker.R
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
@@ -33,7 +34,7 @@ class StickerAdapter(
         Glide.with(binding.image)
             .load(sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM))
             .transform(options)
-            .placeholder(2131100282)
+            .placeholder(R.color.search_sticker_placeholder)
             .transform(WebpDrawable::class.java, WebpDrawableTransformation(options))
             .into(binding.image)
 

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import app.feed.StickerAdCardItem;
 
+import com.bratelio.sticker.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.internal.FlowLayout;
 
@@ -27,14 +28,14 @@ public class StickerAdCardViewHolder extends AdViewHolderBase {
      */
     public StickerAdCardViewHolder(View view) {
         super(view);
-        this.titleView = view.findViewById(2131364129);
-        this.subtitleView = view.findViewById(2131363203);
-        this.imageView = view.findViewById(2131363792);
-        this.countView = view.findViewById(2131363799);
-        this.tagView1 = view.findViewById(2131362400);
-        this.tagView2 = view.findViewById(2131363666);
-        this.tagView3 = view.findViewById(2131362861);
-        this.tagFlowLayout = view.findViewById(2131363865);
+        this.titleView = view.findViewById(R.id.sd_author_name);
+        this.subtitleView = view.findViewById(R.id.ad_subtitle);
+        this.imageView = view.findViewById(R.id.ad_photo);
+        this.countView = view.findViewById(R.id.preview_subtitle);
+        this.tagView1 = view.findViewById(R.id.bottom_text_price_old);
+        this.tagView2 = view.findViewById(R.id.btn_more);
+        this.tagView3 = view.findViewById(R.id.ad_tag3);
+        this.tagFlowLayout = view.findViewById(R.id.sd_tag_layout);
     }
 
     public void bind(StickerAdCardItem stickerAdCardItem, StickerFeedAdapter.StickerClickListener stickerClickListener) {

@@ -12,6 +12,7 @@ import ads.manager.AdManager;
 import ads.config.AdPlacements;
 import adutil.AdRenderer;
 
+import com.bratelio.sticker.R;
 import logging.Logger;
 
 /**
@@ -25,7 +26,7 @@ public class StickerAdViewHolder extends AdViewHolderBase {
 
     public StickerAdViewHolder(View view) {
         super(view);
-        this.adContainer = view.findViewById(2131361925);
+        this.adContainer = view.findViewById(R.id.ad_container);
     }
 
     /**

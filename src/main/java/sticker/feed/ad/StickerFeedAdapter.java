@@ -23,6 +23,7 @@ import ads.AdInfo;
 import ads.AdWrapper;
 import ads.manager.AdManager;
 
+import com.bratelio.sticker.R;
 import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.feed.BaseRecyclerAdapter;
 import com.bratelio.sticker.feed.FeedItemsHolder;
@@ -271,31 +272,31 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
         // The first matching check wins, so a view type that two item classes accept gets the
         // earlier holder.
         if (StickerAdCardItem.isViewType(viewType)) {
-            return new StickerAdCardViewHolder(layoutInflater.inflate(2131559063, viewGroup, false));
+            return new StickerAdCardViewHolder(layoutInflater.inflate(R.layout.sticker_ad_card_item, viewGroup, false));
         }
         if (UriFeedItem.Companion.isType(viewType)) {
-            return new UriViewHolder(layoutInflater.inflate(2131559065, viewGroup, false));
+            return new UriViewHolder(layoutInflater.inflate(R.layout.item_detail, viewGroup, false));
         }
         if (StickerItem.isType(viewType)) {
             // Column index and count are read when the holder is created, so later setter calls
             // only affect holders created afterwards.
-            return new StickerViewHolder(layoutInflater.inflate(2131559065, viewGroup, false), this.columnIndex, this.columnCount);
+            return new StickerViewHolder(layoutInflater.inflate(R.layout.item_detail, viewGroup, false), this.columnIndex, this.columnCount);
         }
         if (StickerImageItem.isViewType(viewType)) {
-            return new StickerImageViewHolder(layoutInflater.inflate(2131559072, viewGroup, false));
+            return new StickerImageViewHolder(layoutInflater.inflate(R.layout.sticker_feed_image, viewGroup, false));
         }
         if (BannerFeedItem.isViewType(viewType)) {
-            return new BannerViewHolder(layoutInflater.inflate(2131559056, viewGroup, false));
+            return new BannerViewHolder(layoutInflater.inflate(R.layout.sticker_feed_banner, viewGroup, false));
         }
         if (TitleFeedItem.isViewType(viewType)) {
-            return new TitleViewHolder(layoutInflater.inflate(2131559064, viewGroup, false));
+            return new TitleViewHolder(layoutInflater.inflate(R.layout.sticker_feed_title, viewGroup, false));
         }
         if (JoinFeedItem.isType(viewType)) {
             JoinViewHolder joinViewHolder = JoinViewHolder.create(layoutInflater, viewGroup);
             setupHolder(joinViewHolder);
             return joinViewHolder;
         } else if (FeedAdItem.isAdType(viewType)) {
-            StickerAdViewHolder stickerAdViewHolder = new StickerAdViewHolder(layoutInflater.inflate(2131558608, viewGroup, false));
+            StickerAdViewHolder stickerAdViewHolder = new StickerAdViewHolder(layoutInflater.inflate(R.layout.pack_detail_ad_item, viewGroup, false));
             setupHolder(stickerAdViewHolder);
             return stickerAdViewHolder;
         } else {
@@ -329,7 +330,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
             ((StickerViewHolder) holder).bind((StickerItem) listItem, this.clickListener);
             if ((listItem instanceof OnlineStickerItem) && this.recyclerView != null && this.pageSource != null) {
                 OnlineSticker onlineSticker = (OnlineSticker) ((OnlineStickerItem) listItem).getData();
-                View imageView = (ImageView) holder.itemView.findViewById(2131363792);
+                View imageView = (ImageView) holder.itemView.findViewById(R.id.ad_photo);
                 if (imageView == null) {
                     imageView = holder.itemView;
                 }

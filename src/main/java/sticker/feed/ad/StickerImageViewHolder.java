@@ -2,6 +2,7 @@ package sticker.feed.ad;
 
 import android.view.View;
 
+import com.bratelio.sticker.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -12,6 +13,6 @@ public class StickerImageViewHolder extends AdViewHolderBase {
 
     public StickerImageViewHolder(View view) {
         super(view);
-        this.imageView = view.findViewById(2131363437);
+        this.imageView = view.findViewById(R.id.icon_image_2);
     }
 }
