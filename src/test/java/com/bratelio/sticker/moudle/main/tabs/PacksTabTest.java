@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratelio.sticker.R;
+import com.calrolin.uc.UserCenter;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
@@ -120,7 +121,7 @@ public class PacksTabTest {
     }
 
     @Test
-    public void anArtistFollowedFromTheLoginSheetShowsAsFollowed() {
+    public void anArtistFollowedFromTheLoginSheetShowsAsFollowed() throws Exception {
         Tab pgc = new Tab("Artists", "pgc", 0, 0, false, null, null, 0, 0, 0, null, null, 0, null);
         TabBaseFragment page = MainTabConfig.INSTANCE.toPackTabItems(Collections.singletonList(pgc)).get(0);
         app.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -137,8 +138,12 @@ public class PacksTabTest {
             String following = app.activity.getString(R.string.artist_following);
             assertTrue(await(() -> following.contentEquals(artist.secondLabel.getText())));
         } finally {
-            // Unfollowed again, on the stand-in too (it is kept for the run).
-            if (UserFollowHelper.isFollowingId(id)) UserFollowHelper.toggleFollowById(id, "Artist");
+            // Unfollowed again, on the stand-in too (it is kept for the run), before the next test
+            // follows the same artist.
+            if (UserFollowHelper.isFollowingId(id)) {
+                UserFollowHelper.toggleFollowById(id, "Artist");
+                assertTrue(app.awaitRequest("DELETE /v1/r/u/users/" + UserCenter.getInstance().getUserId() + "/follow/" + id));
+            }
         }
     }
 }
