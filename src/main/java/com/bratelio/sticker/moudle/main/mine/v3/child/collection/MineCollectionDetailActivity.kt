@@ -72,7 +72,7 @@ import store.PackStore
 import ui.ViewUtils as ViewHelper
 
 class MineCollectionDetailActivity : ActivityRef() {
-    lateinit var mBidding: MineBookmarkDetailLayoutBinding
+    lateinit var mBinding: MineBookmarkDetailLayoutBinding
     private lateinit var mAdapter: CollectionAdapter
     internal var packName: String? = null
     internal var packSaved = false
@@ -115,8 +115,8 @@ class MineCollectionDetailActivity : ActivityRef() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBidding = MineBookmarkDetailLayoutBinding.inflate(LayoutInflater.from(this))
-        setContentView(mBidding.root)
+        mBinding = MineBookmarkDetailLayoutBinding.inflate(LayoutInflater.from(this))
+        setContentView(mBinding.root)
 
         readIntent()
         setupViews()
@@ -143,11 +143,11 @@ class MineCollectionDetailActivity : ActivityRef() {
     }
 
     private fun setupToolbar() {
-        mBidding.backBtn.setOnClickListener {
+        mBinding.backBtn.setOnClickListener {
             finish()
         }
 
-        mBidding.moreBtn.setOnClickListener {
+        mBinding.moreBtn.setOnClickListener {
             val dialog = ConfirmDialog()
             // Confirm opens the rename flow, and cancel opens the delete confirmation.
             dialog.setOnConfirm {
@@ -191,7 +191,7 @@ class MineCollectionDetailActivity : ActivityRef() {
     }
 
     private fun setupViews() {
-        mBidding.shareBtn.setOnClickListener {
+        mBinding.shareBtn.setOnClickListener {
             if (ViewHelper.isFastClick(it)) {
                 return@setOnClickListener
             }
@@ -199,7 +199,7 @@ class MineCollectionDetailActivity : ActivityRef() {
             shareCollection()
         }
 
-        mBidding.rightBtn.setOnClickListener {
+        mBinding.rightBtn.setOnClickListener {
             if (ViewHelper.isFastClick(it)) {
                 return@setOnClickListener
             }
@@ -215,7 +215,7 @@ class MineCollectionDetailActivity : ActivityRef() {
             }
         }
 
-        mBidding.addBtn.setOnClickListener {
+        mBinding.addBtn.setOnClickListener {
             if (ViewHelper.isFastClick(it)) {
                 return@setOnClickListener
             }
@@ -235,14 +235,14 @@ class MineCollectionDetailActivity : ActivityRef() {
         val dp = ViewHelper.dp(20f)
         val minAlpha = 0.05f
         // Fades the title out while the list scrolls past the given offset
-        mBidding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val offset = recyclerView.computeVerticalScrollOffset()
                 // Opacity falls linearly over the first 20 dp of scroll. If 20 dp is 40 px, an
                 // offset of 30 px gives 0.25, and past 40 px it is clamped to 0.05, so the title
                 // never vanishes fully.
                 val alpha = 1f - offset.toFloat() / dp
-                mBidding.title.alpha = alpha.coerceIn(minAlpha, 1f)
+                mBinding.title.alpha = alpha.coerceIn(minAlpha, 1f)
             }
         })
         val inflater = LayoutInflater.from(this)
@@ -283,21 +283,21 @@ class MineCollectionDetailActivity : ActivityRef() {
         })
 
         mAdapter.setMode(2)
-        mBidding.recyclerView.adapter = mAdapter
-        mBidding.recyclerView.layoutManager = SafeStaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
+        mBinding.recyclerView.adapter = mAdapter
+        mBinding.recyclerView.layoutManager = SafeStaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
         // The last argument matches the 3 columns of the layout manager above.
-        mBidding.recyclerView.addItemDecoration(StaggeredSpacingDecoration(10, 10, 20, 20, 3))
+        mBinding.recyclerView.addItemDecoration(StaggeredSpacingDecoration(10, 10, 20, 20, 3))
 
-        mBidding.refreshLayout.setOnRefreshListener {
+        mBinding.refreshLayout.setOnRefreshListener {
             loadStickers()
         }
-        ViewUtils.setSwipeColors(mBidding.refreshLayout)
+        ViewUtils.setSwipeColors(mBinding.refreshLayout)
     }
 
 
     internal fun updateTitle() {
         packName?.takeIf { it.isNotEmpty() }?.let {
-            mBidding.title.text = it
+            mBinding.title.text = it
         }
     }
 
@@ -305,14 +305,14 @@ class MineCollectionDetailActivity : ActivityRef() {
         // Requires the adapter list to be non-null; 3 stickers is the minimum a pack can be built
         // from.
         val items = mAdapter.items!!.filterIsInstance<OnlineStickerItem>()
-        mBidding.addBtn.isEnabled = items.size >= 3
-        if (mBidding.addBtn.isEnabled) {
-            mBidding.addBtn.setCardBackgroundColor(this@MineCollectionDetailActivity.resources.getColor(R.color.color_secondary))
+        mBinding.addBtn.isEnabled = items.size >= 3
+        if (mBinding.addBtn.isEnabled) {
+            mBinding.addBtn.setCardBackgroundColor(this@MineCollectionDetailActivity.resources.getColor(R.color.color_secondary))
         } else {
-            mBidding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
+            mBinding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
         }
         // The right button follows the same 3-sticker rule as the add button.
-        mBidding.rightBtn.visibility = if (items.size >= 3) View.VISIBLE else View.GONE
+        mBinding.rightBtn.visibility = if (items.size >= 3) View.VISIBLE else View.GONE
     }
 
     private fun shareCollection() {
@@ -475,11 +475,11 @@ class MineCollectionDetailActivity : ActivityRef() {
     private fun setupAd() {
         val config = AdPlacements.get("bdb1")
         if (config != null) {
-            ViewHelper.setGone(mBidding.adContainer, false)
+            ViewHelper.setGone(mBinding.adContainer, false)
             AdManager.getInstance().addListener(config, adListener)
             AdManager.getInstance().preload(config)
         } else {
-            ViewHelper.setGone(mBidding.adContainer, true)
+            ViewHelper.setGone(mBinding.adContainer, true)
         }
     }
 
@@ -511,7 +511,7 @@ class MineCollectionDetailActivity : ActivityRef() {
             selectedIds.clear()
             val itemLists = mAdapter.items.filterIsInstance<OnlineStickerItem>()
             if (this.isEnabled()) {
-                mBidding.rightBtn.visibility = View.GONE
+                mBinding.rightBtn.visibility = View.GONE
             }
             mAdapter.items.removeAll(itemLists)
             mAdapter.notifyItemsChanged()
@@ -549,12 +549,12 @@ class MineCollectionDetailActivity : ActivityRef() {
             mAdapter.items.removeAll(removeItems)
             mAdapter.items.addAll(newItems)
             if (this.isEnabled()) {
-                mBidding.rightBtn.visibility = if (mAdapter.items.filterIsInstance<OnlineStickerItem>().size >= 3 && !mAdapter.selectMode) View.VISIBLE else View.GONE
-                mBidding.addBtn.isEnabled = mAdapter.items.filterIsInstance<OnlineStickerItem>().size >= 3
-                if (mBidding.addBtn.isEnabled) {
-                    mBidding.addBtn.setCardBackgroundColor(this@MineCollectionDetailActivity.resources.getColor(R.color.color_secondary))
+                mBinding.rightBtn.visibility = if (mAdapter.items.filterIsInstance<OnlineStickerItem>().size >= 3 && !mAdapter.selectMode) View.VISIBLE else View.GONE
+                mBinding.addBtn.isEnabled = mAdapter.items.filterIsInstance<OnlineStickerItem>().size >= 3
+                if (mBinding.addBtn.isEnabled) {
+                    mBinding.addBtn.setCardBackgroundColor(this@MineCollectionDetailActivity.resources.getColor(R.color.color_secondary))
                 } else {
-                    mBidding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
+                    mBinding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
                 }
             } else {
                 updateRightButton()
@@ -574,7 +574,7 @@ class MineCollectionDetailActivity : ActivityRef() {
      */
     private fun loadStickers() {
         mAdapter.setMode(2)
-        mBidding.refreshLayout.isRefreshing = true
+        mBinding.refreshLayout.isRefreshing = true
         val result = ArrayList<ListItem>()
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
@@ -593,10 +593,10 @@ class MineCollectionDetailActivity : ActivityRef() {
 
     internal fun showStickers(result: List<ListItem>) {
         lifecycleScope.launch(Dispatchers.Main) {
-            this@MineCollectionDetailActivity.mBidding.refreshLayout.isRefreshing = false
+            this@MineCollectionDetailActivity.mBinding.refreshLayout.isRefreshing = false
             if (this@MineCollectionDetailActivity.isEnabled()) {
                 if (!mAdapter.selectMode) {
-                    mBidding.rightBtn.visibility = if (result.filterIsInstance<OnlineStickerItem>().size >= 3) View.VISIBLE else View.GONE
+                    mBinding.rightBtn.visibility = if (result.filterIsInstance<OnlineStickerItem>().size >= 3) View.VISIBLE else View.GONE
                 }
             }
             // An empty result leaves the existing items and the mode set in loadStickers
@@ -614,20 +614,20 @@ class MineCollectionDetailActivity : ActivityRef() {
             mAdapter.notifyItemsChanged()
             if (this@MineCollectionDetailActivity.isEnabled()) {
                 if (!mAdapter.selectMode) {
-                    mBidding.addBtn.visibility = View.VISIBLE
+                    mBinding.addBtn.visibility = View.VISIBLE
                     updateRightButton()
-                    mBidding.moreBtn.visibility = View.VISIBLE
-                    mBidding.shareBtn.visibility = View.VISIBLE
+                    mBinding.moreBtn.visibility = View.VISIBLE
+                    mBinding.shareBtn.visibility = View.VISIBLE
                 } else {
-                    mBidding.addBtn.visibility = View.GONE
+                    mBinding.addBtn.visibility = View.GONE
                 }
             } else {
-                mBidding.addBtn.visibility = View.VISIBLE
-                mBidding.moreBtn.visibility = View.VISIBLE
-                mBidding.shareBtn.visibility = if (this@MineCollectionDetailActivity.isEnabled()) View.VISIBLE else View.GONE
+                mBinding.addBtn.visibility = View.VISIBLE
+                mBinding.moreBtn.visibility = View.VISIBLE
+                mBinding.shareBtn.visibility = if (this@MineCollectionDetailActivity.isEnabled()) View.VISIBLE else View.GONE
                 updateRightButton()
             }
-            mBidding.icon.setImageResource(if (isEnabled()) R.drawable.membership_gift_icon else R.drawable.ic_collection_userbook)
+            mBinding.icon.setImageResource(if (isEnabled()) R.drawable.membership_gift_icon else R.drawable.ic_collection_userbook)
         }
     }
 
@@ -637,22 +637,22 @@ class MineCollectionDetailActivity : ActivityRef() {
      */
     private fun showPackMode() {
         updateMakeButton()
-        mBidding.makeBtn.visibility = View.VISIBLE
-        mBidding.addBtn.visibility = View.GONE
-        mBidding.rightBtn.visibility = View.GONE
-        mBidding.backBtn.visibility = View.GONE
-        mBidding.shareBtn.visibility = View.GONE
-        mBidding.moreBtn.visibility = View.GONE
-        mBidding.refreshLayout.isRefreshing = false
-        mBidding.refreshLayout.isEnabled = false
-        mBidding.title.text = AppContext.get().getString(R.string.string_201)
+        mBinding.makeBtn.visibility = View.VISIBLE
+        mBinding.addBtn.visibility = View.GONE
+        mBinding.rightBtn.visibility = View.GONE
+        mBinding.backBtn.visibility = View.GONE
+        mBinding.shareBtn.visibility = View.GONE
+        mBinding.moreBtn.visibility = View.GONE
+        mBinding.refreshLayout.isRefreshing = false
+        mBinding.refreshLayout.isEnabled = false
+        mBinding.title.text = AppContext.get().getString(R.string.string_201)
 
-        val params = mBidding.title.layoutParams as LinearLayout.LayoutParams
+        val params = mBinding.title.layoutParams as LinearLayout.LayoutParams
         params.setMargins(ViewHelper.dp(15f), params.topMargin, params.rightMargin, params.bottomMargin)
-        mBidding.title.layoutParams = params
+        mBinding.title.layoutParams = params
 
         // Tapping the title is the only way back, since backBtn is hidden in this mode.
-        mBidding.title.setOnClickListener {
+        mBinding.title.setOnClickListener {
             EventTracker.send("BookmarkPicker_Back_Click")
             showNormalMode()
         }
@@ -661,24 +661,24 @@ class MineCollectionDetailActivity : ActivityRef() {
     }
 
     private fun showNormalMode() {
-        mBidding.makeBtn.visibility = View.GONE
-        mBidding.addBtn.visibility = View.VISIBLE
-        mBidding.rightBtn.visibility = View.VISIBLE
-        mBidding.backBtn.visibility = View.VISIBLE
-        mBidding.shareBtn.visibility = View.VISIBLE
-        mBidding.moreBtn.visibility = View.VISIBLE
+        mBinding.makeBtn.visibility = View.GONE
+        mBinding.addBtn.visibility = View.VISIBLE
+        mBinding.rightBtn.visibility = View.VISIBLE
+        mBinding.backBtn.visibility = View.VISIBLE
+        mBinding.shareBtn.visibility = View.VISIBLE
+        mBinding.moreBtn.visibility = View.VISIBLE
         val defaultName = AppContext.get().getString(R.string.string_166)
         // A blank name falls back to the default title string.
-        mBidding.title.text = if (packName.isNullOrBlank()) defaultName else packName!!
+        mBinding.title.text = if (packName.isNullOrBlank()) defaultName else packName!!
 
-        val params = mBidding.title.layoutParams as LinearLayout.LayoutParams
+        val params = mBinding.title.layoutParams as LinearLayout.LayoutParams
         params.setMargins(ViewHelper.dp(9f), params.topMargin, params.rightMargin, params.bottomMargin)
-        mBidding.title.layoutParams = params
+        mBinding.title.layoutParams = params
 
-        mBidding.refreshLayout.isEnabled = true
+        mBinding.refreshLayout.isEnabled = true
 
         // The empty listener replaces the picker's back handler from showPackMode.
-        mBidding.title.setOnClickListener {
+        mBinding.title.setOnClickListener {
         }
 
         mAdapter.selectMode = false
@@ -686,7 +686,7 @@ class MineCollectionDetailActivity : ActivityRef() {
 
     private fun onAddMoreClick() {
         // Select mode is read from makeBtn visibility, which only showPackMode sets to VISIBLE.
-        val isSelectMode = mBidding.makeBtn.visibility == View.VISIBLE
+        val isSelectMode = mBinding.makeBtn.visibility == View.VISIBLE
         if (isSelectMode) {
             EventTracker.send("BookmarkPicker_AddMore_Click")
         } else {
@@ -707,7 +707,7 @@ class MineCollectionDetailActivity : ActivityRef() {
 
                 val items = mAdapter.items.filterIsInstance<OnlineStickerItem>()
                 updateRightButton()
-                mBidding.rightBtn.visibility = if (items.size >= 3 && !mAdapter.selectMode) View.VISIBLE else View.GONE
+                mBinding.rightBtn.visibility = if (items.size >= 3 && !mAdapter.selectMode) View.VISIBLE else View.GONE
                 mAdapter.notifyItemsChanged()
 
                 val name = packName
@@ -729,10 +729,10 @@ class MineCollectionDetailActivity : ActivityRef() {
      */
     private fun updateMakeButton() {
         val size = mAdapter.selectedIds.size.toString()
-        mBidding.selectCount.text = String.format(AppContext.get().getString(R.string.string_203), size)
+        mBinding.selectCount.text = String.format(AppContext.get().getString(R.string.string_203), size)
         if (mAdapter.selectedIds.size >= 3) {
-            mBidding.makeBtn.setCardBackgroundColor(this@MineCollectionDetailActivity.resources.getColor(R.color.color_secondary))
-            mBidding.makeBtn.setOnClickListener {
+            mBinding.makeBtn.setCardBackgroundColor(this@MineCollectionDetailActivity.resources.getColor(R.color.color_secondary))
+            mBinding.makeBtn.setOnClickListener {
                 if (ViewHelper.isFastClick(it)) {
                     return@setOnClickListener
                 }
@@ -744,8 +744,8 @@ class MineCollectionDetailActivity : ActivityRef() {
                 })
             }
         } else {
-            mBidding.makeBtn.setCardBackgroundColor(Color.parseColor("#CCCCCC"))
-            mBidding.makeBtn.setOnClickListener {
+            mBinding.makeBtn.setCardBackgroundColor(Color.parseColor("#CCCCCC"))
+            mBinding.makeBtn.setOnClickListener {
                 if (ViewHelper.isFastClick(it)) {
                     return@setOnClickListener
                 }

@@ -19,7 +19,7 @@ class ShowAdCoroutine(
         // Without an ad wrapper nothing is shown, including the loading and badge views.
         adWrapper?.let {
             Logger.d(activity.logTag, "onAdLoadSucc and rander ad")
-            activity.mBidding.let { binding: MineBookmarkDetailLayoutBinding ->
+            activity.mBinding.let { binding: MineBookmarkDetailLayoutBinding ->
                 ViewUtils.setVisible(binding.adLoading, false)
                 ViewUtils.setVisible(binding.adBadge, true)
                 val adRoot: View = View.inflate(activity, R.layout.ad_common_layout, null)

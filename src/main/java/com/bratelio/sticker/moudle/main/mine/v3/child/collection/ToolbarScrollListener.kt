@@ -13,7 +13,7 @@ class ToolbarScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // 取列表的纵向滚动偏移
         val scrollY = max(0, recyclerView.computeVerticalScrollOffset())
-        val binding: MineBookmarkDetailLayoutBinding = activity.mBidding
+        val binding: MineBookmarkDetailLayoutBinding = activity.mBinding
 
         // Past the threshold, alpha stays capped at maxAlpha.
         if (scrollY > threshold) {
