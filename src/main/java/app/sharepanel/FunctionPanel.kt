@@ -51,8 +51,7 @@ class FunctionPanel(
      * The adapter is built on first access and reads portal only then. Changing portal after
      * getItemCount or setupRecyclerView has no effect.
      */
-    private val functionAdapterLazy: Lazy<FunctionAdapter2> = lazy { createFunctionAdapter() }
-    private val functionAdapter: FunctionAdapter2 by functionAdapterLazy
+    private val functionAdapter: FunctionAdapter2 by lazy { createFunctionAdapter() }
 
     init {
         // The inflated layout must hold the funPanel RecyclerView that setupRecyclerView looks up.

@@ -66,7 +66,7 @@ class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment(
      * Reads viewModel.pageData when first accessed, so the adapter must not be touched before
      * onCreateView sets pageData. Its first use is in onViewCreated.
      */
-    private val adapterLazy = lazy {
+    private val adapter: ShareOptionAdapter by lazy {
         ShareOptionAdapter().apply {
             shareTargets = viewModel.pageData?.shareList?.filter { it.enable() }
             collectData = viewModel.pageData?.collectData
@@ -83,7 +83,6 @@ class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment(
             onShare = { prepareAdRequest(it) }
         }
     }
-    private val adapter: ShareOptionAdapter by adapterLazy
 
     private fun createEdgeEffectFactory() = object : RecyclerView.EdgeEffectFactory() {
         override fun createEdgeEffect(
@@ -133,14 +132,11 @@ class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment(
      * Equal to the screen width. It is computed on first use, so a context must be attached by
      * then.
      */
-    private val slideDistanceLazy = lazy { computeSlideDistance() }
-    private val slideDistance: Float by slideDistanceLazy
-    private val viewModelLazy = viewModels<ShareViewModel>()
-    private val viewModel: ShareViewModel by viewModelLazy
+    private val slideDistance: Float by lazy { computeSlideDistance() }
+    private val viewModel: ShareViewModel by viewModels()
 
     private fun computeSlideDistance(): Float {
-        val width = AppUtils.getScreenWidth(context).toFloat()
-        return width
+        return AppUtils.getScreenWidth(context).toFloat()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {

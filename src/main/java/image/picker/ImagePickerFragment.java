@@ -125,8 +125,7 @@ public class ImagePickerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_picker_wrapper, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_picker_wrapper, container, false);
     }
 
     @Override
