@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import com.bratelio.sticker.R;
 
 /**
- * Binds R.layout.crop_base_dialog_result: CropResultDialog2's preview, publish toggle and buttons.
+ * Binds R.layout.crop_base_dialog_result: CropResultFragment's preview, publish toggle and buttons.
  */
 public final class CropBaseDialogResultBinding implements ViewBinding {
   private final LinearLayout rootView;

@@ -151,7 +151,7 @@ class CropResultDialog : ExpandedBottomSheetFragment() {
         childFragmentManager.beginTransaction()
             .replace(
                 R.id.result_fragment_container,
-                CropResultDialog2.newInstance(arguments ?: Bundle())
+                CropResultFragment.newInstance(arguments ?: Bundle())
             ).commit()
         _bottomSheetBehavior.peekHeight = 0
         _bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)

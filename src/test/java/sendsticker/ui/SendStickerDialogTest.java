@@ -116,7 +116,7 @@ public class SendStickerDialogTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        // As the maker's result sheet shares a made sticker (CropResultDialog2).
+        // As the maker's result sheet shares a made sticker (CropResultFragment).
         ServiceLocator.get(StickerExporter.class).saveFileToFragment(activity.getSupportFragmentManager(), sticker, 1);
         activity.getSupportFragmentManager().executePendingTransactions();
         ShadowLooper.idleMainLooper();

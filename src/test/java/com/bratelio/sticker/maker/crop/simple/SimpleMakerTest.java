@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import crop.result.CropResultDialog;
-import crop.result.CropResultDialog2;
+import crop.result.CropResultFragment;
 import wagroup.WaGroupJoinDialog;
 import screens.Backend;
 import screens.Providers;
@@ -88,7 +88,7 @@ public class SimpleMakerTest {
         assertTrue(new File(crop.getPath()).length() > 0);
         // The result card's "Edit more" takes the crop on to the DIY maker.
         Fragment card = result.getChildFragmentManager().findFragmentById(R.id.result_fragment_container);
-        assertTrue(card instanceof CropResultDialog2);
+        assertTrue(card instanceof CropResultFragment);
         card.requireView().findViewById(R.id.btn_edit_more).performClick();
         assertTrue(await(() -> shadowOf(maker).peekNextStartedActivity() != null));
         Intent edit = shadowOf(maker).getNextStartedActivity();

@@ -48,7 +48,7 @@ import extensions.viewBinding
 import maker.TextEditorService
 import databinding.CropBaseDialogResultBinding
 
-class CropResultDialog2 : BaseFragment() {
+class CropResultFragment : BaseFragment() {
 
     private val binding by viewBinding(CropBaseDialogResultBinding::bind)
 
@@ -162,7 +162,7 @@ class CropResultDialog2 : BaseFragment() {
     }
 
     private fun setupDownloadButton(uri: Uri) {
-        val scope = this@CropResultDialog2
+        val scope = this@CropResultFragment
         // Label, icon and click listener are set only after the install check finishes, so tapping
         // Save before then does nothing. isAppInstalled is captured once, when the button is set
         // up.
@@ -357,7 +357,7 @@ class CropResultDialog2 : BaseFragment() {
             ServiceLocator.get(StickerExporter::class.java)
                 .openWithFile(requireActivity(),
                     parentFragment,
-                    this@CropResultDialog2,
+                    this@CropResultFragment,
                     makerProcess,
                     File(requireContext().filesDir, resultPath),
                     !isAnyAppInstalled(),
@@ -366,14 +366,14 @@ class CropResultDialog2 : BaseFragment() {
                 )
             // Dismissed only after the export call returns, and not at all when prepareResult
             // gives null.
-            CropResultDialog.hide(this@CropResultDialog2)
+            CropResultDialog.hide(this@CropResultFragment)
         }
     }
 
     private fun shareImage(shareImg: File) {
         ServiceLocator.get(StickerExporter::class.java)
             .saveFileToFragment(parentFragmentManager, shareImg, cropType)
-        CropResultDialog.hide(this@CropResultDialog2)
+        CropResultDialog.hide(this@CropResultFragment)
     }
 
     private fun publishSticker(stickerPath: String, bgPath: String) {
@@ -484,8 +484,8 @@ class CropResultDialog2 : BaseFragment() {
     } }
 
     companion object Factory {
-        fun newInstance(bundle: Bundle): CropResultDialog2 {
-            return CropResultDialog2().apply {
+        fun newInstance(bundle: Bundle): CropResultFragment {
+            return CropResultFragment().apply {
                 arguments = bundle
             }
         }
