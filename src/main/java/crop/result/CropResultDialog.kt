@@ -145,7 +145,6 @@ class CropResultDialog : ExpandedBottomSheetFragment() {
     }
 
     private fun setupBottomSheet() {
-        val binding = binding
         _bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         // The child gets the same arguments bundle, or an empty one if there are none.
         childFragmentManager.beginTransaction()
