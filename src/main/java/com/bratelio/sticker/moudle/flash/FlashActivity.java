@@ -3,8 +3,8 @@ package com.bratelio.sticker.moudle.flash;
 import app.text.FlashNotiScreen;
 import portal.PortalTracker;
 
-import K8.T_2;
-import K8.h_2;
+import K8.PermissionRequest;
+import K8.PermissionCallback;
 
 import app.login.ActivityRef;
 
@@ -479,9 +479,9 @@ public class FlashActivity extends ActivityRef {
         // time and the system dialog after that.
         if (ConfigLoader.getInstance().getFlashNotiRequestConfig().getStyle() == 0) {
             EventTracker.sendMap("Noti_Permission_Show", EventBuilder2.builder().put("portal", "flash").build());
-            T_2.n(FlashActivity.this).e(Manifest.permission.POST_NOTIFICATIONS).m().h(new h_2() {
+            PermissionRequest.with(FlashActivity.this).permission(Manifest.permission.POST_NOTIFICATIONS).done().request(new PermissionCallback() {
                 @Override
-                public void a(List list, boolean doNotAskAgain) {
+                public void onDenied(List list, boolean doNotAskAgain) {
                     EventTracker.sendMap("Noti_Permission_Deny", EventBuilder2.builder().put("portal", "flash").build());
                     permissionChecker.markNotifPermissionRequested();
                     permissionRequesting.set(false);
@@ -489,7 +489,7 @@ public class FlashActivity extends ActivityRef {
                 }
 
                 @Override
-                public void b(List list, boolean doNotAskAgain) {
+                public void onGranted(List list, boolean allGranted) {
                     EventTracker.sendMap("Noti_Permission_Allow", EventBuilder2.builder().put("portal", "flash").build());
                     permissionChecker.markNotifPermissionRequested();
                     permissionRequesting.set(false);
@@ -517,16 +517,16 @@ public class FlashActivity extends ActivityRef {
                             EventTracker.track("Flash_Noti_Allow_Click");
 
                             EventTracker.sendMap("Noti_Permission_Show", EventBuilder2.builder().put("portal", "flash").build());
-                            T_2.n(FlashActivity.this).e(Manifest.permission.POST_NOTIFICATIONS).m().h(new h_2() {
+                            PermissionRequest.with(FlashActivity.this).permission(Manifest.permission.POST_NOTIFICATIONS).done().request(new PermissionCallback() {
                                 @Override
-                                public void a(List list, boolean doNotAskAgain) {
+                                public void onDenied(List list, boolean doNotAskAgain) {
                                     EventTracker.sendMap("Noti_Permission_Deny", EventBuilder2.builder().put("portal", "flash").build());
                                     permissionRequesting.set(false);
                                     onRequestFinished.run();
                                 }
 
                                 @Override
-                                public void b(List list, boolean doNotAskAgain) {
+                                public void onGranted(List list, boolean allGranted) {
                                     EventTracker.sendMap("Noti_Permission_Allow", EventBuilder2.builder().put("portal", "flash").build());
                                     permissionRequesting.set(false);
                                     onRequestFinished.run();
@@ -544,9 +544,9 @@ public class FlashActivity extends ActivityRef {
             EventTracker.track("Flash_Noti_Show");
         } else {
             EventTracker.sendMap("Noti_Permission_Show", EventBuilder2.builder().put("portal", "flash").build());
-            T_2.n(FlashActivity.this).e(Manifest.permission.POST_NOTIFICATIONS).m().h(new h_2() {
+            PermissionRequest.with(FlashActivity.this).permission(Manifest.permission.POST_NOTIFICATIONS).done().request(new PermissionCallback() {
                 @Override
-                public void a(List list, boolean doNotAskAgain) {
+                public void onDenied(List list, boolean doNotAskAgain) {
                     EventTracker.sendMap("Noti_Permission_Deny", EventBuilder2.builder().put("portal", "flash").build());
                     permissionChecker.markNotifPermissionRequested();
                     permissionRequesting.set(false);
@@ -554,7 +554,7 @@ public class FlashActivity extends ActivityRef {
                 }
 
                 @Override
-                public void b(List list, boolean doNotAskAgain) {
+                public void onGranted(List list, boolean allGranted) {
                     EventTracker.sendMap("Noti_Permission_Allow", EventBuilder2.builder().put("portal", "flash").build());
                     permissionChecker.markNotifPermissionRequested();
                     permissionRequesting.set(false);

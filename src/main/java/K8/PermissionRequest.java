@@ -13,35 +13,36 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Asks for runtime permissions from an activity: n(activity).e(permission).m().h(callback). The
- * callback hears b() with the granted ones when all are granted, else a() with the refused ones
+ * Asks for runtime permissions from an activity:
+ * with(activity).permission(permission).done().request(callback). The callback hears onGranted()
+ * with the granted ones when all are granted, else onDenied() with the refused ones
  * (doNotAskAgain when the system will not ask again).
  */
-public final class T_2 {
+public final class PermissionRequest {
     private static int requestCount;
 
     private final ComponentActivity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    private T_2(ComponentActivity activity) {
+    private PermissionRequest(ComponentActivity activity) {
         this.activity = activity;
     }
 
-    public static T_2 n(ComponentActivity activity) {
-        return new T_2(activity);
+    public static PermissionRequest with(ComponentActivity activity) {
+        return new PermissionRequest(activity);
     }
 
-    public T_2 e(String permission) {
+    public PermissionRequest permission(String permission) {
         permissions.add(permission);
         return this;
     }
 
     /** Ends the list of permissions. */
-    public T_2 m() {
+    public PermissionRequest done() {
         return this;
     }
 
-    public void h(h_2 callback) {
+    public void request(PermissionCallback callback) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -49,11 +50,11 @@ public final class T_2 {
             }
         }
         if (denied.isEmpty()) {
-            callback.b(permissions, true);
+            callback.onGranted(permissions, true);
             return;
         }
         final ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
-        launcher[0] = activity.getActivityResultRegistry().register("T_2#" + (requestCount++),
+        launcher[0] = activity.getActivityResultRegistry().register("PermissionRequest#" + (requestCount++),
                 new ActivityResultContracts.RequestMultiplePermissions(), (Map<String, Boolean> grants) -> {
                     launcher[0].unregister();
                     List<String> refused = new ArrayList<>();
@@ -65,9 +66,9 @@ public final class T_2 {
                         }
                     }
                     if (refused.isEmpty()) {
-                        callback.b(permissions, true);
+                        callback.onGranted(permissions, true);
                     } else {
-                        callback.a(refused, doNotAskAgain);
+                        callback.onDenied(refused, doNotAskAgain);
                     }
                 });
         launcher[0].launch(permissions.toArray(new String[0]));
