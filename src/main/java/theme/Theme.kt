@@ -1,6 +1,6 @@
 package theme
 
-import H.p_2
+import H.ThemeLocals
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.darkColors
 import androidx.compose.material.lightColors
@@ -34,7 +34,7 @@ fun StickerAppTheme(
         typography = StickerTypography.create(),
         shapes = StickerShapes.create()
     ) {
-        // Content reads ThemeLocalValue through the local returned by p_2.d().
-        CompositionLocalProvider(p_2.d() provides ThemeLocalValue, content = content)
+        // Content reads ThemeLocalValue through the local returned by ThemeLocals.themeValue().
+        CompositionLocalProvider(ThemeLocals.themeValue() provides ThemeLocalValue, content = content)
     }
 }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 
 /** The composition local through which StickerAppTheme's content reads theme.ThemeLocalValue. */
-object p_2 {
+object ThemeLocals {
     private val local = staticCompositionLocalOf<Any?> { null }
 
-    fun d(): ProvidableCompositionLocal<Any?> = local
+    fun themeValue(): ProvidableCompositionLocal<Any?> = local
 }
