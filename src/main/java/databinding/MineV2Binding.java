@@ -80,7 +80,7 @@ public final class MineV2Binding implements ViewBinding {
   public final TextView settingText;
 
   @NonNull
-  public final TextView waGrouop;
+  public final TextView waGroup;
 
   @NonNull
   public final FrameLayout bannerContainer;
@@ -97,7 +97,7 @@ public final class MineV2Binding implements ViewBinding {
   @NonNull
   public final ViewPager2 viewPager;
 
-  private MineV2Binding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBarLayout, @NonNull ConstraintLayout clTopStatus, @NonNull SimpleDraweeView headerBg, @NonNull SimpleDraweeView userImage, @NonNull TextView userName, @NonNull TextView loginTip, @NonNull TextView loginBtn, @NonNull TextView hintView, @NonNull TextView website, @NonNull TextView stickerCountText, @NonNull TextView followingLabel, @NonNull TextView followingCount, @NonNull TextView followerLabel, @NonNull TextView followerCount, @NonNull TextView profile, @NonNull ImageView settings, @NonNull TextView settingText, @NonNull TextView waGrouop, @NonNull FrameLayout bannerContainer, @NonNull LinearLayout toolbar, @NonNull TextView userNameBar, @NonNull TabLayout tabLayout, @NonNull ViewPager2 viewPager) {
+  private MineV2Binding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBarLayout, @NonNull ConstraintLayout clTopStatus, @NonNull SimpleDraweeView headerBg, @NonNull SimpleDraweeView userImage, @NonNull TextView userName, @NonNull TextView loginTip, @NonNull TextView loginBtn, @NonNull TextView hintView, @NonNull TextView website, @NonNull TextView stickerCountText, @NonNull TextView followingLabel, @NonNull TextView followingCount, @NonNull TextView followerLabel, @NonNull TextView followerCount, @NonNull TextView profile, @NonNull ImageView settings, @NonNull TextView settingText, @NonNull TextView waGroup, @NonNull FrameLayout bannerContainer, @NonNull LinearLayout toolbar, @NonNull TextView userNameBar, @NonNull TabLayout tabLayout, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
     this.clTopStatus = clTopStatus;
@@ -116,7 +116,7 @@ public final class MineV2Binding implements ViewBinding {
     this.profile = profile;
     this.settings = settings;
     this.settingText = settingText;
-    this.waGrouop = waGrouop;
+    this.waGroup = waGroup;
     this.bannerContainer = bannerContainer;
     this.toolbar = toolbar;
     this.userNameBar = userNameBar;
@@ -235,8 +235,8 @@ public final class MineV2Binding implements ViewBinding {
         break missingId;
       }
       id = R.id.wa_group;
-      TextView waGrouop = ViewBindings.findChildViewById(rootView, id);
-      if (waGrouop == null) {
+      TextView waGroup = ViewBindings.findChildViewById(rootView, id);
+      if (waGroup == null) {
         break missingId;
       }
       id = R.id.banner_container;
@@ -264,7 +264,7 @@ public final class MineV2Binding implements ViewBinding {
       if (viewPager == null) {
         break missingId;
       }
-      return new MineV2Binding((CoordinatorLayout) rootView, appBarLayout, clTopStatus, headerBg, userImage, userName, loginTip, loginBtn, hintView, website, stickerCountText, followingLabel, followingCount, followerLabel, followerCount, profile, settings, settingText, waGrouop, bannerContainer, toolbar, userNameBar, tabLayout, viewPager);
+      return new MineV2Binding((CoordinatorLayout) rootView, appBarLayout, clTopStatus, headerBg, userImage, userName, loginTip, loginBtn, hintView, website, stickerCountText, followingLabel, followingCount, followerLabel, followerCount, profile, settings, settingText, waGroup, bannerContainer, toolbar, userNameBar, tabLayout, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -246,9 +246,9 @@ class MineV2Fragment : BaseFragment() {
         }
 
         // The click listener is attached only when the group entry is visible.
-        binding.waGrouop.visibility = if (GroupHoverHelper.isEnabled()) View.VISIBLE else View.GONE
-        if (binding.waGrouop.visibility == View.VISIBLE) {
-            binding.waGrouop.setOnClickListener { view ->
+        binding.waGroup.visibility = if (GroupHoverHelper.isEnabled()) View.VISIBLE else View.GONE
+        if (binding.waGroup.visibility == View.VISIBLE) {
+            binding.waGroup.setOnClickListener { view ->
                 onWaGroupClick(view)
             }
         }
