@@ -16,7 +16,7 @@ import com.bratelio.sticker.R;
 /**
  * Binds R.layout.item_compact: a related pack as its name, download count and four sticker previews with the count of the rest.
  */
-public final class ItemCompactBinding2 implements ViewBinding {
+public final class ItemCompactBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -47,7 +47,7 @@ public final class ItemCompactBinding2 implements ViewBinding {
   @NonNull
   public final TextView textName;
 
-  private ItemCompactBinding2(@NonNull ConstraintLayout rootView, @NonNull Group groupStickerCount, @NonNull ImageView icDownload, @NonNull TextView numDownload, @NonNull ImageView stickerImage1, @NonNull ImageView stickerImage2, @NonNull ImageView stickerImage3, @NonNull ImageView stickerImage4, @NonNull TextView textCount, @NonNull TextView textName) {
+  private ItemCompactBinding(@NonNull ConstraintLayout rootView, @NonNull Group groupStickerCount, @NonNull ImageView icDownload, @NonNull TextView numDownload, @NonNull ImageView stickerImage1, @NonNull ImageView stickerImage2, @NonNull ImageView stickerImage3, @NonNull ImageView stickerImage4, @NonNull TextView textCount, @NonNull TextView textName) {
     this.rootView = rootView;
     this.groupStickerCount = groupStickerCount;
     this.icDownload = icDownload;
@@ -67,12 +67,12 @@ public final class ItemCompactBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ItemCompactBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ItemCompactBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ItemCompactBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ItemCompactBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_compact, parent, false);
     if (attachToParent) {
@@ -82,7 +82,7 @@ public final class ItemCompactBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ItemCompactBinding2 bind(@NonNull View rootView) {
+  public static ItemCompactBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.group_sticker_count;
@@ -130,7 +130,7 @@ public final class ItemCompactBinding2 implements ViewBinding {
       if (textName == null) {
         break missingId;
       }
-      return new ItemCompactBinding2((ConstraintLayout) rootView, groupStickerCount, icDownload, numDownload, stickerImage1, stickerImage2, stickerImage3, stickerImage4, textCount, textName);
+      return new ItemCompactBinding((ConstraintLayout) rootView, groupStickerCount, icDownload, numDownload, stickerImage1, stickerImage2, stickerImage3, stickerImage4, textCount, textName);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,7 +26,7 @@ import com.bratelio.sticker.utils.StringUtils
 import app.config.ConfigValues
 import app.config.StickerItemViewHolder
 import app.ui.binding2.ItemCardBinding2
-import databinding.ItemCompactBinding2
+import databinding.ItemCompactBinding
 import db.ListItem
 import logging.Logger
 import app.config2.RemoteConfigKey
@@ -84,7 +84,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
              */
             val isCompactStyle: Boolean get() = RemoteConfigKey.PACKDETAIL_RELATED_STYLE.isDisabled()
         }
-        val binding: androidx.viewbinding.ViewBinding = if (isCompactStyle) ItemCardBinding2.bind(itemView) else ItemCompactBinding2.bind(itemView)
+        val binding: androidx.viewbinding.ViewBinding = if (isCompactStyle) ItemCardBinding2.bind(itemView) else ItemCompactBinding.bind(itemView)
     }
 
     override fun createHeaderViewHolder(inflater: LayoutInflater?, parent: ViewGroup?): RecyclerView.ViewHolder {
@@ -304,7 +304,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
 
     private fun bindCompactPack(holder: PackViewHolder, item: PackItem) {
         val binding = holder.binding
-        if (binding !is ItemCompactBinding2) return
+        if (binding !is ItemCompactBinding) return
         val pack = item.pack
         binding.textName.text = pack.name
         val stickers = pack.stickers
@@ -329,7 +329,7 @@ class PackRelatedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
     }
 
     // shows how many stickers exist beyond the four previews
-    private fun bindGroupCount(count: Int, binding: ItemCompactBinding2) {
+    private fun bindGroupCount(count: Int, binding: ItemCompactBinding) {
         // For example, 10 stickers shows "6+". With 4 or fewer the text is still set, e.g. "-1+",
         // but the group is hidden.
         val left = count - 4
