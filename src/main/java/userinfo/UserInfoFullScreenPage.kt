@@ -29,7 +29,7 @@ private val AGES = listOf("Under 18" to 17, "18-24" to 18, "25-34" to 25, "35+" 
  * was picked on the current user, syncs it and leaves; Skip leaves without saving.
  */
 @Composable
-fun UserInfoFullSreenPage(onBack: () -> Unit) {
+fun UserInfoFullScreenPage(onBack: () -> Unit) {
     var info by remember { mutableStateOf(UserSubmitInfo(null, null, null)) }
     Column(
         Modifier.fillMaxSize().background(Color.White).statusBarsPadding().padding(16.dp),

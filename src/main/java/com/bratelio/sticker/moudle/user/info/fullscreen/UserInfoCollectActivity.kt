@@ -8,7 +8,7 @@ import androidx.core.view.WindowCompat
 import cache.AppCache
 import app.core.BaseActivity
 import com.google.accompanist.insets.ProvideWindowInsets
-import userinfo.UserInfoFullSreenPage
+import userinfo.UserInfoFullScreenPage
 
 /**
  * 用户信息收集全屏页面
@@ -27,7 +27,7 @@ class UserInfoCollectActivity : BaseActivity() {
         setContent {
             // Supplies insets to the page, since the window no longer fits them.
             ProvideWindowInsets {
-                UserInfoFullSreenPage(
+                UserInfoFullScreenPage(
                     onBack = { finish() }
                 )
             }
