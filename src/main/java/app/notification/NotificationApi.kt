@@ -33,7 +33,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.channels.FileChannel
-import notification.NotificationType as NotiCategory
+import notification.NotificationType
 
 private fun parseRandomPack(content: String): OnlineStickerPack? {
     val stickerPacks = ModelFactory.createModels<OnlineStickerPack>(
@@ -128,20 +128,20 @@ private fun moveFile(source: File, targetDir: File): File {
  * 获取常驻通知要显示的 sticker 或 pack；上次保存的内容未被点击时直接复用
  */
 @Throws(IOException::class)
-fun getResidentContent(context: Context, type: NotiCategory, callback: (NotiType) -> Unit) {
+fun getResidentContent(context: Context, type: NotificationType, callback: (NotiType) -> Unit) {
 
     // This instance only turns the category into JSON for the log line. An unknown enum value
     // reads back as null.
     val noti =
-        Moshi.Builder().add(NotiCategory::class.java, EnumJsonAdapter.create(NotiCategory::class.java).withUnknownFallback(null)).build()
-    val jsonAdapter = noti.adapter<NotiCategory>()
+        Moshi.Builder().add(NotificationType::class.java, EnumJsonAdapter.create(NotificationType::class.java).withUnknownFallback(null)).build()
+    val jsonAdapter = noti.adapter<NotificationType>()
     val json = jsonAdapter.toJson(type)
     Logger.log("NotificationApi", "getResidentContent: $json")
 
-    // NotiType is read and written through NotiTypeJsonAdapter, with NotiCategory as its enum
+    // NotiType is read and written through NotiTypeJsonAdapter, with NotificationType as its enum
     // adapter.
     val notiType =
-        Moshi.Builder().add(NotiCategory::class.java, EnumJsonAdapter.create(NotiCategory::class.java).withUnknownFallback(null))
+        Moshi.Builder().add(NotificationType::class.java, EnumJsonAdapter.create(NotificationType::class.java).withUnknownFallback(null))
             .add(NotiType::class.java, NotiTypeJsonAdapter(Moshi.Builder().build())).build()
 
     // Saved content is reused only when a type was stored and the click flag exists and is still
@@ -193,8 +193,8 @@ fun getResidentContent(context: Context, type: NotiCategory, callback: (NotiType
     }
 
     HttpApiHelper.getAsync(
-        if (type == NotiCategory.PACK) "/r/p/tabs/random" else "/r/s/tabs/random",
-        if (type == NotiCategory.PACK) paramsPack else params,
+        if (type == NotificationType.PACK) "/r/p/tabs/random" else "/r/s/tabs/random",
+        if (type == NotificationType.PACK) paramsPack else params,
         null, false,
         0,
         object : ResultCallback {
@@ -203,7 +203,7 @@ fun getResidentContent(context: Context, type: NotiCategory, callback: (NotiType
                 val tempSticker = ArrayList<NotiSticker>()
                 var newPack: OnlineStickerPack? = null
                 when (type) {
-                    NotiCategory.PACK -> {
+                    NotificationType.PACK -> {
                         val content = result!!.getContent()
                         newPack = parseRandomPack(content)
                         Logger.log("NotificationApi", "onSuccess: ${newPack}")
@@ -236,7 +236,7 @@ fun getResidentContent(context: Context, type: NotiCategory, callback: (NotiType
                             }
                         }
                     }
-                    NotiCategory.STICKER -> {
+                    NotificationType.STICKER -> {
                         val content = result!!.getContent()
 
                         val packs = parseStickers(content)
@@ -282,7 +282,7 @@ fun getResidentContent(context: Context, type: NotiCategory, callback: (NotiType
 
                 // newPack is non-null here, because PACK only fills tempSticker from stickers of a
                 // parsed pack.
-                val newNotiType = if (type == NotiCategory.PACK) {
+                val newNotiType = if (type == NotificationType.PACK) {
                     NotiType(
                         type,
                         notiPack = NotiPack(

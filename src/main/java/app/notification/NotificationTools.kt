@@ -35,7 +35,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import notification.NotificationType as CutoutFragment
+import notification.NotificationType
 
 /**
  * Shared entry points for the pinned "resident" notification and for the conversation-style push
@@ -52,7 +52,7 @@ object NotificationTools {
 
     fun showResidentNotification(
         context: Context,
-        type: CutoutFragment,
+        type: NotificationType,
         remoteViews: RemoteViews
     ) {
         postNotification(context, type, remoteViews)
@@ -120,7 +120,7 @@ object NotificationTools {
         return ans
     }
 
-    private fun postNotification(context: Context, type: CutoutFragment, remoteViews: RemoteViews) {
+    private fun postNotification(context: Context, type: NotificationType, remoteViews: RemoteViews) {
         // This channel id must match the one created in createNotificationChannel. From Android O
         // on, posting to a channel that was never created shows nothing.
         val builder = NotificationCompat.Builder(context, "residentNotificationChannelID")
@@ -151,7 +151,7 @@ object NotificationTools {
             // The show event is sent only when the notification is actually posted.
             EventTracker.sendMap(
                 "Noti_Pin_Show",
-                hashMapOf("portal" to if (type == CutoutFragment.PACK) "packPush" else "stickerPush")
+                hashMapOf("portal" to if (type == NotificationType.PACK) "packPush" else "stickerPush")
             )
             // ResidentNotiAction looks for this fixed id among the active notifications. Both
             // places must use the same value, and reposting with it replaces the earlier one.
@@ -183,9 +183,9 @@ object NotificationTools {
      */
     private fun createRemoteViews(context: Context, notiType: NotiType): RemoteViews {
         var remoteViews = RemoteViews(context.packageName, R.layout.layout_persistent_style)
-        val type = if (notiType.type == CutoutFragment.PACK) "packPush" else "stickerPush"
+        val type = if (notiType.type == NotificationType.PACK) "packPush" else "stickerPush"
         when (notiType.type) {
-            CutoutFragment.STICKER -> {
+            NotificationType.STICKER -> {
                 val bitmap1 = decodeBitmap(context, notiType.notiStickers!!.stickers[0].uri)
                 val bitmap2 = decodeBitmap(context, notiType.notiStickers!!.stickers[1].uri)
                 val bitmap3 = decodeBitmap(context, notiType.notiStickers!!.stickers[2].uri)
@@ -248,7 +248,7 @@ object NotificationTools {
                 )
             }
 
-            CutoutFragment.PACK -> {
+            NotificationType.PACK -> {
                 val bitmap1 = decodeBitmap(context, notiType.notiPack!!.stickers[0].uri)
                 val bitmap2 = decodeBitmap(context, notiType.notiPack!!.stickers[1].uri)
                 val bitmap3 = decodeBitmap(context, notiType.notiPack!!.stickers[2].uri)

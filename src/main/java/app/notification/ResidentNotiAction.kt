@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import storage.KeyValueStore
 import logging.Logger
 import com.bratelio.sticker.moudle.notification.NotiType
-import notification.NotificationType as CutoutFragment
+import notification.NotificationType
 
 internal class ResidentNotiAction(private val activity: AppCompatActivity) {
 
@@ -33,9 +33,9 @@ internal class ResidentNotiAction(private val activity: AppCompatActivity) {
 
         // Style 1 selects stickers. Every other value, zero included, selects a pack.
         val residentType = if (NotificationTools.getResidentType() == 1) {
-            CutoutFragment.STICKER
+            NotificationType.STICKER
         } else {
-            CutoutFragment.PACK
+            NotificationType.PACK
         }
 
         try {
@@ -51,7 +51,7 @@ internal class ResidentNotiAction(private val activity: AppCompatActivity) {
 
         private fun postResidentNoti(
             activity: AppCompatActivity,
-            residentType: CutoutFragment,
+            residentType: NotificationType,
             type: NotiType
         ) {
             NotificationTools.showResidentNotification(

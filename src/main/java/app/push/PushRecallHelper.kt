@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOn
-import callback.BitmapCallback as CutoutFragment
+import callback.BitmapCallback
 
 object PushRecallHelper {
     private fun deleteChannel(chId: String) {
@@ -163,9 +163,9 @@ object PushRecallHelper {
     }
 
     private fun bitmapFlow(url: String) = callbackFlow<Bitmap> {
-        var cutoutFragment: CutoutFragment? = null
+        var cutoutFragment: BitmapCallback? = null
         try {
-            cutoutFragment = object : CutoutFragment {
+            cutoutFragment = object : BitmapCallback {
                 override fun onBitmapLoaded(bitmap: Bitmap) {
                     trySend(bitmap)
                     channel.close()

@@ -2,7 +2,7 @@ package app.spread
 
 import core.AppContext
 import app.di.ServiceLocator
-import android.util.Log as Logger
+import android.util.Log
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -34,7 +34,7 @@ object SdSpreadHelper {
 
     @JvmStatic
     fun getDiyFlag(key: String?): Boolean? {
-        Logger.d(TAG, "获取extra diy key = $key")
+        Log.d(TAG, "获取extra diy key = $key")
         if (key == null) return null
         // Only a stored Boolean counts. Anything else is treated as not cached.
         val v = AppContext.get(key + FLAG_SUFFIX)
@@ -44,7 +44,7 @@ object SdSpreadHelper {
     @JvmStatic
     fun cacheDiyFlag(key: String?, flag: Boolean) {
         if (key == null) return
-        Logger.d(TAG, "缓存extra diy key = $key")
+        Log.d(TAG, "缓存extra diy key = $key")
         AppContext.put(key + FLAG_SUFFIX, flag)
     }
 
@@ -57,7 +57,7 @@ object SdSpreadHelper {
         try {
             val rc = ServiceLocator.get(StickerConfig::class.java).sdSpreadConfig()
             val spreadRc = rc.takeIf { it.isNotEmpty() }
-            Logger.d(TAG, "sd spread = $spreadRc")
+            Log.d(TAG, "sd spread = $spreadRc")
             if (spreadRc == null) return null
             // Config is a JSON array of objects with "key", "value" and "url".
             val array = JSONArray(spreadRc)
@@ -96,7 +96,7 @@ object SdSpreadHelper {
                 null
             }
         } catch (e: Exception) {
-            Logger.e(TAG, "setSdSpread: error = ", e)
+            Log.e(TAG, "setSdSpread: error = ", e)
             return null
         }
     }
@@ -109,7 +109,7 @@ object SdSpreadHelper {
     fun jumpToUrl(activity: Activity?, url: String?) {
         if (activity == null || url == null || url.isEmpty()) return
         try {
-            Logger.d(TAG, "jump url = $url")
+            Log.d(TAG, "jump url = $url")
             val uri = Uri.parse(url)
             val newUri = uri.buildUpon()
             // 当原 utm_source 为空或空白时补充
@@ -134,7 +134,7 @@ object SdSpreadHelper {
                     ""
                 )
             )
-            Logger.d(TAG, "jump: $finalUri")
+            Log.d(TAG, "jump: $finalUri")
             activity.startActivity(intent)
         } catch (e: Throwable) {
         }
@@ -148,15 +148,15 @@ object SdSpreadHelper {
         // A cached flag always wins over a fresh roll. This method does not cache its own result.
         val cached = getDiyFlag(extraKey)
         if (cached != null) {
-            Logger.d(TAG, "spreadDiy 概率 缓存 : $cached")
+            Log.d(TAG, "spreadDiy 概率 缓存 : $cached")
             return cached
         }
         val percent = spreadDiy.percent
         // nextDouble is in [0, 1). With percent 0.3, about 30% of calls return true. A percent of
         // 1 or more always returns true, and a negative percent never does.
         val rand = Random.nextDouble()
-        Logger.d(TAG, "spreadDiy 概率 RC：$percent")
-        Logger.d(TAG, "spreadDiy 概率 随机：$rand")
+        Log.d(TAG, "spreadDiy 概率 RC：$percent")
+        Log.d(TAG, "spreadDiy 概率 随机：$rand")
         return rand <= percent
     }
 

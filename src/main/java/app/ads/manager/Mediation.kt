@@ -1,11 +1,11 @@
 package app.ads.manager
 
-import com.google.firebase.Firebase as AdHost
-import com.google.firebase.FirebaseApp as AdManager
+import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
 
 /**
- * The receiver is unused; the result comes only from AdManager.getInstance().
+ * The receiver is unused; the result comes only from FirebaseApp.getInstance().
  */
-fun AdHost.getAdManager(): AdManager {
-    return AdManager.getInstance()
+fun Firebase.getAdManager(): FirebaseApp {
+    return FirebaseApp.getInstance()
 }

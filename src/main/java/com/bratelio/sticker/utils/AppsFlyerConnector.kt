@@ -7,7 +7,7 @@ import com.appsflyer.attribution.AppsFlyerRequestListener
 import com.bratelio.sticker.R
 import logging.Logger
 import storage.KeyValueStore
-import com.google.firebase.Firebase as CutoutFragment
+import com.google.firebase.Firebase
 import analytics.EventTracker
 import app.analytics3.getAnalytics
 import app.install.InstallChannelResolver
@@ -42,7 +42,7 @@ object AppsFlyerConnector {
             // appContext is only a guard here; the property is set only after init has run.
             appContext?.let {
                 val installChannel = InstallChannelResolver.getChannelName()
-                CutoutFragment.getAnalytics().setUserProperty("install_channel", installChannel)
+                Firebase.getAnalytics().setUserProperty("install_channel", installChannel)
             }
         }
 
@@ -107,7 +107,7 @@ object AppsFlyerConnector {
     private fun fetchCustomerUserId(application: Context) {
         Logger.debug("AFConnector", "Fetching customerUserId...")
         EventTracker.logEvent("Install_UPID_Start")
-        CutoutFragment.getAnalytics().getAppInstanceId()
+        Firebase.getAnalytics().getAppInstanceId()
             .addOnSuccessListener { onCustomerIdFetched(application, it) }
             .addOnFailureListener { onCustomerIdFetchFailed(application, it) }
     }
