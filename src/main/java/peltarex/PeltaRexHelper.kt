@@ -13,8 +13,6 @@ import logging.Logger
 import app.login.LoginPrompt
 import app.login.SceneListenerAdapter
 import loader.PackLoader
-import maker.StickerMakerHelper as StickerMaker
-import request.PackRequest as LoadPackTask
 import com.calrolin.common.utils.RandomUtils
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.moudle.detail.StickerDetailDialog
@@ -194,8 +192,8 @@ object PeltaRexHelper {
                             dialog.showResultState(true)
                             checkLogin(activity.supportFragmentManager)
                         } else {
-                            // 非白名单：通过 StickerMaker 走安装流程
-                            StickerMaker.install(
+                            // 非白名单：通过 StickerMakerHelper 走安装流程
+                            StickerMakerHelper.install(
                                 activity,
                                 pack,
                                 object : app.sticker.helper.PackDownloadHub.Listener() {
@@ -237,7 +235,7 @@ object PeltaRexHelper {
                     withContext(Dispatchers.IO) {
                         // Awaiting here keeps the result state hidden until the pack has finished
                         // loading.
-                        PackLoader.load(LoadPackTask(imageFileName)).await()
+                        PackLoader.load(PackRequest(imageFileName)).await()
                     }
                     dialog.showResultState(true)
                     checkLogin(activity.supportFragmentManager)

@@ -19,8 +19,8 @@ import app.config2.ConfigLoader
 import app.ui.binding2.ComposeTabsBinding
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfig
-import com.bratelio.sticker.moudle.maker.kit.KitCenterHeaderCreate as createKitCenterHeader
-import com.bratelio.sticker.moudle.maker.kit.KitCenterHeaderTool as createKitCenterHeaderTool
+import com.bratelio.sticker.moudle.maker.kit.KitCenterHeaderCreate
+import com.bratelio.sticker.moudle.maker.kit.KitCenterHeaderTool
 import com.bratelio.sticker.pojo.TenorTrendingMedia
 import base.BaseFragment
 import theme.StickerAppTheme
@@ -69,7 +69,7 @@ class KitMainCenterPageFragment : BaseFragment() {
                     Box(
                         modifier = Modifier.padding(horizontal = 8.dp)
                     ) {
-                        createKitCenterHeaderTool(
+                        KitCenterHeaderTool(
                             modifier = Modifier.fillMaxWidth(),
                             kitCenterContentConfig = centerConfig
                         )
@@ -83,7 +83,7 @@ class KitMainCenterPageFragment : BaseFragment() {
                     Box(
                         modifier = Modifier.padding(horizontal = 8.dp)
                     ) {
-                        createKitCenterHeader(
+                        KitCenterHeaderCreate(
                             modifier = Modifier.fillMaxWidth(),
                             fragment = this@KitMainCenterPageFragment,
                             config = centerConfig

@@ -11,7 +11,6 @@ import com.facebook.imagepipeline.animated.base.AnimatedDrawableFrameInfo
 import com.google.webp.libwebp
 import logging.Logger
 import utils.ImageUtils
-import com.bratelio.sticker.utils.FileNames as TempNames
 import core.AppContext
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
@@ -56,7 +55,7 @@ object GifStickerConverter {
             val step = max(frameStep, (gif.sizeInBytes / 4096000 + 1))
             // Each call writes its frames under a new directory name, so frame files named by
             // index do not collide between conversions.
-            val frameDir = File("${AppContext.getContext().cacheDir}/frame/${TempNames.newName()}")
+            val frameDir = File("${AppContext.getContext().cacheDir}/frame/${FileNames.newName()}")
             frameDirToDelete = frameDir
             if (!frameDir.exists()) {
                 frameDir.mkdirs()

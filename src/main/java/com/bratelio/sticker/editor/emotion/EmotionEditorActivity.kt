@@ -19,7 +19,7 @@ import api.sticker.StickerApi
 import analytics.Analytics
 import logging.Logger
 import ml.EditFragment
-import com.bratelio.sticker.moudle.maker.emotion.EmotionFragment as TemplateFragment
+import com.bratelio.sticker.moudle.maker.emotion.EmotionFragment
 import cache.AppCache
 import dialog.ActivityHelper
 import ui.DeleteDialog
@@ -29,12 +29,12 @@ import kotlinx.coroutines.withContext
 
 class EmotionEditorActivity : BaseActivity() {
     private lateinit var binding: ActivityEmotionEditorBinding
-    private var templateFragment: TemplateFragment? = null
+    private var templateFragment: EmotionFragment? = null
 
     private var sticker: OnlineSticker? = null
 
     private fun addTemplateFragment() {
-        templateFragment = TemplateFragment()
+        templateFragment = EmotionFragment()
         val bundle = intent.extras ?: Bundle()
         sticker?.let {
             bundle.putParcelable("emotion_template_uri", Uri.parse(it.original))

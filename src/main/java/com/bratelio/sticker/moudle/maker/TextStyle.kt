@@ -1,10 +1,10 @@
 package com.bratelio.sticker.moudle.maker
 
-import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor as BitmapBlur
-import com.yalantis.ucrop.widgets.photoeditor.ShadowParams as CoroutineScope
-import com.yalantis.ucrop.widgets.photoeditor.SizeConfig as CoroutineScopes
-import com.yalantis.ucrop.widgets.photoeditor.ColorItem as StyleColor
-import com.yalantis.ucrop.widgets.photoeditor.TextColor as TextFill
+import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor
+import com.yalantis.ucrop.widgets.photoeditor.ShadowParams
+import com.yalantis.ucrop.widgets.photoeditor.SizeConfig
+import com.yalantis.ucrop.widgets.photoeditor.ColorItem
+import com.yalantis.ucrop.widgets.photoeditor.TextColor
 import core.AppContext
 import android.content.Context
 import android.content.res.TypedArray
@@ -122,8 +122,8 @@ data class TextStyle(
             }
         }
 
-        private val sColors: List<StyleColor> by lazy {
-            sColorsStr.map{ TextFill(it)}
+        private val sColors: List<ColorItem> by lazy {
+            sColorsStr.map{ TextColor(it)}
         }
 
         private val randomRegions: ArrayList<Region> by lazy {
@@ -154,7 +154,7 @@ data class TextStyle(
         val colorStrs: List<List<String>> get() = sColorsStr
 
         @JvmStatic
-        val colors: List<StyleColor> get() = sColors
+        val colors: List<ColorItem> get() = sColors
 
         @JvmStatic
         val randomAlignment: String get() = listOf(ALIGNMENT_CENTER, ALIGNMENT_END, ALIGNMENT_START).random()
@@ -339,33 +339,33 @@ data class TextStyle(
     /**
      * The degree is copied from direction. With no textColor the NORMAL fill is used.
      */
-    val styleTextColor: TextFill get() {
+    val styleTextColor: TextColor get() {
         val textColor = textColor
         return if (textColor != null)
-            TextFill(textColor.colors).also {
+            TextColor(textColor.colors).also {
                 it.degree = textColor.direction
             }
-        else TextFill.NORMAL
+        else TextColor.NORMAL
     }
 
     /**
      * The width is converted to px and then doubled. For example, 8 on a 1080 px screen gives
      * 16.875 px, which becomes 33.75. A null strokeWidth gives 0, and a null stroke gives NORMAL.
      */
-    val styleTextStrokeColor: CoroutineScopes get() =
+    val styleTextStrokeColor: SizeConfig get() =
         stroke?.let {
-            CoroutineScopes(
+            SizeConfig(
                 it, web512PxToPhonePX(strokeWidth ?: 0f) * FONT_WIDTH_SCALE)
-    } ?: CoroutineScopes.NORMAL
+    } ?: SizeConfig.NORMAL
 
-    val styleTextShadow: CoroutineScope? get() = textShadow?.let {
-        CoroutineScope(it.dx, it.dy, it.radius, it.color)
+    val styleTextShadow: ShadowParams? get() = textShadow?.let {
+        ShadowParams(it.dx, it.dy, it.radius, it.color)
     }
 
-    val styleTextBgColor: BitmapBlur get() =
+    val styleTextBgColor: BackgroundColor get() =
         textBgColor?.let {
-            BitmapBlur(it.colors).also { style -> style.degree = it.direction }
-        } ?: BitmapBlur.NORMAL
+            BackgroundColor(it.colors).also { style -> style.degree = it.direction }
+        } ?: BackgroundColor.NORMAL
 
     override fun describeContents(): Int {
         return 0

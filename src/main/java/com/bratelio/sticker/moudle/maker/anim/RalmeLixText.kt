@@ -5,10 +5,10 @@ import android.graphics.Typeface
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.content.res.ResourcesCompat
-import com.yalantis.ucrop.widgets.photoeditor.ColorItem as MarkColor
+import com.yalantis.ucrop.widgets.photoeditor.ColorItem
 import com.stickerstudio.text.R
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
-import core.AppContext as ContextHolder
+import core.AppContext
 import java.io.Serializable
 
 class RalmeLixText(
@@ -26,36 +26,36 @@ class RalmeLixText(
 
 
         /**
-         * The list is built once, on first access, and needs ContextHolder to already hold a
+         * The list is built once, on first access, and needs AppContext to already hold a
          * context.
          */
-        val markColors: List<MarkColor>
+        val markColors: List<ColorItem>
             get() = markColorsLazy.value
 
 
         // Solid colors from resources, with the gradient presets inserted after the first two entries
         private val markColorsLazy = lazy {
-            val colors = mutableListOf<MarkColor>()
-            val colorArray: TypedArray = ContextHolder.getContext().resources.obtainTypedArray(R.array.text_mark_color_array)
+            val colors = mutableListOf<ColorItem>()
+            val colorArray: TypedArray = AppContext.getContext().resources.obtainTypedArray(R.array.text_mark_color_array)
             // The entry count comes from reading the same array as strings, so it matches what the
             // TypedArray holds.
-            val length: Int = ContextHolder.getContext().resources.getStringArray(R.array.text_mark_color_array).size
+            val length: Int = AppContext.getContext().resources.getStringArray(R.array.text_mark_color_array).size
             for (i in 0 until length) {
                 val colorString = colorArray.getString(i)
-                colors.add(MarkColor(colorString))
+                colors.add(ColorItem(colorString))
             }
             // The TypedArray must not be read after recycle.
             colorArray.recycle()
 
             // Inserting at index 2 needs at least two resource colors, or addAll throws
             // IndexOutOfBoundsException.
-            colors.addAll(2, mutableListOf<MarkColor>().also {
-                it.add(MarkColor("#5900FF", "#FF006D"))
-                it.add(MarkColor("#00BEFF", "#00FF2D"))
-                it.add(MarkColor("#F5FF00","#FF0000"))
-                it.add(MarkColor("#FF5B00", "#0042FF"))
-                it.add(MarkColor("#32C5FF","#B620E0","#F7B500"))
-                it.add(MarkColor("#B620E0","#6236FF","#0091FF","#6DD400","#F7B500","#FA6400","#E02020"))
+            colors.addAll(2, mutableListOf<ColorItem>().also {
+                it.add(ColorItem("#5900FF", "#FF006D"))
+                it.add(ColorItem("#00BEFF", "#00FF2D"))
+                it.add(ColorItem("#F5FF00","#FF0000"))
+                it.add(ColorItem("#FF5B00", "#0042FF"))
+                it.add(ColorItem("#32C5FF","#B620E0","#F7B500"))
+                it.add(ColorItem("#B620E0","#6236FF","#0091FF","#6DD400","#F7B500","#FA6400","#E02020"))
             })
 
             colors
@@ -95,7 +95,7 @@ class RalmeLixText(
     /**
      * Falls back to Typeface.DEFAULT when getFont returns null.
      */
-    val typeface: Typeface get() = ResourcesCompat.getFont(ContextHolder.getContext(), fontResId) ?: Typeface.DEFAULT
+    val typeface: Typeface get() = ResourcesCompat.getFont(AppContext.getContext(), fontResId) ?: Typeface.DEFAULT
 
     override fun describeContents() = 0
 

@@ -12,9 +12,9 @@ import app.sticker.ui.StickerPageLoader
 import app.sticker.ui.TemplateDialog
 import api.sticker.StickerListFetcher
 import storage.KeyValueStore
-import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor as BitmapBlur
+import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor
 import com.yalantis.ucrop.widgets.photoeditor.TextColor
-import com.yalantis.ucrop.widgets.photoeditor.SizeConfig as TextStrokeColor
+import com.yalantis.ucrop.widgets.photoeditor.SizeConfig
 import com.bratelio.sticker.editor.emotion.EmotionEditorActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -360,7 +360,7 @@ class EmotionFragment : Fragment() {
             itemText.setFontSize(28f)
             itemText.setFontResId(R.font.oswald_bold)
             itemText.setBgStrokeWidth(10)
-            itemText.updateTextStyle(TextColor.WHITE, TextStrokeColor.NORMAL, BitmapBlur.NORMAL, null)
+            itemText.updateTextStyle(TextColor.WHITE, SizeConfig.NORMAL, BackgroundColor.NORMAL, null)
             item.edit.setOnClickListener { view ->
                 if (itemText.isEnabled && currentData != null && !ViewUtils.isFastClick(view)
                     && activity is EmotionEditorActivity

@@ -18,9 +18,9 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import source.EditorPagingSource
 import app.sticker.ui.StickerPageLoader
-import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor as BitmapBlur
-import com.yalantis.ucrop.widgets.photoeditor.ColorItem as ColorMode
-import com.yalantis.ucrop.widgets.photoeditor.SizeConfig as StrokeColor
+import com.yalantis.ucrop.widgets.photoeditor.BackgroundColor
+import com.yalantis.ucrop.widgets.photoeditor.ColorItem
+import com.yalantis.ucrop.widgets.photoeditor.SizeConfig
 import com.yalantis.ucrop.widgets.photoeditor.TextColor
 
 class EmotionMakerViewModel : ViewModel() {
@@ -29,7 +29,7 @@ class EmotionMakerViewModel : ViewModel() {
     /**
      * Starts with a placeholder event: position 0, empty text and default styling.
      */
-    val emotionChannel = MutableLiveData<EmotionEvent.AddEmotionEvent>(EmotionEvent.AddEmotionEvent(0, "", TextColor(ColorMode.DEFAULT), StrokeColor.WHITE, BitmapBlur.NORMAL))
+    val emotionChannel = MutableLiveData<EmotionEvent.AddEmotionEvent>(EmotionEvent.AddEmotionEvent(0, "", TextColor(ColorItem.DEFAULT), SizeConfig.WHITE, BackgroundColor.NORMAL))
     val toggleChannel = MutableLiveData<EmotionEvent.ToggleEvent>(EmotionEvent.ToggleEvent(0, false))
 
     val fetcher = StickerPageLoader()
@@ -52,7 +52,7 @@ class EmotionMakerViewModel : ViewModel() {
             .cachedIn(viewModelScope)
     )
 
-    fun addEmotion(position: Int, text: String, color: TextColor, strokeColor: StrokeColor, bgColor: BitmapBlur) {
+    fun addEmotion(position: Int, text: String, color: TextColor, strokeColor: SizeConfig, bgColor: BackgroundColor) {
         emotionChannel.setValue(EmotionEvent.AddEmotionEvent(position, text, color, strokeColor, bgColor))
     }
 
@@ -77,8 +77,8 @@ class EmotionMakerViewModel : ViewModel() {
             val position: Int,
             val text: String,
             val color: TextColor,
-            val strokeColor: StrokeColor,
-            val bgColor: BitmapBlur
+            val strokeColor: SizeConfig,
+            val bgColor: BackgroundColor
         ) : EmotionEvent()
 
         class ToggleEvent(val position: Int, val enabled: Boolean)

@@ -60,8 +60,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import outline.OutlineStyle
 import outline.OutlineText
-import storage.KeyValueStore as LocalStore
-import com.bratelio.sticker.moudle.maker.kit.ReopenGalleryHolder as AddFragment
+import storage.KeyValueStore
 
 @Composable
 fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, config: KitCenterContentConfig) {
@@ -70,7 +69,7 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
     var showNew by rememberSaveable {
         // Without a store instance this falls back to false. rememberSaveable keeps the value
         // across configuration changes.
-        mutableStateOf(LocalStore.getInstance()?.getBoolean("key_make_create_pack_show_new") ?: false)
+        mutableStateOf(KeyValueStore.getInstance()?.getBoolean("key_make_create_pack_show_new") ?: false)
     }
 
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -81,11 +80,11 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
                 Lifecycle.Event.ON_RESUME -> {
                     // Runs on every resume. It exits here unless a gallery request is pending, so
                     // a normal return to the screen does nothing.
-                    val pendingNavigation = AddFragment.reopenPortal ?: return@LifecycleEventObserver
+                    val pendingNavigation = ReopenGalleryHolder.reopenPortal ?: return@LifecycleEventObserver
                     // The request is cleared before anything else, so it is acted on at most once.
                     // It is also dropped when the fragment is not visible, because the click is
                     // still tracked but no gallery opens.
-                    AddFragment.reopenPortal = null
+                    ReopenGalleryHolder.reopenPortal = null
                     EventTracker.sendMap("Main_Make_Action_Click", mapOf("portal" to "CreateSticker"))
                     if (fragment.isVisible) {
                         // Uses the same flag as the card tap below. The source falls back to
@@ -97,7 +96,7 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, fragment: Fragment, con
                 // Clears any request left from before this owner was created, so a stale request
                 // cannot open the gallery on the first resume.
                 Lifecycle.Event.ON_CREATE -> {
-                    AddFragment.reopenPortal = null
+                    ReopenGalleryHolder.reopenPortal = null
                 }
 
                 else -> Unit
@@ -360,7 +359,7 @@ private fun CreateCenterHeaderItems(
         // headerHintIdOf(key) is above the stored value. For example, a hint id of 2 with nothing
         // stored shows the badge (2 > 1). After a tap it stores 2, and the badge stays hidden
         // until the id goes above 2.
-        val sp = LocalStore.getInstance()?.getInt("header_new_hint_by_$key", 1) ?: 0
+        val sp = KeyValueStore.getInstance()?.getInt("header_new_hint_by_$key", 1) ?: 0
         val initNew = headerHintId > sp
         mutableStateOf(initNew)
     }
@@ -378,7 +377,7 @@ private fun CreateCenterHeaderItems(
                 newHint.value = false
                 onClick()
                 // 记录已看过的提示版本，之后不再显示 New 标记
-                LocalStore.getInstance()?.putInt("header_new_hint_by_$key", KitCenterContentConfig.getHeaderIndex(key))
+                KeyValueStore.getInstance()?.putInt("header_new_hint_by_$key", KitCenterContentConfig.getHeaderIndex(key))
             },
     ) {
         Box(modifier = Modifier.fillMaxSize()) {

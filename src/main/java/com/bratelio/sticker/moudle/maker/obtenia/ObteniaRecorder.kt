@@ -10,7 +10,7 @@ import core.AppContext
 import com.google.webp.libwebp
 import com.bratelio.sticker.utils.BitmapUtils
 import com.bratelio.sticker.utils.ImageEncoder
-import com.bratelio.sticker.utils.FileNames as TempNames
+import com.bratelio.sticker.utils.FileNames
 import com.bratelio.sticker.utils.ViewUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -40,7 +40,7 @@ class ObteniaRecorder(private val scope: LifecycleCoroutineScope?, private val w
     /**
      * The suffix gives each recorder its own frame directory.
      */
-    private val cacheDir = File("${AppContext.get().cacheDir.absolutePath}/anim_text/cache_${TempNames.dirSuffix()}")
+    private val cacheDir = File("${AppContext.get().cacheDir.absolutePath}/anim_text/cache_${FileNames.dirSuffix()}")
     private val frames = mutableListOf<Bitmap>()
 
     private val intervalMs = 50L
@@ -67,7 +67,7 @@ class ObteniaRecorder(private val scope: LifecycleCoroutineScope?, private val w
             // Scales the whole captured frame into the exportSize square, so a 1080x720 capture
             // becomes 512x512 without keeping its aspect ratio.
             drawCanvas.drawBitmap(bm, dstRect, srcRect, null)
-            val tempFile = File(cacheDir, "${TempNames.fileName()}.webp")
+            val tempFile = File(cacheDir, "${FileNames.fileName()}.webp")
             FileOutputStream(tempFile).use { canvas.compress(Bitmap.CompressFormat.WEBP, 0x64, it) }
             // When flip is false, bm is the recorded frame itself, not a copy.
             BitmapUtils.recycle(*arrayOf(bm))

@@ -6,7 +6,7 @@ import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.utils.CollectionUtils
-import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity as MemeTemplate
+import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity
 import app.config2.ConfigLoader
 import app.sticker.helper.DateUtils
 import kotlinx.coroutines.channels.awaitClose
@@ -18,9 +18,9 @@ class MakerMemeRepository {
 
     private var currentPage: Int = 1
 
-    fun buildResults(jsonStr: String): List<MemeTemplate?> {
-        val listType = object : TypeToken<List<MemeTemplate>>() {}.type
-        val data = Gson().fromJson<List<MemeTemplate>>(jsonStr, listType)
+    fun buildResults(jsonStr: String): List<MakerMemeEntity?> {
+        val listType = object : TypeToken<List<MakerMemeEntity>>() {}.type
+        val data = Gson().fromJson<List<MakerMemeEntity>>(jsonStr, listType)
 
         CollectionUtils.sanitize(data)
 
@@ -33,7 +33,7 @@ class MakerMemeRepository {
      * Emits at most one list and then completes. A request failure completes the flow without
      * emitting anything, so collectors see no error.
      */
-    fun loadMemes(tag: String?): Flow<List<MemeTemplate?>> = callbackFlow {
+    fun loadMemes(tag: String?): Flow<List<MakerMemeEntity?>> = callbackFlow {
         Logger.log("EmojiRepository", "load start")
         val params = mutableMapOf<String, Any?>()
         params["limit"] = 50
@@ -60,7 +60,7 @@ class MakerMemeRepository {
                         Logger.log("EmojiRepository", "load onSuccess")
                         // A parse failure gives an empty list, so a successful response always
                         // emits once.
-                        val data = kotlin.runCatching { buildResults(result.content) }.getOrNull() ?: arrayListOf<MemeTemplate>()
+                        val data = kotlin.runCatching { buildResults(result.content) }.getOrNull() ?: arrayListOf<MakerMemeEntity>()
                         Logger.log("EmojiRepository", "return emoji data = ${data.size}")
                         trySend(data)
                         channel.close()
