@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import analytics.EventTracker
 import app.config2.ConfigLoader
 import logging.Logger
-import app.ui.binding2.TabPagerBinding2 as TabPagerBinding
+import app.ui.binding2.TabPagerBinding2
 import app.ui.pager.BasePagerAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.tabs.TabLayoutMediator
@@ -35,7 +35,7 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
      * Non-null only between onCreateView and onDestroyView; requireBinding() throws outside that
      * window.
      */
-    private var binding: TabPagerBinding? = null
+    private var binding: TabPagerBinding2? = null
 
     // Listeners provided by the host for selection callbacks
     private var stickerListener: StickerSelectListener? = null
@@ -69,7 +69,7 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
     override fun getTheme() = R.style.CustomBottomSheetDialogTheme
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = TabPagerBinding.inflate(inflater, container, false)
+        binding = TabPagerBinding2.inflate(inflater, container, false)
         return binding?.root
     }
 
@@ -148,7 +148,7 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
         dismiss()
     }
 
-    private fun requireBinding(): TabPagerBinding = binding!!
+    private fun requireBinding(): TabPagerBinding2 = binding!!
 
     private fun setupPager() {
         val items = buildTabs()

@@ -1,12 +1,12 @@
 package saveable
 
-import androidx.compose.runtime.saveable.SaveableStateRegistry as SaveableRegistry
+import androidx.compose.runtime.saveable.SaveableStateRegistry
 
 /**
  * Fails when the registry cannot store the value (e.g. an object that is neither Parcelable nor
  * Serializable); null always passes.
  */
-internal fun checkCanBeSaved(registry: SaveableRegistry, value: Any?) {
+internal fun checkCanBeSaved(registry: SaveableStateRegistry, value: Any?) {
     if (value != null && !registry.canBeSaved(value)) {
         throw IllegalArgumentException(
             "$value cannot be saved using the current SaveableStateRegistry. The default " +

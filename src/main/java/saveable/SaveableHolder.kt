@@ -1,19 +1,19 @@
 package saveable
 
 import androidx.compose.runtime.RememberObserver
-import androidx.compose.runtime.saveable.SaveableStateRegistry as SaveableRegistry
+import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.SaverScope
 
-private class SaveableHolder(saver: Saver<Any?, Any>, registry: SaveableRegistry?, key: String, value: Any?, vararg inputs: Any?): RememberObserver, SaverScope {
+private class SaveableHolder(saver: Saver<Any?, Any>, registry: SaveableStateRegistry?, key: String, value: Any?, vararg inputs: Any?): RememberObserver, SaverScope {
     private var inputs: Array<out Any?>
     private val valueProvider: () -> Any?
     private var saver: Saver<Any?, Any>
-    private var registry: SaveableRegistry? = null
+    private var registry: SaveableStateRegistry? = null
     private var key: String
     private var value: Any? = null
-    private var registryEntry: SaveableRegistry.Entry? = null
-    fun update(saver: Saver<Any?, Any>, registry: SaveableRegistry?, key: String, value: Any?, vararg inputs: Any?) {
+    private var registryEntry: SaveableStateRegistry.Entry? = null
+    fun update(saver: Saver<Any?, Any>, registry: SaveableStateRegistry?, key: String, value: Any?, vararg inputs: Any?) {
         val registryChanged = this.registry !== registry
         this.registry = registry
         val keyChanged = this.key != key

@@ -24,7 +24,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.withContext
 import logging.Logger.d as logD
-import event.EventBuilder2.formatDuration as formatCostTime
+import event.EventBuilder2.formatDuration
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -164,7 +164,7 @@ class SearchByImageRepository {
                     } else {
                         EventTracker.send("Scan_Succ")
                         val costTime = (System.currentTimeMillis() - scanCostTime)
-                        EventTracker.send("Scan_Cost_Time", mapOf("portal" to formatCostTime(costTime)))
+                        EventTracker.send("Scan_Cost_Time", mapOf("portal" to formatDuration(costTime)))
                     }
                     // trySend does not suspend. If the channel is already closed, the list is
                     // silently dropped.

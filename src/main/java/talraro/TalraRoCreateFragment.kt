@@ -1,6 +1,6 @@
 package talraro
 
-import menu.DeleteConfirmDialog as ConfirmDialog
+import menu.DeleteConfirmDialog as MenuDeleteConfirmDialog
 import menu.MenuAction
 import menu.MenuSheet
 import logging.Logger
@@ -268,7 +268,7 @@ class TalraRoCreateFragment : BaseFragment(), MineStickerLoader.Listener {
                 "More_Dlg_Click",
                 mapOf("portal" to "Delete")
             )
-            ConfirmDialog.show(
+            MenuDeleteConfirmDialog.show(
                 parentFragmentManager,
                 1,
                 onConfirm = {

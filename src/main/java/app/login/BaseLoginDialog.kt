@@ -23,7 +23,7 @@ import androidx.core.view.children
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import login.LoginCallback as ResultCallback
+import login.LoginCallback
 import com.facebook.CallbackManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -42,7 +42,7 @@ import com.calrolin.uc.MultiAppTracker
 import com.calrolin.uc.UserCenter
 import com.calrolin.uc.UserCenterPublisher
 import com.calrolin.uikit.widget.ITextView
-import com.bratelio.sticker.utils.ErrorReporter as CrashReporter
+import com.bratelio.sticker.utils.ErrorReporter
 import com.bratelio.sticker.utils.InputUtils
 import com.bratelio.sticker.utils.ToastUtils
 import core.AppContext
@@ -395,7 +395,7 @@ abstract class BaseLoginDialog : BottomSheetDialogFragment() {
             ToastUtils.show(AppContext.get(), R.string.j)
             loginInProgress.set(false)
             if (e != null) {
-                CrashReporter.report(e)
+                ErrorReporter.report(e)
             }
         }
     }
@@ -421,7 +421,7 @@ abstract class BaseLoginDialog : BottomSheetDialogFragment() {
                 UserCenter.getInstance().clearApiAuthorization()
                 UserCenter.getInstance().resetAuthTimestamp()
                 MultiAppTracker.setUserId(user.uid)
-                UserCenter.getInstance().syncUserInfoWithListener(true, object : ResultCallback {
+                UserCenter.getInstance().syncUserInfoWithListener(true, object : LoginCallback {
                     override fun onResult(resultTag: String) {
                         listener?.onPromptMessage(resultTag)
                     }
@@ -465,7 +465,7 @@ abstract class BaseLoginDialog : BottomSheetDialogFragment() {
                 ToastUtils.show(AppContext.get(), R.string.l)
                 hideLoading()
                 loginInProgress.set(false)
-                CrashReporter.report(e)
+                ErrorReporter.report(e)
             }
         }
     }

@@ -38,7 +38,7 @@ import com.calrolin.libs.stickerpackuser.R
 import com.calrolin.uc.MultiAppTracker
 import com.calrolin.uc.UserCenter
 import com.calrolin.uc.UserCenterPublisher
-import com.bratelio.sticker.utils.ErrorReporter as CrashReporter
+import com.bratelio.sticker.utils.ErrorReporter
 import com.bratelio.sticker.utils.InputUtils
 import com.bratelio.sticker.utils.ToastUtils
 import app.analytics.EventParams
@@ -49,7 +49,7 @@ import app.remoteconfig.StickerConfig
 import app.sticker.maker.StickerMakerState
 import app.login.IconItemBinding
 import app.ui.binding.LoginBinding
-import login.LoginCallback as ResultCallback
+import login.LoginCallback
 import extensions.CoroutineUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -431,7 +431,7 @@ class LoginDialog : BottomSheetDialogFragment() {
             ToastUtils.show(AppContext.get(), R.string.j)
             loginInProgress.set(false)
             if (error != null) {
-                CrashReporter.report(error)
+                ErrorReporter.report(error)
             }
         }
     }
@@ -480,7 +480,7 @@ class LoginDialog : BottomSheetDialogFragment() {
 
             MultiAppTracker.setUserId(currUser.uid)
 
-            UserCenter.getInstance().syncUserInfoWithListener(true, object : ResultCallback {
+            UserCenter.getInstance().syncUserInfoWithListener(true, object : LoginCallback {
                 override fun onResult(resultTag: String) {
                     listener?.onPromptMessage(resultTag)
                 }
@@ -543,7 +543,7 @@ class LoginDialog : BottomSheetDialogFragment() {
             ToastUtils.show(AppContext.get(), R.string.l)
             hideLoading()
             loginInProgress.set(false)
-            CrashReporter.report(e)
+            ErrorReporter.report(e)
         }
     }
 

@@ -49,7 +49,7 @@ import app.ui.binding2.StickerItemBinding
 import db.ListItem
 import app.analytics.EventParams
 import ui.ViewUtils
-import utils.launchTask as launch
+import utils.launchTask
 import sticker.feed.ad.StickerFeedAdapter
 import sticker.feed.ad.StickerPositionHelper
 import preview.StickerPreviewHelper
@@ -361,7 +361,7 @@ class SearchStickerAdapter(
         mixText: String
     ) {
         // Runs on IO because Glide's submit().get() blocks and must not run on the main thread.
-        holder.itemView.context.launch(Dispatchers.IO) {
+        holder.itemView.context.launchTask(Dispatchers.IO) {
             try {
                 val file = Glide.with(view.context).downloadOnly().load(imgUrl).submit().get()
                 val isAnimated = BitmapUtils.isAnimated(file.absolutePath)

@@ -9,9 +9,9 @@ import app.ui.binding2.ItemStickerBinding
 import com.bratelio.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.ImageLoader
-import androidx.paging.PagingDataAdapter as BaseListAdapter
+import androidx.paging.PagingDataAdapter
 
-class StickerAdapter : BaseListAdapter<OnlineSticker, StickerAdapter.StickerViewHolder>(object : DiffUtil.ItemCallback<OnlineSticker>() {
+class StickerAdapter : PagingDataAdapter<OnlineSticker, StickerAdapter.StickerViewHolder>(object : DiffUtil.ItemCallback<OnlineSticker>() {
     override fun areItemsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker): Boolean {
         return oldItem.id == newItem.id
     }

@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.annotation.StringRes
 import app.brand.WaFolderAuth
-import app.mine2.MineCollectionFragment as CollectionFragment
+import app.mine2.MineCollectionFragment
 import app.config2.ConfigLoader
 import core.AppContext
 import app.bratevex.PackFeaturedFragment
@@ -182,7 +182,7 @@ object MainTabConfig {
                     setCurrentTab(tab)
                 })
             } else if (tab.key == "collections" || tab.key == "bookmark") {
-                list.add(CollectionFragment().apply {
+                list.add(MineCollectionFragment().apply {
                     setCurrentTab(tab)
                 })
             } else if (!CollectionUtils.isEmpty(tab.children)) {
@@ -221,7 +221,7 @@ object MainTabConfig {
                     setCurrentTab(tab)
                 })
             } else if (tab.key == "collections" || tab.key == "bookmark") {
-                list.add(CollectionFragment().apply {
+                list.add(MineCollectionFragment().apply {
                     setCurrentTab(tab)
                 })
             } else if (!CollectionUtils.isEmpty(tab.children)) {

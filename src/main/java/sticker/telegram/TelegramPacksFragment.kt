@@ -32,7 +32,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tagstickers.StickerFooter as LoadStateFooterAdapter
+import tagstickers.StickerFooter
 import logging.Logger
 import app.login.ContentOpener
 import sticker.packlist.PacksAdapter
@@ -291,7 +291,7 @@ class TelegramPacksFragment : TabBaseFragment() {
         swipeRefreshLayout.setOnRefreshListener { refreshPacks() }
         val recyclerView = requireBinding.recyclerView
         recyclerView.adapter =
-            telegramPacksAdapter.withLoadStateFooter(LoadStateFooterAdapter())
+            telegramPacksAdapter.withLoadStateFooter(StickerFooter())
 
         recyclerView.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)

@@ -9,7 +9,6 @@ import com.bratelio.sticker.R
 import com.bratelio.sticker.feed.BaseRecyclerAdapter
 import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.feed.FeedItemsHolder
-import com.bratelio.sticker.feed.FeedItemsHolder as FeedViewHolder
 import com.bratelio.sticker.pojo.OnlineSticker
 import ui.ViewUtils
 import db.HeaderItem
@@ -93,7 +92,7 @@ class StickerFeedAdapter(layoutInflater: LayoutInflater) : BaseRecyclerAdapter(l
         if (viewHolder is FeedAdapter) {
             setHeaderHolder(viewHolder)
         }
-        if (viewHolder is FeedViewHolder) {
+        if (viewHolder is FeedItemsHolder) {
             Logger.d("Adapters", "onBindViewHolder: ")
         }
         // The base binding still runs for every holder, including the custom ones above.

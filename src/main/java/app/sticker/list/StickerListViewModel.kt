@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import app.media2.WaStickerManager
 import selection.StickerFilterState
-import selection.WAStickerEntity4Select as WAStickerEntity
+import selection.WAStickerEntity4Select
 import kotlin.math.min
 
 class StickerListViewModel : ViewModel() {
@@ -37,7 +37,7 @@ class StickerListViewModel : ViewModel() {
      */
     private val scopedStorage by lazy { Build.VERSION.SDK_INT > Build.VERSION_CODES.Q }
 
-    val stickers = MutableStateFlow<List<WAStickerEntity>>(arrayListOf())
+    val stickers = MutableStateFlow<List<WAStickerEntity4Select>>(arrayListOf())
     val state = MutableStateFlow(StickerFilterState(false, false, false))
 
     private fun isScopedStorageEnabled(): Boolean {
@@ -109,7 +109,7 @@ class StickerListViewModel : ViewModel() {
                 // page.
                 query = page.first
                 val stickerEntities = page.second.map {
-                    WAStickerEntity(isScopedStorageEnabled(), waSticker = it, isAnim = it.isAnim)
+                    WAStickerEntity4Select(isScopedStorageEnabled(), waSticker = it, isAnim = it.isAnim)
                 }.filter {
                     // Whole-KiB division drops static stickers of 100 KiB or more: 102400 bytes
                     // gives 100 and is dropped, 102399 gives 99 and is kept.
@@ -150,7 +150,7 @@ class StickerListViewModel : ViewModel() {
 
             withContext(Dispatchers.IO) {
                 Logger.log("filter:begin ", "getData: $filterWhatsAppUris")
-                val stickerEntities = arrayListOf<WAStickerEntity>()
+                val stickerEntities = arrayListOf<WAStickerEntity4Select>()
 
                 if (checkForAnimation) {
                     // At most the first 900 URIs are checked; any beyond that never reach the
@@ -163,7 +163,7 @@ class StickerListViewModel : ViewModel() {
                         val isAnim = sizeCache[it.toString()] ?: BitmapUtils.isAnimated(it).apply {
                             sizeCache[it.toString()] = this
                         }
-                        WAStickerEntity(isScopedStorageEnabled(), it, isAnim = isAnim)
+                        WAStickerEntity4Select(isScopedStorageEnabled(), it, isAnim = isAnim)
                     }.filterTo(stickerEntities) { sticker ->
                         try {
                             // A size of -1 counts as 0 KiB and passes; a null URI is dropped,
@@ -180,7 +180,7 @@ class StickerListViewModel : ViewModel() {
                 } else {
                     // Without the animation check every URI is treated as static, so animated
                     // files are subject to the size limit too.
-                    filterWhatsAppUris.map { WAStickerEntity(isScopedStorageEnabled(), it, isAnim = false) }
+                    filterWhatsAppUris.map { WAStickerEntity4Select(isScopedStorageEnabled(), it, isAnim = false) }
                         .filterTo(stickerEntities) {
                             if (it.isAnim) return@filterTo true
                             // Every entry here is static, so a URI is kept only below 100 KiB; an

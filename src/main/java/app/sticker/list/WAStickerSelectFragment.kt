@@ -44,7 +44,7 @@ import permission.PermissionResult
 import permission.PermissionType
 import selection.SelectedStickerEntity
 import selection.SelectionType
-import selection.WAStickerEntity4Select as WAStickerEntity
+import selection.WAStickerEntity4Select
 import ads.wrapper.WaConnectHelper
 
 class WAStickerSelectFragment : Fragment() {
@@ -299,7 +299,7 @@ class WAStickerSelectFragment : Fragment() {
             with(h as StickerViewHolder) {
             val stickerItem = SelectedStickerEntity(SelectionType.WASTICKER, list[index])
             bind(stickerItem, packViewModel.selectedItems.value)
-            val waSticker = list[index] as WAStickerEntity
+            val waSticker = list[index] as WAStickerEntity4Select
             // Above Q the sticker is loaded from its content URI. Below Q it uses the file path,
             // or an empty string when there is none.
             val path = if (waSticker.isAboveQ) waSticker.uri.toString() else
@@ -311,7 +311,7 @@ class WAStickerSelectFragment : Fragment() {
                 8,
             )
             //animated tag
-            val isAnim = (list[index] as WAStickerEntity).isAnim
+            val isAnim = (list[index] as WAStickerEntity4Select).isAnim
             // Animated and static stickers cannot be mixed. Once anything is selected, items of
             // the other kind get a click that only shows an error, and they return before the
             // toggle listener is set.

@@ -1,6 +1,6 @@
 package app.sticker.ui3
 
-import androidx.paging.Pager as PagerBuilder
+import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import androidx.lifecycle.ViewModel
@@ -14,7 +14,7 @@ class PackViewModel : ViewModel() {
      * sources created later.
      */
     val pagingFlow =
-        PagerBuilder(PagingConfig(pageSize = 20)) {
+        Pager(PagingConfig(pageSize = 20)) {
             StickerPacksMediator(searchQuery)
         }.flow.cachedIn(viewModelScope)
 }

@@ -1,6 +1,6 @@
 package app.sticker.ui3
 
-import androidx.paging.PagingDataAdapter as BaseListAdapter
+import androidx.paging.PagingDataAdapter
 import core.AppContext
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -21,7 +21,7 @@ import com.bratelio.sticker.utils.StringUtils
  * badge and up to five sticker previews.
  */
 class StickerPackAdapter :
-    BaseListAdapter<OnlineStickerPack, RecyclerView.ViewHolder>(
+    PagingDataAdapter<OnlineStickerPack, RecyclerView.ViewHolder>(
         diffCallback =
             object : DiffUtil.ItemCallback<OnlineStickerPack>() {
                 override fun areItemsTheSame(

@@ -10,7 +10,7 @@ import com.stickerstudio.text.R
 import gi.PopCardBinding
 import logging.Logger
 import oj.Env
-import ui.ViewUtils as ClickUtils
+import ui.ViewUtils
 import rh.Router
 import app.brand.WaHelper
 import analytics.Analytics
@@ -60,7 +60,7 @@ class PopCardFragment : Fragment() {
     private fun bindClicks() {
         binding.installButton.setOnClickListener { view ->
             // ignore repeated taps
-            if (ClickUtils.isFastClick(view)) {
+            if (ViewUtils.isFastClick(view)) {
                 return@setOnClickListener
             }
             Analytics.logEvent("MainPop_Install_Click")
@@ -75,21 +75,21 @@ class PopCardFragment : Fragment() {
                 }
         }
         binding.viewButton.setOnClickListener { view ->
-            if (ClickUtils.isFastClick(view)) {
+            if (ViewUtils.isFastClick(view)) {
                 return@setOnClickListener
             }
             Analytics.logEvent("MainPop_View_Click")
         }
 
         binding.joinButton.setOnClickListener { view ->
-            if (ClickUtils.isFastClick(view)) {
+            if (ViewUtils.isFastClick(view)) {
                 return@setOnClickListener
             }
             Analytics.logEvent("MainPop_Join_Click")
             WaHelper.joinWhatsAppGroup(requireActivity(), UserCenter.getInstance().getGroupWaLink())
         }
         binding.joinSecondaryButton.setOnClickListener { view ->
-            if (ClickUtils.isFastClick(view)) {
+            if (ViewUtils.isFastClick(view)) {
                 return@setOnClickListener
             }
             // Logs the same event as joinButton, so analytics cannot tell the two buttons apart.

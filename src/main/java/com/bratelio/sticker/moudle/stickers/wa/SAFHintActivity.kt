@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.wrapContentHeight as t
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -29,7 +29,7 @@ import events.EventBus
 import events.StickerEvent
 import logging.Logger
 import subscriber.subscribeEvent
-import theme.StickerAppTheme as AppTheme
+import theme.StickerAppTheme
 
 /**
  * 临时 Activity, 在窗口底部展示提示. 动画结束或收到对应事件时关闭自身.
@@ -91,11 +91,11 @@ class SAFHintActivity : AppCompatActivity() {
         // Matches the animation's starting offset at fraction 0.
         window.attributes.y = 160
         setContent {
-            AppTheme {
+            StickerAppTheme {
                 Box(
                     Modifier
                         .fillMaxWidth()
-                        .t()
+                        .wrapContentHeight()
                 ) {
                     Image(
                         painter = painterResource(id = R.drawable.bg_alpha),
@@ -109,7 +109,7 @@ class SAFHintActivity : AppCompatActivity() {
                         Text("Click to allow connection in media",
                             modifier = Modifier
                                 .weight(1f)
-                                .t()
+                                .wrapContentHeight()
                                 .padding(start = 5.dp, top = 10.dp),
                             color = Color.White,
                             fontSize = 16.sp

@@ -24,7 +24,7 @@ import files.StickerFile
 import selection.MediaStickerEntity
 import selection.SelectedStickerEntity
 import selection.SelectionType
-import selection.WAStickerEntity4Select as WAStickerEntity
+import selection.WAStickerEntity4Select
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -57,7 +57,7 @@ class StickerPackUpdateViewModel : ViewModel() {
     fun isSelectedAnimated(): Boolean {
         val first = selectedItems.value.firstOrNull() ?: return false
         return when (first.type) {
-            SelectionType.WASTICKER -> (first.content as WAStickerEntity).isAnim
+            SelectionType.WASTICKER -> (first.content as WAStickerEntity4Select).isAnim
             SelectionType.GALLERY -> (first.content as MediaStickerEntity).isAnim
             // STICKER items may hold either local entity type; any other content counts as static.
             SelectionType.STICKER -> (first.content as? LocalStickerEntity)?.isAnim
@@ -170,7 +170,7 @@ class StickerPackUpdateViewModel : ViewModel() {
                     }
 
                     SelectionType.WASTICKER -> {
-                        val content = it.content as WAStickerEntity
+                        val content = it.content as WAStickerEntity4Select
                         createLocalStickerEntity(content)?.id
                     }
 
@@ -218,7 +218,7 @@ class StickerPackUpdateViewModel : ViewModel() {
         stickers.toList()
     }
 
-    private fun createLocalStickerEntity(waSticker: WAStickerEntity): LocalStickerEntity? {
+    private fun createLocalStickerEntity(waSticker: WAStickerEntity4Select): LocalStickerEntity? {
         // uri is preferred; without one, waSticker must be non-null or this throws.
         val file: Uri = if (waSticker.uri != null) {
             waSticker.uri!!

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.style.bookmark
 import ads.config.AdPlacements
 import ads.AdInfo
 import ads.AdWrapper
-import aderror.AdError2 as AdError
+import aderror.AdError2
 import ads.listener.AdLoadCallback
 import ads.manager.AdManager
 import ads.AdUIUtils
@@ -41,7 +41,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.config2.ConfigLoader
 import app.login.ActivityRef
 import app.login.ContentOpener
-import event.EventBuilder2 as EventBuilder
+import event.EventBuilder2
 import app.feed.OnlineStickerItem
 import core.AppContext
 import kotlinx.coroutines.Dispatchers
@@ -89,7 +89,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
             }
         }
 
-        override fun onAdLoadFailed(ad: AdInfo, layout: Boolean, error: AdError) {
+        override fun onAdLoadFailed(ad: AdInfo, layout: Boolean, error: AdError2) {
         }
     }
 
@@ -406,7 +406,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
 
     private fun trackOpen() {
         val portal = intent.getStringExtra("portal")
-        val properties = EventBuilder.getInstance()
+        val properties = EventBuilder2.getInstance()
             .put("portal", if (StringUtils.isEmpty(portal)) "none" else portal)
             .put("author", mBookmark.authorTypeName)
             .build()

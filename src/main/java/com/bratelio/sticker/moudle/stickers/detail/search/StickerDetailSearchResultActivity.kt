@@ -25,7 +25,7 @@ import app.rate.ui.AiMixAdapter
 import app.rate.ui.OnlineStickerItem
 import app.rate.ui.StickerFeedAdapter
 import app.ui.binding2.ListScreenBinding
-import app.ui.binding2.AiSearchHeaderBinding as SearchHeaderBinding
+import app.ui.binding2.AiSearchHeaderBinding
 import com.calrolin.common.utils.AppUtils
 import com.bratelio.sticker.R
 import com.bratelio.sticker.feed.FeedAdapter
@@ -47,7 +47,7 @@ class StickerDetailSearchResultActivity : ActivityRef() {
         ListScreenBinding.inflate(layoutInflater)
     }
     private val adapter by lazy { StickerFeedAdapter(layoutInflater) }
-    private lateinit var headerViewBinding: SearchHeaderBinding
+    private lateinit var headerViewBinding: AiSearchHeaderBinding
     private lateinit var sdSearchMixStickerAdapter: AiMixAdapter
 
     // Renders the text in the material's style into a 512x512 bitmap, reusing the cached result per material
@@ -204,7 +204,7 @@ class StickerDetailSearchResultActivity : ActivityRef() {
 
         // The header layout is added as the adapter's footer. The mix-sticker grid lives inside it
         // and starts hidden.
-        headerViewBinding = SearchHeaderBinding.inflate(layoutInflater, binding.recyclerView, false)
+        headerViewBinding = AiSearchHeaderBinding.inflate(layoutInflater, binding.recyclerView, false)
         adapter.setFooterView(headerViewBinding.root)
         headerViewBinding.recyclerView.layoutManager =
             StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)

@@ -42,7 +42,7 @@ import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerDetailPreLoadData
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import com.bratelio.sticker.utils.ViewUtils as ActivityUtils
+import com.bratelio.sticker.utils.ViewUtils as AppViewUtils
 import com.bratelio.sticker.utils.GridSpacingDecoration
 import com.bratelio.sticker.utils.StringUtils
 import com.bratelio.sticker.utils.ToastUtils
@@ -315,7 +315,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         val dim = resources.getDimensionPixelSize(R.dimen.common_20)
         binding.recyclerView.addItemDecoration(GridSpacingDecoration(dim, 3))
         binding.refreshLayout.setOnRefreshListener { loadStickers() }
-        ActivityUtils.setSwipeColors(binding.refreshLayout)
+        AppViewUtils.setSwipeColors(binding.refreshLayout)
     }
 
     private fun onItemClick(view: View, item: OnlineStickerItem) {
@@ -540,7 +540,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
     private fun onPackResult(result: ActivityResult) {
         // Result code 222 closes this screen as well, unless it is already destroyed.
         if (result.resultCode == 222) {
-            if (!ActivityUtils.isContextDestroyed(this)) finish()
+            if (!AppViewUtils.isContextDestroyed(this)) finish()
         }
     }
 
