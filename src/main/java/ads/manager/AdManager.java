@@ -551,7 +551,7 @@ public class AdManager {
             if (!adInfo.isParent()) {
                 return;
             }
-            for (AdInfo child : (List<AdInfo>) adInfo.getAdInfos()) {
+            for (AdInfo child : adInfo.getAdInfos()) {
                 if (!child.isEnable()) {
                     continue;
                 }

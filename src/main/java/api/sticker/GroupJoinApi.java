@@ -21,7 +21,7 @@ public final class GroupJoinApi {
         final Map<String, Object> headers = new LinkedHashMap<>();
         // The client_ver header is added only while the HTTP helper reports not enabled.
         if (!HttpApiHelper.INSTANCE.isEnabled()) {
-            StickerConfig config = (StickerConfig) ServiceLocator.get(StickerConfig.class);
+            StickerConfig config = ServiceLocator.get(StickerConfig.class);
             headers.put("client_ver", config.getClientVersion());
         }
 

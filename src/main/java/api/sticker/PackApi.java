@@ -367,7 +367,7 @@ public abstract class PackApi {
                 return;
             }
             PackFlags packFlags = PackRepository.getPackFlags(id);
-            if (!(Boolean) packFlags.valid && !(Boolean) packFlags.downloaded && !(Boolean) packFlags.local) {
+            if (!packFlags.valid && !packFlags.downloaded && !packFlags.local) {
                 return;
             }
         }
@@ -715,7 +715,7 @@ public abstract class PackApi {
             // tray. An empty sticker list throws here and ends in the catch. The id must differ
             // from the file name, or the export fails.
             if (StringUtils.isEmpty(stickerPack.getTrayImageFile())) {
-                Sticker firstSticker = (Sticker) stickerPack.getStickers().get(0);
+                Sticker firstSticker = stickerPack.getStickers().get(0);
                 String imageFileName = firstSticker.getImageFileName();
                 String stickerIdFromUrl = LocalStickerHelper.getStickerIdFromUrl(imageFileName);
                 if (StringUtils.isEmpty(stickerIdFromUrl) || StringUtils.isSame(imageFileName, stickerIdFromUrl)) {
@@ -861,7 +861,7 @@ public abstract class PackApi {
      * sticker list.
      */
     private static OnlineStickerPack parseOnlinePack(String json) {
-        return (OnlineStickerPack) ModelParser.createModel(json, OnlineStickerPack.class, new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        return ModelParser.createModel(json, OnlineStickerPack.class, new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes fieldAttributes) {
                 return StringUtils.isOneOf(fieldAttributes.getName(), "updateTime", "author", "timestamp", "stickers");
@@ -1138,7 +1138,7 @@ public abstract class PackApi {
             lastPullTime = currentTime - previousValue;
         }
         String durationStr = lastPullTime == 0L ? "0" : EventBuilder2.formatDuration(lastPullTime);
-        EventTracker.sendMap("Api_List_OnPull_Request", EventBuilder2.create().put((String) "duration", durationStr).build());
+        EventTracker.sendMap("Api_List_OnPull_Request", EventBuilder2.create().put("duration", durationStr).build());
     }
 
     public static OnlineStickerPack loadPackInfo(String packId, String portal, long timeout) {

@@ -121,7 +121,7 @@ public abstract class SearchApi {
 
 			Map<String, Object> headers = new LinkedHashMap<>();
 			if (!HttpApiHelper.INSTANCE.isEnabled()) {
-				StickerConfig rc = (StickerConfig) ServiceLocator.get(StickerConfig.class);
+				StickerConfig rc = ServiceLocator.get(StickerConfig.class);
 				headers.put("client_ver", rc.getClientVersion());
 			}
 
@@ -174,7 +174,7 @@ public abstract class SearchApi {
 			}
 
 			if (!HttpApiHelper.INSTANCE.isEnabled()) {
-				StickerConfig rc = (StickerConfig) ServiceLocator.get(StickerConfig.class);
+				StickerConfig rc = ServiceLocator.get(StickerConfig.class);
 				params.put("client_ver", rc.getClientVersion());
 			}
 			HttpApiHelper.getAsync("/r/t/tags/searchSuggest", params, null, true, 0L, new ResultCallback() {

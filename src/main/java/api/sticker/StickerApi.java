@@ -137,8 +137,8 @@ public abstract class StickerApi {
         }
         // client_ver and day are added only when HttpApiHelper is not enabled.
         if (!HttpApiHelper.INSTANCE.isEnabled()) {
-            params.put("client_ver", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getClientVersion());
-            params.put("day", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getDay());
+            params.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
+            params.put("day", ServiceLocator.get(StickerConfig.class).getDay());
         }
         return params;
     }
@@ -282,8 +282,8 @@ public abstract class StickerApi {
             params.put("include", include);
         }
         if (!HttpApiHelper.INSTANCE.isEnabled()) {
-            params.put("client_ver", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getClientVersion());
-            params.put("day", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getDay());
+            params.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
+            params.put("day", ServiceLocator.get(StickerConfig.class).getDay());
         }
         return params;
     }
@@ -382,7 +382,7 @@ public abstract class StickerApi {
             String path = "/r/s/stickers/{stickerId}/operation";
             Map query = new LinkedHashMap();
             if (!HttpApiHelper.INSTANCE.isEnabled()) {
-                query.put("client_ver", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getClientVersion());
+                query.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
             }
             Map pathParams = Collections.singletonMap("stickerId", sticker.getId());
             HttpApiHelper.postAsync(path, query, params, pathParams, false, 0L, new ResultCallback() {
@@ -418,7 +418,7 @@ public abstract class StickerApi {
         String path = "/r/s/stickers/{stickerId}";
         Map query = new LinkedHashMap();
         if (!HttpApiHelper.INSTANCE.isEnabled()) {
-            query.put("client_ver", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getClientVersion());
+            query.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
         Map pathParams = Collections.singletonMap("stickerId", stickerId);
         final String str = stickerId;
@@ -450,16 +450,16 @@ public abstract class StickerApi {
             String path = "/r/s/stickers/create/background";
             Map query = new LinkedHashMap();
             if (!HttpApiHelper.INSTANCE.isEnabled()) {
-                query.put("client_ver", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getClientVersion());
+                query.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
             }
             MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            body.addFormDataPart("contentLang", String.valueOf(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getContentLang()));
+            body.addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(StickerConfig.class).getContentLang()));
             int enoughStyle = 0;
             StickerTemplate model = null;
             try {
                 // The template is sent with its text removed. The helper's first value becomes
                 // styleCount. If parsing fails, styleCount stays 0 and styleContent is left out.
-                kotlin.Pair parsed = StickerTemplateHelper.generateStickerTemplateWithoutText((StickerTemplate) ModelParser.createModel(templateJson, StickerTemplate.class));
+                kotlin.Pair parsed = StickerTemplateHelper.generateStickerTemplateWithoutText(ModelParser.createModel(templateJson, StickerTemplate.class));
                 enoughStyle = ((Integer) parsed.getFirst()).intValue();
                 model = (StickerTemplate) parsed.getSecond();
                 Logger.debug("Api.Http.Sticker", " upload bg params no text styleTemplate = " + model);
@@ -583,8 +583,8 @@ public abstract class StickerApi {
         }
         params.put("templateStyleId", packId == null ? "" : packId);
         params.put("groupId", UserCenter.getInstance().getRemoteUserGroupId());
-        params.put("clientVer", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getClientVersion());
-        params.put("bucket", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getBucket());
+        params.put("clientVer", ServiceLocator.get(StickerConfig.class).getClientVersion());
+        params.put("bucket", ServiceLocator.get(StickerConfig.class).getBucket());
         params.put("anim", setSticker.getAnim());
         // With no tag given, one is taken from the id. For example, "sticker_cat_123" becomes
         // "cat_123" and then "cat". An id without "_" is used whole.
@@ -594,7 +594,7 @@ public abstract class StickerApi {
         if (!StringUtils.isEmpty(tag)) {
             params.put("classification", tag);
         }
-        params.put("contentLang", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getContentLang());
+        params.put("contentLang", ServiceLocator.get(StickerConfig.class).getContentLang());
         // The typed text and the info blob are read from the key-value store under keys built from
         // the sticker id plus ".webp". info is sent even when nothing is stored.
         String textField = KeyValueStore.getInstance().getString("info_" + setSticker.getId() + ".webp:input_text");
@@ -611,7 +611,7 @@ public abstract class StickerApi {
         Logger.debug("Api.Http.Sticker", "uploadSticker: bodyParams=" + params);
         Map query = new LinkedHashMap();
         if (!HttpApiHelper.INSTANCE.isEnabled()) {
-            query.put("client_ver", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getClientVersion());
+            query.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
         HttpApiHelper.postAsync(path, query, params, null, false, 0L, new ResultCallback() {
             @Override
@@ -700,10 +700,10 @@ public abstract class StickerApi {
             String path = "/r/s/stickers/create/fromFile";
             Map query = new LinkedHashMap();
             if (!HttpApiHelper.INSTANCE.isEnabled()) {
-                query.put("client_ver", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getClientVersion());
+                query.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
             }
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("photoFile", file.getName(), requestBody).addFormDataPart("id", id).addFormDataPart("contentLang", String.valueOf(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getContentLang())).build();
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("photoFile", file.getName(), requestBody).addFormDataPart("id", id).addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(StickerConfig.class).getContentLang())).build();
             HttpApiHelper.postAsyncBody(path, query, body, null, false, 0L, waitMs, new ResultCallback() {
                 @Override
                 public void onFailure(Result result) {
@@ -725,7 +725,7 @@ public abstract class StickerApi {
 
     // When enabled by config, answers with the bundled stickers instead of the network
     private static boolean deliverCachedList(final String cacheKey, final boolean isRefresh, final ListListener listener) {
-        if (!((StickerConfig) ServiceLocator.get(StickerConfig.class)).useLocalStickers()) {
+        if (!ServiceLocator.get(StickerConfig.class).useLocalStickers()) {
             return false;
         }
         ThreadUtils.postDelayed(new Runnable() {
@@ -754,7 +754,7 @@ public abstract class StickerApi {
         String path = "/r/s/stickers/{stickerId}";
         Map query = new LinkedHashMap();
         if (!HttpApiHelper.INSTANCE.isEnabled()) {
-            query.put("client_ver", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getClientVersion());
+            query.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
         HttpApiHelper.deleteAsync(path, query, null, Collections.singletonMap("stickerId", stickerId), false, 0L, new ResultCallback() {
             @Override
@@ -803,7 +803,7 @@ public abstract class StickerApi {
         try {
             if (!StringUtils.isEmpty(templateJson)) {
                 Logger.debug("Api.Http.Sticker", "Material fixed before = " + templateJson);
-                StickerTemplate templateModel = (StickerTemplate) ModelParser.createModel(templateJson, StickerTemplate.class);
+                StickerTemplate templateModel = ModelParser.createModel(templateJson, StickerTemplate.class);
                 List materials = templateModel.getMaterials();
                 if (materials != null) {
                     Iterator iter = materials.iterator();
@@ -903,7 +903,7 @@ public abstract class StickerApi {
         String path = "/r/s/stickers/{stickerId}";
         Map query = new LinkedHashMap();
         if (!HttpApiHelper.INSTANCE.isEnabled()) {
-            query.put("client_ver", ((StickerConfig) ServiceLocator.get(StickerConfig.class)).getClientVersion());
+            query.put("client_ver", ServiceLocator.get(StickerConfig.class).getClientVersion());
         }
         if (!StringUtils.isEmpty(source)) {
             query.put("portal", source);

@@ -51,7 +51,7 @@ public abstract class StickerTemplateApi {
         Map<String, Object> headers = new HashMap<>();
 
         if (!HttpApiHelper.INSTANCE.isEnabled()) {
-            StickerConfig config = (StickerConfig) ServiceLocator.get(StickerConfig.class);
+            StickerConfig config = ServiceLocator.get(StickerConfig.class);
             headers.put("client_ver", config.getClientVersion());
         }
 

@@ -70,7 +70,7 @@ public abstract class TagApi {
             params.put("after", after);
         }
         if (!HttpApiHelper.INSTANCE.isEnabled()) {
-            StickerConfig config = (StickerConfig) ServiceLocator.get(StickerConfig.class);
+            StickerConfig config = ServiceLocator.get(StickerConfig.class);
             params.put("client_ver", config.getClientVersion());
         }
         return params;
@@ -82,7 +82,7 @@ public abstract class TagApi {
 
     // When enabled, answers from the bundled default tags after a short delay instead of the network.
     private static boolean loadTagsDelayed(final String tag, final boolean isRefresh, final ListListener listener) {
-        final StickerConfig sc = (StickerConfig) ServiceLocator.get(StickerConfig.class);
+        final StickerConfig sc = ServiceLocator.get(StickerConfig.class);
         if (sc.useDefaultTags()) {
             ThreadUtils.postDelayed(new Runnable() {
                 @Override

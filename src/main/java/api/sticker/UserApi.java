@@ -77,7 +77,7 @@ public abstract class UserApi {
         String userId=UserCenter.getInstance().getUserId();
         Map<String, Object> params=new LinkedHashMap<>();
         if(!HttpApiHelper.INSTANCE.isEnabled()){
-            StickerConfig config = ((StickerConfig)ServiceLocator.get(StickerConfig.class));
+            StickerConfig config = ServiceLocator.get(StickerConfig.class);
             params.put("client_ver", config.getClientVersion());
         }
         Map<String, Object> pathParams=new HashMap<>();
@@ -104,7 +104,7 @@ public abstract class UserApi {
         String userId=UserCenter.getInstance().getUserId();
         Map<String, Object> params=new LinkedHashMap<>();
         if(!HttpApiHelper.INSTANCE.isEnabled()){
-            StickerConfig config = ((StickerConfig)ServiceLocator.get(StickerConfig.class));
+            StickerConfig config = ServiceLocator.get(StickerConfig.class);
             params.put("client_ver", config.getClientVersion());
         }
         Map<String, Object> pathParams=new HashMap<>();
@@ -152,7 +152,7 @@ public abstract class UserApi {
                 valueMap.put("app", AppContext.getContext().getString(R.string.app_name));
                 Map<String, Object> params=new LinkedHashMap<>();
                 if(!HttpApiHelper.INSTANCE.isEnabled()){
-                    StickerConfig config = ((StickerConfig)ServiceLocator.get(StickerConfig.class));
+                    StickerConfig config = ServiceLocator.get(StickerConfig.class);
                     params.put("client_ver", config.getClientVersion());
                 }
                 HttpApiHelper.putAsync("/r/u/users/{userId}", params, valueMap,
@@ -182,7 +182,7 @@ public abstract class UserApi {
         String userSku=userInfoPath(simple);
         Map<String, Object> params=new LinkedHashMap<>();
         if(!HttpApiHelper.INSTANCE.isEnabled()){
-            StickerConfig config = ((StickerConfig)ServiceLocator.get(StickerConfig.class));
+            StickerConfig config = ServiceLocator.get(StickerConfig.class);
             params.put("client_ver", config.getClientVersion());
         }
         HttpApiHelper.getAsync(userSku, params, Collections.singletonMap("userId", id), true, 0L, new ResultCallback() {
@@ -211,7 +211,7 @@ public abstract class UserApi {
         final CompletionUtils.CompletionWaiter waiter= CompletionUtils.createWaiter(1);
         Map<String, String> params=new HashMap<>();
         if(!HttpApiHelper.INSTANCE.isEnabled()){
-            StickerConfig config = ((StickerConfig)ServiceLocator.get(StickerConfig.class));
+            StickerConfig config = ServiceLocator.get(StickerConfig.class);
             params.put("client_ver", config.getClientVersion());
         }
         Map<String, String> pathParams=new HashMap<>();
@@ -376,7 +376,7 @@ public abstract class UserApi {
                         };
                         Map<String, Object> params = new LinkedHashMap<>();
                         if (!HttpApiHelper.INSTANCE.isEnabled()) {
-                            StickerConfig config = (StickerConfig) ServiceLocator.get(StickerConfig.class);
+                            StickerConfig config = ServiceLocator.get(StickerConfig.class);
                             params.put("client_ver", config.getClientVersion());
                         }
                         // A known user gets a PUT on its own path; otherwise the user is created

@@ -21,7 +21,7 @@ public final class NullSafeAdapter extends JsonAdapter {
       throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
       // nextNull consumes the null token, so the reader has moved past it before null is returned.
-      return (Object) reader.nextNull();
+      return reader.nextNull();
     }
     return delegate.fromJson(reader);
   }

@@ -200,7 +200,7 @@ public abstract class StickerHelper {
             StickerApi.uploadSticker(sticker, type, templateId, title, tags, isAnim, md5, action, new ListListenerAdapter<OnlineSticker>() {
                 @Override
                 public void onResult(boolean isRefresh, boolean isCache, List<OnlineSticker> list) {
-                    EventBus.getInstance().post(new StickerEvent(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getSyncUserEventType(), String.valueOf(false)));
+                    EventBus.getInstance().post(new StickerEvent(ServiceLocator.get(StickerConfig.class).getSyncUserEventType(), String.valueOf(false)));
                     // Returns before countDown, so an empty result makes the caller wait the full
                     // 8000 ms and return null.
                     if (CollectionUtils.isEmpty(list)) {

@@ -42,7 +42,7 @@ public abstract class StickerPackLoader {
     public static Uri addStickerPack(Context context, StickerPack stickerPack) {
         BrandHelper.addPresetSticker(stickerPack);
 
-        Uri providerUri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getAuthority()).build();
+        Uri providerUri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(ServiceLocator.get(StickerConfig.class).getAuthority()).build();
         ContentValues contentValues = new ContentValues();
         try {
             Logger.d("StickerPackLoader", "addStickerPack: " + stickerPack.toJson().toString());
@@ -54,7 +54,7 @@ public abstract class StickerPackLoader {
     }
 
     public static boolean deleteStickerPack(Context context, StickerPack stickerPack) {
-        Uri providerUri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getAuthority()).build();
+        Uri providerUri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(ServiceLocator.get(StickerConfig.class).getAuthority()).build();
         // The identifier is sent as the selection string. Returns true only when exactly one row
         // was removed.
         return context.getContentResolver().delete(providerUri, stickerPack.getIdentifier(), null) == 1;
@@ -213,7 +213,7 @@ public abstract class StickerPackLoader {
 
     public static Uri getAssetUri(String identifier, String fileName) {
         return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
-                .authority(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getAuthority())
+                .authority(ServiceLocator.get(StickerConfig.class).getAuthority())
                 .appendPath("stickers_asset")
                 .appendPath(identifier)
                 .appendPath(fileName)
@@ -222,7 +222,7 @@ public abstract class StickerPackLoader {
 
     public static Uri getFileUri(String fileName) {
         return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
-                .authority(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getAuthority())
+                .authority(ServiceLocator.get(StickerConfig.class).getAuthority())
                 .appendPath("stickers_file")
                 .appendPath(fileName)
                 .build();
@@ -230,7 +230,7 @@ public abstract class StickerPackLoader {
 
     private static Uri getStickersUri(String identifier) {
         return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
-                .authority(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getAuthority())
+                .authority(ServiceLocator.get(StickerConfig.class).getAuthority())
                 .appendPath("stickers")
                 .appendPath(identifier)
                 .build();
@@ -244,7 +244,7 @@ public abstract class StickerPackLoader {
     }
 
     public static Uri updateStickerPack(Context context, StickerPack stickerPack) {
-        Uri providerUri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getAuthority()).build();
+        Uri providerUri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(ServiceLocator.get(StickerConfig.class).getAuthority()).build();
         if (stickerPack == null) {
             context.getContentResolver().update(providerUri, null, null, null);
             return null;
@@ -269,7 +269,7 @@ public abstract class StickerPackLoader {
             if (context.getContentResolver().update(providerUri, contentValues, null, null) != 1) {
                 return null;
             } else {
-                return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(((StickerConfig) ServiceLocator.get(StickerConfig.class)).getAuthority()).appendPath("metadata").appendPath(stickerPack.getIdentifier()).build();
+                return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(ServiceLocator.get(StickerConfig.class).getAuthority()).appendPath("metadata").appendPath(stickerPack.getIdentifier()).build();
             }
         }
     }

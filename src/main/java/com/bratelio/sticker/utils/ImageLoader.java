@@ -484,7 +484,7 @@ public abstract class ImageLoader {
         // old controller lets it be reused.
         draweeView.setController(Fresco.newDraweeControllerBuilder()
                 .setImageRequest(builder.build())
-                .setAutoPlayAnimations(animate && ((ImageCacheService)ServiceLocator.get(ImageCacheService.class)).isAnimationEnabled())
+                .setAutoPlayAnimations(animate && ServiceLocator.get(ImageCacheService.class).isAnimationEnabled())
                 .setOldController(draweeView.getController())
                 .build());
     }
