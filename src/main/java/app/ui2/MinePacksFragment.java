@@ -103,11 +103,11 @@ public class MinePacksFragment extends base.BaseFragment {
     private final PackDownloadHub.DownloadListener<StickerPack> loadCallback = new PackDownloadHub.DownloadListener<StickerPack>() {
         @Override
         public void onStart(StickerPack data) {
-            dispatchStart((StickerPack) data);
+            dispatchStart(data);
         }
         @Override
         public void onFailed(StickerPack data, Throwable th) {
-            dispatchError((StickerPack) data, th);
+            dispatchError(data, th);
         }
 
         public void onDone(Object data) {
@@ -119,10 +119,10 @@ public class MinePacksFragment extends base.BaseFragment {
         public boolean isCurrentPack(StickerPack data) {
             // Matches with PojoUtils.isEquals against every StylePackEntry and skips list items of
             // other types.
-            for (ListItem i : (List<ListItem>) adapter.getItems()) {
+            for (ListItem i : adapter.getItems()) {
                 if (i instanceof StylePackEntry) {
                     StylePackEntry item = (StylePackEntry) i;
-                    if (PojoUtils.isEquals((StickerPack) item.getData(), (StickerPack) data)) {
+                    if (PojoUtils.isEquals((StickerPack) item.getData(), data)) {
                         return true;
                     }
                 }
@@ -132,7 +132,7 @@ public class MinePacksFragment extends base.BaseFragment {
 
         @Override
         public void onProcess(StickerPack data, long curr, long max) {
-            dispatchProgress((StickerPack) data);
+            dispatchProgress(data);
         }
 
         public void onCancel(StickerPack pack) {
@@ -346,7 +346,7 @@ public class MinePacksFragment extends base.BaseFragment {
         // entry's pack before rebinding, so the refreshed row can read it. Every matching entry is
         // refreshed, not just the first.
         pack.getExtras().putExtra("upload_status", status);
-        for (ListItem i : (List<ListItem>) adapter.getItems()) {
+        for (ListItem i : adapter.getItems()) {
             if (i instanceof StylePackEntry) {
                 StylePackEntry entry = (StylePackEntry) i;
                 if (PojoUtils.isEquals((StickerPack) entry.getData(), pack)) {

@@ -213,9 +213,9 @@ public class StickerListFragment extends BaseFragment {
                 String w = TextUtils.equals("Other", where) ? "online" : where;
                 EventTracker.sendMap("STag_List_Item_Click", new EventBuilder().where(where));
 
-                ContentOpener.openStickerAsync(AppContext.getContext(), ((OnlineSticker) item.getData()).getId(), null,
-                        null, false, w, null, ((OnlineSticker) item.getData()).getIsHD(),
-                        ((OnlineSticker) item.getData()).getAnim(), null, null);
+                ContentOpener.openStickerAsync(AppContext.getContext(), item.getData().getId(), null,
+                        null, false, w, null, item.getData().getIsHD(),
+                        item.getData().getAnim(), null, null);
             }
 
             public void showItemMenu(View view, OnlineStickerItem stickerItem) {

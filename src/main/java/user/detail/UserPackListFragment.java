@@ -403,7 +403,7 @@ public class UserPackListFragment extends BaseFragment {
         }
         List<OnlineStickerPack> packs = new ArrayList<>();
         // Only PackItem entries carry an OnlineStickerPack; other list items are skipped.
-        for (ListItem item : (List<ListItem>) adapter.getItems()) {
+        for (ListItem item : adapter.getItems()) {
             if (item instanceof PackItem) {
                 packs.add((OnlineStickerPack) item.getData());
             }

@@ -268,11 +268,11 @@ public class UserStickerListFragment extends BaseFragment {
      */
     private StickerFeedAdapter.StickerClickListener itemListener = new StickerFeedAdapter.StickerClickListener() {
         public void onStickerClicked(View view, OnlineStickerItem item) {
-            ContentOpener.openStickerAsync(AppContext.get(), ((OnlineSticker) item.getData()).getId(), null, null,
+            ContentOpener.openStickerAsync(AppContext.get(), item.getData().getId(), null, null,
                     false, "user_list", null,
-                    ((OnlineSticker) item.getData()).getIsHD(), ((OnlineSticker) item.getData()).getAnim(), null, null);
+                    item.getData().getIsHD(), item.getData().getAnim(), null, null);
             Map<String, String> params = new HashMap<>();
-            params.put("author", ((OnlineSticker) item.getData()).getAuthorTypeName());
+            params.put("author", item.getData().getAuthorTypeName());
             EventTracker.sendMap("User_Sticker_Online_Item_Click", params);
         }
 

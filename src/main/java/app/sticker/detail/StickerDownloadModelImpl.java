@@ -278,7 +278,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
         try {
             // The catch keeps the items collected before the failure. waStickers is still
             // replaced, so a failed listing can leave it partial or empty.
-            for (WASticker sticker : (List<WASticker>) WaStickerManager.getStickersAround(waSticker, 8)) {
+            for (WASticker sticker : WaStickerManager.getStickersAround(waSticker, 8)) {
                 list.add(new WaStickerItem(sticker));
             }
         } catch (Exception e) {

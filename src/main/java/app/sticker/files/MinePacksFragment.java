@@ -236,7 +236,7 @@ public class MinePacksFragment extends BaseFragment {
         public boolean containsPack(StickerPack pack) {
             // isAlreadyAdded only looks at the rows currently in the adapter and compares them
             // with PojoUtils.isEquals.
-            for (ListItem item : (List<ListItem>) adapter.getItems()) {
+            for (ListItem item : adapter.getItems()) {
                 if (item instanceof StylePackEntry && PojoUtils.isEquals((StickerPack) ((StylePackEntry) item).getData(), pack)) {
                     return true;
                 }
@@ -246,12 +246,12 @@ public class MinePacksFragment extends BaseFragment {
 
         @Override
         public boolean isCurrentPack(StickerPack pack) {
-            return containsPack((StickerPack) pack);
+            return containsPack(pack);
         }
 
         @Override
         public void onStart(StickerPack pack) {
-            onQueued((StickerPack) pack);
+            onQueued(pack);
         }
 
         public void onPending(Object pack) {
@@ -260,7 +260,7 @@ public class MinePacksFragment extends BaseFragment {
 
         @Override
         public void onProcess(StickerPack pack, long downloaded, long total) {
-            onProgress((StickerPack) pack, downloaded, total);
+            onProgress(pack, downloaded, total);
         }
 
         public void onProgress(StickerPack pack, long downloaded, long total) {

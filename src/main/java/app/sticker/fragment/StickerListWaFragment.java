@@ -46,7 +46,6 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uikit.widget.loading.LoadingView;
 import com.bratelio.sticker.R;
 import com.bratelio.sticker.feed.FeedAdapter;
-import com.bratelio.sticker.pojo.WASticker;
 import com.bratelio.sticker.utils.GridSpacingDecoration;
 import com.bratelio.sticker.utils.ViewUtils;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
@@ -94,7 +93,7 @@ public class StickerListWaFragment extends BaseMvpFragment<StickerListPresenter>
         }
 
         public void onItemClick(View child, WaStickerItem feedItem) {
-            getPresenter().onWaItemClick((WASticker) feedItem.getWaSticker());
+            getPresenter().onWaItemClick(feedItem.getWaSticker());
             EventTracker.track("StickerList_WA_Item_Click");
         }
 

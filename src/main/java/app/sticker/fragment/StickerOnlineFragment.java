@@ -135,9 +135,9 @@ public class StickerOnlineFragment extends TabBaseFragment {
             // Detail opens from a tag page always report the portal "tag". Other opens use the
             // page tag.
             String portal = (tabTag == null ? getTabKey() : "tag");
-            OnlineSticker onlineSticker = (OnlineSticker) item.getData();
-            String strategy = ((OnlineSticker) item.getData()).getStrategy();
-            Object exObj = ((OnlineSticker) item.getData()).getExtras().getObjectExtra("ONLINE_STICKER_EXTRA_VIEW_ITEM_KEY");
+            OnlineSticker onlineSticker = item.getData();
+            String strategy = item.getData().getStrategy();
+            Object exObj = item.getData().getExtras().getObjectExtra("ONLINE_STICKER_EXTRA_VIEW_ITEM_KEY");
             // The extra may be absent or of another type. instanceof yields null in both cases,
             // and then nothing is added to the click reporter.
             Item feedItem = (exObj instanceof Item ? (Item) exObj : null);
@@ -145,8 +145,8 @@ public class StickerOnlineFragment extends TabBaseFragment {
                 ItemClickReporter.INSTANCE.addItem(feedItem);
             }
 
-            ContentOpener.openStickerAsync(AppContext.get(), ((OnlineSticker) item.getData()).getId(), null, null, false, portal, null,
-                    ((OnlineSticker) item.getData()).getIsHD(), ((OnlineSticker) item.getData()).getAnim(), null,
+            ContentOpener.openStickerAsync(AppContext.get(), item.getData().getId(), null, null, false, portal, null,
+                    item.getData().getIsHD(), item.getData().getAnim(), null,
                     new OpenStickerDetailParams(null, null, -1, strategy, feedItem));
             Map<String, String> map = new HashMap<>();
             map.put("portal", portal);
@@ -172,7 +172,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
             if (item.getData() == null) {
                 return;
             }
-            final OnlineSticker onlineSticker = (OnlineSticker) item.getData();
+            final OnlineSticker onlineSticker = item.getData();
             String lang = String.valueOf(ConfigLoader.getInstance().getContentLang2());
             Map<String, String> params = EventBuilder2.get().put("lang", lang).build();
             EventTracker.sendMap("StickerList_Online_Item_Menu_Click", params);
@@ -751,7 +751,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
             if (!ConfigLoader.getInstance().getSlTag().isEmpty() && firstIsOnlineItem) {
                 OnlineStickerItem firstItem = (OnlineStickerItem) adapter.getItems().get(gap);
                 if (firstItem.getData() == null ||
-                        !((OnlineSticker) firstItem.getData()).getExtras().getBooleanExtra("is_tag_libs_item", false)) {
+                        !firstItem.getData().getExtras().getBooleanExtra("is_tag_libs_item", false)) {
                     Logger.debug(TAG, "showSlGuide: sl_tag configured but first item is not taglibs, return");
                     return;
                 }

@@ -35,7 +35,7 @@ public class TagListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindItem(RecyclerView.ViewHolder holder, ListItem item) {
-        bindItem(holder, (ListItem) item);
+        bindItem(holder, item);
     }
 
     @Nullable

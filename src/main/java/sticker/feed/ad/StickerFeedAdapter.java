@@ -115,7 +115,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
      */
     private void destroyAds() {
         try {
-            for (ListItem listItem : (List<ListItem>) getItems()) {
+            for (ListItem listItem : getItems()) {
                 if (listItem instanceof FeedAdItem) {
                     FeedAdItem feedAdItem = (FeedAdItem) listItem;
                     AdRenderer.destroy(feedAdItem.getAdWrapper());
@@ -329,7 +329,7 @@ public class StickerFeedAdapter extends BaseRecyclerAdapter {
         } else if ((holder instanceof StickerViewHolder) && (listItem instanceof StickerItem)) {
             ((StickerViewHolder) holder).bind((StickerItem) listItem, this.clickListener);
             if ((listItem instanceof OnlineStickerItem) && this.recyclerView != null && this.pageSource != null) {
-                OnlineSticker onlineSticker = (OnlineSticker) ((OnlineStickerItem) listItem).getData();
+                OnlineSticker onlineSticker = ((OnlineStickerItem) listItem).getData();
                 View imageView = (ImageView) holder.itemView.findViewById(R.id.ad_photo);
                 if (imageView == null) {
                     imageView = holder.itemView;

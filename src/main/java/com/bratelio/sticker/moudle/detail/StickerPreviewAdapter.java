@@ -163,7 +163,7 @@ public class StickerPreviewAdapter extends BaseRecyclerAdapter {
             return;
         }
         item.markLoading();
-        AdManager.getInstance().loadAdWithListener((AdInfo) item.getAdInfo(), new AdListener2() {
+        AdManager.getInstance().loadAdWithListener(item.getAdInfo(), new AdListener2() {
             @Override
             public void onAdLoaded(AdInfo adInfo, AdWrapper ad, boolean cached) {
                 // Attaching the ad and updating the item happen on a background thread.
@@ -194,7 +194,7 @@ public class StickerPreviewAdapter extends BaseRecyclerAdapter {
             if (getItems().get(i) instanceof StickerItem) {
                 // compareAndSet from -1 records only the first match.
                 startIndex.compareAndSet(-1, i);
-                oldItems.add((ListItem) getItems().get(i));
+                oldItems.add(getItems().get(i));
             }
         }
         startIndex.compareAndSet(-1, 0);

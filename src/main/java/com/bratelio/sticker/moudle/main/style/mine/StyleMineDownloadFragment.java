@@ -396,7 +396,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
         // The status is stored under "upload_status" in the extras of the pack passed in and of
         // every list entry equal to that pack, which is then refreshed, not just the first.
         stickerPack.getExtras().putExtra("upload_status", i);
-        for (ListItem listItem : (List<ListItem>) this.packAdapter.getItems()) {
+        for (ListItem listItem : this.packAdapter.getItems()) {
             if ((listItem instanceof StylePackEntry) && PojoUtils.isEquals((StickerPack) listItem.getData(), stickerPack)) {
                 ((StickerPack) listItem.getData()).getExtras().putExtra("upload_status", i);
                 this.packAdapter.updateItem(listItem);
