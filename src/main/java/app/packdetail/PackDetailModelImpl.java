@@ -262,7 +262,7 @@ public class PackDetailModelImpl implements PackDetailModel {
         // 只有本地已上传的才判断是否是自己上传
         PackFlags flags = PackRepository.getPackFlags(getId());
         // Ownership is only checked for packs flagged as published.
-        if (!(Boolean) flags.published) {
+        if (!flags.published) {
             return false;
         }
         // Without online author info, getAuthorId returns the current user's id, so any published
@@ -449,7 +449,7 @@ public class PackDetailModelImpl implements PackDetailModel {
     @Override
     public boolean isFavorited() {
         PackFlags flags = PackRepository.getPackFlags(getId());
-        return (Boolean) flags.favorited;
+        return flags.favorited;
     }
 
     @Override
@@ -577,13 +577,13 @@ public class PackDetailModelImpl implements PackDetailModel {
         // a publisher equal to the current user's id.
         if (localPack != null) {
             PackFlags flags = PackRepository.getPackFlags(localPack.getIdentifier());
-            if ((Boolean) flags.published) {
+            if (flags.published) {
                 return true;
             }
-            if ((Boolean) flags.installed) {
+            if (flags.installed) {
                 return true;
             }
-            return (Boolean) flags.favorited && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher());
+            return flags.favorited && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher());
         }
         // With no pack loaded at all, updating is allowed.
         return true;
@@ -598,10 +598,10 @@ public class PackDetailModelImpl implements PackDetailModel {
         }
         if (localPack != null) {
             PackFlags flags = PackRepository.getPackFlags(localPack.getIdentifier());
-            if ((Boolean) flags.published) {
+            if (flags.published) {
                 return true;
             }
-            return (Boolean) flags.favorited && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher());
+            return flags.favorited && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher());
         }
         return true;
     }

@@ -128,9 +128,9 @@ public class StickerPackViewHolder extends PackViewHolder {
         // they must not be null.
         if (StringUtils.startsWith(pack.getIdentifier(), "ugc_")) {
             PackFlags flags = PackRepository.findFlags(pack.getIdentifier());
-            final boolean fromAm = (Boolean) flags.first;
+            final boolean fromAm = flags.first;
 
-            if (!fromAm && (!(Boolean) flags.second
+            if (!fromAm && (!flags.second
                     || !TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), pack.getPublisher()))) {
                 this.uploadIcon.setVisibility(View.VISIBLE);
             }

@@ -714,7 +714,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
      * opens the add gallery.
      */
     private void createDownloadDialog() {
-        if (!((Boolean) AdPlacements.getDownloadDialogSwitch().first)) {
+        if (!AdPlacements.getDownloadDialogSwitch().first) {
             return;
         }
         getPresenter().onResume();

@@ -805,7 +805,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
      * downloadDialog then stays null.
      */
     private void showDownloadDialog() {
-        if (!(Boolean) AdPlacements.getDownloadDialogConfig().first) {
+        if (!AdPlacements.getDownloadDialogConfig().first) {
             return;
         }
         presenter().onResume();
@@ -2350,7 +2350,7 @@ public class StickerDetailFragment extends BaseMvpFragment<StickerDetailControll
     private Unit onAiSearchClick() {
         EventTracker.track("StickerDetail_AddDlg_AISearch_Click");
         StickerDetailSearchResultActivity.Launcher.launch(requireContext(),
-                (String) getOnlineSticker().getAiTags().get(new Random().nextInt(getOnlineSticker().getAiTags().size())),
+                getOnlineSticker().getAiTags().get(new Random().nextInt(getOnlineSticker().getAiTags().size())),
                 "AddDlgAI");
         return Unit.INSTANCE;
     }

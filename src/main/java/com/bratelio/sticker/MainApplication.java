@@ -433,8 +433,8 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         FirebaseAnalytics.getInstance(this).setUserProperty("user_lifetime", lifetime);
         RemoteManager.INSTANCE.init();
         // Routes every TrackManager event to logTrackEvent.
-        TrackManager.INSTANCE.setEventHandler((name, params, category, action) -> logTrackEvent((String) name, (Map) params,
-                (String) category, (String) action));
+        TrackManager.INSTANCE.setEventHandler((name, params, category, action) -> logTrackEvent(name, (Map) params,
+                category, action));
         PropertyBase userLogin = PropertyUserLogin.instance;
         // The login value is read from UserCenter each time the provider is invoked, not fixed
         // now.

@@ -516,7 +516,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         // The first element of the config pair must be a non-null Boolean; unboxing a null throws.
         // When it is false, no dialog is created and downloads report through the button and
         // snackbar only.
-        boolean dialogShow = (Boolean) AdPlacements.getDownloadDialogSwitch().first;
+        boolean dialogShow = AdPlacements.getDownloadDialogSwitch().first;
         if (!dialogShow) {
             return;
         }

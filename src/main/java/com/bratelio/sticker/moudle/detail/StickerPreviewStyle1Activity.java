@@ -197,7 +197,7 @@ public class StickerPreviewStyle1Activity extends BaseActivity {
         // "report_online_pack".
         onlineStickerPack.setIdentifier(packId);
         AppContext.put("report_online_pack", onlineStickerPack);
-        ReportDialog.show(getSupportFragmentManager(), confirmed -> onReportConfirmed((Boolean) confirmed));
+        ReportDialog.show(getSupportFragmentManager(), confirmed -> onReportConfirmed(confirmed));
     }
 
     public void animateBackground(boolean isEntered) {

@@ -604,7 +604,7 @@ public class StylePackDetailsActivity extends PlatformBaseMVPActivity<PackDetail
         // When the placement check's first value is false, the overlay animation is shown instead
         // of a dialog and downloadDialog stays null. Callers therefore check it for null again
         // after calling this.
-        if (!((Boolean) AdPlacements.check().first)) {
+        if (!AdPlacements.check().first) {
             showOverlay();
             return;
         }

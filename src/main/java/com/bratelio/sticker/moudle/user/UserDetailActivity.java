@@ -52,7 +52,7 @@ public class UserDetailActivity extends ActivityRef {
      * registerForActivityResult requires.
      */
     ActivityResultLauncher<Intent> reportLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-            result -> onResultReceived((ActivityResult) result));
+            result -> onResultReceived(result));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
