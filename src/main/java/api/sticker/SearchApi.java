@@ -71,8 +71,7 @@ public abstract class SearchApi {
 	public static List loadSearchHistory() {
 		KeyValueStore store = KeyValueStore.getInstance();
 		String[] keywords = store.getStringArray("SearchHistory");
-		ArrayList list = new ArrayList(Arrays.asList(keywords));
-		return list;
+		return new ArrayList(Arrays.asList(keywords));
 	}
 
 	private static SearchSuggest createSuggestWithHistory(final int flag) {

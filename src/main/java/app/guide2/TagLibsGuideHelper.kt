@@ -244,13 +244,11 @@ object TagLibsGuideHelper {
     fun getPlTagLibsItem2(): OnlineStickerPack? {
         Logger.debug("TagLibsGuideHelper", "getPlTagLibsItem() called")
         // Each call reads and parses the stored JSON again; nothing is held in memory.
-        val cachedItem = readCachedPack("pl_taglibs_guide_cache");
-        return cachedItem
+        return readCachedPack("pl_taglibs_guide_cache")
     }
 
     fun getSlTagLibsItem2(): OnlineSticker? {
         Logger.debug("TagLibsGuideHelper", "getSlTagLibsItem() called")
-        val cachedItem = readCachedSticker("sl_taglibs_guide_cache");
-        return cachedItem
+        return readCachedSticker("sl_taglibs_guide_cache")
     }
 }

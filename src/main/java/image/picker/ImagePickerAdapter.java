@@ -88,8 +88,7 @@ public class ImagePickerAdapter extends BaseRecyclerAdapter {
             return emptyViewHolder;
         }
 
-        RecyclerView.ViewHolder superHolder = super.createItemViewHolder(inflater, parent, viewType);
-        return superHolder;
+        return super.createItemViewHolder(inflater, parent, viewType);
     }
 
     @Override

@@ -500,8 +500,7 @@ class SearchStickerFragment : SearchTabFragment() {
 
     companion object {
         fun newInstance(): SearchStickerFragment {
-            val fragment = SearchStickerFragment()
-            return fragment
+            return SearchStickerFragment()
         }
     }
 

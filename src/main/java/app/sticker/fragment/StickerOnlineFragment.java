@@ -206,8 +206,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.page_sticker_online, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.page_sticker_online, container, false);
     }
 
     @Override

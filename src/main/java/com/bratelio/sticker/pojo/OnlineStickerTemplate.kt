@@ -15,8 +15,7 @@ data class OnlineStickerTemplate(
      */
     fun getTemplate(): StickerTemplate? {
         try {
-            val template = Gson().fromJson(content, StickerTemplate::class.java)
-            return template
+            return Gson().fromJson(content, StickerTemplate::class.java)
         } catch (e: Exception) {
             return null
         }
