@@ -78,7 +78,7 @@ object TagLibsGuideHelper {
             return false
         }
 
-        val packItem = getPlTagLibsItem2()
+        val packItem = getPlTagLibsItem()
         if (packItem == null) {
             Logger.debug("TagLibsGuideHelper", "insertPlTagLibs: no cached pack/sticker data")
             return false
@@ -109,7 +109,7 @@ object TagLibsGuideHelper {
             return false
         }
 
-        val stickerItem = getSlTagLibsItem2()
+        val stickerItem = getSlTagLibsItem()
         if (stickerItem == null) {
             return false
         }
@@ -241,13 +241,13 @@ object TagLibsGuideHelper {
         }
     }
 
-    fun getPlTagLibsItem2(): OnlineStickerPack? {
+    fun getPlTagLibsItem(): OnlineStickerPack? {
         Logger.debug("TagLibsGuideHelper", "getPlTagLibsItem() called")
         // Each call reads and parses the stored JSON again; nothing is held in memory.
         return readCachedPack("pl_taglibs_guide_cache")
     }
 
-    fun getSlTagLibsItem2(): OnlineSticker? {
+    fun getSlTagLibsItem(): OnlineSticker? {
         Logger.debug("TagLibsGuideHelper", "getSlTagLibsItem() called")
         return readCachedSticker("sl_taglibs_guide_cache")
     }
