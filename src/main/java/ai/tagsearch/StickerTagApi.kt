@@ -96,7 +96,7 @@ object StickerTagApi {
                 it["anim"] = 0
                 // lang and day are added only when HttpApiHelper.isEnabled is false.
                 if (!HttpApiHelper.isEnabled()) {
-                    it["lang"] = ConfigLoader.getInstance().getContentLang2()
+                    it["lang"] = ConfigLoader.getInstance().getContentLangOrDefault()
                     it["day"] = DateUtils.today()
                 }
             },
@@ -168,7 +168,7 @@ object StickerTagApi {
                 it["page"] = page
                 it["anim"] = 0
                 if (!HttpApiHelper.isEnabled()) {
-                    it["lang"] = ConfigLoader.getInstance().getContentLang2()
+                    it["lang"] = ConfigLoader.getInstance().getContentLangOrDefault()
                     it["day"] = DateUtils.today()
                 }
             },
@@ -202,7 +202,7 @@ object StickerTagApi {
                     it["tag"] = tag // tab key
                     if (!HttpApiHelper.isEnabled()) {
                         it["client_ver"] = ConfigLoader.getInstance().getAppInstallTime()
-                        it["lang"] = ConfigLoader.getInstance().getContentLang2()
+                        it["lang"] = ConfigLoader.getInstance().getContentLangOrDefault()
                     }
                 },
                 listener = object : ResultCallback {

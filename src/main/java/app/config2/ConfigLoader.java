@@ -100,10 +100,6 @@ public final class ConfigLoader {
         return (int) number("content_lang", 0);
     }
 
-    public long getContentLang2() {
-        return getContentLang();
-    }
-
     public int getLanguage() {
         return getContentLang();
     }

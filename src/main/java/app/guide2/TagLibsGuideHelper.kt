@@ -164,7 +164,7 @@ object TagLibsGuideHelper {
         params["limit"] = 1
         // lang and day are sent only when HttpApiHelper reports not enabled.
         if (!HttpApiHelper.isEnabled()) {
-            params["lang"] = ConfigLoader.getInstance().contentLang2
+            params["lang"] = ConfigLoader.getInstance().contentLangOrDefault
             params["day"] = DateUtils.today()
         }
 
@@ -184,7 +184,7 @@ object TagLibsGuideHelper {
         params["name"] = tag
         params["limit"] = 1
         if (!HttpApiHelper.isEnabled()) {
-            params["lang"] = ConfigLoader.getInstance().contentLang2
+            params["lang"] = ConfigLoader.getInstance().contentLangOrDefault
             params["day"] = DateUtils.today()
         }
 

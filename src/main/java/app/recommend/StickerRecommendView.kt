@@ -133,7 +133,7 @@ class StickerRecommendView @JvmOverloads constructor(
                     // viewModel.
                     val event = recommendView.viewModel?.keyword + "_Item_Click"
                     val properties = EventBuilder2.create().param(
-                        "lang", ConfigLoader.getInstance().getContentLang2().toString()
+                        "lang", ConfigLoader.getInstance().getContentLangOrDefault().toString()
                     ).build()
                     EventTracker.sendMap(event, properties)
                     // Local stickers open by path and online ones by id, with their HD and anim

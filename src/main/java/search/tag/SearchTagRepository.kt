@@ -34,7 +34,7 @@ class SearchTagRepository {
             )
             // The content language is sent only when HttpApiHelper is not enabled.
             if (!HttpApiHelper.isEnabled()) {
-                params["lang"] = ConfigLoader.getInstance().contentLang2
+                params["lang"] = ConfigLoader.getInstance().contentLangOrDefault
             }
             HttpApiHelper.getAsync("/r/s/stickers/list/tags", params, null, false, 0L, TagsCallback(this))
             // Keeps the callbackFlow open until the callback closes the channel. Without

@@ -223,7 +223,7 @@ public class StickerListFragment extends BaseFragment {
                 // If no menu can be created, no event is sent and no listener is attached.
                 if (menu == null) return;
 
-                Map<String, String> map = EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build();
+                Map<String, String> map = EventBuilder2.create().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault())).build();
                 EventTracker.sendMap("STag_Sticker_Item_Menu_Click", map);
 
                 menu.setOnMenuItemClickListener(item -> {

@@ -292,7 +292,7 @@ public class UserStickerListFragment extends BaseFragment {
             if (popup == null) return;
 
             EventBuilder2.ParamsBuilder builder = EventBuilder2.create()
-                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()));
+                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()));
             EventTracker.sendMap("User_Sticker_Online_Item_Menu_Click", builder.build());
             popup.setOnMenuItemClickListener(menuItem -> onMenuItemClicked(item, menuItem));
         }

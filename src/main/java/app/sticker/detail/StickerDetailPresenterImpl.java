@@ -549,7 +549,7 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
         // Author is empty for non-online stickers. push_source is added only when the open params
         // resolve a non-empty key.
         EventBuilder2.ParamsBuilder params = EventBuilder2.builder()
-                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                 .put("author", getOnlineSticker() == null ? "" : getOnlineSticker().getAuthorTypeName())
                 .put("portal", type);
 
@@ -1001,14 +1001,14 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
     private void shareSticker() {
         runOnView(view -> view.onProgress(500L, AppContext.get().getResources().getString(R.string.share_preparing)));
         EventTracker.sendMap("Base_Share_Sticker_Start", EventBuilder2.builder()
-                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build());
+                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault())).build());
         long currentTimeMillis = System.currentTimeMillis();
         // Timed for the success event, which is sent before the path is checked.
         String path = model.getPackName();
         Logger.debug("StickerDetailPtrImpl", "shareSticker: " + path);
         EventTracker.sendMap("Base_Share_Sticker_Succ", EventBuilder2.builder()
                 .put("time_used", EventBuilder2.formatDuration(System.currentTimeMillis() - currentTimeMillis))
-                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2())).build());
+                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault())).build());
         runOnView(view -> view.dismissLoading());
         OnlineSticker sticker = model.getOnlineSticker();
         String original = null;

@@ -346,7 +346,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
                             .put("firstIn", String.valueOf(DateUtils.getFirstIn()))
                             .put("firstDay", String.valueOf(DateUtils.getFirstDay()))
                             .put("source", source)
-                            .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                            .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                             .put("anim", "0")
                             .build());
             // A mine sticker that is not downloaded skips the upload but is still marked local and
@@ -382,7 +382,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
                             .put("firstIn", String.valueOf(DateUtils.getFirstIn()))
                             .put("firstDay", String.valueOf(DateUtils.getFirstDay()))
                             .put("source", source)
-                            .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                            .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                             .put("anim", "0")
                             .build());
             File f = new File(mixSticker.getPath());
@@ -494,7 +494,7 @@ public class StickerDownloadModelImpl implements StickerDetailView {
                 .put("result", success ? "success" : "failed")
                 .put("type", type)
                 .put("anim", String.valueOf(anim))
-                .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                .put("contentLang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                 .put("firstIn", String.valueOf(DateUtils.getFirstIn()))
                 .put("firstDay", String.valueOf(DateUtils.getFirstDay()))
                 .build());

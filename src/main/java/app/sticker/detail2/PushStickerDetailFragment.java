@@ -324,7 +324,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
             String type = stickerAdded ? "Added" : "NotAdd";
 
             EventBuilder2.ParamsBuilder builder = EventBuilder2.params()
-                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                     .put("portal", portal)
                     .put("type", type);
 
@@ -346,7 +346,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
                 return;
             }
             EventTracker.sendMap("StickerDetail_Item_Menu_Click",EventBuilder2.params()
-                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                     .build());
             popupMenu.setOnMenuItemClickListener(menuItem -> onMenuItemClick(item, menuItem));
         }
@@ -971,7 +971,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
         }
         setFavorite(fav);
         EventTracker.sendMap("StickerDetail_Tap_Show", EventBuilder2.params()
-                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                 .build());
     }
 
@@ -1269,7 +1269,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
 
     private void showReportItemDialog(StickerItem item) {
         EventTracker.sendMap("StickerDetail_List_Report_Show", EventBuilder2.params()
-                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                 .build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
         dialog.setTitle(getString(R.string.sdetail_report_title));
@@ -1278,7 +1278,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
         dialog.setCancelListener(v -> {
             dialog.dismiss();
             EventTracker.sendMap("StickerDetail_List_Report_Cancel", EventBuilder2.params()
-                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                     .build());
         });
         dialog.setConfirmListener(v -> submitItemReport(dialog, item, v));
@@ -1294,7 +1294,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
         LocalStickerHelper.addStickersToReport(item.getId());
         stickerAdapter.removeItem(item);
         Map<String, String> map = new HashMap<>();
-        map.put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()));
+        map.put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()));
         map.put("resourceId", item.getId());
         EventTracker.send("StickerDetail_List_Report_Submit", EventParams.ofMap(map));
     }
@@ -1321,7 +1321,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
         String portal = "relatedWA";
         String type = stickerAdded ? "Added" : "NotAdd";
         EventBuilder2.ParamsBuilder builder = EventBuilder2.params()
-                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                 .put("portal", portal)
                 .put("type", type);
         addPushSource(builder);
@@ -1673,7 +1673,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
 
     private void showReportUriDialog(Uri uri) {
         EventTracker.sendMap("StickerDetail_List_Report_Show", EventBuilder2.params()
-                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                 .build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
         dialog.setTitle(getString(R.string.sdetail_report_title));
@@ -1701,7 +1701,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
         // resourceId is the detail sticker's own id, not the reported uri, and it is left out when
         // there is no online sticker.
         Map<String, String> map = new HashMap<>();
-        map.put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()));
+        map.put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()));
         OnlineSticker sticker = getOnlineSticker();
         if (sticker != null) {
             map.put("resourceId", sticker.getId());
@@ -1719,7 +1719,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
         }
         Pair pair = getPresenter().getPairResult();
         EventTracker.sendMap("StickerDetail_Report_Show", EventBuilder2.params()
-                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                 .build());
         DeleteDialog dialog = new DeleteDialog(getActivity());
         dialog.setTitle(getString(R.string.sdetail_report_title));
@@ -1734,7 +1734,7 @@ public class PushStickerDetailFragment extends BaseMvpFragment<StickerDetailCont
             LocalStickerHelper.addStickersToReport((String) pair.first);
             LocalStickerHelper.addStickersToReport((String) pair.second);
             EventTracker.sendMap("StickerDetail_Report_Submit", EventBuilder2.params()
-                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLang2()))
+                    .put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault()))
                     .build());
         });
         dialog.show();

@@ -173,7 +173,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
                 return;
             }
             final OnlineSticker onlineSticker = item.getData();
-            String lang = String.valueOf(ConfigLoader.getInstance().getContentLang2());
+            String lang = String.valueOf(ConfigLoader.getInstance().getContentLangOrDefault());
             Map<String, String> params = EventBuilder2.get().put("lang", lang).build();
             EventTracker.sendMap("StickerList_Online_Item_Menu_Click", params);
 

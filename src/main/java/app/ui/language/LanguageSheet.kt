@@ -225,7 +225,7 @@ class LanguageSheet : BottomSheetDialogFragment() {
 
         // Prefer the user's fix language, then the configured content language, else "other"
         val langId = UserCenter.getInstance().getCurrentUser().fixLang.toInt()
-        val contentLang = ConfigLoader.getInstance().getContentLang2().toInt()
+        val contentLang = ConfigLoader.getInstance().getContentLangOrDefault().toInt()
         val localFixLang = KeyValueStore.getInstance().getInt("user_fix_lang", -1)
         // The user's fix language wins when it is positive and listed. Otherwise the content
         // language is used unless user_fix_lang is stored as exactly 0; an unset key reads -1 and
@@ -304,15 +304,15 @@ class LanguageSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * Fallback order is the user's content language, then the configured default, then
-     * getContentLang2, which is returned even when it is not positive.
+     * Fallback order is the user's content language, then the configured default, which is
+     * returned even when it is not positive.
      */
     private fun getCurrentLangCode(): Long {
         val contentLang = UserCenter.getInstance().getCurrentUser().contentLang
         if (contentLang > 0) return contentLang
         val langCode = ConfigLoader.getInstance().getContentLangOrDefault()
         if (langCode > 0) return langCode
-        return ConfigLoader.getInstance().getContentLang2()
+        return ConfigLoader.getInstance().getContentLangOrDefault()
     }
 
     private fun onLanguageChosen(container: LinearLayout, langId: Int) {

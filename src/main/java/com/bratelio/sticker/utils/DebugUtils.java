@@ -127,7 +127,7 @@ public abstract class DebugUtils {
 
     public static String getCloudFunctionRegion() {
         // Only language codes 3 and 4 have their own region. Everything else uses the default.
-        int pid = (int) ConfigLoader.getInstance().getContentLang2();
+        int pid = (int) ConfigLoader.getInstance().getContentLangOrDefault();
         switch (pid) {
             case 3:
                 return "YOUR_PROJECT_ID-br";

@@ -782,7 +782,7 @@ class MainActivity : BaseActivity(), DeepLinkHandler.DeepLinkRunner {
 
     private fun showFirstRunDialog() {
         if (ConfigLoader.getInstance().isFixLangFirstTimeShow() &&
-            ConfigLoader.getInstance().getContentLang2() == 1L &&
+            ConfigLoader.getInstance().getContentLangOrDefault() == 1L &&
             KeyValueStore.get().getBoolean("config_has_result", true) &&
             !KeyValueStore.get().getBoolean("fixLangFirstTimeShow", false)
         ) {

@@ -139,7 +139,7 @@ class MultiTagSticker1Activity : ActivityRef() {
         stickerAdapter.setOnStickerAction { sticker, view ->
             EventTracker.send(
                 "STag_Sticker_Item_Menu_Click",
-                EventParams.ofParam("lang", ConfigLoader.getInstance().getContentLang2().toString())
+                EventParams.ofParam("lang", ConfigLoader.getInstance().getContentLangOrDefault().toString())
             )
             val popupMenu = ViewUtils.createPopupMenu(this, view, R.menu.menu_sticker)
             popupMenu?.setOnMenuItemClickListener { item ->

@@ -217,7 +217,7 @@ class TagStickerNewActivity : ActivityRef() {
             "STag_Sticker_Item_Menu_Click",
             EventParams.factory.put(
                 "lang",
-                ConfigLoader.getInstance().contentLang2.toString()
+                ConfigLoader.getInstance().contentLangOrDefault.toString()
             )
         )
         val popupMenu = ViewUtils.createPopupMenu(this, view, R.menu.web_menu_simple)
