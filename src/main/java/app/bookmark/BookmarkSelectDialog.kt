@@ -126,18 +126,18 @@ class BookmarkSelectDialog : BaseBindingDialog<DialogBookmarkSelectBinding>() {
                     item.selected = selectedItems.any { TextUtils.equals(it.name, item.name) }
                 }
 
-                val itemBidding = ItemBookmarkSelectBinding.inflate(LayoutInflater.from(context))
-                itemBidding.tvName.text = item.name
-                itemBidding.tvCount.text = getString(R.string.bookmark_sticker_count, item.stickers.size)
-                val ivSelect = itemBidding.ivSelect
+                val itemBinding = ItemBookmarkSelectBinding.inflate(LayoutInflater.from(context))
+                itemBinding.tvName.text = item.name
+                itemBinding.tvCount.text = getString(R.string.bookmark_sticker_count, item.stickers.size)
+                val ivSelect = itemBinding.ivSelect
                 setupSelectView(item, ivSelect)
-                itemBidding.ivAnimTag.visibility = if (item.anim == 1) View.VISIBLE else View.GONE
+                itemBinding.ivAnimTag.visibility = if (item.anim == 1) View.VISIBLE else View.GONE
                 // Toggles the model flag directly; onCompleteClick reads it back from items.
-                itemBidding.root.setOnClickListener {
+                itemBinding.root.setOnClickListener {
                     item.selected = !item.selected
                     setupSelectView(item, ivSelect)
                 }
-                binding?.llContainer?.addView(itemBidding.root)
+                binding?.llContainer?.addView(itemBinding.root)
                 // items is rebuilt in the same order as the rows in llContainer.
                 items.add(item)
             }

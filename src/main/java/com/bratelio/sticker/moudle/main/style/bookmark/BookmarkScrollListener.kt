@@ -12,12 +12,12 @@ internal class BookmarkScrollListener(
         // Clamped so a negative offset counts as the top.
         val currDy = recyclerView.computeVerticalScrollOffset().coerceAtLeast(0)
         if (currDy > threshold) {
-            StyleBookmarkDetailActivity.getBidding(activity).shareImage.alpha = minAlpha
+            StyleBookmarkDetailActivity.getBinding(activity).shareImage.alpha = minAlpha
         } else {
             // With threshold 200 and offset 50 the percent is 0.75, so alpha is minAlpha times
             // 0.25. At offset 0, alpha is 0.
             val sharePercent = 1f * (threshold - currDy) / threshold
-            StyleBookmarkDetailActivity.getBidding(activity).shareImage.alpha = minAlpha * (1 - sharePercent)
+            StyleBookmarkDetailActivity.getBinding(activity).shareImage.alpha = minAlpha * (1 - sharePercent)
         }
     }
 }

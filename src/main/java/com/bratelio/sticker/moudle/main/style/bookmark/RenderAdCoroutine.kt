@@ -17,17 +17,17 @@ internal fun StyleBookmarkDetailActivity.renderAd(adWrapper: AdWrapper?, pid: Ad
     if (adWrapper != null) {
         Logger.d("StyleBookmarkUI", "onAdLoadSucc and rander ad")
         ViewUtils.setVisible(
-            StyleBookmarkDetailActivity.getBidding(this).adLoading,
+            StyleBookmarkDetailActivity.getBinding(this).adLoading,
             false
         )
         ViewUtils.setVisible(
-            StyleBookmarkDetailActivity.getBidding(this).adBadge,
+            StyleBookmarkDetailActivity.getBinding(this).adBadge,
             true
         )
         // The ad layout is inflated without a parent, and the renderer places it in contentFrame.
         AdRenderer.render(
             this,
-            StyleBookmarkDetailActivity.getBidding(this).contentFrame,
+            StyleBookmarkDetailActivity.getBinding(this).contentFrame,
             View.inflate(this, R.layout.layout_ad_message_list, null as ViewGroup?),
             adWrapper,
             pid?.pid

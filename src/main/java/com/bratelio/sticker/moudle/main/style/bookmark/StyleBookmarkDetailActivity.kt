@@ -67,7 +67,7 @@ import app.ui.binding2.StickerPageBinding
 import java.io.File
 
 class StyleBookmarkDetailActivity : ActivityRef() {
-    private lateinit var mBidding: StickerPageBinding
+    private lateinit var mBinding: StickerPageBinding
     private lateinit var mAdapter: BookmarkAdapter
     private lateinit var mBookmark: OnlineBookmark
     private var bookmarkLoaded = false
@@ -85,7 +85,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
             // Inflation waits until the lifecycle is at least CREATED, since the ad can arrive
             // asynchronously.
             lifecycleScope.launchWhenCreated {
-                AdUIUtils.inflateAd(this@StyleBookmarkDetailActivity, mBidding.adContainer, ad)
+                AdUIUtils.inflateAd(this@StyleBookmarkDetailActivity, mBinding.adContainer, ad)
             }
         }
 
@@ -116,19 +116,19 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     }
 
     private fun initTopBarListeners() {
-        mBidding.backBtn.setOnClickListener(::onCloseClick)
-        mBidding.moreBtn.setOnClickListener(::onMoreClick)
+        mBinding.backBtn.setOnClickListener(::onCloseClick)
+        mBinding.moreBtn.setOnClickListener(::onMoreClick)
     }
 
     private fun initViews() {
-        mBidding.followText.setOnClickListener(::onFollowClick)
-        mBidding.rightBtn.setOnClickListener(::onPackClick)
-        mBidding.addBtn.setOnClickListener(::onAddClick)
-        mBidding.avatarLayout.setOnClickListener(::onAuthorAvatarClick)
-        mBidding.authorName.setOnClickListener(::onAuthorNameClick)
+        mBinding.followText.setOnClickListener(::onFollowClick)
+        mBinding.rightBtn.setOnClickListener(::onPackClick)
+        mBinding.addBtn.setOnClickListener(::onAddClick)
+        mBinding.avatarLayout.setOnClickListener(::onAuthorAvatarClick)
+        mBinding.authorName.setOnClickListener(::onAuthorNameClick)
 
         val scrollDistance = ViewHelper.dp(20F)
-        mBidding.stickerList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mBinding.stickerList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var scrolledY = 0
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -138,7 +138,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
                 // keeps the header from vanishing completely. For example, at half of
                 // scrollDistance the alpha is 0.5.
                 val alpha = 1F - scrolledY.toFloat() / scrollDistance
-                mBidding.clUserInfo.alpha = alpha.coerceAtLeast(0.05F)
+                mBinding.clUserInfo.alpha = alpha.coerceAtLeast(0.05F)
             }
         })
 
@@ -186,24 +186,24 @@ class StyleBookmarkDetailActivity : ActivityRef() {
         }
         mAdapter.setPage(2)
 
-        mBidding.stickerList.adapter = mAdapter
-        mBidding.stickerList.layoutManager =
+        mBinding.stickerList.adapter = mAdapter
+        mBinding.stickerList.layoutManager =
             SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-        mBidding.stickerList.addItemDecoration(
+        mBinding.stickerList.addItemDecoration(
             GridSpacingDecoration(
                 resources.getDimensionPixelSize(R.dimen.dp3),
                 3
             )
         )
-        mBidding.refreshLayout.setOnRefreshListener(::onPullRefresh)
-        ViewUtils.setSwipeColors(mBidding.refreshLayout)
+        mBinding.refreshLayout.setOnRefreshListener(::onPullRefresh)
+        ViewUtils.setSwipeColors(mBinding.refreshLayout)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mBidding = StickerPageBinding.inflate(LayoutInflater.from(this))
-        setContentView(mBidding.root)
+        mBinding = StickerPageBinding.inflate(LayoutInflater.from(this))
+        setContentView(mBinding.root)
 
         initTopBarListeners()
 
@@ -264,11 +264,11 @@ class StyleBookmarkDetailActivity : ActivityRef() {
         val config = AdPlacements.get("bdb1")
         // Without a "bdb1" placement config the ad container stays hidden and no ad is requested.
         if (config != null) {
-            ViewHelper.setGone(mBidding.adContainer, false)
+            ViewHelper.setGone(mBinding.adContainer, false)
             AdManager.getInstance().addListener(config, adListener)
             AdManager.getInstance().loadAd(config)
         } else {
-            ViewHelper.setGone(mBidding.adContainer, true)
+            ViewHelper.setGone(mBinding.adContainer, true)
         }
     }
 
@@ -303,7 +303,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     }
 
     companion object {
-        fun getBidding(activity: StyleBookmarkDetailActivity) = activity.mBidding
+        fun getBinding(activity: StyleBookmarkDetailActivity) = activity.mBinding
         fun toggleFollowFrom(activity: StyleBookmarkDetailActivity) = activity.toggleFollow()
         fun rebindBookmarkInfo(activity: StyleBookmarkDetailActivity) = activity.bindBookmarkInfo()
     }
@@ -328,46 +328,46 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     private fun showPackMakeMode() {
         featureEnabled = true
         updateMakeButton()
-        mBidding.makeBtn.visibility = View.VISIBLE
-        mBidding.addBtn.visibility = View.GONE
-        mBidding.moreBtn.visibility = View.GONE
-        mBidding.backBtn.visibility = View.GONE
-        mBidding.rightBtn.visibility = View.GONE
+        mBinding.makeBtn.visibility = View.VISIBLE
+        mBinding.addBtn.visibility = View.GONE
+        mBinding.moreBtn.visibility = View.GONE
+        mBinding.backBtn.visibility = View.GONE
+        mBinding.rightBtn.visibility = View.GONE
         // Pull-to-refresh is stopped and disabled while selecting, so a reload cannot replace the
         // list under the selection.
-        mBidding.refreshLayout.isRefreshing = false
-        mBidding.refreshLayout.isEnabled = false
-        mBidding.title.text = AppContext.get().getString(R.string.bookmark_picker_title)
-        mBidding.clUserInfo.visibility = View.GONE
+        mBinding.refreshLayout.isRefreshing = false
+        mBinding.refreshLayout.isEnabled = false
+        mBinding.title.text = AppContext.get().getString(R.string.bookmark_picker_title)
+        mBinding.clUserInfo.visibility = View.GONE
         // In picker mode the title acts as the back control. The default mode gives it a 9dp start
         // margin instead of 15dp.
-        mBidding.title.setOnClickListener(::onBackClick)
+        mBinding.title.setOnClickListener(::onBackClick)
 
-        val layoutParams = mBidding.title.layoutParams as LinearLayout.LayoutParams
+        val layoutParams = mBinding.title.layoutParams as LinearLayout.LayoutParams
         layoutParams.setMargins(
             ViewHelper.dp(15f), layoutParams.topMargin,
             layoutParams.rightMargin, layoutParams.bottomMargin
         )
-        mBidding.title.layoutParams = layoutParams
+        mBinding.title.layoutParams = layoutParams
 
         mAdapter.setSelectMode(true)
     }
 
     private fun updateMakeButton() {
         val size = mAdapter.selectedIds.size
-        mBidding.makeCountText.text = String.format(
+        mBinding.makeCountText.text = String.format(
             AppContext.get().getString(R.string.bookmark_make_pack_count),
             size.toString()
         )
         // Below three selected the button is greyed out and clicks go to a handler that does
         // nothing but debounce. For example, 2 selected gives grey and 3 gives orange.
         if (size < 3) {
-            mBidding.makeBtnBg.setBackgroundColor(Color.parseColor("#CCCCCC"))
-            mBidding.makeBtn.setOnClickListener(::onDisabledMakeClick)
+            mBinding.makeBtnBg.setBackgroundColor(Color.parseColor("#CCCCCC"))
+            mBinding.makeBtn.setOnClickListener(::onDisabledMakeClick)
             return
         }
-        mBidding.makeBtnBg.setBackgroundColor(resources.getColor(R.color.color_FF6315))
-        mBidding.makeBtn.setOnClickListener(::onMakeClick)
+        mBinding.makeBtnBg.setBackgroundColor(resources.getColor(R.color.color_FF6315))
+        mBinding.makeBtn.setOnClickListener(::onMakeClick)
     }
 
     private fun onDisabledMakeClick(v: View) {
@@ -381,22 +381,22 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     }
 
     private fun showDefaultActions() {
-        mBidding.makeBtn.visibility = View.GONE
-        mBidding.addBtn.visibility = View.VISIBLE
-        mBidding.moreBtn.visibility = View.VISIBLE
-        mBidding.backBtn.visibility = View.VISIBLE
-        mBidding.rightBtn.visibility = View.VISIBLE
-        mBidding.title.text = AppContext.get().getString(R.string.bookmark_detail_title)
-        mBidding.refreshLayout.isEnabled = true
-        mBidding.clUserInfo.visibility = View.VISIBLE
-        mBidding.title.setOnClickListener(::onDefaultMakeClick)
+        mBinding.makeBtn.visibility = View.GONE
+        mBinding.addBtn.visibility = View.VISIBLE
+        mBinding.moreBtn.visibility = View.VISIBLE
+        mBinding.backBtn.visibility = View.VISIBLE
+        mBinding.rightBtn.visibility = View.VISIBLE
+        mBinding.title.text = AppContext.get().getString(R.string.bookmark_detail_title)
+        mBinding.refreshLayout.isEnabled = true
+        mBinding.clUserInfo.visibility = View.VISIBLE
+        mBinding.title.setOnClickListener(::onDefaultMakeClick)
 
-        val layoutParams = mBidding.title.layoutParams as LinearLayout.LayoutParams
+        val layoutParams = mBinding.title.layoutParams as LinearLayout.LayoutParams
         layoutParams.setMargins(
             ViewHelper.dp(9f), layoutParams.topMargin,
             layoutParams.rightMargin, layoutParams.bottomMargin
         )
-        mBidding.title.layoutParams = layoutParams
+        mBinding.title.layoutParams = layoutParams
 
         mAdapter.setSelectMode(false)
     }
@@ -421,7 +421,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
                 mAdapter.notifyDataSetChanged()
                 // The pack button needs the remote flag and at least three items, the same minimum
                 // a pack needs.
-                mBidding.rightBtn.visibility = if (isFeatureEnabled && mAdapter.items.size >= 3) {
+                mBinding.rightBtn.visibility = if (isFeatureEnabled && mAdapter.items.size >= 3) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -431,7 +431,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
         }
 
         mAdapter.setPage(2)
-        mBidding.refreshLayout.isRefreshing = isRefresh
+        mBinding.refreshLayout.isRefreshing = isRefresh
 
         BookmarkRepository.loadBookmarkStickers(
             hashCode().toString(), action, isRefresh,
@@ -484,7 +484,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
 
     private fun loadMoreFinished() {
         lifecycleScope.launch(Dispatchers.Main) {
-            mBidding.refreshLayout.isRefreshing = false
+            mBinding.refreshLayout.isRefreshing = false
             // On failure the footer state depends on whether anything is already shown: 0 when
             // empty, 3 otherwise.
             if (mAdapter.isEmpty) {
@@ -501,7 +501,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
         list: List<ListItem>
     ) {
         lifecycleScope.launch(Dispatchers.Main) {
-            mBidding.refreshLayout.isRefreshing = false
+            mBinding.refreshLayout.isRefreshing = false
             // An empty result leaves the current items and footer state untouched, even on a
             // refresh.
             if (list.isNotEmpty()) {
@@ -521,7 +521,7 @@ class StyleBookmarkDetailActivity : ActivityRef() {
 
             // Reported stickers are filtered after adding, so the count below excludes them.
             removeExistingStickers(mAdapter.items)
-            mBidding.rightBtn.visibility =
+            mBinding.rightBtn.visibility =
                 if (isFeatureEnabled && mAdapter.items.size >= 3) {
                     View.VISIBLE
                 } else {
@@ -545,28 +545,28 @@ class StyleBookmarkDetailActivity : ActivityRef() {
     }
 
     private fun bindBookmarkInfo() {
-        mBidding.authorName.text = mBookmark.authorInfo?.name ?: ""
-        mBidding.stickerCountText.text = "${mBookmark.stickerCount}"
-        ImageLoader.loadUrlPlain(mBidding.avatarImage, mBookmark.authorInfo?.avatar)
+        mBinding.authorName.text = mBookmark.authorInfo?.name ?: ""
+        mBinding.stickerCountText.text = "${mBookmark.stickerCount}"
+        ImageLoader.loadUrlPlain(mBinding.avatarImage, mBookmark.authorInfo?.avatar)
         updateFollowState()
     }
 
     private fun updateFollowState() {
         lifecycleScope.launch {
             if (mBookmark.isFollowed) {
-                mBidding.followText.text = getString(R.string.subscribed_text)
-                mBidding.followText.isSelected = true
+                mBinding.followText.text = getString(R.string.subscribed_text)
+                mBinding.followText.isSelected = true
                 // When followed, the shown count is one above the stored count. For example, a
                 // stored 10 shows as 11.
-                mBidding.subscribeText.text = "${mBookmark.subscribeCount + 1L}"
-                mBidding.followText.setTextColor(
+                mBinding.subscribeText.text = "${mBookmark.subscribeCount + 1L}"
+                mBinding.followText.setTextColor(
                     resources.getColor(R.color.color_FF6315)
                 )
             } else {
-                mBidding.followText.text = getString(R.string.subscribe_text)
-                mBidding.followText.isSelected = false
-                mBidding.subscribeText.text = "${mBookmark.subscribeCount}"
-                mBidding.followText.setTextColor(
+                mBinding.followText.text = getString(R.string.subscribe_text)
+                mBinding.followText.isSelected = false
+                mBinding.subscribeText.text = "${mBookmark.subscribeCount}"
+                mBinding.followText.setTextColor(
                     resources.getColor(R.color.color_252525)
                 )
             }

@@ -13,13 +13,13 @@ internal class AdLoadedCoroutine(
         // A null ad, or no view for it, returns before the loading view is hidden and the badge shown.
         val adItem = ad ?: return
         val adView = AdViewFactory.create(
-            activity.mBidding.adContainer, adItem.adInfo().key().hashCode(),
+            activity.mBinding.adContainer, adItem.adInfo().key().hashCode(),
         ) ?: return
-        ViewUtils.updateVisibility(activity.mBidding.adLoading, false)
-        ViewUtils.updateVisibility(activity.mBidding.adBadge, true)
+        ViewUtils.updateVisibility(activity.mBinding.adLoading, false)
+        ViewUtils.updateVisibility(activity.mBinding.adBadge, true)
         Logger.debug(activity.logTag, "onAdLoadSucc and rander ad")
         adView.bind(adItem)
         // The view is attached only after it has been bound to the ad.
-        activity.mBidding.adContainer.addView(adView.rootView())
+        activity.mBinding.adContainer.addView(adView.rootView())
     }
 }

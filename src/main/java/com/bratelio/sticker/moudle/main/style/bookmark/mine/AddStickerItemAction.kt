@@ -17,7 +17,7 @@ class AddStickerItemAction(private val activity: MineBookmarkDetailActivity) : (
         val stickers = adapter.items.filterIsInstance<StickerItem>()
         updateSelectionCount(activity)
         // The right button shows only with at least 3 stickers and the selection not full.
-        getBidding(activity).rightBtn.visibility = if (stickers.size < 3) View.GONE else if (getAdapter(activity).isSelectionFull) View.GONE else View.VISIBLE
+        getBinding(activity).rightBtn.visibility = if (stickers.size < 3) View.GONE else if (getAdapter(activity).isSelectionFull) View.GONE else View.VISIBLE
         getAdapter(activity).refresh()
         // Without a bookmark id the sticker stays in the list but is not added to selected ids.
         bookmarkIdOf(activity)?.let { packId ->

@@ -15,7 +15,7 @@ class ScrollAlphaListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Clamped at 0 so alpha never drops below 0.
         val scrollPosition = max(0, recyclerView.computeVerticalScrollOffset())
-        val binding = getBidding(activity)
+        val binding = getBinding(activity)
         if (scrollPosition > thresholdInPixels) {
             binding.bgImage.alpha = maxAlpha
         } else {
