@@ -163,9 +163,9 @@ object PushRecallHelper {
     }
 
     private fun bitmapFlow(url: String) = callbackFlow<Bitmap> {
-        var cutoutFragment: BitmapCallback? = null
+        var bitmapCallback: BitmapCallback? = null
         try {
-            cutoutFragment = object : BitmapCallback {
+            bitmapCallback = object : BitmapCallback {
                 override fun onBitmapLoaded(bitmap: Bitmap) {
                     trySend(bitmap)
                     channel.close()
@@ -175,11 +175,11 @@ object PushRecallHelper {
                     channel.close()
                 }
             }
-            ImageLoader.fetchBitmap(url, cutoutFragment)
+            ImageLoader.fetchBitmap(url, bitmapCallback)
         } catch (e: Throwable) {
         }
         awaitClose {
-            cutoutFragment = null
+            bitmapCallback = null
         }
     }
 

@@ -29,28 +29,28 @@ import kotlinx.coroutines.withContext
 
 class EmotionEditorActivity : BaseActivity() {
     private lateinit var binding: ActivityEmotionEditorBinding
-    private var templateFragment: EmotionFragment? = null
+    private var emotionFragment: EmotionFragment? = null
 
     private var sticker: OnlineSticker? = null
 
-    private fun addTemplateFragment() {
-        templateFragment = EmotionFragment()
+    private fun addEmotionFragment() {
+        emotionFragment = EmotionFragment()
         val bundle = intent.extras ?: Bundle()
         sticker?.let {
             bundle.putParcelable("emotion_template_uri", Uri.parse(it.original))
         }
 
-        templateFragment!!.arguments = bundle
-        // commitNow attaches templateFragment synchronously. startEdit later hides it by
+        emotionFragment!!.arguments = bundle
+        // commitNow attaches emotionFragment synchronously. startEdit later hides it by
         // reference.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.main_container, templateFragment!!)
+            .replace(R.id.main_container, emotionFragment!!)
             .commitNow()
     }
 
     private fun initContent() {
         if (sticker == null) {
-            addTemplateFragment()
+            addEmotionFragment()
         } else {
             ActivityHelper.showLoading(this)
             // Only templateId is used here. The full sticker is fetched before the template page
@@ -67,7 +67,7 @@ class EmotionEditorActivity : BaseActivity() {
             ActivityHelper.hideLoading(this@EmotionEditorActivity)
             if (ret != null) {
                 sticker = ret
-                addTemplateFragment()
+                addEmotionFragment()
             } else {
                 // A failed fetch leaves the container empty, so the dialog ends the activity.
                 showErrorDialog()
@@ -150,7 +150,7 @@ class EmotionEditorActivity : BaseActivity() {
         // Valid only after the template page was added. It is hidden, not removed, so its cells keep
         // their pictures and captions; back (or the editor's done) pops this transaction and shows
         // it again with the edited caption.
-        ft.hide(templateFragment!!)
+        ft.hide(emotionFragment!!)
         ft.addSharedElement(simpleDraweeView, simpleDraweeView.transitionName)
         ft.setPrimaryNavigationFragment(editFragment)
 
