@@ -53,8 +53,8 @@ public class UCrop {
 
     static FrameConverter frameConverter;
 
-    /** The app's uCrop build registers its animated-image converter under this (minified) name. */
-    public static void f(FrameConverter converter) {
+    /** The app's uCrop build registers its animated-image converter here. */
+    public static void setFrameConverter(FrameConverter converter) {
         frameConverter = converter;
     }
 
@@ -137,17 +137,17 @@ public class UCrop {
             optionBundle.putInt(EXTRA_MAX_SIZE_Y, height);
         }
 
-        // The app's uCrop build adds subject segmentation options, known only by their minified
-        // names: c entry point, e resources, i version, n and o switches (o: segmentation on).
-        public void c(String entryPoint) {
+        // The app's uCrop build adds subject segmentation options: entry point, resources, version
+        // and an on switch; n is a further switch whose use no caller shows (they pass false).
+        public void setSegmentEntryPoint(String entryPoint) {
             optionBundle.putString("com.yalantis.ucrop.SegmentEntryPoint", entryPoint);
         }
 
-        public void e(String resources) {
+        public void setSegmentResources(String resources) {
             optionBundle.putString("com.yalantis.ucrop.SegmentResources", resources);
         }
 
-        public void i(int version) {
+        public void setSegmentVersion(int version) {
             optionBundle.putInt("com.yalantis.ucrop.SegmentVersion", version);
         }
 
@@ -155,7 +155,7 @@ public class UCrop {
             optionBundle.putBoolean("com.yalantis.ucrop.N", enabled);
         }
 
-        public void o(boolean enabled) {
+        public void setSegmentEnabled(boolean enabled) {
             optionBundle.putBoolean("com.yalantis.ucrop.SegmentEnabled", enabled);
         }
 

@@ -117,10 +117,10 @@ public class CropHelper {
         options.setToolbarTitle("");
         int toolbarWidgetColor = Color.parseColor("#FFFFFF");
         options.setToolbarWidgetColor(toolbarWidgetColor);
-        options.o(open);
-        options.c(entryPoint);
-        options.i(version);
-        options.e(resources);
+        options.setSegmentEnabled(open);
+        options.setSegmentEntryPoint(entryPoint);
+        options.setSegmentVersion(version);
+        options.setSegmentResources(resources);
         UCrop uCrop = UCrop.of(sourceUri, targetUri);
         uCrop.withOptions(options);
         uCrop.withMaxResultSize(w,h);
@@ -152,16 +152,16 @@ public class CropHelper {
         options.setToolbarTitle("");
         int toolbarWidgetColor = Color.parseColor("#FFFFFF");
         options.setToolbarWidgetColor(toolbarWidgetColor);
-        options.c(entryPoint);
-        options.i(version);
-        options.e(resources);
+        options.setSegmentEntryPoint(entryPoint);
+        options.setSegmentVersion(version);
+        options.setSegmentResources(resources);
 
-        options.o(open);
+        options.setSegmentEnabled(open);
         UCrop uCrop = UCrop.of(sourceUri, targetUri);
         uCrop.withOptions(options);
         // Registered through a static UCrop method, not on this instance. Type "webp" is scaled as
         // animated WebP; every other type goes through GIF-to-WebP. Any failure yields null.
-        UCrop.f((in, position, type, parameters) -> {
+        UCrop.setFrameConverter((in, position, type, parameters) -> {
             try {
                 byte[] bytes = new byte[in.available()];
                 in.read(bytes);
