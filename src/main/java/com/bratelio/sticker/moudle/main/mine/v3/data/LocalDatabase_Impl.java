@@ -61,8 +61,8 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         RoomOpenHelper openHelperCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
             @Override
             public void createAllTables(SupportSQLiteDatabase db) {
-                // These CREATE statements must match the layouts checked in g() column for column.
-                // Otherwise opening an existing database fails validation.
+                // These CREATE statements must match the layouts checked in onValidateSchema() column for
+                // column. Otherwise opening an existing database fails validation.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `mine_local_sticker` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `anim` INTEGER NOT NULL, `classification` TEXT, `templateId` TEXT, `bgId` TEXT, `styleTid` TEXT, `createTime` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `mine_local_pack` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `anim` INTEGER NOT NULL, `createTime` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -86,8 +86,8 @@ public final class LocalDatabase_Impl extends LocalDatabase {
 
             @Override
             public void onCreate(SupportSQLiteDatabase db) {
-                // Notifies every registered callback after creation. Nothing happens when h is
-                // null.
+                // Notifies every registered callback after creation. Nothing happens when mCallbacks
+                // is null.
                 if (LocalDatabase_Impl.this.mCallbacks != null) {
                     Iterator it = LocalDatabase_Impl.this.mCallbacks.iterator();
                     while (it.hasNext()) {
@@ -98,8 +98,8 @@ public final class LocalDatabase_Impl extends LocalDatabase {
 
             @Override
             public void onOpen(SupportSQLiteDatabase db) {
-                // The db is assigned to the field before u(db) and the callbacks run, so they run
-                // with it already set.
+                // The db is assigned to the field before internalInitInvalidationTracker(db) and the
+                // callbacks run, so they run with it already set.
                 LocalDatabase_Impl.this.mDatabase = db;
                 LocalDatabase_Impl.this.internalInitInvalidationTracker(db);
                 if (LocalDatabase_Impl.this.mCallbacks != null) {
