@@ -1535,7 +1535,7 @@ public class RalmeLixFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     // Progress pairs from the encoders arrive here and are ignored.
-                    public void a(Pair pair) {
+                    public void onProgress(Pair pair) {
                     }
 
                     @Override
@@ -1545,7 +1545,7 @@ public class RalmeLixFragment extends BaseFragment {
 
                     @Override
                     public void onNext(Object aInt) {
-                        a((Pair) aInt);
+                        onProgress((Pair) aInt);
                     }
 
                     @Override
