@@ -67,7 +67,7 @@ object TagLibsGuideHelper {
      * @return true 表示成功插入，false 表示未配置或没有缓存数据
      */
     @JvmStatic
-    fun insertPlTagLibs2(items: List<Any>): Boolean {
+    fun insertPlTagLibs(items: List<Any>): Boolean {
         Logger.debug("TagLibsGuideHelper", "insertPlTagLibs() called, items.size=${items.size}")
 
         // The config is checked before the cache, so a pack cached earlier is not shown once
@@ -99,7 +99,7 @@ object TagLibsGuideHelper {
      * @return true 表示成功插入，false 表示未配置或没有缓存数据
      */
     @JvmStatic
-    fun insertSlTagLibs2(items: List<Any>): Boolean {
+    fun insertSlTagLibs(items: List<Any>): Boolean {
         Logger.debug("TagLibsGuideHelper", "insertSlTagLibs() called, items.size=${items.size}")
 
         // The same order applies here: the sl_tag check comes first, then the cache lookup.
@@ -120,7 +120,7 @@ object TagLibsGuideHelper {
         return true
     }
 
-    fun preload2() {
+    fun preload() {
         Logger.debug("TagLibsGuideHelper", "preload() called")
         // This returns at once, and the cache fills later. An insert made before the request
         // finishes returns false.
@@ -199,7 +199,7 @@ object TagLibsGuideHelper {
             val content = res.content
             Logger.debug("TagLibsGuideHelper", "content = $content");
             val packs = PackApi.parsePackList(content)!!
-            // An empty list or a failure stores nothing, so the next preload2 call requests again.
+            // An empty list or a failure stores nothing, so the next preload call requests again.
             if (packs.isNotEmpty()) {
                 // 只缓存第一个item
                 val cachedItem = packs.first() as OnlineStickerPack

@@ -585,7 +585,7 @@ public class PackListFragment extends TabBaseFragment {
         boolean insertTagLibs = !hasShownGuide && showGuideTimeLimit;
 
         if (isRefresh && insertTagLibs) {
-            TagLibsGuideHelper.insertPlTagLibs2(items);
+            TagLibsGuideHelper.insertPlTagLibs(items);
         }
 
         // 先记录浏览, 再插入广告

@@ -605,7 +605,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
         // shown and the stored count is under the configured limit. Example: limit 3 with 2 shows
         // stored inserts them, 3 stored does not.
         if (needsRecreate && !guideShown && showTimesLimit) {
-            TagLibsGuideHelper.insertSlTagLibs2(cards);
+            TagLibsGuideHelper.insertSlTagLibs(cards);
         }
 
         // On a recreate the previous list counts as empty, so reporting and ad insertion position

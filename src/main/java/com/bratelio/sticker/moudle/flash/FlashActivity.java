@@ -409,7 +409,7 @@ public class FlashActivity extends ActivityRef {
      */
     private void tryProceed(Stopwatch stopwatch) {
         if (processReady && adReady && proceedStarted.compareAndSet(false, true)) {
-            TagLibsGuideHelper.INSTANCE.preload2();
+            TagLibsGuideHelper.INSTANCE.preload();
             runOnUiThread(() -> loadAndStart(stopwatch));
         }
     }
