@@ -83,7 +83,7 @@ object StickerTagApi {
         awaitClose { channel }
     }
 
-    fun getOptionsTags2(): OptionsTags {
+    fun getOptionsTags(): OptionsTags {
         return ConfigLoader.getInstance().optionsTags
     }
 

@@ -43,7 +43,7 @@ public abstract class TelegramHelper {
         }
     }
 
-    public static String getTelegramName2(Uri uri) {
+    public static String getTelegramName(Uri uri) {
         if (uri == null) {
             return null;
         }

@@ -91,7 +91,7 @@ class StickerPackAdapter(private val activity: PackDetail2Activity) : RecyclerVi
             // onItemClick.
             if (TelegramHelper.isTelegramUri(uri)) {
                 ImageLoader.loadUrlAdaptive(binding.image, TelegramHelper.getPlaceholderUri(uri))
-                val tgName = TelegramHelper.getTelegramName2(uri)
+                val tgName = TelegramHelper.getTelegramName(uri)
 
                 holder.itemView.setOnClickListener { view ->
                     if (ViewUtils.isFastDoubleClick(view)) return@setOnClickListener

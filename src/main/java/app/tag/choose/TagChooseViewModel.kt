@@ -39,7 +39,7 @@ class TagChooseViewModel : ViewModel() {
     fun loadRecommendTags() {
         // Replaces recommendTags with a copy of the fetched tags.
         viewModelScope.launch {
-            val tags = StickerTagApi.instance.getOptionsTags2().tags
+            val tags = StickerTagApi.instance.getOptionsTags().tags
             recommendTags.emit(tags.toList())
         }
     }
