@@ -310,8 +310,6 @@ class LanguageSheet : BottomSheetDialogFragment() {
     private fun getCurrentLangCode(): Long {
         val contentLang = UserCenter.getInstance().getCurrentUser().contentLang
         if (contentLang > 0) return contentLang
-        val langCode = ConfigLoader.getInstance().getContentLangOrDefault()
-        if (langCode > 0) return langCode
         return ConfigLoader.getInstance().getContentLangOrDefault()
     }
 
