@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -112,6 +114,27 @@ public class SimpleMakerTest {
         Bitmap cut = BitmapFactory.decodeFile(crop.getPath());
         assertEquals(Color.TRANSPARENT, cut.getPixel(0, 0)); // the white around the subject is cut away
         assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
+        maker.finish();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLassoTracedOneSampleAnEventCutsThePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Fragment page = open(photo);
+        page.requireView().findViewById(R.id.tools_row).performClick();
+        View lasso = ((ViewGroup) page.requireView().findViewById(R.id.free_hand_container)).getChildAt(1);
+        assertTrue(await(() -> lasso.isShown() && lasso.getWidth() > 0));
+        float cx = lasso.getWidth() / 2f, cy = lasso.getHeight() / 2f, r = Math.min(cx, cy) / 2;
+        // a slow circle: each event carries its own point and no batched ones
+        for (int i = 0; i <= 33; i++) {
+            double a = 2 * Math.PI * i / 32;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 33 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            lasso.dispatchTouchEvent(MotionEvent.obtain(0, i * 16L, action, cx + r * (float) Math.cos(a), cy + r * (float) Math.sin(a), 0));
+        }
+        assertTrue(await(() -> page.getChildFragmentManager().findFragmentByTag(CropResultDialog.class.getName()) != null));
         maker.finish();
         ShadowLooper.idleMainLooper();
     }

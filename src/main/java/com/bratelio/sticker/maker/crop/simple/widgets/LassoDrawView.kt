@@ -155,23 +155,19 @@ class LassoDrawView : View {
     }
 
     private fun addHistory(e: MotionEvent) {
-        // Adds nothing when the event has no history, so the current point is only added after the
-        // last historical one.
+        // Adds the batched historical points, then the event's current point, which is added
+        // even when the event has no history.
         for (i in 0 until e.historySize) {
             val temp = Point()
             temp.x = e.getHistoricalX(i).toInt()
             temp.y = e.getHistoricalY(i).toInt()
             points.add(temp)
-
-            if (i == e.historySize - 1) {
-
-                val current = Point()
-                current.x = e.x.toInt()
-                current.y = e.y.toInt()
-                points.add(current)
-
-            }
         }
+
+        val current = Point()
+        current.x = e.x.toInt()
+        current.y = e.y.toInt()
+        points.add(current)
     }
 
     private fun initPaints() {
