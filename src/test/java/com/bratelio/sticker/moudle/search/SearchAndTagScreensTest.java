@@ -293,6 +293,16 @@ public class SearchAndTagScreensTest {
     }
 
     @Test
+    public void theMultiTagPageLoadsTheStickersOfItsChildTags() throws Exception {
+        ArrayList<String> childTags = new ArrayList<>(Arrays.asList("good morning", "good night"));
+        Intent intent = Backend.startedBy(a -> TagStickerNewActivity.Launcher.start(a, "SuperTag", "Hello", "hello", TagSource.MULTI_AI_TAG, null, childTags));
+        TagStickerNewActivity activity = open(TagStickerNewActivity.class, intent);
+        assertFalse(activity.isFinishing());
+        assertTrue(backend.awaitRequest("/r/s/stickers/list/multiAITag?"));
+        assertTrue(backend.requested("tags=good+morning&tags=good+night"));
+    }
+
+    @Test
     public void aStickerDetailTagIsSearchedInTheCombinedPage() throws Exception {
         Intent intent = Backend.startedBy(a -> StickerDetailSearchCombineActivity.Companion.start(a, "love", "SDTag"));
         StickerDetailSearchCombineActivity activity = open(StickerDetailSearchCombineActivity.class, intent);

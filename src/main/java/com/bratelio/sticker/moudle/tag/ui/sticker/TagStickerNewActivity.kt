@@ -269,13 +269,15 @@ class TagStickerNewActivity : ActivityRef() {
         private const val BLOCK_ID_1 = "stb1"
         private const val SPACING = 8
 
+        @JvmOverloads
         fun start(
             context: Context,
             portal: String,
             titleText: String,
             tag: String,
             dataSource: TagSource,
-            preStickers: List<OnlineSticker>? = null
+            preStickers: List<OnlineSticker>? = null,
+            childTags: ArrayList<String>? = null
         ) {
             // Launch failures are only logged, so the caller is not told when the screen fails to
             // open.
@@ -289,6 +291,7 @@ class TagStickerNewActivity : ActivityRef() {
                         val strList = it.map { m -> ModelParser.model2Json(m) }
                         putStringArrayListExtra("pre_stickers", ArrayList(strList))
                     }
+                    childTags?.let { putStringArrayListExtra("child_tags", it) }
                 }
                 // Starting from a non-Activity context requires a new task.
                 if (context !is Activity) {
