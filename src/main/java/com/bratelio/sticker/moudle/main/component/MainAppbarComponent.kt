@@ -22,6 +22,7 @@ import com.stickerstudio.text.R
 import com.bratelio.sticker.base.BaseContract.ComponentBinding
 import com.bratelio.sticker.http.WallpaperCache
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
+import com.bratelio.sticker.moudle.message.list.NotificationListActivity
 import com.bratelio.sticker.utils.extensions.dp
 import com.bratelio.sticker.widgets.SearchFlipView
 import com.bratelio.sticker.utils.StringUtils
@@ -206,7 +207,7 @@ class MainAppbarComponent(
     }
 
     private fun openNotice(context: Context, view: View) { 
-        val intent = Intent(context, SettingsActivity::class.java)
+        val intent = Intent(context, NotificationListActivity::class.java)
         context.startActivity(intent)
         Analytics.logEvent("Main_Noti_Action_Click")
     }
