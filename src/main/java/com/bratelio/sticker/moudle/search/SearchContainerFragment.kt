@@ -152,7 +152,7 @@ class SearchContainerFragment : Fragment() {
 
         applySearchArguments()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             requireSearchStateViewModel.query.collectLatest { query ->
                 if (query.isNotEmpty()) {
                     LocalTagEvents.logTagAction(requireContext(), "search", mutableListOf(query))
@@ -160,7 +160,7 @@ class SearchContainerFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             requireSearchStateViewModel.sharedActions.collectLatest { action ->
                 when (action) {
                     is SearchTabState.AllTabState -> {
@@ -179,7 +179,7 @@ class SearchContainerFragment : Fragment() {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collected only while resumed, so fragment transactions are never committed after the
             // state has been saved.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {

@@ -3,6 +3,7 @@ package com.bratelio.sticker.moudle.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -172,6 +175,25 @@ public class SearchAndTagScreensTest {
             assertTrue(Backend.await(() -> !swipe.isRefreshing()));
             assertEquals(shown, adapter.getItems().size());
         } finally {
+            activity.finish();
+            KeyValueStore.getInstance().remove("SearchHistory", "zzqx");
+        }
+    }
+
+    @Test
+    public void aSearchSentWhileTheBarHasNoViewIsNotAppliedToTheGoneView() throws Exception {
+        Intent intent = Backend.startedBy(a -> SearchActivity.Launcher.startWithParams(a, "Main", "zzqx", "sticker", null));
+        SearchActivity activity = open(SearchActivity.class, intent);
+        Throwable[] thrown = {null};
+        try {
+            // the bar's view is destroyed while the bar stays; then a search is sent to the screen's shared state
+            activity.getSupportFragmentManager().beginTransaction().detach(shown(activity, com.bratelio.sticker.R.id.searchContainer)).commitNow();
+            Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+            new ViewModelProvider(activity).get(SearchViewModel.class).sendAction(new SearchTabState.AllTabState("zzqx"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(thrown[0]);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
             activity.finish();
             KeyValueStore.getInstance().remove("SearchHistory", "zzqx");
         }
