@@ -1,10 +1,12 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static screens.Backend.await;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import ads.AdWrapper;
+import ads.config.AdPlacements;
+import ads.loader.AdLoaderFactory;
+import ads.manager.AdManager;
+import app.brand.PageChangeAdHelper;
+import app.login.ActivityProvider;
 
 import sticker.mix.StyleStickerMixFragment;
 import sticker.packlist2.OnlinePackListFragment;
@@ -63,6 +75,37 @@ public class StickerPagesTest {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(com.bratelio.sticker.R.id.click_area).performClick();
+        assertTrue(await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTapThatShowsTheInterstitialOpensTheMakerOnceTheAdCloses() throws Exception {
+        Intent intent = Backend.startedBy(from -> PresetActivity.openDesigner(from, "MainPop"));
+        ActivityController<PresetActivity> controller = Robolectric.buildActivity(PresetActivity.class, intent).setup();
+        View root = controller.get().findViewById(android.R.id.content);
+        assertTrue(await(() -> count(root) > 0));
+        // the page changes have reached the interstitial's rate and a network's fill waits in its cache
+        PageChangeAdHelper.interstitialSlot.preloadPageChangeAd();
+        PageChangeAdHelper.interstitialSlot.preloadPageChangeAd();
+        AdWrapper ad = AdWrapper.create();
+        ad.setAdInfo(AdPlacements.ofPlacement("mmci1"));
+        ad.setAdObject(new Object());
+        Field hubField = AdManager.class.getDeclaredField("listenerHub");
+        hubField.setAccessible(true);
+        Object hub = hubField.get(AdManager.getInstance());
+        Method cacheAd = hub.getClass().getDeclaredMethod("cacheAd", ads.AdInfo.class, AdWrapper.class);
+        cacheAd.setAccessible(true);
+        cacheAd.invoke(hub, ad.getAdInfo(), ad);
+        Field top = ActivityProvider.class.getDeclaredField("top"); // the screen resumed last
+        top.setAccessible(true);
+        top.set(null, new WeakReference<Activity>(controller.get()));
+        RecyclerView list = first(root, RecyclerView.class);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(com.bratelio.sticker.R.id.click_area).performClick();
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+        AdLoaderFactory.dispatchEvent(ad, 6, null); // the user closes the ad
         assertTrue(await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null));
         controller.pause().stop().destroy();
     }

@@ -1,6 +1,7 @@
 package app.feed2;
 
 import ads.AdWrapper;
+import ads.listener.AdLoadCallback;
 import ads.manager.AdManager;
 import ads.config.AdPlacements;
 import adutil.AdRenderer;
@@ -30,6 +31,17 @@ public class PageChangeAdController {
     private final AtomicBoolean beginStorageAdShowed = new AtomicBoolean(false);
     private final AtomicBoolean averageStorageAdShowed = new AtomicBoolean(false);
     private Runnable onAdShowed = null;
+    /** Runs the runnable that showOrRun kept once the shown ad is closed, and drops it. */
+    private final AdLoadCallback closeListener = new AdLoadCallback() {
+        @Override
+        public void onAdClosed(AdWrapper adWrapper) {
+            Runnable runnable = onAdShowed;
+            onAdShowed = null;
+            if (runnable != null) {
+                runnable.run();
+            }
+        }
+    };
     private final ThresholdProvider beforeStorageThresholdProvider;
     private final String beginStorageAdPlacement;
     private final ThresholdProvider storageThresholdProvider;
@@ -159,11 +171,13 @@ public class PageChangeAdController {
     public void showOrRun(Runnable runnable) {
         ActivityRef activityRef = ActivityProvider.getCurrent();
         // With no current activity or no cached ad, the runnable runs at once. Otherwise it is
-        // kept in onAdShowed.
+        // kept in onAdShowed and runs when the ad is closed.
         if (activityRef == null || !showPageChangeAd(activityRef)) {
             runnable.run();
         } else {
             this.onAdShowed = runnable;
+            AdManager.getInstance().addListener(AdPlacements.ofPlacement(this.storageAdPlacement), closeListener);
+            AdManager.getInstance().addListener(AdPlacements.ofPlacement(this.beginStorageAdPlacement), closeListener);
         }
         // Runs after the show attempt, so the increment counts toward the next call.
         preloadPageChangeAd();
