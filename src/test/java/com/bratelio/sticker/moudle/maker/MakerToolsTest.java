@@ -38,7 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+
+import ads.AdWrapper;
+import ads.config.AdPlacements;
+import ads.manager.AdManager;
 
 import screens.Backend;
 
@@ -103,6 +109,33 @@ public class MakerToolsTest {
         String other = shadowOf(preview).getLastLoadDataWithBaseURL().data;
         assertFalse(other.equals(page));
         assertTrue(other.contains(activity.getString(R.string.obtenia_input_hint)));
+    }
+
+    @Test
+    public void obteniaShowsAnAdThatComesAfterTheUserLeftAndCameBack() throws Exception {
+        ToolsMakerProcess.instance().openObteNia(from, "MakePack");
+        ActivityController<ObteniaMakerActivity> screen = Robolectric.buildActivity(ObteniaMakerActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        screen.pause().stop().start().resume();
+        View slot = screen.get().findViewById(R.id.obtenia_editor_input_frame);
+        // a network's fill for the screen's placement comes in (no network fills here)
+        AdWrapper ad = AdWrapper.create();
+        ad.setAdInfo(AdPlacements.getPlacement("atb1"));
+        ad.setAdObject(new Object());
+        Field hubField = AdManager.class.getDeclaredField("listenerHub");
+        hubField.setAccessible(true);
+        Object hub = hubField.get(AdManager.getInstance());
+        Method cacheAd = hub.getClass().getDeclaredMethod("cacheAd", ads.AdInfo.class, AdWrapper.class);
+        cacheAd.setAccessible(true);
+        assertTrue(Backend.await(() -> {
+            try {
+                cacheAd.invoke(hub, ad.getAdInfo(), ad);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            AdManager.getInstance().loadAdFromCache(ad.getAdInfo(), true);
+            return slot.getVisibility() == View.VISIBLE;
+        }));
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -428,12 +428,12 @@ class ObteniaFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        loadAd()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
-        loadAd()
     }
 
     /**
