@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
+import kotlin.io.ByteStreamsKt;
+
 /**
  * GIF 贴纸下载与转换逻辑。
  */
@@ -52,8 +54,7 @@ public abstract class GifStickerHelper  {
 
 
 		try {
-			byte[] gifBytes = new byte[gifIs.available()];
-			gifIs.read(gifBytes);
+			byte[] gifBytes = ByteStreamsKt.readBytes(gifIs);
 			byte[] webp = GifStickerConverter.encodeGif(null, gifBytes, null);
 			if (webp == null) {
 				return false;
