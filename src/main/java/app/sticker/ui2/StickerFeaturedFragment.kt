@@ -70,7 +70,7 @@ class StickerFeaturedFragment : TabBaseFragment() {
                 }
 
                 override fun onLoadMore() {
-                    loadStickers("onLoadMore", isRefresh = false, force = false)
+                    loadStickers("onLoadMore", isRefresh = false, force = true)
                 }
             })
 
@@ -470,7 +470,7 @@ class StickerFeaturedFragment : TabBaseFragment() {
                         val newItems = buildStickerItems(filtered, false)
                         // insertAdsByRows returns only this page with its ads, counted on from the
                         // rows already shown.
-                        stickerFeaturedAdapter.setItems(insertAdsByRows(newItems))
+                        stickerFeaturedAdapter.setItems(stickerFeaturedAdapter.items + insertAdsByRows(newItems))
                         stickerFeaturedAdapter.appendItems(newItems, true)
                     }
                 }

@@ -42,8 +42,8 @@ class TabRepository {
             path,
             false, null, null, 0,
             false,
-            forceRequest,
             reload,
+            forceRequest,
             listener
         )
         // callbackFlow requires awaitClose. It keeps the flow open until a callback closes the

@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,6 +54,9 @@ import org.json.JSONObject;
 import app.sticker.fragment.StickerListWaFragment;
 import app.sticker.fragment.StickerOnlineFragment;
 import app.sticker.ui2.StickerFeaturedFragment;
+import app.sticker.ui2.StickerListItem;
+import com.bratelio.sticker.feed.BaseRecyclerAdapter;
+import com.bratelio.sticker.pojo.OnlineSticker;
 import app.ui.tab.TabBaseFragment;
 import databinding.ConfirmSheetBinding;
 import sticker.config.MainTabConfig;
@@ -77,6 +83,24 @@ public class ConfiguredTabsTest {
         List<TabBaseFragment> pages = MainTabConfig.INSTANCE.toStickerTabItems(Collections.singletonList(tab("/r/s/tabs/hds")));
         showAndList(pages.get(0), StickerFeaturedFragment.class);
         assertTrue(await(() -> app.requested("/r/s/tabs/hds")));
+    }
+
+    @Test
+    public void aFeaturedStickerTabAddsItsNextPageBelowTheFirst() throws Exception {
+        moreStickers("POST");
+        try {
+            Fragment page = MainTabConfig.INSTANCE.toStickerTabItems(Collections.singletonList(tab("/r/s/tabs/hds_next"))).get(0);
+            showAndList(page, StickerFeaturedFragment.class);
+            RecyclerView list = list(page.requireView());
+            List<ListItem> shown = ((BaseRecyclerAdapter) list.getAdapter()).getItems();
+            // the footer comes into view and asks for the next page, which holds the last sticker
+            list.scrollToPosition(count(list) - 1);
+            assertTrue(await(() -> shows(shown, "x09")));
+            assertTrue(shown.get(0) instanceof StickerListItem);
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+            moreStickers("DELETE");
+        }
     }
 
     @Test
@@ -228,6 +252,31 @@ public class ConfiguredTabsTest {
         // The card rows: square-cornered previews and blue download counts.
         assertEquals(0f, ((CardView) stickers.findViewById(R.id.card_view_3)).getRadius(), 0f);
         assertEquals(Color.parseColor("#4084D3"), ((TextView) stickers.findViewById(R.id.bottom_text_price_old)).getCurrentTextColor());
+    }
+
+    /** Ten stickers more at the stand-in (x00 to x09, after its twelve), so a sticker tab has a second page; DELETE takes them away. */
+    private void moreStickers(String method) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            String id = "x0" + i;
+            HttpURLConnection call = (HttpURLConnection) new URL(app.server.baseUrl() + "/v1/r/s/stickers" + (method.equals("POST") ? "" : "/" + id)).openConnection();
+            call.setRequestMethod(method);
+            call.setRequestProperty("Authorization", "Bearer test");
+            if (method.equals("POST")) {
+                call.setDoOutput(true);
+                call.setRequestProperty("Content-Type", "application/json");
+                String url = app.server.baseUrl() + "/files/" + id + ".webp";
+                call.getOutputStream().write(("{\"id\": \"" + id + "\", \"original\": \"" + url + "\", \"thumb\": \"" + url + "\"}").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, call.getResponseCode());
+        }
+    }
+
+    /** Whether a row of the list shows the sticker of that id. */
+    private static boolean shows(List<ListItem> rows, String id) {
+        for (ListItem row : new ArrayList<>(rows)) {
+            if (row.getData() instanceof OnlineSticker && id.equals(((OnlineSticker) row.getData()).getId())) return true;
+        }
+        return false;
     }
 
     private static Tab tab(String url) {
