@@ -536,9 +536,9 @@ public class StickerOnlineFragment extends TabBaseFragment {
         refreshLayout.setRefreshing(false);
         // The state depends only on whether the adapter is empty after the failure.
         if (adapter.isEmpty()) {
-            adapter.setState(0);
+            adapter.setFooterState(0);
         } else {
-            adapter.setState(3);
+            adapter.setFooterState(3);
         }
     }
 
@@ -554,7 +554,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
         Logger.debug(TAG, "onDataLoadPreview: count=" + loaded.size());
 
         // Clears and replaces all items, so earlier ads and appended pages are dropped.
-        adapter.setState(4);
+        adapter.setFooterState(4);
         if (headerView != null) {
             headerView.setVisibility(View.VISIBLE);
         }
@@ -570,7 +570,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
 
     private void setRefreshingState(String portal, boolean refresh) {
         refreshLayout.setRefreshing(refresh);
-        adapter.setState(2);
+        adapter.setFooterState(2);
     }
 
     private void applyLoadResultOnMain(String portal, boolean needsRecreate, boolean fromCache, List loaded) {
@@ -587,7 +587,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
 
     private void applyStickers(String portal, boolean needsRecreate, boolean fromCache, List cards) {
         refreshLayout.setRefreshing(false);
-        adapter.setState(fromCache ? 1 : 4);
+        adapter.setFooterState(fromCache ? 1 : 4);
 
         // An empty result on a recreate keeps the current items and only refreshes the adapter
         // state. The header stays as it was.
@@ -621,7 +621,9 @@ public class StickerOnlineFragment extends TabBaseFragment {
             recyclerView.post(StickerOnlineFragment.this::showGuideIfNeeded);
             return;
         } else {
-            adapter.setItems(cards);
+            List<ListItem> shown = new ArrayList<>(items);
+            shown.addAll(cards);
+            adapter.setItems(shown);
             adapter.appendItems(cards, true);
             recyclerView.post(StickerOnlineFragment.this::showGuideIfNeeded);
         }

@@ -104,6 +104,24 @@ public class ConfiguredTabsTest {
     }
 
     @Test
+    public void aStickerTabAddsItsNextPageBelowTheFirst() throws Exception {
+        moreStickers("POST");
+        try {
+            Tab next = new Tab("Next", "next", 0, 0, false, "/r/s/tabs/next", null, 0, 0, 0, null, null, 0, null);
+            Fragment page = MainTabConfig.INSTANCE.toStickerTabItems(Collections.singletonList(next)).get(0);
+            showAndList(page, StickerOnlineFragment.class);
+            RecyclerView list = list(page.requireView());
+            List<ListItem> shown = ((BaseRecyclerAdapter) list.getAdapter()).getItems();
+            list.scrollToPosition(count(list) - 1);
+            assertTrue(await(() -> shows(shown, "x09")));
+            assertTrue(shows(shown, "s11"));
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+            moreStickers("DELETE");
+        }
+    }
+
+    @Test
     public void aWhatsAppPackTabAsksForWhatsAppsFolderAndKeepsTheGrant() {
         Tab wa = new Tab("WhatsApp", "wa_pack", 0, 0, false, null, null, 0, 0, 0, null, null, 2, null);
         Fragment page = MainTabConfig.INSTANCE.toPackTabItems(Collections.singletonList(wa)).get(0);
