@@ -137,7 +137,7 @@ object BookmarkRepository {
            if (!collectionIds.contains(id)) {
 
                KeyValueStore.instance()
-                   .putString(action.value + "_collection_ids", id)
+                   .addToArray(action.value + "_collection_ids", id)
 
            }
 

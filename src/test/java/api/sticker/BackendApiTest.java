@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +63,21 @@ public class BackendApiTest {
             assertEquals(0, next.data.size());
         } finally {
             StickerApi.getCursors().remove(key);
+        }
+    }
+
+    @Test
+    public void aSecondReportedCollectionKeepsTheFirst() {
+        BookmarkRepository.CollectionAction report = BookmarkRepository.CollectionAction.REPORT;
+        try {
+            BookmarkRepository.INSTANCE.addToCollectionIds("b1", report);
+            assertTrue(Backend.await(() -> BookmarkRepository.INSTANCE.getCollectionIds(report).contains("b1")));
+            BookmarkRepository.INSTANCE.addToCollectionIds("b2", report);
+            assertTrue(Backend.await(() -> BookmarkRepository.INSTANCE.getCollectionIds(report).contains("b2")));
+
+            assertEquals(Arrays.asList("b1", "b2"), BookmarkRepository.INSTANCE.getCollectionIds(report));
+        } finally {
+            KeyValueStore.getInstance().remove("report_collection_ids");
         }
     }
 
