@@ -131,8 +131,8 @@ public abstract class UserApi {
     }
 
     /**
-     * This runs on a worker thread. A PUT is always issued first, then a second PUT when isUpdate
-     * or a POST otherwise, so callback can receive two results.
+     * This runs on a worker thread. One request is issued: a PUT when isUpdate, or a POST
+     * otherwise, so callback receives one result.
      */
     public static void syncUserInfo(boolean isUpdate, final ResultCallback callback){
         Logger.info("Api.Http.User", "handleUserInfoRequest start");
@@ -155,9 +155,6 @@ public abstract class UserApi {
                     StickerConfig config = ServiceLocator.get(StickerConfig.class);
                     params.put("client_ver", config.getClientVersion());
                 }
-                HttpApiHelper.putAsync("/r/u/users/{userId}", params, valueMap,
-                        Collections.singletonMap("userId", user.getId()),false,0L,callback);
-
                 if(isUpdate){
                     HttpApiHelper.putAsync("/r/u/users/{userId}", params, valueMap,
                             Collections.singletonMap("userId", user.getId()),false,0L,callback);
@@ -165,7 +162,7 @@ public abstract class UserApi {
                     HttpApiHelper.postAsync("/r/u/users", params, valueMap,
                             Collections.singletonMap("userId", user.getId()),false,0L,callback);
                 }
-                // This is written as soon as the requests are queued, not when they succeed.
+                // This is written as soon as the request is queued, not when it succeeds.
                 KeyValueStore.getInstance().put("sync_user_id", UserCenter.getInstance().getUserId());
                 EventTracker.track("User_Sync_Start");
             }

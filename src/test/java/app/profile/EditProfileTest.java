@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratelio.sticker.R;
+import com.bratelio.sticker.http.Result;
+import com.bratelio.sticker.http.ResultCallback;
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity;
 import com.bratelio.sticker.widgets.CommonTitleView;
 import com.calrolin.uc.User;
@@ -34,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import api.sticker.UserApi;
 import app.gallery.FakeMediaStore;
 import mine2.MineV3ViewModel;
 import screens.Backend;
@@ -62,9 +66,9 @@ public class EditProfileTest {
 
     @After
     public void close() throws InterruptedException {
-        // UserApi.syncUserInfo sends the profile twice (after the Backend rule's PUT that made the user known);
-        // each answer becomes the current user, so both land before the sign-out.
-        await(() -> backend.server.requests().stream().filter(r -> r.startsWith("PUT /v1/r/u/users/" + id)).count() >= 3);
+        // UserApi.syncUserInfo sends the profile once (after the Backend rule's PUT that made the user known);
+        // its answer becomes the current user, so it lands before the sign-out.
+        await(() -> backend.server.requests().stream().filter(r -> r.startsWith("PUT /v1/r/u/users/" + id)).count() >= 2);
         Thread.sleep(300);
         if (screen != null) screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,6 +128,25 @@ public class EditProfileTest {
         assertTrue(backend.awaitRequest("PUT /v1/r/u/users/" + id));
         assertTrue(await(() -> !editor.isAdded()));
         assertTrue(UserCenter.getInstance().getPhotoUrl(), UserCenter.getInstance().getPhotoUrl().contains(id + "-avatar"));
+    }
+
+    @Test
+    public void aProfileSyncAnswersOnce() throws Exception {
+        AtomicInteger answers = new AtomicInteger();
+        UserApi.syncUserInfo(true, new ResultCallback() {
+            @Override
+            public void onSuccess(Result result) {
+                answers.incrementAndGet();
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                answers.incrementAndGet();
+            }
+        });
+        assertTrue(await(() -> answers.get() > 0));
+        Thread.sleep(500);
+        assertEquals(1, answers.get());
     }
 
     /** Runs the main looper until the condition holds (or ~10 s pass). */
