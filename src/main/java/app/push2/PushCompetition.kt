@@ -86,7 +86,7 @@ abstract class PushCompetition {
                 return
             }
 
-            val lastMessage = messageStore.getFirstMessage(user.id)
+            val lastMessage = messageStore.getLastMessage(user.id)
             val now = System.currentTimeMillis()
             if (!user.isFollow) {
                 //未关注的创作者，需要判断推送时间

@@ -73,9 +73,9 @@ abstract class UserMessageStore {
             return list
         }
 
-        fun getFirstMessage(pushId: String): UserMsgPushBean? {
-            // The earliest message saved for this id, or null if there is none.
-            return loadMessages(pushId).firstOrNull()
+        fun getLastMessage(pushId: String): UserMsgPushBean? {
+            // The latest message saved for this id, or null if there is none.
+            return loadMessages(pushId).lastOrNull()
         }
 
         fun containsId(pushId: String): Boolean {

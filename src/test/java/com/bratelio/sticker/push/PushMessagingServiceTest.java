@@ -20,7 +20,9 @@ import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 import com.bratelio.sticker.moudle.message.function.UserNotificationHandlerActivity;
+import com.bratelio.sticker.moudle.message.bean.UserMsgPushBean;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -79,6 +81,28 @@ public class PushMessagingServiceTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.mine_entry).isHidden());
+    }
+
+    @Test
+    public void aFollowPushIsHeldWhenItsFanCountIsBelowTheLastSent() throws Exception {
+        for (String data : new String[]{"{\"isFollow\":true,\"fCount\":3}", "{\"isFollow\":true,\"fCount\":5}"}) {
+            UserMsgPushBean sent = new UserMsgPushBean();
+            sent.setId("u2");
+            sent.setData(new Gson().fromJson(data, UserMsgPushBean.DataEntity.class));
+            UserMessageStore.Storage.saveMessage(sent);
+        }
+        Map<String, String> data = new HashMap<>();
+        data.put("pushType", "1");
+        data.put("id", "u2");
+        data.put("data", "{\"title\":\"Anna made a new pack\",\"isFollow\":true,\"fCount\":4}");
+        Robolectric.setupService(PushMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build());
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, UserMessageStore.Storage.loadAll().size());
+        UserMessageStore.Storage.clearAll();
     }
 
     @Test
