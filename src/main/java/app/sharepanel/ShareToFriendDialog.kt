@@ -52,7 +52,7 @@ import share2.ImageShareData
  * Page data is handed over through a field rather than fragment arguments; it only reaches the
  * view model when onCreateView copies it across.
  */
-class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment() {
+class ShareToFriendDialog : SafeBottomSheetDialogFragment() {
     companion object {
         fun newInstance(sharePageData: ShareToFriendPageData): ShareToFriendDialog {
             val dialog = ShareToFriendDialog()
@@ -62,6 +62,13 @@ class ShareToFriendDialog private constructor() : SafeBottomSheetDialogFragment(
     }
 
     private var binding: ShareDialogBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The page data holds lambdas and does not survive a recreation: a restored panel closes.
+        if (savedInstanceState != null && shareData == null) dismissAllowingStateLoss()
+    }
+
     /**
      * Reads viewModel.pageData when first accessed, so the adapter must not be touched before
      * onCreateView sets pageData. Its first use is in onViewCreated.

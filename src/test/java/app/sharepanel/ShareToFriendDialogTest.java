@@ -175,4 +175,19 @@ public class ShareToFriendDialogTest {
         assertEquals("Tap to download stickers\nhttps://getsticker.com/s/st5", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void aPanelOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AdManager.createInstance();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        OnlineSticker sticker = new OnlineSticker();
+        sticker.setId("st6");
+        show(controller.setup().get(), sticker);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("sd_send_queue"));
+    }
 }
