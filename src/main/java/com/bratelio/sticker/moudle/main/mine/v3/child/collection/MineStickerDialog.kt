@@ -26,6 +26,9 @@ import logging.Logger
 class MineStickerDialog private constructor(private val onItemSelect: (item: OnlineStickerItem) -> Unit) :
   BaseBottomSheetDialogFragment() {
 
+  /** For the fragment manager's restore; onCreate closes such a dialog. */
+  constructor() : this({})
+
   private var selectedIds: List<String>? = null
   private val TAG = "MineStickerDialog"
   private val binding: StickerEmptyListBinding by lazy {
@@ -38,6 +41,8 @@ class MineStickerDialog private constructor(private val onItemSelect: (item: Onl
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     portal = arguments?.getString("portal") ?: defaultPortal
+    // The pick callback is a lambda and does not survive a recreation: a restored dialog closes.
+    if (savedInstanceState != null) dismissAllowingStateLoss()
   }
 
   override fun getTheme(): Int {

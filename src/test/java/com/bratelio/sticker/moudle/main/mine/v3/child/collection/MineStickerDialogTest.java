@@ -2,6 +2,7 @@ package com.bratelio.sticker.moudle.main.mine.v3.child.collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,5 +75,17 @@ public class MineStickerDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ids.get(0), picked.get(0).getId());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void aDialogOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MineStickerDialog.Factory.newInstance(false, "Cats", "BookmarkDetail",
+                controller.get().getSupportFragmentManager(), item -> Unit.INSTANCE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("Bookmark"));
     }
 }
