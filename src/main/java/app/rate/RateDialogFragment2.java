@@ -150,6 +150,11 @@ public class RateDialogFragment2 extends DialogFragment {
     super.onCreate(savedInstanceState);
     // Style 1 is DialogFragment.STYLE_NO_TITLE.
     this.setStyle(1, R.style.RateDialog2);
+    // The listener is built by showIfEligible and does not survive a recreation: a restored dialog
+    // closes rather than take a submit that saves and opens nothing.
+    if (savedInstanceState != null && this.listener == null) {
+      this.dismissAllowingStateLoss();
+    }
   }
 
   @Override

@@ -30,13 +30,14 @@ import storage.KeyValueStore;
 /** The star dialog as the rate prompt opens it (RateDialogFragment2.showIfEligible). */
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogFragment2Test {
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private final KeyValueStore store = KeyValueStore.getInstance();
 
     @Before
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         activity = controller.setup().get();
         store.putBoolean("pack_activated_once", true);
@@ -71,5 +72,13 @@ public class RateDialogFragment2Test {
         store.put("rate_dlg_showed", 24 * 60 * 60 * 1000L, true);
         assertNull(show(false).findFragmentByTag("grade"));
         assertNotNull(show(true).findFragmentByTag("grade"));
+    }
+
+    @Test
+    public void aDialogOpenWhenTheScreenIsRecreatedCloses() {
+        show(false);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("grade"));
     }
 }
