@@ -95,6 +95,9 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        // The listeners are lambdas and do not survive a recreation. A host that gives them back
+        // (in its onCreate, before this runs) keeps the sheet; otherwise a restored sheet closes.
+        if (savedInstanceState != null && onAddListener == null) dismissAllowingStateLoss()
         // The show event is sent only when a portal was given, and again on every view creation.
         portal?.let { portal ->
             EventTracker.sendMap(

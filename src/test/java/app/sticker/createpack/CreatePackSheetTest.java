@@ -1,6 +1,7 @@
 package app.sticker.createpack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import boot.ContextInstaller;
+import kotlin.Unit;
 
 /** The new-pack sheet: its title follows what can be made, and back asks the screen under it to close. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,18 @@ public class CreatePackSheetTest {
         whatsApp.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(whatsApp);
         assertEquals(app.getString(R.string.input_pack_name), CreatePackSheetDialogFragment.Companion.getDialogTitle(false));
+    }
+
+    @Test
+    public void aSheetOpenWhenTheScreenIsRecreatedClosesWhenNoListenerIsGivenBack() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(R.style.Theme_Sticker_Main);
+        CreatePackSheetDialogFragment.Companion.show(controller.setup().get().getSupportFragmentManager(), "test", true,
+                (createEmpty, name) -> Unit.INSTANCE, null);
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(CreatePackSheetDialogFragment.class.getName()));
     }
 }
