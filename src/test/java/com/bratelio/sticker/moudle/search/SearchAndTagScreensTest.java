@@ -308,7 +308,7 @@ public class SearchAndTagScreensTest {
 
     @Test
     public void theLikedTagPageLoadsTheUsersTaggedStickers() throws Exception {
-        Intent intent = Backend.startedBy(a -> TagStickerNewActivity.Launcher.start(a, "Like", "Liked", "_LIKE", TagSource.MY_TAG_STICKER, null));
+        Intent intent = Backend.startedBy(a -> TagStickerNewActivity.Launcher.start(a, "Like", "Liked", "_LIKE", TagSource.MY_TAG_STICKER, null, null));
         TagStickerNewActivity activity = open(TagStickerNewActivity.class, intent);
         assertTrue(backend.awaitRequest("/tagStickers?"));
         assertFalse(activity.isFinishing());

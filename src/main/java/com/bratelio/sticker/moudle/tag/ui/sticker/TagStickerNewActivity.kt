@@ -269,7 +269,6 @@ class TagStickerNewActivity : ActivityRef() {
         private const val BLOCK_ID_1 = "stb1"
         private const val SPACING = 8
 
-        @JvmOverloads
         fun start(
             context: Context,
             portal: String,
