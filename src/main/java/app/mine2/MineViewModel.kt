@@ -45,11 +45,11 @@ class MineViewModel : ViewModel() {
                 result
             }
 
-            // With no collections, loading stays true and dirty is left unchanged.
+            // With no collections, dirty is left unchanged.
             if (map.isNotEmpty()) {
                 setDirty(true)
-                loading.emit(false)
             }
+            loading.emit(false)
             // Emitted even when empty, so collectors always get one map per call.
             events.emit(map)
         }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelio.sticker.R;
@@ -50,8 +51,10 @@ import java.util.List;
 
 import app.brand.UserFollowHelper;
 import app.collection.CollectionManager;
+import app.collection.StickerCollection;
 import app.login.LoginDialog;
 import app.mine2.MineCollectionFragment;
+import app.mine2.MineViewModel;
 import app.mine3.DownloadedStickersFragment;
 import app.mine3.MineCreateFragment;
 import app.mine3.MineStickersFragment;
@@ -101,6 +104,19 @@ public class MineTabTest {
         } finally {
             CollectionManager.INSTANCE.deleteCollection("Mine tab cats");
         }
+    }
+
+    @Test
+    public void theCollectionsPageWithNoCollectionFinishesLoading() {
+        // The collection store lives as long as the process: collections other tests left go first.
+        for (StickerCollection left : CollectionManager.INSTANCE.getAllCollection(0)) {
+            CollectionManager.INSTANCE.deleteCollection(left.getName());
+        }
+        MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
+        ((TabLayout) mine.requireView().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        assertTrue(await(() -> find(mine, MineCollectionFragment.class) != null && find(mine, MineCollectionFragment.class).requireView().findViewById(R.id.empty_view).isShown()));
+        MineViewModel model = new ViewModelProvider(find(mine, MineCollectionFragment.class)).get(MineViewModel.class);
+        assertFalse(model.getLoading().getValue());
     }
 
     /** Whether a control shows apart from the texts and ends above the bottom bar, so a user can tap it. */
