@@ -7,7 +7,7 @@ import storage.KeyValueStore
  */
 object TenorReportStore {
     fun addReportId(tenorId: String) {
-        KeyValueStore.get().putString("tenor_report_ids", tenorId)
+        KeyValueStore.get().addToArray("tenor_report_ids", tenorId)
     }
 
     fun getReportIds(): List<String> {

@@ -966,9 +966,9 @@ public class StickerDetailPresenterImpl extends BasePresenter<StickerDetailScree
 
     private Unit blockSticker(OnlineSticker sticker) {
         EventTracker.sendMap("StickerDetail_ShareDlg_Feature_Click", EventBuilder2.paramsOf("portal", "Block"));
-        // Stores this sticker's id under "report_sticker_ids" in the key-value store. This differs
+        // Adds this sticker's id to "report_sticker_ids" in the key-value store. This differs
         // from removeSticker, which goes through LocalStickerHelper. The page then closes.
-        KeyValueStore.getInstance().putString("report_sticker_ids", sticker.getId());
+        KeyValueStore.getInstance().addToSet("report_sticker_ids", sticker.getId());
         runOnActivity(activity -> ((Activity) activity).finish());
         return Unit.INSTANCE;
     }

@@ -3,6 +3,7 @@ package com.bratelio.sticker.moudle.main.tabs;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.await;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.find;
 import static com.bratelio.sticker.moudle.main.tabs.MainTabsRule.list;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,10 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import app.search2.SearchFragment;
+import app.search2.TenorFeedAdapter;
+import app.search2.TenorReportStore;
 import app.search2.TenorSearchFragment;
 import app.search2.TenorTrendingFragment;
+import db.ListItem;
 import screens.Backend;
+import storage.KeyValueStore;
 
 /** The animated (Tenor) tab: trending GIFs whose tap opens the GIF, and a search that lists Tenor's results. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +55,31 @@ public class TenorTabTest {
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, gifs);
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+    }
+
+    @Test
+    public void twoGifsReportedOneAfterTheOtherBothLeaveTheTrendingList() {
+        SearchFragment tab = (SearchFragment) app.show(MainTabsRule.TENOR);
+        RecyclerView gifs = find(tab, TenorTrendingFragment.class).requireView().findViewById(R.id.recycler_list);
+        TenorFeedAdapter adapter = (TenorFeedAdapter) gifs.getAdapter();
+        assertTrue(await(() -> ids(adapter).contains("gif1") && ids(adapter).contains("gif2")));
+        try {
+            TenorReportStore.INSTANCE.addReportId("gif1");
+            TenorReportStore.INSTANCE.addReportId("gif2");
+            adapter.refreshFilteredItems();
+
+            assertEquals(Arrays.asList("gif3"), ids(adapter));
+        } finally {
+            KeyValueStore.getInstance().remove("tenor_report_ids");
+        }
+    }
+
+    private static List<String> ids(TenorFeedAdapter adapter) {
+        List<String> ids = new ArrayList<>();
+        for (ListItem item : adapter.getItems()) {
+            if (item instanceof TenorFeedAdapter.TrendingResultItem) ids.add(((TenorFeedAdapter.TrendingResultItem) item).getResult().getId());
+        }
+        return ids;
     }
 
     @Test
