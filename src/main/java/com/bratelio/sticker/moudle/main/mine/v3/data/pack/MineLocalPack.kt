@@ -13,14 +13,14 @@ import java.io.File
 /**
  * Rows are keyed by id alone.
  */
-@Entity(primaryKeys = ["id"])
+@Entity(tableName = "mine_local_pack", primaryKeys = ["id"])
 @Keep
 class MineLocalPack(
     @ColumnInfo(name = "id") val id: String,
     @ColumnInfo(name = "name") val name: String,
     @ColumnInfo(name = "anim") val anim: Int = -1,
-    @ColumnInfo(name = "create_time") val createTime: Long = 0,
-    @ColumnInfo(name = "update_time") val updateTime: Long = 0,
+    @ColumnInfo(name = "createTime") val createTime: Long = 0,
+    @ColumnInfo(name = "updateTime") val updateTime: Long = 0,
 ) : Parcelable {
     /**
      * Room ignores this, and it is never written to the parcel, so it is null after a parcel round

@@ -14,18 +14,18 @@ import java.io.File
 /**
  * Rows are keyed by id alone.
  */
-@Entity(primaryKeys = ["id"])
+@Entity(tableName = "mine_local_sticker", primaryKeys = ["id"])
 @Keep
 class MineLocalSticker(
     @ColumnInfo(name = "id") val id: String,
     @ColumnInfo(name = "name") val name: String,
     @ColumnInfo(name = "anim") val anim: Int = -1,
     @ColumnInfo(name = "classification") val classification: String? = "",
-    @ColumnInfo(name = "template_id") val templateId: String? = "",
-    @ColumnInfo(name = "bg_id") val bgId: String? = "",
-    @ColumnInfo(name = "style_tid") val styleTid: String? = "",
-    @ColumnInfo(name = "create_time") val createTime: Long = 0,
-    @ColumnInfo(name = "update_time") val updateTime: Long = 0,
+    @ColumnInfo(name = "templateId") val templateId: String? = "",
+    @ColumnInfo(name = "bgId") val bgId: String? = "",
+    @ColumnInfo(name = "styleTid") val styleTid: String? = "",
+    @ColumnInfo(name = "createTime") val createTime: Long = 0,
+    @ColumnInfo(name = "updateTime") val updateTime: Long = 0,
 ) : ModelParser(), Parcelable {
 
     override fun describeContents(): Int {
