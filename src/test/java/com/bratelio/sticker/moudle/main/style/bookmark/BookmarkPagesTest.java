@@ -110,6 +110,36 @@ public class BookmarkPagesTest {
     }
 
     @Test
+    public void retryOnAMineBookmarksPackSheetBuildsThePackAgainOnThePage() throws Exception {
+        CollectionManager.INSTANCE.newCollection("Dogs to pack", null, false, 0, "");
+        for (String id : Arrays.asList("s21", "s22", "s23")) {
+            StickerManager.getInstance().addStickerToCollections(new Sticker2(id, 0, id + ".png"), false, Arrays.asList("Dogs to pack"));
+        }
+        try {
+            Intent intent = Backend.startedBy(a -> MineBookmarkDetailActivity.Companion.start(a, Arrays.asList("s21", "s22", "s23"), "Dogs to pack"));
+            MineBookmarkDetailActivity activity = Robolectric.buildActivity(MineBookmarkDetailActivity.class, intent).setup().get();
+            RecyclerView list = activity.findViewById(com.bratelio.sticker.R.id.recycler_view);
+            Backend.await(() -> list.getAdapter().getItemCount() >= 3);
+            Backend.clearTapGuards();
+            activity.findViewById(com.bratelio.sticker.R.id.add_btn).performClick();
+            Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("Bookmark") != null);
+            DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Bookmark");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            sheet.requireView().findViewById(com.bratelio.sticker.R.id.nameContainer).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(activity.isFinishing());
+            assertTrue(Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("Bookmark") != sheet
+                    && activity.getSupportFragmentManager().findFragmentByTag("Bookmark") != null));
+            activity.finish();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            CollectionManager.INSTANCE.deleteCollection("Dogs to pack");
+        }
+    }
+
+    @Test
     public void deletingACollectionFromItsMoreMenuRemovesItAndClosesThePage() {
         CollectionManager.INSTANCE.newCollection("Old dogs", null, false, 0, "");
         StickerManager.getInstance().addStickerToCollections(new Sticker2("s13", 0, "s13.png"), false, Arrays.asList("Old dogs"));

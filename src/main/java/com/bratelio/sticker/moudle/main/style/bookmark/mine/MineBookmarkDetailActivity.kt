@@ -399,11 +399,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
 
         lifecycleScope.launch {
             val dialog = StickerDetailDialog.newInstance(StickerDetailDialog.DetailType.BOOKMARK)
-            // Dismissing the pack dialog by any path finishes this activity.
+            // Dismissing the pack dialog by any path except later finishes this activity.
             dialog.setOnCloseCallback { finish() }
             dialog.show(supportFragmentManager, "Bookmark")
             // Apply rebuilds the pack from scratch with the same arguments.
             dialog.setOnLaterCallback {
+                dialog.setOnCloseCallback(null)
                 dialog.dismiss()
                 add(isPick, isFinish, pack)
             }

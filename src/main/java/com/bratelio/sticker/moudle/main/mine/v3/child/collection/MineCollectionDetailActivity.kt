@@ -776,8 +776,10 @@ class MineCollectionDetailActivity : ActivityRef() {
                 finish()
             }
             dialog.show(supportFragmentManager, "Bookmark")
-            // Retry dismisses this dialog and runs the whole build again with the same arguments.
+            // Retry dismisses this dialog, without finishing, and runs the whole build again with
+            // the same arguments.
             dialog.setOnLaterCallback {
+                dialog.setOnCloseCallback(null)
                 dialog.dismissAllowingStateLoss()
                 createPack(isRightClick, isMake, name)
             }
