@@ -13,8 +13,10 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bratelio.sticker.R;
+import com.calrolin.uc.MultiAppTracker;
 import com.calrolin.uc.UserCenter;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import core.AppContext;
 import screens.Backend;
+import storage.KeyValueStore;
 
 /** Sign-in and sign-out through UserCenter's login dialog, the way the user screens open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +126,24 @@ public class LoginTest {
 
         assertTrue(Backend.await(() -> heard.contains("message LOGIN_RETURN_MINE_TAG")));
         assertTrue(backend.awaitRequest("PUT /v1/r/u/users/" + UserCenter.getInstance().getUserId()));
+    }
+
+    @Test
+    public void aSignedInUserIsSentWithTheDevicesAdvertisingId() throws Exception {
+        Field aaid = MultiAppTracker.class.getDeclaredField("advertisingId"); // as Play services' AdvertisingIdClient gives it on a device
+        aaid.setAccessible(true);
+        aaid.set(null, "aaid-1");
+        try {
+            LoginDialog dialog = showLogin();
+            dialog.requireView().findViewById(R.id.google_button).performClick();
+            backend.answerSignIn(dialog.requireActivity());
+
+            assertTrue(backend.awaitRequest("POST /v1/r/u/users/device"));
+        } finally {
+            aaid.set(null, null);
+            KeyValueStore.getInstance().remove("key_last_post_uid");
+            KeyValueStore.getInstance().remove("key_last_post_aaid");
+        }
     }
 
     @Test

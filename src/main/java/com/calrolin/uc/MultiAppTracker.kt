@@ -74,7 +74,7 @@ object MultiAppTracker {
         if (!HttpApiHelper.isEnabled()) {
             map["client_ver"] = ServiceLocator.get(StickerConfig::class.java).clientVersion()
         }
-        HttpApiHelper.deleteAsync(
+        HttpApiHelper.postAsync(
             "/r/u/users/device", map, mapOf(
                 "app" to appName,
                 "country" to Locale.getDefault().country,
