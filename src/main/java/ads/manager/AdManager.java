@@ -331,6 +331,9 @@ public class AdManager {
             loadingPlacements.remove(adInfo);
             Logger.error(TAG, "startLoad [" + adInfo.getPid() + "-" + adInfo.getLevel()
                     + "|" + adInfo.getAdId() + "]", e);
+            if (listener != null) {
+                listener.onFailure(adInfo, preload, new AdLoadError(-3, String.valueOf(e)));
+            }
         }
     }
 
