@@ -29,11 +29,9 @@ class LoadResultCallback implements AdLoadListener {
 
     @Override
     public void onFailure(AdInfo failedCell, boolean preload, AdLoadError error) {
-        // A failure counts down only when it completes the tracker, because the last pending child
-        // has reported.
-        if (checkCompletion(completionTracker, failedCell, false)) {
-            waiter.countDown();
-        }
+        // Every failure counts down, so the wait ends once each child has reported.
+        checkCompletion(completionTracker, failedCell, false);
+        waiter.countDown();
     }
 
     @Override

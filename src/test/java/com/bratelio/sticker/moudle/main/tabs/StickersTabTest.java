@@ -22,6 +22,10 @@ import com.bratelio.sticker.R;
 import com.bratelio.sticker.moudle.stickers.StickerTagListActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import aderror.AdError2;
+import ads.AdInfo;
+import ads.listener.AdLoadCallback;
+import ads.manager.AdManager;
 import app.sticker.fragment.StickerMixFragment;
 import app.sticker.fragment.StickerOnlineFragment;
 import app.sticker.fragment.StickerTabsFragment;
@@ -56,6 +64,29 @@ public class StickersTabTest {
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, stickers);
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+    }
+
+    @Test
+    public void theListsFirstAdSlotHearsItsNoFillOnceItsThreeUnitsHaveAnswered() throws Exception {
+        // a remote ad list that gives the slot three units
+        AdInfo slot = AdInfo.parseList("sl1", new JSONArray("[{\"id\":\"A:B_MB:ca-app-pub-0000000000000000/1\",\"timeout\":20000},"
+                + "{\"id\":\"A:B_MB:ca-app-pub-0000000000000000/2\",\"timeout\":20000},{\"id\":\"A:B_MB:ca-app-pub-0000000000000000/3\",\"timeout\":20000}]"));
+        List<String> failed = new CopyOnWriteArrayList<>();
+        AdLoadCallback heard = new AdLoadCallback() {
+            @Override
+            public void onAdLoadFailed(AdInfo adInfo, boolean preload, AdError2 error) {
+                failed.add(adInfo.getPid());
+            }
+        };
+        AdManager.getInstance().addListener(slot, heard);
+        try {
+            long start = System.currentTimeMillis();
+            AdManager.getInstance().loadAd(slot); // Google Mobile Ads answers each unit no fill
+            assertTrue(await(() -> failed.contains("sl1")));
+            assertTrue(System.currentTimeMillis() - start < 10000); // not the units' 20 s timeout
+        } finally {
+            AdManager.getInstance().removeListener(heard);
+        }
     }
 
     @Test
