@@ -854,7 +854,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        adapter.resumeAds();
+        adapter.pauseAds();
         // Resetting bannerShown lets the banner show event fire again after the page returns.
         bannerShown = false;
         GuideGesture.INSTANCE.dismissGuide();
@@ -902,7 +902,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
         });
 
         AdManager.getInstance().preloadAds(AdPlacements.of("sdb1"));
-        adapter.pauseAds();
+        adapter.resumeAds();
         if (pendingAction != null) {
             pendingAction.run();
             pendingAction = null;

@@ -187,7 +187,7 @@ class StickerFeaturedFragment : TabBaseFragment() {
     override fun onResume() {
         super.onResume()
         AdManager.getInstance().preloadAds(AdPlacements.findPlacement("sdb1"))
-        stickerFeaturedAdapter.pauseAds()
+        stickerFeaturedAdapter.resumeAds()
         val isFirstIn = stickerFeaturedAdapter.isEmpty()
         // On a first visit the adapter is empty, so this fetches. Later visits take the non-forced
         // path in loadStickers, which puts back the ads removed in onStop.
@@ -196,7 +196,7 @@ class StickerFeaturedFragment : TabBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        stickerFeaturedAdapter.resumeAds()
+        stickerFeaturedAdapter.pauseAds()
     }
 
     private fun removeAdItems() {

@@ -42,6 +42,7 @@ import app.sticker.fragment.StickerOnlineFragment;
 import app.sticker.fragment.StickerTabsFragment;
 import app.sticker.fragment.TagListFragment;
 import app.ui.binding2.ItemDetailBinding;
+import sticker.feed.ad.StickerFeedAdapter;
 import sticker.feed.ad.StickerViewHolder;
 
 /** The stickers tab: new stickers under "for you" (a tap opens one), the animated tab, the default tag tabs, and the tag list behind "more tags". */
@@ -64,6 +65,15 @@ public class StickersTabTest {
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, stickers);
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().contains("Sticker"));
+    }
+
+    @Test
+    public void theShownListTakesTheAdsLoadedForItsSlots() {
+        StickerTabsFragment tabs = (StickerTabsFragment) app.show(MainTabsRule.STICKER);
+        StickerOnlineFragment forYou = find(find(tabs, StickerMixFragment.class), StickerOnlineFragment.class);
+        assertTrue(forYou.isResumed());
+        // a paused list drops each ad that loads for its slots
+        assertFalse(((StickerFeedAdapter) list(forYou.requireView()).getAdapter()).isPaused());
     }
 
     @Test
