@@ -23,11 +23,11 @@ import com.bratelio.sticker.R
  */
 class MakerMemeAdapter : PagingDataAdapter<MakerMemeEntity, MakerMemeAdapter.MemeViewHolder>(object : DiffUtil.ItemCallback<MakerMemeEntity>() {
     override fun areContentsTheSame(oldItem: MakerMemeEntity, newItem: MakerMemeEntity): Boolean {
-        return areSame(oldItem, newItem)
+        return areSameEntity(oldItem, newItem)
     }
 
     override fun areItemsTheSame(oldItem: MakerMemeEntity, newItem: MakerMemeEntity): Boolean {
-        return areSameEntity(oldItem, newItem)
+        return areSame(oldItem, newItem)
     }
 
     fun areSame(oldItem: MakerMemeEntity, newItem: MakerMemeEntity): Boolean {

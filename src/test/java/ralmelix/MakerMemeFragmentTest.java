@@ -18,7 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import androidx.paging.PagingData;
 
 import screens.Backend;
 
@@ -54,5 +59,38 @@ public class MakerMemeFragmentTest {
 
         assertEquals("s12", picked.get().getId());
         assertTrue(backend.server.requests().toString(), backend.server.requests().stream().anyMatch(r -> r.contains("/r/s/stickers/list/memes?") && r.contains("tag=love")));
+    }
+
+    @Test
+    public void aMemeWhosePictureChangesIsUpdatedInPlace() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MakerMemeAdapter adapter = new MakerMemeAdapter();
+        List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                changes.add("changed " + start);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                changes.add("inserted " + start);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                changes.add("removed " + start);
+            }
+        });
+        adapter.submitData(activity.getLifecycle(), PagingData.Companion.from(Arrays.asList(
+                new MakerMemeEntity("s11", "a.webp"), new MakerMemeEntity("s12", "b.webp"))));
+        Backend.await(() -> adapter.getItemCount() == 2);
+        changes.clear();
+
+        // the same memes again, the second with a new picture
+        adapter.submitData(activity.getLifecycle(), PagingData.Companion.from(Arrays.asList(
+                new MakerMemeEntity("s11", "a.webp"), new MakerMemeEntity("s12", "c.webp"))));
+        Backend.await(() -> !changes.isEmpty());
+        assertEquals(Arrays.asList("changed 1"), changes);
     }
 }
