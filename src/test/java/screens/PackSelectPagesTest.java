@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 
 import app.gallery.FakeMediaStore;
+import app.gallery2.GalleryChooseFragment;
 import app.sticker.list.GalleryFragment;
 import app.sticker.list.WAStickerSelectFragment;
 
@@ -85,5 +86,18 @@ public class PackSelectPagesTest {
         Intent asked = shadowOf(controller.get()).getNextStartedActivity();
         assertNotNull(asked);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, asked.getAction());
+    }
+
+    @Test
+    public void theGallerySheetOpenWhenTheScreenIsRecreatedClosesForItsDoneGoesNowhere() {
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        GalleryChooseFragment.Companion.show(30, controller.setup().get().getSupportFragmentManager(), (isPoster, stickers) -> kotlin.Unit.INSTANCE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(GalleryChooseFragment.class::isInstance));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(GalleryChooseFragment.class::isInstance));
     }
 }

@@ -216,6 +216,12 @@ class GalleryChooseFragment : BottomSheetDialogFragment() {
         handlePermissionResult(result)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // doneCallback is a lambda and does not survive a recreation: a restored sheet closes.
+        if (savedInstanceState != null && doneCallback == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         bottomSheetDialog.setOnShowListener(::setupSheet)
@@ -287,7 +293,7 @@ class GalleryChooseFragment : BottomSheetDialogFragment() {
         ) {
             val fragment = GalleryChooseFragment()
             // The callback is held only in this field, not in arguments. A fragment the system
-            // recreates has none, and the done result then goes nowhere.
+            // recreates has none, so it closes in onCreate.
             fragment.doneCallback = doneClick
             val bundle = Bundle()
             bundle.putInt("key_max_select", maxSelect)
