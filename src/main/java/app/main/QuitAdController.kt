@@ -118,6 +118,11 @@ class QuitAdController(activityRef: ActivityRef?) {
             EventTracker.track("Main_Quit_OK")
             if (activity != null) activity!!.finish()
         })
+        // The rate button, and back outside search mode, open the rate prompt as settings' Rate us
+        // does.
+        dialog!!.setPrimaryClickListener(View.OnClickListener { btn ->
+            activity?.let { RatePrompter.openRatePrompt(it) }
+        })
         dialog!!.setSecondaryClickListener(View.OnClickListener { btn ->
             activity?.let { SearchActivity.startWithParams(it, "Quit") }
             EventTracker.track("Main_Quit_Search")

@@ -206,6 +206,10 @@ public class ExitDialog extends BaseDialog {
         this.ad = ad;
     }
 
+    public void setPrimaryClickListener(View.OnClickListener dialogClickListener) {
+        this.primaryClickListener = dialogClickListener;
+    }
+
     public void setSecondaryClickListener(View.OnClickListener dialogClickListener) {
         this.secondaryClickListener = dialogClickListener;
     }

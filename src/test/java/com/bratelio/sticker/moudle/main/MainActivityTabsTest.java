@@ -41,9 +41,11 @@ import java.util.List;
 import java.util.Map;
 
 import ads.AdWrapper;
+import ads.placement.AdPreloader;
 import ads.config.AdPlacements;
 import ads.manager.AdManager;
 import ads.manager.AdPlacementKeys;
+import app.main.QuitAdController;
 import app.tools.ExitDialog;
 import app.ui.language.LanguageSheet;
 import maintab.MainTabs;
@@ -181,8 +183,12 @@ public class MainActivityTabsTest {
 
     /** What an ad network's fill leaves in the cache for the quit interstitial (no network fills here). */
     private static AdWrapper cacheQuitAd() throws Exception {
+        return cacheQuitAd(AdPlacementKeys.preShowKey());
+    }
+
+    private static AdWrapper cacheQuitAd(String key) throws Exception {
         AdWrapper ad = AdWrapper.create();
-        ad.setAdInfo(AdPlacements.getAdInfo(AdPlacementKeys.preShowKey()));
+        ad.setAdInfo(AdPlacements.getAdInfo(key));
         ad.setAdObject(new Object());
         java.lang.reflect.Field hubField = AdManager.class.getDeclaredField("listenerHub");
         hubField.setAccessible(true);
@@ -219,6 +225,28 @@ public class MainActivityTabsTest {
         } finally {
             AdManager.getInstance().removeCachedAd(ad);
             idle(2500);
+        }
+    }
+
+    @Test
+    public void theExitDialogsRateButtonOpensTheRateDialog() throws Exception {
+        MainActivity activity = launch();
+        // the quit ad is in: the exit dialog shown on coming back offers the rate button
+        AdWrapper ad = cacheQuitAd(AdPlacementKeys.quitKey());
+        AdPreloader.preload(ad.getAdInfo());
+        try {
+            assertTrue(new QuitAdController(activity).tryShowAd(() -> kotlin.Unit.INSTANCE));
+            idle(100);
+            ExitDialog dialog = (ExitDialog) ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.button_rate).performClick();
+            idle(100);
+            assertFalse(dialog.isShowing());
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("grade"));
+        } finally {
+            AdManager.getInstance().removeCachedAd(ad);
+            storage.KeyValueStore.getInstance().remove("rate_dlg_showed");
+            activity.finish();
+            idle(100);
         }
     }
 }
