@@ -46,7 +46,7 @@ class SearchContainerFragment : Fragment() {
     private var binding: SearchBarBinding? = null
 
     private var resultFragment: SearchFragment = SearchFragment()
-    private val historyFragment: HistoryFragment = HistoryFragment()
+    private var historyFragment: HistoryFragment = HistoryFragment()
     private lateinit var searchSuggestFragment: SearchHistoryFragment
     private var adWrapper: AdWrapper? = null
     private lateinit var style: SuggestMode
@@ -285,7 +285,10 @@ class SearchContainerFragment : Fragment() {
     }
 
     private fun initView() {
-        val suggestHistoryFragment = SearchHistoryFragment()
+        // Child fragments restored with this one (after a recreation) are taken up again instead
+        // of adding new ones over them.
+        val suggestHistoryFragment = childFragmentManager.fragments
+            .filterIsInstance<SearchHistoryFragment>().firstOrNull() ?: SearchHistoryFragment()
         suggestHistoryFragment.arguments = arguments
         suggestHistoryFragment.onItemClick = { keyword, portal ->
             onSuggestItemClick(suggestHistoryFragment, keyword, portal)
@@ -299,19 +302,23 @@ class SearchContainerFragment : Fragment() {
 
         // All child fragments share frame_four, and their visibility is switched with show and
         // hide. The result fragment starts hidden.
-        if (style == SuggestMode.WITH_SUGGEST) {
+        if (style == SuggestMode.WITH_SUGGEST && !searchSuggestFragment.isAdded) {
             Logger.log("SearchContainerFr", "initView: add sugggestFra ")
             childFragmentManager.beginTransaction()
                 .add(R.id.frame_four, searchSuggestFragment, "javaClass")
                 .commit()
         }
-        childFragmentManager.beginTransaction()
+        childFragmentManager.fragments.filterIsInstance<SearchFragment>().firstOrNull()
+            ?.let { resultFragment = it }
+        if (!resultFragment.isAdded) childFragmentManager.beginTransaction()
             .add(requireBinding.frameFour.id, resultFragment, "javaClass")
             .hide(resultFragment).commit()
         // The history fragment and the result listener exist only when the input suggest switch is
         // on. The text watcher checks historyFragment.isAdded for this reason.
         if (SuggestSwitch.isInputSuggestOpen()) {
-            childFragmentManager.beginTransaction()
+            childFragmentManager.fragments.filterIsInstance<HistoryFragment>().firstOrNull()
+                ?.let { historyFragment = it }
+            if (!historyFragment.isAdded) childFragmentManager.beginTransaction()
                 .add(requireBinding.frameFour.id, historyFragment, "javaClass")
                 .hide(historyFragment).commit()
             registerInputSuggestListener(requireBinding)

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -56,6 +58,7 @@ import app.search.ui2.SearchPackFragment;
 import app.search.ui2.SearchStickerFragment;
 import app.ui.binding2.ItemDetailBinding;
 import screens.Backend;
+import search.SuggestMode;
 import storage.KeyValueStore;
 import sticker.feed.ad.StickerFeedAdapter;
 import tagsearch.TagSource;
@@ -195,6 +198,27 @@ public class SearchAndTagScreensTest {
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(null);
             activity.finish();
+            KeyValueStore.getInstance().remove("SearchHistory", "zzqx");
+        }
+    }
+
+    @Test
+    public void aSearchBarRestoredWithItsScreenKeepsOneOfEachPage() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        Fragment bar = SearchContainerFragment.Companion.newInstance("zzqx", "Main", null, SuggestMode.WITH_SUGGEST, null);
+        controller.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, bar).commitNow();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            int pages = bar.getChildFragmentManager().getFragments().size();
+
+            // the screen is rotated: the bar comes back with its pages
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment restored = shown(controller.get(), android.R.id.content);
+            assertEquals(pages, restored.getChildFragmentManager().getFragments().size());
+        } finally {
+            controller.get().finish();
             KeyValueStore.getInstance().remove("SearchHistory", "zzqx");
         }
     }
