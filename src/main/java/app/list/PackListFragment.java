@@ -886,8 +886,8 @@ public class PackListFragment extends TabBaseFragment {
 
             if (allConditionMatch) {
                 releaseGuideSubscriber();
-                // The stored count is cleared, so the next read gets the default of 0.
-                KeyValueStore.get().remove("showPlGuideTimes");
+                // The stored count goes up by one, so the guide stops at the configured limit.
+                KeyValueStore.get().increment("showPlGuideTimes");
 
                 EventBuilder2.send(getContext(), "Guide", EventBuilder2.paramsOf("portal", "PackList"), "List", "Show");
                 Logger.debug(TAG, "showPlGuide: view " + ViewCompat.isAttachedToWindow(recyclerView.getChildAt(offset)));

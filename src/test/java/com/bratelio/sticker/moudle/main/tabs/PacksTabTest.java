@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
@@ -40,6 +41,7 @@ import artist2.ArtistListAdapter;
 import com.bratelio.sticker.moudle.main.config.Tab;
 import sticker.config.MainTabConfig;
 import sticker.telegram.TelegramPacksFragment;
+import storage.KeyValueStore;
 
 /** The packs tab: its "for you" group opens on the new packs, which a tap opens; its telegram tab lists packs too. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,20 @@ public class PacksTabTest {
         Intent opened = MainTabsRule.clickUntilStarted(app.activity, packs);
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName().contains("PackDetail"));
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP") // in Japan the guide is set to show once
+    public void theNewPacksGuideShownOnceCountsTowardsItsLimit() {
+        try {
+            PackTabsFragment tabs = (PackTabsFragment) app.show(MainTabsRule.PACK);
+            PackListFragment news = find(find(tabs, EmptyTab.class), PackListFragment.class);
+            assertTrue(await(() -> count(list(news.requireView())) > 1));
+            // the guide's show is counted, so at the configured limit of 1 it is not shown again
+            assertTrue(await(() -> KeyValueStore.get().getInt("showPlGuideTimes", 0) == 1));
+        } finally {
+            KeyValueStore.get().remove("showPlGuideTimes");
+        }
     }
 
     @Test
