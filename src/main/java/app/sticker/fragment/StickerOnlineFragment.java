@@ -762,9 +762,9 @@ public class StickerOnlineFragment extends TabBaseFragment {
                     + " hasShownGuide = " + guideShown + " showTimesLimit = " + showTimesLimit + " allConditionMatch = " + allConditionMatch);
             if (allConditionMatch) {
                 disposeGuideSubscription();
-                // Removing the key resets the stored count to its default 0. From then on,
-                // guideShown is what keeps the guide from repeating in this instance.
-                KeyValueStore.get().remove("showSlGuideTimes");
+                // The stored count goes up by one, so the guide stops at the configured limit;
+                // guideShown keeps it from repeating in this instance.
+                KeyValueStore.get().increment("showSlGuideTimes");
                 Analytics.logWithParams(getContext(), "Guide", EventBuilder2.params("portal", "StickerList"), "List", "Show");
                 Logger.debug(TAG, "showSlGuide: view " + ViewCompat.isAttachedToWindow(recyclerView.getChildAt(gap)));
                 guideShown = true;
