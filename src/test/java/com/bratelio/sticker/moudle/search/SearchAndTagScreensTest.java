@@ -102,6 +102,7 @@ public class SearchAndTagScreensTest {
 
         // the backend holds three stickers and one pack about love; under six stickers found, the three templates follow them with the word
         RecyclerView found = stickers.findViewById(com.bratelio.sticker.R.id.recycler_view);
+        Backend.await(() -> found.getAdapter().getItemCount() == 6); // the sticker search may answer after the packs'
         assertEquals(6, found.getAdapter().getItemCount());
         assertTrue(Backend.texts(packs).contains("Love Cats|"));
         assertTrue(Backend.texts(all).contains("Love Cats|"));

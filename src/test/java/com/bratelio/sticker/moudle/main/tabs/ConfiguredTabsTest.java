@@ -93,8 +93,11 @@ public class ConfiguredTabsTest {
             showAndList(page, StickerFeaturedFragment.class);
             RecyclerView list = list(page.requireView());
             List<ListItem> shown = ((BaseRecyclerAdapter) list.getAdapter()).getItems();
+            // the cached stickers come first with no next page; the served first page has one
+            assertTrue(await(() -> ((BaseRecyclerAdapter) list.getAdapter()).getFooterState() == 1));
             // the footer comes into view and asks for the next page, which holds the last sticker
             list.scrollToPosition(count(list) - 1);
+            layOut(list); // the frame that would lay the list out again
             assertTrue(await(() -> shows(shown, "x09")));
             assertTrue(shown.get(0) instanceof StickerListItem);
         } finally {
@@ -270,6 +273,12 @@ public class ConfiguredTabsTest {
         // The card rows: square-cornered previews and blue download counts.
         assertEquals(0f, ((CardView) stickers.findViewById(R.id.card_view_3)).getRadius(), 0f);
         assertEquals(Color.parseColor("#4084D3"), ((TextView) stickers.findViewById(R.id.bottom_text_price_old)).getCurrentTextColor());
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** Ten stickers more at the stand-in (x00 to x09, after its twelve), so a sticker tab has a second page; DELETE takes them away. */
