@@ -172,6 +172,20 @@ public class Backend extends ExternalResource {
         return requests.subList(firstRequest, requests.size()).stream().anyMatch(r -> r.contains(path));
     }
 
+    /** Puts ad in the ad manager's cache, as a network's fill for its placement would (no network fills here). */
+    public static void cacheFill(ads.AdWrapper ad) {
+        try {
+            Field hubField = ads.manager.AdManager.class.getDeclaredField("listenerHub");
+            hubField.setAccessible(true);
+            Object hub = hubField.get(ads.manager.AdManager.getInstance());
+            java.lang.reflect.Method cacheAd = hub.getClass().getDeclaredMethod("cacheAd", ads.AdInfo.class, ads.AdWrapper.class);
+            cacheAd.setAccessible(true);
+            cacheAd.invoke(hub, ad.getAdInfo(), ad);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets background work run and the main looper catch up until done holds (or ~20 s pass); whether it holds. */
     public static boolean await(BooleanSupplier done) {
         return await(0, done);

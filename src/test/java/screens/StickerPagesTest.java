@@ -32,12 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import ads.AdWrapper;
 import ads.config.AdPlacements;
 import ads.loader.AdLoaderFactory;
-import ads.manager.AdManager;
 import app.brand.PageChangeAdHelper;
 import app.login.ActivityProvider;
 
@@ -91,12 +89,7 @@ public class StickerPagesTest {
         AdWrapper ad = AdWrapper.create();
         ad.setAdInfo(AdPlacements.ofPlacement("mmci1"));
         ad.setAdObject(new Object());
-        Field hubField = AdManager.class.getDeclaredField("listenerHub");
-        hubField.setAccessible(true);
-        Object hub = hubField.get(AdManager.getInstance());
-        Method cacheAd = hub.getClass().getDeclaredMethod("cacheAd", ads.AdInfo.class, AdWrapper.class);
-        cacheAd.setAccessible(true);
-        cacheAd.invoke(hub, ad.getAdInfo(), ad);
+        Backend.cacheFill(ad);
         Field top = ActivityProvider.class.getDeclaredField("top"); // the screen resumed last
         top.setAccessible(true);
         top.set(null, new WeakReference<Activity>(controller.get()));

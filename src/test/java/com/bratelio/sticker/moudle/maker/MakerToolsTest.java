@@ -38,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import ads.AdWrapper;
@@ -121,17 +119,8 @@ public class MakerToolsTest {
         AdWrapper ad = AdWrapper.create();
         ad.setAdInfo(AdPlacements.getPlacement("atb1"));
         ad.setAdObject(new Object());
-        Field hubField = AdManager.class.getDeclaredField("listenerHub");
-        hubField.setAccessible(true);
-        Object hub = hubField.get(AdManager.getInstance());
-        Method cacheAd = hub.getClass().getDeclaredMethod("cacheAd", ads.AdInfo.class, AdWrapper.class);
-        cacheAd.setAccessible(true);
         assertTrue(Backend.await(() -> {
-            try {
-                cacheAd.invoke(hub, ad.getAdInfo(), ad);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            Backend.cacheFill(ad);
             AdManager.getInstance().loadAdFromCache(ad.getAdInfo(), true);
             return slot.getVisibility() == View.VISIBLE;
         }));
