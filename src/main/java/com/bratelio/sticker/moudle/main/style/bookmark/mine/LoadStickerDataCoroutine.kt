@@ -18,7 +18,7 @@ internal class LoadStickerDataCoroutine(
         for (packName in activity.stickerIds) {
             // Packs load one at a time, and each load starts only after the previous one returns.
             val sTask = withContext(d1_2.b()) {
-                LoadStickerCoroutine(packName).run()
+                LoadStickerCoroutine(packName).invoke()
             }
             stickers.add(StickerItem(sTask))
         }
