@@ -448,7 +448,7 @@ class MineV2Fragment : BaseFragment() {
 
             // Unlike onLoginClick, this path has no fast-click guard and decides by the cached
             // isLoggedIn rather than by UserCenter.
-            R.id.user_name, R.id.user_name_bar, R.id.user_image, R.id.user_edit -> {
+            R.id.user_name, R.id.user_name_bar, R.id.user_image, R.id.user_edit, R.id.login_tip -> {
                 if (!isLoggedIn) {
                     val activity = activity ?: return
                     UserCenter.showLoginDialog(

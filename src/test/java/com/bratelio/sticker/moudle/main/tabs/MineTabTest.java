@@ -225,6 +225,16 @@ public class MineTabTest {
     }
 
     @Test
+    public void theLoginTipOpensTheLoginSheet() {
+        MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
+        View tip = mine.requireView().findViewById(R.id.login_tip);
+        assertTrue(await(tip::isShown));
+        tip.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(app.activity.getSupportFragmentManager().findFragmentByTag("user_login"));
+    }
+
+    @Test
     public void followingAndFollowersOpenTheUsersLists() throws Exception {
         MineV2Fragment mine = (MineV2Fragment) app.show(MainTabsRule.MINE);
         mine.requireView().findViewById(R.id.fans_no).performClick();
