@@ -29,7 +29,7 @@ object StickerTagApi {
      */
     class ExcludeFieldsStrategy : ExclusionStrategy {
         override fun shouldSkipField(field: FieldAttributes) =
-            StringUtils.containsAny(
+            StringUtils.equalsAny(
                 field.name,
                 "updateTime", "author", "area",
             )

@@ -29,8 +29,8 @@ class MultiTagStickerViewModel : ViewModel() {
     private val ready = MutableStateFlow<Boolean>(true)
     /**
      * Filled at construction so the first pages are already filtered. Reported sticker ids,
-     * downloaded sticker ids and reported user ids share one set, and all are matched against
-     * sticker ids.
+     * downloaded sticker ids and reported user ids share one set, and each sticker's id and its
+     * author's id are matched against it.
      */
     private val excludedIds: MutableStateFlow<HashSet<String>> = MutableStateFlow(hashSetOf<String>().apply {
         addAll(LocalStickerHelper.getReportedStickerIds())
@@ -106,7 +106,7 @@ class MultiTagStickerViewModel : ViewModel() {
         excluded: HashSet<String>
     ): PagingData<OnlineSticker> {
         // Removed items are not replaced, so a page can show fewer than 18 stickers.
-        return pagingData.filter { it.id !in excluded }
+        return pagingData.filter { it.id !in excluded && it.authorId !in excluded }
     }
 
     private fun createTagSource(tag: String) = TagPagingSource(tag, this, StickerTagApi.instance)

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -49,6 +50,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.brand.UserFollowHelper;
 import app.config2.DefaultConfig;
 import app.gallery.FakeMediaStore;
 import app.feed.OnlineStickerItem;
@@ -60,6 +62,7 @@ import app.ui.binding2.ItemDetailBinding;
 import screens.Backend;
 import search.SuggestMode;
 import storage.KeyValueStore;
+import sticker.adapter.StickerAdapter;
 import sticker.feed.ad.StickerFeedAdapter;
 import tagsearch.TagSource;
 
@@ -304,6 +307,24 @@ public class SearchAndTagScreensTest {
         open(MultiTagSticker1Activity.class, intent);
         assertTrue(backend.awaitRequest("/r/s/stickers/list/multiAITag?"));
         assertTrue(backend.requested("tags=R%26B&tags=hip+hop"));
+    }
+
+    @Test
+    public void aSuperTagPageLeavesOutTheStickersOfAReportedUser() throws Exception {
+        UserFollowHelper.reportUser("u1");
+        try {
+            Intent intent = Backend.startedBy(a -> MultiTagSticker1Activity.Launcher.start(a, "SuperTag", "Main", "Love", "love", "",
+                    new ArrayList<>(Arrays.asList("love", "hello"))));
+            MultiTagSticker1Activity activity = open(MultiTagSticker1Activity.class, intent);
+            RecyclerView list = activity.findViewById(com.bratelio.sticker.R.id.sticker_list);
+            StickerAdapter stickers = (StickerAdapter) ((ConcatAdapter) list.getAdapter()).getAdapters().get(0);
+            assertTrue(Backend.await(() -> stickers.getItemCount() > 0));
+            // u1's s11-s13 go, u2's s21-s23 stay
+            assertTrue(stickers.snapshot().getItems().stream().noneMatch(s -> s.getId().equals("s11")));
+            assertTrue(stickers.snapshot().getItems().stream().anyMatch(s -> s.getId().equals("s21")));
+        } finally {
+            KeyValueStore.getInstance().remove("report_user_ids", "u1");
+        }
     }
 
     @Test
