@@ -831,7 +831,7 @@ public class StickerOnlineFragment extends TabBaseFragment {
 
         setupEventBus();
         // Created once per fragment, not per view. showGuideIfNeeded may dispose it and set it to
-        // null.
+        // null; the next onResume then makes a new one.
         guideSubscription = new ActivityEventBus();
 
     }
@@ -881,6 +881,11 @@ public class StickerOnlineFragment extends TabBaseFragment {
             pendingGuideShow = false;
         }
 
+        // The last resume's subscription is cancelled before a new one is made.
+        if (guideSubscription == null) {
+            guideSubscription = new ActivityEventBus();
+        }
+        guideSubscription.clear();
         EventBus.getDefault().ofStickyType(ShowSlGuideEvent.class).subscribe(new EventSubscriber<ShowSlGuideEvent>() {
             @Override
             public void onNext(ShowSlGuideEvent event) {
@@ -893,8 +898,8 @@ public class StickerOnlineFragment extends TabBaseFragment {
 
             @Override
             public void onSubscribe(CompeteTask d) {
-                // The null check is needed because showing the guide disposes and clears
-                // guideSubscription.
+                // Showing the guide disposes and clears guideSubscription; onResume makes a new
+                // holder before subscribing.
                 if (guideSubscription != null) {
                     guideSubscription.add(d);
                 }

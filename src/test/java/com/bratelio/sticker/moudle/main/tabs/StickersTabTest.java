@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import aderror.AdError2;
 import ads.AdInfo;
@@ -42,6 +45,8 @@ import app.sticker.fragment.StickerOnlineFragment;
 import app.sticker.fragment.StickerTabsFragment;
 import app.sticker.fragment.TagListFragment;
 import app.ui.binding2.ItemDetailBinding;
+import event.EventCenter;
+import guide.ShowSlGuideEvent;
 import sticker.feed.ad.StickerFeedAdapter;
 import sticker.feed.ad.StickerViewHolder;
 
@@ -74,6 +79,21 @@ public class StickersTabTest {
         assertTrue(forYou.isResumed());
         // a paused list drops each ad that loads for its slots
         assertFalse(((StickerFeedAdapter) list(forYou.requireView()).getAdapter()).isPaused());
+    }
+
+    @Test
+    public void aListResumedAgainHearsTheGuideEventOnce() {
+        StickerTabsFragment tabs = (StickerTabsFragment) app.show(MainTabsRule.STICKER);
+        StickerOnlineFragment forYou = find(find(tabs, StickerMixFragment.class), StickerOnlineFragment.class);
+        for (int i = 0; i < 2; i++) { // the page is left and shown again
+            forYou.getParentFragmentManager().beginTransaction().setMaxLifecycle(forYou, Lifecycle.State.STARTED).commitNow();
+            forYou.getParentFragmentManager().beginTransaction().setMaxLifecycle(forYou, Lifecycle.State.RESUMED).commitNow();
+        }
+        ShadowLog.clear();
+        EventCenter.getInstance().post(new ShowSlGuideEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        String heard = "onNext: showSlGuide + class code  " + forYou.hashCode() + " is Resumed";
+        assertEquals(1, ShadowLog.getLogsForTag("Main.Sticker.Online").stream().filter(log -> log.msg.startsWith(heard)).count());
     }
 
     @Test
