@@ -3,6 +3,7 @@ package com.bratelio.sticker.moudle.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static screens.ComposeNodes.clickable;
@@ -128,6 +129,23 @@ public class StyleScreensTest {
         assertTrue(hasText(nodes(screen.get()), app.getString(R.string.add_more_added, "Cats")));
         screen.destroy();
         KeyValueStore.getInstance().remove("LocalStickerKey");
+    }
+
+    @Test
+    public void aStickerSheetRestoredByARotationClosesInsteadOfLosingItsPicks() throws Exception {
+        Backend.stickerFiles("tray.webp", "a.webp");
+        StickerPack pack = new StickerPack("Dogs", "tray.webp", Arrays.asList(new Sticker("a.webp")));
+        StickerPackLoader.addStickerPack(app, pack);
+        ActivityController<AddMoreStickerActivity> screen = Robolectric.buildActivity(AddMoreStickerActivity.class, new Intent(app, AddMoreStickerActivity.class)).setup();
+        assertTrue(await(20, () -> clickable(screen.get(), "Dogs") != null));
+        clickable(screen.get(), "Dogs").getAction().invoke();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("AddMoreSticker"));
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        // the sheet comes back without its pack and callback: it closes, so no Add drops the picks
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("AddMoreSticker"));
+        screen.destroy();
     }
 
     @Test

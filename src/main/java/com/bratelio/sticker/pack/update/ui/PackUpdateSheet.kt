@@ -30,6 +30,12 @@ class PackUpdateSheet : DialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The pack and onUpdated do not survive a recreation: a restored sheet closes.
+        if (savedInstanceState != null && onUpdated == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val target = pack
         val inPack = target?.stickers?.map { it.imageFileName }.orEmpty()
