@@ -14,6 +14,12 @@ class BookmarkMenuDialog : BottomSheetDialogFragment() {
     private var onReport: (() -> Unit)? = null
     private var onBlock: (() -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The listeners are lambdas and do not survive a recreation: a restored sheet closes.
+        if (savedInstanceState != null && onBlock == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val padding = (16 * resources.displayMetrics.density).toInt()
         val list = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }

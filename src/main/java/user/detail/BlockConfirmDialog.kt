@@ -14,6 +14,12 @@ class BlockConfirmDialog : DialogFragment() {
         onConfirm = listener
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // onConfirm is a lambda and does not survive a recreation: a restored dialog closes.
+        if (savedInstanceState != null && onConfirm == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.block_user_title)

@@ -3,6 +3,7 @@ package com.bratelio.sticker.moudle.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -84,6 +86,33 @@ public class UserScreensTest {
         activity.findViewById(R.id.lock_view).performClick();
         assertTrue(Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().contains("PackDetail"));
+    }
+
+    @Test
+    public void theBlockMenuAndConfirmRestoredByARotationCloseInsteadOfBlockingNothing() throws Exception {
+        Intent intent = Backend.startedBy(a -> ContentOpener.openUserById(a, "u1", "PackList"));
+        ActivityController<UserDetailActivity> page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup();
+        assertTrue(backend.awaitRequest("/r/u/users/u1/published/packs?"));
+        tapMore(page.get());
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the menu and the confirm come back without their listeners: each closes, so no tap on block blocks nothing
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("report"));
+        DialogFragment menu = tapMore(page.get());
+        ((android.view.ViewGroup) menu.requireView()).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("block"));
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("block"));
+    }
+
+    private static DialogFragment tapMore(UserDetailActivity activity) {
+        android.view.ViewGroup icons = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.custom_title_bar)).getChildAt(2);
+        assertTrue(Backend.await(() -> icons.getChildCount() > 0));
+        icons.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("report");
     }
 
     @Test
