@@ -300,6 +300,8 @@ public final class BackendServer {
         merge(item, posted);
         item.remove("zipFile");
         item.remove("photoFile");
+        // A pack is posted with anim 0 or 1 and kept, as the server's packs carry it, as false or true.
+        if (name.equals("packs") && item.opt("anim") instanceof Number) item.put("anim", item.getInt("anim") == 1);
         String id = idOf(name, item);
         if (id.isEmpty()) {
             id = String.valueOf(nextId.incrementAndGet());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +24,20 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.sticker.helper.DownloadManagerHolder;
+import app.sticker.helper.PackDownloadHub;
 import com.bratelio.sticker.pack.StickerPackLoader;
+import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.StickerPack;
 import core.AppContext;
 import screens.Backend;
 import storage.KeyValueStore;
 
-/** Making a pack of three sticker files stores it for WhatsApp; with no WhatsApp it goes straight to its page. */
+/** Making a pack of three sticker files stores it for WhatsApp; with no WhatsApp it goes straight to its page; uploading it registers it and sends its zip. */
 @RunWith(RobolectricTestRunner.class)
 public class PackMakeViewModelTest {
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void threeStickersMakeAStoredPack() throws Exception {
@@ -54,6 +61,33 @@ public class PackMakeViewModelTest {
         assertEquals("s1.png", pack.getTrayImageFile());
         assertFalse(pack.isAnimatedStickerPack());
         assertNotNull(StickerPackLoader.getStickerPack(app, pack.getIdentifier()));
+    }
+
+    @Test
+    public void uploadingTheMadePackRegistersItSendsItsZipAndTellsTheListeners() throws Exception {
+        Backend.stickerFiles("s1.webp", "s2.webp", "s3.webp");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PackMakeViewModel viewModel = new ViewModelProvider(activity).get(PackMakeViewModel.class);
+        viewModel.makePack(activity, Arrays.asList("s1.webp", "s2.webp", "s3.webp"), "Cats", "me", false);
+        Backend.await(() -> viewModel.getMakeState().getValue() == PackDetailState.DOWNLOAD_BEGIN);
+        StickerPack pack = viewModel.getPackResult().getValue();
+        OnlineStickerPack[] heard = new OnlineStickerPack[1];
+        PackDownloadHub.DownloadListener<StickerPack> listener = new PackDownloadHub.DownloadListener<StickerPack>() {
+            @Override
+            public void onUploadSucceeded(StickerPack uploaded, OnlineStickerPack online) {
+                heard[0] = online;
+            }
+        };
+        DownloadManagerHolder.getInstance().getSession().addListener(listener);
+        try {
+            viewModel.uploadToServer(activity);
+            assertTrue(backend.awaitRequest("POST /v1/r/p/packs"));
+            assertTrue(Backend.await(() -> heard[0] != null));
+            assertEquals(pack.getIdentifier(), heard[0].getIdentifier());
+            assertTrue(backend.awaitRequest("PUT /v1/r/p/packs/" + pack.getIdentifier() + "/resource"));
+        } finally {
+            DownloadManagerHolder.getInstance().getSession().removeListener(listener);
+        }
     }
 
     @Test

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import upload.PackUploadCallback;
+
 /**
  * Hub of pack downloads and uploads; its callers are told how each operation goes.
  */
@@ -144,14 +146,36 @@ public class PackDownloadHub {
         }
     }
 
-    /** Publishes a local pack: exports its zip and uploads it (PackApi), off the main thread. */
+    /**
+     * Publishes a local pack: registers it on the server (PackApi.uploadPack, searchable unless hidden),
+     * then exports its zip and uploads it off the main thread. Listeners hear the server's pack or the failure.
+     */
     public void publishPack(FragmentActivity activity, StickerPack pack, boolean hidden, boolean silent, String portal) {
         for (app.sticker.helper.DownloadListener listener : listeners) {
             if (listener.isCurrentPack(pack)) {
                 listener.onStart(pack);
             }
         }
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> PackApi.exportPackZip(pack, portal));
+        PackApi.uploadPack(null, pack, hidden, null, new PackUploadCallback() {
+            @Override
+            public void onResult(boolean refresh, boolean hasMore, List<?> packs) {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> PackApi.exportPackZip(pack, portal));
+                for (app.sticker.helper.DownloadListener listener : listeners) {
+                    if (listener.isCurrentPack(pack)) {
+                        listener.onUploadSucceeded(pack, (OnlineStickerPack) packs.get(0));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                for (app.sticker.helper.DownloadListener listener : listeners) {
+                    if (listener.isCurrentPack(pack)) {
+                        listener.onUploadFailed(pack);
+                    }
+                }
+            }
+        });
     }
 
     /** A DownloadListener whose steps do nothing unless overridden; it accepts every pack. */
