@@ -29,6 +29,7 @@ import app.sticker.helper.PackDownloadHub;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.StickerPack;
+import com.bratelio.sticker.utils.FileUtils;
 import core.AppContext;
 import screens.Backend;
 import storage.KeyValueStore;
@@ -66,6 +67,8 @@ public class PackMakeViewModelTest {
     @Test
     public void uploadingTheMadePackRegistersItSendsItsZipAndTellsTheListeners() throws Exception {
         Backend.stickerFiles("s1.webp", "s2.webp", "s3.webp");
+        // The export copies the stickers from FileUtils.rootDir, fixed by the first test of the run that used it.
+        for (String name : Arrays.asList("s1.webp", "s2.webp", "s3.webp")) FileUtils.prepareFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), name), name);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PackMakeViewModel viewModel = new ViewModelProvider(activity).get(PackMakeViewModel.class);
         viewModel.makePack(activity, Arrays.asList("s1.webp", "s2.webp", "s3.webp"), "Cats", "me", false);
